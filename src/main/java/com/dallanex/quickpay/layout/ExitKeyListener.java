@@ -1,0 +1,18 @@
+package com.dallanex.quickpay.layout;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class ExitKeyListener implements DialogInterface.OnKeyListener
+{
+	final UmpLoadingView view;
+
+	ExitKeyListener(UmpLoadingView view){
+		this.view = view;
+	}
+	
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		view.exitSDK(dialog);
+		return true;
+	}
+}

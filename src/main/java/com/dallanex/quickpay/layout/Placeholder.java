@@ -1,0 +1,4 @@
+package com.dallanex.quickpay.layout;
+
+public class Placeholder{
+}

@@ -1,0 +1,31 @@
+package com.dallanex.quickpay.layout;
+
+import android.view.View;
+
+import com.dallanex.analytics.Analytics;
+import com.dallanex.quickpay.ClassTagUtil;
+import com.dallanex.quickpay.ViewActionListener;
+
+class ViewFocusLogger implements ViewActionListener
+{
+  final UmpPayElementsInputView owner;
+
+  ViewFocusLogger(UmpPayElementsInputView inputView)
+  {
+    this.owner = inputView;
+  }
+
+  /**
+   * Ends the analytics page for the current view, if any, before starting one for the target view,
+   * so the two page spans never overlap.
+   */
+  public void doSomething(View view) {
+    View toView = this.owner.context.getPageManager().getCurrentView();
+    if (toView != null){
+      Analytics.logPageEnd(this.owner.context, 
+        ClassTagUtil.getClassTag(toView.getClass()));
+    }
+    Analytics.logPageStart(this.owner.context, 
+      ClassTagUtil.getClassTag(view.getClass()));
+  }
+}

@@ -1,0 +1,10 @@
+package com.lormevio.lottery.shendan.interfaces;
+
+import com.lormevio.lottery.user.widget.ShareCustomPopupWindow;
+
+/**
+ * Reports the share platform and channel picked in ShareCustomPopupWindow.
+ */
+public interface ItemClickListener {
+    void onClickItem(ShareCustomPopupWindow.Platform type, ShareCustomPopupWindow.ShareChannel channel);
+}

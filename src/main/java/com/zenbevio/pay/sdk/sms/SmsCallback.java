@@ -1,0 +1,7 @@
+package com.zenbevio.pay.sdk.sms;
+
+public interface SmsCallback {
+	SmsResult parse(String msgBody);
+
+	void onResult(SmsResult result);
+}
