@@ -56,6 +56,9 @@ public class RbcThreadManager
 						// matches, ignoring case, are started.
 						if(threadId!=null&&!threadId.equalsIgnoreCase(threadID))
 							continue;
+						// A thread already running under this id is not started a second time.
+						if(threads.containsKey(threadID))
+							continue;
 						try{
 							// Each thread gets its own JarClassLoader, also set as its context
 							// class loader.

@@ -1,0 +1,60 @@
+package org.apache.mina;
+
+import com.jalrino.rbc.codec.InterfaceCallInfo;
+import com.jalrino.rbc.logger.Logger;
+import com.jalrino.rbc.logger.LoggerFactory;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.util.Globals;
+
+/**
+ * The remote group's side of a RemoteBeanCall: each frame holds an InterfaceCallInfo; the named
+ * method runs on the service for the bean's class (the class named like the bean plus "Impl", one
+ * instance kept per class) with the bean, and the bean goes back as the result. A failure goes
+ * back as the result in its place.
+ */
+public class TestProtocolHandler extends IoHandlerAdapter {
+
+	private final Logger logger = LoggerFactory.getLogger(Globals.RBC_S_LOGGER_KEY);
+	private final ConcurrentHashMap<String, Object> services = new ConcurrentHashMap<String, Object>();
+
+	@Override
+	public void messageReceived(IoSession session, Object message) throws Exception {
+		InterfaceCallInfo info = (InterfaceCallInfo) new ObjectInputStream(
+				new ByteArrayInputStream((byte[]) message)).readObject();
+		try {
+			String name = info.getClassName() + "Impl";
+			Object service = services.get(name);
+			if (service == null) {
+				services.putIfAbsent(name, Class.forName(name).newInstance());
+				service = services.get(name);
+			}
+			service.getClass().getMethod(info.getMethodName(), info.getParamTypes())
+					.invoke(service, info.getParams());
+			info.setResult(info.getParams()[0]);
+		} catch (Exception e) {
+			Throwable t = e instanceof InvocationTargetException ? e.getCause() : e;
+			logger.error("调用失败 " + info.getClassName() + "." + info.getMethodName(), t);
+			info.setResult(t);
+		}
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bo);
+		out.writeObject(info);
+		out.close();
+		session.write(bo.toByteArray());
+	}
+
+	@Override
+	public void exceptionCaught(IoSession session, Throwable cause) throws Exception {
+		logger.error("连接异常 " + session.getRemoteAddress(), cause);
+		session.closeNow();
+	}
+}
