@@ -296,6 +296,8 @@ public class JdbcConnectPool implements Runnable {
 	}
 
 	public JdbcConnect createConnect() throws Exception {
+		if (currentDbUrl == null || currentDbUrl.length() == 0)
+			currentDbUrl = dbUrl;
 
 		Class.forName(driverName);
 		Connection conn = DriverManager.getConnection(currentDbUrl, userName,

@@ -1,0 +1,91 @@
+package org.apache.mina;
+
+import static org.junit.Assert.assertEquals;
+
+import com.jalrino.rbc.RbcContext;
+import com.jalrino.rbc.RbcTestBean;
+import com.jalrino.rbc.RemoteBeanCall;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class TestMainTest {
+
+	private static RbcContext context;
+
+	private static int freePort() throws Exception {
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		return port;
+	}
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		final int port = freePort();
+		Thread main = new Thread() {
+			public void run() {
+				try {
+					TestMain.main(new String[] { "" + port });
+				} catch (Exception e) {
+				}
+			}
+		};
+		main.setDaemon(true);
+		main.start();
+		for (int i = 0; i < 100; i++) {
+			try {
+				new Socket("127.0.0.1", port).close();
+				break;
+			} catch (Exception e) {
+				Thread.sleep(50);
+			}
+		}
+		File config = File.createTempFile("rbc", ".xml");
+		config.deleteOnExit();
+		FileWriter w = new FileWriter(config);
+		w.write("<rbc-config><rbc-groups timeout=\"5\">"
+				+ "<group id=\"0\" host=\"127.0.0.1\" port=\"" + port + "\"/>"
+				+ "<group id=\"1\" host=\"127.0.0.1\" port=\"" + freePort() + "\"/>"
+				+ "</rbc-groups></rbc-config>");
+		w.close();
+		context = new RbcContext(config.getPath());
+	}
+
+	@AfterClass
+	public static void close() {
+		context.destory();
+	}
+
+	private static int call(String group, RbcTestBean bean, String method) {
+		RemoteBeanCall<RbcTestBean> call = new RemoteBeanCall<RbcTestBean>();
+		call.setRbcContext(context);
+		call.setGroupID(group);
+		return call.RemoteCall(bean, method);
+	}
+
+	@Test
+	public void remoteCallRunsOnTestMainAndFillsTheSameBean() {
+		RbcTestBean bean = new RbcTestBean();
+		bean.setName("abc");
+		assertEquals(0, call("0", bean, "measure"));
+		assertEquals("ABC", bean.getName());
+		assertEquals(3, bean.getLength());
+	}
+
+	@Test
+	public void failedCallsGiveTheirCodes() {
+		RbcTestBean bean = new RbcTestBean();
+		assertEquals(RemoteBeanCall.ERR_GROUP, call("9", bean, "measure"));
+		assertEquals(RemoteBeanCall.ERR_CONNECT, call("1", bean, "measure"));
+		// the bean stays as it was when the remote side fails
+		assertEquals(RemoteBeanCall.ERR_REMOTE, call("0", bean, "noSuchMethod"));
+		assertEquals(null, bean.getName());
+	}
+}
