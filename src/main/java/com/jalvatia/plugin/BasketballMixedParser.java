@@ -7,7 +7,7 @@ import com.jalvatia.plugin.betcode.Selection2;
 import com.jalvatia.plugin.betcode.Ticket;
 import com.jalvatia.plugin.helper.CodeFormatException;
 import com.jalvatia.plugin.helper.CodeParser;
-import com.jalvatia.plugin.order.BetOrder;
+import com.jalvatia.plugin.model.BetOrder;
 import com.lormevio.utils.Logger2;
 import com.jalrino.rbc.util.StringUtil;
 

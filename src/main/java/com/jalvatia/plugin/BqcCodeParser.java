@@ -4,7 +4,7 @@ import com.jalvatia.plugin.bet.Combinations;
 import com.jalvatia.plugin.bet2.Bet;
 import com.jalvatia.plugin.bet2.BetOption;
 import com.jalvatia.plugin.bet2.ChoiceCounter;
-import com.jalvatia.plugin.order.BetOrder;
+import com.jalvatia.plugin.model.BetOrder;
 import com.jalvatia.plugin.helper.CodeFormatException;
 import com.jalvatia.plugin.helper.CodeParser;
 import com.jalrino.rbc.util.StringUtil;
@@ -63,7 +63,7 @@ public class BqcCodeParser extends CodeParser {
 			// selection size, and dan plus tuo at least that size.
 			for (int i = 0; i < PASSWAYS.length; i++) {
 				String passWay = PASSWAYS[i];
-				int selectCount = ChoiceCounter.countChoices(passWay);
+				int selectCount = ChoiceCounter.passCount(passWay);
 				
 				if (danCount < 1 || danCount > selectCount) {
 					throw new CodeFormatException(3, "胆码和拖码与选择的过关方式不符", code);
@@ -133,7 +133,7 @@ public class BqcCodeParser extends CodeParser {
 				String passWay = PASSWAYS[k];
 				
 				//过关方式对应的场次数
-				int wayBetCount = ChoiceCounter.countChoices(passWay);
+				int wayBetCount = ChoiceCounter.passCount(passWay);
 				
 				// The tuo picks per bet are the selection size minus the dans. For 3x1 with two
 				// dans and four tuo, that is combinations(4, 1), giving four bets.
@@ -204,7 +204,7 @@ public class BqcCodeParser extends CodeParser {
 			betCount = 0;
 			for (int i = 0; i < PASSWAYS.length; i++) {
 				String PASSWAY = PASSWAYS[i];
-				int wayBetCount = ChoiceCounter.countChoices(PASSWAY);
+				int wayBetCount = ChoiceCounter.passCount(PASSWAY);
 				
 				if (wayBetCount < 1 || wayBetCount > 4) {
 					throw new CodeFormatException(4, "半全场固定过关玩法不支持过关方式:" + PASSWAY, code);

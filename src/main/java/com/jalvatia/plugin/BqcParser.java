@@ -2,7 +2,7 @@ package com.jalvatia.plugin;
 
 import com.jalvatia.plugin.bet.BetValidator;
 import com.jalvatia.plugin.bet.Combinations;
-import com.jalvatia.plugin.order.BetOrder;
+import com.jalvatia.plugin.model.BetOrder;
 import com.jalvatia.plugin.helper.CodeFormatException;
 import com.jalvatia.plugin.helper.CodeParser;
 import com.jalrino.rbc.util.StringUtil;
@@ -16,13 +16,26 @@ import java.util.List;
  */
 public class BqcParser extends CodeParser {
 
+	private String play = "BQC";
 	private String gameId = "87";
+
+	public BqcParser() {
+	}
+
+	/**
+	 * For the other Beijing single-match plays that share these rules under their own code prefix
+	 * and game id (the key BetValidator checks selections and pass modes by).
+	 */
+	protected BqcParser(String play, String gameId) {
+		this.play = play;
+		this.gameId = gameId;
+	}
 	
 	@Override
 	public BetOrder parse(String code) throws CodeFormatException {
 		String cs[] = StringUtil.splitter(code, "|");
-		if(cs[0].equalsIgnoreCase("BQC") == false)
-			throw new CodeFormatException(5, "格式不符合要求  必须以BQC|开头", code);
+		if(cs[0].equalsIgnoreCase(play) == false)
+			throw new CodeFormatException(5, "格式不符合要求  必须以" + play + "|开头", code);
 		
 		int betUnit = 1;
 		int zhushu = 0;
@@ -37,7 +50,7 @@ public class BqcParser extends CodeParser {
 			
 			//验证长度
 			if (cs.length != 4 && cs.length != 3) {
-				throw new CodeFormatException(9, "格式不符合要求  必须是(BQC|胆码$拖码|过关方式|胆容错数)", code);
+				throw new CodeFormatException(9, "格式不符合要求  必须是(" + play + "|胆码$拖码|过关方式|胆容错数)", code);
 			}
 			
 			//验证过关方式
@@ -47,7 +60,7 @@ public class BqcParser extends CodeParser {
 			//验证投注串
 			String bet[] = StringUtil.splitter(cs[1], "$");
 			if (bet.length != 2) {
-				throw new CodeFormatException(12, "投注串不符合要求 胆拖必须是(BQC|胆码$拖码|过关方式|胆容错数)", code);
+				throw new CodeFormatException(12, "投注串不符合要求 胆拖必须是(" + play + "|胆码$拖码|过关方式|胆容错数)", code);
 			}
 			
 			String damas[] = StringUtil.splitter(bet[0], ",");
@@ -203,7 +216,7 @@ public class BqcParser extends CodeParser {
 			//普通投注
 			//验证长度
 			if(cs.length != 3){
-				throw new CodeFormatException(9, "格式不符合要求  必须是BQC|号码|过关方式", code);
+				throw new CodeFormatException(9, "格式不符合要求  必须是" + play + "|号码|过关方式", code);
 			}
 			
 			//验证过关方式

@@ -4,7 +4,7 @@ import com.jalvatia.plugin.bet.Combinations;
 import com.jalvatia.plugin.bet2.Bet;
 import com.jalvatia.plugin.bet2.BetOption;
 import com.jalvatia.plugin.bet2.ChoiceCounter;
-import com.jalvatia.plugin.order.BetOrder;
+import com.jalvatia.plugin.model.BetOrder;
 import com.jalvatia.plugin.helper.CodeFormatException;
 import com.jalvatia.plugin.helper.CodeParser;
 import com.jalrino.rbc.util.StringUtil;
@@ -64,7 +64,7 @@ public class CbfCodeParser extends CodeParser {
 			// dan, no more dans than it selects, and enough dan plus tuo to fill it.
 			for (int i = 0; i < PASSWAYS.length; i++) {
 				String passWay = PASSWAYS[i];
-				int selectCount = ChoiceCounter.countChoices(passWay);
+				int selectCount = ChoiceCounter.passCount(passWay);
 				
 				if (danCount < 1 || danCount > selectCount) {
 					throw new CodeFormatException(3, "胆码和拖码与选择的过关方式不符", code);
@@ -134,7 +134,7 @@ public class CbfCodeParser extends CodeParser {
 				String passWay = PASSWAYS[k];
 				
 				//过关方式对应的场次数
-				int wayBetCount = ChoiceCounter.countChoices(passWay);
+				int wayBetCount = ChoiceCounter.passCount(passWay);
 				
 				// Each bet takes every dan plus the remaining picks from the tuo list. For 2x1
 				// with one dan and three tuo, that is combinations(3, 1), giving three bets.
@@ -207,7 +207,7 @@ public class CbfCodeParser extends CodeParser {
 			betCount = 0;
 			for (int i = 0; i < PASSWAYS.length; i++) {
 				String PASSWAY = PASSWAYS[i];
-				int wayBetCount = ChoiceCounter.countChoices(PASSWAY);
+				int wayBetCount = ChoiceCounter.passCount(PASSWAY);
 				
 				if (wayBetCount < 0 || wayBetCount > 4) {
 					throw new CodeFormatException(4, "猜比分固定过关玩法不支持过关方式:" + PASSWAY, code);

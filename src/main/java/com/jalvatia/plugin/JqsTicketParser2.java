@@ -4,7 +4,7 @@ import com.jalvatia.plugin.bet.Combinations;
 import com.jalvatia.plugin.bet2.Bet;
 import com.jalvatia.plugin.bet2.BetOption;
 import com.jalvatia.plugin.bet2.ChoiceCounter;
-import com.jalvatia.plugin.order.BetOrder;
+import com.jalvatia.plugin.model.BetOrder;
 import com.jalvatia.plugin.helper.CodeFormatException;
 import com.jalvatia.plugin.helper.CodeParser;
 import com.jalrino.rbc.util.StringUtil;
@@ -74,8 +74,8 @@ public class JqsTicketParser2 extends CodeParser
 				if(players.length != 2)
 					throw new CodeFormatException(3, "this code is not valid", code);
 				BetOption op = new BetOption();
-				op.setMatchNo(players[0].trim());
-				op.setChoices(players[1].trim() , 4);
+				op.setName(players[0].trim());
+				op.parseCodes(players[1].trim() , 4);
 				if(matchStr.indexOf(","+players[0]+",")>=0)
 					throw new CodeFormatException(3, "胆码中所选择的场次有重复", code);
 				else 
@@ -92,8 +92,8 @@ public class JqsTicketParser2 extends CodeParser
 				if(players.length != 2)
 					throw new CodeFormatException(3, "号码错误 (场次=选号)", code);
 				BetOption op = new BetOption();
-				op.setMatchNo(players[0].trim());
-				op.setChoices(players[1].trim() , 4);
+				op.setName(players[0].trim());
+				op.parseCodes(players[1].trim() , 4);
 				if(matchStr.indexOf(","+players[0]+",")>=0)
 					throw new CodeFormatException(3, "胆码中所选择的场次有重复", code);
 				else 
@@ -119,18 +119,18 @@ public class JqsTicketParser2 extends CodeParser
 				{
 					int[] sq = (int[])list.get(j);
 					Bet vv1 = new Bet();
-					vv1.setLotteryType (4);
-					vv1.setPassType (s);
+					vv1.setPlayType (4);
+					vv1.setPassRange (s);
 					for(int pp=0;pp<tdm.size();pp++){
-						vv1.addOption(tdm.get(pp));
+						vv1.addItem(tdm.get(pp));
 					}
 					for(int t=0;t<sq.length;t++){
 						// A positive flag at position t means drag match t is in this combination.
 						if(sq[t]>0){						
-							vv1.addOption(tdm1.get(t));
+							vv1.addItem(tdm1.get(t));
 						}
 					}
-					tempBetCount+=vv1.getBetCount();
+					tempBetCount+=vv1.countBets();
 					ticket.addBet(vv1);
 				}	
 			}
@@ -152,8 +152,8 @@ public class JqsTicketParser2 extends CodeParser
 				if(players.length != 2)
 					throw new CodeFormatException(2, "号码格式错误 (场次=选号)", code);
 				BetOption op = new BetOption();
-				op.setMatchNo(players[0].trim());
-				op.setChoices(players[1].trim() , 4);
+				op.setName(players[0].trim());
+				op.parseCodes(players[1].trim() , 4);
 				if(matchStr.indexOf(","+players[0]+",")>=0)
 					throw new CodeFormatException(2, "比赛场次重复", code);
 				else 
@@ -179,14 +179,14 @@ public class JqsTicketParser2 extends CodeParser
 				{
 					int[] sq = (int[])l.get(j);
 					Bet vv1 = new Bet();
-					vv1.setLotteryType (4);
-					vv1.setPassType (s);
+					vv1.setPlayType (4);
+					vv1.setPassRange (s);
 					for(int t=0;t<sq.length;t++){
 						if(sq[t]>0){						
-							vv1.addOption(vs.get(t));
+							vv1.addItem(vs.get(t));
 						}
 					}
-					tempBetCount+=vv1.getBetCount();
+					tempBetCount+=vv1.countBets();
 					ticket.addBet(vv1);
 				}	
 			}

@@ -6,7 +6,7 @@ import com.jalvatia.plugin.bet2.BetOption;
 import com.jalvatia.plugin.bet2.ChoiceCounter;
 import com.jalvatia.plugin.helper.CodeFormatException;
 import com.jalvatia.plugin.helper.CodeParser;
-import com.jalvatia.plugin.order.BetOrder;
+import com.jalvatia.plugin.model.BetOrder;
 import com.jalrino.rbc.util.StringUtil;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import com.jalvatia.plugin.bet.Combinations;
 import com.jalvatia.plugin.betcode.Selection2;
 import com.jalvatia.plugin.betcode.Ticket;
 import com.jalvatia.plugin.betcode.PassMode;
-import com.jalvatia.plugin.order.BetOrder;
+import com.jalvatia.plugin.model.BetOrder;
 import com.jalvatia.plugin.helper.CodeFormatException;
 import com.jalvatia.plugin.helper.CodeParser;
 import com.jalrino.rbc.util.StringUtil;
@@ -16,9 +16,26 @@ import java.util.List;
  * 胜分差投注号码解析：SFC|号码|过关方式，号码中含$时按胆拖处理（胆码$拖码）。
  */
 public class SfcCodeParser extends CodeParser {
+	private String play = "SFC";
+	private int playType = 7;
+	private int maxPass = 4;
+	private String playTitle = "胜分差";
 
+	public SfcCodeParser() {
+	}
 
-	public BetOrder parseTicket(String str) throws CodeFormatException {
+	/**
+	 * For the other jingcai basketball plays, which share these rules under their own code prefix,
+	 * play number (as in Ticket.playName), most matches per ticket and name.
+	 */
+	protected SfcCodeParser(String play, int playType, int maxPass, String playTitle) {
+		this.play = play;
+		this.playType = playType;
+		this.maxPass = maxPass;
+		this.playTitle = playTitle;
+	}
+
+	public BetOrder parse(String str) throws CodeFormatException {
 		BetOrder betOrder = new BetOrder();
 
 		int betType;
@@ -31,10 +48,10 @@ public class SfcCodeParser extends CodeParser {
 		// 分割格式，必须是[玩法|号码|过关方式]
 		String[] lvps = StringUtil.splitter(str, "|");
 		if (lvps.length != 3) {
-			throw new CodeFormatException(5, "格式不符合要求  必须是(SFC|号码|过关方式)", str);
+			throw new CodeFormatException(5, "格式不符合要求  必须是(" + play + "|号码|过关方式)", str);
 		}
-		if (!lvps[0].equalsIgnoreCase("SFC")) {
-			throw new CodeFormatException(5, "格式不符合要求  必须以SFC|开头", str);
+		if (!lvps[0].equalsIgnoreCase(play)) {
+			throw new CodeFormatException(5, "格式不符合要求  必须以" + play + "|开头", str);
 		}
 		// Any "$" in the input switches to the dan-tuo format. The "SFC|" prefix is already
 		// checked, so "$" can never sit at index 0.
@@ -59,8 +76,8 @@ public class SfcCodeParser extends CodeParser {
 				if (danCount + tuoCount < pass) {
 					throw new CodeFormatException(3, "胆码和拖码与选择的过关方式不符", str);
 				}
-				if (pass < 1 || pass > 4) {
-					throw new CodeFormatException(3, "胜分差固定过关玩法不支持过关方式:" + guoguan[i], str);
+				if (pass < 1 || pass > maxPass) {
+					throw new CodeFormatException(3, playTitle + "固定过关玩法不支持过关方式:" + guoguan[i], str);
 				}
 			}
 
@@ -73,7 +90,7 @@ public class SfcCodeParser extends CodeParser {
 				}
 				Selection2 selection = new Selection2();
 				selection.setLabel(works[0].trim());
-				selection.parseNumbers(works[1].trim(), 7);
+				selection.parseNumbers(works[1].trim(), playType);
 
 				if (matchKeys.indexOf("," + works[0] + ",") >= 0) {
 					throw new CodeFormatException(3, "胆码中所选择的场次有重复", str);
@@ -91,7 +108,7 @@ public class SfcCodeParser extends CodeParser {
 
 				Selection2 selection = new Selection2();
 				selection.setLabel(works[0].trim());
-				selection.parseNumbers(works[1].trim(), 7);
+				selection.parseNumbers(works[1].trim(), playType);
 
 				if (matchKeys.indexOf("," + works[0] + ",") >= 0) {
 					throw new CodeFormatException(3, "胆码中所选择的场次有重复", str);
@@ -116,7 +133,7 @@ public class SfcCodeParser extends CodeParser {
 				for (int s = 0; s < arrList.size(); s++) {
 					int[] fs = (int[]) arrList.get(s);
 					Ticket cc = new Ticket();
-					cc.setPlayType(7);
+					cc.setPlayType(playType);
 					cc.setCode(passMode);
 					for (int d = 0; d < danSelections.size(); d++) {
 						cc.addSelection((Selection2) danSelections.get(d));
@@ -146,7 +163,7 @@ public class SfcCodeParser extends CodeParser {
 				}
 				Selection2 selection = new Selection2();
 				selection.setLabel(works[0].trim());
-				selection.parseNumbers(works[1].trim(), 7);
+				selection.parseNumbers(works[1].trim(), playType);
 
 				if (matchKeys.indexOf("," + works[0] + ",") >= 0) {
 					throw new CodeFormatException(2, "比赛场次重复", str);
@@ -160,8 +177,8 @@ public class SfcCodeParser extends CodeParser {
 				String passMode = guoguan[i];
 				int pass = PassMode.getMatchCount(passMode);
 				// Pass counts above 4 are rejected for this play.
-				if (pass < 0 || pass > 4) {
-					throw new CodeFormatException(3, "胜分差固定过关玩法不支持过关方式:" + passMode, str);
+				if (pass < 0 || pass > maxPass) {
+					throw new CodeFormatException(3, playTitle + "固定过关玩法不支持过关方式:" + passMode, str);
 				}
 				// Each combination of the listed matches taken pass at a time becomes one ticket.
 				List arrList = Combinations.combinations(suanggouStr.length, pass);
@@ -171,7 +188,7 @@ public class SfcCodeParser extends CodeParser {
 				for (int s = 0; s < arrList.size(); s++) {
 					int[] fs = (int[]) arrList.get(s);
 					Ticket cc = new Ticket();
-					cc.setPlayType(7);
+					cc.setPlayType(playType);
 					cc.setCode(passMode);
 					for (int tuo = 0; tuo < fs.length; tuo++) {
 						if (fs[tuo] > 0) {
@@ -188,7 +205,7 @@ public class SfcCodeParser extends CodeParser {
 		betOrder.setSource(str);
 
 		betOrder.setBetType((byte) betType);
-		betOrder.setGameType((byte) 7);
+		betOrder.setGameType((byte) playType);
 		// The amount is the total bet count times 2.
 		betOrder.setAmount(amount * 2);
 		// The count is the number of tickets, not the number of bets.

@@ -2,8 +2,8 @@ package com.jalvatia.plugin;
 
 import com.jalvatia.plugin.helper.CodeFormatException;
 import com.jalvatia.plugin.helper.CodeParser;
-import com.jalvatia.plugin.helper.NumberHelper;
-import com.jalvatia.plugin.order.BetOrder;
+import com.jalvatia.plugin.helper.ByteParser;
+import com.jalvatia.plugin.model.BetOrder;
 import com.jalrino.rbc.util.StringUtil;
 
 public class ShengFuCaiParser extends CodeParser {
@@ -25,8 +25,8 @@ public class ShengFuCaiParser extends CodeParser {
 		if (sections.length != 3)
 			throw new CodeFormatException(-1, this.getGameName() + "投注格式不符合要求", codes);
 
-		int playType = NumberHelper.toByte(sections[1]);
-		int betWay = NumberHelper.toByte(sections[2]);
+		int playType = ByteParser.parseByte(sections[1]);
+		int betWay = ByteParser.parseByte(sections[2]);
 		if (betWay != 1 && betWay != 2) {
 			throw new CodeFormatException(-1, this.getGameName() + "投注方式不支持", codes);
 		}

@@ -2,7 +2,7 @@ package com.jalvatia.plugin;
 
 import com.jalvatia.plugin.bet.BetValidator;
 import com.jalvatia.plugin.bet.Combinations;
-import com.jalvatia.plugin.order.BetOrder;
+import com.jalvatia.plugin.model.BetOrder;
 import com.jalvatia.plugin.helper.CodeFormatException;
 import com.jalvatia.plugin.helper.CodeParser;
 import com.jalrino.rbc.util.StringUtil;

@@ -45,7 +45,7 @@ import com.jalvatia.plugin.SfcCodeParser;
 import com.jalvatia.plugin.bet2.Bet;
 import com.jalvatia.plugin.betcode.Ticket;
 import com.jalvatia.plugin.helper.CodeFormatException;
-import com.jalvatia.plugin.order.BetOrder;
+import com.jalvatia.plugin.model.BetOrder;
 import com.lormevio.adapters.AbstractTouzhuAdapter;
 import com.lormevio.adapters.BasketBallDXFTouzhuAdapter;
 import com.lormevio.adapters.BasketBallHtTouzhuAdapter;

@@ -9,7 +9,7 @@ import com.jalvatia.plugin.JqsTicketParser;
 import com.jalvatia.plugin.RqspfParser;
 import com.jalvatia.plugin.SpfParser;
 import com.jalvatia.plugin.SxpParser;
-import com.jalvatia.plugin.bet.BetOrder;
+import com.jalvatia.plugin.model.BetOrder;
 import com.jalvatia.plugin.helper.CodeFormatException;
 import com.lormevio.adapters.AbstractBeiDanTouzhuAdapter;
 import com.lormevio.adapters.BeiDanBallTouzhuAdapter;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import com.jalvatia.plugin.bet.BetOrder;
+import com.jalvatia.plugin.model.BetOrder;
 import com.lormevio.adapters.AbstractBeiDanTouzhuAdapter;
 import com.lormevio.adapters.BeiDanBallTouzhuAdapter;
 import com.lormevio.adapters.BeiDanGuoguanAdapter;

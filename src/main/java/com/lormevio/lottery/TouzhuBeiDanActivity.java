@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import com.jalvatia.plugin.core.BetOrder;
+import com.jalvatia.plugin.model.BetOrder;
 import com.lormevio.adapters.AbstractBeiDanTouzhuAdapter;
 import com.lormevio.adapters.BeiDanBallTouzhuAdapter;
 import com.lormevio.adapters.BeiDanGuoguanAdapter;

@@ -418,7 +418,7 @@ public class ZcBuycenterFragment extends BaseFragment implements
 				RjBetCalculator caculator = new RjBetCalculator();
 				int money = 0;
 				try {
-					money = caculator.calculate(mTouzhuCode).getMoney();
+					money = caculator.parse(mTouzhuCode).getMoney();
 					mMoney = money;
 				} catch (CodeFormatException e) {
 				}

@@ -20,6 +20,16 @@ public class BetOrder {
     private String issue;
     private List<Object> betItems;
     private List<Object> selectedItems;
+    private String passMode;
+    private String code;
+    private int money;
+    private int itemCount;
+    private String matchIds;
+    private byte status;
+    private byte betUnit;
+    private long codeMap;
+    private long secondCodeMap;
+    private long thirdCodeMap;
 
     public BetOrder() {
         this.copies = 1;
@@ -89,4 +99,81 @@ public class BetOrder {
     public void setDeadline(final long deadline) {
         this.deadline = deadline;
     }
+
+    public void setPassMode(final String passMode) {
+        this.passMode = passMode;
+    }
+
+    public void setCode(final String code) {
+        this.code = code;
+    }
+
+    /**
+     * The cost of the whole order, 2 per bet.
+     */
+    public int getMoney() {
+        return this.money;
+    }
+
+    public void setMoney(final int money) {
+        this.money = money;
+    }
+
+    public void setItemCount(final int itemCount) {
+        this.itemCount = itemCount;
+    }
+
+    public void setMatchIds(final String matchIds) {
+        this.matchIds = matchIds;
+    }
+
+    public void setStatus(final byte status) {
+        this.status = status;
+    }
+
+    public void setBetUnit(final byte betUnit) {
+        this.betUnit = betUnit;
+    }
+
+    public void setCodeMap(final long codeMap) {
+        this.codeMap = codeMap;
+    }
+
+    public void setSecondCodeMap(final long secondCodeMap) {
+        this.secondCodeMap = secondCodeMap;
+    }
+
+    public void setThirdCodeMap(final long thirdCodeMap) {
+        this.thirdCodeMap = thirdCodeMap;
+    }
+
+    // The parsers name the members above in other forms too. Bets (bet2.Bet) and tickets
+    // (betcode.Ticket) both go to the bet item list; setBets, like setItems, hands over the
+    // match options.
+    public void addBet(final Object bet) { addBetItem(bet); }
+    public void addTicket(final Object ticket) { addBetItem(ticket); }
+    public List<Object> getBets() { return getBetItems(); }
+    public List<Object> getTickets() { return getBetItems(); }
+    public void setAmount(final int money) { setMoney(money); }
+    public void setTotalAmount(final int money) { setMoney(money); }
+    public void setPassTypes(final String passMode) { setPassMode(passMode); }
+    public void setPassWay(final String passMode) { setPassMode(passMode); }
+    public void setRawCode(final String code) { setCode(code); }
+    public void setRawTicket(final String code) { setCode(code); }
+    public void setSource(final String code) { setCode(code); }
+    public void setType(final byte betMode) { setBetMode(betMode); }
+    public void setBetType(final byte betMode) { setBetMode(betMode); }
+    public void setSelectType(final byte betMode) { setBetMode(betMode); }
+    public void setGameType(final byte playType) { setPlayType(playType); }
+    public void setLotteryType(final byte playType) { setPlayType(playType); }
+    public void setBetCount(final int itemCount) { setItemCount(itemCount); }
+    public void setTicketCount(final int itemCount) { setItemCount(itemCount); }
+    public void setCount(final int itemCount) { setItemCount(itemCount); }
+    public void setBetItemCount(final int itemCount) { setItemCount(itemCount); }
+    public void setMatchKey(final String matchIds) { setMatchIds(matchIds); }
+    public void setMatches(final String matchIds) { setMatchIds(matchIds); }
+    public void setItems(final Object items) { setSelectedItems(items); }
+    public void setSelections(final Object items) { setSelectedItems(items); }
+    public void setOptions(final Object items) { setSelectedItems(items); }
+    public void setBets(final Object items) { setSelectedItems(items); }
 }
