@@ -53,7 +53,7 @@ public class SfcCodeParser extends CodeParser {
 		if (!lvps[0].equalsIgnoreCase(play)) {
 			throw new CodeFormatException(5, "格式不符合要求  必须以" + play + "|开头", str);
 		}
-		// Any "$" in the input switches to the dan-tuo format. The "SFC|" prefix is already
+		// Any "$" in the input switches to the dan-tuo format. The play prefix ("SFC|") is already
 		// checked, so "$" can never sit at index 0.
 		if (str.indexOf("$") > 0) {
 			String[] jdcStr = StringUtil.splitter(lvps[1], "$");
@@ -176,7 +176,7 @@ public class SfcCodeParser extends CodeParser {
 			for (int i = 0; i < guoguan.length; i++) {
 				String passMode = guoguan[i];
 				int pass = PassMode.getMatchCount(passMode);
-				// Pass counts above 4 are rejected for this play.
+				// Pass counts above maxPass (4 for SFC) are rejected for this play.
 				if (pass < 0 || pass > maxPass) {
 					throw new CodeFormatException(3, playTitle + "固定过关玩法不支持过关方式:" + passMode, str);
 				}
