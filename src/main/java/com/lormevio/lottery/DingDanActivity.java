@@ -46,7 +46,7 @@ import com.lormevio.zenbevio.pay.utils.LianLianResponseParser;
 import java.util.HashMap;
 import org.json.JSONObject;
 import com.lormevio.zenbevio.pay.utils.LianLianResultChecker;
-import com.lottery9188.Activity.wxapi.WeiXinPayHelper;
+import com.lormevio.lottery.wxapi.WeiXinPayHelper;
 
 public class DingDanActivity extends BaseActivity implements View.OnClickListener, LianDongListAdapter.LianDongCallBack {
 	private static final String TAG = "DingDanActivity";

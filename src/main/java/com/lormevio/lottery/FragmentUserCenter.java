@@ -2728,7 +2728,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
             public void run() {
                 // 调用支付宝授权接口
                 AuthTask alipay = new AuthTask(getActivity());
-                String result = alipay.a(info);
+                String result = alipay.auth(info);
                 Message msg = new Message();
                 msg.what = 115;
                 msg.obj = result;

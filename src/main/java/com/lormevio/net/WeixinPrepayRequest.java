@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.lormevio.lottery.recharge.utils.RechargeConfig;
 import com.lormevio.utils.Logger2;
-import com.lottery9188.Activity.wxapi.WeiXinPayHelper;
+import com.lormevio.lottery.wxapi.WeiXinPayHelper;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

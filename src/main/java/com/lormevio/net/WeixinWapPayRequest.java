@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.lormevio.lottery.recharge.utils.RechargeConfig;
 import com.lormevio.utils.Logger2;
-import com.lottery9188.Activity.wxapi.WeiXinPayHelper;
+import com.lormevio.lottery.wxapi.WeiXinPayHelper;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -85,7 +85,7 @@ public class WeixinWapPayRequest extends ApiRequest {
 						// An applyid element anywhere stores its value attribute through
 						// RechargeConfig.setRechargeOrder.
 						if ("row".equals(tagName)) {
-							info.timestamp = pullParser.getAttributeValue(null,
+							info.timeStamp = pullParser.getAttributeValue(null,
 									"timestamp");
 							info.sign = pullParser.getAttributeValue(null,
 									"sign");

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.lormevio.lottery.R;
 import com.lormevio.utils.Utility;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -34,7 +35,7 @@ public class WeixinLoginHelper {
         // the low-version one.
         if (!api.isWXAppInstalled()) {
             Toast.makeText(context, context.getString(R.string.login_weixin_uninstalled), Toast.LENGTH_SHORT).show();
-        } else if (!api.isWXAppSupportAPI()) {
+        } else if (api.getWXAppSupportAPI() < Build.OPENID_SUPPORTED_SDK_INT) {
             Toast.makeText(context, context.getString(R.string.login_weixin_versionlow), Toast.LENGTH_SHORT).show();
         } else {
             SendAuth.Req req = new SendAuth.Req();

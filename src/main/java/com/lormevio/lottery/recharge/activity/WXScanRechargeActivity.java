@@ -30,7 +30,7 @@ import com.lormevio.utils.Logger2;
 import com.lormevio.utils.UrlConfig;
 import com.lormevio.utils.Utility;
 import com.lormevio.utils.WeakHandler;
-import com.lottery9188.Activity.wxapi.WeiXinPayHelper;
+import com.lormevio.lottery.wxapi.WeiXinPayHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -11,7 +11,7 @@ import com.lormevio.lottery.recharge.data.RechargeWay;
 import com.lormevio.lottery.recharge.utils.RechargeConfig;
 import com.lormevio.net.BaseErrorRunnable;
 import com.lormevio.utils.Logger2;
-import com.lottery9188.Activity.wxapi.WeiXinPayHelper.WxPayInfo;
+import com.lormevio.lottery.wxapi.WeiXinPayHelper.WxPayInfo;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

@@ -45,7 +45,7 @@ import com.lormevio.utils.DialogUtils;
 import com.lormevio.utils.Logger2;
 import com.lormevio.utils.Utility;
 import com.lormevio.utils.WeakHandler;
-import com.lottery9188.Activity.wxapi.WeiXinPayHelper;
+import com.lormevio.lottery.wxapi.WeiXinPayHelper;
 import com.switfpass.pay.MainApplication;
 import com.switfpass.pay.activity.PayPlugin;
 import com.switfpass.pay.bean.RequestMsg;
@@ -902,8 +902,8 @@ public class ThirdPartyRechargeWayHelper extends BaseRechargeHelper<RechargeWay>
                 case 162: { // 微信支付（SDK或WAP）
                     if (msg.obj != null && (msg.obj instanceof WeiXinPayHelper.WxPayInfo)) {
                         WeiXinPayHelper.WxPayInfo payInfo = (WeiXinPayHelper.WxPayInfo) msg.obj;
-                        if (!TextUtils.isEmpty(payInfo.payUrl)){
-                            final String mWeb_payUrl = payInfo.payUrl;
+                        if (!TextUtils.isEmpty(payInfo.prepayUrl)){
+                            final String mWeb_payUrl = payInfo.prepayUrl;
                             if("Y".equalsIgnoreCase(rechargeWay.getSdkFlag())){
                                 String phoneType = "&type=android";
                                 final String url = mWeb_payUrl + phoneType;

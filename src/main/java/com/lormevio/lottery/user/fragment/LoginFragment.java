@@ -1079,7 +1079,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void run() {
                 AuthTask task = new AuthTask(getActivity());
-                String result = task.a(info);
+                String result = task.auth(info);
 
                 Message msg = new Message();
                 msg.what = 115;
