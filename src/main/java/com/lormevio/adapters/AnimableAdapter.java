@@ -66,7 +66,7 @@ public abstract class AnimableAdapter extends BaseAdapter {
         final int hashCode = view.hashCode();
         final Animator animator = this.mAnimators.get(hashCode);
         if (animator != null) {
-            animator.c();
+            animator.end();
             this.mAnimators.remove(hashCode);
         }
     }
@@ -89,12 +89,12 @@ public abstract class AnimableAdapter extends BaseAdapter {
         if (this.mAnimationStartMillis == -1L) {
             this.mAnimationStartMillis = SystemClock.uptimeMillis();
         }
-        ViewHelper.a(view, 0.0f);
+        ViewHelper.setAlpha(view, 0.0f);
         final AnimatorSet set = new AnimatorSet();
-        set.a(array);
-        set.a(this.calculateAnimationDelay(n));
-        set.c(this.mAnimationDurationMillis);
-        set.a();
+        set.playTogether(array);
+        set.setStartDelay(this.calculateAnimationDelay(n));
+        set.setDuration(this.mAnimationDurationMillis);
+        set.start();
         // Kept so a later reuse of this view can cancel the animation.
         this.mAnimators.put(view.hashCode(), set);
     }

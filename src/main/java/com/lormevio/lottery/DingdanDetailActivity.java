@@ -494,8 +494,8 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 			mShowMoreText.setText("收起全部");
 			if (mShowMoreIndicator != null) {
 				Animator animator = ObjectAnimator.ofFloat(mShowMoreIndicator, "rotation", 0, 180);
-				animator.b(300);
-				animator.a();
+				animator.setDuration(300);
+				animator.start();
 			}
 		} else {
 			codeAdapter.notifyDataSetChanged(getFirst5Records(codeList));
@@ -503,8 +503,8 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 			mShowMoreText.setText("展开全部");
 			if (mShowMoreIndicator != null) {
 				Animator animator = ObjectAnimator.ofFloat(mShowMoreIndicator, "rotation", 180, 360);
-				animator.b(300);
-				animator.a();
+				animator.setDuration(300);
+				animator.start();
 			}
 		}
 		folded = !folded;

@@ -31,7 +31,6 @@ import com.lormevio.utils.Utility;
 import com.lormevio.utils.UrlConfig;
 import com.lormevio.utils.AppConfig;
 import com.nineoldandroids.animation.ValueAnimator;
-import com.nineoldandroids.animation.i;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -589,37 +588,37 @@ public class LotteryYCZSActivity extends BaseActivity implements View.OnClickLis
 
     @SuppressLint("NewApi")
     private void setRenqiPercent(int hightS, int height1, int heightF) {
-        ValueAnimator animatorS = i.b(new int[]{0, hightS});
-        ValueAnimator animator1 = i.b(new int[]{0, height1});
-        ValueAnimator animatorF = i.b(new int[]{0, heightF});
-        animatorS.d(animationDuration).a(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animatorS = ValueAnimator.ofInt(new int[]{0, hightS});
+        ValueAnimator animator1 = ValueAnimator.ofInt(new int[]{0, height1});
+        ValueAnimator animatorF = ValueAnimator.ofInt(new int[]{0, heightF});
+        animatorS.setDuration(animationDuration).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animator) {
                 ViewGroup.LayoutParams lp = vRenqiSheng.getLayoutParams();
-                Integer animatedValue = (Integer) animator.l();
+                Integer animatedValue = (Integer) animator.getAnimatedValue();
                 lp.height = animatedValue;
                 vRenqiSheng.setLayoutParams(lp);
             }
         });
-        animator1.d(animationDuration).a(new ValueAnimator.AnimatorUpdateListener() {
+        animator1.setDuration(animationDuration).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animator) {
                 ViewGroup.LayoutParams lp = vRengqiPing.getLayoutParams();
-                Integer animatedValue = (Integer) animator.l();
+                Integer animatedValue = (Integer) animator.getAnimatedValue();
                 lp.height = animatedValue;
                 vRengqiPing.setLayoutParams(lp);
             }
         });
-        animatorF.d(animationDuration).a(new ValueAnimator.AnimatorUpdateListener() {
+        animatorF.setDuration(animationDuration).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animator) {
                 ViewGroup.LayoutParams lp = vRengqiFu.getLayoutParams();
-                Integer animatedValue = (Integer) animator.l();
+                Integer animatedValue = (Integer) animator.getAnimatedValue();
                 lp.height = animatedValue;
                 vRengqiFu.setLayoutParams(lp);
             }
         });
         
-        animatorS.a();
-        animator1.a();
-        animatorF.a();
+        animatorS.start();
+        animator1.start();
+        animatorF.start();
     }
     
     /**

@@ -334,17 +334,17 @@ public class ShendanListActivity extends BaseActivity implements View.OnClickLis
         // A nonzero margin means the header is hidden or partly hidden, so switching pages always
         // brings it back fully.
         if(lp.topMargin != 0) {
-            ValueAnimator anim = ValueAnimator.b(new int[]{lp.topMargin, 0});
-            anim.d(mAnimDuration);
-            anim.a(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator anim = ValueAnimator.ofInt(new int[]{lp.topMargin, 0});
+            anim.setDuration(mAnimDuration);
+            anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    int h = (Integer) animation.l();
+                    int h = (Integer) animation.getAnimatedValue();
                     lp.topMargin = h;
                     mHeadDetail.setLayoutParams(lp);
                 }
             });
-            anim.a();
+            anim.start();
         }
         switch (position) {
             case 1:
@@ -466,8 +466,8 @@ public class ShendanListActivity extends BaseActivity implements View.OnClickLis
         }
 
         private void animateHeader(boolean show) {
-            if (animator != null && animator.d()) {
-                animator.b();
+            if (animator != null && animator.isRunning()) {
+                animator.cancel();
             }
             // Showing moves topMargin from -height to 0, and hiding moves it back. For a 120 px
             // header, hiding goes 0 to -120.
@@ -476,19 +476,19 @@ public class ShendanListActivity extends BaseActivity implements View.OnClickLis
             final LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) headerView
                     .getLayoutParams();
 
-            animator = ValueAnimator.b(new int[]{from, to});
-            animator.d(mAnimDuration);
-            animator.a(new ValueAnimator.AnimatorUpdateListener() {
+            animator = ValueAnimator.ofInt(new int[]{from, to});
+            animator.setDuration(mAnimDuration);
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    int h = (Integer) animation.l();
+                    int h = (Integer) animation.getAnimatedValue();
                     lp.topMargin = h;
                     headerView.setLayoutParams(lp);
 
                 }
             });
-            animator.a();
+            animator.start();
         }
 
         @Override

@@ -104,9 +104,9 @@ public class LoadingDrawable extends Drawable {
         // animates the "ballState" property through setBallState
         mAnimation = ObjectAnimator.ofFloat(this, "ballState", new float[]{mMinVal, mMaxVal});
         mAnimation.setInterpolator(new LinearInterpolator());
-        mAnimation.a(maxRepeatCount);
-        mAnimation.b(ValueAnimator.RESTART);
-        mAnimation.a_(mAnimationDuration);
+        mAnimation.setRepeatCount(maxRepeatCount);
+        mAnimation.setRepeatMode(ValueAnimator.RESTART);
+        mAnimation.setDuration(mAnimationDuration);
         mAnimation.addListener(new Animator.AnimatorListener() {
 
             @Override
@@ -155,15 +155,15 @@ public class LoadingDrawable extends Drawable {
     }
 
     public void startAnimation() {
-        mAnimation.e(0);
-        if(!mAnimation.d()) {
-            mAnimation.a();
+        mAnimation.setCurrentPlayTime(0);
+        if(!mAnimation.isRunning()) {
+            mAnimation.start();
         }
     }
 
     public void stopAnimation() {
-        if(mAnimation.d()) {
-            mAnimation.c();
+        if(mAnimation.isRunning()) {
+            mAnimation.end();
         }
     }
 

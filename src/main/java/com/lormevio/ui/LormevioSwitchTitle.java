@@ -287,14 +287,14 @@ public class LormevioSwitchTitle extends HorizontalScrollView implements
 
 	private void initAnimations() {
 		mLeftAnim = new ValueAnimator();
-		mLeftAnim.d(ANIM_DURATION);
-		mLeftAnim.a(new AccelerateDecelerateInterpolator());
+		mLeftAnim.setDuration(ANIM_DURATION);
+		mLeftAnim.setInterpolator(new AccelerateDecelerateInterpolator());
 		mLeftAnim
-				.a(new com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener() {
+				.addUpdateListener(new com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener() {
 
 					@Override
 					public void onAnimationUpdate(ValueAnimator animation) {
-						mLineLeft = (Integer) animation.l();
+						mLineLeft = (Integer) animation.getAnimatedValue();
 						// Only the bottom strip where the line is drawn is invalidated.
 						mTabContainer.invalidate(0, getHeight()
 								- mTabLineHeight, mTabContainer.getWidth(),
@@ -302,14 +302,14 @@ public class LormevioSwitchTitle extends HorizontalScrollView implements
 					}
 				});
 		mRightAnim = new ValueAnimator();
-		mRightAnim.d(ANIM_DURATION);
-		mRightAnim.a(new AccelerateDecelerateInterpolator());
+		mRightAnim.setDuration(ANIM_DURATION);
+		mRightAnim.setInterpolator(new AccelerateDecelerateInterpolator());
 		mRightAnim
-				.a(new com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener() {
+				.addUpdateListener(new com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener() {
 
 					@Override
 					public void onAnimationUpdate(ValueAnimator animation) {
-						mLineRight = (Integer) animation.l();
+						mLineRight = (Integer) animation.getAnimatedValue();
 						mTabContainer.invalidate(0, getHeight()
 								- mTabLineHeight, mTabContainer.getWidth(),
 								getHeight());
@@ -320,26 +320,26 @@ public class LormevioSwitchTitle extends HorizontalScrollView implements
 
 	private void runAnimation(final int prevLeft, final int prevRight,
 			final int newLeft, final int newRight) {
-		if (mLeftAnim.d()) {
-			mLeftAnim.b();
+		if (mLeftAnim.isRunning()) {
+			mLeftAnim.cancel();
 		}
-		if (mRightAnim.d()) {
-			mRightAnim.b();
+		if (mRightAnim.isRunning()) {
+			mRightAnim.cancel();
 		}
-		mLeftAnim.a(new int[] { prevLeft, newLeft });
-		mRightAnim.a(new int[] { prevRight, newRight });
+		mLeftAnim.setIntValues(new int[] { prevLeft, newLeft });
+		mRightAnim.setIntValues(new int[] { prevRight, newRight });
 		// Moving right, the right edge leaves first and the left edge follows ANIM_DELAY (100 ms)
 		// later; moving left is the mirror. The line stretches toward the target, then contracts,
 		// so the left edge stays at or before the right edge.
 		if (prevLeft < newLeft) {// 向右
-			mLeftAnim.a((long) ANIM_DELAY);
-			mRightAnim.a(0L);
+			mLeftAnim.setStartDelay((long) ANIM_DELAY);
+			mRightAnim.setStartDelay(0L);
 		} else {// 向左
-			mLeftAnim.a(0L);
-			mRightAnim.a((long) ANIM_DELAY);
+			mLeftAnim.setStartDelay(0L);
+			mRightAnim.setStartDelay((long) ANIM_DELAY);
 		}
-		mLeftAnim.a();
-		mRightAnim.a();
+		mLeftAnim.start();
+		mRightAnim.start();
 	}
 
 	public static interface OnClickCallback {
@@ -412,8 +412,8 @@ public class LormevioSwitchTitle extends HorizontalScrollView implements
 				}
 				setMeasuredDimension(myWidth,
 						MeasureSpec.getSize(heightMeasureSpec));
-				if (childExtraWidth != 0 && !mLeftAnim.d()
-						&& !mRightAnim.d()) {// 刷新键头起止坐标
+				if (childExtraWidth != 0 && !mLeftAnim.isRunning()
+						&& !mRightAnim.isRunning()) {// 刷新键头起止坐标
 					// The line is inset by half of each tab's added width plus half its padding.
 					// Example: 30 px extra and 20 px padding give a 25 px inset on each side.
 					mExtraPadding = childExtraWidth / 2 + mTabPadding / 2;

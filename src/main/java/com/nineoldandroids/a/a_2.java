@@ -2,6 +2,8 @@ package com.nineoldandroids.a;
 
 import android.view.View;
 
+import com.nineoldandroids.view.animation.AnimatorProxy;
+
 /**
  *
  * View属性设置的兼容类。
@@ -10,61 +12,59 @@ import android.view.View;
 public final class a_2 {
 
   /**
-   * When the flag com.nineoldandroids.a.a.a_2.a is set, each setter goes through the object that
-   * class returns for the view; otherwise the View setter is called directly.
+   * When AnimatorProxy.NEEDS_PROXY is set, each setter goes through the proxy that AnimatorProxy
+   * wraps around the view; otherwise the View setter is called directly.
    */
   public static void a(View target, float alpha) {
-    if (com.nineoldandroids.a.a.a_2.a) {
-      com.nineoldandroids.a.a.a_2.a(target).a(alpha);
+    if (AnimatorProxy.NEEDS_PROXY) {
+      AnimatorProxy.wrap(target).setAlpha(alpha);
       return;
     }
     a_3.a(target, alpha);
   }
 
   public static void g(View target, float translationX) {
-    if (com.nineoldandroids.a.a.a_2.a) {
-      com.nineoldandroids.a.a.a_2.a(target).i(translationX);
+    if (AnimatorProxy.NEEDS_PROXY) {
+      AnimatorProxy.wrap(target).setTranslationX(translationX);
       return;
     }
     a_3.g(target, translationX);
   }
 
   public static void b(View target, float pivotX) {
-    if (com.nineoldandroids.a.a.a_2.a) {
-      com.nineoldandroids.a.a.a_2.a(target).b(pivotX);
+    if (AnimatorProxy.NEEDS_PROXY) {
+      AnimatorProxy.wrap(target).setPivotX(pivotX);
       return;
     }
     a_3.b(target, pivotX);
   }
 
   public static void c(View target, float pivotY) {
-    if (com.nineoldandroids.a.a.a_2.a) {
-      com.nineoldandroids.a.a.a_2.a(target).c(pivotY);
+    if (AnimatorProxy.NEEDS_PROXY) {
+      AnimatorProxy.wrap(target).setPivotY(pivotY);
       return;
     }
     a_3.c(target, pivotY);
   }
 
   public static void d(View target, float rotation) {
-    if (com.nineoldandroids.a.a.a_2.a) {
-      com.nineoldandroids.a.a.a_2.a(target).d(rotation);
+    if (AnimatorProxy.NEEDS_PROXY) {
+      AnimatorProxy.wrap(target).setRotation(rotation);
       return;
     }
     a_3.d(target, rotation);
   }
 
 	public static void e(View target, float scaleX) {
-		if (com.nineoldandroids.a.a.a_2.a) {
-			// Scale X goes to g, scale Y to h and translation X to i on that object, so its
-			// letters differ from this class's own.
-			com.nineoldandroids.a.a.a_2.a(target).g(scaleX);
+		if (AnimatorProxy.NEEDS_PROXY) {
+			AnimatorProxy.wrap(target).setScaleX(scaleX);
 			return;
 		}
 		a_3.e(target, scaleX);
 	}
 	public static void f(View target, float scaleY) {
-		if (com.nineoldandroids.a.a.a_2.a) {
-			com.nineoldandroids.a.a.a_2.a(target).h(scaleY);
+		if (AnimatorProxy.NEEDS_PROXY) {
+			AnimatorProxy.wrap(target).setScaleY(scaleY);
 			return;
 		}
 		a_3.f(target, scaleY);

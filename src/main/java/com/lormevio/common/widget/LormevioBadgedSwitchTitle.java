@@ -513,7 +513,7 @@ public class LormevioBadgedSwitchTitle extends HorizontalScrollView implements V
             // The line inset grows by half of each tab's extra width, so the line stays the width
             // of the padded title. For example, a tab padding of 20 and mw of 20 give 10 + 10 = 20
             // px on each side. This runs only when extra width was shared out.
-            if (mw != 0 && !mLeftAnim.d() && !mRightAnim.d()) {
+            if (mw != 0 && !mLeftAnim.isRunning() && !mRightAnim.d()) {
               mExtraPadding = mTabPadding / 2 + mw / 2;
               View child = getChildAt(mNowSelectedPos);
               int left = child.getLeft() + mExtraPadding;
@@ -531,24 +531,24 @@ public class LormevioBadgedSwitchTitle extends HorizontalScrollView implements V
 
   private void initAnimations() {
     mLeftAnim = new ValueAnimator();
-    mLeftAnim.d((long) ANIM_DURATION);
-    mLeftAnim.a(new AccelerateDecelerateInterpolator());
-    mLeftAnim.a(new ValueAnimator.AnimatorUpdateListener() {
+    mLeftAnim.setDuration((long) ANIM_DURATION);
+    mLeftAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+    mLeftAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
       public void onAnimationUpdate(ValueAnimator animation) {
-        mLineLeft = (Integer) animation.l();
+        mLineLeft = (Integer) animation.getAnimatedValue();
         // Only the strip at the bottom where the line is drawn is redrawn.
         mTabContainer.invalidate(0, LormevioBadgedSwitchTitle.this.getHeight() - mTabLineHeight, mTabContainer.getWidth(),
             LormevioBadgedSwitchTitle.this.getHeight());
       }
     });
     mRightAnim = new ValueAnimator();
-    mRightAnim.d((long) ANIM_DURATION);
-    mRightAnim.a(new AccelerateDecelerateInterpolator());
-    mRightAnim.a(new ValueAnimator.AnimatorUpdateListener() {
+    mRightAnim.setDuration((long) ANIM_DURATION);
+    mRightAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+    mRightAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
       public void onAnimationUpdate(ValueAnimator animation) {
-        mLineRight = (Integer) animation.l();
+        mLineRight = (Integer) animation.getAnimatedValue();
         mTabContainer.invalidate(0, LormevioBadgedSwitchTitle.this.getHeight() - mTabLineHeight, mTabContainer.getWidth(),
             LormevioBadgedSwitchTitle.this.getHeight());
       }
@@ -556,26 +556,26 @@ public class LormevioBadgedSwitchTitle extends HorizontalScrollView implements V
   }
 
   private void runAnimation(int oldLeft, int oldRight, int newLeft, int newRight) {
-    if (mLeftAnim.d()) {
-      mLeftAnim.b();
+    if (mLeftAnim.isRunning()) {
+      mLeftAnim.cancel();
     }
-    if (mRightAnim.d()) {
-      mRightAnim.b();
+    if (mRightAnim.isRunning()) {
+      mRightAnim.cancel();
     }
 
-    mLeftAnim.a(new int[]{oldLeft, newLeft});
-    mRightAnim.a(new int[]{oldRight, newRight});
+    mLeftAnim.setIntValues(new int[]{oldLeft, newLeft});
+    mRightAnim.setIntValues(new int[]{oldRight, newRight});
     // ANIM_DELAY goes to the edge that trails the direction of travel: the left edge when moving
     // right, the right edge otherwise. The two edges therefore do not move in step.
     if (oldLeft < newLeft) {
-      mLeftAnim.a((long) ANIM_DELAY);
-      mRightAnim.a(0L);
+      mLeftAnim.setStartDelay((long) ANIM_DELAY);
+      mRightAnim.setStartDelay(0L);
     } else {
-      mLeftAnim.a(0L);
-      mRightAnim.a((long) ANIM_DELAY);
+      mLeftAnim.setStartDelay(0L);
+      mRightAnim.setStartDelay((long) ANIM_DELAY);
     }
-    mLeftAnim.a();
-    mRightAnim.a();
+    mLeftAnim.start();
+    mRightAnim.start();
   }
 
   public interface PageChangeListener {

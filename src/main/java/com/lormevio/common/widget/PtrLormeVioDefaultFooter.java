@@ -84,8 +84,8 @@ public class PtrLormeVioDefaultFooter extends LinearLayout implements PtrUIHandl
   @Override
   public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator mPtrIndicator) {
     int mOffsetToRefresh = frame.getOffsetToRefresh();
-    int currentPos = mPtrIndicator.m();
-    int lastPos = mPtrIndicator.l();
+    int currentPos = mPtrIndicator.getCurrentPosY();
+    int lastPos = mPtrIndicator.getLastPosY();
 
     // The threshold is checked with strict and non-strict comparisons. A move that lands exactly
     // on the offset changes nothing, and the next move away is the one that counts. For example,

@@ -394,9 +394,9 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
      * then opens the share sheet. Errors are only printed.
      */
     private void share() {
-        Observable.a(1)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Function<Integer, Bitmap[]>() {
+        Observable.just(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Integer, Bitmap[]>() {
                     @Override
                     public Bitmap[] apply(@NonNull Integer integer) throws Exception {
                         // This step touches views (loading indicator and view capture), so it
@@ -407,8 +407,8 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
                         return new Bitmap[]{matchCommentDetailBitmap, QrCodeBitmap};
                     }
                 })
-                .a(Schedulers.b())
-                .b(new Function<Bitmap[], Bitmap>() {
+                .observeOn(Schedulers.io())
+                .map(new Function<Bitmap[], Bitmap>() {
                     @Override
                     public Bitmap apply(@NonNull Bitmap[] images) throws Exception {
                         Bitmap bitmap = MatchShareImageUtil.mergeBitmaps(images[0], images[1]);
@@ -420,8 +420,8 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
                         return bitmap;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Bitmap>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(@NonNull Bitmap bitmap) throws Exception {
                         hideLoadingProgress();
@@ -495,19 +495,19 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
         params.put("aid", aid);
 
         rxHttp.fetchData(AppConfig.getInstance(getContext()).getPraiseCommentUrl(), params)
-                .a(RxTransformers.transformResult())
-                .a(RxTransformers.applySchedulers())
-                .a(new Consumer<Disposable>() {
+                .compose(RxTransformers.transformResult())
+                .compose(RxTransformers.applySchedulers())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                     }
                 })
-                .a(new Consumer<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(@NonNull Object object) throws Exception {
 
@@ -533,19 +533,19 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
     private void getDatas() {
         // Loads the review with its replies, and the like list, in one subscription. An error from
         // either request stops the refresh and shows the empty view with state 1.
-        Observable.a(getCommentDatas(), getNiceList())
-                .a(new Consumer<Disposable>() {
+        Observable.merge(getCommentDatas(), getNiceList())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         hideLoadingProgress();
                     }
                 })
-                .a(new Consumer<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         hideLoadingProgress();
@@ -587,10 +587,10 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
         params.put("cuserId", cuserId);
         params.put("rid", rid);
         return rxHttp.fetchData(AppConfig.getInstance(getContext()).getCommentDetailsUrl(), params)
-                .a(RxTransformers.transformResult())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Function<CommentFeed, CommentFeed>() {
+                .compose(RxTransformers.transformResult())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<CommentFeed, CommentFeed>() {
                     @Override
                     public CommentFeed apply(@NonNull CommentFeed matchCommentDetailData) {
                         // Stored for onClick and onStop. Both check it for null, because it is set
@@ -616,8 +616,8 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
                         return matchCommentDetailData;
                     }
                 })
-                .a(Schedulers.b())
-                .b(new Function<CommentFeed, List<CommentUserType>>() {
+                .observeOn(Schedulers.io())
+                .map(new Function<CommentFeed, List<CommentUserType>>() {
                     @Override
                     public List<CommentUserType> apply(@NonNull CommentFeed matchCommentDetailData) throws Exception {
                         // The main list starts with one title entry (first argument 0), followed
@@ -694,8 +694,8 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
                         return commentUserTypes;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Function<List<CommentUserType>, Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<List<CommentUserType>, Object>() {
                     @Override
                     public Object apply(@NonNull List<CommentUserType> commentUserTypes) throws Exception {
                         // The main list is replaced wholesale, keeping the title entry first.
@@ -719,10 +719,10 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
         params.put("cuserId", cuserId);
         params.put("rid", rid);
         return rxHttp.fetchData(AppConfig.getInstance(getContext()).getUserPraiseUrl(), params)
-                .a(RxTransformers.transformResult())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Function<List<MatchCommentItem>, List<MatchCommentItem>>() {
+                .compose(RxTransformers.transformResult())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<List<MatchCommentItem>, List<MatchCommentItem>>() {
                     @Override
                     public List<MatchCommentItem> apply(@NonNull List<MatchCommentItem> list) throws Exception {
                         // The like list is replaced, not merged, on every load.
@@ -784,10 +784,10 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
             params.put("cuserId", cuserId);
             params.put("rid", rid);
             rxHttp.fetchData(AppConfig.getInstance(getContext()).getCommentDetailsUrl(), params)
-                    .a(RxTransformers.transformResult())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<CommentFeed>() {
+                    .compose(RxTransformers.transformResult())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<CommentFeed>() {
                         @Override
                         public void accept(@NonNull CommentFeed commentData) throws Exception {
                             //请求成功 , 将其加到数据的末尾

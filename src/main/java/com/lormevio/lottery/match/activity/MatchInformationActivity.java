@@ -43,8 +43,8 @@ import com.umeng.socialize.media.UMImage;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler2;
-import in.srain.cube.views.ptr.a_2;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler2;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
@@ -216,12 +216,12 @@ public class MatchInformationActivity extends BaseActivity implements View.OnCli
         ptrMatchInformation.setPtrHandler(new PtrHandler2() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return a_2.a(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
             public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View footer) {
-                return b_2.b(frame, content, footer);
+                return PtrDefaultHandler2.checkContentCanBePulledUp(frame, content, footer);
             }
 
             @Override
@@ -285,22 +285,22 @@ public class MatchInformationActivity extends BaseActivity implements View.OnCli
         params.put("rid",rid);
         params.put("user_id",user_id);
         rxHttp.fetchData(AppConfig.getInstance(this).getIntelligenceDetailsUrl(),params)
-                .a(RxTransformers.transformResult())
-                .b(io.reactivex.e.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new Consumer<Disposable>() {
+                .compose(RxTransformers.transformResult())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {
 
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         hideLoadingProgress();
                         ptrMatchInformation.refreshComplete();
                     }
-                }).a(new Consumer<MatchInformationData>() {
+                }).subscribe(new Consumer<MatchInformationData>() {
             @Override
             public void accept(@NonNull MatchInformationData infoData) {
                 if (infoData != null) {
@@ -361,15 +361,15 @@ public class MatchInformationActivity extends BaseActivity implements View.OnCli
         // ids 20..11 then sends code=11.
         params.put("code",""+comments.get(comments.size() -1).getId());
         rxHttp.fetchData(AppConfig.getInstance(this).getIntelligenceDetailsUrl(),params)
-                .a(RxTransformers.transformResult())
-                .b(io.reactivex.e.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new Action() {
+                .compose(RxTransformers.transformResult())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         ptrMatchInformation.refreshComplete();
                     }
-                }).a(new Consumer<MatchInformationData>() {
+                }).subscribe(new Consumer<MatchInformationData>() {
             @Override
             public void accept(@NonNull MatchInformationData matchInformationData) {
                 // Only the newest page is kept here. Its detail also becomes the one used for
@@ -415,21 +415,21 @@ public class MatchInformationActivity extends BaseActivity implements View.OnCli
         params.put("code",code);
         params.put("aid",acountGame);
         rxHttp.fetchData(AppConfig.getInstance(getContext()).getPraiseCommentUrl(),params)
-                .a(RxTransformers.transformResult())
-                .a(RxTransformers.<Object>applySchedulers())
-                .a(new Consumer<Disposable>() {
+                .compose(RxTransformers.transformResult())
+                .compose(RxTransformers.<Object>applySchedulers())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {
 
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
 
                     }
                 })
-                .a(new Consumer<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                     }

@@ -23,7 +23,7 @@ import com.lormevio.utils.DialogUtils;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
@@ -222,7 +222,7 @@ public class MatchInformationCommentPostActivity extends BaseActivity implements
         // The text is sent as typed, without trimming.
         String charSequence = etPostContent.getText().toString();
         RxHttp<ApiResponse<Object>> api;
-        e_2 observable;
+        Observable observable;
         if (commentType == 0) { //评论
             api = new RxHttp<ApiResponse<Object>>() {
             };
@@ -245,21 +245,21 @@ public class MatchInformationCommentPostActivity extends BaseActivity implements
         // handlers: an empty item consumer, an error handler that toasts the exception message,
         // and an action that toasts success and closes the page. On error the page stays open and
         // keeps the text.
-        observable.a(RxTransformers.transformResult())
-                .a(RxTransformers.applySchedulers())
-                .a(new Consumer<Disposable>() {
+        observable.compose(RxTransformers.transformResult())
+                .compose(RxTransformers.applySchedulers())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {
                         showLoadingProgress();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         hideLoadingProgress();
                     }
                 })
-                .a(new Consumer<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
 

@@ -48,12 +48,12 @@ import com.lormevio.utils.Utility;
 import com.lormevio.utils.AppConfig;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler2;
 
 import io.reactivex.ObservableSource;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -186,7 +186,7 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
         prtCommentList.addPtrUIHandler(ptrLormeVioDefaultHeader);
         prtCommentList.addPtrUIHandler(ptrLormeVioDefaultFooter);
         // Pull-down reloads the first page; pull-up appends the next one.
-        prtCommentList.setPtrHandler(new b_2() {
+        prtCommentList.setPtrHandler(new PtrDefaultHandler2() {
 
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
@@ -492,10 +492,10 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
             put("opType", "1");
             put("cmtUserId", "");
             put("lotterytype", lotterytype);
-        }}).a(RxTransformers.transformResult())
-                .b(io.reactivex.e.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .b(new Function<Object, CommentPage>() {
+        }}).compose(RxTransformers.transformResult())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new Function<Object, CommentPage>() {
                     @Override
                     public CommentPage apply(@NonNull Object o) throws Exception {
                         // This stores the page before any view is set up from it; the later steps
@@ -577,8 +577,8 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
                         }
                         return matchCommentListData;
                     }
-                }).a(io.reactivex.e.a_2.b())
-                .b(new Function<CommentPage, List<CommentPage.CommentThread>>() {
+                }).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<CommentPage, List<CommentPage.CommentThread>>() {
                     @Override
                     public List<CommentPage.CommentThread> apply(@NonNull CommentPage matchCommentListData) {
                         // Having any own threads counts as having voted.
@@ -597,28 +597,28 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
                         return commentThreads;
                     }
                 })
-                .a(new Function<List<CommentPage.CommentThread>, ObservableSource<CommentPage.CommentThread>>() {
+                .flatMap(new Function<List<CommentPage.CommentThread>, ObservableSource<CommentPage.CommentThread>>() {
                     @Override
                     public ObservableSource<CommentPage.CommentThread> apply(@NonNull List<CommentPage.CommentThread> commentThreads) throws Exception {
-                        return e_2.a(commentThreads);
+                        return Observable.fromIterable(commentThreads);
                     }
                 })
-                .b(new Function<CommentPage.CommentThread, List<CommentUserType>>() {
+                .map(new Function<CommentPage.CommentThread, List<CommentUserType>>() {
                     @Override
                     public List<CommentUserType> apply(@NonNull CommentPage.CommentThread commentThread) throws Exception {
                         return flapMapDatas(commentThread);
                     }
                 })
-                .a(new Function<List<CommentUserType>, ObservableSource<CommentUserType>>() {
+                .flatMap(new Function<List<CommentUserType>, ObservableSource<CommentUserType>>() {
                     @Override
                     public ObservableSource<CommentUserType> apply(@NonNull List<CommentUserType> commentUserTypes) throws Exception {
-                        return e_2.a(commentUserTypes);
+                        return Observable.fromIterable(commentUserTypes);
                     }
                 })
 
-                .c()
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new Function<List<CommentUserType>, Object>() {
+                .toList()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new Function<List<CommentUserType>, Object>() {
                     @Override
                     public Object apply(@NonNull List<CommentUserType> commentUserTypes) throws Exception {
                         // An empty result hides the list and shows the no-comment text;
@@ -636,13 +636,13 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
                         return null;
                     }
                 })
-                .a(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {
 
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() {
                         prtCommentList.refreshComplete();
@@ -656,7 +656,7 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
                         }
                     }
                 })
-                .a(new Consumer<Object>() {
+                .subscribe(new Consumer<Object>() {
                        @Override
                        public void accept(@NonNull Object o) {
                            // Vote columns open only when the user has no own comments and
@@ -702,10 +702,10 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
             // checkCanDoLoadMore ensures matchCommentListData is set before this runs.
             put("cmtUserId", matchCommentListData.getLastCmtUserId());
             put("lotterytype", lotterytype);
-        }}).a(RxTransformers.transformResult())
-                .b(io.reactivex.e.a_2.b())
-                .a(io.reactivex.e.a_2.b())
-                .b(new Function<Object, List<CommentPage.CommentThread>>() {
+        }}).compose(RxTransformers.transformResult())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<Object, List<CommentPage.CommentThread>>() {
                     @Override
                     public List<CommentPage.CommentThread> apply(@NonNull Object o) {
                         // Each page overwrites matchCommentListData. isHasPage and
@@ -717,27 +717,27 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
                         return matchCommentListData.getData();
                     }
                 })
-                .a(new Function<List<CommentPage.CommentThread>, ObservableSource<CommentPage.CommentThread>>() {
+                .flatMap(new Function<List<CommentPage.CommentThread>, ObservableSource<CommentPage.CommentThread>>() {
                     @Override
                     public ObservableSource<CommentPage.CommentThread> apply(@NonNull List<CommentPage.CommentThread> commentThreads) throws Exception {
-                        return e_2.a(commentThreads);
+                        return Observable.fromIterable(commentThreads);
                     }
                 })
-                .b(new Function<CommentPage.CommentThread, List<CommentUserType>>() {
+                .map(new Function<CommentPage.CommentThread, List<CommentUserType>>() {
                     @Override
                     public List<CommentUserType> apply(@NonNull CommentPage.CommentThread commentThread) throws Exception {
                         return flapMapDatas(commentThread);
                     }
                 })
-                .a(new Function<List<CommentUserType>, ObservableSource<CommentUserType>>() {
+                .flatMap(new Function<List<CommentUserType>, ObservableSource<CommentUserType>>() {
                     @Override
                     public ObservableSource<CommentUserType> apply(@NonNull List<CommentUserType> commentUserTypes) throws Exception {
-                        return e_2.a(commentUserTypes);
+                        return Observable.fromIterable(commentUserTypes);
                     }
                 })
-                .c()
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new Action() {
+                .toList()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() {
                         // The footer is reset 500 ms after the page arrives.
@@ -749,7 +749,7 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
                         }, 500);
                     }
                 })
-                .a(new Consumer<List<CommentUserType>>() {
+                .subscribe(new Consumer<List<CommentUserType>>() {
                        @Override
                        public void accept(@NonNull List<CommentUserType> commentUserTypes) throws Exception {
 
@@ -862,18 +862,18 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
             put("user_id", matchCommentListData.getUserid());
             put("code", code);
             put("aid", aid);
-        }}).a(RxTransformers.transformResult()).a(RxTransformers.applySchedulers()).a(new Consumer<Disposable>() {
+        }}).compose(RxTransformers.transformResult()).compose(RxTransformers.applySchedulers()).doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {
 
                     }
                 }
-        ).a(new Action() {
+        ).doFinally(new Action() {
             @Override
             public void run() throws Exception {
 
             }
-        }).a(new Consumer<Object>() {
+        }).subscribe(new Consumer<Object>() {
                    @Override
                    public void accept(@NonNull Object o) throws Exception {
                    }
@@ -924,26 +924,26 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
         if (eventMessage.getData() instanceof CommentUpdateEvent) {
             final CommentUpdateEvent commentUpdateEvent = (CommentUpdateEvent) eventMessage.getData();
             if (commentUpdateEvent != null) {
-                e_2.a(matchCommentDatas)
-                        .a(new Predicate<CommentUserType>() {
+                Observable.fromIterable(matchCommentDatas)
+                        .filter(new Predicate<CommentUserType>() {
                             @Override
                             public boolean test(@NonNull CommentUserType commentUserType) throws Exception {
                                 return commentUserType.getCuserId().equals(commentUpdateEvent.getCuserId());
                             }
                         })
-                        .c().a(new Function<List<CommentUserType>, CommentUserType>() {
+                        .toList().map(new Function<List<CommentUserType>, CommentUserType>() {
                     @Override
                     public CommentUserType apply(@NonNull List<CommentUserType> commentUserTypes) throws Exception {
                         // With no matching row, the list is empty and get(-1) fails; that error
                         // only reaches the logging consumer below.
                         return commentUserTypes.get(commentUserTypes.size() - 1);
                     }
-                }).a(new Function<CommentUserType, Integer>() {
+                }).map(new Function<CommentUserType, Integer>() {
                     @Override
                     public Integer apply(@NonNull CommentUserType commentUserType) throws Exception {
                         return matchCommentDatas.indexOf(commentUserType);
                     }
-                }).a(io.reactivex.a.b.a_2.a()).a(
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                         new Consumer<Integer>() {
                             @Override
                             public void accept(@NonNull Integer integer) throws Exception {

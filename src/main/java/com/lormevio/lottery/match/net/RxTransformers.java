@@ -21,7 +21,7 @@ public class RxTransformers {
         return new ObservableTransformer<ApiResponse<T>, T>() {
             @Override
             public ObservableSource<T> apply(@io.reactivex.annotations.NonNull Observable<ApiResponse<T>> upstream) {
-                return upstream.a(new Function<ApiResponse<T>, ObservableSource<T>>() {
+                return upstream.flatMap(new Function<ApiResponse<T>, ObservableSource<T>>() {
                     @Override
                     public ObservableSource<T> apply(@io.reactivex.annotations.NonNull ApiResponse<T> apiResponse) throws Exception {
                         if ("0".equals(apiResponse.getCode()) || "005".equals(apiResponse.getCode())) {
@@ -42,9 +42,9 @@ public class RxTransformers {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(@io.reactivex.annotations.NonNull Observable<T> upstream) {
-                return upstream.b(Schedulers.b())
-                        .c(AndroidSchedulers.mainThread())
-                        .a(AndroidSchedulers.mainThread());
+                return upstream.subscribeOn(Schedulers.io())
+                        .unsubscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

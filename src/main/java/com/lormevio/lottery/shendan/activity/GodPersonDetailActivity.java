@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.lormevio.common.imageloader.ImageOptions;
@@ -258,14 +258,14 @@ public class GodPersonDetailActivity extends BaseActivity implements NestedScrol
         defaultOptions = ImageOptions.create(R.drawable.ic_default_header, R.drawable.ic_default_header);
         // The custom target keeps the loaded bitmap for sharing and for onDestroy. The header view
         // is set only if it already exists.
-        defaultOptions = ImageOptions.newBuilder(defaultOptions).setTarget(new SimpleTarget<i>() {
+        defaultOptions = ImageOptions.newBuilder(defaultOptions).setTarget(new SimpleTarget<GlideBitmapDrawable>() {
             @Override
-            public void onResourceReady(i resource, GlideAnimation<? super i> glideAnimation) {
+            public void onResourceReady(GlideBitmapDrawable resource, GlideAnimation<? super GlideBitmapDrawable> glideAnimation) {
                 onHeaderLoaded(resource, glideAnimation);
             }
 
-            public void onHeaderLoaded(i headBitmap, GlideAnimation<? super i> glideAnimation) {
-                headerBitmap = headBitmap.b();
+            public void onHeaderLoaded(GlideBitmapDrawable headBitmap, GlideAnimation<? super GlideBitmapDrawable> glideAnimation) {
+                headerBitmap = headBitmap.getBitmap();
                 if (ivHeader != null) {//ivHeader 可能尚未初始化
                     ivHeader.setImageBitmap(headerBitmap);
                 }

@@ -293,10 +293,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 if (getAvailMemoryInfo() - maxMemory > 300 && maxMemory - totalMemory > 80 ) {
                     Logger2.error(TAG, "可以执行动画！");
                     set1 = getAnimator();
-                    set2 = set1.h();
-                    set3 = set1.h();
-                    set4 = set1.h();
-                    set5 = set1.h();
+                    set2 = set1.clone();
+                    set3 = set1.clone();
+                    set4 = set1.clone();
+                    set5 = set1.clone();
                     setAnimatorSet(set1, ballimg1, 1);
                     setAnimatorSet(set2, ballimg2, 2);
                     setAnimatorSet(set3, ballimg3, 3);
@@ -330,17 +330,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         ballset.setTarget(ballView);
         // The value grows by 500 per ball: 500 for the first ball and 2500 for the fifth.
-        ballset.a(500 * delay);
-        ballset.a();
+        ballset.setStartDelay(500 * delay);
+        ballset.start();
     }
 
     private void cancleAnimator() {
         // The sets exist only if the memory check passed, so each one may still be null here.
-        if (set1 != null && set1.d()) set1.b();
-        if (set2 != null && set2.d()) set2.b();
-        if (set3 != null && set3.d()) set3.b();
-        if (set4 != null && set4.d()) set4.b();
-        if (set5 != null && set5.d()) set5.b();
+        if (set1 != null && set1.isRunning()) set1.cancel();
+        if (set2 != null && set2.isRunning()) set2.cancel();
+        if (set3 != null && set3.isRunning()) set3.cancel();
+        if (set4 != null && set4.isRunning()) set4.cancel();
+        if (set5 != null && set5.isRunning()) set5.cancel();
 
     }
 
@@ -355,24 +355,24 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         // Targets are left null here and attached per ball in setAnimatorSet, so one base set can
         // serve all five balls. Each value list starts and ends at the same point.
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(null, "scaleX", new float[]{1f, 1.06f, 1f, 0.94f, 1f});
-        scaleX.a_(9100);
-        scaleX.a(-1);
-        scaleX.b(2);
+        scaleX.setDuration(9100);
+        scaleX.setRepeatCount(-1);
+        scaleX.setRepeatMode(2);
 
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(null, "scaleY", new float[]{1f, 1.05f, 1f, 0.95f, 1f});
-        scaleY.a_(8900);
-        scaleY.a(-1);
-        scaleY.b(2);
+        scaleY.setDuration(8900);
+        scaleY.setRepeatCount(-1);
+        scaleY.setRepeatMode(2);
 
         ObjectAnimator translationX = ObjectAnimator.ofFloat(null, "translationX", new float[]{1f, 20f, 1f, -20, 1f});
         ObjectAnimator translationY = ObjectAnimator.ofFloat(null, "translationY", new float[]{1f, 20f, 1f, -20, 1f});
-        translationX.a_(10000);
-        translationX.a(-1);
-        translationX.b(2);
-        translationY.a_(9700);
-        translationY.a(-1);
-        translationY.b(2);
-        set.a(scaleX, scaleY, translationX, translationY);
+        translationX.setDuration(10000);
+        translationX.setRepeatCount(-1);
+        translationX.setRepeatMode(2);
+        translationY.setDuration(9700);
+        translationY.setRepeatCount(-1);
+        translationY.setRepeatMode(2);
+        set.playTogether(scaleX, scaleY, translationX, translationY);
         return set;
     }
 
