@@ -513,7 +513,7 @@ public class LormevioBadgedSwitchTitle extends HorizontalScrollView implements V
             // The line inset grows by half of each tab's extra width, so the line stays the width
             // of the padded title. For example, a tab padding of 20 and mw of 20 give 10 + 10 = 20
             // px on each side. This runs only when extra width was shared out.
-            if (mw != 0 && !mLeftAnim.isRunning() && !mRightAnim.d()) {
+            if (mw != 0 && !mLeftAnim.isRunning() && !mRightAnim.isRunning()) {
               mExtraPadding = mTabPadding / 2 + mw / 2;
               View child = getChildAt(mNowSelectedPos);
               int left = child.getLeft() + mExtraPadding;
