@@ -126,12 +126,13 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Reads the amount and order stored in AppConfig before payment; onBackClick clears them.
+     * Reads the amount stored in AppConfig before payment and the order the prepay reply stored in
+     * RechargeConfig; onBackClick clears the AppConfig values.
      */
     private void setWeiXinPayInfo(BaseResp resp) {
         mChargeChannel.setText("微信支付");
         String money = config.getRechargeMoney();
-        String order = config.getRechargeOrder();
+        String order = RechargeConfig.getRechargeOrder();
         String moneyText;
         String orderText;
         // An empty amount shows "0.00"; otherwise two decimals are used, e.g. "12.5" shows
