@@ -187,21 +187,21 @@ public class ReportCommentActivity extends BaseActivity implements View.OnClickL
         // On failure a fixed message is shown and the page stays open. On success a toast is shown
         // and the page closes.
         api.fetchData(AppConfig.getInstance(getContext()).getReportCommentUrl(), map)
-                .a(RxTransformers.transformResult())
-                .a(RxTransformers.applySchedulers())
-                .a(new Consumer<Disposable>() {
+                .compose(RxTransformers.transformResult())
+                .compose(RxTransformers.applySchedulers())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {
                         showLoadingProgress();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         hideLoadingProgress();
                     }
                 })
-                .a(new Consumer<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
 
