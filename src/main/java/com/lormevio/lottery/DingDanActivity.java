@@ -1065,8 +1065,8 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                     if (msg.obj != null
                             && msg.obj instanceof WeiXinPayHelper.WxPayInfo) {
                         WeiXinPayHelper.WxPayInfo wxPayInfo = (WeiXinPayHelper.WxPayInfo) msg.obj;
-                        if (!TextUtils.isEmpty(wxPayInfo.url)) {
-                            final String url = wxPayInfo.url;
+                        if (!TextUtils.isEmpty(wxPayInfo.prepayUrl)) {
+                            final String url = wxPayInfo.prepayUrl;
                             // mChargeType must have an entry in mBankConfigList before this
                             // message arrives. An isSdk value of "Y", in any letter case, selects
                             // the SDK route; anything else opens the URL in a web view.
