@@ -14,6 +14,7 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Failures are reported through the return value plus errCode and errDesc rather than thrown,
@@ -21,6 +22,8 @@ import java.util.Date;
  * only the latest call.
  */
 public class MssqlJdbcConnect extends JdbcConnectImpl {
+
+  private static final AtomicLong SEQUENCE = new AtomicLong();
 
   private Logger logger = LoggerFactory.getLogger("jdbc");
 
@@ -32,8 +35,9 @@ public class MssqlJdbcConnect extends JdbcConnectImpl {
     this.lastSql = "";
     this.lastTime = "";
     this.errDesc = "";
-    // connectID is the creation time in milliseconds.
-    this.connectID = "" + System.currentTimeMillis();
+    // connectID is the creation time in milliseconds, plus a sequence number so that two
+    // connections opened in the same millisecond don't share a key in the pool.
+    this.connectID = "" + System.currentTimeMillis() + "-" + SEQUENCE.incrementAndGet();
   }
 
   public MssqlJdbcConnect(Connection cn) {
@@ -44,7 +48,7 @@ public class MssqlJdbcConnect extends JdbcConnectImpl {
     this.lastSql = "";
     this.lastTime = "";
     this.errDesc = "";
-    this.connectID = "" + System.currentTimeMillis();
+    this.connectID = "" + System.currentTimeMillis() + "-" + SEQUENCE.incrementAndGet();
   }
 
   // For Store Procedure with Return Value
