@@ -53,22 +53,18 @@ public class UnCopyEditText extends AppCompatEditText{
         return super.isSuggestionsEnabled();
     }
 
-    @Override
     boolean canPaste() {
         return !isNullMenuEdit;
     }
 
-    @Override
     boolean canCut() {
         return !isNullMenuEdit;
     }
 
-    @Override
     boolean canCopy() {
         return !isNullMenuEdit;
     }
 
-    @Override
     boolean canSelectAllText() {
         return !isNullMenuEdit;
     }
