@@ -468,7 +468,7 @@ public class  AndroidJavaScript {
 
     private static final int DIALOG_TYPE_OK = -2;
     private void showDialog(final String msgString, int dialogType){
-        CustomDialog.Builder builder = new CustomDialog.Builder(mActivity).setTitle("温馨提示").setMessage(msgString);
+        CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(mActivity).setTitle("温馨提示").setMessage(msgString);
         switch (dialogType) {
             case DIALOG_TYPE_OK:
                 builder.setPositiveButton("确定", null);

@@ -6,5 +6,5 @@ import com.lormevio.lottery.user.widget.ShareCustomPopupWindow;
  * Reports the share platform and channel picked in ShareCustomPopupWindow.
  */
 public interface ItemClickListener {
-    void onClickItem(ShareCustomPopupWindow.Platform type, ShareCustomPopupWindow.ShareChannel channel);
+    void onClickItem(ShareCustomPopupWindow.SharePlatform type, ShareCustomPopupWindow.ShareChannel channel);
 }
