@@ -21,7 +21,7 @@ import com.lormevio.data.BeiDanMatchData;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.match.activity.FootballDetailActivity;
 import com.lormevio.ui.InnerGridView;
-import com.lormevio.ui.PopupWindow;
+import android.widget.PopupWindow;
 import com.lormevio.utils.Utility;
 
 import java.text.ParseException;

@@ -26,7 +26,7 @@ import com.lormevio.lottery.base.utils.AnalyticsHelper;
 import com.lormevio.lottery.match.activity.FootballDetailActivity;
 import com.lormevio.ui.FbSpChangePopupWindow;
 import com.lormevio.ui.InnerGridView;
-import com.lormevio.ui.PopupWindow;
+import android.widget.PopupWindow;
 import com.lormevio.utils.Utility;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lormevio.data.LotteryFootBall;
 import com.lormevio.match.R;
 import com.lormevio.ui.InnerGridView;
-import com.lormevio.ui.PopupWindow;
+import android.widget.PopupWindow;
 import com.lormevio.utils.Utility;
 
 import java.util.ArrayList;

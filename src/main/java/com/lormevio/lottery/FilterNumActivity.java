@@ -24,7 +24,7 @@ import com.lormevio.net.GenericPostRunnable;
 import com.lormevio.ui.AutoLayoutView;
 import com.lormevio.ui.LormevioSwitchTitle;
 import com.lormevio.ui.LormevioSwitchTitle.OnClickCallback;
-import com.lormevio.ui.PopupWindow;
+import android.widget.PopupWindow;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.Utility;
 

@@ -25,7 +25,7 @@ import com.lormevio.ui.LormevioDatePickerMenu;
 import com.lormevio.ui.LormevioFilterMenu;
 import com.lormevio.ui.LormevioGridMenu;
 import com.lormevio.ui.LormevioSwitchTitle;
-import com.lormevio.ui.PopupWindow;
+import android.widget.PopupWindow;
 import com.lormevio.utils.Utility;
 import com.lormevio.utils.UrlConfig;
 

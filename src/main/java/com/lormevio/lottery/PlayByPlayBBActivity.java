@@ -36,7 +36,7 @@ import com.lormevio.net.ScoreListRequest;
 import com.lormevio.net.ExecutorManager;
 import com.lormevio.ui.LormevioSwitchTitle;
 import com.lormevio.ui.InnerListView;
-import com.lormevio.ui.PopupWindow;
+import android.widget.PopupWindow;
 import com.lormevio.utils.WeakHandler;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.ImageLoaderUtil;

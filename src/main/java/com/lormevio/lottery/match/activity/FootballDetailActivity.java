@@ -60,7 +60,7 @@ import com.lormevio.net.ExecutorManager;
 import com.lormevio.permission.PermissionHelper;
 import com.lormevio.ui.LormevioSwitchTitle;
 import com.lormevio.ui.InnerListView;
-import com.lormevio.ui.PopupWindow;
+import android.widget.PopupWindow;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.DialogUtils;
 import com.lormevio.utils.Logger2;

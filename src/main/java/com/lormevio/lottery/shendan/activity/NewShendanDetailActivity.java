@@ -76,7 +76,7 @@ import com.lormevio.net.OrderDetailRunnable;
 import com.lormevio.permission.PermissionHelper;
 import com.lormevio.ui.EmptyView;
 import com.lormevio.ui.ItemHotmatchDecoration;
-import com.lormevio.ui.PopupWindow;
+import android.widget.PopupWindow;
 import com.lormevio.ui.XScrollView;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.DialogUtils;

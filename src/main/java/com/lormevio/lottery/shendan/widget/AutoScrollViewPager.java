@@ -8,6 +8,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
@@ -235,6 +236,10 @@ public class AutoScrollViewPager extends LoopViewPager implements Handler.Callba
 				getParent().requestDisallowInterceptTouchEvent(false);
 			}
 
+			// Like NestedViewPager: the nested parent may not take the gesture from the pager.
+			if (mNestedParent != null && event.getAction() != MotionEvent.ACTION_UP) {
+				mNestedParent.requestDisallowInterceptTouchEvent(true);
+			}
 			handled = super.dispatchTouchEvent(event);
 		}
 
@@ -290,6 +295,16 @@ public class AutoScrollViewPager extends LoopViewPager implements Handler.Callba
 								int duration) {
 			super.startScroll(startX, startY, dx, dy, mScrollSpeed);
 		}
+	}
+
+	private ViewGroup mNestedParent;
+
+	/**
+	 * Sets the pull-to-refresh frame (or other nested parent) asked not to intercept while a
+	 * gesture runs on the banner.
+	 */
+	public void setNestedParent(ViewGroup parent) {
+		mNestedParent = parent;
 	}
 
 	public long getInterval() {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lormevio.data.UserNameRecord;
 import com.lormevio.database.UserNameRecordControl;
 import com.lormevio.lottery.R;
-import com.lormevio.ui.PopupWindow;
+import android.widget.PopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
