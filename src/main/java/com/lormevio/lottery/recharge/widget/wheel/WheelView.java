@@ -146,8 +146,7 @@ public class WheelView extends View {
 
     /** Height of one row for text drawn with paint. */
     protected float measureItemHeight(Paint paint) {
-        Paint.FontMetrics fm = paint.getFontMetrics();
-        return (fm.descent - fm.ascent) * mLineSpacingMultiplier;
+        return paint.getTextSize() * mLineSpacingMultiplier;
     }
 
     /** Text shown for the item at index. */
