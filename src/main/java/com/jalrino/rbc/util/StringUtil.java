@@ -1,26 +1,38 @@
 package com.jalrino.rbc.util;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StringUtil {
-    /**
-     * Splits on the literal delimiter and keeps every token, empty ones included: "a||b|" gives
-     * {"a", "", "b", ""} and "" gives {""}. Callers check the token count, so nothing is dropped.
-     */
-    public static String[] splitter(String s, String delim) {
-        List<String> tokens = new ArrayList<String>();
-        int start = 0;
-        int pos;
-        while ((pos = s.indexOf(delim, start)) >= 0) {
-            tokens.add(s.substring(start, pos));
-            start = pos + delim.length();
-        }
-        tokens.add(s.substring(start));
-        return tokens.toArray(new String[tokens.size()]);
-    }
 
-    public static boolean isEmpty(String s) {
-        return s == null || s.length() == 0;
-    }
+	/**
+	 * Splits on the literal delimiter and keeps every empty token, so "a||b|" gives 4 tokens and
+	 * "" gives one. A null string gives none.
+	 */
+	public static String[] splitter(String str, String delim) {
+		if (str == null)
+			return new String[0];
+		return str.split(Pattern.quote(delim), -1);
+	}
+
+	public static String replaceString(String str, String from, String to) {
+		if (str == null || isEmpty(from))
+			return str;
+		return str.replace(from, getNullString(to));
+	}
+
+	public static String replaceStringNoCase(String str, String from, String to) {
+		if (str == null || isEmpty(from))
+			return str;
+		return Pattern.compile(Pattern.quote(from), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE)
+				.matcher(str).replaceAll(Matcher.quoteReplacement(getNullString(to)));
+	}
+
+	public static String getNullString(String str) {
+		return str == null ? "" : str;
+	}
+
+	public static boolean isEmpty(String str) {
+		return str == null || str.length() == 0;
+	}
 }
