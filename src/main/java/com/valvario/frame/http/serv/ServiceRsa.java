@@ -7,8 +7,8 @@ import com.jalrino.rbc.util.xml.JXmlUtil;
 import com.jalrino.rbc.util.xml.JXmlWapper;
 import com.jalrino.rbc.util.xml.TimeUtil;
 import com.valvario.frame.ServiceContext;
-import com.valvario.frame.http.crypt.CryptorHMAC;
-import com.valvario.frame.http.crypt.CryptorXDES;
+import com.valvario.frame.http.jcex.CryptorHMAC;
+import com.valvario.frame.http.jcex.CryptorXDES;
 import com.valvario.frame.util.Base64;
 
 import java.io.ByteArrayOutputStream;

@@ -126,7 +126,12 @@ public class ListRecordSetTag extends BodyTagSupport {
 			}
 
 			// A null or empty list skips the body. Any exception during lookup also skips it.
-			return (items != null) ? ((items.size() > this.position) ? BodyTagSupport.EVAL_BODY_BUFFERED : BodyTagSupport.SKIP_BODY ) : BodyTagSupport.SKIP_BODY;					        
+			if (items == null || items.size() <= this.position) return BodyTagSupport.SKIP_BODY;
+			// The first item is exposed before the first pass, as doAfterBody does for the others.
+			this.pageContext.setAttribute(this.id, StringUtil.splitter(((String) items.get(this.position++)), seperator));
+			if (this.indexId != null)
+				this.pageContext.setAttribute(this.indexId, new Integer(this.position));
+			return BodyTagSupport.EVAL_BODY_BUFFERED;
         } catch (Exception e) {
 			return BodyTagSupport.SKIP_BODY;
         }

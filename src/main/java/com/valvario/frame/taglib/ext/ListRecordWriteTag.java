@@ -60,7 +60,8 @@ public class ListRecordWriteTag extends TagSupport {
         if(this.ignore && (TagUtils.getInstance().lookup(pageContext, name, scope) == null)) return SKIP_BODY;
 		    
 		// The bean must be a String[]. Other types fail the cast.
-		if((String[]) TagUtils.getInstance().lookup(pageContext, name, scope) == null) return SKIP_BODY;
+		String[] row = (String[]) TagUtils.getInstance().lookup(pageContext, name, scope);
+		if(row == null) return SKIP_BODY;
 
 		// Column metadata comes from parallel Vectors in the same scope, where index i of each
 		// describes field i.
@@ -80,6 +81,7 @@ public class ListRecordWriteTag extends TagSupport {
 	            else index++;
 
                 if(index < 0 || index >= field.size()) index = -1;
+                if(index >= 0 && index < row.length) value = row[index];
                 // Attributes set on the tag take precedence. The metadata only fills those left
                 // null or empty. A missing Vector throws, and the catch keeps whatever was filled
                 // so far.
