@@ -37,8 +37,8 @@ public class JdbcPoolTest {
 	@BeforeClass
 	public static void load() {
 		// the map files are named relative to the config folder
-		System.setProperty("conf.dir", "src/main/resources/config");
-		shipped = new JdbcPoolManager("src/main/resources/config/rbc-config.xml");
+		System.setProperty("conf.dir", "src/main/webapp/WEB-INF/config");
+		shipped = new JdbcPoolManager("src/main/webapp/WEB-INF/config/rbc-config.xml");
 		shipped.loadDataSource();
 		test = new JdbcPoolManager("src/test/resources/rbc-test.xml");
 		test.loadDataSource();

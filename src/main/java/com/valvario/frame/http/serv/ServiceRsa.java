@@ -17,6 +17,8 @@ import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.security.SecureRandom;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
@@ -225,8 +227,9 @@ public class ServiceRsa extends HttpServlet {
         return this.keyDir + File.separator + addr + File.separator + "private.bin";
     }
 
-    private boolean isTimestampValid(String timestamp) {
-        long diff = Long.parseLong(TimeUtil.currentDateTime("yyyyMMddHHmmss")) - Long.parseLong(timestamp);
+    private boolean isTimestampValid(String timestamp) throws ParseException {
+        // seconds between now and the caller's yyyyMMddHHmmss time
+        long diff = (System.currentTimeMillis() - new SimpleDateFormat("yyyyMMddHHmmss").parse(timestamp).getTime()) / 1000;
         return diff <= 900 && diff > -900;
     }
 

@@ -83,8 +83,7 @@ public class OptionsDictTag extends TagSupport {
             for (Enumeration ke = dict.keys(); ke.hasMoreElements();) {
                String value = (String) ke.nextElement();
                String label = (String) dict.get(value);
-               // Here the selected state is decided from the label text.
-               addOption(results, value, label, selectTag.isMatched(label));
+               addOption(results, value, label, selectTag.isMatched(value));
             }
          }
       }

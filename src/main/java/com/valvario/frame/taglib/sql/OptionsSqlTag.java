@@ -1,5 +1,6 @@
 package com.valvario.frame.taglib.sql;
 
+import com.jalrino.rbc.dbpool.JdbcConnect;
 import com.jalrino.rbc.dbpool.JdbcPoolManager;
 import com.jalrino.rbc.dbpool.JdbcRecordSet;
 import com.valvario.frame.taglib.TagUtils;
@@ -80,8 +81,9 @@ public class OptionsSqlTag extends TagSupport {
       JdbcPoolManager jdbc = (JdbcPoolManager) sc
             .getAttribute("com.valvario.dbpool.JdbcPoolManager");
       // The query runs on every rendering of the tag, using the sql text exactly as supplied.
-      JdbcRecordSet rs = jdbc.getJdbcConnect(this.dataSource).executeQuery(
-            this.sql);
+      JdbcConnect connect = jdbc.getJdbcConnect(this.dataSource);
+      JdbcRecordSet rs = connect.executeQuery(this.sql);
+      connect.unlock();
       // A null result renders no options.
       if (rs != null) {
          while (rs.next()) {
