@@ -14,7 +14,7 @@ final class CancelDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// 不同意
-		Analytics.trackLabeledEvent(payElementsView.context,
+		Analytics.onEventWithLabel(payElementsView.context,
 				ClassTagUtil.getTag(UmpPayElementsInputView.class), "10100018",
 				"不同意", false);
 		dialog.cancel();

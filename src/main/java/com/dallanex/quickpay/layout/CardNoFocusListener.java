@@ -15,7 +15,7 @@ class CardNoFocusListener implements View.OnFocusChangeListener
 	}
 	
 	public void onFocusChange(android.view.View v, boolean hasFocus) {
-		LogUtil.log("卡号输入框焦点发生变化"+hasFocus);
+		LogUtil.debug("卡号输入框焦点发生变化"+hasFocus);
 		if (hasFocus) {
 			if (view.input_card_Medit.getText().toString().contains("*")) {
 				view.input_card_Medit.setText("");

@@ -20,9 +20,9 @@ class Cvv2FocusListener implements View.OnFocusChangeListener {
 	public void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
 			this.owner.cvv2Tip.setVisibility(View.GONE);
-			Analytics.logEvent(this.owner.context, 
-					ClassTagUtil.getClassTag(UmpPayElementsInputView.class), "10100012", true);
-			AmountFormatter.refresh(this.owner.context);
+			Analytics.onEvent(this.owner.context, 
+					ClassTagUtil.getTag(UmpPayElementsInputView.class), "10100012", true);
+			AmountFormatter.hideKeyboard(this.owner.context);
 		} else if (!this.owner.checkCvv2()) {
 			this.owner.cvv2Tip.setVisibility(View.VISIBLE);
 		} else {

@@ -14,7 +14,7 @@ final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		Analytics.trackLabeledEvent(payElementsView.context,
+		Analytics.onEventWithLabel(payElementsView.context,
 				ClassTagUtil.getTag(UmpPayElementsInputView.class), "10100018",
 				"不同意", false);
 		return false;

@@ -19,7 +19,7 @@ final class ErrorTipClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View view) {
-		Analytics.trackLabeledEvent(payElementsView.context, ClassTagUtil.getTag(UmpPayElementsInputView.class),
+		Analytics.onEventWithLabel(payElementsView.context, ClassTagUtil.getTag(UmpPayElementsInputView.class),
 				"10000009", tipText, true);
 		payElementsView.showTipOut(tipIcon);
 	}

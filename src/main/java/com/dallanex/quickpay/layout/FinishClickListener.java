@@ -11,6 +11,6 @@ class FinishClickListener implements DialogInterface.OnClickListener
 	}
 	
 	public void onClick(DialogInterface dialog, int which) {
-		view.dallanexActivity.finish();
+		view.context.finish();
 	}
 }

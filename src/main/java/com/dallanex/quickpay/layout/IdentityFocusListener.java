@@ -16,7 +16,7 @@ class IdentityFocusListener implements View.OnFocusChangeListener
 	}
 	
 	public void onFocusChange(android.view.View v, boolean hasFocus) {
-		LogUtil.logWithTag("pull","Focuse has changed.");
+		LogUtil.debug("pull","Focuse has changed.");
 		if (hasFocus) {
 			if (view.input_identity_edit.getText().toString().contains("*")) {
 				view.input_identity_edit.setText("");

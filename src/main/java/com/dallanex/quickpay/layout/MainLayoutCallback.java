@@ -15,7 +15,7 @@ class MainLayoutCallback implements ViewActionListener
 	}
 	
 	public void doSomething(View v) {
-		View view = layout.dallanexActivity.getViewController().getCurrentView();
+		View view = layout.dallanexActivity.getViewManager().getCurrentView();
 		if (view != null) {
 			Analytics.onPageEnd(layout.dallanexActivity, ClassTagUtil.getTag(view.getClass()));
 		}

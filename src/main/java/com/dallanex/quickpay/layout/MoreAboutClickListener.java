@@ -16,11 +16,11 @@ final class MoreAboutClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 关于
-		Analytics.trackLabeledEvent(moreView.context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000008",
+		Analytics.onEventWithLabel(moreView.context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000008",
 				"关于", true);
 		moreView.setArrowImageViewDefault();
 		ImageView aboutImageViewarrow = (ImageView) moreView.aboutLinearLayout
-				.findViewById(ResourceUtil.getId(moreView.context, "ump_more_about"));
+				.findViewById(ResourceUtil.getDrawableId(moreView.context, "ump_more_about"));
 		moreView.banksConLinearLayout.setVisibility(View.GONE);
 		moreView.questionsConLinearLayout.setVisibility(View.GONE);
 		moreView.cooperationConLinearLayout.setVisibility(View.GONE);

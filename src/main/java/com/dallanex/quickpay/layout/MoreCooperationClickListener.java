@@ -15,11 +15,11 @@ final class MoreCooperationClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Analytics.trackLabeledEvent(moreView.context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000008",
+		Analytics.onEventWithLabel(moreView.context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000008",
 				"我要合作", true);
 		moreView.setArrowImageViewDefault();
 		ImageView cooperationImageViewarrow = (ImageView) moreView.cooperationLinearLayout
-				.findViewById(ResourceUtil.getId(moreView.context, "ump_more_cooporation"));
+				.findViewById(ResourceUtil.getDrawableId(moreView.context, "ump_more_cooporation"));
 		moreView.banksConLinearLayout.setVisibility(View.GONE);
 		moreView.questionsConLinearLayout.setVisibility(View.GONE);
 		moreView.aboutConLinearLayout.setVisibility(View.GONE);

@@ -16,10 +16,10 @@ final class MoreQuestionsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 常见问题
-		Analytics.trackLabeledEvent(moreView.context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000008", "常见问题", true);
+		Analytics.onEventWithLabel(moreView.context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000008", "常见问题", true);
 		moreView.setArrowImageViewDefault();
 		ImageView questionsImageViewarrow = (ImageView) moreView.questionsLinearLayout
-				.findViewById(ResourceUtil.getId(moreView.context, "ump_more_questions"));
+				.findViewById(ResourceUtil.getDrawableId(moreView.context, "ump_more_questions"));
 		moreView.banksConLinearLayout.setVisibility(View.GONE);
 		moreView.cooperationConLinearLayout.setVisibility(View.GONE);
 		moreView.aboutConLinearLayout.setVisibility(View.GONE);

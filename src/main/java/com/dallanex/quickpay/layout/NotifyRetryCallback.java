@@ -49,7 +49,7 @@ class NotifyRetryCallback implements HttpResponseListener
 		}
 		String response = (String) resultObject;
 		response = response.replaceAll("\n", "   ");
-		LogUtil.logWithTag("public", "900001:" + response);
+		LogUtil.debug("public", "900001:" + response);
 		Map<String, String> responseMap = ResponseParser.parse(response);
 		if (responseMap == null) {
 			// 响应解析失败时重试
@@ -81,7 +81,7 @@ class NotifyRetryCallback implements HttpResponseListener
 						defaultInformString = defaultInformString
 								.replace(
 										"#merName#",
-								owner.activity.orderInfo.getMerchantName());
+								owner.activity.model.getMerchantName());
 						orderView.setPromptText(defaultInformString);
 					}
 				}

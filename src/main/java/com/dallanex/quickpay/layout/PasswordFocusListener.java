@@ -15,7 +15,7 @@ class PasswordFocusListener implements View.OnFocusChangeListener
 	public void onFocusChange(android.view.View v, boolean hasFocus) {
 
 		if (hasFocus) {
-			AmountFormatter.onSecureInputFocus(view.context);
+			AmountFormatter.hideKeyboard(view.context);
 			view.passwordTip.setVisibility(View.GONE);
 
 		} else {

@@ -33,7 +33,7 @@ final class PayConfirmClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Analytics.trackEvent(payElementsView.context, ClassTagUtil.getTag(UmpPayElementsInputView.class),
+		Analytics.onEvent(payElementsView.context, ClassTagUtil.getTag(UmpPayElementsInputView.class),
 				"10100016", false);
 		submitPayment();
 	}

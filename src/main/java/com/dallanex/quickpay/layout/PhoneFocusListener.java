@@ -19,7 +19,7 @@ final class PhoneFocusListener implements View.OnFocusChangeListener {
 				payElementsView.sms_phone_edit.setText("");
 				payElementsView.payInfoBean.getPayInfoBean().setMobileId("");
 			}
-			Analytics.trackEvent(payElementsView.context,
+			Analytics.onEvent(payElementsView.context,
 					ClassTagUtil.getTag(UmpPayElementsInputView.class), "10100013", true);
 			// 隐藏错误提示
 			payElementsView.phoneTip.setVisibility(View.GONE);

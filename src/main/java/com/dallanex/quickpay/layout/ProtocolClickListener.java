@@ -15,7 +15,7 @@ class ProtocolClickListener implements View.OnClickListener
 		if (!TextUtils.isEmpty(view.dallanexActivity.protocolContent)) { // 已缓存免费协议
 			UmpBaseView umpHelpDetail = new UmpHelpDetail(view.dallanexActivity, 5, view.dallanexActivity.protocolContent).getView();
 			try {
-				view.dallanexActivity.getViewController().showView(umpHelpDetail, new ProtocolShownCallback(this));
+				view.dallanexActivity.getViewManager().showView(umpHelpDetail, new ProtocolShownCallback(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

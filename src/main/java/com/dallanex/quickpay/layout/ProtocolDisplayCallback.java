@@ -16,7 +16,7 @@ class ProtocolDisplayCallback implements ViewActionListener
 	
 	public void doSomething(View v) {
 		Analytics.onEvent(owner.owner.activity, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10100022", false);
-		View view = owner.owner.activity.getViewController().getCurrentView();
+		View view = owner.owner.activity.getViewManager().getCurrentView();
 		if(view!=null){
 			Analytics.onPageEnd(owner.owner.activity, ClassTagUtil.getTag(view.getClass()));
 		}

@@ -24,13 +24,13 @@ class ProtocolLoadCallback implements HttpResponseListener
 	
 	public void onRequestFailure(int reqIdentify, Throwable arg1, Object resultObject) {
 		if(!owner.activity.isFinishing()){
-			loadingDialog.dismiss();
+			loadingDialog.dismissProgress();
 			boolean networkOK = AmountFormatter.isNetworkConnected(owner.activity);
 			if(!networkOK){
-				AmountFormatter.showAlert(owner.activity,"注意", "网络未连接，请设置网络！");
+				AmountFormatter.showDialog(owner.activity,"注意", "网络未连接，请设置网络！");
 				Analytics.onEventWithLabel(owner.activity, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", "网络未连接，请设置网络！", true);
 			}else{
-				AmountFormatter.showAlert(owner.activity,"注意", "网络异常,请稍后重试！");
+				AmountFormatter.showDialog(owner.activity,"注意", "网络异常,请稍后重试！");
 				Analytics.onEventWithLabel(owner.activity, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", "网络异常,请稍后重试！", true);
 			}
 		}
@@ -44,10 +44,10 @@ class ProtocolLoadCallback implements HttpResponseListener
 		if(!owner.isActivityAlive()){	//如果Activity当前存在，但是页面不存在也不应当继续
 			return;
 		}
-		loadingDialog.dismiss();
+		loadingDialog.dismissProgress();
 		String response = (String) resultObject;
 		response = response.replaceAll("\n", "   ");
-		LogUtil.logWithTag("public", "900001:" + response);
+		LogUtil.debug("public", "900001:" + response);
 		Map<String, String> responseMap = ResponseParser.parse(response);
 		if(responseMap!=null){
 			String retCode = responseMap.get("retCode");
@@ -62,12 +62,12 @@ class ProtocolLoadCallback implements HttpResponseListener
 				owner.activity.protocolContent = mAllFreeProtocalContent;
 				try {
 					UmpBaseView umpHelpDetail = new UmpHelpDetail(owner.activity,5,mAllFreeProtocalContent).getView();
-					owner.activity.getViewController().showView(umpHelpDetail, new ProtocolDisplayCallback(this));
+					owner.activity.getViewManager().showView(umpHelpDetail, new ProtocolDisplayCallback(this));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
-				AmountFormatter.showAlert(owner.activity, "提示", retMsg);
+				AmountFormatter.showDialog(owner.activity, "提示", retMsg);
 				Analytics.onEventWithLabel(owner.activity, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", retMsg, true);
 			}
 		}

@@ -1,6 +1,7 @@
 package com.dallanex.quickpay.layout;
 
 import com.dallanex.quickpay.DallanexActivity;
+import com.dallanex.quickpay.R;
 import com.dallanex.quickpay.net.HttpController;
 import com.dallanex.quickpay.net.http.HttpClient2;
 import com.dallanex.quickpay.net.http.NetCallback;
@@ -21,7 +22,7 @@ public class ProtocolLoader {
 	}
 	
 	final boolean isActivityAlive(){
-		return !this.activity.isFinishing() && this.activity.getViewController().getCurrentView().findViewById(3294599)!=null;
+		return !this.activity.isFinishing() && this.activity.getViewManager().getCurrentView().findViewById(3294599)!=null;
 	}
 
 	/**
@@ -30,8 +31,8 @@ public class ProtocolLoader {
 	public void loadProtocol() {
 		final HttpController mLoadProtocolDialogPublic = new HttpController(
 				this.activity);
-		mLoadProtocolDialogPublic.show("正在加载协议...");
-		String loadUrl = "http://m.pay-gateway.example:8080/wirelessbusi/commenurl";
+		mLoadProtocolDialogPublic.showProgress("正在加载协议...");
+		String loadUrl = activity.getString(R.string.ump_server_url);
 		NetRequest request = new NetRequest("900001",
 				3, 
 				new String[][]{{"P400001_protocol", "1"}}, activity);
@@ -45,12 +46,12 @@ public class ProtocolLoader {
 	 * */
 	public void sendNotify(UmpOrderView view,String bankID,String bankName) {
 		defaultNotifyKey = "P400001_notify_default";
-		String merchantID = activity.merchantId;
-		notifyKey = "P400001_notify_" + this.activity.orderInfo.getPayType() + "_" + merchantID
+		String merchantID = activity.payInfo.getMerId();
+		notifyKey = "P400001_notify_" + this.activity.model.getPayType() + "_" + merchantID
 				+ "_" + bankID;
 		String[][] fp_values = new String[][] { { defaultNotifyKey, "1" },
 				{ notifyKey, "1" } };
-		String loadUrl = "http://m.pay-gateway.example:8080/wirelessbusi/commenurl";
+		String loadUrl = activity.getString(R.string.ump_server_url);
 		NetRequest request = new NetRequest("900001",
 				3,
 				fp_values, activity);

@@ -16,7 +16,7 @@ class ProtocolShownCallback implements ViewActionListener
 	
 	public void doSomething(View v) {
 		Analytics.onEvent(owner.view.context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10100022", false);
-		View currentView = owner.view.context.getViewController().getCurrentView();
+		View currentView = owner.view.context.getViewManager().getCurrentView();
 		if (currentView != null) {
 			Analytics.onPageEnd(owner.view.context, ClassTagUtil.getTag(currentView.getClass()));
 		}

@@ -2,6 +2,7 @@ package com.dallanex.quickpay.layout;
 
 import android.view.View;
 import com.dallanex.analytics.Analytics;
+import com.dallanex.quickpay.R;
 import com.dallanex.quickpay.ClassTagUtil;
 import com.dallanex.quickpay.RequestType;
 import com.dallanex.quickpay.net.http.HttpClient2;
@@ -45,19 +46,19 @@ final class SmsButtonClickListener implements View.OnClickListener {
 	}
 
 	final void sendSmsRequest(final String code) {
-		Analytics.trackLabeledEvent(payElementsView.context,
+		Analytics.onEventWithLabel(payElementsView.context,
 				ClassTagUtil.getTag(UmpPayElementsInputView.class), "10200003",
-				AmountFormatter.buildLabel("104002", code), false);
+				AmountFormatter.formatResult("104002", code), false);
 		if (payElementsView.payInfoBean.getRequestType() == RequestType.SIGN) {
 			requestSmsNet(code, "104007", payElementsView.payInfoBean.getMerId());
 		} else {
-			requestSmsNet(code, "104002", payElementsView.context.payParams.getMerId());
+			requestSmsNet(code, "104002", payElementsView.context.payInfo.getMerId());
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
-		Analytics.trackEvent(payElementsView.context, ClassTagUtil.getTag(UmpPayElementsInputView.class),
+		Analytics.onEvent(payElementsView.context, ClassTagUtil.getTag(UmpPayElementsInputView.class),
 				"10100015", false);
 		String code = payElementsView.getInputVaule(payElementsView.sms_phone_edit,
 				payElementsView.payInfoBean.getPayInfoBean().getMobileId());
@@ -143,8 +144,8 @@ final class SmsButtonClickListener implements View.OnClickListener {
 											.getIdentityCode()).toUpperCase() },
 					{ "cardType", payElementsView.CARDTYPE } };
 		}
-		HttpClient2.getInstance(payElementsView.context).post(payElementsView.context,
-				"http://m.payhost.example:8080/wirelessbusi/commenurl",
+		HttpClient2.getInstance(payElementsView.context).sendRequest(payElementsView.context,
+				payElementsView.context.getString(R.string.ump_server_url),
 				new NetRequest(tradeType, 513, str, payElementsView.context),
 				new NetCallback(payElementsView));
 	}

@@ -14,9 +14,9 @@ final class SmsFocusListener implements View.OnFocusChangeListener {
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		LogUtil.log("短信验证码输入框焦点变化" + hasFocus);
+		LogUtil.debug("短信验证码输入框焦点变化" + hasFocus);
 		if (hasFocus) {
-			Analytics.trackEvent(payElementsView.context, ClassTagUtil.getTag(UmpPayElementsInputView.class),
+			Analytics.onEvent(payElementsView.context, ClassTagUtil.getTag(UmpPayElementsInputView.class),
 					"10100014", true);
 			// 隐藏错误提示
 			payElementsView.smsTip.setVisibility(View.GONE);

@@ -192,7 +192,7 @@ public abstract class UmpBaseView extends LinearLayout {
 	public View title(String titleName) {
 		TextView titleTextView = new TextView(context);
 		titleTextView.setLayoutParams(linParamsWW());
-		titleTextView.setPadding(0, DensityUtil.dip2px(context, 8f), 0, DensityUtil.dip2px(context, 3f));
+		titleTextView.setPadding(0, DensityUtil.dpToPx(context, 8f), 0, DensityUtil.dpToPx(context, 3f));
 		titleTextView.setText(titleName);
 		titleTextView.setTextColor(ThemeColors.colorGrayAlt);
 		titleTextView.setTextSize(16);
@@ -233,8 +233,8 @@ public abstract class UmpBaseView extends LinearLayout {
 		lable.setClickable(false);
 		lable.setFocusable(false);
 		LayoutParams lableLayParams = linParamsWW();
-		lable.setPadding(DensityUtil.dip2px(context, 3), DensityUtil.dip2px(context, 3),
-				DensityUtil.dip2px(context, 3), DensityUtil.dip2px(context, 3));
+		lable.setPadding(DensityUtil.dpToPx(context, 3), DensityUtil.dpToPx(context, 3),
+				DensityUtil.dpToPx(context, 3), DensityUtil.dpToPx(context, 3));
 		lable.setLayoutParams(lableLayParams);
 		lable.setText(text);
 		lable.setTextSize(textSize);
@@ -255,8 +255,8 @@ public abstract class UmpBaseView extends LinearLayout {
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		TextView tv = new TextView(context);
 		LayoutParams lableLayParams = linParamsWW();
-		tv.setPadding(DensityUtil.dip2px(context, 3), DensityUtil.dip2px(context, 3),
-				DensityUtil.dip2px(context, 3), DensityUtil.dip2px(context, 3));
+		tv.setPadding(DensityUtil.dpToPx(context, 3), DensityUtil.dpToPx(context, 3),
+				DensityUtil.dpToPx(context, 3), DensityUtil.dpToPx(context, 3));
 		tv.setLayoutParams(lableLayParams);
 		tv.setText(clickableText);
 		tv.setTextSize(textSize);
@@ -311,7 +311,7 @@ public abstract class UmpBaseView extends LinearLayout {
 		}else{//其他情况
 			layParams = linParamsZW(width);
 		}
-		layParams.setMargins(0,DensityUtil.dip2px(context, 7f),0,DensityUtil.dip2px(context, 7f));
+		layParams.setMargins(0,DensityUtil.dpToPx(context, 7f),0,DensityUtil.dpToPx(context, 7f));
 		btn.setLayoutParams(layParams);
 		btn.setBackgroundDrawable((new ButtonDrawables(context)).getForwardButton());
 		btn.setText(btnText);
@@ -353,7 +353,7 @@ public abstract class UmpBaseView extends LinearLayout {
 		LinearLayout lineBg = new LinearLayout(context);
 		// The row is 2 pixels high, not 2 dp. It holds the two stacked line images below.
 		LinearLayout.LayoutParams lineBgLayParams = linParamsFZ(2);
-		lineBgLayParams.setMargins(0,DensityUtil.dip2px(context, 5f),0,DensityUtil.dip2px(context, 5f));
+		lineBgLayParams.setMargins(0,DensityUtil.dpToPx(context, 5f),0,DensityUtil.dpToPx(context, 5f));
 		lineBg.setLayoutParams(lineBgLayParams);
 		lineBg.setOrientation(LinearLayout.VERTICAL);
 		ImageView line = new ImageView(context);
@@ -372,7 +372,7 @@ public abstract class UmpBaseView extends LinearLayout {
 	protected View getLineView(String background) {
 		ImageView line = new ImageView(context);
 		LinearLayout.LayoutParams lineLayParams = linParamsFW();
-		lineLayParams.setMargins(DensityUtil.dip2px(context, 5f),0, DensityUtil.dip2px(context, 5f),0);
+		lineLayParams.setMargins(DensityUtil.dpToPx(context, 5f),0, DensityUtil.dpToPx(context, 5f),0);
 		line.setLayoutParams(lineLayParams);
 		line.setBackgroundResource(ResourceUtil.getDrawableId(context, background));
 		return line;
@@ -420,7 +420,7 @@ public abstract class UmpBaseView extends LinearLayout {
 		input.setTextSize(17.333334f);
 		input.setTextColor(ThemeColors.colorBlackAlt);
 		input.setBackgroundDrawable((new DefaultStateStyle(context,
-				"ump_edit_bg_normal", "ump_edit_bg_focus")).getStateDrawable());
+				"ump_edit_bg_normal", "ump_edit_bg_focus")).getBackground());
 		return input;
 	}
 
@@ -435,7 +435,7 @@ public abstract class UmpBaseView extends LinearLayout {
 		if(drawable != null){
 			ImageView arrowImg = new ImageView(context);
 			LinearLayout.LayoutParams arrowLayParams = linParamsWW();
-			arrowLayParams.setMargins(DensityUtil.dip2px(context, 10f), DensityUtil.dip2px(context, 3f), 0, DensityUtil.dip2px(context, 3f));
+			arrowLayParams.setMargins(DensityUtil.dpToPx(context, 10f), DensityUtil.dpToPx(context, 3f), 0, DensityUtil.dpToPx(context, 3f));
 			arrowImg.setLayoutParams(arrowLayParams);
 			arrowImg.setImageResource(ResourceUtil.getDrawableId(context, drawable));
 			line1.addView(arrowImg);
@@ -445,7 +445,7 @@ public abstract class UmpBaseView extends LinearLayout {
 		// parent, findViewById returns only the first one.
 		boundLabel.setId(2386054);
 		LinearLayout.LayoutParams boundLabelLayParams = linParamsWW();
-		boundLabelLayParams.setMargins(DensityUtil.dip2px(context, 10f), DensityUtil.dip2px(context, 3f), 0, DensityUtil.dip2px(context, 3f));
+		boundLabelLayParams.setMargins(DensityUtil.dpToPx(context, 10f), DensityUtil.dpToPx(context, 3f), 0, DensityUtil.dpToPx(context, 3f));
 		boundLabel.setLayoutParams(boundLabelLayParams);
 		boundLabel.setText(bebackLabTx);
 		boundLabel.setTextSize(15);
@@ -454,7 +454,7 @@ public abstract class UmpBaseView extends LinearLayout {
 		
 		TextView lableTxTv = new TextView(context);
 		LinearLayout.LayoutParams lableTxLayParams = linParamsWW();
-		lableTxLayParams.setMargins(DensityUtil.dip2px(context, 10f), DensityUtil.dip2px(context, 3f), 0, DensityUtil.dip2px(context, 3f));
+		lableTxLayParams.setMargins(DensityUtil.dpToPx(context, 10f), DensityUtil.dpToPx(context, 3f), 0, DensityUtil.dpToPx(context, 3f));
 		lableTxTv.setLayoutParams(lableTxLayParams);
 		lableTxTv.setText(vebackLabTx);
 		lableTxTv.setTextSize(15);
@@ -480,7 +480,7 @@ public abstract class UmpBaseView extends LinearLayout {
 		// The logo centres itself horizontally. The vertical margins are 17 dp above and 10 dp
 		// below.
 		iconLayParams.gravity=Gravity.CENTER_HORIZONTAL;
-		iconLayParams.setMargins(0,DensityUtil.dip2px(context, 17f),0,DensityUtil.dip2px(context, 10f));
+		iconLayParams.setMargins(0,DensityUtil.dpToPx(context, 17f),0,DensityUtil.dpToPx(context, 10f));
 		logo.setLayoutParams(iconLayParams);
 		return logo;
 	}
@@ -537,7 +537,7 @@ public abstract class UmpBaseView extends LinearLayout {
 	}
 	
 	protected InitEntity getInitEntity(){
-		return context.initEntity;
+		return context.model;
 	}
 
 	public int getCurrentScreenOrientation() {

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dallanex.quickpay.DallanexActivity;
-import com.dallanex.quickpay.bean.BankInfo2;
-import com.dallanex.quickpay.bean.cache.BankRegistry;
+import com.dallanex.quickpay.model.BankInfo2;
+import com.dallanex.quickpay.model.data.BankRegistry;
 import com.dallanex.quickpay.util.DensityUtil;
 import com.dallanex.quickpay.util.ResourceUtil;
 
@@ -53,12 +53,12 @@ public class UmpHelpDetail extends UmpBaseView {
 	@Override
 	protected void bodyContent(LinearLayout bg) {
 		
-		bg.setPadding(DensityUtil.dip2px(context, 10), 0, DensityUtil.dip2px(context, 10), 0);
+		bg.setPadding(DensityUtil.dpToPx(context, 10), 0, DensityUtil.dpToPx(context, 10), 0);
 		
 		TextView bankName = new TextView(context);
 		bankName.setGravity(Gravity.CENTER_HORIZONTAL);
         android.widget.LinearLayout.LayoutParams layParams = new LinearLayout.LayoutParams(CommonLayoutParams.matchWidthParams);
-		layParams.setMargins(0, DensityUtil.dip2px(context, 10), 0, 0);
+		layParams.setMargins(0, DensityUtil.dpToPx(context, 10), 0, 0);
 		bankName.setLayoutParams(layParams);
         SpannableString bankNameSS = new SpannableString(helpBean.getTitle());
         // getTitle must not be null, because both its length and the span constructor depend on
@@ -72,7 +72,7 @@ public class UmpHelpDetail extends UmpBaseView {
 		
 		TextView bankHelp = new TextView(context);
 		layParams = new LinearLayout.LayoutParams(CommonLayoutParams.matchWidthParams);
-		layParams.setMargins(0, DensityUtil.dip2px(context, 10), 0, 0);
+		layParams.setMargins(0, DensityUtil.dpToPx(context, 10), 0, 0);
 		bankHelp.setLayoutParams(layParams);
         SpannableString bankHelpTxSS = new SpannableString(ToDBC(helpBean.getContent()));
         // Span ends are measured on the unconverted content. This works only because ToDBC keeps

@@ -16,7 +16,7 @@ import com.dallanex.quickpay.ClassTagUtil;
 import com.dallanex.quickpay.DallanexActivity;
 import com.dallanex.quickpay.ViewManager;
 import com.dallanex.quickpay.bank.BankFilter;
-import com.dallanex.quickpay.bank.BankIconResolver;
+import com.dallanex.quickpay.model.BankIconResolver;
 import com.dallanex.quickpay.widget.BankListAdapter;
 import com.dallanex.quickpay.widget.BankListView;
 import com.dallanex.quickpay.widget.FormView;
@@ -48,7 +48,7 @@ public class UmpMainLayout extends RelativeLayout implements View.OnClickListene
 		super(activity);
 		this.dallanexActivity = activity;
 		UmpMainLayout.this.setLayoutParams(new LayoutParams(CommonLayoutParams.fillParams));
-		UmpMainLayout.this.setBackgroundResource(ResourceUtil.getResId(dallanexActivity, "ump_qucikpay_bg"));
+		UmpMainLayout.this.setBackgroundResource(ResourceUtil.getDrawableId(dallanexActivity, "ump_qucikpay_bg"));
 		// header() runs before body() so the logo and textTv fields exist before any body view can
 		// switch the header.
 		header();
@@ -89,13 +89,12 @@ public class UmpMainLayout extends RelativeLayout implements View.OnClickListene
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					BankIconResolver resolver = (BankIconResolver) ((BankListAdapter) parent.getAdapter()).getBankItem(position);
 					try {
-						// Current type "0" stores "1" and "1" stores "0", so the saved card type
-						// is the opposite of the list's current type. Any other value leaves the
-						// existing card type unchanged.
+						// The saved card type is the list's current type. Any other value leaves
+						// the existing card type unchanged.
 						if ("0".equals(bankListView.getCurrentCardType())) {
-							dallanexActivity.payInfo.setCardType("1");
-						} else if ("1".equals(bankListView.getCurrentCardType())) {
 							dallanexActivity.payInfo.setCardType("0");
+						} else if ("1".equals(bankListView.getCurrentCardType())) {
+							dallanexActivity.payInfo.setCardType("1");
 						}
 						dallanexActivity.payInfo.setBankBean(resolver);
 						viewManager.showView(new UmpPayElementsInputView(dallanexActivity, dallanexActivity.payInfo).getView(), true);
@@ -164,7 +163,7 @@ public class UmpMainLayout extends RelativeLayout implements View.OnClickListene
 		footerRelative.setId(ump_footer_id);
 		ImageView imgFooter = new ImageView(dallanexActivity);
 		imgFooter.setLayoutParams(new LinearLayout.LayoutParams(CommonLayoutParams.matchWidthParams));
-		imgFooter.setBackgroundResource(ResourceUtil.getResId(dallanexActivity, "ump_footer_bg"));
+		imgFooter.setBackgroundResource(ResourceUtil.getDrawableId(dallanexActivity, "ump_footer_bg"));
 		footerRelative.addView(imgFooter);
 		this.addView(footerRelative);
 	}
@@ -179,10 +178,10 @@ public class UmpMainLayout extends RelativeLayout implements View.OnClickListene
 		LayoutParams headerLayoutLp = new LayoutParams(CommonLayoutParams.matchWidthParams);
 		headerLayoutLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		rl_headerLayout.setLayoutParams(headerLayoutLp);
-		rl_headerLayout.setBackgroundResource(ResourceUtil.getResId(dallanexActivity, "ump_header_bg"));
+		rl_headerLayout.setBackgroundResource(ResourceUtil.getDrawableId(dallanexActivity, "ump_header_bg"));
 		// 0.中间logo
 		logo = new ImageView(dallanexActivity);
-		logo.setImageResource(ResourceUtil.getResId(dallanexActivity, "ump_header_logo"));
+		logo.setImageResource(ResourceUtil.getDrawableId(dallanexActivity, "ump_header_logo"));
 
 		LayoutParams layoutParams = new LayoutParams(CommonLayoutParams.wrapParams);
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -206,7 +205,7 @@ public class UmpMainLayout extends RelativeLayout implements View.OnClickListene
 		btnBackLp.addRule(RelativeLayout.CENTER_VERTICAL);
 		btnBack.setLayoutParams(btnBackLp);
 		btnBack.setBackgroundDrawable(
-				new DefaultStateStyle(dallanexActivity, "ump_header_back_btn_normal", "ump_header_back_btn_forcus").createDrawable());
+				new DefaultStateStyle(dallanexActivity, "ump_header_back_btn_normal", "ump_header_back_btn_forcus").getBackground());
 		// Ids 4 and 5 are matched in onClick. They must stay distinct from ump_header_id (1) and
 		// ump_footer_id (3), which layout rules refer to.
 		btnBack.setId(4);
@@ -221,7 +220,7 @@ public class UmpMainLayout extends RelativeLayout implements View.OnClickListene
 		btnMore.setLayoutParams(btnMoreLp);
 		btnMore.setId(5);
 		btnMore.setBackgroundDrawable(
-				new DefaultStateStyle(dallanexActivity, "ump_header_more_btn_normal", "ump_header_more_btn_touch").createDrawable());
+				new DefaultStateStyle(dallanexActivity, "ump_header_more_btn_normal", "ump_header_more_btn_touch").getBackground());
 		btnMore.setOnClickListener(this);
 		rl_headerLayout.addView(btnMore);
 		// 4.加入头部
@@ -251,9 +250,9 @@ public class UmpMainLayout extends RelativeLayout implements View.OnClickListene
 			// Both id 5 and the "more" tag set in header() are required before the more view
 			// opens.
 			if ("more".equals((String) v.getTag())) {
-				LogUtil.log("帮助");
-				Analytics.onEvent(dallanexActivity,ClassTagUtil.tagOf(UmpMainLayout.class), "10000004",true);
-				AmountFormatter.reset(dallanexActivity);
+				LogUtil.debug("帮助");
+				Analytics.onEvent(dallanexActivity,ClassTagUtil.getTag(UmpMainLayout.class), "10000004",true);
+				AmountFormatter.hideKeyboard(dallanexActivity);
 				try {
 					// The logo is restored before the more view replaces the body content.
 					changeHeaderToNormal();

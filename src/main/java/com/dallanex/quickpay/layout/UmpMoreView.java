@@ -61,8 +61,8 @@ public class UmpMoreView extends UmpBaseView
 	{
 		super(context);
 		
-		arrowDownBitmap = BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getResourceId(context, "ump_more_arrow_down"));
-		arrowUpBitmap = BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getResourceId(context, "ump_more_arrow_up"));
+		arrowDownBitmap = BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getDrawableId(context, "ump_more_arrow_down"));
+		arrowUpBitmap = BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getDrawableId(context, "ump_more_arrow_up"));
 	}
 	
 	/**
@@ -87,7 +87,7 @@ public class UmpMoreView extends UmpBaseView
 		ImageView imageView = new ImageView(context);
 		RelativeLayout.LayoutParams imageViewLayoutParams = new RelativeLayout.LayoutParams(CommonLayoutParams.wrapParams);
 		imageViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		imageViewLayoutParams.setMargins(DensityUtil.dipToPx(context, 10.0f), 0, 0, 0);
+		imageViewLayoutParams.setMargins(DensityUtil.dpToPx(context, 10.0f), 0, 0, 0);
 		imageView.setLayoutParams(imageViewLayoutParams);
 		imageView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), imageId));
 		relativeLayout.addView(imageView);
@@ -98,7 +98,7 @@ public class UmpMoreView extends UmpBaseView
 		textViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		// The 50dp left margin keeps the title clear of the icon, which sits at a 10dp margin. A
 		// larger icon would overlap the title.
-		textViewLayoutParams.setMargins(DensityUtil.dipToPx(context, 50.0f), 0, 0, 0);
+		textViewLayoutParams.setMargins(DensityUtil.dpToPx(context, 50.0f), 0, 0, 0);
 		
 		textView.setLayoutParams(textViewLayoutParams);
 		textView.setTextSize(16.0f);
@@ -111,7 +111,7 @@ public class UmpMoreView extends UmpBaseView
 		RelativeLayout.LayoutParams arrowImageViewLayoutParams = new RelativeLayout.LayoutParams(CommonLayoutParams.wrapParams);
 		arrowImageViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		arrowImageViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		arrowImageViewLayoutParams.setMargins(0, 0, DensityUtil.dipToPx(context, 15.0f), 0);
+		arrowImageViewLayoutParams.setMargins(0, 0, DensityUtil.dpToPx(context, 15.0f), 0);
 		arrowImageView.setLayoutParams(arrowImageViewLayoutParams);
 		arrowImageView.setImageBitmap(arrowDownBitmap);
 		
@@ -137,7 +137,7 @@ public class UmpMoreView extends UmpBaseView
 		TextView tv = new TextView(context);
 		
 		// 四边padding
-		tv.setPadding(DensityUtil.dipToPx(context, 10.0f), DensityUtil.dipToPx(context, 5.0f), DensityUtil.dipToPx(context, 5.0f), DensityUtil.dipToPx(context, 5.0f));
+		tv.setPadding(DensityUtil.dpToPx(context, 10.0f), DensityUtil.dpToPx(context, 5.0f), DensityUtil.dpToPx(context, 5.0f), DensityUtil.dpToPx(context, 5.0f));
 		
 		SpannableString ss = new SpannableString(str);
 		// With INCLUSIVE_EXCLUSIVE, text inserted at index 0 joins the dark span, while text
@@ -161,9 +161,9 @@ public class UmpMoreView extends UmpBaseView
 		// returns null.
 		ImageView iv;
 		
-		iv = (ImageView) questionsLinearLayout.findViewById(ResourceUtil.getResourceId(context, "ump_more_questions"));
-		ImageView iv2 = (ImageView) cooperationLinearLayout.findViewById(ResourceUtil.getResourceId(context, "ump_more_cooporation"));
-		ImageView iv3 = (ImageView) aboutLinearLayout.findViewById(ResourceUtil.getResourceId(context, "ump_more_about"));
+		iv = (ImageView) questionsLinearLayout.findViewById(ResourceUtil.getDrawableId(context, "ump_more_questions"));
+		ImageView iv2 = (ImageView) cooperationLinearLayout.findViewById(ResourceUtil.getDrawableId(context, "ump_more_cooporation"));
+		ImageView iv3 = (ImageView) aboutLinearLayout.findViewById(ResourceUtil.getDrawableId(context, "ump_more_about"));
 		
 		iv.setImageBitmap(arrowDownBitmap);
 		iv2.setImageBitmap(arrowDownBitmap);
@@ -210,7 +210,7 @@ public class UmpMoreView extends UmpBaseView
 		banksConLinearLayout.setId(UmpMoreView.banksTvId);
 		LinearLayout.LayoutParams banksTvConLLP = new LinearLayout.LayoutParams(CommonLayoutParams.matchWidthParams);
 		banksConLinearLayout.setLayoutParams(banksTvConLLP);
-		banksConLinearLayout.setPadding(DensityUtil.dipToPx(context, 10.0f), DensityUtil.dipToPx(context, 10.0f), DensityUtil.dipToPx(context, 10.0f), DensityUtil.dipToPx(context, 10.0f));
+		banksConLinearLayout.setPadding(DensityUtil.dpToPx(context, 10.0f), DensityUtil.dpToPx(context, 10.0f), DensityUtil.dpToPx(context, 10.0f), DensityUtil.dpToPx(context, 10.0f));
 		// 设置为纵向
 		banksConLinearLayout.setOrientation(LinearLayout.VERTICAL);
 		// 默认隐藏
@@ -220,7 +220,7 @@ public class UmpMoreView extends UmpBaseView
 		SpannableString banksTvCabStr = new SpannableString("信用卡\n" + ((BankInfo2) BankRegistry.banks.get(UmpMoreView.banksTvId)).getName());
 		// Span 0..3 darkens just "信用卡", the three chars before "\n".
 		banksTvCabStr.setSpan(new ForegroundColorSpan(ThemeColors.colorGrayDark), 0, 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-		banksTvCab.setPadding(DensityUtil.dipToPx(context, 10.0f), DensityUtil.dipToPx(context, 5.0f), DensityUtil.dipToPx(context, 5.0f), 0);
+		banksTvCab.setPadding(DensityUtil.dpToPx(context, 10.0f), DensityUtil.dpToPx(context, 5.0f), DensityUtil.dpToPx(context, 5.0f), 0);
 		banksTvCab.setTextColor(ThemeColors.colorGrayLighter);
 		banksTvCab.setText(banksTvCabStr);
 		banksConLinearLayout.addView(banksTvCab);
@@ -228,13 +228,13 @@ public class UmpMoreView extends UmpBaseView
 		// 加到线性布局中
 		newlinearLayout.addView(banksConLinearLayout);
 		
-		questionsLinearLayout = getItemRelativeLayout(ResourceUtil.getResourceId(context, "ump_more_questions"), "常见问题");
+		questionsLinearLayout = getItemRelativeLayout(ResourceUtil.getDrawableId(context, "ump_more_questions"), "常见问题");
 		
 		// 显示数据用
 		questionsConLinearLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams questionsConLLP = new LinearLayout.LayoutParams(CommonLayoutParams.matchWidthParams);
 		questionsConLinearLayout.setLayoutParams(questionsConLLP);
-		questionsConLinearLayout.setPadding(DensityUtil.dipToPx(context, 10.0f), DensityUtil.dipToPx(context, 10.0f), DensityUtil.dipToPx(context, 10.0f), DensityUtil.dipToPx(context, 10.0f));
+		questionsConLinearLayout.setPadding(DensityUtil.dpToPx(context, 10.0f), DensityUtil.dpToPx(context, 10.0f), DensityUtil.dpToPx(context, 10.0f), DensityUtil.dpToPx(context, 10.0f));
 		// 设置为纵向
 		questionsConLinearLayout.setOrientation(LinearLayout.VERTICAL);
 		// 默认隐藏
@@ -264,12 +264,12 @@ public class UmpMoreView extends UmpBaseView
 		newlinearLayout.addView(questionsLinearLayout);
 		newlinearLayout.addView(questionsConLinearLayout);
 		
-		cooperationLinearLayout = getItemRelativeLayout(ResourceUtil.getResourceId(context, "ump_more_cooporation"), "我想合作");
+		cooperationLinearLayout = getItemRelativeLayout(ResourceUtil.getDrawableId(context, "ump_more_cooporation"), "我想合作");
 		// 显示数据用
 		cooperationConLinearLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams cooperationConLLP = new LinearLayout.LayoutParams(CommonLayoutParams.matchWidthParams);
 		cooperationConLinearLayout.setLayoutParams(cooperationConLLP);
-		cooperationConLinearLayout.setPadding(DensityUtil.dipToPx(context, 10.0f), DensityUtil.dipToPx(context, 10.0f), DensityUtil.dipToPx(context, 10.0f), DensityUtil.dipToPx(context, 10.0f));
+		cooperationConLinearLayout.setPadding(DensityUtil.dpToPx(context, 10.0f), DensityUtil.dpToPx(context, 10.0f), DensityUtil.dpToPx(context, 10.0f), DensityUtil.dpToPx(context, 10.0f));
 		// 设置为纵向
 		cooperationConLinearLayout.setOrientation(LinearLayout.VERTICAL);
 		// 默认隐藏
@@ -277,7 +277,7 @@ public class UmpMoreView extends UmpBaseView
 		
 		LinearLayout cooperationTelConLL = new LinearLayout(context);
 		LinearLayout.LayoutParams cooperationTelConLLP = new LinearLayout.LayoutParams(CommonLayoutParams.wrapParams);
-		cooperationTelConLL.setPadding(DensityUtil.dipToPx(context, 10.0f), 0, DensityUtil.dipToPx(context, 10.0f), 0);
+		cooperationTelConLL.setPadding(DensityUtil.dpToPx(context, 10.0f), 0, DensityUtil.dpToPx(context, 10.0f), 0);
 		cooperationTelConLL.setLayoutParams(cooperationTelConLLP);
 		// 设置为纵向
 		cooperationTelConLL.setOrientation(LinearLayout.VERTICAL);
@@ -288,7 +288,7 @@ public class UmpMoreView extends UmpBaseView
 		
 		TextView cooperationTelNumTv = new TextView(context);
 		cooperationTelNumTv.setTextColor(ThemeColors.colorGrayLighter);
-		cooperationTelNumTv.setPadding(DensityUtil.dipToPx(context, 0.0f), 0, 0, 0);
+		cooperationTelNumTv.setPadding(DensityUtil.dpToPx(context, 0.0f), 0, 0, 0);
 		// The autolink mask is applied when setText runs, so it has to be set before the text.
 		// Setting it afterwards would leave the already-set text unlinked.
 		cooperationTelNumTv.setAutoLinkMask(Linkify.WEB_URLS);
@@ -298,7 +298,7 @@ public class UmpMoreView extends UmpBaseView
 		
 		LinearLayout CPTelConLL = new LinearLayout(context);
 		LinearLayout.LayoutParams CPTelConLLP = new LinearLayout.LayoutParams(CommonLayoutParams.wrapParams);
-		CPTelConLL.setPadding(DensityUtil.dipToPx(context, 10.0f), DensityUtil.dipToPx(context, 10.0f), DensityUtil.dipToPx(context, 10.0f), 0);
+		CPTelConLL.setPadding(DensityUtil.dpToPx(context, 10.0f), DensityUtil.dpToPx(context, 10.0f), DensityUtil.dpToPx(context, 10.0f), 0);
 		CPTelConLL.setLayoutParams(CPTelConLLP);
 		// 设置为纵向
 		CPTelConLL.setOrientation(LinearLayout.VERTICAL);
@@ -309,7 +309,7 @@ public class UmpMoreView extends UmpBaseView
 		
 		TextView CPTelNumTv = new TextView(context);
 		CPTelNumTv.setTextColor(ThemeColors.colorGrayLighter);
-		CPTelNumTv.setPadding(DensityUtil.dipToPx(context, 0.0f), 0, 0, 0);
+		CPTelNumTv.setPadding(DensityUtil.dpToPx(context, 0.0f), 0, 0, 0);
 		CPTelNumTv.setAutoLinkMask(Linkify.WEB_URLS);
 		CPTelNumTv.setText("www.payportal.example");
 		CPTelConLL.addView(CPTelNumTv);
@@ -317,7 +317,7 @@ public class UmpMoreView extends UmpBaseView
 		
 		LinearLayout CEmaConLL = new LinearLayout(context);
 		LinearLayout.LayoutParams CEmaConLLP = new LinearLayout.LayoutParams(CommonLayoutParams.wrapParams);
-		CEmaConLL.setPadding(DensityUtil.dipToPx(context, 10.0f), DensityUtil.dipToPx(context, 10.0f), DensityUtil.dipToPx(context, 10.0f), 0);
+		CEmaConLL.setPadding(DensityUtil.dpToPx(context, 10.0f), DensityUtil.dpToPx(context, 10.0f), DensityUtil.dpToPx(context, 10.0f), 0);
 		CEmaConLL.setLayoutParams(CEmaConLLP);
 		// 设置为纵向
 		CEmaConLL.setOrientation(LinearLayout.VERTICAL);
@@ -328,7 +328,7 @@ public class UmpMoreView extends UmpBaseView
 		
 		TextView CEmaEmaTv = new TextView(context);
 		CEmaEmaTv.setTextColor(ThemeColors.colorGrayLighter);
-		CEmaEmaTv.setPadding(DensityUtil.dipToPx(context, 0.0f), 0, 0, 0);
+		CEmaEmaTv.setPadding(DensityUtil.dpToPx(context, 0.0f), 0, 0, 0);
 		CEmaEmaTv.setAutoLinkMask(Linkify.EMAIL_ADDRESSES);
 		CEmaEmaTv.setText("user@mobilepay.example");
 		CEmaConLL.addView(CEmaEmaTv);
@@ -337,12 +337,12 @@ public class UmpMoreView extends UmpBaseView
 		newlinearLayout.addView(cooperationLinearLayout);
 		newlinearLayout.addView(cooperationConLinearLayout);
 		
-		aboutLinearLayout = getItemRelativeLayout(ResourceUtil.getResourceId(context, "ump_more_about"), "关于");
+		aboutLinearLayout = getItemRelativeLayout(ResourceUtil.getDrawableId(context, "ump_more_about"), "关于");
 		// 显示数据用
 		aboutConLinearLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams aboutConLLP = new LinearLayout.LayoutParams(CommonLayoutParams.matchWidthParams);
 		aboutConLinearLayout.setLayoutParams(aboutConLLP);
-		aboutConLinearLayout.setPadding(DensityUtil.dipToPx(context, 10.0f), DensityUtil.dipToPx(context, 10.0f), DensityUtil.dipToPx(context, 10.0f), DensityUtil.dipToPx(context, 10.0f));
+		aboutConLinearLayout.setPadding(DensityUtil.dpToPx(context, 10.0f), DensityUtil.dpToPx(context, 10.0f), DensityUtil.dpToPx(context, 10.0f), DensityUtil.dpToPx(context, 10.0f));
 		// 设置为纵向
 		aboutConLinearLayout.setOrientation(LinearLayout.VERTICAL);
 		// 默认隐藏
@@ -351,7 +351,7 @@ public class UmpMoreView extends UmpBaseView
 		TextView versionTv = new TextView(context);
 		SpannableString versionString = new SpannableString("U付一键支付\n版本号： V1.3\n适用于Android1.6及以上操作系统");
 		versionTv.setTextColor(ThemeColors.colorGrayLighter);
-		versionTv.setPadding(DensityUtil.dipToPx(context, 10.0f), DensityUtil.dipToPx(context, 5.0f), DensityUtil.dipToPx(context, 5.0f), 0);
+		versionTv.setPadding(DensityUtil.dpToPx(context, 10.0f), DensityUtil.dpToPx(context, 5.0f), DensityUtil.dpToPx(context, 5.0f), 0);
 		versionTv.setText(versionString);
 		aboutConLinearLayout.addView(versionTv);
 		
@@ -360,14 +360,14 @@ public class UmpMoreView extends UmpBaseView
 		// The MarginLayoutParams copy constructor copies the margins from linParamsFW().
 		// setMargins then replaces all four, with only top and bottom non-zero.
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) linParamsFW());
-		params1.setMargins(0, DensityUtil.dipToPx(context, 10.0f), 0, DensityUtil.dipToPx(context, 10.0f));
+		params1.setMargins(0, DensityUtil.dpToPx(context, 10.0f), 0, DensityUtil.dpToPx(context, 10.0f));
 		cdirTv.setLayoutParams(params1);
-		cdirTv.setBackgroundResource(ResourceUtil.getResourceId(context, "ump_orderdetail_divideline"));
+		cdirTv.setBackgroundResource(ResourceUtil.getDrawableId(context, "ump_orderdetail_divideline"));
 		aboutConLinearLayout.addView(cdirTv);
 		
 		LinearLayout customerServiceTelConLL = new LinearLayout(context);
 		LinearLayout.LayoutParams customerServiceTelConLLP = new LinearLayout.LayoutParams(CommonLayoutParams.wrapParams);
-		customerServiceTelConLL.setPadding(DensityUtil.dipToPx(context, 10.0f), 0, DensityUtil.dipToPx(context, 10.0f), 0);
+		customerServiceTelConLL.setPadding(DensityUtil.dpToPx(context, 10.0f), 0, DensityUtil.dpToPx(context, 10.0f), 0);
 		customerServiceTelConLL.setLayoutParams(customerServiceTelConLLP);
 		// 设置为横向
 		customerServiceTelConLL.setOrientation(LinearLayout.HORIZONTAL);
@@ -378,7 +378,7 @@ public class UmpMoreView extends UmpBaseView
 		
 		TextView customerServiceTelNumTv = new TextView(context);
 		customerServiceTelNumTv.setTextColor(ThemeColors.colorGrayLighter);
-		customerServiceTelNumTv.setPadding(DensityUtil.dipToPx(context, 10.0f), 0, 0, 0);
+		customerServiceTelNumTv.setPadding(DensityUtil.dpToPx(context, 10.0f), 0, 0, 0);
 		customerServiceTelNumTv.setAutoLinkMask(Linkify.PHONE_NUMBERS);
 		customerServiceTelNumTv.setText("4000 123456");
 		customerServiceTelConLL.addView(customerServiceTelNumTv);
@@ -389,24 +389,24 @@ public class UmpMoreView extends UmpBaseView
 		cdirTv = new ImageView(context);
 		
 		params1 = new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) linParamsFW());
-		params1.setMargins(0, DensityUtil.dipToPx(context, 10.0f), 0, DensityUtil.dipToPx(context, 10.0f));
+		params1.setMargins(0, DensityUtil.dpToPx(context, 10.0f), 0, DensityUtil.dpToPx(context, 10.0f));
 		cdirTv.setLayoutParams(params1);
 		
-		cdirTv.setBackgroundResource(ResourceUtil.getResourceId(context, "ump_orderdetail_divideline"));
+		cdirTv.setBackgroundResource(ResourceUtil.getDrawableId(context, "ump_orderdetail_divideline"));
 		aboutConLinearLayout.addView(cdirTv);
 		
 		TextView cptTv = new TextView(context);
 		cptTv.setTextColor(ThemeColors.colorGrayLighter);
-		cptTv.setPadding(DensityUtil.dipToPx(context, 10.0f), 0, DensityUtil.dipToPx(context, 5.0f), 0);
+		cptTv.setPadding(DensityUtil.dpToPx(context, 10.0f), 0, DensityUtil.dpToPx(context, 5.0f), 0);
 		cptTv.setText("示例公司 版权所有 \nCopyright© 2003-2014");
 		aboutConLinearLayout.addView(cptTv);
 		cdirTv = new ImageView(context);
 		
 		params1 = new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) linParamsFW());
-		params1.setMargins(0, DensityUtil.dipToPx(context, 10.0f), 0, DensityUtil.dipToPx(context, 10.0f));
+		params1.setMargins(0, DensityUtil.dpToPx(context, 10.0f), 0, DensityUtil.dpToPx(context, 10.0f));
 		cdirTv.setLayoutParams(params1);
 		
-		cdirTv.setBackgroundResource(ResourceUtil.getResourceId(context, "ump_orderdetail_divideline"));
+		cdirTv.setBackgroundResource(ResourceUtil.getDrawableId(context, "ump_orderdetail_divideline"));
 		
 		aboutConLinearLayout.addView(cdirTv);
 		
@@ -437,7 +437,7 @@ public class UmpMoreView extends UmpBaseView
 		state1[0] = android.R.attr.state_enabled;
 		state1[1] = android.R.attr.state_focused;
 		state1[2] = android.R.attr.state_pressed;
-		Drawable d1 = context.getResources().getDrawable(ResourceUtil.getResourceId(context, "ump_more_bg_touch"));
+		Drawable d1 = context.getResources().getDrawable(ResourceUtil.getDrawableId(context, "ump_more_bg_touch"));
 		
 		int[] state2 = new int[2];
 		state2[0] = android.R.attr.state_enabled;
@@ -446,7 +446,7 @@ public class UmpMoreView extends UmpBaseView
 		int[] state3 = new int[2];
 		state3[0] = android.R.attr.state_enabled;
 		state3[1] = android.R.attr.state_focused;
-		Drawable d3 = context.getResources().getDrawable(ResourceUtil.getResourceId(context, "ump_more_bg_normal"));
+		Drawable d3 = context.getResources().getDrawable(ResourceUtil.getDrawableId(context, "ump_more_bg_normal"));
 		
 		int[] state4 = new int[1];
 		state4[0] = android.R.attr.state_enabled;

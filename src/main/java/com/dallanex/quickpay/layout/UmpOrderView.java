@@ -9,7 +9,7 @@ import com.dallanex.quickpay.DallanexActivity;
 import com.dallanex.quickpay.util.AmountFormatter;
 import com.dallanex.quickpay.util.DensityUtil;
 import com.dallanex.quickpay.util.ResourceUtil;
-import com.dallanex.quickpay.bank.BankIconResolver;
+import com.dallanex.quickpay.model.BankIconResolver;
 
 /**
  * Orange order header: bank logo, a "￥" unit, the amount and a prompt line. Children are placed by
@@ -51,7 +51,7 @@ public class UmpOrderView extends RelativeLayout{
 		RelativeLayout.LayoutParams logolay = UmpBaseView.relaParamsWW();
 		logolay.leftMargin = DensityUtil.dpToPx(context, 16f / 3);
 		imgView.setLayoutParams(logolay);
-		int bankIconId = BankIconResolver.getBankIconResId(context, imagekey);
+		int bankIconId = BankIconResolver.getIconResId(context, imagekey);
 		// A resolver result of 0 or less means no bank-specific icon, so the generic
 		// "ump_otherbank_bg" drawable is used.
 		if(bankIconId > 0){

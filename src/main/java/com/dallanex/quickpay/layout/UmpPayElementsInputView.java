@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dallanex.analytics.Analytics;
+import com.dallanex.quickpay.R;
 import com.dallanex.quickpay.RequestType;
 import com.dallanex.quickpay.ClassTagUtil;
 import com.dallanex.quickpay.UmpPayInfoBean;
@@ -34,9 +35,9 @@ import com.dallanex.quickpay.UmpSdkParamBean;
 import com.dallanex.quickpay.DallanexActivity;
 import com.dallanex.quickpay.net.HttpController;
 import com.dallanex.quickpay.net.HttpResponseListener;
-import com.dallanex.quickpay.net.client.HttpClient2;
-import com.dallanex.quickpay.net.client.NetCallback;
-import com.dallanex.quickpay.net.client.NetRequest;
+import com.dallanex.quickpay.net.http.HttpClient2;
+import com.dallanex.quickpay.net.http.NetCallback;
+import com.dallanex.quickpay.net.http.NetRequest;
 import com.dallanex.quickpay.layout.style.ButtonDrawables;
 import com.dallanex.quickpay.layout.style.DefaultStateStyle;
 import com.dallanex.quickpay.layout.values.ThemeColors;
@@ -181,8 +182,8 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
     //卡bin建网络出错做处理
     final void cardBinFailedDo(String msg) {
         AmountFormatter.showDialog(context, "提示", msg);
-        Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", msg, true);
-        httpController.dismissLoading();
+        Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", msg, true);
+        httpController.dismissProgress();
         his_confirm_btn.setClickable(true);
         upDateTips(msg);
     }
@@ -208,7 +209,7 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
         inputCardId = getInputCardNoWhitOutSpace();
 
         String param = CardNoEncryptor.encrypt(inputCardId, AmountFormatter.getEncryptKey(context, 1));
-        HttpClient2.getInstance(context).sendRequest(context, "http://pay.example:8080/wirelessbusi/commenurl", new NetRequest("100009", 3, new String[][]{{"secretCardId", param}}, context), new NetCallback(this));
+        HttpClient2.getInstance(context).sendRequest(context, context.getString(R.string.ump_server_url), new NetRequest("100009", 3, new String[][]{{"secretCardId", param}}, context), new NetCallback(this));
     }
 
     /**
@@ -222,7 +223,7 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
             binBankId = (String) map.get("binBankId");
             String cardtype = (String) map.get("cardType");
             String bankId = (String) map.get("bankName");
-            Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10200008", AmountFormatter.formatResult(retCode, retMsg), false);
+            Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10200008", AmountFormatter.formatResult(retCode, retMsg), false);
             if (!TextUtils.isEmpty(cardtype) && "2".equals(cardtype)) {
                 cardtype = "1";
             }
@@ -243,7 +244,7 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
                            int inputType) {
         cardInputLinearLayout = new RelativeLayout(context);
         LinearLayout.LayoutParams linearLayoutParam = linParamsFW();
-        linearLayoutParam.setMargins(0, DensityUtil.dip2px(context, 20f / 3f), 0, 0);
+        linearLayoutParam.setMargins(0, DensityUtil.dpToPx(context, 20f / 3f), 0, 0);
         cardInputLinearLayout.setLayoutParams(linearLayoutParam);
         cardInputLinearLayout.setGravity(Gravity.CENTER);
         input_card_Medit = input(hintstr, id, inputType);
@@ -251,11 +252,11 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
         input_card_Medit.addTextChangedListener(new InputTextWatcher(this, input_card_Medit, 23));
         input_card_Medit.setInputType(InputType.TYPE_CLASS_PHONE);
         input_card_Medit.setFocusable(true);
-        input_card_Medit.setPadding(DensityUtil.dip2px(context, 10), 0, 0, 0);
+        input_card_Medit.setPadding(DensityUtil.dpToPx(context, 10), 0, 0, 0);
         input_card_Medit.setOnFocusChangeListener(new CardNoFocusListener(this));
         LinearLayout.LayoutParams params = linParamsFW();
         params.weight = 1;
-        params.height = DensityUtil.dip2px(dallanexActivity, 128f / 3f);
+        params.height = DensityUtil.dpToPx(dallanexActivity, 128f / 3f);
         cardInputLinearLayout.addView(input_card_Medit, params);
 
         cardTip = getTipImage("请正确输入银行卡号");
@@ -266,7 +267,7 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
         RelativeLayout.LayoutParams progressParams = relaParamsWW();
         progressParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         progressParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        progressParams.setMargins(0, 0, DensityUtil.dip2px(context, 3), 0);
+        progressParams.setMargins(0, 0, DensityUtil.dpToPx(context, 3), 0);
         cardInputLinearLayout.addView(cardBinProgressBar, progressParams);
         return cardInputLinearLayout;
     }
@@ -315,7 +316,7 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
     }
 
     private boolean checkCardBinIsRight(String cardType, String binBankId) {
-        return cardType.equals(CARDTYPE) && binBankId.equals(bankBean.getBankId());
+        return cardType.equals(CARDTYPE) && binBankId.equals(bankBean.getBankCode());
     }
 
     final boolean checkCode() {
@@ -343,56 +344,56 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
         if (input_card_Medit != null) {
             if (!checkBankCard()) {
                 AmountFormatter.showDialog(context, "错误", "输入错误，请重新输入");
-                Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", "卡号输入错误", true);
+                Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", "卡号输入错误", true);
                 return false;
             }
         }
         if (input_name_edit != null) {
             if (!checkName()) {
-                Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007"
-                        + "姓名输入错误", true);
+                Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007"
+                        , "姓名输入错误", true);
                 AmountFormatter.showDialog(context, "错误", "输入错误，请重新输入");
                 return false;
             }
         }
         if (input_identity_edit != null) {
             if (!checkIdentity()) {
-                Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", "证件号输入错误", true);
+                Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", "证件号输入错误", true);
                 AmountFormatter.showDialog(context, "错误", "输入错误，请重新输入");
                 return false;
             }
         }
         if (isHasValidity) {
             if (!checkValidity()) {
-                Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", "有效期输入错误", true);
+                Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", "有效期输入错误", true);
                 AmountFormatter.showDialog(context, "错误", "请选择正确的有效期");
                 return false;
             }
         }
         if (input_cvv2_edit != null) {
             if (!checkCvv2()) {
-                Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", "安全码输入错误", true);
+                Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", "安全码输入错误", true);
                 AmountFormatter.showDialog(context, "错误", "输入错误，请重新输入");
                 return false;
             }
         }
         if (input_password_edit != null) {
             if (!checkPassword()) {
-                Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", "密码输入错误", true);
+                Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", "密码输入错误", true);
                 AmountFormatter.showDialog(context, "错误", "输入错误，请重新输入");
                 return false;
             }
         }
         if (sms_phone_edit != null) {
             if (!checkMobile()) {
-                Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", "手机号输入错误", true);
+                Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", "手机号输入错误", true);
                 AmountFormatter.showDialog(context, "错误", "输入错误，请重新输入");
                 return false;
             }
         }
         if (sms_message_edit != null) {
             if (!checkCode()) {
-                Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", "短信验证码号输入错误", true);
+                Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", "短信验证码号输入错误", true);
                 AmountFormatter.showDialog(context, "错误", "输入错误，请重新输入");
                 return false;
             }
@@ -415,7 +416,7 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
             if (TextUtils.isEmpty(editText))
                 return false;
             else {
-                String regex = "[0-9]{17}[0-9,x,X]";
+                String regex = "[0-9]{17}[0-9X]";
                 Pattern pattern = Pattern.compile(regex);
                 editText = editText.toString().toUpperCase();
                 Matcher macher = pattern.matcher(editText);
@@ -509,7 +510,7 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
 
     private boolean checkProtocol() {
         if (!checkBox.isChecked()) {
-            alertDia(context, "错误", "您是否同意并已阅读U付用户服务协议？", new ProtocolDialogNegativeListener(this),
+            alertDia(context, "错误", "您是否同意并已阅读U付用户服务协议？", new SignConfirmDialogListener(this),
                     new CancelDialogListener(this), new DialogKeyListener(this));
             return false;
         }
@@ -547,33 +548,33 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
         if (payInfoBean.getRequestType() == RequestType.SIGN) {//签约
             PaySendBean sendBean = makeSignSendBean(regTrace);
             LogUtil.debug("签约参数");
-            HttpClient2.getInstance(context).sendRequest(context, "http://pay.example:8080/wirelessbusi/commenurl", new NetRequest("104008", 14, sendBean, context), new NetCallback(this));
+            HttpClient2.getInstance(context).sendRequest(context, context.getString(R.string.ump_server_url), new NetRequest("104008", 14, sendBean, context), new NetCallback(this));
         } else {
-            Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10200009", "(" + payFonCode + ")", false);
+            Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10200009", "(" + payFonCode + ")", false);
             PaySendBean sendBean = makeSendBean();
             LogUtil.debug("支付参数");
-            HttpClient2.getInstance(context).sendRequest(context, "http://pay.example:8080/wirelessbusi/commenurl", new NetRequest(payFonCode, 4, sendBean, context), new NetCallback(this));
+            HttpClient2.getInstance(context).sendRequest(context, context.getString(R.string.ump_server_url), new NetRequest(payFonCode, 4, sendBean, context), new NetCallback(this));
         }
     }
 
     private View cvv2Input(String title, String hint, int id, int inputType) {
         LinearLayout linearLayout = new LinearLayout(context);
         LinearLayout.LayoutParams linearLayoutParam = linParamsFW();
-        linearLayoutParam.setMargins(0, DensityUtil.dip2px(context, 6.6666665f), 0, 0);
+        linearLayoutParam.setMargins(0, DensityUtil.dpToPx(context, 6.6666665f), 0, 0);
         linearLayout.setLayoutParams(linearLayoutParam);
         linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout relLayout = new RelativeLayout(context);
         LinearLayout.LayoutParams parmas = linParamsFW();
         parmas.weight = 1;
-        parmas.setMargins(0, 0, DensityUtil.dip2px(context, 52f / 3), 0);
+        parmas.setMargins(0, 0, DensityUtil.dpToPx(context, 52f / 3), 0);
         relLayout.setLayoutParams(parmas);
         input_cvv2_edit = input(hint, id, inputType);
         input_cvv2_edit.setOnTouchListener(touchListener);
-        input_cvv2_edit.setPadding(DensityUtil.dip2px(context, 10), 0, 0, 0);
+        input_cvv2_edit.setPadding(DensityUtil.dpToPx(context, 10), 0, 0, 0);
         input_cvv2_edit.setOnFocusChangeListener(new Cvv2FocusListener(this));
         input_cvv2_edit.addTextChangedListener(new InputTextWatcher(this, input_cvv2_edit, 3));
         RelativeLayout.LayoutParams editParams = relaParamsFW();
-        editParams.height = DensityUtil.dip2px(dallanexActivity, 128f / 3);
+        editParams.height = DensityUtil.dpToPx(dallanexActivity, 128f / 3);
 
         relLayout.addView(input_cvv2_edit, editParams);
         cvv2Tip = getTipImage("请正确输入CVN2");
@@ -626,7 +627,7 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
         RelativeLayout.LayoutParams params = relaParamsWW();
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
-        params.setMargins(0, 0, DensityUtil.dip2px(context, 3), 0);
+        params.setMargins(0, 0, DensityUtil.dpToPx(context, 3), 0);
         img.setLayoutParams(params);
         img.setVisibility(View.GONE);
         img.setOnClickListener(new ClearTextClickListener(this, targetEditText));
@@ -646,12 +647,12 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
             mCreditCardYearBtn.setTextSize(15);
             LayoutParams params = linParamsFW();
             params.weight = 1;
-            params.leftMargin = DensityUtil.dip2px(dallanexActivity, 40f / 3);
-            params.rightMargin = DensityUtil.dip2px(dallanexActivity, 20f / 3);
+            params.leftMargin = DensityUtil.dpToPx(dallanexActivity, 40f / 3);
+            params.rightMargin = DensityUtil.dpToPx(dallanexActivity, 20f / 3);
             mCreditCardYearBtn.setLayoutParams(params);
             mCreditCardYearBtn.setBackgroundDrawable(new DefaultStateStyle(
                     context, "ump_selectdate_btn_normal",
-                    "ump_selectdate_btn_down").getStateDrawable());
+                    "ump_selectdate_btn_down").getBackground());
             mCreditCardYearBtn.setOnClickListener(new YearClickListener(this));
             mCreditDateLayout.addView(mCreditCardYearBtn);
             mCreditDateLayout.addView(getInditeText("年"));
@@ -662,12 +663,12 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
             mCreditCardMonthBtn.setGravity(Gravity.CENTER);
             LayoutParams params = linParamsFW();
             params.weight = 1;
-            params.leftMargin = DensityUtil.dip2px(dallanexActivity, 40f / 3);
-            params.rightMargin = DensityUtil.dip2px(dallanexActivity, 20f / 3);
+            params.leftMargin = DensityUtil.dpToPx(dallanexActivity, 40f / 3);
+            params.rightMargin = DensityUtil.dpToPx(dallanexActivity, 20f / 3);
             mCreditCardMonthBtn.setLayoutParams(params);
             mCreditCardMonthBtn.setBackgroundDrawable(new DefaultStateStyle(
                     context, "ump_selectdate_btn_normal",
-                    "ump_selectdate_btn_down").getStateDrawable());
+                    "ump_selectdate_btn_down").getBackground());
             mCreditCardMonthBtn.setOnClickListener(new MonthClickListener(this));
             mCreditDateLayout.addView(mCreditCardMonthBtn);
             mCreditDateLayout.addView(getInditeText("月"));
@@ -690,7 +691,7 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
     private LinearLayout getInputArea() {
         LinearLayout mOrderLayout = new LinearLayout(context);
         LinearLayout.LayoutParams params = linParamsFW();
-        int emptyWidth = DensityUtil.dip2px(dallanexActivity, 94f / 3);
+        int emptyWidth = DensityUtil.dpToPx(dallanexActivity, 94f / 3);
         params.setMargins(emptyWidth, 0, emptyWidth, 0);
         mOrderLayout.setLayoutParams(params);
         mOrderLayout.setOrientation(LinearLayout.VERTICAL);
@@ -726,7 +727,7 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
         RelativeLayout.LayoutParams params = relaParamsWW();
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
-        params.setMargins(0, 0, DensityUtil.dip2px(context, 3), 0);
+        params.setMargins(0, 0, DensityUtil.dpToPx(context, 3), 0);
         tipImg.setLayoutParams(params);
         tipImg.setVisibility(View.GONE);
         tipImg.setOnClickListener(new ErrorTipClickListener(this, errorHint, tipImg));
@@ -747,7 +748,7 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
         bank_namestr.setIncludeFontPadding(false);
         bank_namestr.setTextSize(50f / 3);
         RelativeLayout.LayoutParams params = relaParamsWW();
-        params.topMargin = DensityUtil.dip2px(dallanexActivity, 40f / 3);
+        params.topMargin = DensityUtil.dpToPx(dallanexActivity, 40f / 3);
         params.addRule(RelativeLayout.ALIGN_LEFT);
         bank_namestr.setLayoutParams(params);
         bank_namestr.setTextColor(ThemeColors.TITLE_TEXT_COLOR);
@@ -777,18 +778,18 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
                                int inputType) {
         RelativeLayout linearLayout = new RelativeLayout(context);
         LinearLayout.LayoutParams linearLayoutParam = linParamsFW();
-        linearLayoutParam.setMargins(0, DensityUtil.dip2px(context, 6.6666665f), 0, 0);
+        linearLayoutParam.setMargins(0, DensityUtil.dpToPx(context, 6.6666665f), 0, 0);
         linearLayout.setLayoutParams(linearLayoutParam);
         input_identity_edit = input(hintStr, id, inputType);
-        input_identity_edit.setPadding(DensityUtil.dip2px(context, 10), 0,
-                DensityUtil.dip2px(context, 40), 0);
+        input_identity_edit.setPadding(DensityUtil.dpToPx(context, 10), 0,
+                DensityUtil.dpToPx(context, 40), 0);
         input_identity_edit.setOnFocusChangeListener(new IdentityFocusListener(this));
         input_identity_edit.setCursorVisible(true);
         input_identity_edit.addTextChangedListener(new InputTextWatcher(this, input_identity_edit, 18));
         input_identity_edit.setClickable(true);
         input_identity_edit.setFocusable(true);
         RelativeLayout.LayoutParams editParams = relaParamsFW();
-        editParams.height = DensityUtil.dip2px(dallanexActivity, 128f / 3);
+        editParams.height = DensityUtil.dpToPx(dallanexActivity, 128f / 3);
         linearLayout.addView(input_identity_edit, editParams);
         identityTip = getTipImage("请正确输入身份证号码");
         linearLayout.addView(identityTip);
@@ -801,8 +802,8 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
                              int inputType) {
         LinearLayout linearLayout = new LinearLayout(context);
         LinearLayout.LayoutParams linearLayoutParam = linParamsFW();
-        linearLayoutParam.height = DensityUtil.dip2px(dallanexActivity, 128f / 3);
-        linearLayoutParam.setMargins(0, DensityUtil.dip2px(context, 6.6666665f), 0, 0);
+        linearLayoutParam.height = DensityUtil.dpToPx(dallanexActivity, 128f / 3);
+        linearLayoutParam.setMargins(0, DensityUtil.dpToPx(context, 6.6666665f), 0, 0);
         linearLayout.setLayoutParams(linearLayoutParam);
         linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         TextView indateTextView = new TextView(context);
@@ -818,7 +819,7 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
     }
 
     private void initPromptWindow() {
-        mErrorHihtPopWidth = DensityUtil.dip2px(context, 480f / 3);
+        mErrorHihtPopWidth = DensityUtil.dpToPx(context, 480f / 3);
         LinearLayout l = new LinearLayout(context);
         l.setLayoutParams(linParamsWW());
         l.setBackgroundResource(ResourceUtil.getDrawableId(context,"ump_allpage_prompt_bg"));
@@ -843,7 +844,7 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
         focusTempEdit.requestFocus();
         focusTempEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         LinearLayout.LayoutParams lay = new LinearLayout.LayoutParams(0, 0);
-        lay.setMargins(0, DensityUtil.dip2px(context, 0), 0, 0);
+        lay.setMargins(0, DensityUtil.dpToPx(context, 0), 0, 0);
         focusTempEdit.setLayoutParams(lay);
         edit_text.addView(focusTempEdit);
         String[] showInputMethod = null;
@@ -890,7 +891,7 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
 
     final boolean isCMBCrediteCard() {// 是否是招商信用卡
         if ("1".equals(CARDTYPE)) {// 信用卡
-            return "B007".equals(payInfoBean.getBankBean().getBankId());
+            return "B007".equals(payInfoBean.getBankBean().getBankCode());
         }
         return false;
     }
@@ -934,14 +935,14 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
                            int inputType) {
         RelativeLayout linearLayout = new RelativeLayout(context);
         LinearLayout.LayoutParams linearLayoutParam = linParamsFW();
-        linearLayoutParam.setMargins(0, DensityUtil.dip2px(context, 6.6666665f), 0, 0);
+        linearLayoutParam.setMargins(0, DensityUtil.dpToPx(context, 6.6666665f), 0, 0);
         linearLayout.setLayoutParams(linearLayoutParam);
         input_name_edit = input(hintStr, id, inputType);
-        input_name_edit.setPadding(DensityUtil.dip2px(context, 10), 0, DensityUtil.dip2px(context, 40), 0);
+        input_name_edit.setPadding(DensityUtil.dpToPx(context, 10), 0, DensityUtil.dpToPx(context, 40), 0);
         input_name_edit.addTextChangedListener(new InputTextWatcher(this, input_name_edit, 0x7FFFFFFF));
         input_name_edit.setOnFocusChangeListener(new NameFocusListener(this));
         RelativeLayout.LayoutParams parmas = relaParamsFW();
-        parmas.height = DensityUtil.dip2px(dallanexActivity, 128f / 3);
+        parmas.height = DensityUtil.dpToPx(dallanexActivity, 128f / 3);
         linearLayout.addView(input_name_edit, parmas);
         nameTip = getTipImage("请正确输入姓名");
         linearLayout.addView(nameTip);
@@ -964,25 +965,25 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
     public void onRequestFailure(int requestId, Throwable e, Object arg2) {
         if (!context.isFinishing()) {
             his_confirm_btn.setClickable(true);
-            httpController.dismissLoading();
+            httpController.dismissProgress();
             switch (requestId) {
                 case 3:
-                    Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10200008", AmountFormatter.formatResult("100009", "网络异常"), false);
+                    Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10200008", AmountFormatter.formatResult("100009", "网络异常"), false);
                     break;
                 case 4:
-                    Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10200010", AmountFormatter.formatResult(payFonCode, "网络异常"), false);
+                    Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10200010", AmountFormatter.formatResult(payFonCode, "网络异常"), false);
                     break;
                 case REQUESTID_SENDSMS:
-                    Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10200004", AmountFormatter.formatResult("101002", "网络异常"), false);
+                    Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10200004", AmountFormatter.formatResult("101002", "网络异常"), false);
                     break;
             }
 
             if (!AmountFormatter.isNetworkConnected(context)) {
                 AmountFormatter.showDialog(context, "注意", "网络未连接，请设置网络！");
-                Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", "网络未连接，请设置网络！", true);
+                Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", "网络未连接，请设置网络！", true);
             } else {
                 AmountFormatter.showDialog(context, "注意", "网络异常,请稍后重试！");
-                Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", "网络异常,请稍后重试！", true);
+                Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", "网络异常,请稍后重试！", true);
             }
         }
     }
@@ -1003,11 +1004,11 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
                     break;
                 // 获取短信验证码
                 case REQUESTID_SENDSMS:
-                    httpController.dismissLoading();
+                    httpController.dismissProgress();
                     map = ResponseParser.parse(result);
                     retCode = (String) map.get("retCode");
                     retMsg = (String) map.get("retMsg");
-                    Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10200004", AmountFormatter.formatResult(retCode, retMsg), false);
+                    Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10200004", AmountFormatter.formatResult(retCode, retMsg), false);
                     if ("0000".equals(retCode)) {
                         CountDownHelper.getInstance().startCountDown();
                         String message = "短信验证码已下发至" + current_MobileID + "，请注意查收";
@@ -1015,20 +1016,20 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
                             regTrace = (String) map.get("regTrace");
                         }
                         AmountFormatter.showDialog(context, "提示", message);
-                        Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", message, true);
+                        Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", message, true);
 
                     } else {
                         AmountFormatter.showDialog(context, "提示", retMsg);
-                        Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", retMsg, true);
+                        Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", retMsg, true);
                     }
                     break;
                 case 4:// 支付订单
-                    httpController.dismissLoading();
+                    httpController.dismissProgress();
                     LogUtil.debug(TAG, "确认支付-->" + result);
                     ResultBean resultBean = ResponseParser.toResultBean(ResponseParser.parse(result));
-                    Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10200010", AmountFormatter.formatResult(resultBean.getRetCode(), resultBean.getRetMsg()), false);
+                    Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10200010", AmountFormatter.formatResult(resultBean.getRetCode(), resultBean.getRetMsg()), false);
                     if (resultBean == null || !"0000".equals(resultBean.getRetCode())) {//失败
-                        Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007" + resultBean.getRetMsg(), false);
+                        Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10000007", resultBean.getRetMsg(), false);
                         AmountFormatter.showDialog(context, "支付失败", resultBean.getRetMsg(),
                                 new ClearInputDialogListener(this));
                     } else {//成功
@@ -1060,14 +1061,14 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
     }
 
     private void onSignResult(String result) {
-        httpController.dismissLoading();
+        httpController.dismissProgress();
         LogUtil.debug(TAG, "确认支付-->" + result);
         ResultBean resultBean = ResponseParser.toResultBean(ResponseParser
                 .parse(result));
-        Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10200010", AmountFormatter.formatResult(resultBean.getRetCode(), resultBean
+        Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10200010", AmountFormatter.formatResult(resultBean.getRetCode(), resultBean
                 .getRetMsg()), false);
         if (resultBean == null || !"0000".equals(resultBean.getRetCode())) {//失败
-            AmountFormatter.showDialog(context, "签约失败", resultBean.getRetMsg(), new ConfirmDelayRunnable(this));
+            AmountFormatter.showDialog(context, "签约失败", resultBean.getRetMsg(), new ResetSmsCvv2Listener(this));
         } else {//成功
             String bankinfo = makeBandInfo();
             UmpBaseView view = new UmpSignResultView(context,
@@ -1087,9 +1088,9 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
         // “我同意U付用户服务协议”
         LinearLayout linearLayout = new LinearLayout(context);
         LinearLayout.LayoutParams linearLayoutParam = linParamsFW();
-        int emptyWidth = DensityUtil.dip2px(dallanexActivity, 94f / 3);
+        int emptyWidth = DensityUtil.dpToPx(dallanexActivity, 94f / 3);
         linearLayoutParam.setMargins(emptyWidth,
-                DensityUtil.dip2px(dallanexActivity, 50f / 3), emptyWidth, 0);
+                DensityUtil.dpToPx(dallanexActivity, 50f / 3), emptyWidth, 0);
         linearLayoutParam.gravity = Gravity.CENTER_HORIZONTAL;
         linearLayout.setLayoutParams(linearLayoutParam);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -1109,10 +1110,10 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
                 if (arg1) {
                     checkBox.setButtonDrawable(checkbox_focus);
-                    Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10100018", "同意", false);
+                    Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10100018", "同意", false);
                 } else {
                     checkBox.setButtonDrawable(ResourceUtil.getDrawableId(context, "ump_checkbox_normal"));
-                    Analytics.report(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10100018", "不同意", false);
+                    Analytics.onEventWithLabel(context, ClassTagUtil.getTag(UmpPayElementsInputView.class), "10100018", "不同意", false);
                 }
             }
         });
@@ -1138,16 +1139,16 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
                           int inputType) {
         RelativeLayout linearLayout = new RelativeLayout(context);
         LinearLayout.LayoutParams linearLayoutParam = linParamsFW();
-        linearLayoutParam.setMargins(0, DensityUtil.dip2px(context, 6.6666665f), 0, 0);
+        linearLayoutParam.setMargins(0, DensityUtil.dpToPx(context, 6.6666665f), 0, 0);
         linearLayout.setLayoutParams(linearLayoutParam);
         input_password_edit = input(hintStr, id, inputType);
-        input_password_edit.setPadding(DensityUtil.dip2px(context, 10), 0, 0, 0);
+        input_password_edit.setPadding(DensityUtil.dpToPx(context, 10), 0, 0, 0);
         input_password_edit.setOnTouchListener(touchListener);
         input_password_edit.setOnFocusChangeListener(new PasswordFocusListener(this));
         input_password_edit.addTextChangedListener(new InputTextWatcher(this,
                 input_password_edit, 6));
         RelativeLayout.LayoutParams editParams = relaParamsFW();
-        editParams.height = DensityUtil.dip2px(dallanexActivity, 128f / 3);
+        editParams.height = DensityUtil.dpToPx(dallanexActivity, 128f / 3);
         linearLayout.addView(input_password_edit, editParams);
         passwordTip = getTipImage("密码填写错误");
         linearLayout.addView(passwordTip);
@@ -1226,7 +1227,7 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
     private View smsCheckView() {
         LinearLayout linearLayout = new LinearLayout(context);
         LinearLayout.LayoutParams linearLayoutParam = linParamsFW();
-        linearLayoutParam.setMargins(0, DensityUtil.dip2px(context, 6.6666665f), 0, 0);
+        linearLayoutParam.setMargins(0, DensityUtil.dpToPx(context, 6.6666665f), 0, 0);
         linearLayout.setLayoutParams(linearLayoutParam);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setFocusable(true);
@@ -1235,13 +1236,13 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
         RelativeLayout phoneInput = new RelativeLayout(context);
         phoneInput.setLayoutParams(linParamsFW());
         sms_phone_edit = input("银行预留手机号码", sms_phone_edit_id);
-        sms_phone_edit.setPadding(DensityUtil.dip2px(context, 10), 0, 0, 0);
+        sms_phone_edit.setPadding(DensityUtil.dpToPx(context, 10), 0, 0, 0);
         sms_phone_edit.setInputType(InputType.TYPE_CLASS_PHONE);
         sms_phone_edit.setOnFocusChangeListener(new PhoneFocusListener(this));
         sms_phone_edit.addTextChangedListener(new InputTextWatcher(this,
                 sms_phone_edit, 11));
         LinearLayout.LayoutParams editParams = linParamsFW();
-        editParams.height = DensityUtil.dip2px(dallanexActivity, 128f / 3);
+        editParams.height = DensityUtil.dpToPx(dallanexActivity, 128f / 3);
         sms_phone_edit.setLayoutParams(editParams);
         phoneInput.addView(sms_phone_edit);
         phoneTip = getTipImage("请正确输入银行预留手机号码");
@@ -1259,17 +1260,17 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
     private View smsInputIcon() {
         RelativeLayout linearLayout = new RelativeLayout(context);
         LinearLayout.LayoutParams linearLayoutParam = linParamsFW();
-        linearLayoutParam.setMargins(0, DensityUtil.dip2px(context, 6.6666665f), 0, 0);
+        linearLayoutParam.setMargins(0, DensityUtil.dpToPx(context, 6.6666665f), 0, 0);
         linearLayout.setLayoutParams(linearLayoutParam);
 
         sms_message_edit = input(0);
         sms_message_edit.setHint("短信验证码");
-        sms_message_edit.setPadding(DensityUtil.dip2px(context, 10), 0, 0, 0);
+        sms_message_edit.setPadding(DensityUtil.dpToPx(context, 10), 0, 0, 0);
         RelativeLayout.LayoutParams editParams = UmpBaseView
                 .relaParamsFW();
         editParams.addRule(RelativeLayout.LEFT_OF, sms_confrim_btn_id);
-        editParams.rightMargin = DensityUtil.dip2px(dallanexActivity, 110f / 3);
-        editParams.height = DensityUtil.dip2px(dallanexActivity, 128f / 3);
+        editParams.rightMargin = DensityUtil.dpToPx(dallanexActivity, 110f / 3);
+        editParams.height = DensityUtil.dpToPx(dallanexActivity, 128f / 3);
         sms_message_edit.setLayoutParams(editParams);
         sms_message_edit.setInputType(InputType.TYPE_CLASS_NUMBER);
         sms_message_edit.setOnFocusChangeListener(new SmsFocusListener(this));
@@ -1278,25 +1279,25 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
                 sms_message_edit, 4));
         linearLayout.addView(sms_message_edit);
         RelativeLayout.LayoutParams iconImageviewParam = new RelativeLayout.LayoutParams(
-                DensityUtil.dip2px(dallanexActivity, 330f / 3), LayoutParams.WRAP_CONTENT);
-        iconImageviewParam.setMargins(0, 0, DensityUtil.dip2px(context, 1), 0);
+                DensityUtil.dpToPx(dallanexActivity, 330f / 3), LayoutParams.WRAP_CONTENT);
+        iconImageviewParam.setMargins(0, 0, DensityUtil.dpToPx(context, 1), 0);
         iconImageviewParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         iconImageviewParam.addRule(RelativeLayout.CENTER_VERTICAL);
         sms_confrim_btn = (Button) smsButton(sms_confrim_btn_id, "获  取", 0);
         sms_confrim_btn.setLayoutParams(iconImageviewParam);
-        sms_confrim_btn.setHeight(DensityUtil.dip2px(dallanexActivity, 128f / 3));
+        sms_confrim_btn.setHeight(DensityUtil.dpToPx(dallanexActivity, 128f / 3));
         sms_confrim_btn.setText(" 获   取 ");
         sms_confrim_btn.setTextColor(new DefaultStateStyle(dallanexActivity,
                 ThemeColors.BUTTON_TEXT_NORMAL, ThemeColors.BUTTON_TEXT_PRESSED,
-                ThemeColors.BUTTON_TEXT_DISABLED).getColorStateList());
+                ThemeColors.BUTTON_TEXT_DISABLED).getTextColors());
         CountDownHelper.getInstance().setButton(sms_confrim_btn);
         sms_confrim_btn.setOnClickListener(new SmsButtonClickListener(this));
         linearLayout.addView(sms_confrim_btn);
         smsTip = getTipImage("请正确输入短信验证码");
         RelativeLayout.LayoutParams errorImageviewParam = relaParamsWW();
         errorImageviewParam.addRule(RelativeLayout.LEFT_OF, sms_confrim_btn_id);
-        errorImageviewParam.setMargins(0, 0, DensityUtil.dip2px(context, 3)
-                + DensityUtil.dip2px(dallanexActivity, 110f / 3), 0);
+        errorImageviewParam.setMargins(0, 0, DensityUtil.dpToPx(context, 3)
+                + DensityUtil.dpToPx(dallanexActivity, 110f / 3), 0);
         errorImageviewParam.addRule(RelativeLayout.CENTER_VERTICAL);
         smsTip.setLayoutParams(errorImageviewParam);
         linearLayout.addView(smsTip);
@@ -1305,8 +1306,8 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
         RelativeLayout.LayoutParams clearImageParam = relaParamsWW();
         clearImageParam.addRule(RelativeLayout.LEFT_OF, sms_confrim_btn_id);
         clearImageParam.addRule(RelativeLayout.CENTER_VERTICAL);
-        clearImageParam.setMargins(0, 0, DensityUtil.dip2px(context, 3)
-                + DensityUtil.dip2px(dallanexActivity, 110f / 3), 0);
+        clearImageParam.setMargins(0, 0, DensityUtil.dpToPx(context, 3)
+                + DensityUtil.dpToPx(dallanexActivity, 110f / 3), 0);
         smsClear.setLayoutParams(clearImageParam);
         linearLayout.addView(smsClear);
         return linearLayout;
@@ -1324,8 +1325,8 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
 
     @Override
     protected void bodyContent(LinearLayout layout) {
-        orderView = new UmpOrderView(dallanexActivity, bankBean.getBankId(), false);
-        if (context.sdkParamBean.getRequestType() == RequestType.SIGN) {
+        orderView = new UmpOrderView(dallanexActivity, bankBean.getBankCode(), false);
+        if (context.payInfo.getRequestType() == RequestType.SIGN) {
             orderView.setMontyText("");
         }
         layout.addView(orderView);
@@ -1363,8 +1364,8 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
         }
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) his_confirm_btn
                 .getLayoutParams();
-        int buttonMargin = DensityUtil.dip2px(dallanexActivity, 18);
-        int toSelfMargin = DensityUtil.dip2px(dallanexActivity, 160f / 6f);
+        int buttonMargin = DensityUtil.dpToPx(dallanexActivity, 18);
+        int toSelfMargin = DensityUtil.dpToPx(dallanexActivity, 160f / 6f);
         params.leftMargin = buttonMargin;
         params.topMargin = toSelfMargin;
         params.rightMargin = buttonMargin;
@@ -1380,9 +1381,9 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
         PaySendBean sendBean = new PaySendBean();
         sendBean.setPayType("1");
         sendBean.setCardType(payInfoBean.getCardType());
-        sendBean.setMerId(context.merId);
+        sendBean.setMerId(context.payInfo.getMerId());
         sendBean.setTradeNo(context.tradeNo);
-        sendBean.setSessionId(context.session.getSessionId());
+        sendBean.setSessionId(context.model.getSessionId());
         mCardId = getInputCardNoWhitOutSpace();
         sendBean.setCardId(CardNoEncryptor.encrypt(mCardId, AmountFormatter.getEncryptKey(context, 1)));
         if (isHasValidity)

@@ -142,7 +142,7 @@ public class UmpResultView extends UmpBaseView{
 			backBtn.setOnClickListener(this.backApplication);
 			bodyTab.addView(backBtn);
 		} else {
-			context.getPageManager().goBack();
+			context.getViewManager().goBack();
 		}
 	}
 }

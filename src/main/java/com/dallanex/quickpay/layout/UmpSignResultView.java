@@ -19,7 +19,7 @@ import com.dallanex.quickpay.UmpSdkParamBean;
 import com.dallanex.quickpay.DallanexActivity;
 import com.dallanex.quickpay.layout.style.DefaultStateStyle;
 import com.dallanex.quickpay.layout.values.ThemeColors;
-import com.dallanex.quickpay.util.AmountDisplayUtil;
+import com.dallanex.quickpay.util.AmountFormatter;
 import com.dallanex.quickpay.util.DensityUtil;
 import com.dallanex.quickpay.util.ResourceUtil;
 
@@ -92,7 +92,7 @@ public class UmpSignResultView extends UmpBaseView{
 		text_params.addRule(RelativeLayout.RIGHT_OF, id_bankImage);
 		textTv.setLayoutParams(text_params);
 		String cardName = getCardtypeName();
-		textTv.setText("已开通"+paramBean.getBankBean().getName()+cardName);
+		textTv.setText("已开通"+paramBean.getBankBean().getBankName()+cardName);
 		// This text takes id_amountUint so the prompt below can anchor to it, even though it shows
 		// no currency unit here.
 		textTv.setId(id_amountUint);
@@ -175,7 +175,7 @@ public class UmpSignResultView extends UmpBaseView{
 			backBtn.setOnClickListener(this.backApplication);
 			bodyTab.addView(backBtn);
 		} else {
-			context.getPageManager().goBack();
+			context.getViewManager().goBack();
 		}
 	}
 	
@@ -203,7 +203,7 @@ public class UmpSignResultView extends UmpBaseView{
 	    View orderGoodsDescView =orderLableView("","订单描述：","ump_base_icon_goods_lable", context.model.getGoodsDesc());
 	    View orderTimeView =orderLableView("","订单时间：","ump_base_icon_time", context.model.getOrderTime());
 	    orderTimeView.setBackgroundColor(0xffeeeee7);
-	    LinearLayout orderAmountView =orderLableView("","消费金额：","ump_base_icon_goods_amout", AmountDisplayUtil.format(context.model.getAmount()),0xFFFF8400);
+	    LinearLayout orderAmountView =orderLableView("","消费金额：","ump_base_icon_goods_amout", AmountFormatter.format(context.model.getAmount()),0xFFFF8400);
 	    paramLayout.addView(orderNoView);paramLayout.addView(orderMerchanNameView);paramLayout.addView(orderGoodsDescView);
 	    paramLayout.addView(orderTimeView);paramLayout.addView(orderAmountView);
 	    LinearLayout linearLayout3 = new LinearLayout(context);

@@ -21,12 +21,12 @@ class ViewChangeLogger
    * the target view's class.
    */
   public void doSomething(View view) {
-    View toView = this.owner.context.getPageManager().getCurrentView();
+    View toView = this.owner.context.getViewManager().getCurrentView();
     if (toView != null){
-      Analytics.logPageEnd(this.owner.context, 
-        ClassTagUtil.getClassTag(toView.getClass()));
+      Analytics.onPageEnd(this.owner.context, 
+        ClassTagUtil.getTag(toView.getClass()));
     }
-    Analytics.logPageStart(this.owner.context, 
-      ClassTagUtil.getClassTag(view.getClass()));
+    Analytics.onPageStart(this.owner.context, 
+      ClassTagUtil.getTag(view.getClass()));
   }
 }

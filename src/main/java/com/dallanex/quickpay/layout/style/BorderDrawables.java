@@ -11,7 +11,7 @@ public class BorderDrawables {
 	private int strokeWidth;
 
 	public BorderDrawables(Context context) {
-		strokeWidth = DensityUtil.dip2px(context, 1.0F);
+		strokeWidth = DensityUtil.dpToPx(context, 1.0F);
 	}
 
 	/**

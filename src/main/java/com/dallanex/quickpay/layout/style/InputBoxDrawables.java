@@ -18,8 +18,8 @@ public class InputBoxDrawables {
 	 * side inset.
 	 */
 	public InputBoxDrawables(Context context) {
-		strokeWidth = DensityUtil.dip2px(context, 1.0F);
-		padding = DensityUtil.dip2px(context, 4.0F);
+		strokeWidth = DensityUtil.dpToPx(context, 1.0F);
+		padding = DensityUtil.dpToPx(context, 4.0F);
 	}
 
 	/**

@@ -76,4 +76,9 @@ public class ThemeColors {
 
 	public static int colorGrayCool = 0xffb9b9b9;// 浅灰色
 
+	public static int TITLE_TEXT_COLOR = 0xff333333;// 标题文字
+	public static int PROMPT_TEXT_COLOR = 0xffffffff;// 错误提示框文字
+	public static int BUTTON_TEXT_NORMAL = 0xff848584;// 按钮文字
+	public static int BUTTON_TEXT_PRESSED = 0xff333333;
+	public static int BUTTON_TEXT_DISABLED = 0xffc0c0c0;
 }
