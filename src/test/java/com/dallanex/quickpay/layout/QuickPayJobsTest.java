@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 /**
  * The quick-pay SDK started as the app's screens start it, against the pay-server stand-in. (The
@@ -111,25 +112,12 @@ public class QuickPayJobsTest {
 		form.findViewById(UmpPayElementsInputView.sms_confrim_btn_id).performClick();
 	}
 
-	static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
+	static View find(View root, Predicate<View> wanted) {
+		if (wanted.test(root)) {
+			return root;
 		}
 		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			T found = find(((ViewGroup) root).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	static TextView findText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return (TextView) root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+			View found = find(((ViewGroup) root).getChildAt(i), wanted);
 			if (found != null) {
 				return found;
 			}
@@ -151,7 +139,7 @@ public class QuickPayJobsTest {
 		final DallanexActivity sdk = Robolectric.buildActivity(DallanexActivity.class, intent).setup().get();
 		waitFor(() -> current(sdk) instanceof BankListView);
 		// no bank given: the credit-card banks are offered first
-		ListView banks = find(current(sdk), ListView.class);
+		ListView banks = (ListView) find(current(sdk), v -> v instanceof ListView);
 		banks.performItemClick(null, 1, 1);
 
 		UmpPayElementsInputView form = (UmpPayElementsInputView) current(sdk);
@@ -247,7 +235,8 @@ public class QuickPayJobsTest {
 
 		sdk.onBackPressed();
 		assertTrue(current(sdk) == form);
-		TextView agreement = findText(form, "我同意U付用户服务协议");
+		TextView agreement = (TextView) find(form,
+				v -> v instanceof TextView && "我同意U付用户服务协议".equals(((TextView) v).getText().toString()));
 		Spanned link = (Spanned) agreement.getText();
 		link.getSpans(0, link.length(), ClickSpan.class)[0].onClick(agreement);
 		waitFor(() -> current(sdk) instanceof UmpHelpDetail);
