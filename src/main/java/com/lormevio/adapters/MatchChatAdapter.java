@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lormevio.data.ChatInfo;
+import com.lormevio.data.TimedRecord;
 import com.lormevio.lottery.R;
 import com.lormevio.utils.UserConfig;
 
@@ -32,14 +32,14 @@ public class MatchChatAdapter extends BaseAdapter {
  * 相邻两条聊天相隔超过五分钟时显示时间
  */
 	private static final long TEN_MINUTES = 1000 * 60 * 5;
-	private List<ChatInfo> mChats;
+	private List<TimedRecord> mChats;
 
 	public MatchChatAdapter(Context context) {
 		mContext = context;
-		mChats = new ArrayList<ChatInfo>();
+		mChats = new ArrayList<TimedRecord>();
 	}
 
-	public void resetData(List<ChatInfo> chats) {
+	public void resetData(List<TimedRecord> chats) {
 		mChats.clear();
 		mChats.addAll(chats);
 
@@ -81,8 +81,8 @@ public class MatchChatAdapter extends BaseAdapter {
 			holder = (ChatViewHolder) convertView.getTag();
 		}
 
-		ChatInfo chat = mChats.get(position);
-		String user = chat.getUsername();
+		TimedRecord chat = mChats.get(position);
+		String user = chat.getLabel();
 		
 		// Read on every bind, so a change of login shows on the next redraw.
 		String currentUsername = UserConfig.getInstance(mContext).getUsername();
@@ -92,12 +92,12 @@ public class MatchChatAdapter extends BaseAdapter {
 			holder.rightLayout.setVisibility(View.VISIBLE);
 			holder.leftLayout.setVisibility(View.GONE);
 			holder.rightUser.setText(user);
-			holder.rightComment.setText(chat.getContent());
+			holder.rightComment.setText(chat.getNote());
 		} else {
 			holder.leftLayout.setVisibility(View.VISIBLE);
 			holder.rightLayout.setVisibility(View.GONE);
 			holder.leftUser.setText(user);
-			holder.leftComment.setText(chat.getContent());
+			holder.leftComment.setText(chat.getNote());
 		}
 		
 		// Both branches set visibility because recycled rows keep their previous state. The first
@@ -105,12 +105,12 @@ public class MatchChatAdapter extends BaseAdapter {
 		// strictly over five minutes, so a gap of exactly 300,000 ms or a negative gap hides it.
 		if (position == 0) {
 			holder.timeText.setVisibility(View.VISIBLE);
-			holder.timeText.setText(formatTime(chat.getTime()));
+			holder.timeText.setText(formatTime(chat.getRecordId()));
 		} else {
-			ChatInfo preChat = mChats.get(position - 1);
-			if ((chat.getTime() - preChat.getTime()) > TEN_MINUTES) {
+			TimedRecord preChat = mChats.get(position - 1);
+			if ((chat.getRecordId() - preChat.getRecordId()) > TEN_MINUTES) {
 				holder.timeText.setVisibility(View.VISIBLE);
-				holder.timeText.setText(formatTime(chat.getTime()));
+				holder.timeText.setText(formatTime(chat.getRecordId()));
 			} else {
 				holder.timeText.setVisibility(View.GONE);
 			}

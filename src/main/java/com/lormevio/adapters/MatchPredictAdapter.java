@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lormevio.data.PredictInfo;
+import com.lormevio.data.MatchInfo;
 import com.lormevio.lottery.R;
 import com.lormevio.ui.InnerListView;
 
@@ -32,14 +32,14 @@ public class MatchPredictAdapter extends BaseAdapter {
      */
     private Map<Integer,Boolean>  expandStatus= new HashMap<Integer,Boolean>();
 	Context mContext;
-	private List<PredictInfo> mPredicts;
+	private List<MatchInfo> mPredicts;
 	
 	public MatchPredictAdapter(Context context) {
 		mContext = context;
-		mPredicts = new ArrayList<PredictInfo>();
+		mPredicts = new ArrayList<MatchInfo>();
 	}
 
-	public void resetData(List<PredictInfo> list) {
+	public void resetData(List<MatchInfo> list) {
 		// Keeps the caller's list itself rather than a copy.
 		mPredicts = list;
 		notifyDataSetChanged();
@@ -85,13 +85,13 @@ public class MatchPredictAdapter extends BaseAdapter {
 			holder = (PredictViewHolder) convertView.getTag();
 		}
 
-		final PredictInfo predict = mPredicts.get(position);
-		final String username = predict.getUsername();
+		final MatchInfo predict = mPredicts.get(position);
+		final String username = predict.getTitle();
 		holder.username.setText(username);
 		
-		String scorenumStr = predict.getScoreNum();
-		String awardStr = predict.getAward();
-		String typeStr = predict.getType();
+		String scorenumStr = predict.getSubtitle();
+		String awardStr = predict.getStatus();
+		String typeStr = predict.getRemark();
 		
 		int typeVal = 0;
 		int awardCommon = 0;
@@ -126,13 +126,13 @@ public class MatchPredictAdapter extends BaseAdapter {
 		}
 
 
-		if (predict.isHot()) {
+		if (predict.isFinished()) {
 			holder.hotFlag.setVisibility(View.VISIBLE);
 		} else {
 			holder.hotFlag.setVisibility(View.GONE);
 		}
 
-		List list = predict.getComments();
+		List list = predict.getEvents();
 		int size = 0;
 		if (list != null) {
 			size = list.size();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.lormevio.adapters.MatchPredictAdapter;
 import com.lormevio.common.imageloader.ImageOptions;
+import com.lormevio.data.BetSelectionData;
 import com.lormevio.data.MatchInfo;
 import com.lormevio.lottery.user.activity.AccountSecurityActivity;
 import com.lormevio.lottery.user.activity.NewLoginActivity;
@@ -894,7 +895,7 @@ public class FragmentMatchPredict extends BaseFragment implements View.OnClickLi
 			// The first entry of the user's list holds the user's own comments in getEvents. If it
 			// has any, the button offers to add another comment.
 			MatchInfo matchInfo = data.get(0);// 第一场比赛中只有自己的球评（成功登录了）
-			List<MatchInfo> subList = matchInfo.getEvents();
+			List<BetSelectionData> subList = matchInfo.getEvents();
 			if(subList != null && subList.size()>0){
 				// 已经发表过球评了
 				mNewCommentBtn.setText("追加球评");

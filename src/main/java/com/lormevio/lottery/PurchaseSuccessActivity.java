@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.lormevio.data.ActivityInfo;
+import com.lormevio.data.ActivityInfo2;
 import com.lormevio.data.BindingInfo;
 import com.lormevio.lottery.base.utils.AnalyticsHelper;
 import com.lormevio.lottery.shendan.activity.SportsLotteryGodActivity;
@@ -106,7 +106,7 @@ public class PurchaseSuccessActivity extends BaseActivity {
     private boolean mIsCanShare;
 
     private ActivityInfoRequest mThread;
-    private ActivityInfo mActivityInfo;
+    private ActivityInfo2 mActivityInfo;
     
     private ShareShenDanPopupWindow shareShenDanPop;
 
@@ -132,7 +132,7 @@ public class PurchaseSuccessActivity extends BaseActivity {
                         // obj may be null. The activity area is made visible only in this branch,
                         // and gotoActivityPage reads mActivityInfo without a null check, so the
                         // link must be clickable only after a non-null result.
-                        mActivityInfo = (ActivityInfo) msg.obj;
+                        mActivityInfo = (ActivityInfo2) msg.obj;
                         if (mActivityInfo != null) {
                             mActvityArea.setVisibility(View.VISIBLE);
                             mActivityText.setText(mActivityInfo.getTitle());

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.lormevio.data.LotteryLookup;
 import com.lormevio.database.LotteryDescControl;
-import com.lormevio.database.DatabaseOpenHelper;
+import com.lormevio.database.AppDatabase.DatabaseOpenHelper;
 import com.lormevio.lottery.home.a.LotteryItem;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lormevio.data.LotteryLookup;
 import com.lormevio.lottery.R;
-import com.lormevio.lottery.redpacket.data.RedPacketDetail;
+import com.lormevio.lottery.redpacket.data.RedPacketInfo2;
 import com.lormevio.lottery.redpacket.navigation.RedPacketTextFormatter;
 
 import java.util.ArrayList;
@@ -23,18 +23,18 @@ public class RedPacketDetailsAdapter extends BaseAdapter {
 
     private Context context;
 
-    private List<RedPacketDetail> mList;
+    private List<RedPacketInfo2> mList;
 
-    public RedPacketDetailsAdapter(List<RedPacketDetail> dataList) {
+    public RedPacketDetailsAdapter(List<RedPacketInfo2> dataList) {
         this.mList = dataList;
     }
 
-    public void refresh(List<RedPacketDetail> dataList) {
+    public void refresh(List<RedPacketInfo2> dataList) {
         this.mList = dataList;
         notifyDataSetChanged();
     }
 
-    public void addAll(List<RedPacketDetail> dataList) {
+    public void addAll(List<RedPacketInfo2> dataList) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
@@ -50,7 +50,7 @@ public class RedPacketDetailsAdapter extends BaseAdapter {
     }
 
     @Override
-    public RedPacketDetail getItem(int position) {
+    public RedPacketInfo2 getItem(int position) {
         return mList == null ? null : mList.get(position);
     }
 
@@ -78,7 +78,7 @@ public class RedPacketDetailsAdapter extends BaseAdapter {
         }
 
         // id -> gid -> 玩法名称
-        RedPacketDetail info = getItem(position);
+        RedPacketInfo2 info = getItem(position);
         if (info != null) {
              // id,对应玩法名称; 可能为空
             String codeGid = info.getId();

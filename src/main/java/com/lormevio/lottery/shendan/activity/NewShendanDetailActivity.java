@@ -54,7 +54,7 @@ import com.lormevio.lottery.DingDanActivity;
 import com.lormevio.lottery.FragmentJcResult;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.base.widget.KeyboardUtil;
-import com.lormevio.lottery.bonus.OptimizationCalculator;
+import com.lormevio.lottery.optimize.OptimizationCalculator;
 import com.lormevio.lottery.football.FootballData;
 import com.lormevio.lottery.shendan.adapter.MoreShendanAdapter;
 import com.lormevio.lottery.shendan.data.GodDetailBundle;
@@ -211,7 +211,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
     private PopupWindow mPopupMenu;
     private Disposable disposable;
 
-    private OptimizationCalculator.BonusRange optimiztionJJ;
+    private OptimizationCalculator.OptimizeResult optimiztionJJ;
     private FootballData shendan;
 
 
@@ -1240,8 +1240,8 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
                 });
 
         optimiztionJJ = OptimizationCalculator.calculate(noEjjData);
-        Logger2.debug(TAG, "noEjjOptimiztionJJ.minjj: " + optimiztionJJ.minJj);
-        Logger2.debug(TAG, "noEjjOptimiztionJJ.maxjj: " + optimiztionJJ.maxJj);
+        Logger2.debug(TAG, "noEjjOptimiztionJJ.minjj: " + optimiztionJJ.minBonus);
+        Logger2.debug(TAG, "noEjjOptimiztionJJ.maxjj: " + optimiztionJJ.maxBonus);
         OptimizeResult result = new OptimizeResult();
         // startMoney keeps the stake the loop started from. optimizatedMoney is overwritten on
         // every pass, so it cannot serve as the base.
@@ -1249,7 +1249,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
         // Each pass adds one to the multiple and rebuilds the stake list for beishu * startMoney.
         // Example: startMoney 10, input 1, minJj 8. Since 8 < 10, beishu becomes 2 and the stake
         // 20. If the new minJj is 25, the loop ends with multiple 2 and changed true.
-        while (optimiztionJJ.minJj < optimizatedMoney) {
+        while (optimiztionJJ.minBonus < optimizatedMoney) {
             beishu++;
             result.changed = true;
             optimizatedMoney = beishu * startMoney;
@@ -1755,8 +1755,8 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
         if (isSystem) {
             if (optimiztionJJ != null) {
                 mZhiFuData.setShendanJjyh(isSystem);
-                mZhiFuData.setMaxAward(String.valueOf(optimiztionJJ.maxJj));
-                mZhiFuData.setMinAward(String.valueOf(optimiztionJJ.minJj));
+                mZhiFuData.setMaxAward(String.valueOf(optimiztionJJ.maxBonus));
+                mZhiFuData.setMinAward(String.valueOf(optimiztionJJ.minBonus));
                 mZhiFuData.setCodes(code);
             }
 

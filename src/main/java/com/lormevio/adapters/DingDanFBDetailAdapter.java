@@ -1,0 +1,3 @@
+package com.lormevio.adapters;
+
+public class DingDanFBDetailAdapter {}

@@ -1,0 +1,6 @@
+package com.lormevio.data;
+
+public class CodeItem {
+    public static class Group {
+    }
+}

@@ -1,0 +1,3 @@
+package com.lormevio.data;
+
+public class OptionalText {}

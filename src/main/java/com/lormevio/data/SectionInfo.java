@@ -1,0 +1,6 @@
+package com.lormevio.data;
+
+public class SectionInfo {
+    public static class PlayerEntry {
+    }
+}

@@ -1,0 +1,3 @@
+package com.lormevio.lottery.drawmoney.data;
+
+public class BankCardListInfo {}

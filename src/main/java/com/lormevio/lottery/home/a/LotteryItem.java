@@ -1,0 +1,3 @@
+package com.lormevio.lottery.home.a;
+
+public class LotteryItem {}

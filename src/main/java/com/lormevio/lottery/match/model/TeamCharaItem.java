@@ -1,0 +1,3 @@
+package com.lormevio.lottery.match.model;
+
+public class TeamCharaItem {}

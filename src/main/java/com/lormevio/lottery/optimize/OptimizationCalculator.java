@@ -1,0 +1,6 @@
+package com.lormevio.lottery.optimize;
+
+public class OptimizationCalculator {
+    public static class OptimizeResult {
+    }
+}

@@ -1,0 +1,3 @@
+package com.lormevio.lottery.recharge.data;
+
+public class RechargeDingdanInfo {}

@@ -1,0 +1,3 @@
+package com.lormevio.lottery.redpacket.data;
+
+public class RedPacketInfo {}

@@ -1,0 +1,3 @@
+package com.lormevio.lottery.shendan.data;
+
+public class SportsLotteryBanner {}

@@ -1,0 +1,3 @@
+package com.lormevio.match.data;
+
+public class MatchComment {}

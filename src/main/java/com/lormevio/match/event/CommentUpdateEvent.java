@@ -1,0 +1,3 @@
+package com.lormevio.match.event;
+
+public class CommentUpdateEvent {}

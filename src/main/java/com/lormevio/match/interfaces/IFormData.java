@@ -1,0 +1,3 @@
+package com.lormevio.match.interfaces;
+
+public class IFormData {}

@@ -1,0 +1,3 @@
+package com.lormevio.match.utils;
+
+public class TouchActionFormatter {}
