@@ -1,3 +1,14 @@
 package com.lormevio.data;
 
-public class StateFlagData {}
+public class StateFlagData {
+    private String enabled;
+    private String label;
+
+    public String getEnabled() {
+        return enabled;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}

@@ -1,3 +1,34 @@
 package com.lormevio.lottery.home.a;
 
-public class LotteryPrize {}
+import java.util.ArrayList;
+
+public class LotteryPrize {
+    private ArrayList<BannerInfo> bonuses;
+    private float maxOdds;
+    private float minOdds;
+    private String name;
+
+    public ArrayList<BannerInfo> getBonuses() {
+        return bonuses;
+    }
+
+    public void setBonuses(ArrayList<BannerInfo> bonuses) {
+        this.bonuses = bonuses;
+    }
+
+    public float getMaxOdds() {
+        return maxOdds;
+    }
+
+    public float getMinOdds() {
+        return minOdds;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

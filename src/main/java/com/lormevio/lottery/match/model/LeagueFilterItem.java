@@ -1,3 +1,36 @@
 package com.lormevio.lottery.match.model;
 
-public class LeagueFilterItem {}
+public class LeagueFilterItem {
+    private String isFiveLeague;
+    private String leagueId;
+    private String leagueName;
+    private String matchCount;
+
+    public String getIsFiveLeague() {
+        return isFiveLeague;
+    }
+
+    public void setIsFiveLeague(String isFiveLeague) {
+        this.isFiveLeague = isFiveLeague;
+    }
+
+    public String getLeagueId() {
+        return leagueId;
+    }
+
+    public void setLeagueId(String leagueId) {
+        this.leagueId = leagueId;
+    }
+
+    public String getLeagueName() {
+        return leagueName;
+    }
+
+    public void setLeagueName(String leagueName) {
+        this.leagueName = leagueName;
+    }
+
+    public String getMatchCount() {
+        return matchCount;
+    }
+}
