@@ -1,90 +1,97 @@
 package com.lormevio.data;
 
-public class AlipayAccountInfo {
-    private String account;
-    private String accountBinging;
-    private String accountBingingFlag;
-    private String accountName;
-    private String accountType;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * The user's Alipay transfer account. AlipayAccountInfoRequest fills it from baseinfo and
+ * userinfo; the Alipay screens read the same values under their own names.
+ */
+public class AlipayAccountInfo implements Parcelable {
+    private String transferDesc;
     private String alipayAccount;
     private String alipayAccountFlag;
-    private String desc;
-    private String email;
-    private String emailEnabled;
-    private String emailFlag;
-    private String holderName;
+    private String accountBinging;
+    private String accountBingingFlag;
     private String modifyFlag;
-    private String phone;
-    private String phoneFlag;
     private String realName;
-    private String supplementStatus;
-    private String transferDesc;
+
+    public AlipayAccountInfo() {
+    }
+
+    public String getTransferDesc() {
+        return transferDesc;
+    }
+
+    public void setDesc(String transferDesc) {
+        this.transferDesc = transferDesc;
+    }
+
+    public void setTransferDesc(String transferDesc) {
+        this.transferDesc = transferDesc;
+    }
 
     public String getAccount() {
-        return account;
+        return alipayAccount;
     }
 
-    public void setAccountBinging(String accountBinging) {
-        this.accountBinging = accountBinging;
-    }
-
-    public void setAccountBingingFlag(String accountBingingFlag) {
-        this.accountBingingFlag = accountBingingFlag;
-    }
-
-    public String getAccountName() {
-        return accountName;
-    }
-
-    public String getAccountType() {
-        return accountType;
+    public String getPhone() {
+        return alipayAccount;
     }
 
     public void setAlipayAccount(String alipayAccount) {
         this.alipayAccount = alipayAccount;
     }
 
+    public String getAccountType() {
+        return alipayAccountFlag;
+    }
+
+    public String getPhoneFlag() {
+        return alipayAccountFlag;
+    }
+
     public void setAlipayAccountFlag(String alipayAccountFlag) {
         this.alipayAccountFlag = alipayAccountFlag;
     }
 
-    public void setDesc(String desc) {
-        this.desc = desc;
+    public String getEmail() {
+        return accountBinging;
     }
 
-    public String getEmail() {
-        return email;
+    public void setAccountBinging(String accountBinging) {
+        this.accountBinging = accountBinging;
     }
 
     public String getEmailEnabled() {
-        return emailEnabled;
+        return accountBingingFlag;
     }
 
     public String getEmailFlag() {
-        return emailFlag;
+        return accountBingingFlag;
     }
 
-    public String getHolderName() {
-        return holderName;
+    public void setAccountBingingFlag(String accountBingingFlag) {
+        this.accountBingingFlag = accountBingingFlag;
     }
 
-    public void setHolderName(String holderName) {
-        this.holderName = holderName;
+    public String getSupplementStatus() {
+        return modifyFlag;
     }
 
     public void setModifyFlag(String modifyFlag) {
         this.modifyFlag = modifyFlag;
     }
 
-    public String getPhone() {
-        return phone;
-    }
-
-    public String getPhoneFlag() {
-        return phoneFlag;
-    }
-
     public String getRealName() {
+        return realName;
+    }
+
+    public String getHolderName() {
+        return realName;
+    }
+
+    public String getAccountName() {
         return realName;
     }
 
@@ -92,15 +99,45 @@ public class AlipayAccountInfo {
         this.realName = realName;
     }
 
-    public String getSupplementStatus() {
-        return supplementStatus;
+    public void setHolderName(String realName) {
+        this.realName = realName;
     }
 
-    public String getTransferDesc() {
-        return transferDesc;
+    @Override
+    public int describeContents() {
+        return 0;
     }
 
-    public void setTransferDesc(String transferDesc) {
-        this.transferDesc = transferDesc;
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(transferDesc);
+        dest.writeString(alipayAccount);
+        dest.writeString(alipayAccountFlag);
+        dest.writeString(accountBinging);
+        dest.writeString(accountBingingFlag);
+        dest.writeString(modifyFlag);
+        dest.writeString(realName);
     }
+
+    protected AlipayAccountInfo(Parcel in) {
+        transferDesc = in.readString();
+        alipayAccount = in.readString();
+        alipayAccountFlag = in.readString();
+        accountBinging = in.readString();
+        accountBingingFlag = in.readString();
+        modifyFlag = in.readString();
+        realName = in.readString();
+    }
+
+    public static final Creator<AlipayAccountInfo> CREATOR = new Creator<AlipayAccountInfo>() {
+        @Override
+        public AlipayAccountInfo createFromParcel(Parcel source) {
+            return new AlipayAccountInfo(source);
+        }
+
+        @Override
+        public AlipayAccountInfo[] newArray(int size) {
+            return new AlipayAccountInfo[size];
+        }
+    };
 }

@@ -1,6 +1,8 @@
 package com.lormevio.data;
 
-public class BankInfo {
+import java.io.Serializable;
+
+public class BankInfo implements Serializable {
     private String authOk;
     private String banContent;
     private String bankId;

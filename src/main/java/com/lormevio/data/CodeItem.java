@@ -37,4 +37,7 @@ public class CodeItem {
         }
 
     }
+
+    public static class Label {
+    }
 }

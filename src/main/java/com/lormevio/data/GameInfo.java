@@ -8,9 +8,9 @@ public class GameInfo {
     private String homeScore;
     private String league;
     private String logo;
-    private String losses;
+    private int losses;
     private String name;
-    private String points;
+    private int points;
     private int ranking;
     private String referee;
     private String season;
@@ -18,7 +18,7 @@ public class GameInfo {
     private String time;
     private String venue;
     private String weather;
-    private String wins;
+    private int wins;
 
     public String getAwayScore() {
         return awayScore;
@@ -76,8 +76,12 @@ public class GameInfo {
         this.logo = logo;
     }
 
-    public String getLosses() {
+    public int getLosses() {
         return losses;
+    }
+
+    public void setLosses(int losses) {
+        this.losses = losses;
     }
 
     public String getName() {
@@ -88,8 +92,12 @@ public class GameInfo {
         this.name = name;
     }
 
-    public String getPoints() {
+    public int getPoints() {
         return points;
+    }
+
+    public void setPoints(int points) {
+        this.points = points;
     }
 
     public void setRanking(int ranking) {
@@ -144,7 +152,11 @@ public class GameInfo {
         this.weather = weather;
     }
 
-    public String getWins() {
+    public int getWins() {
         return wins;
+    }
+
+    public void setWins(int wins) {
+        this.wins = wins;
     }
 }

@@ -1,9 +1,10 @@
 package com.lormevio.data;
 
-import java.util.List;
+import java.io.Serializable;
+import java.util.ArrayList;
 
-public class LDBankData {
-    private List<String> bankInfos;
+public class LDBankData implements Serializable {
+    private ArrayList<BankInfo> bankInfos = new ArrayList<>();
     private String bankName;
     private String card;
     private String channel;
@@ -21,8 +22,12 @@ public class LDBankData {
     private String userId;
     private String userName;
 
-    public List<String> getBankInfos() {
+    public ArrayList<BankInfo> getBankInfos() {
         return bankInfos;
+    }
+
+    public void addBankInfo(BankInfo bankInfo) {
+        bankInfos.add(bankInfo);
     }
 
     public void setBankName(String bankName) {

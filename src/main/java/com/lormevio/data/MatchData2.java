@@ -98,4 +98,7 @@ public class MatchData2 {
         }
 
     }
+
+    public static class TeamStats {
+    }
 }

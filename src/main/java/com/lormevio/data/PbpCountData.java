@@ -18,4 +18,13 @@ public class PbpCountData {
     public String getScore() {
         return score;
     }
+
+    public static class Jcount {
+    }
+
+    public static class Pcount {
+    }
+
+    public static class ScoreInfo {
+    }
 }

@@ -36,6 +36,10 @@ public class PbpPkData {
         private String desc;
         private String head;
 
+        public List<AbsenceEntry> getAbsenceDatas() {
+            return absenceDatas;
+        }
+
         public void setAbsenceDatas(List<AbsenceEntry> absenceDatas) {
             this.absenceDatas = absenceDatas;
         }
@@ -86,12 +90,24 @@ public class PbpPkData {
         private String head;
         private List<PlayerGroup> pinfoDatas;
 
+        public String getDesc() {
+            return desc;
+        }
+
         public void setDesc(String desc) {
             this.desc = desc;
         }
 
+        public String getHead() {
+            return head;
+        }
+
         public void setHead(String head) {
             this.head = head;
+        }
+
+        public List<PlayerGroup> getPinfoDatas() {
+            return pinfoDatas;
         }
 
         public void setPinfoDatas(List<PlayerGroup> pinfoDatas) {
@@ -102,8 +118,16 @@ public class PbpPkData {
             private String desc;
             private List<PlayerStats> playerDatas;
 
+            public String getDesc() {
+                return desc;
+            }
+
             public void setDesc(String desc) {
                 this.desc = desc;
+            }
+
+            public List<PlayerStats> getPlayerDatas() {
+                return playerDatas;
             }
 
             public void setPlayerDatas(List<PlayerStats> playerDatas) {
@@ -176,8 +200,16 @@ public class PbpPkData {
         private String desc;
         private List<TechData> teamDatas;
 
+        public String getDesc() {
+            return desc;
+        }
+
         public void setDesc(String desc) {
             this.desc = desc;
+        }
+
+        public List<TechData> getTeamDatas() {
+            return teamDatas;
         }
 
         public void setTeamDatas(List<TechData> teamDatas) {

@@ -1,10 +1,11 @@
 package com.lormevio.data;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SectionInfo {
     private String note;
-    private List<String> players;
+    private List<PlayerEntry> players = new ArrayList<>();
     private String subtitle;
     private String summary;
     private String title;
@@ -17,7 +18,7 @@ public class SectionInfo {
         this.note = note;
     }
 
-    public List<String> getPlayers() {
+    public List<PlayerEntry> getPlayers() {
         return players;
     }
 

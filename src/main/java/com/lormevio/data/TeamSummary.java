@@ -21,4 +21,10 @@ public class TeamSummary {
     public String getRegion() {
         return region;
     }
+
+    public static class Group {
+    }
+
+    public static class Label {
+    }
 }

@@ -1,6 +1,8 @@
 package com.lormevio.data;
 
-public class WXLoginData {
+import java.io.Serializable;
+
+public class WXLoginData implements Serializable {
     private String bind;
     private String code;
     private String headimgurl;

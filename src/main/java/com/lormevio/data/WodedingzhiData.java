@@ -1,6 +1,8 @@
 package com.lormevio.data;
 
-public class WodedingzhiData {
+import java.io.Serializable;
+
+public class WodedingzhiData implements Serializable {
     private String addDate;
     private String bMoney;
     private String buy;

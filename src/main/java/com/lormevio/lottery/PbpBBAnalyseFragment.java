@@ -379,14 +379,14 @@ public class PbpBBAnalyseFragment extends BaseFragment implements View.OnClickLi
         
         if (mData != null && mData.getAwayEvents() != null) {
         	pbpZhuFuture.setVisibility(View.VISIBLE);
-            pbpZhuFuture.updateData(mData.getAwayStats() != null ? mData.getOvertime().getTeamName() : "" , mData.getAwayEvents());
+            pbpZhuFuture.updateData(mData.getAwayStats() != null ? mData.getOvertime().getTitle() : "" , mData.getAwayEvents());
         } else {
         	pbpZhuFuture.setVisibility(View.GONE);
         }
         
         if (mData != null && mData.getHomeEvents() != null) {
         	pbpKeFuture.setVisibility(View.VISIBLE);
-            pbpKeFuture.updateData(mData.getHomeStats() != null ? mData.getSecondHalf().getTeamName() : "" , mData.getHomeEvents());
+            pbpKeFuture.updateData(mData.getHomeStats() != null ? mData.getSecondHalf().getTitle() : "" , mData.getHomeEvents());
         } else {
         	pbpKeFuture.setVisibility(View.GONE);
         }
@@ -484,7 +484,7 @@ public class PbpBBAnalyseFragment extends BaseFragment implements View.OnClickLi
      * Empty when the first-half block is missing or holds no matches.
      */
     public boolean isHistoryEmpty() {
-    	return mData == null || mData.getFirstHalf() == null || mData.getFirstHalf().getMatches()== null || mData.getFirstHalf().getMatches().size() <= 0;
+    	return mData == null || mData.getFirstHalf() == null || mData.getFirstHalf().getPlayers()== null || mData.getFirstHalf().getPlayers().size() <= 0;
     }
     
     /**
@@ -493,8 +493,8 @@ public class PbpBBAnalyseFragment extends BaseFragment implements View.OnClickLi
      */
     public boolean isLatestEmpty() {
     	return mData == null || 
-    			( (mData.getSecondHalf() == null || mData.getSecondHalf().getMatches()== null || mData.getSecondHalf().getMatches().size() <= 0)
-    			&& (mData.getOvertime() == null  || mData.getOvertime().getMatches()== null || mData.getOvertime().getMatches().size() <= 0)
+    			( (mData.getSecondHalf() == null || mData.getSecondHalf().getPlayers()== null || mData.getSecondHalf().getPlayers().size() <= 0)
+    			&& (mData.getOvertime() == null  || mData.getOvertime().getPlayers()== null || mData.getOvertime().getPlayers().size() <= 0)
     			);
     }
     

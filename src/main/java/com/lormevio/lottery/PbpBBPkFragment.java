@@ -208,9 +208,9 @@ public class PbpBBPkFragment extends BaseFragment implements
 	}
 
 	private void showTeamData() {
-		List<PbpPkData.Team.TechData> team = new ArrayList<PbpPkData.Team.TechData>();
+		List<PbpPkData.TechInfo.TechData> team = new ArrayList<PbpPkData.TechInfo.TechData>();
 		View view = ViewCache.findCachedView(mRootView, R.id.pbp_bb_pk_teamhint);
-		List<PbpPkData.Team.TechData> mTeamData = mData.getTeam().getTeamDatas();
+		List<PbpPkData.TechInfo.TechData> mTeamData = mData.getTeam().getTeamDatas();
 		if (mData != null&& mTeamData!=null) {
 			team.addAll(mTeamData);
 		}
@@ -440,7 +440,7 @@ public class PbpBBPkFragment extends BaseFragment implements
 			return true;
 		}
 
-		for (PbpPkData.Player.PlayerGroup playerGroup : mData.getPlayer().getPinfoDatas()) {
+		for (PbpPkData.PlayerInfo.PlayerGroup playerGroup : mData.getPlayer().getPinfoDatas()) {
 			if (playerGroup.getPlayerDatas() != null && playerGroup.getPlayerDatas().size() > 0) {
 				return false;
 			}

@@ -1,14 +1,20 @@
 package com.lormevio.lottery.drawmoney.data;
 
+import com.lormevio.data.IDBankBindingInfo;
+
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 public class BankCardListInfo {
-    private HashMap<String, ArrayList<IDBankBindingInfo>> hashMap;
+    private LinkedHashMap<String, ArrayList<IDBankBindingInfo>> hashMap;
     private ArrayList<String> keyList;
 
-    public HashMap<String, ArrayList<IDBankBindingInfo>> getHashMap() {
+    public LinkedHashMap<String, ArrayList<IDBankBindingInfo>> getHashMap() {
         return hashMap;
+    }
+
+    public void setHashMap(LinkedHashMap<String, ArrayList<IDBankBindingInfo>> hashMap) {
+        this.hashMap = hashMap;
     }
 
     public ArrayList<String> getKeyList() {

@@ -1,5 +1,7 @@
 package com.lormevio.lottery.home.a;
 
+import com.lormevio.data.BannerInfo;
+
 import java.util.ArrayList;
 
 public class LotteryPrize {

@@ -1,5 +1,7 @@
 package com.lormevio.lottery.home.model;
 
+import com.lormevio.data.OperationItem;
+
 import java.util.List;
 
 public class OperationBlock {

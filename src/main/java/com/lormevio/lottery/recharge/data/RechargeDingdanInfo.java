@@ -1,6 +1,8 @@
 package com.lormevio.lottery.recharge.data;
 
-public class RechargeDingdanInfo {
+import java.io.Serializable;
+
+public class RechargeDingdanInfo implements Serializable {
     private String amount;
     private String applyid;
     private String idCard;

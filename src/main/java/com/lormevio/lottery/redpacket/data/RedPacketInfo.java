@@ -1,80 +1,35 @@
 package com.lormevio.lottery.redpacket.data;
 
-public class RedPacketInfo {
-    private String amount;
-    private String balance;
-    private String condition;
-    private String deadDate;
-    private String deadline;
-    private String delivery;
-    private String dispatch;
-    private String dispatchDate;
-    private String effectDays;
-    private String expireDays;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A red packet as the two list requests parse it. Both write the same fields under their own
+ * attribute names, and the screens read them under theirs.
+ */
+public class RedPacketInfo implements Parcelable {
     private String id;
-    private String leftDays;
-    private String limit;
-    private String memo;
-    private String money;
     private String name;
-    private String nickId;
-    private String packetId;
-    private String packetMoney;
-    private String redPacketId;
-    private String redPacketMoney;
-    private String redPacketName;
-    private String remainMoney;
-    private String residueTime;
-    private String scale;
-    private String state;
-    private String usableAmount;
+    private String money;
+    private String balance;
     private String usableMoney;
+    private String condition;
+    private String deadline;
+    private String expireDays;
+    private String dispatchDate;
+    private String delivery;
+    private String state;
+    private String memo;
+    private String nickId;
 
-    public String getAmount() {
-        return amount;
-    }
-
-    public String getBalance() {
-        return balance;
-    }
-
-    public String getCondition() {
-        return condition;
-    }
-
-    public void setDeadDate(String deadDate) {
-        this.deadDate = deadDate;
-    }
-
-    public String getDeadline() {
-        return deadline;
-    }
-
-    public void setDeadline(String deadline) {
-        this.deadline = deadline;
-    }
-
-    public void setDelivery(String delivery) {
-        this.delivery = delivery;
-    }
-
-    public void setDispatch(String dispatch) {
-        this.dispatch = dispatch;
-    }
-
-    public String getDispatchDate() {
-        return dispatchDate;
-    }
-
-    public String getEffectDays() {
-        return effectDays;
-    }
-
-    public String getExpireDays() {
-        return expireDays;
+    public RedPacketInfo() {
     }
 
     public String getId() {
+        return id;
+    }
+
+    public String getPacketId() {
         return id;
     }
 
@@ -82,24 +37,8 @@ public class RedPacketInfo {
         this.id = id;
     }
 
-    public void setLeftDays(String leftDays) {
-        this.leftDays = leftDays;
-    }
-
-    public String getLimit() {
-        return limit;
-    }
-
-    public void setMemo(String memo) {
-        this.memo = memo;
-    }
-
-    public String getMoney() {
-        return money;
-    }
-
-    public void setMoney(String money) {
-        this.money = money;
+    public void setRedPacketId(String id) {
+        this.id = id;
     }
 
     public String getName() {
@@ -110,40 +49,96 @@ public class RedPacketInfo {
         this.name = name;
     }
 
-    public void setNickId(String nickId) {
-        this.nickId = nickId;
+    public void setRedPacketName(String name) {
+        this.name = name;
     }
 
-    public String getPacketId() {
-        return packetId;
+    public String getMoney() {
+        return money;
+    }
+
+    public String getAmount() {
+        return money;
+    }
+
+    public void setMoney(String money) {
+        this.money = money;
+    }
+
+    public String getBalance() {
+        return balance;
+    }
+
+    public void setRemainMoney(String balance) {
+        this.balance = balance;
+    }
+
+    public void setRedPacketMoney(String balance) {
+        this.balance = balance;
+    }
+
+    public String getUsableAmount() {
+        return usableMoney;
     }
 
     public String getPacketMoney() {
-        return packetMoney;
+        return usableMoney;
     }
 
-    public void setRedPacketId(String redPacketId) {
-        this.redPacketId = redPacketId;
+    public void setUsableMoney(String usableMoney) {
+        this.usableMoney = usableMoney;
     }
 
-    public void setRedPacketMoney(String redPacketMoney) {
-        this.redPacketMoney = redPacketMoney;
+    public String getCondition() {
+        return condition;
     }
 
-    public void setRedPacketName(String redPacketName) {
-        this.redPacketName = redPacketName;
+    public String getLimit() {
+        return condition;
     }
 
-    public void setRemainMoney(String remainMoney) {
-        this.remainMoney = remainMoney;
+    public void setScale(String condition) {
+        this.condition = condition;
     }
 
-    public void setResidueTime(String residueTime) {
-        this.residueTime = residueTime;
+    public String getDeadline() {
+        return deadline;
     }
 
-    public void setScale(String scale) {
-        this.scale = scale;
+    public void setDeadline(String deadline) {
+        this.deadline = deadline;
+    }
+
+    public void setDeadDate(String deadline) {
+        this.deadline = deadline;
+    }
+
+    public String getExpireDays() {
+        return expireDays;
+    }
+
+    public String getEffectDays() {
+        return expireDays;
+    }
+
+    public void setLeftDays(String expireDays) {
+        this.expireDays = expireDays;
+    }
+
+    public void setResidueTime(String expireDays) {
+        this.expireDays = expireDays;
+    }
+
+    public String getDispatchDate() {
+        return dispatchDate;
+    }
+
+    public void setDispatch(String dispatchDate) {
+        this.dispatchDate = dispatchDate;
+    }
+
+    public void setDelivery(String delivery) {
+        this.delivery = delivery;
     }
 
     public String getState() {
@@ -154,11 +149,61 @@ public class RedPacketInfo {
         this.state = state;
     }
 
-    public String getUsableAmount() {
-        return usableAmount;
+    public void setMemo(String memo) {
+        this.memo = memo;
     }
 
-    public void setUsableMoney(String usableMoney) {
-        this.usableMoney = usableMoney;
+    public void setNickId(String nickId) {
+        this.nickId = nickId;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeString(money);
+        dest.writeString(balance);
+        dest.writeString(usableMoney);
+        dest.writeString(condition);
+        dest.writeString(deadline);
+        dest.writeString(expireDays);
+        dest.writeString(dispatchDate);
+        dest.writeString(delivery);
+        dest.writeString(state);
+        dest.writeString(memo);
+        dest.writeString(nickId);
+    }
+
+    protected RedPacketInfo(Parcel in) {
+        id = in.readString();
+        name = in.readString();
+        money = in.readString();
+        balance = in.readString();
+        usableMoney = in.readString();
+        condition = in.readString();
+        deadline = in.readString();
+        expireDays = in.readString();
+        dispatchDate = in.readString();
+        delivery = in.readString();
+        state = in.readString();
+        memo = in.readString();
+        nickId = in.readString();
+    }
+
+    public static final Creator<RedPacketInfo> CREATOR = new Creator<RedPacketInfo>() {
+        @Override
+        public RedPacketInfo createFromParcel(Parcel source) {
+            return new RedPacketInfo(source);
+        }
+
+        @Override
+        public RedPacketInfo[] newArray(int size) {
+            return new RedPacketInfo[size];
+        }
+    };
 }
