@@ -1,3 +1,31 @@
 package com.lormevio.adapters;
 
-public class FragmentKeepAdapter {}
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages over a fixed list of fragments, in list order. The fragments are kept by the fragment
+ * manager when their pages leave the screen, so their state survives paging.
+ */
+public class FragmentKeepAdapter extends FragmentPagerAdapter {
+    private final List<Fragment> fragments = new ArrayList<>();
+
+    public FragmentKeepAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
+        super(fm);
+        this.fragments.addAll(fragments);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}

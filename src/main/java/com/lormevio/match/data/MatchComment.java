@@ -5,7 +5,7 @@ public class MatchComment {
     private String commentTime;
     private String id;
     private String ispraise;
-    private String praise;
+    private int praise;
     private String userImg;
     private String username;
 
@@ -13,12 +13,24 @@ public class MatchComment {
         return comment;
     }
 
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
     public String getCommentTime() {
         return commentTime;
     }
 
+    public void setCommentTime(String commentTime) {
+        this.commentTime = commentTime;
+    }
+
     public String getId() {
         return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getIspraise() {
@@ -29,15 +41,27 @@ public class MatchComment {
         this.ispraise = ispraise;
     }
 
-    public String getPraise() {
+    public int getPraise() {
         return praise;
+    }
+
+    public void setPraise(int praise) {
+        this.praise = praise;
     }
 
     public String getUserImg() {
         return userImg;
     }
 
+    public void setUserImg(String userImg) {
+        this.userImg = userImg;
+    }
+
     public String getUsername() {
         return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
     }
 }

@@ -1,24 +1,35 @@
 package com.lormevio.match.event;
 
+/**
+ * Posted when a comment detail screen closes, so the list can sync the praise count, comment
+ * count and praise flag of the review by its cuserId.
+ */
 public class CommentUpdateEvent {
-    private String commentNum;
     private String cuserId;
+    private int praiseNum;
+    private int commentNum;
     private String isPraise;
-    private String praiseNum;
 
-    public String getCommentNum() {
-        return commentNum;
+    public CommentUpdateEvent(String cuserId, int praiseNum, int commentNum, String isPraise) {
+        this.cuserId = cuserId;
+        this.praiseNum = praiseNum;
+        this.commentNum = commentNum;
+        this.isPraise = isPraise;
     }
 
     public String getCuserId() {
         return cuserId;
     }
 
-    public String getIsPraise() {
-        return isPraise;
+    public int getPraiseNum() {
+        return praiseNum;
     }
 
-    public String getPraiseNum() {
-        return praiseNum;
+    public int getCommentNum() {
+        return commentNum;
+    }
+
+    public String getIsPraise() {
+        return isPraise;
     }
 }

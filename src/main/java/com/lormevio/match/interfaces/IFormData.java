@@ -1,3 +1,11 @@
 package com.lormevio.match.interfaces;
 
-public class IFormData {}
+/**
+ * One slice of a pie chart: its trade volume and its colour.
+ */
+public interface IFormData {
+
+    int getTradeVolume();
+
+    int getColorInt();
+}

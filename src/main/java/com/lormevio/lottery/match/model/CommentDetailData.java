@@ -1,11 +1,15 @@
 package com.lormevio.lottery.match.model;
 
-public class CommentDetailData {
+public class CommentDetailData extends CommentUserType {
     private String beforeTime;
     private String[] colors;
     private String comment;
     private String commentId;
     private String[] tags;
+
+    public CommentDetailData(int type, String cuserId) {
+        super(type, cuserId);
+    }
 
     public String getBeforeTime() {
         return beforeTime;

@@ -1,11 +1,19 @@
 package com.lormevio.lottery.match.model;
 
-public class CommentFootData {
+public class CommentFootData extends CommentUserType {
     private int commentId;
     private int commentNum;
     private boolean hasMoreComment;
     private String isPraise;
     private int praiseNum;
+
+    public CommentFootData(int type, String cuserId) {
+        super(type, cuserId);
+    }
+
+    public int getCommentId() {
+        return commentId;
+    }
 
     public void setCommentId(int commentId) {
         this.commentId = commentId;

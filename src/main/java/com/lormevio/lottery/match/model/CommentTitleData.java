@@ -1,8 +1,12 @@
 package com.lormevio.lottery.match.model;
 
-public class CommentTitleData {
+public class CommentTitleData extends CommentUserType {
     private String headUrl;
     private String name;
+
+    public CommentTitleData(int type, String cuserId) {
+        super(type, cuserId);
+    }
 
     public String getHeadUrl() {
         return headUrl;

@@ -8,7 +8,15 @@ public class MatchCommentItem {
         return userImg;
     }
 
+    public void setUserImg(String userImg) {
+        this.userImg = userImg;
+    }
+
     public String getUsername() {
         return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
     }
 }
