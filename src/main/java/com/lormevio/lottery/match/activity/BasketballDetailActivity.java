@@ -620,9 +620,9 @@ public class BasketballDetailActivity extends BaseActivity implements View.OnCli
             public void subscribe(@NonNull final FlowableEmitter<String> emitter) throws Exception {
 
                 socketClientHelper = SocketClientHelper.builder()
-                        .name("basketball")
+                        .channel("basketball")
                         .host("score-socket.example")
-                        .interval(6000L)
+                        .heartbeatInterval(6000L)
                         .timeout(10000)
                         .listener(new OnMessageArrivedListener() {
                             @Override
@@ -644,7 +644,7 @@ public class BasketballDetailActivity extends BaseActivity implements View.OnCli
                 socketClientHelper.connect(new Runnable() {
                     @Override
                     public void run() {
-                        socketClientHelper.reset();
+                        socketClientHelper.cancelTimeout();
                         if (socketClientHelper != null) {
                             socketClientHelper.startHeartbeat(6000L);
                             String code = MatchTypeResolver.buildSubscribeMessage(3, false);
@@ -744,7 +744,7 @@ public class BasketballDetailActivity extends BaseActivity implements View.OnCli
             webSocketDisposable = null;
         }
         if (socketClientHelper != null) {
-            socketClientHelper.disconnect();
+            socketClientHelper.close();
             socketClientHelper = null;
         }
     }
