@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lormevio.data.TeamSummary;
+import com.lormevio.data.CodeItem;
 import com.lormevio.lottery.R;
 import com.lormevio.ui.InnerGridView;
 import com.lormevio.ui.InnerListView;
@@ -18,15 +18,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Outer adapter with one row per TeamSummary. Each row holds a nested list of the match's groups,
+ * Outer adapter with one row per CodeItem. Each row holds a nested list of the match's groups,
  * and each group holds a grid of labels. The caller's list is kept by reference, so the caller's
  * later changes show after notifyDataSetChanged.
  */
 public class OrderSpChangeAdapter extends BaseAdapter{
     Context mContext;
-    ArrayList<TeamSummary> mSpChangeData;
+    ArrayList<CodeItem> mSpChangeData;
 
-    public OrderSpChangeAdapter(Context context,ArrayList<TeamSummary> list){
+    public OrderSpChangeAdapter(Context context,ArrayList<CodeItem> list){
         mContext = context;
         mSpChangeData = list;
     }
@@ -60,10 +60,10 @@ public class OrderSpChangeAdapter extends BaseAdapter{
         }else{
             holder = (SpChangeHolder) convertView.getTag();
         }
-        TeamSummary item = mSpChangeData.get(position);
+        CodeItem item = mSpChangeData.get(position);
         holder.matchId.setText(getDisplayName(item.getLeague()));
         holder.matchName.setText(item.getCode()+" VS "+item.getRegion());
-        List<TeamSummary.Group> groups = item.getGroups();
+        List<CodeItem.Group> groups = item.getGroups();
         // A new PlayAdapter is built on every bind, so a recycled row never keeps the previous
         // match's groups.
         PlayAdapter playAdapter = new PlayAdapter(groups);
@@ -97,9 +97,9 @@ public class OrderSpChangeAdapter extends BaseAdapter{
      * Nested adapter for one match's groups. It inflates through the outer adapter's mContext.
      */
     class PlayAdapter extends BaseAdapter{
-        List<TeamSummary.Group> mData;
+        List<CodeItem.Group> mData;
 
-        public PlayAdapter(List<TeamSummary.Group> data){
+        public PlayAdapter(List<CodeItem.Group> data){
             mData = data;
         }
 
@@ -130,10 +130,10 @@ public class OrderSpChangeAdapter extends BaseAdapter{
             }else{
                 holder = (PlayHolder) convertView.getTag();
             }
-            TeamSummary.Group item = mData.get(position);
+            CodeItem.Group item = mData.get(position);
             String title = item.getTitle();
             holder.playName.setText(title+":");
-            List<TeamSummary.Label> teamLabels = item.getItems();
+            List<CodeItem.Label> teamLabels = item.getItems();
             // A fresh ChoiceAdapter per bind keeps a recycled group row from showing another
             // group's labels.
             ChoiceAdapter choiceAdapter = new ChoiceAdapter(teamLabels);
@@ -151,9 +151,9 @@ public class OrderSpChangeAdapter extends BaseAdapter{
      * holder is kept.
      */
     class ChoiceAdapter extends BaseAdapter{
-        List<TeamSummary.Label> mData;
+        List<CodeItem.Label> mData;
 
-        public ChoiceAdapter(List<TeamSummary.Label> data){
+        public ChoiceAdapter(List<CodeItem.Label> data){
             mData = data;
         }
         @Override
@@ -177,7 +177,7 @@ public class OrderSpChangeAdapter extends BaseAdapter{
             TextView choice = (TextView) convertView.findViewById(R.id.choice);
             ImageView choiceChange = (ImageView) convertView.findViewById(R.id.choicechange);
 
-            TeamSummary.Label item = mData.get(position);
+            CodeItem.Label item = mData.get(position);
             choice.setText(item.getLabel());
             // A true flag shows the up sign and false shows the down sign. One of the two is
             // always set, so the icon never stays empty.

@@ -4,10 +4,10 @@ import java.util.List;
 
 public class MatchData2 {
     private List<PlayerEvent> awayEvents;
-    private MatchData2.TeamStats awayStats;
+    private TeamStats awayStats;
     private SectionInfo firstHalf;
     private List<PlayerEvent> homeEvents;
-    private MatchData2.TeamStats homeStats;
+    private TeamStats homeStats;
     private SectionInfo overtime;
     private SectionInfo secondHalf;
 
@@ -19,8 +19,12 @@ public class MatchData2 {
         this.awayEvents = awayEvents;
     }
 
-    public MatchData2.TeamStats getAwayStats() {
+    public TeamStats getAwayStats() {
         return awayStats;
+    }
+
+    public void setAwayStats(TeamStats awayStats) {
+        this.awayStats = awayStats;
     }
 
     public SectionInfo getFirstHalf() {
@@ -39,8 +43,12 @@ public class MatchData2 {
         this.homeEvents = homeEvents;
     }
 
-    public MatchData2.TeamStats getHomeStats() {
+    public TeamStats getHomeStats() {
         return homeStats;
+    }
+
+    public void setHomeStats(TeamStats homeStats) {
+        this.homeStats = homeStats;
     }
 
     public SectionInfo getOvertime() {
@@ -100,5 +108,73 @@ public class MatchData2 {
     }
 
     public static class TeamStats {
+        private String passes;
+        private String goals;
+        private String shots;
+        private String fouls;
+        private String corners;
+        private String yellowCards;
+        private String redCards;
+        private String possession;
+
+        public void setPasses(String passes) {
+            this.passes = passes;
+        }
+
+        public String getGoals() {
+            return goals;
+        }
+
+        public void setGoals(String goals) {
+            this.goals = goals;
+        }
+
+        public String getShots() {
+            return shots;
+        }
+
+        public void setShots(String shots) {
+            this.shots = shots;
+        }
+
+        public String getFouls() {
+            return fouls;
+        }
+
+        public void setFouls(String fouls) {
+            this.fouls = fouls;
+        }
+
+        public String getCorners() {
+            return corners;
+        }
+
+        public void setCorners(String corners) {
+            this.corners = corners;
+        }
+
+        public String getYellowCards() {
+            return yellowCards;
+        }
+
+        public void setYellowCards(String yellowCards) {
+            this.yellowCards = yellowCards;
+        }
+
+        public String getRedCards() {
+            return redCards;
+        }
+
+        public void setRedCards(String redCards) {
+            this.redCards = redCards;
+        }
+
+        public String getPossession() {
+            return possession;
+        }
+
+        public void setPossession(String possession) {
+            this.possession = possession;
+        }
     }
 }

@@ -34,7 +34,7 @@ import com.lormevio.data.LotteryLookup;
 import com.lormevio.data.OptionData;
 import com.lormevio.data.OrderTitleInfo;
 import com.lormevio.data.StateProgressData;
-import com.lormevio.data.TeamSummary;
+import com.lormevio.data.CodeItem;
 import com.lormevio.database.LotteryOffsaleControl;
 import com.lormevio.interfaces.PremissionCallbackListerner;
 import com.lormevio.lottery.base.utils.AnalyticsHelper;
@@ -383,7 +383,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                         mProgressDialog.dismiss();
                     }
                     Logger2.i(TAG, "获取sp变化值 结果");
-                    ArrayList<TeamSummary> list = (ArrayList<TeamSummary>) msg.obj;
+                    ArrayList<CodeItem> list = (ArrayList<CodeItem>) msg.obj;
                     // A null or empty list means no odds changed, so payment starts directly.
                     if (list == null || list.size() == 0) {
                         doPaySavedOrder();
@@ -1542,7 +1542,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
      *
      * @param teams 赔率发生变化的对阵
      */
-    private void showSpChangeDialog(ArrayList<TeamSummary> teams) {
+    private void showSpChangeDialog(ArrayList<CodeItem> teams) {
         if (mSpChangeDialog == null) {
             mSpChangeAdapter = new OrderSpChangeAdapter(DingDanFBDetailActivity.this, teams);
             mSpChangeDialog = new OrderSpChangeDialog(DingDanFBDetailActivity.this, R.style.TwoButtonDialog, mSpChangeAdapter);

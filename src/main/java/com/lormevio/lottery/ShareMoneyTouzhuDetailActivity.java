@@ -13,6 +13,7 @@ import com.lormevio.adapters.TouzhuNumAdapter;
 import com.lormevio.data.LotteryLookup;
 import com.lormevio.data.LotteryRecord;
 import com.lormevio.data.OrderDetail;
+import com.lormevio.data.StateFlagData;
 import com.lormevio.net.TicketDetailRequest;
 import com.lormevio.ui.InnerGridView;
 import com.lormevio.ui.InnerListView;
@@ -195,7 +196,7 @@ public class ShareMoneyTouzhuDetailActivity extends BaseActivity implements
 		mTouzhuMoneyView.setText(orderDetail.getOrderNo() + "元");
 		mJoinNumView.setText(orderDetail.getDeadline() + "人参与");
 
-		ArrayList<String> numCode = Utility.parseOpenCode(mLotterytype,
+		ArrayList<StateFlagData> numCode = Utility.parseOpenCode(mLotterytype,
 				orderDetail.getScale());
 		// The list is always set, but the grid is notified only when there is a code to show.
 		mCodeNumAdapter.setListData(numCode);

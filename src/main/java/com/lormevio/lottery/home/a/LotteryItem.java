@@ -1,8 +1,11 @@
 package com.lormevio.lottery.home.a;
 
-import java.util.ArrayList;
+import java.util.List;
 
-public class LotteryItem {
+/**
+ * One entry of the home lottery list. Entries sort by rank, the recent click count, highest first.
+ */
+public class LotteryItem implements Comparable<LotteryItem> {
     private String category;
     private String channel;
     private String color;
@@ -15,7 +18,7 @@ public class LotteryItem {
     private String remark;
     private String startTime;
     private String status;
-    private ArrayList<LotteryItem> subItems;
+    private List<LotteryItem> subItems;
     private String title;
     private String type;
     private String url;
@@ -113,11 +116,11 @@ public class LotteryItem {
         this.status = status;
     }
 
-    public ArrayList<LotteryItem> getSubItems() {
+    public List<LotteryItem> getSubItems() {
         return subItems;
     }
 
-    public void setSubItems(ArrayList<LotteryItem> subItems) {
+    public void setSubItems(List<LotteryItem> subItems) {
         this.subItems = subItems;
     }
 
@@ -151,5 +154,12 @@ public class LotteryItem {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+    }
+
+    @Override
+    public int compareTo(LotteryItem other) {
+        int mine = rank == null ? 0 : rank;
+        int theirs = other.rank == null ? 0 : other.rank;
+        return theirs < mine ? -1 : (theirs == mine ? 0 : 1);
     }
 }

@@ -4,7 +4,7 @@ public class LeagueFilterItem {
     private String isFiveLeague;
     private String leagueId;
     private String leagueName;
-    private String matchCount;
+    private int matchCount;
 
     public String getIsFiveLeague() {
         return isFiveLeague;
@@ -30,7 +30,11 @@ public class LeagueFilterItem {
         this.leagueName = leagueName;
     }
 
-    public String getMatchCount() {
+    public int getMatchCount() {
         return matchCount;
+    }
+
+    public void addMatchCount() {
+        matchCount++;
     }
 }
