@@ -1,74 +1,71 @@
 package com.lormevio.data;
 
+/**
+ * One user of the prediction ranking as RankingListRequest parses it (items 1 to 7: nickid,
+ * hideNickid, rank, sharedNum, roi, progress, label).
+ */
 public class MatchDetailData {
-    private String hideNickName;
-    private String item1;
-    private String item2;
-    private String item3;
-    private String item4;
-    private String item5;
-    private String item6;
-    private String item7;
     private String nickName;
+    private String hideNickName;
     private String rank;
+    private String winInfo;
     private String returnRate;
     private String trend;
-    private String winInfo;
     private String workState;
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setItem1(String nickName) {
+        this.nickName = nickName;
+    }
 
     public String getHideNickName() {
         return hideNickName;
     }
 
-    public void setItem1(String item1) {
-        this.item1 = item1;
-    }
-
-    public void setItem2(String item2) {
-        this.item2 = item2;
-    }
-
-    public void setItem3(String item3) {
-        this.item3 = item3;
-    }
-
-    public void setItem4(String item4) {
-        this.item4 = item4;
-    }
-
-    public void setItem5(String item5) {
-        this.item5 = item5;
-    }
-
-    public void setItem6(String item6) {
-        this.item6 = item6;
-    }
-
-    public void setItem7(String item7) {
-        this.item7 = item7;
-    }
-
-    public String getNickName() {
-        return nickName;
+    public void setItem2(String hideNickName) {
+        this.hideNickName = hideNickName;
     }
 
     public String getRank() {
         return rank;
     }
 
-    public String getReturnRate() {
-        return returnRate;
-    }
-
-    public String getTrend() {
-        return trend;
+    public void setItem3(String rank) {
+        this.rank = rank;
     }
 
     public String getWinInfo() {
         return winInfo;
     }
 
+    public void setItem4(String winInfo) {
+        this.winInfo = winInfo;
+    }
+
+    public String getReturnRate() {
+        return returnRate;
+    }
+
+    public void setItem5(String returnRate) {
+        this.returnRate = returnRate;
+    }
+
+    public String getTrend() {
+        return trend;
+    }
+
+    public void setItem6(String trend) {
+        this.trend = trend;
+    }
+
     public String getWorkState() {
         return workState;
+    }
+
+    public void setItem7(String workState) {
+        this.workState = workState;
     }
 }

@@ -1,84 +1,80 @@
 package com.lormevio.data;
 
+/**
+ * One row of a lottery's winners chart as LotteryBonusRequest parses it (items 1 to 8: xid, uid,
+ * all, one, right, money, hid, buyid).
+ */
 public class OddsData {
-    private String allCorrect;
-    private String award;
-    private String buyId;
-    private String correctNum;
-    private String item1;
-    private String item2;
-    private String item3;
-    private String item4;
-    private String item5;
-    private String item6;
-    private String item7;
-    private String item8;
-    private String oneWrong;
-    private String projectId;
     private String rank;
     private String userName;
+    private String allCorrect;
+    private String oneWrong;
+    private String correctNum;
+    private String award;
+    private String projectId;
+    private String buyId;
+
+    public String getRank() {
+        return rank;
+    }
+
+    public void setItem1(String rank) {
+        this.rank = rank;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setItem2(String userName) {
+        this.userName = userName;
+    }
 
     public String getAllCorrect() {
         return allCorrect;
     }
 
-    public String getAward() {
-        return award;
-    }
-
-    public String getBuyId() {
-        return buyId;
-    }
-
-    public String getCorrectNum() {
-        return correctNum;
-    }
-
-    public void setItem1(String item1) {
-        this.item1 = item1;
-    }
-
-    public void setItem2(String item2) {
-        this.item2 = item2;
-    }
-
-    public void setItem3(String item3) {
-        this.item3 = item3;
-    }
-
-    public void setItem4(String item4) {
-        this.item4 = item4;
-    }
-
-    public void setItem5(String item5) {
-        this.item5 = item5;
-    }
-
-    public void setItem6(String item6) {
-        this.item6 = item6;
-    }
-
-    public void setItem7(String item7) {
-        this.item7 = item7;
-    }
-
-    public void setItem8(String item8) {
-        this.item8 = item8;
+    public void setItem3(String allCorrect) {
+        this.allCorrect = allCorrect;
     }
 
     public String getOneWrong() {
         return oneWrong;
     }
 
+    public void setItem4(String oneWrong) {
+        this.oneWrong = oneWrong;
+    }
+
+    public String getCorrectNum() {
+        return correctNum;
+    }
+
+    public void setItem5(String correctNum) {
+        this.correctNum = correctNum;
+    }
+
+    public String getAward() {
+        return award;
+    }
+
+    public void setItem6(String award) {
+        this.award = award;
+    }
+
     public String getProjectId() {
         return projectId;
     }
 
-    public String getRank() {
-        return rank;
+    public void setItem7(String projectId) {
+        this.projectId = projectId;
     }
 
-    public String getUserName() {
-        return userName;
+    public String getBuyId() {
+        return buyId;
+    }
+
+    public void setItem8(String buyId) {
+        this.buyId = buyId;
     }
 }

@@ -2,9 +2,9 @@ package com.lormevio.data;
 
 public class OrderData {
     private String item1;
-    private String item11;
-    private String item12;
-    private String item13;
+    private int item11;
+    private int item12;
+    private int item13;
     private String item2;
     private String item3;
     private String item4;
@@ -22,24 +22,24 @@ public class OrderData {
         this.item1 = item1;
     }
 
-    public String getItem11() {
+    public int getItem11() {
         return item11;
     }
 
     public void setItem11(String item11) {
-        this.item11 = item11;
+        this.item11 = toInt(item11);
     }
 
-    public String getItem12() {
+    public int getItem12() {
         return item12;
     }
 
     public void setItem12(String item12) {
-        this.item12 = item12;
+        this.item12 = toInt(item12);
     }
 
     public void setItem13(String item13) {
-        this.item13 = item13;
+        this.item13 = toInt(item13);
     }
 
     public String getItem2() {
@@ -104,5 +104,14 @@ public class OrderData {
 
     public void setItem9(String item9) {
         this.item9 = item9;
+    }
+
+    /** Page count, page number and page size arrive as text and are kept as numbers. A missing or non-numeric value counts as 0. */
+    private static int toInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

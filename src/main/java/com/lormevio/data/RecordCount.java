@@ -1,17 +1,15 @@
 package com.lormevio.data;
 
+/**
+ * Paging of a list reply: the current page (pn), the page size (ps), the page count (tp) and the
+ * record count (tr). Some parsers set them as page number and total rows, some screens read the
+ * page count.
+ */
 public class RecordCount {
-    private int pageCount;
     private int pageNum;
-    private Integer pageNumber;
-    private Integer pageSize;
-    private Integer totalPages;
-    private Integer totalRecords;
-    private Integer totalRows;
-
-    public int getPageCount() {
-        return pageCount;
-    }
+    private int pageSize;
+    private int totalPages;
+    private int totalRecords;
 
     public int getPageNum() {
         return pageNum;
@@ -21,31 +19,35 @@ public class RecordCount {
         this.pageNum = pageNum;
     }
 
-    public void setPageNumber(Integer pageNumber) {
-        this.pageNumber = pageNumber;
+    public void setPageNumber(int pageNumber) {
+        this.pageNum = pageNumber;
     }
 
-    public Integer getPageSize() {
+    public int getPageSize() {
         return pageSize;
     }
 
-    public void setPageSize(Integer pageSize) {
+    public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
     }
 
-    public Integer getTotalPages() {
+    public int getTotalPages() {
         return totalPages;
     }
 
-    public void setTotalPages(Integer totalPages) {
+    public int getPageCount() {
+        return totalPages;
+    }
+
+    public void setTotalPages(int totalPages) {
         this.totalPages = totalPages;
     }
 
-    public void setTotalRecords(Integer totalRecords) {
+    public void setTotalRecords(int totalRecords) {
         this.totalRecords = totalRecords;
     }
 
-    public void setTotalRows(Integer totalRows) {
-        this.totalRows = totalRows;
+    public void setTotalRows(int totalRows) {
+        this.totalRecords = totalRows;
     }
 }

@@ -8,8 +8,8 @@ public class ScoreData2 {
     private String item5;
     private String item6;
     private String item7;
-    private String item8;
-    private String item9;
+    private int item8;
+    private int item9;
 
     public String getItem1() {
         return item1;
@@ -67,19 +67,28 @@ public class ScoreData2 {
         this.item7 = item7;
     }
 
-    public String getItem8() {
+    public int getItem8() {
         return item8;
     }
 
     public void setItem8(String item8) {
-        this.item8 = item8;
+        this.item8 = toInt(item8);
     }
 
-    public String getItem9() {
+    public int getItem9() {
         return item9;
     }
 
     public void setItem9(String item9) {
-        this.item9 = item9;
+        this.item9 = toInt(item9);
+    }
+
+    /** Page count and page number arrive as text and are kept as numbers. A missing or non-numeric value counts as 0. */
+    private static int toInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
