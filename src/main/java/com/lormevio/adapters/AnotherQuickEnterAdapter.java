@@ -35,7 +35,7 @@ public class AnotherQuickEnterAdapter extends BaseAdapter {
     public AnotherQuickEnterAdapter(final Context mContext, final ProgressBar mProgressBar) {
         this.mContext = mContext;
         this.mProgressBar = mProgressBar;
-        this.mData = AnotherQuickEnterControl.getInstance(this.mContext).getQuickEnterList();
+        this.mData = AnotherQuickEnterControl.getInstance(this.mContext).getAll();
         this.defaultOptions = ImageOptions.create(R.drawable.buycenter_quick_cache1, R.drawable.buycenter_quick_cache1);
         // The progress bar is hidden once the list is read, here and in resetData.
         this.mProgressBar.setVisibility(View.GONE);
@@ -43,7 +43,7 @@ public class AnotherQuickEnterAdapter extends BaseAdapter {
 
     public void resetData() {
         // Replaces the list reference rather than its contents.
-        this.mData = AnotherQuickEnterControl.getInstance(this.mContext).getQuickEnterList();
+        this.mData = AnotherQuickEnterControl.getInstance(this.mContext).getAll();
         this.mProgressBar.setVisibility(View.GONE);
         this.notifyDataSetChanged();
     }

@@ -78,7 +78,7 @@ public class DebunkListAdapter extends BaseAdapter {
                 DebunkData data = mData.get(i);
                 if (data.getId().equals(item.getId())) {
                     data.setZaned(item.isZaned());
-                    data.setMsgCount(item.getMsgCount());
+                    data.setCountOfMsg(item.getCountOfMsg());
                     break;
                 }
             }
@@ -136,15 +136,15 @@ public class DebunkListAdapter extends BaseAdapter {
 
         final DebunkData item = mData.get(position);
 
-        if (!TextUtils.isEmpty(item.getContent())) {
+        if (!TextUtils.isEmpty(item.getTitle())) {
             // Audit "1" shows the content unchanged. The other audit values below add a red
             // suffix.
             if(!TextUtils.isEmpty(item.getIsaudit())&&item.getIsaudit().equals("1")){//审核通过
-                finderViewHolder.title.setText(item.getContent());
-            }else if(item.getNickname().equals(KEFU_NAME)){//系统账号
-                finderViewHolder.title.setText(item.getContent());
-                item.setNickname("客服小九");
-                finderViewHolder.subMsg.setText(item.getNickname());
+                finderViewHolder.title.setText(item.getTitle());
+            }else if(item.getUsername().equals(KEFU_NAME)){//系统账号
+                finderViewHolder.title.setText(item.getTitle());
+                item.setUsername("客服小九");
+                finderViewHolder.subMsg.setText(item.getUsername());
             }else{
                 String hasChecked = null;
                 if(!TextUtils.isEmpty(item.getIsaudit())&&item.getIsaudit().equals("0")){//审核中
@@ -160,16 +160,16 @@ public class DebunkListAdapter extends BaseAdapter {
                 // Audit values other than "0" and "2", including empty, leave hasChecked null and
                 // show the plain content.
                 if(TextUtils.isEmpty(hasChecked)){
-                    finderViewHolder.title.setText(item.getContent());
+                    finderViewHolder.title.setText(item.getTitle());
                 }else{
                     // The content keeps the title colour and the suffix turns red. Example: 3
                     // characters of content plus "(审核中)" (5 characters) puts the red span at 3 to
                     // 8.
-                    SpannableStringBuilder style=new SpannableStringBuilder(item.getContent()+hasChecked);
+                    SpannableStringBuilder style=new SpannableStringBuilder(item.getTitle()+hasChecked);
                     ForegroundColorSpan  titleColor=new ForegroundColorSpan(mContext.getResources().getColor(R.color.lottery_title_color));
-                    style.setSpan(titleColor, 0, item.getContent().length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    style.setSpan(titleColor, 0, item.getTitle().length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     ForegroundColorSpan  redColor=new ForegroundColorSpan(mContext.getResources().getColor(R.color.red));
-                    style.setSpan(redColor, item.getContent().length(), item.getContent().length()+hasChecked.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    style.setSpan(redColor, item.getTitle().length(), item.getTitle().length()+hasChecked.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     finderViewHolder.title.setText(style);
                 }
             }
@@ -177,41 +177,41 @@ public class DebunkListAdapter extends BaseAdapter {
             finderViewHolder.title.setText("");
         }
 
-        if (!TextUtils.isEmpty(item.getNickname())) {
-            finderViewHolder.subMsg.setText(item.getNickname());
+        if (!TextUtils.isEmpty(item.getUsername())) {
+            finderViewHolder.subMsg.setText(item.getUsername());
             try {
-                if (!TextUtils.isEmpty(item.getDate())) {
+                if (!TextUtils.isEmpty(item.getPublishTime())) {
                     // The 4 in the span ends must match the four spaces. Example: a 3-character
                     // nickname and a 10-character date put the date colour and the 12dp size at 3
                     // to 17.
                     SpannableStringBuilder builder = new SpannableStringBuilder(
-                            item.getNickname() + "    " + item.getDate());
+                            item.getUsername() + "    " + item.getPublishTime());
                     ForegroundColorSpan blackColor = new ForegroundColorSpan(
                             mContext.getResources().getColor(
                                     R.color.finder_debunk_submsg));
-                    builder.setSpan(blackColor, 0, item.getNickname().length(),
+                    builder.setSpan(blackColor, 0, item.getUsername().length(),
                             Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     ForegroundColorSpan redColor = new ForegroundColorSpan(
                             mContext.getResources().getColor(
                                     R.color.finder_debunk_devices));
                     builder.setSpan(
                             redColor,
-                            item.getNickname().length(),
-                            item.getNickname().length() + 4
-                                    + item.getDate().length(),
+                            item.getUsername().length(),
+                            item.getUsername().length() + 4
+                                    + item.getPublishTime().length(),
                             Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     builder.setSpan(new AbsoluteSizeSpan(12, true),
-                            item.getNickname().length(), item.getNickname().length() + 4
-                                    + item.getDate().length(),
+                            item.getUsername().length(), item.getUsername().length() + 4
+                                    + item.getPublishTime().length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     finderViewHolder.subMsg.setText(builder);
                 } else {
-                    finderViewHolder.subMsg.setText(item.getNickname());
+                    finderViewHolder.subMsg.setText(item.getUsername());
                 }
             } catch (Resources.NotFoundException e) {
                 // If a colour resource is missing, the line falls back to the plain nickname.
                 e.printStackTrace();
-                finderViewHolder.subMsg.setText(item.getNickname());
+                finderViewHolder.subMsg.setText(item.getUsername());
             }
 
         } else {
@@ -219,20 +219,20 @@ public class DebunkListAdapter extends BaseAdapter {
         }
 
         // Empty counts and an empty device are cleared explicitly because views are recycled.
-        if (!TextUtils.isEmpty(item.getMsgCount())) {
-            finderViewHolder.msgCount.setText(item.getMsgCount());
+        if (!TextUtils.isEmpty(item.getCountOfMsg())) {
+            finderViewHolder.msgCount.setText(item.getCountOfMsg());
         } else {
             finderViewHolder.msgCount.setText("");
         }
 
-        if (!TextUtils.isEmpty(item.getZanCount())) {
-            finderViewHolder.zanCount.setText(item.getZanCount());
+        if (!TextUtils.isEmpty(item.getCountOfZan())) {
+            finderViewHolder.zanCount.setText(item.getCountOfZan());
         } else {
             finderViewHolder.zanCount.setText("");
         }
 
-        if (!TextUtils.isEmpty(item.getDevice())) {
-            finderViewHolder.device.setText("来自于:" + item.getDevice());
+        if (!TextUtils.isEmpty(item.getPublishDevice())) {
+            finderViewHolder.device.setText("来自于:" + item.getPublishDevice());
         } else {
             finderViewHolder.device.setText("");
         }

@@ -30,6 +30,10 @@ public class DebunkData implements Parcelable{
 
     }
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }

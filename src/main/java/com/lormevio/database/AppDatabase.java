@@ -132,7 +132,7 @@ public abstract class AppDatabase implements Closeable {
 					case 2: {
 						// The BannerControl calls read appContext, which is set only by an
 						// AppDatabase constructor.
-						BannerControl.getInstance(appContext).reset();
+						BannerControl.getInstance(appContext).clearBanners();
 						break;
 					}
 					case 3: {
@@ -140,15 +140,15 @@ public abstract class AppDatabase implements Closeable {
 						break;
 					}
 					case 4: {
-						BannerControl.getInstance(appContext).reset();
+						BannerControl.getInstance(appContext).clearBanners();
 						break;
 					}
 					case 5: {
-						BannerControl.getInstance(appContext).reset();
+						BannerControl.getInstance(appContext).clearBanners();
 						break;
 					}
 					case 6: {
-						BannerControl.getInstance(appContext).reset();
+						BannerControl.getInstance(appContext).clearBanners();
 						break;
 					}
 					case 7: {
@@ -158,7 +158,7 @@ public abstract class AppDatabase implements Closeable {
 					}
 					case 8: {
 						createUserFocusTable(db);
-						BannerControl.getInstance(appContext).reset();
+						BannerControl.getInstance(appContext).clearBanners();
 						break;
 					}
 					case 9: {
@@ -172,15 +172,15 @@ public abstract class AppDatabase implements Closeable {
 						break;
 					}
 					case 11: {
-						BannerControl.getInstance(appContext).reset();
+						BannerControl.getInstance(appContext).clearBanners();
 						break;
 					}
 					case 12: {
-						BannerControl.getInstance(appContext).reset();
+						BannerControl.getInstance(appContext).clearBanners();
 						break;
 					}
 					case 13: {
-						BannerControl.getInstance(appContext).reset();
+						BannerControl.getInstance(appContext).clearBanners();
 						// This creates lottery_desc with only gid and desc. Step 14 then adds tag
 						// and title, which gives the shape buildLotteryDescSql creates directly.
 						createLegacyLotteryDescTable(db);

@@ -82,7 +82,7 @@ public class BannerFragment extends Fragment {
         if (datas == null) {
             // When no list was handed in, as after the system recreates the fragment, the stored
             // banners are loaded instead.
-            datas = BannerControl.getInstance(getActivity()).loadBanners();
+            datas = BannerControl.getInstance(getActivity()).getBanners();
         }
         setBannerData();
         return layout;

@@ -177,7 +177,7 @@ public class DebunkActivity extends BaseActivity implements View.OnClickListener
 						mCallBackChanged.setCountOfZan((Integer.valueOf(mCallBackChanged
 								.getCountOfZan()) + 1) + "");
 						mListAdapter.updateItem(mCallBackChanged);
-						mDebunkControl.updateDebunk(mCallBackChanged);
+						mDebunkControl.updateZan(mCallBackChanged);
 					}
 					break;
 				case 21:
@@ -192,7 +192,7 @@ public class DebunkActivity extends BaseActivity implements View.OnClickListener
 						mCallBackChanged.setCountOfZan((Integer.valueOf(mCallBackChanged
 								.getCountOfZan()) - 1) + "");
 						mListAdapter.updateItem(mCallBackChanged);
-						mDebunkControl.updateDebunk(mCallBackChanged);
+						mDebunkControl.updateZan(mCallBackChanged);
 					}
 					break;
 				case 63:
@@ -251,7 +251,7 @@ public class DebunkActivity extends BaseActivity implements View.OnClickListener
 	protected void onResume() {
 		super.onResume();
 		if (mDebunkControl != null) {
-			ArrayList<DebunkData> list = mDebunkControl.getCachedDebunks();
+			ArrayList<DebunkData> list = mDebunkControl.getFirstThree();
 			// An empty or null cache leaves the adapter's current rows in place.
 			if (list != null && list.size() > 0) {
 				mListAdapter.resetData(list);
@@ -326,7 +326,7 @@ public class DebunkActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void initData() {
 		mDebunkControl = DebunkControl.getInstance(this);
-		ArrayList<DebunkData> list = mDebunkControl.getCachedDebunks();
+		ArrayList<DebunkData> list = mDebunkControl.getFirstThree();
 		if (list == null) {
 			mListAdapter = new DebunkListAdapter(this, INITAL_DEBUNKS, this,
 					false);
@@ -406,7 +406,7 @@ public class DebunkActivity extends BaseActivity implements View.OnClickListener
 	private void updateList(ArrayList<DebunkData> list) {
 		if (list != null) {
 			mListAdapter.resetData(list);
-			DebunkControl.getInstance(this).saveDebunks(list);
+			DebunkControl.getInstance(this).saveAll(list, true);
 		}
 	}
 

@@ -151,7 +151,7 @@ public class DebunkListActivity extends BaseActivity implements
                     // The adapter row and the cached copy are both updated so a later reload from
                     // DebunkControl shows the same count.
                     mListAdapter.updateItem(mCallBackChanged);
-                    mDebunkControl.updateDebunk(mCallBackChanged);
+                    mDebunkControl.updateZan(mCallBackChanged);
                 }
                 break;
             case 21:
@@ -163,7 +163,7 @@ public class DebunkListActivity extends BaseActivity implements
                             .valueOf(mCallBackChanged.getCountOfZan()) - 1)
                             + "");
                     mListAdapter.updateItem(mCallBackChanged);
-                    mDebunkControl.updateDebunk(mCallBackChanged);
+                    mDebunkControl.updateZan(mCallBackChanged);
                 }
                 break;
             default:
@@ -285,7 +285,7 @@ public class DebunkListActivity extends BaseActivity implements
                 // Only results tagged -1 in arg2 are written to the local cache; load-more pages
                 // are appended to it rather than replacing it.
                 if (-1 == type) {
-                    mDebunkControl.saveDebunks(list, false);
+                    mDebunkControl.saveAll(list, false);
                 }
             } else {
                 if (list != null && list.size() > 0) {
@@ -294,7 +294,7 @@ public class DebunkListActivity extends BaseActivity implements
                     mListAdapter.resetData(mListData);
                     mInputView.setVisibility(View.VISIBLE);
                     if (-1 == type) {
-                        mDebunkControl.saveDebunks(list, true);
+                        mDebunkControl.saveAll(list, true);
                     }
                 } else {
                     mListAdapter.cleanData();
@@ -323,7 +323,7 @@ public class DebunkListActivity extends BaseActivity implements
         mRc.setPageSize(10);
         mRc.setPageNum(1);
         mDebunkControl = DebunkControl.getInstance(this);
-        ArrayList<DebunkData> temp = mDebunkControl.queryDebunks();
+        ArrayList<DebunkData> temp = mDebunkControl.getAll();
         // Cached entries are shown only when a type was passed in; with mQtype -1 the list starts
         // empty until the request returns.
         if (temp != null && mQtype != -1) {

@@ -182,7 +182,7 @@ public class FragmentBuyCenter extends BaseFragment implements View.OnClickListe
 
         // This must run after the banner container, pager and dots are looked up, because
         // showBanner uses all three.
-        showBanner(com.lormevio.database.BannerControl.getInstance(getActivity()).getBannerList());
+        showBanner(com.lormevio.database.BannerControl.getInstance(getActivity()).getBanners());
 
     View quickHeader = inflater.inflate(R.layout.buycenter_quick_enter, mListView, false);
     mQuickGridView = (InnerGridView) quickHeader.findViewById(R.id.quick_center_grid);
@@ -320,7 +320,7 @@ public class FragmentBuyCenter extends BaseFragment implements View.OnClickListe
                 needRefreshData = false;
                 String action = intent.getAction();
                 if (ACTION_NEED_REFRESH_BUYCENTER_BANNER.equals(action)) {
-                    ArrayList<BannerInfo> result = com.lormevio.database.BannerControl.getInstance(getActivity()).getBannerList();
+                    ArrayList<BannerInfo> result = com.lormevio.database.BannerControl.getInstance(getActivity()).getBanners();
                     showBanner(result);
                 } else if (ACTION_NEED_REFRESH_BUYCENTER_DATA.equals(action)) {
                     mBuycenterAdapter.reloadData();
@@ -471,7 +471,7 @@ public class FragmentBuyCenter extends BaseFragment implements View.OnClickListe
             mBuycenterAdapter.reloadData();
             needRefreshData = false;
             mAnotherQuickEnterAdapter.resetData();
-            showBanner(com.lormevio.database.BannerControl.getInstance(getActivity()).getBannerList());
+            showBanner(com.lormevio.database.BannerControl.getInstance(getActivity()).getBanners());
             updateQuickEnter();
         }
         // This load still goes through the 15-minute check.

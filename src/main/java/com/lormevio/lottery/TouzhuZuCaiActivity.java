@@ -170,7 +170,7 @@ public class TouzhuZuCaiActivity extends BaseActivity implements View.OnClickLis
     private void initQiShuBeiShu() {
         LotteryQiShuBeiShuControl instance = LotteryQiShuBeiShuControl.getInstance(this);
         String lotteryAbbr = instance.getLotteryAbbr(mLotteryType);
-        if (instance.hasData()) {
+        if (instance.buildDebunkSql()) {
             ArrayList<BeiShuLimit> queryItems = instance.queryItems(mLotteryType, "pt", "BS");
             if (queryItems != null && queryItems.size() != 0) {
                 // Every matching row calls initBeiShu, so the last match wins. With no data, the

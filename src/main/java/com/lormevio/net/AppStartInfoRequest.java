@@ -425,7 +425,7 @@ public class AppStartInfoRequest extends ApiRequest {
             prefs.edit().putString("LOTTERY_DESC_VERSION", lotteryDescVersion + "").commit();
             LotteryDescControl.getInstance(context).saveDescs(datas);
         }
-        AnotherQuickEnterControl.getInstance(context).saveItems(sortableItems);
+        AnotherQuickEnterControl.getInstance(context).saveAll(sortableItems);
         // 带上有效时间
         prefs.edit().putLong("ACTION_NEED_REFRESH_BUYCENTER_DATA", System.currentTimeMillis()).commit();
         // Formatted with the same date pattern as JX_TIME, in the device's default locale and time
