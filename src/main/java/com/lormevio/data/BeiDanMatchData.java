@@ -208,6 +208,10 @@ public class BeiDanMatchData {
 		return matchSerial;
 	}
 
+	public void setMatchSerial(String matchSerial) {
+		this.matchSerial = matchSerial;
+	}
+
 	public void setGuestTeamId(String guestTeamId) {
 		this.guestTeamId = guestTeamId;
 	}

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.lormevio.data.BetRecord;
+import com.lormevio.data.TouzhuRecord;
 import com.lormevio.data.PageInfo;
 import com.lormevio.utils.Logger2;
 
@@ -80,8 +80,8 @@ public class BetRecordRequest extends ApiRequest {
             getHandler().sendMessage(msg);
         } else {
             int eventType = parser.getEventType();
-            ArrayList<BetRecord> list = new ArrayList<BetRecord>();
-            BetRecord betRecord;
+            ArrayList<TouzhuRecord> list = new ArrayList<TouzhuRecord>();
+            TouzhuRecord betRecord;
             while (XmlPullParser.END_DOCUMENT != eventType) {
                 String tagName = parser.getName();
                 switch (eventType) {
@@ -121,7 +121,7 @@ public class BetRecordRequest extends ApiRequest {
                             String state=parser.getAttributeValue(null, "state");// 状态名
                             String buyid=parser.getAttributeValue(null, "buyid");// 昵称id
                             String shareGod = parser.getAttributeValue(null, "shareGod");// 是否为推荐方案
-                            betRecord = new BetRecord();
+                            betRecord = new TouzhuRecord();
                             // shareGod is stored as the record's note.
                             betRecord.setNote(shareGod);
                             betRecord.setGid(gid);

@@ -173,7 +173,7 @@ public class RechargeRequest extends BaseErrorRunnable {
                                 break;
                             case "7":
                                 SFTChongzhiInfo info1 = new SFTChongzhiInfo();
-                                info1.setApplyid(parser.getAttributeValue(null, "applyid"));
+                                info1.setApplyId(parser.getAttributeValue(null, "applyid"));
                                 info1.setSessionToken(parser.getAttributeValue(null, "sessionToken"));
                                 message.obj = info1;
                                 break;
@@ -196,7 +196,7 @@ public class RechargeRequest extends BaseErrorRunnable {
                             case "11":
                                 AiNongRechargeInfo chargeInfo = new AiNongRechargeInfo();
                                 chargeInfo.setTradeNo(parser.getAttributeValue(null, "trade_no"));
-                                chargeInfo.setApplyid(parser.getAttributeValue(null, "applyid"));
+                                chargeInfo.setApplyId(parser.getAttributeValue(null, "applyid"));
                                 message.obj = chargeInfo;
                                 break;
 

@@ -607,7 +607,7 @@ public class GodPersonDetailActivity extends BaseActivity implements NestedScrol
         String baseUrl = UrlConfig.getSdjcDetailsUrl(userName);
 
         // locname is appended only when the location flag is exactly "1".
-        String postInfo = "1".equals(personInfo.getLocFlag()) ? baseUrl + "&locname=" + userName : baseUrl;
+        String postInfo = "1".equals(personInfo.getIsOwner()) ? baseUrl + "&locname=" + userName : baseUrl;
 
         postInfo = postInfo + "&fflag=1";
 

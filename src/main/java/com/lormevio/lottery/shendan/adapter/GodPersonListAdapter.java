@@ -146,13 +146,13 @@ public class GodPersonListAdapter extends BaseAdapter {
 
             switch (type) {
                 case TYPE_OUTLIST: {
-                    ImageLoaderUtil.displayImage(outHolder.header, god.getAvatarUrl(), defaultOptions);
+                    ImageLoaderUtil.displayImage(outHolder.header, god.getHeaderUrl(), defaultOptions);
                     outHolder.username.setText(username);
-                    outHolder.badge.setBadgeText(god.getBadgeText());
+                    outHolder.badge.setBadgeText(god.getOnGoingNum());
                     break;
                 }
                 case TYPE_ONLIST: {
-                    String rank = god.getRank();
+                    String rank = god.getRanking();
 
                     // Ranks "1" to "3" are shown as icons, and any other value, null included, as
                     // plain text. Both visibilities are set on every bind because rows are
@@ -173,14 +173,14 @@ public class GodPersonListAdapter extends BaseAdapter {
                         onHolder.rankText.setText(rank);
                     }
 
-                    ImageLoaderUtil.displayImage(onHolder.header, god.getAvatarUrl(), defaultOptions);
+                    ImageLoaderUtil.displayImage(onHolder.header, god.getHeaderUrl(), defaultOptions);
                     onHolder.username.setText(username);
-                    onHolder.badge.setBadgeText(god.getBadgeText());
+                    onHolder.badge.setBadgeText(god.getOnGoingNum());
 
                     onHolder.timeFrame.setText(god.getTimeFrame() + "日");
 
-                    String rightNum = god.getRightNum();
-                    String lostNum = god.getLostNum();
+                    String rightNum = god.getShareNum();
+                    String lostNum = god.getHitNum();
 
                     // Missing counts show as "0", so order_record is never formatted with an empty
                     // or null value.

@@ -93,7 +93,7 @@ public class GodPersonOrderAdapter extends BaseAdapter {
         if (order != null) {
             Logger2.debug(TAG, order.toString());
 
-            String betAmount = order.getBetAmount();
+            String betAmount = order.getTotalMoney();
 
             if (TextUtils.isEmpty(betAmount)) {
                 betAmount = "0";
@@ -102,7 +102,7 @@ public class GodPersonOrderAdapter extends BaseAdapter {
             // Each branch sets the visibility of fullFlag, deadline, hitState and spacer, because
             // a recycled row may still carry the other branch's state.
             if (type == 0) {
-                String rewardPerent = order.getFollowPercent();
+                String rewardPerent = order.getRewardPercent();
                 if (isOrderFullFilled(rewardPerent)) {
                     holder.fullFlag.setVisibility(View.VISIBLE);
                     Logger2.info(TAG, "已满额，跟买百分百：" + rewardPerent);
@@ -125,7 +125,7 @@ public class GodPersonOrderAdapter extends BaseAdapter {
                 holder.deadline.setVisibility(View.INVISIBLE);
                 holder.spacer.setVisibility(View.GONE);
 
-                String writeState = order.getHitState();
+                String writeState = order.getFlag();
 
                 // Only the exact string "1" shows the hit icon.
                 if ("1".equals(writeState)) {
@@ -139,7 +139,7 @@ public class GodPersonOrderAdapter extends BaseAdapter {
             formatAmount = String.format(formatAmount, ShendanUtils.formatMoney(betAmount));
             holder.betAmount.setText(formatAmount);
 
-            holder.startAmount.setText(getStartMoneySpannable(order.getStartAmount()));
+            holder.startAmount.setText(getStartMoneySpannable(order.getStartMoney()));
 
             String percent = order.getRewardPercent();
 
@@ -153,7 +153,7 @@ public class GodPersonOrderAdapter extends BaseAdapter {
             rewardPerent = String.format(rewardPerent, percent);
             holder.rewardPercent.setText(rewardPerent);
 
-            String pushNum = order.getPeopleNum();
+            String pushNum = order.getFollowNum();
             // An empty value or "0" clears the text, so a recycled row does not keep another
             // order's count.
             if (TextUtils.isEmpty(pushNum) || "0".equals(pushNum)) {
@@ -167,7 +167,7 @@ public class GodPersonOrderAdapter extends BaseAdapter {
             holder.buyType.setText("发单人购买");
 
             holder.matchNum.setText(order.getMatchNum() + "场");
-            holder.passType.setText(ShendanUtils.appendWinMode(order.getPassType(), order.getWinMode()));
+            holder.passType.setText(ShendanUtils.appendWinMode(order.getPassType(), order.getYczs()));
         }
 
         return view;

@@ -61,7 +61,7 @@ public class MoreShendanAdapter extends RecyclerView.Adapter<MoreShendanAdapter.
     public void onBindViewHolder(MoreShendanAdapter.ViewHoloder holder, int position) {
         final GodOrderInfo order = mList.get(position);
         if (order != null) {
-            String betAmount = order.getBetAmount();
+            String betAmount = order.getTotalMoney();
             if (TextUtils.isEmpty(betAmount)) {
                 betAmount = "0";
             }
@@ -73,7 +73,7 @@ public class MoreShendanAdapter extends RecyclerView.Adapter<MoreShendanAdapter.
             String formatAmount = context.getString(R.string.amount_money);
             formatAmount = String.format(formatAmount, ShendanUtils.formatMoney(betAmount));
             holder.tvBetAmount.setText(formatAmount);
-            holder.tvStartAmount.setText(getStartMoneySpannable(order.getStartAmount()));
+            holder.tvStartAmount.setText(getStartMoneySpannable(order.getStartMoney()));
             String percent = order.getRewardPercent();
             // Appends "%" only when it is missing: "12" becomes "12%" and "12%" stays. An empty or
             // null value is formatted unchanged.
@@ -83,7 +83,7 @@ public class MoreShendanAdapter extends RecyclerView.Adapter<MoreShendanAdapter.
             String rewardPerent = context.getString(R.string.reward_percent);
             rewardPerent = String.format(rewardPerent, percent);
             holder.tvRewardPercent.setText(rewardPerent);
-            String pushNum = order.getPeopleNum();
+            String pushNum = order.getFollowNum();
             // An empty value or "0" clears the text, so a recycled holder does not keep another
             // order's count.
             if (TextUtils.isEmpty(pushNum) || "0".equals(pushNum)) {
@@ -95,15 +95,15 @@ public class MoreShendanAdapter extends RecyclerView.Adapter<MoreShendanAdapter.
             }
             holder.tvBuyType.setText("发单人购买");
             holder.tvMatchNum.setText(order.getMatchNum() + "场");
-            holder.tvPassType.setText(ShendanUtils.appendWinMode(order.getPassType(), order.getWinMode()));
+            holder.tvPassType.setText(ShendanUtils.appendWinMode(order.getPassType(), order.getYczs()));
             // The listener is reassigned on every bind because holders are recycled, and it
             // captures the order for this position.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Nothing opens when the order id is empty.
-                    if (!TextUtils.isEmpty(order.getOrderId()))
-                        context.startActivity(NewShendanDetailActivity.getStartIntent(context, order.getOrderId()));
+                    if (!TextUtils.isEmpty(order.getProjId()))
+                        context.startActivity(NewShendanDetailActivity.getStartIntent(context, order.getProjId()));
 
                 }
             });

@@ -62,17 +62,17 @@ public class GodOrderFollowUserFragment extends BaseFragment implements View.OnC
                         loadSuccess();
                         if (msg.obj != null){
                             mDate = (FollowUserListInfo) msg.obj;
-                            String totalPage = mDate.getListInfo().getTotalPage();
+                            String totalPage = mDate.getListInfo().getTp();
                             // The column title reads 中奖 only when the order is opened and its win
                             // status is exactly "1". Any other case, including a null status,
                             // shows 时间.
-                            if(mDate.getListInfo().isOpened() && "1".equals(mDate.getListInfo().getWinStatus())){
+                            if(mDate.getListInfo().isSelected() && "1".equals(mDate.getListInfo().getRemark())){
                                 mTimeView.setText("中奖");
                             }else {
                                 mTimeView.setText("时间");
                             }
-                            String hint = String.format(getString(R.string.shendan_people_hint), mDate.getListInfo().getFollowCount(),
-                                    mDate.getListInfo().getFollowMoney());
+                            String hint = String.format(getString(R.string.shendan_people_hint), mDate.getListInfo().getFollowNum(),
+                                    mDate.getListInfo().getTmoney());
                             mFollowUser.setText(hint);
                             try {
                                 // More than one page adds the footer. For example, "3" shows it,
