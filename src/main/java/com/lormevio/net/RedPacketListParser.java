@@ -135,8 +135,8 @@ public class RedPacketListParser extends ApiRequest {
 		// Both lists go out together after the stream ends, so they come after any what 7, 8 or 23
 		// messages.
 		RedPacketSelect query = new RedPacketSelect();
-		query.setUsableList(redList);
-		query.setUnusableList(unusableList);
+		query.setAvailableList(redList);
+		query.setUnavailableList(unusableList);
 		Message msg = Message.obtain();
 		msg.what = 64;
 		msg.obj = query;

@@ -66,7 +66,7 @@ public class RechargeWayListAdapter extends RecyclerView.Adapter<RechargeWayList
     public void onBindViewHolder(RechargeWayViewHolder holder, int position) {
         RechargeWay item = getItem(position);
         if (item != null) {
-            String banStatus = item.getBanStatus();
+            String banStatus = item.getBanStatus2();
             String banContent = item.getBanContent();
 
             if (item.isBankCard()) {

@@ -92,8 +92,8 @@ public class RechargeWayRequest extends BaseErrorRunnable {
                     case XmlPullParser.START_TAG:
                         if ("userinfo".equals(nodeName)) {
                             RealNameInfo realInfo = new RealNameInfo();
-                            realInfo.setRealName(parser.getAttributeValue(null, "realname"));
-                            realInfo.setIdCard(parser.getAttributeValue(null, "idcard"));
+                            realInfo.setName(parser.getAttributeValue(null, "realname"));
+                            realInfo.setIdNumber(parser.getAttributeValue(null, "idcard"));
                             rechargeData.setRealNameInfo(realInfo);
                         } else if ("item".equals(nodeName)) {
                             RechargeWay commonway = new RechargeWay();
@@ -136,7 +136,7 @@ public class RechargeWayRequest extends BaseErrorRunnable {
                                     "key"));
 
                             commonway.setBankInfo(chargeBankInfo);
-                            commonway.setCardItem(true);
+                            commonway.setBankCard(true);
                             rechargeways.add(commonway);
                         } else if ("rechargeWay".equals(nodeName)) {
                             // Kept so that a plain way parsed between a multi-card way and its
@@ -147,19 +147,19 @@ public class RechargeWayRequest extends BaseErrorRunnable {
                             way.setName(parser.getAttributeValue(null, "name"));// 充值名称，显示用
                             way.setRechargeType(parser.getAttributeValue(null, "rectype"));// 用于提交充值
                             way.setLink(parser.getAttributeValue(null, "link"));
-                            way.setIsWeb(parser.getAttributeValue(null, "isWeb"));// 是否web充值
-                            way.setSdk(parser.getAttributeValue(null, "sdk"));
-                            way.setAndroidHref(parser.getAttributeValue(null, "andriodHerf"));
+                            way.setWebFlag(parser.getAttributeValue(null, "isWeb"));// 是否web充值
+                            way.setSdkFlag(parser.getAttributeValue(null, "sdk"));
+                            way.setAndroidHerf(parser.getAttributeValue(null, "andriodHerf"));
                             way.setAndroidBankId(parser.getAttributeValue(null, "andriod_bankid"));
-                            way.setRunway(parser.getAttributeValue(null, "runway"));
+                            way.setRunWay(parser.getAttributeValue(null, "runway"));
                             way.setOpenInApp(parser.getAttributeValue(null, "openInApp"));
                             way.setMinLimit(parser.getAttributeValue(null, "minlimit"));
                             way.setMaxLimit(parser.getAttributeValue(null, "maxlimit"));
                             way.setLinkImg(parser.getAttributeValue(null, "linkimg"));
                             way.setBanStatus(parser.getAttributeValue(null, "banStatus"));
                             way.setBanContent(parser.getAttributeValue(null, "banContent"));
-                            way.setAndroidDebitBankId(parser.getAttributeValue(null, "andriod_dbankid"));
-                            way.setAndroidCreditBankId(parser.getAttributeValue(null, "andriod_cbankid"));
+                            way.setDebitBankId(parser.getAttributeValue(null, "andriod_dbankid"));
+                            way.setCreditBankId(parser.getAttributeValue(null, "andriod_cbankid"));
                             way.setRate(parser.getAttributeValue(null, "rate"));
                             way.setDesc(parser.getAttributeValue(null, "desc"));
                             way.setChannel(parser.getAttributeValue(null, "channel"));

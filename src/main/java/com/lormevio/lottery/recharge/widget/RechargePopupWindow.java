@@ -304,7 +304,7 @@ public class RechargePopupWindow extends PopupWindow implements View.OnClickList
                     if (msg.obj != null && msg.obj instanceof RechargeData) {
                         RechargeData rechargeData = (RechargeData) msg.obj;
                         realNameInfo = rechargeData.getRealNameInfo();
-                        rechargeWayList = rechargeData.getRechargeWayList();
+                        rechargeWayList = rechargeData.getRechargeWays();
                         updateRechargeWayList();
                         show();
                     }
