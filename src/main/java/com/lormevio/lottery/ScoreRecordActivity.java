@@ -265,9 +265,9 @@ public class ScoreRecordActivity extends BaseActivity implements
 			params.put("gtype", "");
 		} else if ("0".equals(gametype)) { // 足球
 			ScoreData sd = (ScoreData) data;
-			String bidId = sd.getBidId();
-			params.put("id", sd.getMatchId());
-			params.put("qc", sd.getExpect());
+			String bidId = sd.getRoundItemId();
+			params.put("id", sd.getRid());
+			params.put("qc", sd.getQihao());
 			params.put("sort", sd.getSort());
 			if (TextUtils.isEmpty(bidId))
 				params.put("gtype", "85");
@@ -410,7 +410,7 @@ public class ScoreRecordActivity extends BaseActivity implements
 		for (ScoreData data : datas) {
 			// Every status must be a decimal integer string, or Integer.valueOf throws
 			// NumberFormatException.
-			status = MatchStatus.getMatchStatus(Integer.valueOf(data.getStatus()));
+			status = MatchStatus.getMatchStatus(Integer.valueOf(data.getType()));
 			if (status != MatchStatus.已完赛 && status != MatchStatus.腰斩) {
 				return false;
 			}

@@ -114,35 +114,35 @@ public class ScoreFocusRequest extends ApiRequest {
                         scoreValue.setRid(R_id);
                         scoreValue.setSid(S_id);
                         scoreValue.setColor(S_Color);
-                        scoreValue.setHomeName(Team1_Name);
-                        scoreValue.setGuestName(Team2_Name);
-                        scoreValue.setLeagueName(S_Name);
-                        scoreValue.setHomeId(Team1_ID);
-                        scoreValue.setGuestId(Team2_ID);
+                        scoreValue.setHn(Team1_Name);
+                        scoreValue.setGn(Team2_Name);
+                        scoreValue.setLn(S_Name);
+                        scoreValue.setHid(Team1_ID);
+                        scoreValue.setGid(Team2_ID);
                         scoreValue.setTime(RTime);
                         scoreValue.setHtime(HTime);
-                        scoreValue.setHomeScore(Date);
-                        scoreValue.setGuestScore(Time);
-                        scoreValue.setHalfScore(PoNo);
+                        scoreValue.setHsc(Date);
+                        scoreValue.setAsc(Time);
+                        scoreValue.setHalfsc(PoNo);
                         scoreValue.setType(Team_Code);
                         scoreValue.setJn(Jihe);
                         scoreValue.setSort(Lh);
-                        scoreValue.setQc(Qc);
+                        scoreValue.setQihao(Qc);
                         scoreValue.setZb(zb);
 
                         scoreValue.setRoundItemId(roundItemId);
-                        scoreValue.setTvlive(tvlive);
+                        scoreValue.setLivelist(tvlive);
                         // viewer is set only when it is non-empty, so an empty attribute keeps
                         // whatever default ScoreData has.
                         if (!TextUtils.isEmpty(viewer)) {
-                            scoreValue.setViewer(viewer);
+                            scoreValue.setViewcount(viewer);
                         }
                         if (!TextUtils.isEmpty(newLogoUrl)) {
                             // For example, a newurl of "<base>/" and hid "12" give
                             // "<base>/team_12.jpg". A null team id gives "team_null.jpg".
                             String host_logoURL = newLogoUrl + "team_" + Team1_ID + ".jpg";
                             String guest_logoURL = newLogoUrl + "team_" + Team2_ID + ".jpg";
-                            scoreValue.setHomeLogo(host_logoURL);
+                            scoreValue.setHostLogo(host_logoURL);
                             scoreValue.setGuestLogo(guest_logoURL);
                         }
                         result.add(scoreValue);
