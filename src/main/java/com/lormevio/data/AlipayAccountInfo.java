@@ -35,6 +35,10 @@ public class AlipayAccountInfo implements Parcelable {
         return alipayAccount;
     }
 
+    public String getAlipayAccount() {
+        return alipayAccount;
+    }
+
     public String getPhone() {
         return alipayAccount;
     }

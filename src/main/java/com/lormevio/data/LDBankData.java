@@ -26,12 +26,20 @@ public class LDBankData implements Serializable {
         return bankInfos;
     }
 
+    public void setBankInfos(ArrayList<BankInfo> bankInfos) {
+        this.bankInfos = bankInfos;
+    }
+
     public void addBankInfo(BankInfo bankInfo) {
         bankInfos.add(bankInfo);
     }
 
     public void setBankName(String bankName) {
         this.bankName = bankName;
+    }
+
+    public String getCard() {
+        return card;
     }
 
     public void setCard(String card) {
@@ -62,6 +70,10 @@ public class LDBankData implements Serializable {
         this.debitBankId = debitBankId;
     }
 
+    public String getDesc() {
+        return desc;
+    }
+
     public void setDesc(String desc) {
         this.desc = desc;
     }
@@ -74,8 +86,16 @@ public class LDBankData implements Serializable {
         this.key = key;
     }
 
+    public String getMaxRecharge() {
+        return maxRecharge;
+    }
+
     public void setMaxRecharge(String maxRecharge) {
         this.maxRecharge = maxRecharge;
+    }
+
+    public String getMinRecharge() {
+        return minRecharge;
     }
 
     public void setMinRecharge(String minRecharge) {
@@ -108,6 +128,10 @@ public class LDBankData implements Serializable {
 
     public void setRate(double rate) {
         this.rate = rate;
+    }
+
+    public String getRealMoney() {
+        return realMoney;
     }
 
     public void setRealMoney(String realMoney) {

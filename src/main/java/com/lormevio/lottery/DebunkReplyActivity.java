@@ -269,7 +269,7 @@ public class DebunkReplyActivity extends BaseActivity implements View.OnClickLis
                         mZan.setText(mDbunk.getCountOfZan());
                         mDbunk.setZaned(false);
                         mZan.setCompoundDrawablesWithIntrinsicBounds(R.drawable.finder_zan, 0, 0, 0);
-                        mDebunkControl.updateDebunk(mDbunk);
+                        mDebunkControl.updateZan(mDbunk);
                     }
                     break;
                 case 11:// 赞
@@ -281,7 +281,7 @@ public class DebunkReplyActivity extends BaseActivity implements View.OnClickLis
                         mZan.setText(mDbunk.getCountOfZan());
                         mDbunk.setZaned(true);
                         mZan.setCompoundDrawablesWithIntrinsicBounds(R.drawable.finder_zan_click, 0, 0, 0);
-                        mDebunkControl.updateDebunk(mDbunk);
+                        mDebunkControl.updateZan(mDbunk);
                     }
                     break;
                 // Shown when the request reports the user is not logged in; the pull-to-refresh

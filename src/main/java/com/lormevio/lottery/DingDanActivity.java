@@ -56,7 +56,7 @@ import com.lormevio.data.AlipayAccountInfo;
 import com.lormevio.data.AppVersion;
 import com.lormevio.data.CallResult;
 import com.lormevio.data.PayConfigAndBankCardData;
-import com.lormevio.data.SwiftPassOrder;
+import com.lormevio.data.UserSession;
 import com.lormevio.data.XYKChongzhiUserinfo;
 import com.lormevio.lottery.base.utils.AnalyticsHelper;
 import com.lormevio.lottery.user.activity.NewLoginActivity;
@@ -1409,17 +1409,17 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                 case 179:
                 {
                     if (msg.obj != null) {
-                        SwiftPassOrder order = (SwiftPassOrder) msg.obj;
+                        UserSession order = (UserSession) msg.obj;
                         // App id, amount and order number are stored in AppConfig before the
                         // plugin starts, so they are still readable after control leaves this
                         // screen.
-                        mConfig.setPayAppId(order.getAppId());
+                        mConfig.setPayAppId(order.getEmail());
                         mConfig.setPayMoney(String.valueOf(mChongZhiMoney));
-                        mConfig.setPayOrderNo(order.getOrderNo());
+                        mConfig.setPayOrderNo(order.getNickName());
                         RequestMsg requestMsg = new RequestMsg();
-                        requestMsg.setTokenId(order.getTokenId());
+                        requestMsg.setTokenId(order.getSessionId());
                         requestMsg.setTradeType(MainApplication.WX_APP_TYPE);
-                        requestMsg.setAppId(order.getAppId());
+                        requestMsg.setAppId(order.getEmail());
                         PayPlugin.unifiedAppPay(DingDanActivity.this, requestMsg);
                     }
                     break;
@@ -3423,14 +3423,14 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			// non-cancelable dialog with no cancel button.
 			if (version.getVersionCode() > Utility.getVersionCode(DingDanActivity.this)) {
 				// 弹提示升级框
-				if (!TextUtils.isEmpty(version.getForceUpdate())
-						&& version.getForceUpdate().equals("1")) {
+				if (!TextUtils.isEmpty(version.getType())
+						&& version.getType().equals("1")) {
 					// 强制升级
 					final Dialog confirmDialog = new Dialog(this, R.style.dialog);
 					confirmDialog.setCancelable(false);
 					confirmDialog.setContentView(R.layout.dialog_with_two_button);
 					TextView desc = (TextView) confirmDialog.findViewById(R.id.two_btn_desc);
-					desc.setText(version.getDescription());
+					desc.setText(version.getContent());
 					TextView title = (TextView) confirmDialog.findViewById(R.id.two_btn_title);
 					title.setText("应用升级提醒");
 					confirmDialog.findViewById(R.id.cancle_btn).setVisibility(View.GONE);
@@ -3441,7 +3441,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 						public void onClick(View v) {
 							// The forced path finishes this activity after launching the download.
 							// The optional path leaves it open.
-							forceUpdate(version.getDownloadUrl(), true);
+							forceUpdate(version.getUrl(), true);
 							if (confirmDialog.isShowing()) {
 								confirmDialog.dismiss();
 							}
@@ -3454,7 +3454,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 					dialog.setCancelable(false);
 					dialog.setContentView(R.layout.dialog_with_two_button);
 					TextView desc = (TextView) dialog.findViewById(R.id.two_btn_desc);
-					desc.setText(version.getDescription());
+					desc.setText(version.getContent());
 					TextView title = (TextView) dialog.findViewById(R.id.two_btn_title);
 					title.setText("应用升级提醒");
 					dialog.findViewById(R.id.cancle_btn).setOnClickListener(new OnClickListener() {
@@ -3473,7 +3473,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 							if (dialog.isShowing()) {
 								dialog.dismiss();
 							}
-							forceUpdate(version.getDownloadUrl(), false);
+							forceUpdate(version.getUrl(), false);
 						}
 					});
 					dialog.show();

@@ -3015,12 +3015,12 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 		int lastIndex = mTouzhuAdapter.getSelectedIds().size() - danData.size() - 1;
 		int count = 0;
 		for (BeiDanMatchData match : mTouzhuAdapter.getSelectMes()) {
-			String s = mTouzhuAdapter.getSelectedIds().get(match.getMatchId().trim());
+			String s = mTouzhuAdapter.getSelectedIds().get(match.getItemId().trim());
 			switch (BdBuycenterFragment.pos) {
 			case 0:
 				// Dan matches were already written before "$" and are skipped here.
-				if (!TextUtils.isEmpty(s) && !danData.contains(match.getMatchId().trim())) {
-					builder.append(match.getMatchId().trim());
+				if (!TextUtils.isEmpty(s) && !danData.contains(match.getItemId().trim())) {
+					builder.append(match.getItemId().trim());
 					builder.append("=");
 					switch (s.length()) {
 					case 1:

@@ -71,6 +71,10 @@ public class LotteryConfig {
         return sortIndex;
     }
 
+    public void setSortIndex(int sortIndex) {
+        this.sortIndex = sortIndex;
+    }
+
     public String getTag() {
         return tag;
     }

@@ -1,3 +1,0 @@
-package com.lormevio.data;
-
-public class SwiftPassOrder {}
