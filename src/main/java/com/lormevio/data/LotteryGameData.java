@@ -61,6 +61,31 @@ public class LotteryGameData implements Comparable {
         mDesc = desc;
     }
 
+    /** LotteryDescControl and the buy-center adapters name the gid, name and desc as the game's. */
+    public String getGameId() {
+        return mGid;
+    }
+
+    public void setGameId(String gid) {
+        this.mGid = gid;
+    }
+
+    public String getGameName() {
+        return mName;
+    }
+
+    public void setGameName(String name) {
+        mName = name;
+    }
+
+    public String getGameDesc() {
+        return mDesc;
+    }
+
+    public void setGameDesc(String desc) {
+        mDesc = desc;
+    }
+
     public int getLogoId() {
         return mLogoId;
     }

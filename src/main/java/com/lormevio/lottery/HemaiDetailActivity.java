@@ -451,7 +451,7 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
                         Intent intent4;
                         // Football types go to their own detail screen, keyed by the response's
                         // plan id rather than the codes.
-                        if (!LotteryLookup.isFootball(mLotteryType)) {
+                        if (!LotteryLookup.isFootballPlay(mLotteryType)) {
                             intent4 = new Intent(HemaiDetailActivity.this,
                                     HemaiCodeDetailActivity.class);
                             intent4.putExtra("key_hemai_code_gid", mLotteryType);

@@ -497,7 +497,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
 
             // Non-football types pass the code text itself. Football types pass only gid and hid,
             // plus a flag when source is "6".
-            if (!LotteryLookup.isFootballLottery(mLotteryType)) {
+            if (!LotteryLookup.isFootballPlay(mLotteryType)) {
                 intent = new Intent(this, HemaiCodeDetailActivity.class);
                 intent.putExtra("key_hemai_code_gid", mLotteryType);
                 intent.putExtra("key_hemai_code_qi", mInfo.getIssue());

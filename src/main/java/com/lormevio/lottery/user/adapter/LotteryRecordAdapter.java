@@ -252,7 +252,7 @@ public class LotteryRecordAdapter extends BaseAdapter {
             setItemText(holder.nameView, name);
 
             //设置彩种logo
-            int rid = LotteryLookup.getLotteryLogo(gid);
+            int rid = LotteryLookup.getIconResId(gid);
             // 0 means no logo is known. The drawable is cleared so a recycled row does not keep
             // another lottery's logo.
             if (rid != 0) {
