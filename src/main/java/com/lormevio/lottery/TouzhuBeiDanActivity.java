@@ -3045,8 +3045,8 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case 1:
-				if (!TextUtils.isEmpty(s) && !danData.contains(match.getMatchId().trim())) {
-					builder.append(match.getMatchId().trim());
+				if (!TextUtils.isEmpty(s) && !danData.contains(match.getItemId().trim())) {
+					builder.append(match.getItemId().trim());
 					builder.append("=");
 					String[] ss = s.split("\\|");
 					switch (ss.length) {
@@ -3148,8 +3148,8 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case 2:
-				if (!TextUtils.isEmpty(s) && !danData.contains(match.getMatchId().trim())) {
-					builder.append(match.getMatchId().trim());
+				if (!TextUtils.isEmpty(s) && !danData.contains(match.getItemId().trim())) {
+					builder.append(match.getItemId().trim());
 					builder.append("=");
 					for (int j = 0; j < s.length(); j++) {
 						if (j == s.length() - 1) {
@@ -3165,8 +3165,8 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case 3:
-				if (!TextUtils.isEmpty(s) && !danData.contains(match.getMatchId().trim())) {
-					builder.append(match.getMatchId().trim());
+				if (!TextUtils.isEmpty(s) && !danData.contains(match.getItemId().trim())) {
+					builder.append(match.getItemId().trim());
 					builder.append("=");
 					if (s.indexOf(',') < 0) {
 						builder.append(BQC_TOUZHU[Integer.parseInt(s)]);
@@ -3184,8 +3184,8 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case 4:
-				if (!TextUtils.isEmpty(s) && !danData.contains(match.getMatchId().trim())) {
-					builder.append(match.getMatchId().trim());
+				if (!TextUtils.isEmpty(s) && !danData.contains(match.getItemId().trim())) {
+					builder.append(match.getItemId().trim());
 					builder.append("=");
 					for (int j = 0; j < s.length(); j++) {
 						if (j == s.length() - 1) {

@@ -173,7 +173,7 @@ public class RechargeRequest extends BaseErrorRunnable {
                                 break;
                             case "7":
                                 SFTChongzhiInfo info1 = new SFTChongzhiInfo();
-                                info1.setApplyId(parser.getAttributeValue(null, "applyid"));
+                                info1.setApplyid(parser.getAttributeValue(null, "applyid"));
                                 info1.setSessionToken(parser.getAttributeValue(null, "sessionToken"));
                                 message.obj = info1;
                                 break;
