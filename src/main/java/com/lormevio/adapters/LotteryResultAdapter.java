@@ -119,8 +119,8 @@ public class LotteryResultAdapter extends BaseAdapter {
 		int sfcm = (int) (4.0f * density);
 		int sfch = (int) (28.0f * density);
 
-		holder.title.setText(LotteryLookup.getPlayName(mResults.get(position).getPlayId()));
-		String playid = mResults.get(position).getPlayId();
+		holder.title.setText(LotteryLookup.getPlayName(mResults.get(position).getGid()));
+		String playid = mResults.get(position).getGid();
 		// Play ids 70 and 71 hide the issue number. Both branches set visibility explicitly
 		// because a recycled row may carry the other state.
 		if (!playid.equals("70") && !playid.equals("71")) {
@@ -145,7 +145,7 @@ public class LotteryResultAdapter extends BaseAdapter {
 			holder.date.setVisibility(View.VISIBLE);
 		}
 		// 开奖时间
-		String time = mResults.get(position).getDrawTime();
+		String time = mResults.get(position).getAwardTime();
 		// The reformatted stamp is taken while time still holds the raw draw time. addCurrentWeek
 		// has to parse that raw value with the time_fortmat pattern, not the reformatted one.
 		String stamp = Utility.formatTime(context.getString(R.string.time_fortmat),
@@ -180,7 +180,7 @@ public class LotteryResultAdapter extends BaseAdapter {
 			tv.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, ballHeight));
 			tv.setGravity(Gravity.CENTER);
 			tv.setTextColor(context.getResources().getColor(R.color.lottery_result_pid_color));
-			String result = mResults.get(position).getResult();
+			String result = mResults.get(position).getCode();
 			// The result text is split on "|". With exactly two parts, the "VS" in the first part
 			// is replaced by the trimmed second part, e.g. "A VS B|2:1" becomes "A 2:1 B". Any
 			// other count shows the raw text.
@@ -195,8 +195,8 @@ public class LotteryResultAdapter extends BaseAdapter {
 		} else if (playid.equals("81") || playid.equals("80")) {
 			holder.title.setText(playid.equals("81") ? "任选9" : "胜负彩");
 
-			if (mResults.get(position).getResult() != null) {
-				String[] records = mResults.get(position).getResult().split(",");
+			if (mResults.get(position).getCode() != null) {
+				String[] records = mResults.get(position).getCode().split(",");
 				// Each comma-separated mark gets its own 16 by 28 dp cell. Only cells after the
 				// first get the 4 dp left margin.
 				for (int i = 0; i < records.length; i++) {
@@ -216,8 +216,8 @@ public class LotteryResultAdapter extends BaseAdapter {
 				}
 			}
 		} else {
-			if (mResults.get(position).getResult() != null) {
-				String[] records = mResults.get(position).getResult().split("\\|");
+			if (mResults.get(position).getCode() != null) {
+				String[] records = mResults.get(position).getCode().split("\\|");
 				// Groups are separated by "|". One group draws a single row of entries and two
 				// groups draw red balls then blue balls. Any other count leaves the number area
 				// empty.
@@ -225,7 +225,7 @@ public class LotteryResultAdapter extends BaseAdapter {
 				case 1: {
 					final String[] ballnum;
 					ballnum = records[0].split(",");
-					if (mResults.get(position).getPlayId().equals("03")) {
+					if (mResults.get(position).getGid().equals("03")) {
 						for (int i = 0; i < ballnum.length; i++) {
 							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ballWidth, ballHeight);
 							if (i > 0) {
@@ -287,7 +287,7 @@ public class LotteryResultAdapter extends BaseAdapter {
 								}
 							}
 						}
-					} else if (mResults.get(position).getPlayId().equals("58")) {
+					} else if (mResults.get(position).getGid().equals("58")) {
 						// 奖号和玩法
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ballWidth, ballHeight);
 						params.setMargins(ballMargin, 0, 0, 0);
@@ -295,7 +295,7 @@ public class LotteryResultAdapter extends BaseAdapter {
 						// PK3ResultShow receives the whole unsplit result string, not the
 						// comma-separated entries.
 						PK3ResultShow pk3show = new PK3ResultShow(context);
-						pk3show.setResult(mResults.get(position).getResult());
+						pk3show.setResult(mResults.get(position).getCode());
 						pk3show.setPokeBg(R.drawable.pk3_resultshow_stroke_bg);
 
 						holder.numLayout.addView(pk3show);
