@@ -33,8 +33,8 @@ import com.lormevio.lottery.shendan.godperson.GodPersonDetailsTask;
 import com.lormevio.lottery.shendan.utils.ShendanUtils;
 import com.lormevio.lottery.shendan.widget.NestedViewPager;
 import com.lormevio.lottery.shendan.widget.PtrLormeVioFrameLayout;
-import com.lormevio.lottery.shendan.widget.PtrFrameLayout;
-import com.lormevio.lottery.shendan.widget.PtrHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.lormevio.lottery.shendan.widget.StickyNavLayout;
 import com.lormevio.permission.PermissionChecker;
 import com.lormevio.ui.LormevioSwitchTitle;
@@ -607,7 +607,7 @@ public class GodPersonDetailActivity extends BaseActivity implements NestedScrol
         String baseUrl = UrlConfig.getSdjcDetailsUrl(userName);
 
         // locname is appended only when the location flag is exactly "1".
-        String postInfo = "1".equals(personInfo.getLocFlag()) ? baseUrl + "&locname=" + userName : baseUrl;
+        String postInfo = "1".equals(personInfo.getIsOwner()) ? baseUrl + "&locname=" + userName : baseUrl;
 
         postInfo = postInfo + "&fflag=1";
 
