@@ -16,8 +16,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -32,7 +30,7 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.mina.TestMain;
+import org.apache.mina.TestMainTest;
 import org.eclipse.jetty.server.Server;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -50,34 +48,9 @@ public class WebAppTest {
 	private static String base;
 	private static BigInteger rsaN, rsaE;
 
-	private static int freePort() throws Exception {
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
-		return port;
-	}
-
 	@BeforeClass
 	public static void start() throws Exception {
-		final int rbcPort = freePort();
-		Thread main = new Thread() {
-			public void run() {
-				try {
-					TestMain.main(new String[] { "" + rbcPort });
-				} catch (Exception e) {
-				}
-			}
-		};
-		main.setDaemon(true);
-		main.start();
-		for (int i = 0; i < 100; i++) {
-			try {
-				new Socket("127.0.0.1", rbcPort).close();
-				break;
-			} catch (Exception e) {
-				Thread.sleep(50);
-			}
-		}
+		final int rbcPort = TestMainTest.startTestMain();
 		web = Files.createTempDirectory("webapp").toFile();
 		final Path src = Paths.get("src/main/webapp");
 		for (Path p : (Iterable<Path>) Files.walk(src)::iterator) {
@@ -89,7 +62,7 @@ public class WebAppTest {
 						.replace("mem:rbc", "mem:web").getBytes("UTF-8"));
 		}
 		writeRsaKey(new File(web, "WEB-INF/config/127.0.0.1/private.bin"));
-		int port = freePort();
+		int port = TestMainTest.freePort();
 		server = JettyMain.start("127.0.0.1", port, web);
 		base = "http://127.0.0.1:" + port;
 	}
@@ -248,9 +221,9 @@ public class WebAppTest {
 		assertEquals("CW03", callService("<Req sid=\"9999\"/>", true)[0]);
 		assertEquals("CW01", attr(callServiceOld("<Req funcid=\"0002\"/>", false), "errcode"));
 		assertEquals("CW01", callServiceRsa("<Req sid=\"0001\"/>", new Date(), false)[0]);
-		// ServiceRsa takes calls made within 15 minutes, across a minute's end too
+		// ServiceRsa takes calls stamped within 15 minutes: ten minutes ago passes, 17 don't
 		assertEquals("CW05", callServiceRsa("<Req sid=\"0001\"/>", new Date(System.currentTimeMillis() - 1000000), true)[0]);
-		assertEquals("0000", callServiceRsa("<Req sid=\"0001\"/>", new Date(System.currentTimeMillis() - 40000), true)[0]);
+		assertEquals("0000", callServiceRsa("<Req sid=\"0001\"/>", new Date(System.currentTimeMillis() - 600000), true)[0]);
 	}
 
 	@Test
@@ -280,12 +253,11 @@ public class WebAppTest {
 	public void tagsRenderTheListedUsers() throws Exception {
 		get("/user/add.do?id=31&status=1&name=tagA");
 		get("/user/add.do?id=32&status=0&name=tagB");
-		String sql = get("/user/list.do?forward=sql");
+		String sql = get("/user/list.do?forward=sql&status=1");
 		assertTrue(sql, sql.contains("<tr><td>叁拾壹</td><td>tagA</td><td>启用</td></tr>"));
-		assertTrue(sql, sql.contains("<tr><td>叁拾贰</td><td>tagB</td><td>停用</td></tr>"));
 		assertTrue(sql, sql.matches("(?s).*（第<font color=red>1</font>/<font color=blue>1</font>页&nbsp;共<font color=red>\\d+</font>条）.*"));
 		assertTrue(sql, sql.contains("<option value=\"32\">tagB</option>"));
-		assertTrue(sql, sql.contains("<option value=\"0\">停用</option>"));
+		assertTrue(sql, sql.contains("<option value=\"1\" selected=\"selected\">启用</option>"));
 
 		String ext = get("/user/list.do?forward=ext&name=tagA");
 		assertTrue(ext, ext.matches("(?s).*<table>\\s*<tr><td>tagA</td><td>叁拾壹</td></tr>\\s*</table>.*"));

@@ -19,15 +19,15 @@ public class TestMainTest {
 
 	private static RbcContext context;
 
-	private static int freePort() throws Exception {
+	public static int freePort() throws Exception {
 		ServerSocket s = new ServerSocket(0);
 		int port = s.getLocalPort();
 		s.close();
 		return port;
 	}
 
-	@BeforeClass
-	public static void startServer() throws Exception {
+	/** Starts TestMain on a free port (in a daemon thread) and returns the port once it listens. */
+	public static int startTestMain() throws Exception {
 		final int port = freePort();
 		Thread main = new Thread() {
 			public void run() {
@@ -47,6 +47,12 @@ public class TestMainTest {
 				Thread.sleep(50);
 			}
 		}
+		return port;
+	}
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		int port = startTestMain();
 		File config = File.createTempFile("rbc", ".xml");
 		config.deleteOnExit();
 		FileWriter w = new FileWriter(config);
