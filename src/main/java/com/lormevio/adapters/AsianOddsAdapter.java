@@ -148,10 +148,10 @@ public class AsianOddsAdapter extends BaseAdapter {
 		holder.newP3.setText(profile.getHeight());
 
 		// Each new value is passed along with the old value from its column.
-		Utility.showOddsChange(holder.newP1, profile.getCountry(), profile.getRank());
-		Utility.showOddsChange(holder.newP2, profile.getNationality(),
+		Utility.markDiff(holder.newP1, profile.getCountry(), profile.getRank());
+		Utility.markDiff(holder.newP2, profile.getNationality(),
 				profile.getWeight());
-		Utility.showOddsChange(holder.newP3, profile.getGender(), profile.getHeight());
+		Utility.markDiff(holder.newP3, profile.getGender(), profile.getHeight());
 
 		// The listener is set again on every bind, so a recycled row opens the profile it shows
 		// now.

@@ -306,7 +306,7 @@ public class BasketBallDXFAdapter extends BaseExpandableListAdapter implements I
 		String hn = entity.getHn();
 		// Team names are cut to their first five characters to fit the cells.
 		hn = hn.length() > 5 ? hn.substring(0, 5) : hn;
-		holder.zhuName.setText(Utility.formatTeamName(mContext,holder.zhuName,hn));
+		holder.zhuName.setText(Utility.fitText(mContext,holder.zhuName,hn));
 		String gn = entity.getGn();
 		String ke = gn.length() > 5 ? gn.substring(0, 5) : gn;
 		holder.keName.setText(ke);
@@ -571,7 +571,7 @@ public class BasketBallDXFAdapter extends BaseExpandableListAdapter implements I
 			String t = entity.getHjk3() + "胜"
 					+ entity.getHjk0() + "负";
 
-			SpannableString s = Utility.highlightWinLose(mContext, t);
+			SpannableString s = Utility.getRecordSpannable(mContext, t);
 			if (s != null) {
 				holder.zhuZhanji.setText(s);
 			}else{
@@ -583,7 +583,7 @@ public class BasketBallDXFAdapter extends BaseExpandableListAdapter implements I
 			String t = entity.getGjk3() + "胜"
 					+ entity.getGjk0() + "负";
 
-			SpannableString s = Utility.highlightWinLose(mContext, t);
+			SpannableString s = Utility.getRecordSpannable(mContext, t);
 			if (s != null) {
 				holder.fuZhanji.setText(s);
 			}else{

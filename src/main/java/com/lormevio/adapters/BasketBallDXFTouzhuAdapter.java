@@ -245,7 +245,7 @@ public class BasketBallDXFTouzhuAdapter extends AbstractTouzhuAdapter {
         String homeName = ball.getHn();
         String awayName = ball.getGn();
         // Team names are cut to their first five characters.
-        holder.homeName.setText(Utility.a(mLayoutInflater.getContext(), holder.homeName, (homeName.length() > 5 ? homeName.substring(0, 5) : homeName)));
+        holder.homeName.setText(Utility.fitText(mLayoutInflater.getContext(), holder.homeName, (homeName.length() > 5 ? homeName.substring(0, 5) : homeName)));
         holder.awayName.setText(awayName.length() > 5 ? awayName.substring(0, 5) : awayName);
 
         if (!TextUtils.isEmpty(ball.getName())) {

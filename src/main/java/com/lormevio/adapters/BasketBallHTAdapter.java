@@ -497,7 +497,7 @@ public class BasketBallHTAdapter extends BaseExpandableListAdapter implements IF
                     } else {
                         mPopTouzhu.setCanClick(true);
                     }
-                    Utility.showPopupView(v, mPopTouzhu, mPopTouzhu
+                    Utility.showPopup(v, mPopTouzhu, mPopTouzhu
                             .getBgView(), mPopTouzhu.getContentView());
                 }
             });
@@ -592,7 +592,7 @@ public class BasketBallHTAdapter extends BaseExpandableListAdapter implements IF
                             } else {
                                 mPopTouzhu.setCanClick(true);
                             }
-                            Utility.showPopupView(view, mPopTouzhu,
+                            Utility.showPopup(view, mPopTouzhu,
                                     mPopTouzhu.getBgView(), mPopTouzhu
                                             .getContentView());
                             break;
@@ -1206,7 +1206,7 @@ public class BasketBallHTAdapter extends BaseExpandableListAdapter implements IF
     public void onGroupCollapsed(int groupPosition) {
         super.onGroupCollapsed(groupPosition);
         if (mListView != null) {
-            Utility.resetListView(mContext, mListView);
+            Utility.adjustListView(mContext, mListView);
         }
     }
 

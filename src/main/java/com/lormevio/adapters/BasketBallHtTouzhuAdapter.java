@@ -184,7 +184,7 @@ public class BasketBallHtTouzhuAdapter extends AbstractTouzhuAdapter {
 		}
         // The awayTeam view shows the home name, cut to 5 characters. The homeTeam view shows the
         // away name.
-        viewHolder.awayTeam.setText(Utility.highlightName(mLayoutInflater.getContext(), viewHolder.awayTeam, homeTeamName));
+        viewHolder.awayTeam.setText(Utility.fitText(mLayoutInflater.getContext(), viewHolder.awayTeam, homeTeamName));
 		viewHolder.homeTeam.setText(awayTeamName.length() > 5 ? awayTeamName.substring(0, 5) : awayTeamName);
 
 		// ****************************************开始处理盘口close********************************************

@@ -227,7 +227,7 @@ public class BasketBallSfcAdapter extends BaseExpandableListAdapter implements I
         holder.keName.setTextColor(mContext.getResources().getColor(R.color.fb_color_text_matchname));
         // Team names are cut to their first five characters. Only the home name is also passed
         // through Utility.getFitText.
-        holder.zhuName.setText(Utility.getFitText(mContext,holder.zhuName,fb.getHn().length() > 5 ? fb.getHn().substring(0, 5) : fb.getHn()));
+        holder.zhuName.setText(Utility.fitText(mContext,holder.zhuName,fb.getHn().length() > 5 ? fb.getHn().substring(0, 5) : fb.getHn()));
         holder.keName.setText(fb.getGn().length() > 5 ? fb.getGn().substring(0,5) : fb.getGn());
         final ChildHolder clickHolder = holder;
 
@@ -399,7 +399,7 @@ public class BasketBallSfcAdapter extends BaseExpandableListAdapter implements I
             hjk += "胜";
             hjk += fb.getHjk0();
             hjk += "负";
-            SpannableString temp = Utility.getWinLoseSpan(
+            SpannableString temp = Utility.getRecordSpannable(
                     mContext, hjk);
             if (temp != null) {
                 holder.zhuRecord.setText(temp);
@@ -415,7 +415,7 @@ public class BasketBallSfcAdapter extends BaseExpandableListAdapter implements I
             gjk += fb.getGjk0();
             gjk += "负";
 
-            SpannableString temp = Utility.getWinLoseSpan(
+            SpannableString temp = Utility.getRecordSpannable(
                     mContext, gjk);
             if (temp != null) {
                 holder.fuRecord.setText(temp);

@@ -280,7 +280,7 @@ public class BasketBallSimpleAdapter extends BaseExpandableListAdapter implement
 		if (isZhu) {
 			// Team names are cut to five characters before display.
 			String mName=football.getHn().length()>5?(football.getHn().substring(0, 5)):football.getHn();
-			viewHolder.mZhuName.setText(Utility.formatTeamName(mContext,tv,mName));
+			viewHolder.mZhuName.setText(Utility.fitText(mContext,tv,mName));
 		} else {
 			viewHolder.mKeName.setText(football.getGn().length()>5?(football.getGn().substring(0, 5)):football.getGn());
 		}
@@ -623,7 +623,7 @@ public class BasketBallSimpleAdapter extends BaseExpandableListAdapter implement
 			//设置战绩
 			if (!TextUtils.isEmpty(football.getHjk())) {
 				String zhuRecord = football.getHjk3() + "胜" + football.getHjk0() + "负";
-				SpannableString rankSpString = Utility.getRecordSpan(mContext, zhuRecord);
+				SpannableString rankSpString = Utility.getRecordSpannable(mContext, zhuRecord);
 				if (rankSpString != null) {
 					viewHolder.mZhuRecord.setText(rankSpString);
 				} else {
@@ -632,7 +632,7 @@ public class BasketBallSimpleAdapter extends BaseExpandableListAdapter implement
 			}
 			if (!TextUtils.isEmpty(football.getGjk())) {
 				String guestRecord = football.getGjk3() + "胜" + football.getGjk0() + "负";
-				SpannableString rankSpString = Utility.getRecordSpan(mContext, guestRecord);
+				SpannableString rankSpString = Utility.getRecordSpannable(mContext, guestRecord);
 				if (rankSpString != null) {
 					viewHolder.mGuestRecord.setText(rankSpString);
 				} else {
@@ -722,7 +722,7 @@ public class BasketBallSimpleAdapter extends BaseExpandableListAdapter implement
 		// A collapse changes the list height, so the list view is refreshed after it.
 		super.onGroupCollapsed(groupPosition);
 		if (mListView != null)
-			Utility.refreshListView(mContext, mListView);
+			Utility.adjustListView(mContext, mListView);
 	}
 
 	@Override

@@ -538,7 +538,7 @@ public class BasketBallTouzhuAdapter extends AbstractTouzhuAdapter {
             if (hn.length() > 5) {
                 hn = ball.getHn().substring(0, 5);
             }
-            cache.zhuName.setText(Utility.a(mLayoutInflater.getContext(), cache.zhuName, hn));
+            cache.zhuName.setText(Utility.fitText(mLayoutInflater.getContext(), cache.zhuName, hn));
         } else {
             String gn = ball.getGn();
             if (gn.length() > 5) {

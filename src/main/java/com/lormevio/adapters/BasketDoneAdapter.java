@@ -251,8 +251,8 @@ public class BasketDoneAdapter extends BaseExpandableListAdapter
 
 			// The home team goes into the guest slot and the guest team into the host slot. The
 			// logos below cross the same way, so each name stays paired with its own logo.
-			holder.guestName.setText(Utility.limitLength(hometeam, MAX_TEAM_NAME_LENGTH));
-			holder.hostName.setText(Utility.limitLength(guestteam, MAX_TEAM_NAME_LENGTH));
+			holder.guestName.setText(Utility.truncate(hometeam, MAX_TEAM_NAME_LENGTH));
+			holder.hostName.setText(Utility.truncate(guestteam, MAX_TEAM_NAME_LENGTH));
 
 			String HomeTeamLogo = match.getHomeFullName();
 			String GuestTeamLogo = match.getGuestFullName();

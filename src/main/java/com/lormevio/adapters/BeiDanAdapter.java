@@ -174,7 +174,7 @@ public class BeiDanAdapter extends BaseExpandableListAdapter {
         // may still show text from the row it last displayed.
         try {
             final BeiDanMatchData match = fbMatches.get(childPos);
-            String mathchTime = Utility.formatDate(mContext.getString(R.string.time_fortmat),
+            String mathchTime = Utility.convertDateFormat(mContext.getString(R.string.time_fortmat),
                     mContext.getString(R.string.football_time_format), match.getEventType());
             // An empty item id or event type shows "--" for both number and time.
             if (TextUtils.isEmpty(match.getItemId()) || TextUtils.isEmpty(match.getEventType())) {
@@ -554,14 +554,14 @@ public class BeiDanAdapter extends BaseExpandableListAdapter {
             holder.fuRank.setText(match.getGuestMark());
         }
 
-        Utility.setMatchHistory(mContext, holder.zhuHistory, match.getMatchGroup(), match.getMatchNumber(),
+        Utility.setHistoryRecord(mContext, holder.zhuHistory, match.getMatchGroup(), match.getMatchNumber(),
                 match.getGuestRank());
 
         if (!TextUtils.isEmpty(match.getHomeTeamName())) {
-            holder.zhuRecord.setText(Utility.formatRecord(mContext, match.getHomeTeamName()));
+            holder.zhuRecord.setText(Utility.getRecordSpannable(mContext, match.getHomeTeamName()));
         }
         if (!TextUtils.isEmpty(match.getGuestTeamName())) {
-            holder.fuRecord.setText(Utility.formatRecord(mContext, match.getGuestTeamName()));
+            holder.fuRecord.setText(Utility.getRecordSpannable(mContext, match.getGuestTeamName()));
         }
     }
 
@@ -683,7 +683,7 @@ public class BeiDanAdapter extends BaseExpandableListAdapter {
     public void onGroupCollapsed(int groupPosition) {
         super.onGroupCollapsed(groupPosition);
         if (mListView != null) {
-            Utility.onListGroupCollapsed(mContext, mListView);
+            Utility.adjustListView(mContext, mListView);
         }
     }
 

@@ -209,7 +209,7 @@ public class BeiDanBFAdapter extends BaseExpandableListAdapter {
         // the list from drawing.
         try {
             final BeiDanMatchData data = matchs.get(childPosition);
-            String time = Utility.convertTimeFormat(mContext.getString(R.string.time_fortmat), mContext.getString(R.string.football_time_format), data.getEventType());
+            String time = Utility.convertDateFormat(mContext.getString(R.string.time_fortmat), mContext.getString(R.string.football_time_format), data.getEventType());
             // Rows with no item id or no event time show "--" for number and time.
             if (TextUtils.isEmpty(data.getItemId()) || TextUtils.isEmpty(data.getEventType())) {
                 holder.matchNum.setText("--");
@@ -492,14 +492,14 @@ public class BeiDanBFAdapter extends BaseExpandableListAdapter {
         }
 
         if (!TextUtils.isEmpty(data.getHomeTeamName())) {
-            holder.zhuRecord.setText(Utility.formatRecord(mContext, data.getHomeTeamName()));
+            holder.zhuRecord.setText(Utility.getRecordSpannable(mContext, data.getHomeTeamName()));
         }
 
         if (!TextUtils.isEmpty(data.getGuestTeamName())) {
-            holder.fuRecord.setText(Utility.formatRecord(mContext, data.getGuestTeamName()));
+            holder.fuRecord.setText(Utility.getRecordSpannable(mContext, data.getGuestTeamName()));
         }
 
-        Utility.setHistoryText(mContext, holder.history, data.getMatchGroup(), data.getMatchNumber(), data.getGuestRank());
+        Utility.setHistoryRecord(mContext, holder.history, data.getMatchGroup(), data.getMatchNumber(), data.getGuestRank());
     }
 
     /**
@@ -530,14 +530,14 @@ public class BeiDanBFAdapter extends BaseExpandableListAdapter {
         }
 
         if (!TextUtils.isEmpty(data.getHomeTeamName())) {
-            holder.zhuRecord.setText(Utility.formatRecord(mContext, data.getHomeTeamName()));
+            holder.zhuRecord.setText(Utility.getRecordSpannable(mContext, data.getHomeTeamName()));
         }
 
         if (!TextUtils.isEmpty(data.getGuestTeamName())) {
-            holder.fuRecord.setText(Utility.formatRecord(mContext, data.getGuestTeamName()));
+            holder.fuRecord.setText(Utility.getRecordSpannable(mContext, data.getGuestTeamName()));
         }
 
-        Utility.setHistoryText(mContext, holder.history, data.getMatchGroup(), data.getMatchNumber(), data.getGuestRank());
+        Utility.setHistoryRecord(mContext, holder.history, data.getMatchGroup(), data.getMatchNumber(), data.getGuestRank());
         holder.scoreAnalysis = (LinearLayout) view.findViewById(R.id.score_anlaysize);
         view.findViewById(R.id.footer_divider).setVisibility(View.VISIBLE);
         holder.handleLayout.addView(view);
@@ -946,7 +946,7 @@ public class BeiDanBFAdapter extends BaseExpandableListAdapter {
             menuView.findViewById(R.id.beidan_menu_cancel).setOnClickListener(onMenuClickListener);
             menuView.findViewById(R.id.beidan_menu_confirm).setOnClickListener(onMenuClickListener);
 
-            Utility.showPopupMenu(v, mPopupMenu, vBg, vContent);
+            Utility.showPopup(v, mPopupMenu, vBg, vContent);
 
         } else {
             if (mPopupMenu.isShowing()) {
@@ -960,7 +960,7 @@ public class BeiDanBFAdapter extends BaseExpandableListAdapter {
                         .setSelection(oldselection);
                 mLoseSelAdapter
                         .setSelection(oldselection);
-                Utility.showPopupMenu(v, mPopupMenu, vBg, vContent);
+                Utility.showPopup(v, mPopupMenu, vBg, vContent);
                 ZhuNameView.setText(data.getHomeName() + "(主)");
                 KeNameView.setText(data.getGuestName() + "(客)");
             }

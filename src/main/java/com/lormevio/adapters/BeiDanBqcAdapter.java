@@ -260,7 +260,7 @@ public class BeiDanBqcAdapter extends BaseExpandableListAdapter {
 		// Any failure while binding returns the row with whatever the holder last displayed.
 		try {
 			final BeiDanMatchData match = matchDatas.get(childPosition);
-			final String time = Utility.formatTime(mContext.getString(R.string.time_fortmat),
+			final String time = Utility.convertDateFormat(mContext.getString(R.string.time_fortmat),
 					mContext.getString(R.string.football_time_format), match.getEventType());
 
 			// The deadline and match number show only when both the item id and event time exist;
@@ -482,7 +482,7 @@ public class BeiDanBqcAdapter extends BaseExpandableListAdapter {
 		});
 		mPopZhuView.setText(match.getHomeName() + "(主)");
 		mPopKeView.setText(match.getGuestName() + "(客)");
-		Utility.showPopupWindow(anchor, mPopTouzhu, vBg, vContent);
+		Utility.showPopup(anchor, mPopTouzhu, vBg, vContent);
 	}
 
 	@Override
@@ -560,7 +560,7 @@ public class BeiDanBqcAdapter extends BaseExpandableListAdapter {
 		super.onGroupCollapsed(groupPosition);
 		// Collapsing a group asks Utility to refresh the whole list view.
 		if (mListView != null) {
-			Utility.refreshListView(mContext, mListView);
+			Utility.adjustListView(mContext, mListView);
 		}
 	}
 
@@ -668,14 +668,14 @@ public class BeiDanBqcAdapter extends BaseExpandableListAdapter {
 
 		// 主队战绩
 		if (!TextUtils.isEmpty(match.getHomeTeamName())) {
-			holder.q.setText(Utility.formatRecord(mContext, match.getHomeTeamName()));
+			holder.q.setText(Utility.getRecordSpannable(mContext, match.getHomeTeamName()));
 		}
 
 		// 客队战绩
 		if (!TextUtils.isEmpty(match.getGuestTeamName())) {
-			holder.r.setText(Utility.formatRecord(mContext, match.getGuestTeamName()));
+			holder.r.setText(Utility.getRecordSpannable(mContext, match.getGuestTeamName()));
 		}
-		Utility.setHistoryText(mContext, holder.p, match.getMatchGroup(), match.getMatchNumber(), match.getGuestRank());
+		Utility.setHistoryRecord(mContext, holder.p, match.getMatchGroup(), match.getMatchNumber(), match.getGuestRank());
 	}
 
 	/**
@@ -717,14 +717,14 @@ public class BeiDanBqcAdapter extends BaseExpandableListAdapter {
 
 		// 主队战绩
 		if (!TextUtils.isEmpty(match.getHomeTeamName())) {
-			holder.q.setText(Utility.formatRecord(mContext, match.getHomeTeamName()));
+			holder.q.setText(Utility.getRecordSpannable(mContext, match.getHomeTeamName()));
 		}
 
 		// 客队战绩
 		if (!TextUtils.isEmpty(match.getGuestTeamName())) {
-			holder.r.setText(Utility.formatRecord(mContext, match.getGuestTeamName()));
+			holder.r.setText(Utility.getRecordSpannable(mContext, match.getGuestTeamName()));
 		}
-		Utility.setHistoryText(mContext, holder.p, match.getMatchGroup(), match.getMatchNumber(), match.getGuestRank());
+		Utility.setHistoryRecord(mContext, holder.p, match.getMatchGroup(), match.getMatchNumber(), match.getGuestRank());
 		holder.m = (LinearLayout) view.findViewById(R.id.score_anlaysize);
 		view.findViewById(R.id.footer_divider).setVisibility(View.VISIBLE);
 		holder.i.addView(view);

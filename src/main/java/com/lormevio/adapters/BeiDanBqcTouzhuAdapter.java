@@ -413,7 +413,7 @@ public class BeiDanBqcTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanMa
         mPopZhuView.setText(bMatchData.getHomeName());
         mPopKeView.setText(bMatchData.getGuestName());
 
-        Utility.showPopupWindow(view, mPopTouzhu, vBg, vContent);
+        Utility.showPopup(view, mPopTouzhu, vBg, vContent);
 
     }
 

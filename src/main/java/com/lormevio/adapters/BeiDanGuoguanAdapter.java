@@ -207,7 +207,7 @@ public class BeiDanGuoguanAdapter extends BaseExpandableListAdapter implements B
         super.onGroupCollapsed(groupPosition);
         // The list height is recomputed only on collapse. Expanding leaves it to the caller.
         if (mListView != null) {
-            Utility.adjustListViewHeight(mContext, mListView);
+            Utility.adjustListView(mContext, mListView);
         }
     }
 

@@ -170,7 +170,7 @@ public class BeiDanSXDSAdapter extends BaseExpandableListAdapter {
             match = listFbData.get(childPosition);
             String dateFbGet = mContext.getString(R.string.time_fortmat);
             String dateFbDisplayStr = mContext.getString(R.string.football_time_format);
-            String bt = Utility.formatDate(dateFbGet, dateFbDisplayStr, match.getEventType());
+            String bt = Utility.convertDateFormat(dateFbGet, dateFbDisplayStr, match.getEventType());
             if (!TextUtils.isEmpty(match.getItemId()) && !TextUtils.isEmpty(match.getEventType())) {
                 String t = getMatcheTime(match);
                 String[] split = t.split(" ");
@@ -407,12 +407,12 @@ public class BeiDanSXDSAdapter extends BaseExpandableListAdapter {
             finalHolder.fuRank.setText(match.getGuestMark());
         }
         if (!TextUtils.isEmpty(match.getHomeTeamName())) {
-            finalHolder.zhuZhanji.setText(Utility.formatRecord(mContext, match.getHomeTeamName()));
+            finalHolder.zhuZhanji.setText(Utility.getRecordSpannable(mContext, match.getHomeTeamName()));
         }
         if (!TextUtils.isEmpty(match.getGuestTeamName())) {
-            finalHolder.fuZhanji.setText(Utility.formatRecord(mContext, match.getGuestTeamName()));
+            finalHolder.fuZhanji.setText(Utility.getRecordSpannable(mContext, match.getGuestTeamName()));
         }
-        Utility.setMatchHistory(mContext, finalHolder.zhuHistory, match.getMatchGroup(), match.getMatchNumber(), match.getGuestRank());
+        Utility.setHistoryRecord(mContext, finalHolder.zhuHistory, match.getMatchGroup(), match.getMatchNumber(), match.getGuestRank());
     }
 
     /**
@@ -440,13 +440,13 @@ public class BeiDanSXDSAdapter extends BaseExpandableListAdapter {
             finalHolder.fuRank.setText(match.getGuestMark());
         }
         if (!TextUtils.isEmpty(match.getHomeTeamName())) {
-            finalHolder.zhuZhanji.setText(Utility.formatRecord(mContext, match.getHomeTeamName()));
+            finalHolder.zhuZhanji.setText(Utility.getRecordSpannable(mContext, match.getHomeTeamName()));
         }
         if (!TextUtils.isEmpty(match.getGuestTeamName())) {
-            finalHolder.fuZhanji.setText(Utility.formatRecord(mContext, match.getGuestTeamName()));
+            finalHolder.fuZhanji.setText(Utility.getRecordSpannable(mContext, match.getGuestTeamName()));
         }
 
-        Utility.setMatchHistory(mContext, finalHolder.zhuHistory, match.getMatchGroup(), match.getMatchNumber(), match.getGuestRank());
+        Utility.setHistoryRecord(mContext, finalHolder.zhuHistory, match.getMatchGroup(), match.getMatchNumber(), match.getGuestRank());
         finalHolder.scoreAnalysis = (LinearLayout) view.findViewById(R.id.score_anlaysize);
         view.findViewById(R.id.footer_divider).setVisibility(View.VISIBLE);
         finalHolder.matchHandle.addView(view);
@@ -564,7 +564,7 @@ public class BeiDanSXDSAdapter extends BaseExpandableListAdapter {
         // After a group collapses, the list view is refreshed through Utility. This is skipped
         // when no list view was given.
         if (null != mListView) {
-            Utility.refreshListView(mContext, mListView);
+            Utility.adjustListView(mContext, mListView);
         }
     }
 

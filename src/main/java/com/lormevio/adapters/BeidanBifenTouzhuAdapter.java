@@ -1081,7 +1081,7 @@ public class BeidanBifenTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDan
 			mWinSelAdapter.setSelection(oldselection);
 			mPingSelAdapter.setSelection(oldselection);
 			mLoseSelAdapter.setSelection(oldselection);
-			Utility.showPopupWindow(v, mPopupMenu,vBg, vContent);
+			Utility.showPopup(v, mPopupMenu,vBg, vContent);
 		} else {
 			// A second tap while the popup is open closes it.
 			if (mPopupMenu.isShowing()) {
@@ -1093,7 +1093,7 @@ public class BeidanBifenTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDan
 				mWinSelAdapter.setSelection(oldselection);
 				mPingSelAdapter.setSelection(oldselection);
 				mLoseSelAdapter.setSelection(oldselection);
-				Utility.showPopupWindow(v, mPopupMenu,vBg, vContent);
+				Utility.showPopup(v, mPopupMenu,vBg, vContent);
 				ZhuNameView.setText(match.getHomeName() + "(主)");
 				KeNameView.setText(match.getGuestName() + "(客)");
 			}

@@ -106,7 +106,7 @@ public class CleverZhuihaoAdapter extends RecyclerView.Adapter<CleverZhuihaoAdap
                         // and stores it.
                         holder.item_input.setText(String.valueOf(integer -1), false);
                     }
-                    Logger2.d(TAG, "onClick : " + tempPostion);
+                    Logger2.debug(TAG, "onClick : " + tempPostion);
                 }
             }
         });
@@ -119,7 +119,7 @@ public class CleverZhuihaoAdapter extends RecyclerView.Adapter<CleverZhuihaoAdap
                         Integer integer = Integer.valueOf(holder.item_input.getText().toString().trim());
                         holder.item_input.setText(String.valueOf(integer + 1),false);
                     }
-                    Logger2.d(TAG, "onClick : " + tempPostion);
+                    Logger2.debug(TAG, "onClick : " + tempPostion);
                 }
             }
         });
@@ -128,7 +128,7 @@ public class CleverZhuihaoAdapter extends RecyclerView.Adapter<CleverZhuihaoAdap
         holder.item_input.setOnFocusChangeListener(new PositionFocusListener(position));
         if (tempPostion == position) {
             holder.item_input.requestFocus();
-            Logger2.d(TAG, "onBindViewHolder : " + tempPostion);
+            Logger2.debug(TAG, "onBindViewHolder : " + tempPostion);
             holder.item_input.setSelection(holder.item_input.length());
         }
 
@@ -230,7 +230,7 @@ public class CleverZhuihaoAdapter extends RecyclerView.Adapter<CleverZhuihaoAdap
             }
         }
 
-        Logger2.i(TAG,"总倍数：" + mZongBeishu);
+        Logger2.info(TAG,"总倍数：" + mZongBeishu);
         return mZongBeishu;
     }
 
@@ -323,7 +323,7 @@ public class CleverZhuihaoAdapter extends RecyclerView.Adapter<CleverZhuihaoAdap
     public void setIsShowLiLv(boolean isShowLiLv) {
         if (mInfo.showYieldRate != isShowLiLv) {
             mInfo.showYieldRate = isShowLiLv;
-            Logger2.d(TAG,mBeishuList.toString());
+            Logger2.debug(TAG,mBeishuList.toString());
             notifyItemRangeChanged(0,getItemCount());
         }
     }
@@ -344,7 +344,7 @@ public class CleverZhuihaoAdapter extends RecyclerView.Adapter<CleverZhuihaoAdap
         public void onFocusChange(View view, boolean b) {
             if(b) {
                 tempPostion = position;
-                Logger2.d(TAG, "onFocusChange:" + tempPostion);
+                Logger2.debug(TAG, "onFocusChange:" + tempPostion);
             }
         }
     }
@@ -391,7 +391,7 @@ public class CleverZhuihaoAdapter extends RecyclerView.Adapter<CleverZhuihaoAdap
                 try {
                     i = Integer.valueOf(s.toString().trim());
                 } catch (NumberFormatException e) {
-                    Logger2.i(TAG,e.toString());
+                    Logger2.info(TAG,e.toString());
                 }
 
                 if (i == -1) {
@@ -429,7 +429,7 @@ public class CleverZhuihaoAdapter extends RecyclerView.Adapter<CleverZhuihaoAdap
                         holder.mView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Logger2.d(TAG,"afterTextChanged postion = " + holder.getAdapterPosition());
+                                Logger2.debug(TAG,"afterTextChanged postion = " + holder.getAdapterPosition());
                                 notifyItemRangeChanged(0,getItemCount());
                                 if (mcb != null) {
                                     mcb.CallBackCal();

@@ -174,9 +174,9 @@ public class EuropanOddsAdapter extends BaseAdapter {
 		}else{
 			holder.timeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
 		}
-		Utility.a(holder.newP1Text, profile.getCountry(), profile.getRank());
-		Utility.a(holder.newP2Text, profile.getGender(), profile.getHeight());
-		Utility.a(holder.newP3Text, profile.getNationality(), profile.getWeight());
+		Utility.markDiff(holder.newP1Text, profile.getCountry(), profile.getRank());
+		Utility.markDiff(holder.newP2Text, profile.getGender(), profile.getHeight());
+		Utility.markDiff(holder.newP3Text, profile.getNationality(), profile.getWeight());
 
 		// 点击
 		convertView.setOnClickListener(new View.OnClickListener() {

@@ -118,11 +118,11 @@ public class EuropanSpChangeDetailAdapter extends BaseAdapter {
 			holder.spSecondText.setText(mData.get(position).getSchool());
 			holder.spThirdText.setText(mData.get(position).getTeam());
 			// 染色sp变动
-			Utility.a(holder.spFirstText, mData.get(position + 1).getPosition(),
+			Utility.markDiff(holder.spFirstText, mData.get(position + 1).getPosition(),
 					mData.get(position).getPosition());
-			Utility.a(holder.spSecondText, mData.get(position + 1).getSchool(),
+			Utility.markDiff(holder.spSecondText, mData.get(position + 1).getSchool(),
 					mData.get(position).getSchool());
-			Utility.a(holder.spThirdText, mData.get(position + 1).getTeam(),
+			Utility.markDiff(holder.spThirdText, mData.get(position + 1).getTeam(),
 					mData.get(position).getTeam());
 
 		} else { // 不显示指数及染色

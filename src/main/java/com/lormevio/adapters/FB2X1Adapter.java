@@ -175,7 +175,7 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
         childViewHolder.pingLayout.setVisibility(8);
         try {
             final LotteryFootBall lotteryFootBall = balls.get(childPosition);
-            String endTime = Utility.formatDate(this.mContext.getString(R.string.time_fortmat), this.mContext.getString(R.string.football_time_format), lotteryFootBall.getEt());
+            String endTime = Utility.convertDateFormat(this.mContext.getString(R.string.time_fortmat), this.mContext.getString(R.string.football_time_format), lotteryFootBall.getEt());
             // An empty name or an empty formatted end time shows "--" in both the time and the
             // number field.
             if (TextUtils.isEmpty(lotteryFootBall.getName()) || TextUtils.isEmpty(endTime)) {
@@ -530,10 +530,10 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
             } else {
                 childViewHolder.fuRank.setText(NON);
             }
-            Utility.setHistoryText(this.mContext, childViewHolder.zhuHistory, lotteryFootBall.getJf0(), lotteryFootBall.getJf1(), lotteryFootBall.getJf3());
+            Utility.setHistoryRecord(this.mContext, childViewHolder.zhuHistory, lotteryFootBall.getJf0(), lotteryFootBall.getJf1(), lotteryFootBall.getJf3());
             if (!TextUtils.isEmpty(lotteryFootBall.getHtn())) {
                 String htn = lotteryFootBall.getHtn();
-                SpannableString spannable = Utility.formatRecord(this.mContext, htn);
+                SpannableString spannable = Utility.getRecordSpannable(this.mContext, htn);
                 if (spannable != null) {
                     childViewHolder.zhuRecord.setText(spannable);
                 } else {
@@ -542,7 +542,7 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
             }
             if (!TextUtils.isEmpty(lotteryFootBall.getGtn())) {
                 String gtn = lotteryFootBall.getGtn();
-                SpannableString spannable2 = Utility.formatRecord(this.mContext, gtn);
+                SpannableString spannable2 = Utility.getRecordSpannable(this.mContext, gtn);
                 if (spannable2 != null) {
                     childViewHolder.fuRecord.setText(spannable2);
                 } else {
@@ -638,7 +638,7 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
     public void onGroupCollapsed(int groupPosition) {
         super.onGroupCollapsed(groupPosition);
         if (this.mListView != null) {
-            Utility.refreshExpandableList(this.mContext, this.mListView);
+            Utility.adjustListView(this.mContext, this.mListView);
         }
     }
 

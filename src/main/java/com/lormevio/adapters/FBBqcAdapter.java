@@ -204,7 +204,7 @@ public class FBBqcAdapter extends BaseExpandableListAdapter implements IFootball
         }
         try {
             final LotteryFootBall ball = list.get(childPosition);
-            String time = Utility.formatDate(mContext.getString(R.string.time_fortmat), mContext.getString(R.string.football_time_format), ball.getEt());
+            String time = Utility.convertDateFormat(mContext.getString(R.string.time_fortmat), mContext.getString(R.string.football_time_format), ball.getEt());
             if (!TextUtils.isEmpty(ball.getItemid()) && !TextUtils.isEmpty(ball.getEt())) {
                 holder.matchTime.setText(time + "截止");
                 holder.matchNum.setText(ball.getName());
@@ -476,7 +476,7 @@ public class FBBqcAdapter extends BaseExpandableListAdapter implements IFootball
 
         mPopZhuView.setText(ball.getHn() + "(主)");
         mPopKeView.setText(ball.getGn() + "(客)");
-        Utility.showPopupWindow(v, mPopTouzhu, vBg, vContent);
+        Utility.showPopup(v, mPopTouzhu, vBg, vContent);
     }
 
     @Override
@@ -657,7 +657,7 @@ public class FBBqcAdapter extends BaseExpandableListAdapter implements IFootball
 
             if (!TextUtils.isEmpty(data.getHtn())) {
                 String zhuTeamRank = data.getHtn();
-                SpannableString zhuo = Utility.getRecordSpan(mContext, zhuTeamRank);
+                SpannableString zhuo = Utility.getRecordSpannable(mContext, zhuTeamRank);
                 if (zhuo != null) {
                     mHolder.zhuZhanji.setText(zhuo);
                 } else {
@@ -667,7 +667,7 @@ public class FBBqcAdapter extends BaseExpandableListAdapter implements IFootball
 
             if (!TextUtils.isEmpty(data.getGtn())) {
                 String keTeamRank = data.getGtn();
-                SpannableString kes = Utility.getRecordSpan(mContext, keTeamRank);
+                SpannableString kes = Utility.getRecordSpannable(mContext, keTeamRank);
                 if (kes != null) {
                     mHolder.fuZhanji.setText(kes);
                 } else {

@@ -425,7 +425,7 @@ public class FBBqcTouzhuAdapter extends AbstractTouzhuAdapter {
         mPopZhuView.setText(mesItem.getHn() + "(主)");
         mPopKeView.setText(mesItem.getGn() + "(客)");
 
-        Utility.a(anchor, mPopTouzhu, vBg, vContent);
+        Utility.showPopup(anchor, mPopTouzhu, vBg, vContent);
     }
 
     @Override

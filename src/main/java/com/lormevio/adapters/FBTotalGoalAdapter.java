@@ -192,7 +192,7 @@ public class FBTotalGoalAdapter extends BaseExpandableListAdapter implements
 
 
 
-		String time = Utility.convertTimeFormat(mContext.getString(R.string.time_fortmat), mContext.getString(R.string.football_time_format), ball.getEt());
+		String time = Utility.convertDateFormat(mContext.getString(R.string.time_fortmat), mContext.getString(R.string.football_time_format), ball.getEt());
 		// Placeholders are shown when the item id or the end time is missing.
 		if (TextUtils.isEmpty(ball.getItemid())||TextUtils.isEmpty(ball.getEt())) {
 			holder.matchTime.setText("--");
@@ -495,7 +495,7 @@ public class FBTotalGoalAdapter extends BaseExpandableListAdapter implements
 	public void onGroupCollapsed(int groupPosition) {
 		super.onGroupCollapsed(groupPosition);
 		if (null != mListView) {
-			Utility.handleGroupCollapsed(mContext, mListView);
+			Utility.adjustListView(mContext, mListView);
 		}
 	}
 

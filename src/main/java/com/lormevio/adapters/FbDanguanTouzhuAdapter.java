@@ -316,7 +316,7 @@ public class FbDanguanTouzhuAdapter extends AbstractTouzhuAdapter {
                 tvGNMatch.setText(gn);
                 tvHNMatch.setText(hn);
             } else if (mIsBasket) {
-                tvGNMatch.setText(Utility.formatTeamName(mInflater.getContext(), tvGNMatch, gn));
+                tvGNMatch.setText(Utility.fitText(mInflater.getContext(), tvGNMatch, gn));
                 tvHNMatch.setText(hn);
             } else if ((FbBuycenterFragment.sDanguanType == 1 && (FbBuycenterFragment.sDanguanPos == 1 || FbBuycenterFragment.sDanguanPos == 5))
                     || (FbBuycenterFragment.sDanguanType == 0 && (FbBuycenterFragment.sJCZQDanguanPos == 1 || FbBuycenterFragment.sJCZQDanguanPos == 5))) {

@@ -189,7 +189,7 @@ public class FinderAdapter extends BaseAdapter {
 			}
 		});
 
-		if(Utility.b() != 5 && type == FinderData.FinderType.KAIJIANG){
+		if(Utility.getAppType() != 5 && type == FinderData.FinderType.KAIJIANG){
 			// 10 * density / 2 is 5 dp; at density 3.0 that is 15 px top and bottom.
 			holder.topLayout.setPadding(0, (int)(10 * density / 2), 0, (int)(10 * density / 2));
 			
@@ -201,7 +201,7 @@ public class FinderAdapter extends BaseAdapter {
 		
 		// FBZILIAO shows desc as white text on finder_bifen_bg and hides the notice.
 		if(type==FinderData.FinderType.FBZILIAO){
-			int dp5 = (int)Utility.a(mContext, 6);
+			int dp5 = (int)Utility.dip2px(mContext, 6);
 			holder.descText.setPadding(dp5, 0, dp5, 0);
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.descText.getLayoutParams();
 			layoutParams.setMargins(0, 0, dp5, 0);

@@ -353,7 +353,7 @@ public boolean isRangqiu(){
 		try {
 				final LotteryFootBall item = list.get(childPosition);
 
-				String time = Utility.formatDate(mContext.getString(R.string.time_fortmat), mContext.getString(R.string.football_time_format), item.getEt());
+				String time = Utility.convertDateFormat(mContext.getString(R.string.time_fortmat), mContext.getString(R.string.football_time_format), item.getEt());
 
 				if (TextUtils.isEmpty(item.getName()) || TextUtils.isEmpty(time)) {
 					holder.matchTime.setText(NON);
@@ -983,7 +983,7 @@ public boolean isRangqiu(){
 				holder.fuRank.setText(NON);
 			}
 
-            Utility.setHistoryScore(mContext, holder.zhuHistory, item.getJf0(), item.getJf1(),
+            Utility.setHistoryRecord(mContext, holder.zhuHistory, item.getJf0(), item.getJf1(),
                     item.getJf3());
 
 			// An empty record leaves the previous text in place. When getRecordSpannable returns
@@ -1095,7 +1095,7 @@ public boolean isRangqiu(){
     public void onGroupCollapsed(int groupPosition) {
         super.onGroupCollapsed(groupPosition);
         if (mListView != null) {
-            Utility.handleGroupCollapsed(mContext, mListView);
+            Utility.adjustListView(mContext, mListView);
         }
     }
 

@@ -219,7 +219,7 @@ public class FootBallGuoguanAdapter extends BaseExpandableListAdapter implements
 	public void onGroupCollapsed(int groupPosition) {
 		super.onGroupCollapsed(groupPosition);
 		if (mListView != null) {
-			Utility.resizeListView(mContext, mListView);
+			Utility.adjustListView(mContext, mListView);
 		}
 	}
 	

@@ -417,7 +417,7 @@ public class FootBallHTAdapter extends BaseExpandableListAdapter implements
 		try {
 			final LotteryFootBall match = listMatch.get(childPosition);
 			final String matchEt = match.getEt();
-			String date = Utility.formatDate(
+			String date = Utility.convertDateFormat(
 					mContext.getString(com.lormevio.lottery.R.string.time_fortmat),
 					mContext.getString(com.lormevio.lottery.R.string.football_time_format),
 					matchEt);
@@ -1395,7 +1395,7 @@ public class FootBallHTAdapter extends BaseExpandableListAdapter implements
 		mHtMenu = new FootballHtView(mContext);
 		mHtMenu.setData(match, mSpfSelected, mBfSelected, mBqcSelected,
 				mZjqselected, mContext, this, mIsDanguan);
-		Utility.showPopupView(clickView, mHtMenu, mHtMenu.getBgView(),
+		Utility.showPopup(clickView, mHtMenu, mHtMenu.getBgView(),
 				mHtMenu.getContentView());
 	}
 

@@ -305,7 +305,7 @@ public class FootballBifenAdapter extends BaseExpandableListAdapter implements I
         try {
             final LotteryFootBall entry = groupItem.get(childPosition);
 
-            String time = Utility.a(mContext.getString(R.string.time_fortmat),
+            String time = Utility.convertDateFormat(mContext.getString(R.string.time_fortmat),
                     mContext.getString(R.string.football_time_format), entry.getEt());
 
             // If either the item id or the deadline is missing, both the time and the number show
@@ -624,11 +624,11 @@ public class FootballBifenAdapter extends BaseExpandableListAdapter implements I
                 holder.awayRankView.setText("--");
             }
 
-            Utility.a(mContext, holder.homeHistoryView, fb.getJf0(), fb.getJf1(), fb.getJf3());
+            Utility.setHistoryRecord(mContext, holder.homeHistoryView, fb.getJf0(), fb.getJf1(), fb.getJf3());
 
             if (!TextUtils.isEmpty(fb.getHtn())) {
                 String homeRecord = fb.getHtn();
-                SpannableString ss = Utility.f(mContext, homeRecord);
+                SpannableString ss = Utility.getRecordSpannable(mContext, homeRecord);
                 if (ss != null) {
                     holder.homeRecordView.setText(ss);
                 } else {
@@ -638,7 +638,7 @@ public class FootballBifenAdapter extends BaseExpandableListAdapter implements I
 
             if (!TextUtils.isEmpty(fb.getGtn())) {
                 String awayRecord = fb.getGtn();
-                SpannableString ss = Utility.f(mContext, awayRecord);
+                SpannableString ss = Utility.getRecordSpannable(mContext, awayRecord);
                 if (ss != null) {
                     holder.awayRecordView.setText(ss);
                 } else {
@@ -1015,7 +1015,7 @@ public class FootballBifenAdapter extends BaseExpandableListAdapter implements I
 
             view.findViewById(R.id.beidan_menu_cancel).setOnClickListener(l);
             view.findViewById(R.id.beidan_menu_confirm).setOnClickListener(l);
-            Utility.a(parent, mPopupMenu, vBg, vContent);
+            Utility.showPopup(parent, mPopupMenu, vBg, vContent);
         } else {
             if (mPopupMenu.isShowing()) {
                 mPopupMenu.dismiss();
@@ -1026,7 +1026,7 @@ public class FootballBifenAdapter extends BaseExpandableListAdapter implements I
                 mWinSelAdapter.setSelection(oldselection);
                 mPingSelAdapter.setSelection(oldselection);
                 mLoseSelAdapter.setSelection(oldselection);
-                Utility.a(parent, mPopupMenu, vBg, vContent);
+                Utility.showPopup(parent, mPopupMenu, vBg, vContent);
                 mZhuNameView.setText(entry.getHn() + "(主)");
                 mKeNameView.setText(entry.getGn() + "(客)");
             }
@@ -1105,7 +1105,7 @@ public class FootballBifenAdapter extends BaseExpandableListAdapter implements I
     public void onGroupCollapsed(int groupPosition) {
         super.onGroupCollapsed(groupPosition);
         if (mListView != null) {
-            Utility.a(mContext, mListView);
+            Utility.adjustListView(mContext, mListView);
         }
     }
 

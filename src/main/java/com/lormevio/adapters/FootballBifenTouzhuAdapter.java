@@ -1177,7 +1177,7 @@ public class FootballBifenTouzhuAdapter extends AbstractTouzhuAdapter {
             mPingSelAdapter.setSelection(oldselection);
             mLoseSelAdapter.setSelection(oldselection);
 
-            Utility.showPopupWindow(anchor, mPopupMenu, vBg, vContent);
+            Utility.showPopup(anchor, mPopupMenu, vBg, vContent);
         } else {
             // On reuse, a call while the popup is showing only closes it. Otherwise the odds,
             // highlights and team names are refreshed for the current match before it is shown.
@@ -1191,7 +1191,7 @@ public class FootballBifenTouzhuAdapter extends AbstractTouzhuAdapter {
                 mPingSelAdapter.setSelection(oldselection);
                 mLoseSelAdapter.setSelection(oldselection);
 
-                Utility.showPopupWindow(anchor, mPopupMenu, vBg, vContent);
+                Utility.showPopup(anchor, mPopupMenu, vBg, vContent);
                 ZhuNameView.setText(ball.getHn());
                 KeNameView.setText(ball.getGn());
             }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lormevio.lottery.R;
 import com.lormevio.ui.GuoguanStylePopuWindow;
-import com.lormevio.utils.Logger;
+import com.lormevio.utils.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,13 +52,13 @@ public class GuoguanGridAdapter extends BaseAdapter {
 	}
 	
 	public void setSelectedItem(int pos) {
-		Logger.d(TAG, "pos:" + pos);
+		Logger2.debug(TAG, "pos:" + pos);
 		this.selected = pos;
 		notifyDataSetChanged();
 	}
 
 	public void setSelectedItems(ArrayList<Integer> selectes) {
-		Logger.d(TAG, "setSelectedItems");
+		Logger2.debug(TAG, "setSelectedItems");
 		// A null list keeps the previous highlights but still redraws.
 		if(selectes != null){
 			mFreeSelectes.clear();
@@ -130,7 +130,7 @@ public class GuoguanGridAdapter extends BaseAdapter {
 		tv.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
-				Logger.d(TAG, "onclcik:" + position);
+				Logger2.debug(TAG, "onclcik:" + position);
 				selected = position;
 				switch (parentPos) {
 				case 0:
@@ -167,7 +167,7 @@ public class GuoguanGridAdapter extends BaseAdapter {
         						builder.append(",");
 						}
     				}
-    				Logger.d(TAG, "过关:" + builder.toString());
+    				Logger2.debug(TAG, "过关:" + builder.toString());
     				mCb.callback(parentPos, position, builder.toString());
 				    break;
 			 	case 1:

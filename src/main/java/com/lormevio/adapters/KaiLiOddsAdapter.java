@@ -134,9 +134,9 @@ public class KaiLiOddsAdapter extends BaseAdapter {
 		}
 		// Each new value is compared with its old one: country/rank, gender/height,
 		// nationality/weight.
-		Utility.showOddsChange(viewHolder.newP1Text, profile.getCountry(), profile.getRank());
-		Utility.showOddsChange(viewHolder.newP2Text, profile.getGender(), profile.getHeight());
-		Utility.showOddsChange(viewHolder.newP3Text, profile.getNationality(), profile.getWeight());
+		Utility.markDiff(viewHolder.newP1Text, profile.getCountry(), profile.getRank());
+		Utility.markDiff(viewHolder.newP2Text, profile.getGender(), profile.getHeight());
+		Utility.markDiff(viewHolder.newP3Text, profile.getNationality(), profile.getWeight());
 
 		// The tap sends the tapped company plus both full lists built by updateCompanyList.
 		convertView.setOnClickListener(new View.OnClickListener() {

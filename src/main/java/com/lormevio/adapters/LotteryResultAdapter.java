@@ -148,7 +148,7 @@ public class LotteryResultAdapter extends BaseAdapter {
 		String time = mResults.get(position).getDrawTime();
 		// The reformatted stamp is taken while time still holds the raw draw time. addCurrentWeek
 		// has to parse that raw value with the time_fortmat pattern, not the reformatted one.
-		String stamp = Utility.formatTime(context.getString(R.string.time_fortmat),
+		String stamp = Utility.convertDateFormat(context.getString(R.string.time_fortmat),
 				context.getString(R.string.time_fortmat_nyr), time);
 		if (Utility.needsWeekDay(playid)) {// 需要显示周几
 			time = addCurrentWeek(time, stamp);

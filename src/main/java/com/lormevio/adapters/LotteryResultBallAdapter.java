@@ -113,7 +113,7 @@ public class LotteryResultBallAdapter extends BaseAdapter {
 
 		// 设置时间
 		if (!TextUtils.isEmpty(mResults.get(position).getMatchTime())) {
-			String tmpTime = Utility.formatTime(mLayoutInflater.getContext().getString(R.string.time_fortmat), mLayoutInflater
+			String tmpTime = Utility.convertDateFormat(mLayoutInflater.getContext().getString(R.string.time_fortmat), mLayoutInflater
 					.getContext().getString(R.string.time_fortmat_short_hm), mResults.get(position).getMatchTime());
 			if (!TextUtils.isEmpty(mResults.get(position).getEndTime())) {
 				// The first two characters of the end time are dropped, and the rest is placed

@@ -80,7 +80,7 @@ public class LotteryResultBasketBallAdapter extends BaseAdapter {
         return position;
     }
     private void setDate(TextView dateView, String value){
-        String date = Utility.formatDate(mLayoutInflater.getContext().getString(R.string.time_fortmat), mLayoutInflater.getContext().getString(R.string.time_fortmat_short), value);
+        String date = Utility.convertDateFormat(mLayoutInflater.getContext().getString(R.string.time_fortmat), mLayoutInflater.getContext().getString(R.string.time_fortmat_short), value);
    
         if(!TextUtils.isEmpty(date)){
             dateView.setText(date);
@@ -113,7 +113,7 @@ public class LotteryResultBasketBallAdapter extends BaseAdapter {
         // keeps the date of the item it showed before.
         if (!TextUtils.isEmpty(mResults.get(position).getMatchType())
                   && !TextUtils.isEmpty(mResults.get(position).getChannelId())) {
-          String  mTime = Utility.formatDate(mLayoutInflater.getContext().getString(R.string.time_fortmat), mLayoutInflater.getContext().getString(R.string.time_fortmat_short_hm), mResults.get(position).getMatchType());
+          String  mTime = Utility.convertDateFormat(mLayoutInflater.getContext().getString(R.string.time_fortmat), mLayoutInflater.getContext().getString(R.string.time_fortmat_short_hm), mResults.get(position).getMatchType());
           // This drops the first two characters of the channel id before joining it with the
           // formatted time.
           String date = mResults.get(position).getChannelId().substring(2,  mResults.get(position).getChannelId().length());    

@@ -271,7 +271,7 @@ public class LotteryTouzhuAdapter extends BaseAdapter {
 				price = String
 						.format(mContext.getResources().getString(R.string.price_msg),
 								zhushu, zhushu * 2);
-				Logger2.logInfo(TAG, record.getRed1() + ", " + record.getPlayType());
+				Logger2.info(TAG, record.getRed1() + ", " + record.getPlayType());
 				view.setBallNumber(record.getRed1(), record.getRed1().length());
                 view.setTotalInfo(price);
 				break;
@@ -422,7 +422,7 @@ public class LotteryTouzhuAdapter extends BaseAdapter {
                 // valueOf throws. The odds are only logged.
                 float[] fs = PriceUtil.oddsRange(ElevenFiveActivity.PlayType.valueOf(record.getPlayType()), record.getRed1());
                 if(null != fs){
-                	Logger2.logInfo(TAG, "十一选五 注数和奖金：" + fs[0] + " ," + fs[1] + " ," + fs[2]);
+                	Logger2.info(TAG, "十一选五 注数和奖金：" + fs[0] + " ," + fs[1] + " ," + fs[2]);
                 }
 				break;
 			case 4:
@@ -442,8 +442,8 @@ public class LotteryTouzhuAdapter extends BaseAdapter {
 				break;
 			}//end switch
 			
-			Logger2.logDebug(TAG, mData.get(position).toString());
-			Logger2.logInfo(TAG, "id:" + mData.get(position).getId());
+			Logger2.debug(TAG, mData.get(position).toString());
+			Logger2.info(TAG, "id:" + mData.get(position).getId());
 			
 			// No FLAG_ACTIVITY_NEW_TASK is set, so mContext needs to be an Activity.
 			mContext.startActivity(intent);

@@ -503,7 +503,7 @@ public class MatchFollowAdapter extends BaseAdapter {
                     holder.matchScoreText.setVisibility(View.GONE);
                     // Elapsed time is worked out from the server time last passed to
                     // setServerTime, which is null until then.
-                    holder.ongoingTimeText.setText(Utility.getMatchTimeText(mContext, sd.getTime(), sd.getHtime(), mServerTime, type));
+                    holder.ongoingTimeText.setText(Utility.getMatchTime(mContext, sd.getTime(), sd.getHtime(), mServerTime, type));
                     holder.ongoingScoreText.setText(sd.getHsc() + " - " + sd.getAsc());
                     showMovingState(holder);
                     break;
@@ -521,7 +521,7 @@ public class MatchFollowAdapter extends BaseAdapter {
                     holder.matchTimeText.setVisibility(View.GONE);
                     holder.matchScoreText.setVisibility(View.GONE);
                     holder.matchAbnormalIcon.setVisibility(View.GONE);
-                    holder.ongoingTimeText.setText(Utility.getMatchTimeText(mContext, sd.getTime(), sd.getHtime(), mServerTime, type));
+                    holder.ongoingTimeText.setText(Utility.getMatchTime(mContext, sd.getTime(), sd.getHtime(), mServerTime, type));
                     holder.ongoingScoreText.setText(sd.getHsc() + " - " + sd.getAsc());
                     showMovingState(holder);
                     break;

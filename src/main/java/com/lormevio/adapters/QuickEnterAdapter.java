@@ -90,7 +90,7 @@ public class QuickEnterAdapter extends BaseAdapter{
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utility.openQuickEnter(mContext, mData.get(position).getName(),
+				Utility.openLink(mContext, mData.get(position).getName(),
 						mData.get(position).getLabel());
 			}
 		});

@@ -264,10 +264,10 @@ public class RedPacketAdapter extends BaseAdapter implements OnClickListener {
 					holder.detail.setText("抱歉未取到数据");
 				}else{
 					String startTime = TextUtils.isEmpty(item.getAddTime())? "": 
-						Utility.convertTimeFormat(mContext.getString(R.string.time_fortmat),mContext.getString(R.string.time_fortmat_nyr_sf), item.getAddTime());
+						Utility.convertDateFormat(mContext.getString(R.string.time_fortmat),mContext.getString(R.string.time_fortmat_nyr_sf), item.getAddTime());
 					
 					String endTime = TextUtils.isEmpty(item.getEndDate())? "":
-						" ~ " + Utility.convertTimeFormat(mContext.getString(R.string.time_fortmat), mContext.getString(R.string.time_fortmat_nyr_sf),item.getEndDate());
+						" ~ " + Utility.convertDateFormat(mContext.getString(R.string.time_fortmat), mContext.getString(R.string.time_fortmat_nyr_sf),item.getEndDate());
 					holder.detail.setVisibility(View.VISIBLE);
 					holder.detail.setText(startTime + endTime);
 				}

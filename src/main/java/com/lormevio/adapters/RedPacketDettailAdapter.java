@@ -158,7 +158,7 @@ public class RedPacketDettailAdapter extends BaseAdapter {
 		// time
 		String time = item.getCaddate();
 		if(!TextUtils.isEmpty(time)){
-			String fortmatTime = Utility.convertTimeFormat(mContext.getString(R.string.time_fortmat), mContext.getString(R.string.time_fortmat_nyr_sf), time);		
+			String fortmatTime = Utility.convertDateFormat(mContext.getString(R.string.time_fortmat), mContext.getString(R.string.time_fortmat_nyr_sf), time);		
 			holder.time.setText(fortmatTime);
 		}else{
 			holder.time.setText("");

@@ -215,8 +215,8 @@ public class ScoreAdapter extends BaseAdapter {
             final String homeName = scoreData.getHn();
             final String guestName = scoreData.getGn();
 
-            holder.hostText.setText(Utility.limitLength(homeName, 5));
-            holder.guestText.setText(Utility.limitLength(guestName, 5));
+            holder.hostText.setText(Utility.truncate(homeName, 5));
+            holder.guestText.setText(Utility.truncate(guestName, 5));
 
             final String hl = scoreData.getHostLogo();
             final String gl = scoreData.getGuestLogo();
@@ -491,7 +491,7 @@ public class ScoreAdapter extends BaseAdapter {
                     holder.matchTimeText.setVisibility(View.GONE);
                     holder.matchAbnormalIcon.setVisibility(View.GONE);
                     holder.matchScoreText.setVisibility(View.GONE);
-                    holder.ongoingTimeText.setText(Utility.formatMatchTime(
+                    holder.ongoingTimeText.setText(Utility.getMatchTime(
                             mContext, scoreData.getTime(), scoreData.getHtime(),
                             mServerTime, statusCode));
                     holder.ongoingScoreText.setText(scoreData.getHsc()
@@ -515,7 +515,7 @@ public class ScoreAdapter extends BaseAdapter {
                     holder.matchTimeText.setVisibility(View.GONE);
                     holder.matchScoreText.setVisibility(View.GONE);
                     holder.matchAbnormalIcon.setVisibility(View.GONE);
-                    holder.ongoingTimeText.setText(Utility.formatMatchTime(
+                    holder.ongoingTimeText.setText(Utility.getMatchTime(
                             mContext, scoreData.getTime(), scoreData.getHtime(),
                             mServerTime, statusCode));
                     holder.ongoingScoreText.setText(scoreData.getHsc()

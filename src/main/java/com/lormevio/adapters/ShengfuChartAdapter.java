@@ -112,8 +112,8 @@ public class ShengfuChartAdapter extends BaseAdapter {
         }
         // The project id decides the click target. Hemai is checked first, so it wins if both
         // checks are true.
-        boolean isHemai = Utility.isHemaiId(data.getProjectId());
-        boolean isDingdan = Utility.isDingdanId(data.getProjectId());
+        boolean isHemai = Utility.isHemai(data.getProjectId());
+        boolean isDingdan = Utility.isFangan(data.getProjectId());
 
         // A row is clickable only for hemai or dingdan ids. Otherwise the listener is cleared, so
         // a recycled row cannot keep an old one.

@@ -164,7 +164,7 @@ public class ShengfuGuoguanAdapter extends BaseExpandableListAdapter {
 			String time = NON;
 
 			if (!TextUtils.isEmpty(match.getEndTime())) {
-				time = Utility.formatDate(mContext.getString(R.string.time_fortmat),
+				time = Utility.convertDateFormat(mContext.getString(R.string.time_fortmat),
 						mContext.getString(R.string.football_time_format),
 						match.getEndTime());
 			}

@@ -226,7 +226,7 @@ public class ShengfuGuoguanGuoguanAdapter extends BaseExpandableListAdapter
         // Collapsing changes the content height, so the list height is recomputed. Expanding does
         // not do this here.
         if (mListView != null) {
-            Utility.refreshListViewHeight(mContext, mListView);
+            Utility.adjustListView(mContext, mListView);
         }
     }
 

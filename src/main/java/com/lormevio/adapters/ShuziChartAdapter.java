@@ -108,8 +108,8 @@ public class ShuziChartAdapter extends BaseAdapter {
         
         // Both flags are computed once per bind and captured by the listener, so a tap uses the
         // values from this bind.
-        final boolean isHemai = Utility.e(teamData.getItem6()); 
-        final boolean isDingdan = Utility.f(teamData.getItem6());
+        final boolean isHemai = Utility.isHemai(teamData.getItem6()); 
+        final boolean isDingdan = Utility.isFangan(teamData.getItem6());
         // Clearing the listener matters on recycled rows: a leftover handler would open the detail
         // for whatever row last used this view.
         if(!isHemai  && !isDingdan) {

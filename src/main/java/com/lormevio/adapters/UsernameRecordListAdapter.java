@@ -126,7 +126,7 @@ public class UsernameRecordListAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				Logger2.d(TAG, "user name click");
+				Logger2.debug(TAG, "user name click");
 				mUnc.onUserNameClick(userRecord);
 			}
 		});

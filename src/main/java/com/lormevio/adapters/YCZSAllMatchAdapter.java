@@ -144,7 +144,7 @@ public class YCZSAllMatchAdapter extends BaseExpandableListAdapter {
         // An empty getEt() leaves the time blank, so the last line reads just "截止".
         String time = "";
         if(!TextUtils.isEmpty(match.getEt())) {
-            time = Utility.a(mContext.getString(R.string.time_fortmat), mContext.getString(R.string.football_time_format), match.getEt());
+            time = Utility.convertDateFormat(mContext.getString(R.string.time_fortmat), mContext.getString(R.string.football_time_format), match.getEt());
         }
         // Three lines: getMname, getName, then the time followed by "截止".
         holder.msgView.setText(new StringBuilder().append(match.getMname()).append("\n").append(match.getName()).append("\n").append(time).append("截止").toString());

@@ -496,14 +496,14 @@ public class ZJQBeiDanAdapter extends BaseExpandableListAdapter {
 		}
 
 		if (!TextUtils.isEmpty(fb.getHomeTeamName())) {
-			holder.homeRecordText.setText(Utility.formatRecord(mContext, fb.getHomeTeamName()));
+			holder.homeRecordText.setText(Utility.getRecordSpannable(mContext, fb.getHomeTeamName()));
 		}
 
 		if (!TextUtils.isEmpty(fb.getGuestTeamName())) {
-			holder.awayRecordText.setText(Utility.formatRecord(mContext, fb.getGuestTeamName()));
+			holder.awayRecordText.setText(Utility.getRecordSpannable(mContext, fb.getGuestTeamName()));
 		}
 
-		Utility.setHistoryText(mContext, holder.historyText, fb.getMatchGroup(), fb.getMatchNumber(), fb.getGuestRank());
+		Utility.setHistoryRecord(mContext, holder.historyText, fb.getMatchGroup(), fb.getMatchNumber(), fb.getGuestRank());
 	}
 
 	/**
@@ -565,13 +565,13 @@ public class ZJQBeiDanAdapter extends BaseExpandableListAdapter {
 		}
 
 		if (!TextUtils.isEmpty(fb.getHomeTeamName())) {
-			holder.homeRecordText.setText(Utility.formatRecord(mContext, fb.getHomeTeamName()));
+			holder.homeRecordText.setText(Utility.getRecordSpannable(mContext, fb.getHomeTeamName()));
 		}
 
 		if (!TextUtils.isEmpty(fb.getGuestTeamName())) {
-			holder.awayRecordText.setText(Utility.formatRecord(mContext, fb.getGuestTeamName()));
+			holder.awayRecordText.setText(Utility.getRecordSpannable(mContext, fb.getGuestTeamName()));
 		}
-		Utility.setHistoryText(mContext, holder.historyText, fb.getMatchGroup(), fb.getMatchNumber(), fb.getGuestRank());
+		Utility.setHistoryRecord(mContext, holder.historyText, fb.getMatchGroup(), fb.getMatchNumber(), fb.getGuestRank());
 
 		holder.scoreAnalysisLayout = (LinearLayout) view.findViewById(R.id.score_anlaysize);
 		view.findViewById(R.id.footer_divider).setVisibility(View.VISIBLE);
@@ -739,7 +739,7 @@ public class ZJQBeiDanAdapter extends BaseExpandableListAdapter {
 		super.onGroupCollapsed(groupPosition);
 		// The list view is updated only when one was given to the constructor.
 		if (null != mListView) {
-			Utility.updateListView(mContext, mListView);
+			Utility.adjustListView(mContext, mListView);
 		}
 	}
 

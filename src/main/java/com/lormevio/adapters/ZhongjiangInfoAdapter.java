@@ -13,6 +13,7 @@ import com.lormevio.data.LotteryCodeInfo;
 import com.lormevio.lottery.R;
 import com.lormevio.ui.InnerListView;
 import com.lormevio.utils.Utility;
+import com.lormevio.utils.PriceUtil;
 
 import java.util.ArrayList;
 
@@ -73,7 +74,7 @@ public class ZhongjiangInfoAdapter extends BaseAdapter {
 		// different entry.
 		LotteryCodeInfo codeInfo = mList.get(position);
 		DingdanCodeAdapter dingdanCodeAdapter = new DingdanCodeAdapter(
-				mContext, Utility.parseCodes(codeInfo.getCodeList(), mLotteryType),
+				mContext, PriceUtil.parseRecords(codeInfo.getCodeList(), mLotteryType),
 				codeInfo.getKaijiangNum());
 		viewHolder.codeList.setAdapter(dingdanCodeAdapter);
 		setListViewHeightMyRengou(dingdanCodeAdapter, viewHolder.codeList);

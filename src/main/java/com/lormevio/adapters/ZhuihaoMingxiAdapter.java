@@ -18,6 +18,7 @@ import com.lormevio.lottery.R;
 import com.lormevio.ui.PK3ResultShow;
 import com.lormevio.utils.Logger2;
 import com.lormevio.utils.Utility;
+import com.lormevio.utils.PriceUtil;
 
 import java.util.ArrayList;
 
@@ -168,7 +169,7 @@ public class ZhuihaoMingxiAdapter extends BaseAdapter {
 	}
 
 	private void setTaocanTouzhuCode(TextView temp,String string,String kaijiangNum,ZhuihaoItemDetailInfo info){
-		ArrayList<LotteryRecord> datingList = Utility.parseLotteryRecords(string,mLotteryType);
+		ArrayList<LotteryRecord> datingList = PriceUtil.parseRecords(string,mLotteryType);
 		// Needs at least one parsed record, otherwise get(0) throws.
 		LotteryRecord lotRecord = datingList.get(0);
 		if (mLotteryType.equals("50") || mLotteryType.equals("01")) {

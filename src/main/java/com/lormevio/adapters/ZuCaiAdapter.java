@@ -109,7 +109,7 @@ public class ZuCaiAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(footBall.getItemid())) {
                 holder.matchId.setText(footBall.getItemid());
             }
-            String time = Utility.a(mContext.getString(R.string.time_fortmat), mContext.getString(R.string.football_time_format),
+            String time = Utility.convertDateFormat(mContext.getString(R.string.time_fortmat), mContext.getString(R.string.football_time_format),
                     footBall.getMt());
             holder.matchTime.setText(time + "开赛");
             holder.zhuName.setText(footBall.getHn());

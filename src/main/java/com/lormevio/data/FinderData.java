@@ -53,7 +53,7 @@ public class FinderData{
                 data.setTitle("消息与公告");
                 // On channel 5 only the fallback text changes. The key is the same, so a stored
                 // value wins on every channel.
-                if(Utility.getAppChannel() == 5){
+                if(Utility.getAppType() == 5){
                     data.setDesc(spFinder.getString("FINDER_POS_4", "相关业务公告提示"));
                 }
                 else{
@@ -78,7 +78,7 @@ public class FinderData{
                 break;
             case KAIJIANG:
                 data.setTitle("开奖结果");
-                if(Utility.getAppChannel() == 5){
+                if(Utility.getAppType() == 5){
                     data.setDesc(spFinder.getString("FINDER_POS_1", "提供最快开奖号码"));
                     data.setSubDesc("");
                 }
@@ -92,7 +92,7 @@ public class FinderData{
                 data.setTitle("在线客服");
                 // On channel 3 only the fallback text changes. A stored FINDER_POS_6 value is
                 // shown on every channel.
-                if(Utility.getAppChannel() == 3) {
+                if(Utility.getAppType() == 3) {
                     data.setDesc(spFinder.getString("FINDER_POS_6", "服务时间：09:00~22:30"));
                 }else{
                     data.setDesc(spFinder.getString("FINDER_POS_6", "全天候24小时为您服务"));
@@ -124,10 +124,10 @@ public class FinderData{
         ArrayList<FinderData> listFinder = new ArrayList<>();
         FinderType[] finders = FinderType.values();
         for (FinderType type : finders) {
-            if (Utility.getAppChannel() == 3 && type == FinderType.YUCE) {
+            if (Utility.getAppType() == 3 && type == FinderType.YUCE) {
                 continue;
             }
-            if (Utility.getAppChannel() == 5 && (type == FinderType.YUCE || type == FinderType.HEMAI)) {
+            if (Utility.getAppType() == 5 && (type == FinderType.YUCE || type == FinderType.HEMAI)) {
                 continue;
             }
             if (type == FinderType.HUODONG || type == FinderType.JIANYI) { // 活动中心屏蔽，产品建议屏蔽
@@ -188,7 +188,7 @@ public class FinderData{
             case KEFU: {
                 // Opens customer service at once as a side effect, and no intent is returned.
                 String url = AppConfig.getInstance(context).getKefuUrl();
-                Utility.openCustomerService(context, url);
+                Utility.openKefu(context, url);
             }
             return null;
             case FBZILIAO:

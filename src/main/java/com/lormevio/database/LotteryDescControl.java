@@ -661,7 +661,7 @@ public final class LotteryDescControl extends AppDatabase {
 
         Logger2.log("LotteryDescControl", "datas:" + datas.toString());
 
-        Logger2.d("LotteryDescControl", "time cost:" + (System.currentTimeMillis() - start));
+        Logger2.debug("LotteryDescControl", "time cost:" + (System.currentTimeMillis() - start));
 
         return datas;
     }
@@ -871,7 +871,7 @@ public final class LotteryDescControl extends AppDatabase {
             return;
         }
 
-        Logger2.d("LotteryDescControl", "saveDescMsgReal");
+        Logger2.debug("LotteryDescControl", "saveDescMsgReal");
 
 
         // lotteryDatas is read later on the executor thread, so changes the caller makes to the
@@ -881,7 +881,7 @@ public final class LotteryDescControl extends AppDatabase {
             protected boolean performTransaction(SQLiteDatabase otherDatabase) {
                 long startTime = System.currentTimeMillis();
 
-                Logger2.d("LotteryDescControl", "保存到数据库：LotteryData = " + lotteryDatas.toString());
+                Logger2.debug("LotteryDescControl", "保存到数据库：LotteryData = " + lotteryDatas.toString());
 
                 // Clearing first makes the table mirror the given map exactly. A gid missing from
                 // the map disappears from lottery_desc.
@@ -941,7 +941,7 @@ public final class LotteryDescControl extends AppDatabase {
 
                 // The broadcast is sent only after every write in this pass, so receivers that
                 // reload will read the new rows.
-                Logger2.d("LotteryDescControl", "time cost:" + (System.currentTimeMillis() - startTime) + ", 发送广播 = ACTION_NEED_REFRESH_BUYCENTER_DATA");
+                Logger2.debug("LotteryDescControl", "time cost:" + (System.currentTimeMillis() - startTime) + ", 发送广播 = ACTION_NEED_REFRESH_BUYCENTER_DATA");
                 // 购彩数据已经刷新到数据库，发送广播买彩中心需要刷新界面。
                 appContext.sendBroadcast(new Intent("ACTION_NEED_REFRESH_BUYCENTER_DATA"));
                 return true;

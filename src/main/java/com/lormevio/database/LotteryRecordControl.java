@@ -207,7 +207,7 @@ public class LotteryRecordControl extends AppDatabase {
                     item.setBlue2(record.getString(record.getColumnIndex(LotteryRecordTable.bluecode2.name())));
                     item.setIssue(record.getString(record.getColumnIndex(LotteryRecordTable.qishu.name())));
 
-                    Logger2.d("LotteryRecordControl", "read lottery record data from db " + item.toString());
+                    Logger2.debug("LotteryRecordControl", "read lottery record data from db " + item.toString());
                     result.add(item);
                 } while (record.moveToNext());
             }

@@ -110,7 +110,7 @@ public class AccountDetailActivity extends BaseActivity implements
 				break;
 			}
 			
-			Utility.refreshEmptyView(mAdapter, emptyView);
+			Utility.updateEmptyView(mAdapter, emptyView);
 		}
 	};
 
@@ -209,13 +209,13 @@ public class AccountDetailActivity extends BaseActivity implements
 		mList.setRefreshTime(mSharedPreferences.getString(LAST_UPDATE_TIME_KEY, ""));
 
 		// Offline, no request is made; the header is hidden and the empty view is shown at once.
-		if (Utility.isNetworkConnected(getApplicationContext())) {
+		if (Utility.isNetworkAvailable(getApplicationContext())) {
 			mList.setFirstShowHeader(true);
 			mList.HandleRefresh();
 		} else {
 			mList.HideHeader();
 			showToast(getString(R.string.network_not_connected));
-			Utility.refreshEmptyView(mAdapter, emptyView);
+			Utility.updateEmptyView(mAdapter, emptyView);
 		}
 	}
 	

@@ -162,9 +162,9 @@ public class AlipayRelatedActivity extends BaseActivity implements View.OnClickL
 			mRelatedPhone.requestFocus();
 		} else if (type == TYPE_REPLACE) {
 			mRelatedHint.setText(R.string.alipay_related_replace_hint);
-			Utility.setEditTextEnabled(mRelatedPhone, false);
+			Utility.setEditable(mRelatedPhone, false);
 			mRelatedPhone.setTextColor(getResources().getColor(R.color.drawmoney_edithint));
-			Utility.setEditTextEnabled(mRelatedEmail, false);
+			Utility.setEditable(mRelatedEmail, false);
 			mRelatedEmail.setTextColor(getResources().getColor(R.color.drawmoney_edithint));
 			mSubmit.setText(R.string.modify);
 		}

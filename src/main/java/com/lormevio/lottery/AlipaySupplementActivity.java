@@ -148,7 +148,7 @@ public class AlipaySupplementActivity extends BaseActivity implements View.OnCli
     private void alipaySupplementOrder(String alipayAccount, String orderNumber, String transferMoney) {
         // This is checked before showLoadingProgress so an offline tap cannot leave a spinner that
         // no handler message would hide.
-        if (!Utility.isNetworkConnected(this)) {
+        if (!Utility.isNetworkAvailable(this)) {
             showToast(R.string.network_not_connected);
             return;
         }
@@ -190,7 +190,7 @@ public class AlipaySupplementActivity extends BaseActivity implements View.OnCli
                         AppConfig appConfig = AppConfig
                                 .getInstance(getApplicationContext());
                         String url = appConfig.getKefuUrl();
-                        Utility.openUrl(AlipaySupplementActivity.this, url);
+                        Utility.openWebPage(AlipaySupplementActivity.this, url);
                     }
                 });
         dialog.findViewById(R.id.alipay_service_close).setOnClickListener(

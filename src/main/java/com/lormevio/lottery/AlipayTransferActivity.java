@@ -229,7 +229,7 @@ public class AlipayTransferActivity extends BaseActivity implements View.OnClick
             if (RechargeConfig.isRechargeResultEnabled()) {
                 RechargeNavigator.gotoRechargeResult(getContext());
             } else {
-                Utility.showMessageDialog(AlipayTransferActivity.this, null, getString(R.string.alipay_transfer_complete), getString(R.string.ok));
+                Utility.showDialog(AlipayTransferActivity.this, null, getString(R.string.alipay_transfer_complete), getString(R.string.ok));
             }
         }
     }

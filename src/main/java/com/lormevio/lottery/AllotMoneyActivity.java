@@ -204,7 +204,7 @@ public class AllotMoneyActivity extends BaseActivity implements View.OnClickList
         setPremissionBack(this);
         initView();
 
-        if (Utility.isNetworkConnected(this)) {
+        if (Utility.isNetworkAvailable(this)) {
             lvList.HandleRefresh();
         } else {
             showToast(R.string.network_not_connected);
@@ -432,7 +432,7 @@ public class AllotMoneyActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadData(final int pageNo) {
-        if (Utility.isNetworkConnected(this)) {
+        if (Utility.isNetworkAvailable(this)) {
             // Only one list request runs at a time. A call made while one is still running is
             // ignored, whether it comes from a pull refresh or from load-more.
             if (mDoGetDataThread == null || !mDoGetDataThread.isRunning()) {
@@ -516,7 +516,7 @@ public class AllotMoneyActivity extends BaseActivity implements View.OnClickList
 
     public void shareUsingUmeng(Activity activity, String shareContent, String url) {
         UMImage umImage = new UMImage(this, R.drawable.share_logo);
-        Utility.shareByUmeng(this, "", shareContent, umImage, url, 0);
+        Utility.share(this, "", shareContent, umImage, url, 0);
     }
 
     private void share() {

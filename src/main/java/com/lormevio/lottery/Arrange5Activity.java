@@ -62,7 +62,7 @@ public class Arrange5Activity extends LotteryBuyBaseActivity implements View.OnC
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				if (mP5BuyCenter != null) {
-					mP5BuyCenter.netChangedCallBack(Utility.checkNetwork(getApplicationContext()));
+					mP5BuyCenter.netChangedCallBack(Utility.isNetworkAvailable(getApplicationContext()));
 				}
 			}
 

@@ -124,7 +124,7 @@ public class BannerFragment extends Fragment {
                     if (!TextUtils.isEmpty(mBanner.getEvid())) {
                         AnalyticsHelper.onEvent(getActivity(), mBanner.getEvid());
                     }
-                    Utility.openUrl(getActivity(), mBanner.getBannerUrl(), title);
+                    Utility.openWebPage(getActivity(), mBanner.getBannerUrl(), title);
                 }
             }
         });

@@ -356,7 +356,7 @@ public class BaseActivity extends AppCompatActivity {
         // dialog is built once and gets the current cancelable setting on every show.
         if (windowAttached) {
             if (mLoadingProgress == null) {
-                mLoadingProgress = Utility.createLoadingDialog(this);
+                mLoadingProgress = Utility.createProgressDialog(this);
                 mLoadingProgress.setCanceledOnTouchOutside(false);
             }
 

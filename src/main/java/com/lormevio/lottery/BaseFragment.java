@@ -89,7 +89,7 @@ public class BaseFragment extends Fragment {
 		{
 			if (mLoadingProgress == null) 
 			{
-				mLoadingProgress = Utility.createLoadingDialog(getActivity());
+				mLoadingProgress = Utility.createProgressDialog(getActivity());
 			}
 			
 			mLoadingProgress.setCancelable(mProgressCancelable);

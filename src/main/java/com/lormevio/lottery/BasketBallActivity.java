@@ -269,7 +269,7 @@ public class BasketBallActivity extends LotteryBuyBaseActivity implements View.O
         items.add(fragmentGjBK);
         mChart = fragmentGjBK;
         // With app id 3 the forecast page is left out, and the rules page moves down from 5 to 4.
-        if(Utility.getAppId() != 3) {
+        if(Utility.getAppType() != 3) {
             FragmentForecast fragmentForecast = new FragmentForecast();
             fragmentForecast.setGid("71");
             items.add(fragmentForecast);

@@ -167,7 +167,7 @@ public class BdBuycenterFragment extends BaseFragment implements OnClickListener
 				mDatesArray, mList, this);
 		
 		// When offline, the pull header is hidden and message 4 queues the no-network toast.
-		if (!Utility.isNetworkConnected(getActivity())) {
+		if (!Utility.isNetworkAvailable(getActivity())) {
 			mList.hideHeader();
 			mHandler.sendEmptyMessage(4);
 		}
@@ -206,7 +206,7 @@ public class BdBuycenterFragment extends BaseFragment implements OnClickListener
 	 * the fetch starts first.
 	 */
 	private void loadData() {
-		if(!Utility.isNetworkConnected(getActivity())) {
+		if(!Utility.isNetworkAvailable(getActivity())) {
 			showLoadingProgress();
 			showToast(getString(R.string.network_not_connected));
 			Utility.updateEmptyView(mList.getAdapter(), emptyView);

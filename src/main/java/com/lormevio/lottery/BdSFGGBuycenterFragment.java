@@ -247,7 +247,7 @@ public class BdSFGGBuycenterFragment extends BaseFragment implements
 				null, mList, this);
 		// Without a network the header is hidden and message 4 shows the notice once the view is
 		// attached.
-		if (!Utility.isNetworkConnected(getActivity())) {
+		if (!Utility.isNetworkAvailable(getActivity())) {
 			mList.hideHeader();
 			mHandler.sendEmptyMessage(4);
 		}
@@ -262,7 +262,7 @@ public class BdSFGGBuycenterFragment extends BaseFragment implements
 	}
 
 	private void loadData() {
-		if (Utility.isNetworkConnected(getActivity())) {
+		if (Utility.isNetworkAvailable(getActivity())) {
 			loadFootBallData();
 			showLoadingProgress();
 		} else {

@@ -554,7 +554,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 		str.append("imNo").append("=").append(newPhone).append("&");
 		str.append("timestamp").append("=").append(stime).append("&");
 		str.append("key").append("=").append("SIGN_KEY_PLACEHOLDER");
-		params.put("signmsg", Utility.sign(str.toString(), false));
+		params.put("signmsg", Utility.digest(str.toString(), false));
 		mGetMobileYzmThread = new HeaderedNetTask(this, mHandler, userBindUrl, params);
 		// 带上获取图片验证码时的会话
 		String sessionCookie = "JSESSIONID="+ BitmapTask.sessionId +";JSESSIONID-CLUSTER-RBC="+ BitmapTask.clusterSessionId;

@@ -939,7 +939,7 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 	private void launchModifyBankCardNumber(String bankCode, String bankName,String bankCardNumber, String bankChild, String sheng,
 			String city,String pwd, String[] photoLocation)
 	{
-		if (!Utility.isNetworkConnected(this))
+		if (!Utility.isNetworkAvailable(this))
 		{
 			showToast(R.string.network_not_connected);
 			return;

@@ -279,7 +279,7 @@ public class BindingBankCardSuccessActivity extends BaseActivity implements
 			goToBankModify();
 			break;
 		case R.id.modifyBankCardNumber:
-			if(!Utility.isNetworkConnected(this)){
+			if(!Utility.isNetworkAvailable(this)){
 				showToast(getString(R.string.network_not_connected));
 			}else if(mResponseCode==-1){
 				launchCheckPermissionThread();
@@ -327,7 +327,7 @@ public class BindingBankCardSuccessActivity extends BaseActivity implements
 	}
 	
 	private void launchCheckPermissionThread(){
-		if (!Utility.isNetworkConnected(this)) {
+		if (!Utility.isNetworkAvailable(this)) {
 			showToast(getString(R.string.network_not_connected));
 			return;
 		}
@@ -357,7 +357,7 @@ public class BindingBankCardSuccessActivity extends BaseActivity implements
 	}
 	
 	private void launchCheckBankCardNumberThread(String bankCardNumber) {
-		if (!Utility.isNetworkConnected(this)) {
+		if (!Utility.isNetworkAvailable(this)) {
 			showToast(R.string.network_not_connected);
 			return;
 		}

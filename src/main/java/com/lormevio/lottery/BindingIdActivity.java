@@ -194,7 +194,7 @@ public class BindingIdActivity extends BaseActivity implements View.OnClickListe
     private void initViews() {
         // Read once here. Kept current afterwards by onWindowFocusChanged after a trip to a
         // password screen.
-        boolean isSD = Utility.isPasswordNotSet(this);
+        boolean isSD = Utility.needSetPassword(this);
         passwordNotSet = isSD;
         TextView tv_title = (TextView) findViewById(R.id.label_center);
         tv_title.setText(getString(R.string.binding_card));
@@ -282,7 +282,7 @@ public class BindingIdActivity extends BaseActivity implements View.OnClickListe
                 // hides the clear icon but leaves the error's visibility as it was.
                 if (value.length() > 0) {
                     mNameClear.setVisibility(View.VISIBLE);
-                    if (Utility.isValidName(value)) {
+                    if (Utility.isChinese(value)) {
                         // Visibility is compared first, so each keystroke does not reset it to the
                         // same value.
                         if (mErrorName.getVisibility() != View.GONE) {
@@ -367,7 +367,7 @@ public class BindingIdActivity extends BaseActivity implements View.OnClickListe
                 String pwdString = mPwd.getText().toString().trim();
                 // Checks run in this order: name, empty ID, ID validity, password. The first
                 // failure shows its toast and stops.
-                if (TextUtils.isEmpty(name) || !Utility.isValidName(name)) {
+                if (TextUtils.isEmpty(name) || !Utility.isChinese(name)) {
                     showToast("请输入真实姓名");
                     return;
                 }
@@ -430,7 +430,7 @@ public class BindingIdActivity extends BaseActivity implements View.OnClickListe
         // nothing.
         if (hasFocus && gotoSetPassword) {
             if (mForgetView != null) {
-                passwordNotSet = Utility.isPasswordNotSet(this);
+                passwordNotSet = Utility.needSetPassword(this);
                 if (passwordNotSet) {
                     mForgetView.setText("设置密码");
                 } else {

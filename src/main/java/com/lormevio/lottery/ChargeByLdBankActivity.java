@@ -311,7 +311,7 @@ public class ChargeByLdBankActivity extends BaseActivity implements
                     @Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						Utility.backToUserCenter(ChargeByLdBankActivity.this);
+						Utility.finishRecharge(ChargeByLdBankActivity.this);
 					}
 
 				});
@@ -330,7 +330,7 @@ public class ChargeByLdBankActivity extends BaseActivity implements
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						if (finish) {
-							Utility.backToUserCenter(ChargeByLdBankActivity.this);
+							Utility.finishRecharge(ChargeByLdBankActivity.this);
 						}
 					}
 

@@ -46,7 +46,7 @@ import com.lormevio.stats.ErrorReporter;
 import com.lormevio.ui.InnerListView;
 import com.lormevio.ui.TwoButtonDialog;
 import com.lormevio.utils.AppConfig;
-import com.lormevio.utils.LeLog;
+import com.lormevio.utils.Logger2;
 import com.lormevio.utils.Utility;
 import com.lormevio.zenbevio.pay.utils.LianLianPayer;
 import com.lormevio.zenbevio.pay.utils.PayJsonHelper;
@@ -215,7 +215,7 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 			case 99:
 				dismissDialog();
 				if (!TextUtils.isEmpty(msg.obj.toString())) {
-					LeLog.i(TAG, (String) msg.obj);
+					Logger2.info(TAG, (String) msg.obj);
 					LianLianPayer mPayTrade = new LianLianPayer(mLLHandler, ChargeByLianLianActivity.this);
 					mPayTrade.pay(msg.obj.toString(), false);
 				}
@@ -330,7 +330,7 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 		builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				Utility.goBackAfterCharge(ChargeByLianLianActivity.this);
+				Utility.finishRecharge(ChargeByLianLianActivity.this);
 			}
 		});
 		builder.create().show();

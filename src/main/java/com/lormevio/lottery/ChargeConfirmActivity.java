@@ -549,7 +549,7 @@ public class ChargeConfirmActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						Utility.onRechargeSuccess(ChargeConfirmActivity.this);
+						Utility.finishRecharge(ChargeConfirmActivity.this);
 					}
 				});
 		bd.create().show();

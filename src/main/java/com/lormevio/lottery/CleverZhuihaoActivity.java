@@ -141,7 +141,7 @@ public class CleverZhuihaoActivity extends BaseActivity implements View.OnClickL
      * cancelled before the new one is submitted.
      */
     private void getLatestQiShu() {
-        if (!Utility.e(this)) {
+        if (!Utility.isNetworkAvailable(this)) {
             dangqijiezhi.setVisibility(View.GONE);
             viewloading.setVisibility(View.GONE);
             loadingshibai.setVisibility(View.VISIBLE);

@@ -276,7 +276,7 @@ public class ConstantlyActivity extends LotteryBuyBaseActivity implements
             String action = intent.getAction() ;
             if(action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 if(mCSBuyCenter != null){
-                	mCSBuyCenter.netChangedCallBack( Utility.isNetworkConnected(getApplicationContext()));
+                	mCSBuyCenter.netChangedCallBack( Utility.isNetworkAvailable(getApplicationContext()));
                 }
             }
            

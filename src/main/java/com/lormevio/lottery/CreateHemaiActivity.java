@@ -148,7 +148,7 @@ public class CreateHemaiActivity extends BaseActivity implements
 			// Only the minimum is checked here; the upper limits are already enforced by the two
 			// text watchers.
 			if (mRengouValue < mMinRengouValue) {
-				Utility.showAlertDialog(this, "提示", "最小认购金额为:"
+				Utility.showDialog(this, "提示", "最小认购金额为:"
 						+ mMinRengouValue + "元", "确定");
 				return;
 			}

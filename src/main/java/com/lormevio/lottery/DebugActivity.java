@@ -72,9 +72,9 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
         findViewById(R.id.open_url).setOnClickListener(this);
 
         int currentVersionCode = Utility.getVersionCode(this);
-        String sourceFailed = Utility.getChannelCode(this, true);
+        String sourceFailed = Utility.getChannel(this, true);
         mTvSource.setText(sourceFailed);
-        String qudaoCode = Utility.getChannelCode(this, false);
+        String qudaoCode = Utility.getChannel(this, false);
         mTvQudao.setText(qudaoCode);
         mTvVersionCode.setText("" + currentVersionCode);
     }
@@ -145,7 +145,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
                     }
                     Utility.appendCommonParams(this, tempUrl);
                     String tempUrl2 = tempUrl.toString();
-                    Logger2.d("DebugActivity", tempUrl2);
+                    Logger2.debug("DebugActivity", tempUrl2);
                     mIntent.putExtra("key_dingdan_chongzhi_wap_url", tempUrl2);
                     mIntent.putExtra("WEBPAGE_TITLE", "测试");
                     mIntent.putExtra("FLAG_FROM_NOT_PAYPAGE", false);

@@ -107,7 +107,7 @@ public class DebunkListActivity extends BaseActivity implements
                 if (msg.obj != null && msg.obj instanceof ArrayList<?>) {
                     updateList((ArrayList<DebunkData>) msg.obj, false, msg.arg2);
                 }
-                Utility.checkEmptyView(mListAdapter, emptyView);
+                Utility.updateEmptyView(mListAdapter, emptyView);
                 break;
             case 63:
                 mProgressDialog.dismiss();
@@ -340,7 +340,7 @@ public class DebunkListActivity extends BaseActivity implements
         if (!Utility.isNetworkAvailable(this)) {
             showToast(getString(R.string.network_not_connected));
             mProgressDialog.dismiss();
-            Utility.checkEmptyView(mListAdapter, emptyView);
+            Utility.updateEmptyView(mListAdapter, emptyView);
         } else {
             getDebunkList(false);
         }
@@ -351,7 +351,7 @@ public class DebunkListActivity extends BaseActivity implements
         if (!Utility.isNetworkAvailable(this)) {
             showToast(R.string.network_not_connected);
             mList.stopRefresh();
-            Utility.checkEmptyView(mListAdapter, emptyView);
+            Utility.updateEmptyView(mListAdapter, emptyView);
             return;
         }
         // A request still running makes this call a no-op; one that has started but is no longer

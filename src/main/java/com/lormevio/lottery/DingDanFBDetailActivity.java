@@ -177,7 +177,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
-                    Logger2.d(TAG, "receive MSG_JCFOOTBALL_INFO");
+                    Logger2.debug(TAG, "receive MSG_JCFOOTBALL_INFO");
                     mDingdanInfo = (OrderTitleInfo) msg.obj;
                     String isCanPay = mDingdanInfo.getCanPay();
                     String state = mDingdanInfo.getState();
@@ -228,16 +228,16 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
-                    Logger2.d(TAG, "receive MSG_JCFOOTBALL_DETAIL 加载完所有数据");
+                    Logger2.debug(TAG, "receive MSG_JCFOOTBALL_DETAIL 加载完所有数据");
                     ArrayList yczsTemp = (ArrayList) msg.obj;
-                    Logger2.d(TAG, "temp.size()=" + yczsTemp.size());
+                    Logger2.debug(TAG, "temp.size()=" + yczsTemp.size());
                     // Same routing as the detail message. beforeFragment is only updated when the
                     // order has jjyh flag "1" and play type "15".
                     if (mResultListFragment == null && beforeFragment != null) {
-                        Logger2.e(TAG, "仍然有内容！！！ 只显示投注的对阵内容");
+                        Logger2.error(TAG, "仍然有内容！！！ 只显示投注的对阵内容");
                         detailDatas.clear();
                         detailDatas.addAll(yczsTemp);
-                        Logger2.e(TAG, yczsTemp.toString());
+                        Logger2.error(TAG, yczsTemp.toString());
                         if (mDingdanInfo != null && "1".equals(mDingdanInfo.getJjyhFlag())
                                 && "15".equals(mDingdanInfo.getPlayType())) {
                             beforeFragment.updataDetail(yczsTemp, "一场制胜，2串1");
@@ -254,21 +254,21 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
-                    Logger2.d(TAG, "receive MSG_JCFOOTBALL_DETAIL 加载完所有数据");
+                    Logger2.debug(TAG, "receive MSG_JCFOOTBALL_DETAIL 加载完所有数据");
                     mListSize = msg.arg1;
                     ArrayList<DingDanFBDetailInfo> temp = (ArrayList<DingDanFBDetailInfo>) msg.obj;
-                    Logger2.d(TAG, "temp.size()=" + temp.size());
+                    Logger2.debug(TAG, "temp.size()=" + temp.size());
                     // Until showDetailMsg has created the result fragment, detail data goes only
                     // to beforeFragment, and only when order info is already known. Arrival order
                     // of the info and detail messages therefore decides which fragment receives
                     // it.
                     if (mResultListFragment == null && beforeFragment != null) {
 
-                        Logger2.e(TAG, "仍然有内容！！！ 只显示投注的对阵内容");
+                        Logger2.error(TAG, "仍然有内容！！！ 只显示投注的对阵内容");
                         detail.clear();
                         detail.addAll(temp);
 
-                        Logger2.e(TAG, temp.toString());
+                        Logger2.error(TAG, temp.toString());
                         if (mDingdanInfo != null) {
                             if ("1".equals(mDingdanInfo.getJjyhFlag())) {
                                 beforeFragment.updataDetail(temp, " " + mDingdanInfo.getGuoguan() + "，奖金优化");
@@ -299,7 +299,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
-                    Logger2.d(TAG, "receive MSG_JCFOOTBALL_ZUHE_DETAIL");
+                    Logger2.debug(TAG, "receive MSG_JCFOOTBALL_ZUHE_DETAIL");
                     ArrayList<OptionData> zuhe_temp = (ArrayList<OptionData>) msg.obj;
                     zuheDetail.clear();
                     zuheDetail.addAll(zuhe_temp);
@@ -308,10 +308,10 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                     }
                     break;
                 case 70:
-                    Logger2.i(TAG, " MSG_JCFOOTBALL_PROGRESS_INFO 获取到进度 状态");
+                    Logger2.info(TAG, " MSG_JCFOOTBALL_PROGRESS_INFO 获取到进度 状态");
                     mStateProgress.setVisibility(View.VISIBLE);
                     StateProgressData progressData = (StateProgressData) msg.obj;
-                    Logger2.i(TAG, "进度详情 ：" + progressData.toString());
+                    Logger2.info(TAG, "进度详情 ：" + progressData.toString());
                     mStateProgress.setStateProgressInfo(progressData.getState(), progressData.getProgress(), progressData.getStateInfo());
                     if (!TextUtils.isEmpty(progressData.getKaijiangTime()) && !"3".equals(progressData.getState())) {
                         mStateProgress.setKaijiangTime(progressData.getKaijiangTime());
@@ -369,7 +369,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                         }
                         showToast("网络异常，请稍后重试");
                     } catch (Exception e) {
-                        Logger2.e(TAG, e.toString());
+                        Logger2.error(TAG, e.toString());
                     }
                     break;
                 case 27:
@@ -382,7 +382,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
-                    Logger2.i(TAG, "获取sp变化值 结果");
+                    Logger2.info(TAG, "获取sp变化值 结果");
                     ArrayList<TeamSummary> list = (ArrayList<TeamSummary>) msg.obj;
                     // A null or empty list means no odds changed, so payment starts directly.
                     if (list == null || list.size() == 0) {
@@ -395,11 +395,11 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
-                    Logger2.i(TAG, "获取sp变化值 结果失败");
+                    Logger2.info(TAG, "获取sp变化值 结果失败");
                     showToast("检测失败，请重试");
                     break;
                 case 78:  // 投注详情 是奖金优化 的
-                    Logger2.i(TAG, "MSG_JCFOOTBALL_SHOW_ZUHELIST 是奖金优化。");
+                    Logger2.info(TAG, "MSG_JCFOOTBALL_SHOW_ZUHELIST 是奖金优化。");
                     // isNewYczs is only ever set to true here.
                     if (msg.obj != null && ("yczs".equals(msg.obj.toString()))) {
                         isNewYczs = true;
@@ -443,11 +443,11 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
-                    Utility.showAlertDialog(DingDanFBDetailActivity.this, "删除失败", (String) msg.obj, "确认");
+                    Utility.showDialog(DingDanFBDetailActivity.this, "删除失败", (String) msg.obj, "确认");
                     break;
                 case 172:
                     hideLoadingProgress();
-                    Logger2.i("分享神单成功");
+                    Logger2.log("分享神单成功");
                     DialogUtils.showSuccessDialog(DingDanFBDetailActivity.this, "分享成功", new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -537,15 +537,15 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                 if (firstRun) {
                     try {
 
-                        Logger2.i(TAG, "mLotteryType:" + mLotteryType);
+                        Logger2.info(TAG, "mLotteryType:" + mLotteryType);
                         mTitleView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Logger2.v(TAG, "ADD PUSH TAG");
+                                Logger2.verbose(TAG, "ADD PUSH TAG");
 
                                 List<String> tags = new ArrayList<String>();
                                 tags.add(mLotteryType);
-                                tags.add(Utility.getLotteryPushTag(mLotteryType));
+                                tags.add(Utility.getLotteryTag(mLotteryType));
 
                                 // Tags are deleted before being set, so the same pair is not left
                                 // registered twice.
@@ -563,14 +563,14 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
 
 
                     } catch (Exception e) {
-                        Logger2.e(TAG, e.toString());
+                        Logger2.error(TAG, e.toString());
                     }
                     // 写入新的首次启动值
                     mEditor.putBoolean(PUSH_TAG_HASADDED + mLotteryType, false);
                     mEditor.commit();
                 }
             } else {
-                Logger2.i(TAG, "未取到彩种类型");
+                Logger2.info(TAG, "未取到彩种类型");
             }
 
 
@@ -655,7 +655,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
 
             menus.add(HemaiDetailActivity.HemaiExtraMenu.CopyHid);
         }
-        Logger2.d(TAG, "buyId=" + mBuyId + ", lotterytype = " + mLotteryType + ", lotteryhid = " + mLotteryHid);
+        Logger2.debug(TAG, "buyId=" + mBuyId + ", lotterytype = " + mLotteryType + ", lotteryhid = " + mLotteryHid);
         return bd;
     }
 
@@ -672,7 +672,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                 try {
                     gtypeNumber = Integer.valueOf(mLotteryType);
                 } catch (NumberFormatException e) {
-                    Logger2.e(TAG, e.toString());
+                    Logger2.error(TAG, e.toString());
                 }
             }
 //            判断是否是零售-足彩类型，竞彩类型显示直播（判断type）
@@ -820,7 +820,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                     try {
                         type = Integer.valueOf(mLotteryType);
                     } catch (Exception e) {
-                        Logger2.e(TAG, "dingdan_continue parse gid failed!");
+                        Logger2.error(TAG, "dingdan_continue parse gid failed!");
                         type = 70;
                     }
                     // Unparsable types were set to 70 above and open the football screen. Types
@@ -863,7 +863,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                             doGetSpChange();
                         }
                     } else {
-                        Utility.gotoBuyLottery(DingDanFBDetailActivity.this, mLotteryType);
+                        Utility.startBettingPage(DingDanFBDetailActivity.this, mLotteryType);
                     }
                 } else {
 
@@ -916,7 +916,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
         StringBuilder pids = new StringBuilder();
 
         if (mIsJjyh) {// 奖金优化类型
-            Logger2.v(TAG, "奖金优化方案");
+            Logger2.verbose(TAG, "奖金优化方案");
         }
 
         int gtypeNumber = 0;
@@ -924,7 +924,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
             try {
                 gtypeNumber = Integer.valueOf(mLotteryType);
             } catch (NumberFormatException e) {
-                Logger2.e(TAG, e.toString());
+                Logger2.error(TAG, e.toString());
             }
         }
         // Types 84 to 89 put the period first and end with "&flag=1". Period P with matches M1 and
@@ -942,7 +942,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
         if (84 <= gtypeNumber && gtypeNumber <= 89 && mDingdanInfo != null) {
             pids.append("&flag=1");
         }
-        Logger2.v(TAG, "pids :" + pids.toString());
+        Logger2.verbose(TAG, "pids :" + pids.toString());
 
         // The "&flag=1" suffix alone makes pids non-empty, so the detail-size check is what
         // catches an empty order.
@@ -1162,7 +1162,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                 mDingdanThread.onComplete();
                 mDingdanThread = null;
             }
-            Logger2.d(TAG, "mLotteryType = " + mLotteryType + ", mLotteryHid = " + mLotteryHid + ", isFromChart = " + isFromChart);
+            Logger2.debug(TAG, "mLotteryType = " + mLotteryType + ", mLotteryHid = " + mLotteryHid + ", isFromChart = " + isFromChart);
             String urlHead = mConfig.getQviewUrl();
             mDingdanThread = new DingDanFBDetailRequest(
                     this, mHandler, urlHead, mLotteryType, mLotteryHid, isFromChart);
@@ -1201,7 +1201,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
             // A total that is not an integer string, including a decimal, is logged and sent as 0.
             cqPrice = Integer.parseInt(mTotalPrice);
         } catch (NumberFormatException e) {
-            Logger2.i(TAG, "订单详情页支付金额格式错误");
+            Logger2.info(TAG, "订单详情页支付金额格式错误");
         }
         bd.putInt("touzhu_total_price", cqPrice);
         intent.putExtras(bd);
@@ -1239,7 +1239,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                 @Override
                 public void goToShare(String shareRatio) {
                     if (!TextUtils.isEmpty(shareRatio)) {
-                        Logger2.i(TAG, "shareRatio：" + shareRatio);
+                        Logger2.info(TAG, "shareRatio：" + shareRatio);
                         doShareShenDan(shareRatio);
                     }
                 }
@@ -1359,7 +1359,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
 
     public void shareUsingUmeng(final Activity act, String msg) {
         UMImage image = new UMImage(act, shareover);
-        Utility.shareByUmeng(this, "", msg, image, mShareUrl, 0);
+        Utility.share(this, "", msg, image, mShareUrl, 0);
 
     }
 
@@ -1409,7 +1409,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                 break;
             case CopyHid:
                 AnalyticsHelper.onEvent(DingDanFBDetailActivity.this, "11001");
-                Utility.copyText(mLotteryHid, this);
+                Utility.copyToClipboard(this, mLotteryHid);
                 break;
             case PeiduiXiangqing:// 配对详情
                 // Pairing data comes only from the pairing message; tapping before it arrives just
@@ -1424,7 +1424,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                 startActivity(intent);
                 break;
             default:
-                Logger2.e(TAG, "unhandler menu item->" + hem);
+                Logger2.error(TAG, "unhandler menu item->" + hem);
 
         }
     }

@@ -466,7 +466,7 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 	private NumericOrderRequest mdetailThread;
 
 	private void getCurrentPid(String gid) {
-		if (!Utility.isNetworkConnected(this)) {
+		if (!Utility.isNetworkAvailable(this)) {
 
 			showToast(R.string.network_not_connected);
 
@@ -597,7 +597,7 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 		} else {
 			mDanshiView.setVisibility(View.GONE);
 			mTouzhuHaomaView.setVisibility(View.VISIBLE);
-			codeList = Utility.parseCodeList(mInfo.getCodeString(), mLotteryType);
+			codeList = PriceUtil.parseRecords(mInfo.getCodeString(), mLotteryType);
 			touzhuCodeList = PriceUtil.parseRecords(mInfo.getCodeString(), mLotteryType);
 
 			// Only five rows are shown at first. The toggle appears when there are more.
@@ -1168,7 +1168,7 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 					orderId = mBianHao;
 				}
 				AnalyticsHelper.onEvent(this, "11001");
-				Utility.copyToClipboard(orderId, this);
+				Utility.copyToClipboard(this, orderId);
 				break;
 		}
 	}
@@ -1361,11 +1361,11 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 					if (mProgressDialog != null && mProgressDialog.isShowing()) {
 						mProgressDialog.dismiss();
 					}
-					Utility.showAlertDialog(DingdanDetailActivity.this, "删除失败", (String) msg.obj, "确认");
+					Utility.showDialog(DingdanDetailActivity.this, "删除失败", (String) msg.obj, "确认");
 					break;
 				case SHARE_RESULT2:
 					// 合成完分享图片后进行分享
-					Utility.showShare(DingdanDetailActivity.this, "", "", new UMImage(DingdanDetailActivity.this, shareover), mShareUrl, 0);
+					Utility.share(DingdanDetailActivity.this, "", "", new UMImage(DingdanDetailActivity.this, shareover), mShareUrl, 0);
 					break;
 				default:
 					break;

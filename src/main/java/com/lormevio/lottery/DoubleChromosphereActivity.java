@@ -125,7 +125,7 @@ public class DoubleChromosphereActivity extends LotteryBuyBaseActivity implement
 			if (intent.getAction().equals(
 					ConnectivityManager.CONNECTIVITY_ACTION)) {
 				if(mDCBuyCenter != null){
-					mDCBuyCenter.netChangedCallBack(Utility.getNetworkState(getApplicationContext()));
+					mDCBuyCenter.netChangedCallBack(Utility.isNetworkAvailable(getApplicationContext()));
 				}
 			}
 		}
@@ -334,7 +334,7 @@ public class DoubleChromosphereActivity extends LotteryBuyBaseActivity implement
         fragments.add(mHmFragement);
         fragments.add(mResultFragment);
         fragments.add(mChartFragment);
-        int screen = Utility.getScreenType();
+        int screen = Utility.getAppType();
         // 屏幕类型为 3 时不加预测页
         if(screen != 3){
             FragmentForecast fragmentForecast = new FragmentForecast();

@@ -825,7 +825,7 @@ public class EfBuyCenterFragment extends BaseFragment implements
 		mInnerListHeader.setEnabled(false);
 		mInnerListHeader.setOnClickListener(EfBuyCenterFragment.this);
 
-		if (Utility.e(getActivity())) {
+		if (Utility.isNetworkAvailable(getActivity())) {
 			showInnerLotteryResult();
 
 			if (mLotteryResults.size() <= 0) {
@@ -1521,7 +1521,7 @@ public class EfBuyCenterFragment extends BaseFragment implements
 			// 点击统计
 			ClickStatistics.recordClick(getActivity(), "80", "5");
 
-			Utility.f(getActivity());
+			Utility.openNetworkSettings(getActivity());
 			break;
 		}
 	}

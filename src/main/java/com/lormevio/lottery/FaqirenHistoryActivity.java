@@ -77,7 +77,7 @@ public class FaqirenHistoryActivity extends BaseActivity implements OnClickListe
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    if (!Utility.isNetworkConnected(FaqirenHistoryActivity.this)) {
+                    if (!Utility.isNetworkAvailable(FaqirenHistoryActivity.this)) {
                         showToast(getString(R.string.network_not_connected));
                     } else {
                         // String.valueOf turns a null obj into the text "null", which is why that
@@ -170,7 +170,7 @@ public class FaqirenHistoryActivity extends BaseActivity implements OnClickListe
      * not-connected toast.
      */
     private void loadData() {
-        if (Utility.isNetworkConnected(getApplicationContext())) {
+        if (Utility.isNetworkAvailable(getApplicationContext())) {
             mListView.setFirstShowHeader(true);
             mListView.HandleRefresh();
         } else {

@@ -68,7 +68,7 @@ public class FaqirenNowHemaiActivity extends BaseActivity implements OnClickList
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    if (!Utility.isNetworkConnected(FaqirenNowHemaiActivity.this)) {
+                    if (!Utility.isNetworkAvailable(FaqirenNowHemaiActivity.this)) {
                         showToast(getString(R.string.network_not_connected));
                     } else {
                         // A null obj becomes the text "null" here, so it gets the generic network
@@ -157,7 +157,7 @@ public class FaqirenNowHemaiActivity extends BaseActivity implements OnClickList
     }
 
     private void loadData() {
-        if (Utility.isNetworkConnected(getApplicationContext())) {
+        if (Utility.isNetworkAvailable(getApplicationContext())) {
             mListView.setFirstShowHeader(true);
             mListView.HandleRefresh();
         } else {

@@ -250,7 +250,7 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 		mBQCAdapter = new FBBqcAdapter(getActivity(), mList, this);
 		m2X1Adapter = new FB2X1Adapter(getActivity(), mList, this);
 		mYCZSAdapter = new FootBallYCZSAdapter(getActivity(), mList, this);// 次赞赏适配器
-		if (!Utility.isNetworkConnected(getActivity())) {
+		if (!Utility.isNetworkAvailable(getActivity())) {
 			mList.hideHeader();
 			mHandler.sendEmptyMessage(4);
 		}
@@ -317,7 +317,7 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 
 	private void loadData() {
 		// 网络判断
-		if (Utility.isNetworkConnected(getActivity())) {
+		if (Utility.isNetworkAvailable(getActivity())) {
 			loadFootBallData();
 		} else {
 			hideLoadingProgress();
@@ -423,7 +423,7 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onDanGuanClick() {
 
-		Logger2.i(TAG, "click 单关图标。。。");
+		Logger2.info(TAG, "click 单关图标。。。");
 		DialogUtils.showTipDialog(getActivity(), "单关", "本场比赛已开售单关，可直接进行单关投注", "确定");
 		return;
 	}
@@ -497,7 +497,7 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 						// type stored for that match in the selection map.
 						isSaleDanGuanArray[i] = LotterySaleUtil.checkDanguanSale(isale, hhplaytype);
 					}
-					Logger2.d(TAG, "saleDanGuan：" + false);
+					Logger2.debug(TAG, "saleDanGuan：" + false);
 					if (!TextUtils.isEmpty(isale) && !saleDanGuan) {
 
 						// The odds check uses sDuochuanPos, not adapterPosition, and is skipped
@@ -1329,7 +1329,7 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 	}
 	// 申请次赞赏相关数据
 	private void loadYCZSmatchdata(String itemids) {
-		if (Utility.isNetworkConnected(getContext())) {
+		if (Utility.isNetworkAvailable(getContext())) {
 			// A new request is not started while one is still running. Without network nothing is
 			// sent.
 			if (mYCZSmatchRunnable == null || ! mYCZSmatchRunnable.isRunning()) {

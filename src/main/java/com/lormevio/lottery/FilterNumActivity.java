@@ -398,7 +398,7 @@ public class FilterNumActivity extends BaseActivity implements OnClickListener, 
         }
 
         if (mLoading == null) {
-            mLoading = Utility.createLoadingDialog(this);
+            mLoading = Utility.createProgressDialog(this);
             mLoading.setCanceledOnTouchOutside(true);
         }
         mLoading.show();

@@ -156,7 +156,7 @@ public class FootballCommentFragment extends BaseFragment implements View.OnClic
 		
 		//如果是需要跳转到聊天但系统版本过低的话
 		if (pos == TAB_POS_CHAT && osLowerThanGingerBread()) {
-			Utility.showTipDialog(getActivity(), "温馨提示", "您的手机系统版本过低，无法聊天。应用最低系统版本要求为2.3.3", "确定");
+			Utility.showDialog(getActivity(), "温馨提示", "您的手机系统版本过低，无法聊天。应用最低系统版本要求为2.3.3", "确定");
 			return;
 		}
 		

@@ -249,7 +249,7 @@ public class ForgotPasswordActivity extends BaseActivity implements
 				msg.append("key");
 				msg.append("=");
 				msg.append("YOUR_SIGN_KEY");
-				String signmsg = Utility.getSignature(msg.toString(), false);
+				String signmsg = Utility.digest(msg.toString(), false);
 				hash.put("signmsg", signmsg);
 				mValidCodeThread = new CustomHeaderRequest(this, mHandler,
 						getValidCodeUrl(), hash);

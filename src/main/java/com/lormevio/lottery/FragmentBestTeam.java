@@ -51,7 +51,7 @@ public class FragmentBestTeam extends BaseFragment {
         mList.setAdapter(mAdapter);
         // The first load starts only when Utility.e returns true. Otherwise a not-connected toast
         // is shown and the list is left without data.
-        if(Utility.e(getActivity())) {
+        if(Utility.isNetworkAvailable(getActivity())) {
             mList.HandleRefresh();
         } else {
             showToast(getString(R.string.network_not_connected));
@@ -83,7 +83,7 @@ public class FragmentBestTeam extends BaseFragment {
         if(getActivity() != null) {
             mEmptyView.setVisibility(View.GONE);
             setRefreshTime(mList);
-            if(!Utility.e(getActivity())) {
+            if(!Utility.isNetworkAvailable(getActivity())) {
                 showToast(getString(R.string.network_not_connected));
                 if(mList!=null)mList.stopRefresh();
             } else if(mThread != null && mThread.isRunning()) {

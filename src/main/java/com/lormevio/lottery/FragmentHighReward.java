@@ -141,7 +141,7 @@ public class FragmentHighReward extends BaseFragment implements View.OnClickList
 	 */
 	private void launchGetLotteryPollThread() {
 		if (getActivity() != null) {
-			if (!Utility.isNetworkConnected(getActivity())) {
+			if (!Utility.isNetworkAvailable(getActivity())) {
 				showToast("无网络连接");
 			} else {
 				if (mThread == null || !mThread.isRunning()) {

@@ -283,7 +283,7 @@ public class FragmentMatchPredict extends BaseFragment implements View.OnClickLi
 	}
 	
 	private void doCommentLike(String commentId){
-		if(!Utility.isNetworkConnected(getActivity())){
+		if(!Utility.isNetworkAvailable(getActivity())){
 			showToast(R.string.network_not_connected);
 			return;
 		}
@@ -312,7 +312,7 @@ public class FragmentMatchPredict extends BaseFragment implements View.OnClickLi
 		// getActivity() is no longer usable.
 		if(!isAdded())
 			return;
-		if (!Utility.isNetworkConnected(getActivity()))
+		if (!Utility.isNetworkAvailable(getActivity()))
 		{
 			showToast(R.string.network_not_connected);
 			mCommentList.stopRefresh();
@@ -495,9 +495,9 @@ public class FragmentMatchPredict extends BaseFragment implements View.OnClickLi
 			mFuPredictView.setPercent("0");
 		}else{
 			float shengPercent = sheng*1.0f/total;
-			mShengPredictView.setPercent(Utility.formatPercent(shengPercent*100));
+			mShengPredictView.setPercent(Utility.formatFloat(shengPercent*100));
 			float pingPercent = ping*1.0f/total;
-			mPingPredictView.setPercent(Utility.formatPercent(pingPercent*100));
+			mPingPredictView.setPercent(Utility.formatFloat(pingPercent*100));
 			// A zero fu count prints "0" directly, so float rounding in the subtraction cannot
 			// show a tiny non-zero share.
 			if(fu == 0){
@@ -506,7 +506,7 @@ public class FragmentMatchPredict extends BaseFragment implements View.OnClickLi
 				// fu's share is the remainder after the other two, so the three printed shares add
 				// up to 100. For example, 2, 1 and 1 out of 4 give 50, 25 and 1 - 0.5 - 0.25 =
 				// 0.25, which is 25.
-				mFuPredictView.setPercent(Utility.formatPercent((1-shengPercent-pingPercent)*100));
+				mFuPredictView.setPercent(Utility.formatFloat((1-shengPercent-pingPercent)*100));
 			}
 		}
 	}
@@ -865,7 +865,7 @@ public class FragmentMatchPredict extends BaseFragment implements View.OnClickLi
 	private void updateEmptyState(){
 		// When offline the list is hidden completely. The empty view shows whenever the adapter
 		// has no items.
-		if(Utility.isNetworkConnected(getActivity())){
+		if(Utility.isNetworkAvailable(getActivity())){
 			mCommentList.setVisibility(View.VISIBLE);
 		}else{
 			mCommentList.setVisibility(View.GONE);

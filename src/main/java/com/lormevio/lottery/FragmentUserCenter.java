@@ -612,7 +612,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
         View zhifubaoLogin =  parent.findViewById(R.id.login_zhifubao);
         zhifubaoLogin.setOnClickListener(this);
         // Third-party login buttons and their label show only for channel type 0.
-        if (Utility.getChannelType() != 0) {
+        if (Utility.getAppType() != 0) {
             mWeixinLogin.setVisibility(View.GONE);
             zhifubaoLogin.setVisibility(View.GONE);
             parent.findViewById(R.id.login_other_text).setVisibility(View.GONE);
@@ -1470,9 +1470,9 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
             String newPwd = mUsrPwd.getText().toString().trim();
 
             String userName = mUsrName.getText().toString().trim();
-            String userPwd = Utility.encrypt(mUsrPwd.getText().toString().trim()
+            String userPwd = Utility.digest(mUsrPwd.getText().toString().trim()
                     + "http://www.lottery-site.example/", false);
-            String userPwdCipher = Utility.encrypt(mUsrPwd.getText().toString().trim()
+            String userPwdCipher = Utility.digest(mUsrPwd.getText().toString().trim()
                     + "http://www.card-site.example/", false);
 
             UserNameRecord record = new UserNameRecord();
@@ -1959,7 +1959,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
 
                 case 46:
                     dismissProgressDialog();
-                    Utility.setZfbSettingPwd(getActivity(), false);
+                    Utility.setAlipayLogin(getActivity(), false);
                     if(! TextUtils.isEmpty(msg.obj.toString())){
                         showToast(msg.obj.toString());
                     }
@@ -1978,7 +1978,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
                     mEditor.putString(USERID, mLoginUserName);
                     mEditor.commit();
                     Utility.setQuickLogin(getActivity(), true);
-                    Utility.setLoginStateFlag(getActivity(), false);
+                    Utility.setWeixinLogin(getActivity(), false);
                     isQuickLoginUser = true;
                     isFromRegister = true;
                     refreshLoginView();
@@ -2176,8 +2176,8 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
                         refreshLoginView();
 
                         Utility.setQuickLogin(getActivity(), false);
-                        Utility.setZfbSettingPwd(getActivity(), false);
-                        Utility.setLoginStateFlag(getActivity(), false);
+                        Utility.setAlipayLogin(getActivity(), false);
+                        Utility.setWeixinLogin(getActivity(), false);
                     }else{
                         showToast(getString(R.string.friendly_error_toast));
                     }
@@ -2417,7 +2417,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
             mDialog.setCancelable(true);
             mDialog.setContentView(R.layout.two_button_dialog);
             TextView desc = (TextView) mDialog.findViewById(R.id.two_btn_desc);
-            int type = Utility.getChannelType();
+            int type = Utility.getAppType();
             if (type == 2) {
                 desc.setText("提款需要密码,请先设置合作方一账号密码");
             }else if ((type == 0) || (type == 1)) {
@@ -2454,7 +2454,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
                     }
                     // The flag is set before the password screen opens. Message 46 and a password
                     // login clear it again.
-                    Utility.setZfbSettingPwd(getActivity(), true);
+                    Utility.setAlipayLogin(getActivity(), true);
 
                     Intent intent = new Intent(getActivity(), ZFBSettingsPwdActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

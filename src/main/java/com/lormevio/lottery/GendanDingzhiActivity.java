@@ -778,7 +778,7 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
 
     private void showLoading() {
         if (pdLoading == null)
-            pdLoading = Utility.createLoadingDialog(this);
+            pdLoading = Utility.createProgressDialog(this);
         // Not cancelable, so the dialog stays until the handler receives a reply.
         pdLoading.setCancelable(false);
         pdLoading.show();

@@ -23,6 +23,7 @@ import com.lormevio.statistics.ClickStatistics;
 import com.lormevio.ui.LormevioGridMenu;
 import com.lormevio.ui.LormevioSwitchTitle;
 import com.lormevio.utils.UrlConfig;
+import android.support.v4.content.ContextCompat;
 import com.lormevio.utils.Utility;
 
 import java.util.ArrayList;
@@ -248,7 +249,7 @@ public class HappyPoker3Activity extends LotteryBuyBaseActivity implements
     private void initView() {
         mViewPager = (ViewPager) findViewById(R.id.pager);
         mHeaderView = findViewById(R.id.toptop);
-        mHeaderView.setBackgroundDrawable(Utility.loadDrawable(
+        mHeaderView.setBackgroundDrawable(ContextCompat.getDrawable(
                 this, R.drawable.pk3_header_bg));
         mSwitchTitle = (LormevioSwitchTitle) findViewById(R.id.topswitch);
         findViewById(R.id.commen_header_bottomline).setVisibility(View.GONE);

@@ -113,13 +113,13 @@ public class HemaiActivity extends BaseActivity implements OnClickListener {
 
 	private void loadData() {
 		// If this check fails, only a toast is shown and no request starts.
-		if (Utility.e(this) == false) {
+		if (Utility.isNetworkAvailable(this) == false) {
 			showToast(getString(R.string.network_not_connected));
 			return;
 		}
 		// The dialog is created once and reused by later loads.
 		if (mLoading == null) {
-			mLoading = Utility.j(HemaiActivity.this);
+			mLoading = Utility.createProgressDialog(HemaiActivity.this);
 			mLoading.setCancelable(true);
 		}
 		mLoading.show();

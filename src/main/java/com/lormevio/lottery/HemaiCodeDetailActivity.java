@@ -9,6 +9,7 @@ import com.lormevio.adapters.DingdanCodeAdapter;
 import com.lormevio.data.LotteryLookup;
 import com.lormevio.ui.InnerListView;
 import com.lormevio.utils.Utility;
+import com.lormevio.utils.PriceUtil;
 
 /**
  * Shows the codes of one order for a given game and issue. All values come from intent extras.
@@ -59,7 +60,7 @@ public class HemaiCodeDetailActivity extends BaseActivity implements OnClickList
 
         // With issue "123", the title becomes the play name, two spaces, then "第123期".
         tvHemaiCodeTitle.setText(LotteryLookup.getPlayName(mLotteryType) + "  " + "第" + mQi + "期");
-        DingdanCodeAdapter hemaiAdapter = new DingdanCodeAdapter(this, Utility.a(mCode, mLotteryType), mKaijiang);
+        DingdanCodeAdapter hemaiAdapter = new DingdanCodeAdapter(this, PriceUtil.parseRecords(mCode, mLotteryType), mKaijiang);
 
         hemaiCodeListView.setAdapter(hemaiAdapter);
         // Only source "9" switches the adapter to vertical layout. The adapter is already attached

@@ -165,7 +165,7 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
         mScrollView = (XScrollView) findViewById(R.id.dingdan_detail_scroll);
 
         View hemaiDetailHeader = findViewById(R.id.hemai_detail_header);
-        if (Utility.isSportsLottery(mLotteryType)) {
+        if (Utility.isFootballLottery(mLotteryType)) {
             hemaiDetailHeader.setBackgroundResource(R.color.fb_color_top_bg);
         } else {
             hemaiDetailHeader.setBackgroundResource(R.color.sz_color_top_bg);
@@ -1130,7 +1130,7 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void shareUsingUmeng(Activity activity, String title) {
-        Utility.shareWithUmeng(this, "", title, new UMImage(activity, R.drawable.share_logo), mShareUrl, 0);
+        Utility.share(this, "", title, new UMImage(activity, R.drawable.share_logo), mShareUrl, 0);
     }
 
     @Override
@@ -1608,7 +1608,7 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case CopyHid:
                 // mBianhao is set by showDetailMsg from the response's plan id.
-                Utility.copyToClipboard(mBianhao, this);
+                Utility.copyToClipboard(this, mBianhao);
                 break;
             default:
                 break;

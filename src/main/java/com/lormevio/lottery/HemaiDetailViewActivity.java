@@ -213,7 +213,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
             		ClickStatistics.onEvent(HemaiDetailViewActivity.this,"016","未获取到失败原因");
             	}else{
             		ClickStatistics.onEvent(HemaiDetailViewActivity.this,"016",msg.obj.toString());
-            		Utility.showMessageDialog(HemaiDetailViewActivity.this, "保底转认购失败", "失败原因:"+msg.obj, "确定");
+            		Utility.showDialog(HemaiDetailViewActivity.this, "保底转认购失败", "失败原因:"+msg.obj, "确定");
             	}
             }	break;
             case 66:  //	保底成功
@@ -249,7 +249,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
             		ClickStatistics.onEvent(HemaiDetailViewActivity.this,"09","未获取到失败原因");
             	}else{
             		ClickStatistics.onEvent(HemaiDetailViewActivity.this,"010",msg.obj.toString());
-            		Utility.showMessageDialog(HemaiDetailViewActivity.this, "保底转认购失败", "失败原因:"+msg.obj, "确定");
+            		Utility.showDialog(HemaiDetailViewActivity.this, "保底转认购失败", "失败原因:"+msg.obj, "确定");
             	}
             	
             }
@@ -322,7 +322,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
 
         final View title = findViewById(R.id.hemai_detail_header);
         // Football types get their own header color.
-        if (Utility.isFootballType(mLotteryType)) {
+        if (Utility.isFootballLottery(mLotteryType)) {
             title.setBackgroundResource(R.color.fb_color_top_bg);
         } else {
             title.setBackgroundResource(R.color.sz_color_top_bg);
@@ -526,11 +526,11 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
         case R.id.hemai_detail_confirm:
         	// Check the amount first, then the plan state. Only state "1" accepts subscriptions.
         	if(rengouvalue<1){
-        		Utility.showMessageDialog( HemaiDetailViewActivity.this,  "提示",  "至少认购1元",  "确认");
+        		Utility.showDialog( HemaiDetailViewActivity.this,  "提示",  "至少认购1元",  "确认");
         		break;
         	}
             if (TextUtils.isEmpty(mHemaiState) || !mHemaiState.equals("1")) {
-            	Utility.showMessageDialog( HemaiDetailViewActivity.this,  "无法认购",  "此方案不处于认购状态!",  "确认");
+            	Utility.showDialog( HemaiDetailViewActivity.this,  "无法认购",  "此方案不处于认购状态!",  "确认");
                 break;
             }
 
@@ -1094,7 +1094,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
 	/*分享事件*/
     public  void shareUsingUmeng(Activity activity, String shareMsg) {
 		// The title is empty, the image is the share logo and the link is SHARE_URL.
-		Utility.shareToPlatform(this,"",shareMsg
+		Utility.share(this,"",shareMsg
 				,new UMImage(activity,R.drawable.share_logo)
 				,SHARE_URL
 				,0);

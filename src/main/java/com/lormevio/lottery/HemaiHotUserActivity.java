@@ -189,7 +189,7 @@ public class HemaiHotUserActivity extends BaseActivity implements
 	private void loadData() {
 
 		// When offline, no request is sent. Message 4 shows the toast and the empty view instead.
-		if (Utility.isNetworkConnected(this.getApplicationContext())) {
+		if (Utility.isNetworkAvailable(this.getApplicationContext())) {
 			mListView.setFirstShowHeader(true);
 			mListView.HandleRefresh();
 		} else {
@@ -367,7 +367,7 @@ public class HemaiHotUserActivity extends BaseActivity implements
 				break;
 
 			case 1:
-				if (!Utility.isNetworkConnected(HemaiHotUserActivity.this)) {
+				if (!Utility.isNetworkAvailable(HemaiHotUserActivity.this)) {
 					showToast(getString(R.string.network_not_connected));
 				} else {
 					// String.valueOf turns a null obj into "null", which is why that literal is

@@ -123,7 +123,7 @@ public class HemaiListLabelActivity extends BaseActivity implements
 
 		// When offline, this branch and message 4 each show the not-connected toast and update the
 		// empty view.
-		if (Utility.isNetworkConnected(this.getApplicationContext())) {
+		if (Utility.isNetworkAvailable(this.getApplicationContext())) {
 			mListView.setFirstShowHeader(true);
 			mListView.HandleRefresh();
 		} else {
@@ -302,7 +302,7 @@ public class HemaiListLabelActivity extends BaseActivity implements
 				// The refresh indicator is stopped before the error toast so the header does not
 				// keep spinning.
 				onLoad();
-				if (!Utility.isNetworkConnected(HemaiListLabelActivity.this)) {
+				if (!Utility.isNetworkAvailable(HemaiListLabelActivity.this)) {
 					showToast(getString(R.string.network_not_connected));
 				} else {
 					// A null obj becomes the text "null", so it is treated like an empty message.

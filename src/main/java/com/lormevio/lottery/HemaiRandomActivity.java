@@ -88,7 +88,7 @@ public class HemaiRandomActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hemairandom);
 		initView();
-		mProgressDialog = Utility.createLoadingDialog(this);
+		mProgressDialog = Utility.createProgressDialog(this);
 		// Back dismisses the dialog. Nothing shown here stops the request.
 		mProgressDialog.setCancelable(true);
 		bindThread();

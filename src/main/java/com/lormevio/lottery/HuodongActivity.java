@@ -64,7 +64,7 @@ public class HuodongActivity extends BaseActivity {
         });
         mAdapter = new HuodongAdapter(getLayoutInflater());
         list.setAdapter(mAdapter);
-        mLoadingDialog = Utility.createLoadingDialog(this);
+        mLoadingDialog = Utility.createProgressDialog(this);
         // Touching outside dismisses the dialog. Loading continues.
         mLoadingDialog.setCanceledOnTouchOutside(true);
         mLoadingDialog.show();

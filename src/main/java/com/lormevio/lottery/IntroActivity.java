@@ -110,7 +110,7 @@ public class IntroActivity extends BaseActivity implements IntroClickCallBack,Pr
         mIntroImage = (ImageView) findViewById(R.id.intro_img);
 
         ImageView imageView = (ImageView) findViewById(R.id.intro_bottom);
-        int appColorType = Utility.getAppColorType();
+        int appColorType = Utility.getAppType();
         // The bottom image shows only for colour types 0 and 1, and only when the app name
         // contains the checked text.
         if (appColorType == 0 || appColorType == 1) {
@@ -274,7 +274,7 @@ public class IntroActivity extends BaseActivity implements IntroClickCallBack,Pr
             }
             switch (msg.what) {
                 case JUMP_MAIN_ACTIVITY:
-                    String s = Utility.getChannelName(getContext(), true);
+                    String s = Utility.getChannel(getContext(), true);
                     // The guide fragment appears only on a first launch in a home-group channel.
                     // Its click callback, clickCallBack(), does the jump later.
                     if (first && LotteryIdChecker.isInHomeGroup(s)) {

@@ -104,7 +104,7 @@ public class KamiHistoryActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void loadData() {
-		if (Utility.isNetworkConnected(getApplicationContext())) {
+		if (Utility.isNetworkAvailable(getApplicationContext())) {
 			mListView.setFirstShowHeader(true);
 			mListView.HandleRefresh();
 		} else {
@@ -137,7 +137,7 @@ public class KamiHistoryActivity extends BaseActivity implements View.OnClickLis
 			onLoad();
 			switch (msg.what) {
 			case MSG_NET_ERROR:
-				if (!Utility.isNetworkConnected(KamiHistoryActivity.this)) {
+				if (!Utility.isNetworkAvailable(KamiHistoryActivity.this)) {
 					showToast(getString(R.string.network_not_connected));
 				} else {
 					// String.valueOf(null) gives the text "null", which is why that string is
@@ -149,22 +149,22 @@ public class KamiHistoryActivity extends BaseActivity implements View.OnClickLis
 						showToast(getString(R.string.error_network));
 					}
 				}
-				Utility.showEmptyViewIfNeeded(mAllAdapter, emptyView);
+				Utility.updateEmptyView(mAllAdapter, emptyView);
 				break;			
 			case MSG_NET_NOT_CONNECTED:
 				showToast(R.string.network_not_connected);
-				Utility.showEmptyViewIfNeeded(mAllAdapter, emptyView);
+				Utility.updateEmptyView(mAllAdapter, emptyView);
 				break;
 			case MSG_NET_FAILED:
 				showToast(getString(R.string.error_loaddatafailed));
-				Utility.showEmptyViewIfNeeded(mAllAdapter, emptyView);
+				Utility.updateEmptyView(mAllAdapter, emptyView);
 				break;
 			case MSG_ALLTYPE_DATA_LOAD_SUCCESS:
 				if (msg.obj != null) {
 					updateList((ArrayList<ContactInfo>)msg.obj);
 					showFooterView();
 				}
-				Utility.showEmptyViewIfNeeded(mAllAdapter, emptyView);
+				Utility.updateEmptyView(mAllAdapter, emptyView);
 				break;
 			case MSG_ALLTYPE_DATA_LOAD_MORE:
 				if (msg.obj != null) {

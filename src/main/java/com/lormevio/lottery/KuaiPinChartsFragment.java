@@ -151,11 +151,11 @@ public class KuaiPinChartsFragment extends BaseFragment implements View.OnClickL
 	}
 
 	private void bindThread() {
-		if (!Utility.isNetworkConnected(getActivity())) {
+		if (!Utility.isNetworkAvailable(getActivity())) {
 			DialogDismiss();
 			showToast(R.string.network_not_connected);
                         updateTopState();
-			Utility.showEmptyViewIfNeeded(mListView.getAdapter(), emptyView);
+			Utility.updateEmptyView(mListView.getAdapter(), emptyView);
 		} else {
 			// Only one task runs at a time. A finished task is completed and dropped before a new
 			// one is built.
@@ -176,7 +176,7 @@ public class KuaiPinChartsFragment extends BaseFragment implements View.OnClickL
          * network up.
          */
         private void updateTopState() {
-            if (Utility.isNetworkConnected(getActivity())) {
+            if (Utility.isNetworkAvailable(getActivity())) {
                 mBottomArrowView.setVisibility(View.VISIBLE);
                 mTopView.setVisibility(View.VISIBLE);
                 mTitleMain.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class KuaiPinChartsFragment extends BaseFragment implements View.OnClickL
 				// After every message, tab visibility follows current connectivity and the empty
 				// view follows the adapter's contents.
 				updateTopState();
-				Utility.showEmptyViewIfNeeded(mListView.getAdapter(), emptyView);						
+				Utility.updateEmptyView(mListView.getAdapter(), emptyView);						
 			}
 		}
 

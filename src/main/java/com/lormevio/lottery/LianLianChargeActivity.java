@@ -446,7 +446,7 @@ public class LianLianChargeActivity extends BaseActivity implements
 		case R.id.lianlian_btn:
 			// Continues only when Utility accepts the amount. The card number is sent with its
 			// display spaces removed, asking first for the card type.
-			if (!Utility.isInvalidChargeAmount(this, mChongzhiMoeny, 1.0)) {
+			if (!Utility.isAmountInRange(this, mChongzhiMoeny, 1.0)) {
 				final String bankNum = mCardNumView.getEditableText().toString();
 				if (TextUtils.isEmpty(bankNum)) {
 					commonDialogOneBtn("提示", "银行卡号不能为空", "确定", false);
@@ -500,7 +500,7 @@ public class LianLianChargeActivity extends BaseActivity implements
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							if (finish) {
-								Utility.finishActivity(LianLianChargeActivity.this);
+								Utility.finishRecharge(LianLianChargeActivity.this);
 							}
 						}
 					});

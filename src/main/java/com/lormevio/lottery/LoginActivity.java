@@ -130,9 +130,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						FragmentUserCenter.isFromRegister = true;
 						FragmentUserCenter.mLoginUserName = mUsrName.getText().toString().trim();
 						showToast(getString(R.string.login_success));
-						Utility.setQuickLoginUser(LoginActivity.this, false);
-						Utility.setQuickLoginPending(LoginActivity.this, false);
-						Utility.setShowLoginStatus(LoginActivity.this, false);
+						Utility.setQuickLogin(LoginActivity.this, false);
+						Utility.setAlipayLogin(LoginActivity.this, false);
+						Utility.setWeixinLogin(LoginActivity.this, false);
 						// 发送通知，用户已登录
 						sendBroadcast(new Intent(
 								"ACTION_NEED_REFRESH_ALL_BUYCENTER_DATA"));
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			case 46:
 				dismissProgressDialog();
 
-				Utility.setQuickLoginPending(LoginActivity.this, false);
+				Utility.setAlipayLogin(LoginActivity.this, false);
 				if (!TextUtils.isEmpty(msg.obj.toString()))
 					showToast(msg.obj.toString());
 
@@ -195,8 +195,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 				FragmentUserCenter.isFromRegister = true;
 
-				Utility.setQuickLoginUser(LoginActivity.this, true);
-				Utility.setShowLoginStatus(LoginActivity.this, false);
+				Utility.setQuickLogin(LoginActivity.this, true);
+				Utility.setWeixinLogin(LoginActivity.this, false);
 
 				// 需要查询一下用户的推送设置，然后判断是否向服务器发送设置
 				if (mSharedPreferences.getBoolean(USER_AWARD_AUTO_PUSH, true)) {
@@ -398,7 +398,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		mWeixinLogin = findViewById(R.id.weixin_login);
 		mWeixinLogin.setOnClickListener(this);
 		// 其他平台隐藏第三方登录入口
-		if (Utility.getPlatformType() != 0) {
+		if (Utility.getAppType() != 0) {
 			mWeixinLogin.setVisibility(View.GONE);
 			zhifubaoLogin.setVisibility(View.GONE);
 			findViewById(R.id.login_other_text).setVisibility(View.GONE);
@@ -477,9 +477,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 			// 用两种方式加密密码
 			String userKey = usrpwd + "http://www.lottery.example/";
-			userKey = Utility.encodePassword(userKey, false).trim();
+			userKey = Utility.digest(userKey, false).trim();
 			String newUserKey =usrpwd + "http://www.cards.example/";
-			newUserKey =Utility.encodePassword(newUserKey, false).trim();
+			newUserKey =Utility.digest(newUserKey, false).trim();
 			UserNameRecord record = new UserNameRecord();
 			record.setUserName(shareuserid);
 			record.setUserPwd(userKey);
@@ -560,8 +560,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			refreshUsrPwdClearStatus();
 			break;
 		case R.id.usercenter_forget_pwd:
-			Utility.hideKeyboard(LoginActivity.this, mUsrName);
-			Utility.hideKeyboard(LoginActivity.this, mUsrPwd);
+			Utility.hideSoftInput(LoginActivity.this, mUsrName);
+			Utility.hideSoftInput(LoginActivity.this, mUsrPwd);
 			mLoginHelpPop.showPopWindow(mRootView);
 			break;
 		case R.id.usercenter_login:
@@ -576,7 +576,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				showToast(getString(R.string.login_input_pwd_error));
 				return;
 			}
-			Utility.hideKeyboard(LoginActivity.this, v);
+			Utility.hideSoftInput(LoginActivity.this, v);
 
 			if (mLoginRunnable != null && mLoginRunnable.isRunning()) {
 				break;
@@ -599,7 +599,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			showProgressDialog();
 			break;
 		case R.id.login_zhifubao: // 支付宝登录
-			if (!Utility.isNetworkConnected(this)) {
+			if (!Utility.isNetworkAvailable(this)) {
                 showToast(getString(R.string.network_not_connected));
 			} else {
 				getQuickLogin();
@@ -607,7 +607,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 			break;
 		case R.id.weixin_login:
-			if (!Utility.isNetworkConnected(this)) {
+			if (!Utility.isNetworkAvailable(this)) {
                 showToast(getString(R.string.network_not_connected));
 			} else {
 				showProgressDialog();

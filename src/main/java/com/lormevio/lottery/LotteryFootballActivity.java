@@ -315,7 +315,7 @@ public class LotteryFootballActivity extends LotteryBuyBaseActivity implements
         mChart.setJingcaiChartGid("900");
         fragments.add(mChart);
         // 预测
-        if(Utility.getClientType() != 3) {
+        if(Utility.getAppType() != 3) {
             FragmentForecast forecastFragment = new FragmentForecast();
             forecastFragment.setGid("70");
             fragments.add(forecastFragment);

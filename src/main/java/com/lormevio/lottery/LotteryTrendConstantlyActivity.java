@@ -359,7 +359,7 @@ public class LotteryTrendConstantlyActivity extends BaseActivity implements View
 	}
 
 	private void loadData() {
-		if (!Utility.isNetworkConnected(getApplicationContext())) {
+		if (!Utility.isNetworkAvailable(getApplicationContext())) {
 			showToast(getString(R.string.network_not_connected));
 			dismissProgressDialog();
 			return;

@@ -596,7 +596,7 @@ public class LotteryTrendThreeDActivity extends BaseActivity implements View.OnC
      * finished request that reports needsAuth() is completed and dropped before a new one is made.
      */
     private void loadData() {
-        if (!Utility.isNetworkConnected(getApplicationContext())) {
+        if (!Utility.isNetworkAvailable(getApplicationContext())) {
             showToast(getString(R.string.network_not_connected));
             dismissProgressDialog();
         } else {

@@ -371,7 +371,7 @@ public class LotteryYCZSListActivity extends BaseActivity implements View.OnClic
 					// For example, with an 800px screen, 100dp coming to 150px and a 20px margin,
 					// the cap is 630px and the height becomes the measured height plus 20. A width
 					// spec of 0 is UNSPECIFIED.
-					mFLroot.measure(0, View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().heightPixels-Utility.dipToPx(LotteryYCZSListActivity.this, 100.0F)-flp.bottomMargin, View.MeasureSpec.AT_MOST));
+					mFLroot.measure(0, View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().heightPixels-Utility.dip2px(LotteryYCZSListActivity.this, 100.0F)-flp.bottomMargin, View.MeasureSpec.AT_MOST));
 					flp.height = mFLroot.getMeasuredHeight()+flp.bottomMargin;
 					mSVwin.setLayoutParams(flp);
 				}

@@ -351,7 +351,7 @@ public class MobileChongZhiKaActivity extends BaseActivity implements View.OnCli
             if (mCloaseReceiver != null)
                 unregisterReceiver(mCloaseReceiver);
         } catch (Exception e) {
-            Logger2.c(TAG, e.toString());
+            Logger2.debug(TAG, e.toString());
         }
     }
 

@@ -89,7 +89,7 @@ public class MoreLotteryActivity extends BaseActivity implements View.OnClickLis
 		initViews();
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		registReceiver();
-		if (Utility.isNetworkConnected(this)) {
+		if (Utility.isNetworkAvailable(this)) {
 			mListView.startAutoRefresh();
 		} else {
 			mListView.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class MoreLotteryActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void loadLotteryDatas() {
 		// stopRefresh is needed here because no request will arrive to end the refresh.
-		if (!Utility.isNetworkConnected(this)) {
+		if (!Utility.isNetworkAvailable(this)) {
 			DialogUtils.showNoNetworkDialog(this);
 			mListView.stopRefresh();
 			return;

@@ -39,7 +39,7 @@ public class NetWorkErrorPromptActivity extends BaseActivity implements View.OnC
 			finish();
 			break;
 		case R.id.network_no_phone:
-			Utility.callKefuPhone(this);
+			Utility.callServicePhone(this);
 			break;
 		}
 	}

@@ -708,7 +708,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                         if ("1006".equals(retCode) || "1900".equals(retCode) || "1901".equals(retCode) || "9700".equals(retCode)
                                 || "9701".equals(retCode) || "9702".equals(retCode) || "9703".equals(retCode) || "9704".equals(retCode))
                         {
-                            Utility.showMsgAndStart(NewChargeFSActivity.this, "提示", retMsg, true, intent);
+                            Utility.showAlert(NewChargeFSActivity.this, "提示", retMsg, true, intent);
                             return;
                         }
                     }else if (new LianLianResultChecker(strRet, NewChargeFSActivity.this).checkResult() == 2)
@@ -797,7 +797,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                 dialog.dismiss();
                 if (isLogout)
                 {
-                    Utility.restartApp(NewChargeFSActivity.this);
+                    Utility.exitApp(NewChargeFSActivity.this);
                 }
             }
         });

@@ -391,7 +391,7 @@ public class NewChargeFiveStepActivity extends BaseActivity implements
 						if (toQuit) {
 							// Confirming a dialog opened with toQuit true quits the whole app, not
 							// just this screen.
-							Utility.quitApp(NewChargeFiveStepActivity.this);
+							Utility.exitApp(NewChargeFiveStepActivity.this);
 						}
 					}
 				});

@@ -333,7 +333,7 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
                                 || "1901".equals(retCode) || "9700".equals(retCode)
                                 || "9701".equals(retCode) || "9702".equals(retCode)
                                 || "9703".equals(retCode)||"9704".equals(retCode)) {
-                            Utility.showResultDialog(NewChargeFourStepActivity.this, "提示", retMsg, true, intent);
+                            Utility.showAlert(NewChargeFourStepActivity.this, "提示", retMsg, true, intent);
                             return;
                         }
                     }
@@ -647,7 +647,7 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
                     // leaves this activity open instead of finishing it.
                     if ("1001".equals(resultCode1) || "00060723".equals(resultCode1)
                             || "00060792".equals(resultCode1)|| "00060794".equals(resultCode1)) {
-                        Utility.showResultDialog(NewChargeFourStepActivity.this,
+                        Utility.showAlert(NewChargeFourStepActivity.this,
                                 "提示", intent.getStringExtra("umpResultMessage"), true, intent2);
                         return;
                     }
@@ -694,7 +694,7 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
      */
     private void showLoading() {
         if (mLoadingProgress == null) {
-            mLoadingProgress = Utility.showLoadingDialog(this);
+            mLoadingProgress = Utility.createProgressDialog(this);
         } else {
             if (!mLoadingProgress.isShowing()) {
                 mLoadingProgress.show();

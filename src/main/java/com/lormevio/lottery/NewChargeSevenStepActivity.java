@@ -105,7 +105,7 @@ public class NewChargeSevenStepActivity extends BaseActivity implements View.OnC
                 String phone = editable.toString();
                 // Only edits to the phone field re-evaluate this. Picking a date or typing a CVV
                 // afterwards does not restyle the button until the phone text changes again.
-                if (Utility.isMobileNumber(phone) && !TextUtils.isEmpty(mYXQTextView.getText()) && !TextUtils.isEmpty(mCVVEditText.getText().toString())) {
+                if (Utility.isPhoneNumber(phone) && !TextUtils.isEmpty(mYXQTextView.getText()) && !TextUtils.isEmpty(mCVVEditText.getText().toString())) {
                     mSubmit.setBackgroundResource(R.drawable.btn_bank_confirm_selector);
                 } else {
                     mSubmit.setBackgroundResource(R.drawable.login_submit_disable);
@@ -337,7 +337,7 @@ public class NewChargeSevenStepActivity extends BaseActivity implements View.OnC
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (flag) {
-                    Utility.afterDialogConfirm(NewChargeSevenStepActivity.this);
+                    Utility.finishRecharge(NewChargeSevenStepActivity.this);
                 }
             }
         });

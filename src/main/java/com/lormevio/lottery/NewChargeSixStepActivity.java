@@ -144,7 +144,7 @@ public class NewChargeSixStepActivity extends BaseActivity implements View.OnCli
                 onBackPressed();
                 break;
             case R.id.charge_next:
-                Utility.hideSoftKeyboard(this,v);
+                Utility.hideSoftInput(this,v);
                 mValidDate = mYXQTextView.getText().toString();
                 mCvv = mCVVEditText.getText().toString();
                 // Nothing is sent until both the expiry and the CVV are filled in.
@@ -517,7 +517,7 @@ public class NewChargeSixStepActivity extends BaseActivity implements View.OnCli
                         if (needFinish) {
                             // This closes the whole charge flow. The handler passes false, so
                             // error dialogs only dismiss.
-                            Utility.closeChargePages(NewChargeSixStepActivity.this);
+                            Utility.finishRecharge(NewChargeSixStepActivity.this);
                         }
                     }
                 });

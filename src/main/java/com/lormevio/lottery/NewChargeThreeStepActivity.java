@@ -336,7 +336,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 						|| "1901".equals(retCode) || "9700".equals(retCode)
 						|| "9701".equals(retCode) || "9702".equals(retCode)
 						|| "9703".equals(retCode) || "9704".equals(retCode)) {
-					Utility.showTipDialog(NewChargeThreeStepActivity.this,
+					Utility.showAlert(NewChargeThreeStepActivity.this,
 							"提示", retMsg, true, jumpIntent);
 					return;
 				}
@@ -472,7 +472,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				String phone = s.toString();
-				boolean isPhone = Utility.isMobileNumber(phone);
+				boolean isPhone = Utility.isPhoneNumber(phone);
 				if (isPhone) {
 					mSubmit.setBackgroundResource(R.drawable.btn_bank_confirm_selector);
 				} else {
@@ -492,7 +492,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 			/**
 			 * 需要判别使用的哪个充值渠道
 			 */
-			Utility.hideKeyboard(NewChargeThreeStepActivity.this, v);
+			Utility.hideSoftInput(NewChargeThreeStepActivity.this, v);
 			mPhoneNumber = mUserPhone.getText().toString();
 			// The text watcher only restyles the button, so the 11-character minimum is enforced
 			// here. Shorter input does nothing.
@@ -1124,7 +1124,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 					// dismissed, and this screen stays open until then.
 					if ("1001".equals(code) || "00060723".equals(code)
 							|| "00060792".equals(code) || "00060794".equals(code)) {
-						Utility.showTipDialog(
+						Utility.showAlert(
 								NewChargeThreeStepActivity.this,
 								"提示",
 								data.getStringExtra("umpResultMessage"),

@@ -199,7 +199,7 @@ public class NewForgetPwdActivity extends BaseActivity implements View.OnClickLi
 	 */
 	protected boolean checkUserNameLegal(String name) {
 		boolean result = false;
-		result = Utility.isValidUserName(name);
+		result = Utility.isLegalUserName(name);
 		if (result) {
 			// 长度范围在4---16个字符
 			int len = getLen(name);

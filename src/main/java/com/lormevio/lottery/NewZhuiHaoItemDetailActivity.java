@@ -652,7 +652,7 @@ public class NewZhuiHaoItemDetailActivity extends BaseActivity implements View.O
             }
 
             // Parsed twice: one list for the on-screen code list, another kept for buy-again.
-            ArrayList<LotteryRecord> record = Utility.parseLotteryRecords(info.getCodes(), mGid);
+            ArrayList<LotteryRecord> record = PriceUtil.parseRecords(info.getCodes(), mGid);
             touzhuCodeList = PriceUtil.parseRecords(info.getCodes(), mGid);
             initDetialView(dingdanMsg, record, mIsTaocan);
         }

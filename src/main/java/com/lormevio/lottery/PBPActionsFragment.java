@@ -854,7 +854,7 @@ public class PBPActionsFragment extends BaseLazyFragment implements EventHandler
                 android.os.Process.setThreadPriority(
                         android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 //加载阵容数据
-                httpSession = Utility.createSession(getActivity());
+                httpSession = Utility.createHttpSession(getActivity());
                 AppConfig config = AppConfig.getInstance(getActivity());
                 // The random rn value gives each request a distinct URL.
                 String urlStr = config.getRoundPlayerUrl(mGid) + mItemId + ".xml?rn=" + Math.random();

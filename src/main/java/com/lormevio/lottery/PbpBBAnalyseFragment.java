@@ -134,7 +134,7 @@ public class PbpBBAnalyseFragment extends BaseFragment implements View.OnClickLi
      */
     private void showLoading() {
         if (mLoading == null) {
-            mLoading = Utility.createLoadingDialog(getActivity());
+            mLoading = Utility.createProgressDialog(getActivity());
         } else if (!mLoading.isShowing()) {
             mLoading.show();
         }
@@ -172,7 +172,7 @@ public class PbpBBAnalyseFragment extends BaseFragment implements View.OnClickLi
      * running, repeated calls are ignored, so taps on the empty view cannot stack requests.
      */
     private void loadData() {
-        if (!Utility.isNetworkConnected(getActivity())) {
+        if (!Utility.isNetworkAvailable(getActivity())) {
             updateEmptyViewVisibility();
         } else if (mMatchRunnable == null || !mMatchRunnable.isRunning()) {
             // When the previous parser reports needsAuth, it is completed before a new one
@@ -463,7 +463,7 @@ public class PbpBBAnalyseFragment extends BaseFragment implements View.OnClickLi
     	// Offline, the empty view is shown here. Online with no usable data, only the pk layout is
     	// hidden, and the empty view keeps whatever visibility the handler gave it.
     	if (mData == null || (isRankEmpty && isHistoryEmpty && isLatestEmpty && isFutureEmpty)) {
-    		if (!Utility.isNetworkConnected(getActivity())) {
+    		if (!Utility.isNetworkAvailable(getActivity())) {
     			mEmptyView.setVisibility(View.VISIBLE);
     		}
     		mLayoutPk.setVisibility(View.GONE);

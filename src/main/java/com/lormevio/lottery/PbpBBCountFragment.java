@@ -222,7 +222,7 @@ public class PbpBBCountFragment extends BaseFragment implements View.OnClickList
      */
     private void scheduleUpdateCurrent() {
         if (isAdded()) {
-            if (Utility.isNetworkConnected(getActivity())) {
+            if (Utility.isNetworkAvailable(getActivity())) {
                 String path = AppConfig.getInstance(getActivity())
                         .getScoreCountUrl(mItemId);
 
@@ -923,7 +923,7 @@ public class PbpBBCountFragment extends BaseFragment implements View.OnClickList
             mEmptyView.setVisibility(View.GONE);
             mLayoutCount.setVisibility(View.VISIBLE);
             lyDefaultStatus.setVisibility(View.GONE);
-        } else if (!Utility.isNetworkConnected(getActivity())) {
+        } else if (!Utility.isNetworkAvailable(getActivity())) {
             mEmptyView.setVisibility(View.VISIBLE);
             mLayoutCount.setVisibility(View.GONE);
             lyDefaultStatus.setVisibility(View.GONE);

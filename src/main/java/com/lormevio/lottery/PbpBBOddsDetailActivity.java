@@ -213,7 +213,7 @@ public class PbpBBOddsDetailActivity extends BaseActivity implements View
         // the previous company's odds.
         mSpAdapter.clearData();
         // Offline: no request is made. Any open dialog is closed and the empty view shown.
-        if (!Utility.isNetworkConnected(this)) {
+        if (!Utility.isNetworkAvailable(this)) {
             if (mLoading != null && mLoading.isShowing()) {
                 mLoading.dismiss();
             }
@@ -254,7 +254,7 @@ public class PbpBBOddsDetailActivity extends BaseActivity implements View
     }
 
     private void showLoading() {
-        if (mLoading == null) mLoading = Utility.showProgressDialog(this);
+        if (mLoading == null) mLoading = Utility.createProgressDialog(this);
         else if (!mLoading.isShowing()) mLoading.show();
     }
 
@@ -323,7 +323,7 @@ public class PbpBBOddsDetailActivity extends BaseActivity implements View
         // can be picked. Offline they are hidden behind the empty view.
         if (mSpAdapter == null || mSpAdapter.isEmpty()) {
             // when data is empty or new data is null, show no result pane
-            if (Utility.isNetworkConnected(this)) {
+            if (Utility.isNetworkAvailable(this)) {
                 mTitleMain.setVisibility(View.VISIBLE);
                 mNameList.setVisibility(View.VISIBLE);
             } else {

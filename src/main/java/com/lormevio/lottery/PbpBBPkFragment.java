@@ -169,7 +169,7 @@ public class PbpBBPkFragment extends BaseFragment implements
 	private void loadData() {
 		// When offline, no request is made. The dialog is hidden and the empty view is worked out
 		// from whatever mData already holds.
-		if (!Utility.isNetworkConnected(getActivity())) {
+		if (!Utility.isNetworkAvailable(getActivity())) {
 			hideLoading();
 			showToast(R.string.network_not_connected);
 			updateEmptyViewVisibility();
@@ -198,7 +198,7 @@ public class PbpBBPkFragment extends BaseFragment implements
 	 */
 	private void showLoading() {
 		if (mLoading == null) {
-			mLoading = Utility.showProgressDialog(getActivity());
+			mLoading = Utility.createProgressDialog(getActivity());
 		} else {
 			if (!mLoading.isShowing()) {
 				mLoading.show();

@@ -45,7 +45,7 @@ public class PhoneConfirmActivity extends BaseActivity implements View.OnClickLi
 		loginSwtich.setOnClickListener(this);
 		// The dialog is created and dismissed at once, so later show and dismiss calls reuse this
 		// one instance.
-		mProgressDialog = Utility.showProgressDialog(PhoneConfirmActivity.this);
+		mProgressDialog = Utility.createProgressDialog(PhoneConfirmActivity.this);
 		dismissProgressDialog();
 		Intent intent = getIntent();
 		String phoneLogin = null;

@@ -342,7 +342,7 @@ public class PhoneNumRegisterFragment extends BaseFragment implements View.OnCli
         // Guards against overlapping captcha loads. The flag is cleared only by messages 116 and
         // 117. A missing network returns before setting it, so a retry stays possible.
         if (!mYzmLoading) {
-            boolean flag = Utility.isNetworkConnected(getActivity());
+            boolean flag = Utility.isNetworkAvailable(getActivity());
             if (!flag) {
                 showTipDialog("无网络连接", "重试");
                 return;
@@ -364,7 +364,7 @@ public class PhoneNumRegisterFragment extends BaseFragment implements View.OnCli
 			String usrName = mUsrName.getText().toString().trim();
 			String yzm = mYzmInput.getText().toString().trim();
 			
-			boolean connected = Utility.isNetworkConnected(getActivity());
+			boolean connected = Utility.isNetworkAvailable(getActivity());
 			if (!connected) {
 				showToast(getString(R.string.network_not_connected));
 				break;
@@ -458,7 +458,7 @@ public class PhoneNumRegisterFragment extends BaseFragment implements View.OnCli
             orignalSign.append("imNo").append("=").append(mobile).append("&");
             orignalSign.append("timestamp").append("=").append(stime).append("&");
             orignalSign.append("key").append("=").append("SIGN_KEY_PLACEHOLDER");
-            param.put("signmsg", Utility.encodeSign(orignalSign.toString(), false));
+            param.put("signmsg", Utility.digest(orignalSign.toString(), false));
             
             mDoCheckNumThread = new TempNickRequest(getActivity(),mHandler,AppConfig.getInstance(getActivity()).getMobRegisterChkUrl(),param);
             // The cookie takes the session ids held in BitmapTask's static fields, the class that

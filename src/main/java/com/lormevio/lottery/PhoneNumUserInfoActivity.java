@@ -561,7 +561,7 @@ public class PhoneNumUserInfoActivity extends BaseActivity implements
 	private void saveUserInfo() {
 		String userId = mUsrName.getText().toString().trim();
 		String passWord = mUsrPwd.getText().toString().trim();
-		String encryptPwd = Utility.encrypt(passWord + PWD_CODE, false);
+		String encryptPwd = Utility.digest(passWord + PWD_CODE, false);
 		mEditor.remove(USERID);
 		mEditor.commit();
 		mEditor.remove(USERPWD);

@@ -172,7 +172,7 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
                         // A dialog needs a live window, so it is only shown while the activity is
                         // still attached.
                         if (isWindowAttached()) {
-                            Utility.showSingleButtonDialog(PhoneValidateActivity.this, "验证码错误", "请确认您的验证码是否正确", "确定");
+                            Utility.showDialog(PhoneValidateActivity.this, "验证码错误", "请确认您的验证码是否正确", "确定");
                         }
                     } else {
                         showToast(String.valueOf(msg.obj));
@@ -457,7 +457,7 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
             sb.append("timestamp").append("=").append(time).append("&");
             sb.append("key").append("=")
                     .append("SIGN_KEY_PLACEHOLDER");
-            String md5 = Utility.md5(sb.toString(), false);
+            String md5 = Utility.digest(sb.toString(), false);
             params.put("signmsg", md5);
 
             String url = AppConfig
@@ -523,7 +523,7 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
             sb.append("timestamp").append("=").append(time).append("&");
             sb.append("key").append("=")
                     .append("SIGN_KEY_PLACEHOLDER");
-            String md5 = Utility.md5(sb.toString(), false);
+            String md5 = Utility.digest(sb.toString(), false);
             params.put("signmsg", md5);
             String url = AppConfig
                     .getInstance(this).getMobRegisterChkUrl();

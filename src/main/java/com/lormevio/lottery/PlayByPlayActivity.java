@@ -523,7 +523,7 @@ public class PlayByPlayActivity extends BaseActivity implements View.OnClickList
 	private void loadTechnicalData(String one_round_id, String gid) {
 		// Offline, nothing is submitted and isTSDataLoaded stays false, so polling of a finished
 		// match is not stopped by this path.
-		if (Utility.isNetworkConnected(this)) {
+		if (Utility.isNetworkAvailable(this)) {
 			String url = AppConfig.getInstance(this).getOneRoundJstjUrl(gid) + one_round_id + ".xml";
 			GetPbpTechnicalStatisticsRunnable cthnicalRun = new GetPbpTechnicalStatisticsRunnable(this, mHandler, url);
 			ExecutorManager.getInstance().submit(cthnicalRun);
@@ -535,7 +535,7 @@ public class PlayByPlayActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void loadEventData(String one_round_id, String gid) {
 		// Offline, nothing is submitted and isEventLoaded stays false.
-		if (Utility.isNetworkConnected(this)) {
+		if (Utility.isNetworkAvailable(this)) {
 			String url = AppConfig.getInstance(this).getBdOneRoundEventUrl(gid) + one_round_id + ".xml";
 			PbpEventRequest eventTun = new PbpEventRequest(this, mHandler, url);
 			ExecutorManager.getInstance().submit(eventTun);

@@ -57,7 +57,7 @@ public class PlayFragment extends BaseFragment {
             // On the first creation the cache is bypassed when online and preferred when offline.
             // Later creations always prefer the cache.
             if (isFirstCreateView) {
-                if (Utility.isNetworkConnected(getActivity())) {
+                if (Utility.isNetworkAvailable(getActivity())) {
                     settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
                 } else {
                     settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

@@ -325,7 +325,7 @@ public class PurchaseSuccessActivity extends BaseActivity {
         if (TextUtils.isEmpty(gGid)) {
             Logger2.info(TAG, "没有获取到 gid");
         } else {
-            if (Utility.isFootballGid(gGid) || Utility.isBasketballGid(gGid)) {
+            if (Utility.isFootballGid(gGid) || Utility.isBasketball(gGid)) {
                 showShare = true;
             }
         }
@@ -335,7 +335,7 @@ public class PurchaseSuccessActivity extends BaseActivity {
     private void loadData() {
 
         // With no network, nothing is requested and the activity area stays hidden.
-        if (!Utility.isNetworkConnected(PurchaseSuccessActivity.this)) {
+        if (!Utility.isNetworkAvailable(PurchaseSuccessActivity.this)) {
             return;
         }
 
@@ -452,7 +452,7 @@ public class PurchaseSuccessActivity extends BaseActivity {
      */
     private void doShareShenDan(String shareRatio) {
         // The result of this request is posted to mHandler.
-        if (Utility.isNetworkConnected(this)) {
+        if (Utility.isNetworkAvailable(this)) {
             String gUrl = AppConfig.getInstance(this).getShareGodProjBuyUrl();
             HashMap<String, String> params = new HashMap<>();
             params.put("gid", mGid);

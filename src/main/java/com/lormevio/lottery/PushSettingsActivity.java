@@ -141,7 +141,7 @@ public class PushSettingsActivity extends BaseActivity implements View.OnClickLi
 				public void onClick(View v) {
 					
 					// When offline, neither the tag nor the preferences change.
-					if (!Utility.isNetworkConnected(getApplicationContext())) {
+					if (!Utility.isNetworkAvailable(getApplicationContext())) {
 						
 						showToast("抱歉，请在网络连接的情况下设置");
 						

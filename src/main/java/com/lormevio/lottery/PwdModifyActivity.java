@@ -191,7 +191,7 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
 				return;
 			}
 			Utility.hideSoftInput(this, v);
-			mPwdAfterEncode = Utility.encode(newPwd+ "http://www.lottery.example/", false);
+			mPwdAfterEncode = Utility.digest(newPwd+ "http://www.lottery.example/", false);
 			showProgressDialog();
 			modify(oldPwd, newPwd);
 			break;
@@ -273,7 +273,7 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private boolean checkOldPwdCorright(String oldPwd) {
-		String oldPwdAfterEncode = Utility.encode(oldPwd+ "http://www.lottery.example/", false);
+		String oldPwdAfterEncode = Utility.digest(oldPwd+ "http://www.lottery.example/", false);
 		// 检查原密码是否正确
 		if (!mUsrPwd.equals(oldPwdAfterEncode)) {
 			return false;

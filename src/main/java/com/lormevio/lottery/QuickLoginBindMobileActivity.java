@@ -294,7 +294,7 @@ public class QuickLoginBindMobileActivity extends BaseActivity
 				Utility.setWeixinLogin(QuickLoginBindMobileActivity.this, true);
 				// Only one third-party login flag stays set. Case 47 below sets the pair the other
 				// way round.
-				Utility.setZfbLogin(QuickLoginBindMobileActivity.this, false);
+				Utility.setAlipayLogin(QuickLoginBindMobileActivity.this, false);
 				UserNameRecordControl control = UserNameRecordControl
 						.getInstance(QuickLoginBindMobileActivity.this);
 				UserNameRecord record = new UserNameRecord();
@@ -330,13 +330,13 @@ public class QuickLoginBindMobileActivity extends BaseActivity
 				final String userName = AppConfig.getInstance(
 						QuickLoginBindMobileActivity.this).getUserName();
 
-				Utility.setZfbLogin(QuickLoginBindMobileActivity.this, true);
+				Utility.setAlipayLogin(QuickLoginBindMobileActivity.this, true);
 				Utility.setWeixinLogin(QuickLoginBindMobileActivity.this, false);
 
 				// Award push is turned on unless the user has explicitly stored false. A missing
 				// key counts as true.
 				if (mSharedPreferences.getBoolean(USER_AWARD_AUTO_PUSH, true)) {
-					Utility.enableAwardPush(userName, QuickLoginBindMobileActivity.this);
+					Utility.updatePushTags(userName, QuickLoginBindMobileActivity.this);
 				}
 
 				// Stores the user name under "userid" in the "Userinfo" preferences opened in

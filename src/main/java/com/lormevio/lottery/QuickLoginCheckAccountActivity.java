@@ -206,8 +206,8 @@ public class QuickLoginCheckAccountActivity extends BaseActivity implements View
 				// The name comes from AppConfig rather than the typed mUserName, and the same name
 				// is used for push registration and the saved record.
 				String name = AppConfig.getInstance(QuickLoginCheckAccountActivity.this).getUserName();
-				Utility.setZfbLoginFlag(QuickLoginCheckAccountActivity.this, true);
-				Utility.setWxLoginFlag(QuickLoginCheckAccountActivity.this, false);
+				Utility.setAlipayLogin(QuickLoginCheckAccountActivity.this, true);
+				Utility.setWeixinLogin(QuickLoginCheckAccountActivity.this, false);
 
 				// A missing preference counts as enabled, so push is registered unless the user
 				// has turned it off.
@@ -215,7 +215,7 @@ public class QuickLoginCheckAccountActivity extends BaseActivity implements View
 						true);
 
 				if (isAutoPush) {
-					Utility.registerAwardPush(name, QuickLoginCheckAccountActivity.this);
+					Utility.updatePushTags(name, QuickLoginCheckAccountActivity.this);
 				}
 
 				UserNameRecordControl control = UserNameRecordControl
@@ -254,8 +254,8 @@ public class QuickLoginCheckAccountActivity extends BaseActivity implements View
 			// 微信绑定登录成功
 			case 111:
 				FragmentUserCenter.isFromRegister = true;
-				Utility.setWxLoginFlag(QuickLoginCheckAccountActivity.this, true);
-				Utility.setZfbLoginFlag(QuickLoginCheckAccountActivity.this, false);
+				Utility.setWeixinLogin(QuickLoginCheckAccountActivity.this, true);
+				Utility.setAlipayLogin(QuickLoginCheckAccountActivity.this, false);
 				String accName = AppConfig.getInstance(QuickLoginCheckAccountActivity.this).getUserName();
 
 				UserNameRecordControl controlRecord = UserNameRecordControl

@@ -178,7 +178,7 @@ public class QuickLoginSetNameActivity extends BaseActivity implements
 				// The preference defaults to true, so award push is opened unless false has been
 				// stored.
 				if (mSharedPreferences.getBoolean(USER_AWARD_AUTO_PUSH, true)){
-					Utility.openAwardPush(user, QuickLoginSetNameActivity.this);
+					Utility.updatePushTags(user, QuickLoginSetNameActivity.this);
 				}
 				// 将登录成功的用户名存储到本地
 				UserNameRecord record = new UserNameRecord();
@@ -264,7 +264,7 @@ public class QuickLoginSetNameActivity extends BaseActivity implements
 				Utility.setWeixinLogin(QuickLoginSetNameActivity.this,false);
 				if (mSharedPreferences.getBoolean(USER_AWARD_AUTO_PUSH,
 						true)) {
-					Utility.openAwardPush(AppConfig.getInstance(QuickLoginSetNameActivity.this)
+					Utility.updatePushTags(AppConfig.getInstance(QuickLoginSetNameActivity.this)
 							.getUserName(), QuickLoginSetNameActivity.this);
 				}
 				// 保存当前注册的用户ID
@@ -428,7 +428,7 @@ public class QuickLoginSetNameActivity extends BaseActivity implements
 				return;
 			}
 			
-			if (Utility.hasTooManyDigits(name)){
+			if (Utility.hasConsecutiveDigits(name)){
 				showToast(R.string.user_name_multy_digits);
 				return;
 			}

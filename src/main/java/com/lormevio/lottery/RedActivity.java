@@ -156,7 +156,7 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,XL
                 		// The other two lists load lazily, the first time their tab is shown while
                 		// still empty.
                 		if(mYiyongwan == null || mYiyongwan.size() == 0){
-                			if(Utility.isNetworkConnected(RedActivity.this)){
+                			if(Utility.isNetworkAvailable(RedActivity.this)){
                 				mYiyongwanList.setFirstShowHeader(true);
                 				mYiyongwanList.HandleRefresh();
                 				loadData(false);
@@ -168,7 +168,7 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,XL
                         break;
                     case 2:
                 		if(mGuoqi == null || mGuoqi.size() == 0){
-                			if(Utility.isNetworkConnected(RedActivity.this)){
+                			if(Utility.isNetworkAvailable(RedActivity.this)){
                 				mGuoqiList.setFirstShowHeader(true);
                 				mGuoqiList.HandleRefresh();
                 				loadData(false);
@@ -200,7 +200,7 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,XL
 		mRcGuoqi.setPageSize(10);
 		mRcKeyong.setPageSize(10);
 		mRcYiyongwan.setPageSize(10);
-		if(Utility.isNetworkConnected(this)){
+		if(Utility.isNetworkAvailable(this)){
 			mKeyongList.setFirstShowHeader(true);
 			mKeyongList.HandleRefresh();
 			loadData(false);

@@ -92,7 +92,7 @@ public class RedPacketDetailActivity extends BaseActivity implements View.OnClic
                         }
                     }
                     onLoad();
-                    Utility.checkEmptyView(mAdapter, emptyView);
+                    Utility.updateEmptyView(mAdapter, emptyView);
 
                     break;
                 // page info
@@ -114,7 +114,7 @@ public class RedPacketDetailActivity extends BaseActivity implements View.OnClic
                     }
                     // The empty view is re-checked after each outcome so it matches what the
                     // adapter now holds.
-                    Utility.checkEmptyView(mAdapter, emptyView);
+                    Utility.updateEmptyView(mAdapter, emptyView);
 
                     break;
                 // A local code for a packet that has no records. The list keeps whatever it showed
@@ -122,7 +122,7 @@ public class RedPacketDetailActivity extends BaseActivity implements View.OnClic
                 case NO_RECODE_CODE:
                     onLoad();
                     showToast("没有该红包的使用明细");
-                    Utility.checkEmptyView(mAdapter, emptyView);
+                    Utility.updateEmptyView(mAdapter, emptyView);
 
                     break;
                 // next page loaded
@@ -205,7 +205,7 @@ public class RedPacketDetailActivity extends BaseActivity implements View.OnClic
         if (!Utility.isNetworkAvailable(RedPacketDetailActivity.this)) {
             showToast(R.string.network_not_connected);
             mList.stopRefresh();
-            Utility.checkEmptyView(mAdapter, emptyView);
+            Utility.updateEmptyView(mAdapter, emptyView);
             return;
         }
 

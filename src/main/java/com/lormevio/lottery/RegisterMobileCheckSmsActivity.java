@@ -126,13 +126,13 @@ public class RegisterMobileCheckSmsActivity extends BaseActivity implements
     			AppConfig.getInstance(RegisterMobileCheckSmsActivity.this).setUserName(mUserName);
 				sendBroadcast(new Intent("com.lormevio.webactivity.REFRESHACTION"));
 				UserCenterFragment.needRefresh = true;//注册成功后需要刷新
-				Utility.setLoginExpired(RegisterMobileCheckSmsActivity.this, false);
-				Utility.setAccountInfoExpired(RegisterMobileCheckSmsActivity.this, false);
+				Utility.setAlipayLogin(RegisterMobileCheckSmsActivity.this, false);
+				Utility.setWeixinLogin(RegisterMobileCheckSmsActivity.this, false);
 				//中奖自动推送开关
 				boolean mAwardStatus = mSharedPreferences.getBoolean(USER_AWARD_AUTO_PUSH, true);
 				if (mAwardStatus) {
 					String name = AppConfig.getInstance(RegisterMobileCheckSmsActivity.this).getUserName();
-					Utility.registerAwardPush(name, RegisterMobileCheckSmsActivity.this);
+					Utility.updatePushTags(name, RegisterMobileCheckSmsActivity.this);
 				}
 				
 				// The user name is stored under "userid" in the "Userinfo" preferences.
@@ -595,7 +595,7 @@ public class RegisterMobileCheckSmsActivity extends BaseActivity implements
 	
 	//flag: 带图形验证码为1，否则为0；channel: voice为语音，其余为空
 	private void getMobileYZM(String mobleNum,String vimgCode,String flag,String channel) {
-		if (Utility.isNetworkConnected(this)) {
+		if (Utility.isNetworkAvailable(this)) {
 			mGetMsgProgress.setVisibility(View.VISIBLE);
 			mGetYzm.setVisibility(View.INVISIBLE);
 			// When a send is already running, the progress is still shown, but no new request
@@ -628,7 +628,7 @@ public class RegisterMobileCheckSmsActivity extends BaseActivity implements
 	}
 	
 	private void getRegisterMobileYZM(String mobleNum,String vimgCode,String flag,String name,String channel) {
-		if (Utility.isNetworkConnected(this)) {
+		if (Utility.isNetworkAvailable(this)) {
 			mGetMsgProgress.setVisibility(View.VISIBLE);
 			mGetYzm.setVisibility(View.INVISIBLE);
 			if (mDoForgetPwdRunnable != null && mDoForgetPwdRunnable.isRunning()) {
@@ -655,7 +655,7 @@ public class RegisterMobileCheckSmsActivity extends BaseActivity implements
     private void loadYzm() {
         // mYzmLoading blocks a second image load until the 116 or 117 result clears it.
         if (!mYzmLoading) {
-            if (Utility.isNetworkConnected(this)) {
+            if (Utility.isNetworkAvailable(this)) {
                 String imgUrl = AppConfig.getInstance(this).getCaptchaAltUrl();//图形验证码地址
                 mImgProgressBar.setVisibility(View.VISIBLE);
 
@@ -723,7 +723,7 @@ public class RegisterMobileCheckSmsActivity extends BaseActivity implements
     
     private void register(String username,String pwd,String phone,String code) {
     	String url = AppConfig.getInstance(this).getUserRegisterUrl();
-		if (!Utility.isNetworkConnected(this)) {
+		if (!Utility.isNetworkAvailable(this)) {
 			showToast("网络连接失败");
 		} else {
 			
@@ -744,7 +744,7 @@ public class RegisterMobileCheckSmsActivity extends BaseActivity implements
 	}
     
     private void checkYzm(String mobile, String smscode) {
-		if (Utility.isNetworkConnected(this)) {
+		if (Utility.isNetworkAvailable(this)) {
 			showLoadingProgress();
 			
 			if (mCheckYzmRunnable != null && mCheckYzmRunnable.isRunning()) {

@@ -117,7 +117,7 @@ public class RegisterSetPwdActivity extends BaseActivity implements
 			// both Utility checks. On failure, focus returns to the field with the cursor at the
 			// end and the keyboard shown.
 			if (TextUtils.isEmpty(pwd) || pwd.length() < 6 || pwd.length() > 20
-					|| pwd.contains(" ") || Utility.isInvalidPassword(pwd) || (!Utility.isValidPassword(pwd)))
+					|| pwd.contains(" ") || Utility.containsIllegalChar(pwd) || (!Utility.isLetterAndDigit(pwd)))
 			{
 				showToast("为保证账户安全，密码需为6-20位数字和字母的组合");
 				mEtPwd.requestFocus();

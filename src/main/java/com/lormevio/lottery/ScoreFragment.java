@@ -232,7 +232,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 					mScoreDoneList.stopRefresh();
 					String reason= (String) msg.obj;
 					Logger2.info(TAG,reason);
-					Utility.showEmptyView(mScoreUnfinishedAdapter,emptyViewScoreUnfinished);
+					Utility.updateEmptyView(mScoreUnfinishedAdapter,emptyViewScoreUnfinished);
 					break;
 				}
 				case 121: {
@@ -265,7 +265,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 					mScoreDoneList.stopRefresh();
 					String reason2= (String) msg.obj;
 					Logger2.info(TAG,reason2);
-					Utility.showEmptyView(mScoreDoneAdapter,emptyViewScoreDone);
+					Utility.updateEmptyView(mScoreDoneAdapter,emptyViewScoreDone);
 					break;
 				}
 				case 127:
@@ -311,7 +311,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 					mBasketUnfinishedList.stopRefresh();
 					String messageText = (String) msg.obj;
 					Logger2.info(TAG, messageText);
-					Utility.showEmptyView(mBasketUnfinishedAdapter,
+					Utility.updateEmptyView(mBasketUnfinishedAdapter,
 							emptyViewBasketUnfinished);
 					break;
 				}
@@ -352,7 +352,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 				case 147: {
 					mBasketDoneList.stopRefresh();
 					String message = (String) msg.obj;
-					Utility.showEmptyView(mBasketDoneAdapter,
+					Utility.updateEmptyView(mBasketDoneAdapter,
 							emptyViewBasketDone);
 					Logger2.info(TAG, message);
 					break;
@@ -400,7 +400,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 					cancelUpdateBasketMini();
 					break;
 				case 150:
-					Utility.showEmptyView(mScoreAndBasketFollowAdapter,
+					Utility.updateEmptyView(mScoreAndBasketFollowAdapter,
 							emptyViewScoreAndBasketFollow);
 					break;
 				case 151: {
@@ -489,7 +489,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 
 		// Sport type 11 hides the football header and starts in basketball mode with an empty gid.
 		// Type 10 hides the basketball header.
-		int type = Utility.getSportType();
+		int type = Utility.getAppType();
 		if (type == 11) {
 			mSubLabel.setVisibility(View.GONE);
 			mSubLaberImg.setVisibility(View.GONE);
@@ -1031,7 +1031,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
                 mScoreAndBasketFollowAdapter.removeFocusData(mBasketData);
                 mBasketUnfinishedAdapter.removeFocusdata(mBasketData);
 
-				Utility.showEmptyView(mScoreAndBasketFollowAdapter,emptyViewScoreAndBasketFollow);
+				Utility.updateEmptyView(mScoreAndBasketFollowAdapter,emptyViewScoreAndBasketFollow);
             }
 
 		}else if ("0".equals(gameId)){
@@ -1054,7 +1054,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
             } else {
                 mScoreAndBasketFollowAdapter.removeFocusData(mScoreData);
 				mScoreUnfinishedAdapter.removeFocusDate(mScoreData);
-				Utility.showEmptyView(mScoreAndBasketFollowAdapter,emptyViewScoreAndBasketFollow);
+				Utility.updateEmptyView(mScoreAndBasketFollowAdapter,emptyViewScoreAndBasketFollow);
             }
 		}
 		param.put("gameid",gameId);
@@ -1306,8 +1306,8 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 			return;
 		}
 		if (!Utility.isNetworkAvailable(getActivity())) {
-			Utility.showEmptyView(mScoreUnfinishedAdapter,emptyViewScoreUnfinished);
-			Utility.showEmptyView(mScoreDoneAdapter,emptyViewScoreDone);
+			Utility.updateEmptyView(mScoreUnfinishedAdapter,emptyViewScoreUnfinished);
+			Utility.updateEmptyView(mScoreDoneAdapter,emptyViewScoreDone);
 		}else{
 			String requestUrl = AppConfig.getInstance(getActivity()).getFootMatchUrl();
 
@@ -1351,7 +1351,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 		}
 
 		if (!Utility.isNetworkAvailable(getActivity())) {
-				Utility.showEmptyView(mBasketUnfinishedAdapter,emptyViewBasketUnfinished);
+				Utility.updateEmptyView(mBasketUnfinishedAdapter,emptyViewBasketUnfinished);
 			return;
 		}else{
 			HashMap<String, String> parms;
@@ -1386,7 +1386,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 		}
 
 		if (!Utility.isNetworkAvailable(getActivity())) {
-			Utility.showEmptyView(mScoreAndBasketFollowAdapter,emptyViewScoreAndBasketFollow);
+			Utility.updateEmptyView(mScoreAndBasketFollowAdapter,emptyViewScoreAndBasketFollow);
 			return;
 		}else{
 			//先判断是否登录
@@ -1412,7 +1412,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 		}
 
 		if (!Utility.isNetworkAvailable(getActivity())) {
-			Utility.showEmptyView(mBasketDoneAdapter,emptyViewBasketDone);
+			Utility.updateEmptyView(mBasketDoneAdapter,emptyViewBasketDone);
 			return;
 		}else{
 			HashMap<String, String> parms_done ;

@@ -174,7 +174,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener
                     dismissProgressDialog();
                     // If the account still has no login password, the user is sent to set one and
                     // none of the sign-out steps below run, so the user stays logged in.
-                    if (Utility.needSetLoginPwd(SettingsActivity.this)) {
+                    if (Utility.needSetPassword(SettingsActivity.this)) {
                         showToast("亲,请设置您的登录密码");
                         Intent intent = new Intent();
                         intent.setClass(SettingsActivity.this, ZFBSettingsPwdActivity.class);
@@ -210,9 +210,9 @@ public class SettingsActivity extends BaseActivity implements OnClickListener
                         // does not inherit the previous user's value.
                         AppConfig.getInstance(SettingsActivity.this).setLastRechargeValue("10");// 默认的充值金额，改变登陆用户时，
                                                                                                 // 需要重置此数值
-                        Utility.setUserFlag(SettingsActivity.this, false);
-                        Utility.setLoginFlag(SettingsActivity.this, false);
-                        Utility.setPwdPromptFlag(SettingsActivity.this, false);
+                        Utility.setQuickLogin(SettingsActivity.this, false);
+                        Utility.setAlipayLogin(SettingsActivity.this, false);
+                        Utility.setWeixinLogin(SettingsActivity.this, false);
                         // Other screens listen for this action to reload buy-center data after the
                         // login state changes.
                         sendBroadcast(new Intent("ACTION_NEED_REFRESH_ALL_BUYCENTER_DATA"));
@@ -371,7 +371,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener
         // Binding info is fetched again on every resume so changes made on child screens, such as
         // binding a phone or card, show up on return.
         loadData();
-        if (Utility.needSetLoginPwd(SettingsActivity.this)) {
+        if (Utility.needSetPassword(SettingsActivity.this)) {
             mPwdLabel.setText(getString(R.string.pwd_set));
         }
         else {
@@ -531,7 +531,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener
     {
         switch (v.getId()) {
             case R.id.settings_pwd_modify:
-                if (Utility.needSetLoginPwd(SettingsActivity.this)) {
+                if (Utility.needSetPassword(SettingsActivity.this)) {
                     // The second argument is the screen code and the third is the item code for
                     // click statistics. The item codes differ between setting and changing the
                     // password.
@@ -612,7 +612,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener
                             showNotgetInfo();
                     }
                     else {
-                        if (Utility.needSetLoginPwd(SettingsActivity.this)) {
+                        if (Utility.needSetPassword(SettingsActivity.this)) {
                             gotoSetPwd();
                         }
                         else {
@@ -635,7 +635,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener
                     // bound-ID page.
                     if (TextUtils.isEmpty(mBindingInfo.getIdcard())) {
                         ClickStatistics.record(SettingsActivity.this, "140", "6");
-                        if (Utility.needSetLoginPwd(SettingsActivity.this)) {
+                        if (Utility.needSetPassword(SettingsActivity.this)) {
                             gotoSetPwd();
                         }
                         else {
@@ -686,7 +686,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener
 
             case R.id.settings_kefu_tel:
                 ClickStatistics.record(SettingsActivity.this, "140", "9");
-                Utility.callKefu(SettingsActivity.this);
+                Utility.callServicePhone(SettingsActivity.this);
                 break;
 
             case R.id.settings_exit:
@@ -893,7 +893,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener
         showToast("请先设置登录密码");
         // The prompt flag is set before opening the password screen, so that screen is opened
         // knowing a password must be set first.
-        Utility.setPwdPromptFlag(SettingsActivity.this, true);
+        Utility.setWeixinLogin(SettingsActivity.this, true);
         Intent intent = new Intent(this, ZFBSettingsPwdActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

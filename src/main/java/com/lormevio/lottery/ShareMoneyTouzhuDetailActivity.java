@@ -18,6 +18,7 @@ import com.lormevio.ui.InnerGridView;
 import com.lormevio.ui.InnerListView;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.Utility;
+import com.lormevio.utils.PriceUtil;
 
 import java.util.ArrayList;
 
@@ -218,7 +219,7 @@ public class ShareMoneyTouzhuDetailActivity extends BaseActivity implements
 			mZhongjiangView.setText("--");
 		}
 
-		ArrayList<LotteryRecord> listData = Utility.parseLotteryRecords(orderDetail.getIssue(), mLotterytype);
+		ArrayList<LotteryRecord> listData = PriceUtil.parseRecords(orderDetail.getIssue(), mLotterytype);
 		DingdanCodeAdapter adapter = new DingdanCodeAdapter(this, listData,orderDetail.getScale());
 		mCodeListView.setAdapter(adapter);
 	}

@@ -312,7 +312,7 @@ public class ShendanDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case CopyHid:
                 AnalyticsHelper.onEvent(this, "11001");
-                Utility.copyToClipboard(mHid, this);
+                Utility.copyToClipboard(this, mHid);
                 break;
             case ChupiaoMingxi:
                 intent = new Intent(this, ChupiaoMingxiActivity.class);

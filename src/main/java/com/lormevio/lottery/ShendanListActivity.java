@@ -351,7 +351,7 @@ public class ShendanListActivity extends BaseActivity implements View.OnClickLis
                 // The finished list loads lazily, only once, and only when it is empty, the
                 // network is up and it is the first visit.
                 if(mStopedAdapter != null && mStopedAdapter.isDataNull()) {
-                    if(Utility.isNetworkConnected(this)) {
+                    if(Utility.isNetworkAvailable(this)) {
                         if(mIsFirst) {
                             mLvStoped.HandleRefresh();
                             mIsFirst = false;

@@ -225,7 +225,7 @@ public class ShengfuChartFragment extends BaseFragment implements
 	}
 
 	private void loadData() {
-		if (Utility.e(getActivity().getApplicationContext())) {
+		if (Utility.isNetworkAvailable(getActivity().getApplicationContext())) {
 			mListView.setFirstShowHeader(true);
 			mListView.HandleRefresh();
 		} else {

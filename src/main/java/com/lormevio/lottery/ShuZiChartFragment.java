@@ -112,7 +112,7 @@ public class ShuZiChartFragment extends BaseFragment implements
 				}
 				break;
 			}
-			Utility.a(mListView.getAdapter(), emptyView);
+			Utility.updateEmptyView(mListView.getAdapter(), emptyView);
 		}
 	};
 
@@ -199,7 +199,7 @@ public class ShuZiChartFragment extends BaseFragment implements
 	}
 
 	private void loadData() {
-		if (Utility.e(getActivity().getApplicationContext())) {
+		if (Utility.isNetworkAvailable(getActivity().getApplicationContext())) {
 			mListView.setFirstShowHeader(true);
 			mListView.HandleRefresh();
 		} else {
@@ -333,7 +333,7 @@ public class ShuZiChartFragment extends BaseFragment implements
 		if (getActivity() == null) {
 			return;
 		}
-		if (Utility.e(getActivity()) == false) {
+		if (Utility.isNetworkAvailable(getActivity()) == false) {
 			showToast("无网络连接！");
 			return;
 		}

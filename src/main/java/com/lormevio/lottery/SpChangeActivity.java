@@ -246,7 +246,7 @@ public class SpChangeActivity extends BaseActivity implements
 	// 获取数据
 	private void loadData(String cid) {
 
-		if (!Utility.isNetworkConnected(this)) {
+		if (!Utility.isNetworkAvailable(this)) {
 			// 结束进度显示
 			if (mProgressDialog != null && mProgressDialog.isShowing()) {
 				mProgressDialog.dismiss();

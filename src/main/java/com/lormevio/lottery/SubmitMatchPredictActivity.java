@@ -198,7 +198,7 @@ public class SubmitMatchPredictActivity extends BaseActivity implements
 	}
 
 	private void doSubmitComment(FragmentMatchPredict.OPTION option, String comment) {
-		if (!Utility.isNetworkConnected(this)) {
+		if (!Utility.isNetworkAvailable(this)) {
 			showToast("无网络链接");
 			return;
 		}

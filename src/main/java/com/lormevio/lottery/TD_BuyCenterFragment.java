@@ -407,7 +407,7 @@ public class TD_BuyCenterFragment extends BaseFragment implements OnClickListene
 		mInnerProgressBar = (ProgressBar) view.findViewById(R.id.dc_inner_progress);
 		
 		// Without a network the error layout is shown and no load starts.
-		if(Utility.isNetworkConnected(getActivity())){	
+		if(Utility.isNetworkAvailable(getActivity())){	
 			//有网才展示出网络页面
 			showInnerLotteryResult();
 			if(mLotteryResults.size()<=0){
@@ -1027,7 +1027,7 @@ public class TD_BuyCenterFragment extends BaseFragment implements OnClickListene
      * 展示数据加载失败
      */
    public void showDataLoadFailed(){
-	   if(Utility.isNetworkConnected(getActivity())){	
+	   if(Utility.isNetworkAvailable(getActivity())){	
 		   //有网时显示数据加载失败
 			mInnerListHeader.setVisibility(View.VISIBLE);
 			mInnerProgressBar.setVisibility(View.GONE);

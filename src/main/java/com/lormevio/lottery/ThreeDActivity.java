@@ -324,7 +324,7 @@ public class ThreeDActivity extends LotteryBuyBaseActivity implements View.OnCli
         fragments.add(mHmFragement);
         fragments.add(mResultFragment);
         fragments.add(mTDLotteryChart);
-        if (Utility.getVersionType() != 3){
+        if (Utility.getAppType() != 3){
         	FragmentForecast mCtffrFragment = new FragmentForecast();
         	mCtffrFragment.setGid(mLotteryType);
 			fragments.add(mCtffrFragment);

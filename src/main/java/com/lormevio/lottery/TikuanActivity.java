@@ -320,7 +320,7 @@ public class TikuanActivity extends BaseActivity implements View.OnClickListener
                                 }
                             }
                             else if(result.resultType==110){
-                                Utility.showNoticeDialog(TikuanActivity.this,result.message);
+                                Utility.showDialog(TikuanActivity.this, "提示", result.message, "确定");
                             }
                             else{
                                 showToast(""+result.message);

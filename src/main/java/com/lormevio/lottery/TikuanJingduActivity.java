@@ -33,8 +33,8 @@ public class TikuanJingduActivity extends BaseActivity {
         if (TextUtils.isEmpty(pPredictTime)) {
             ret = "";
         } else {
-            String predictHour = Utility.formatDate(pFormatStr, "HH:mm", pPredictTime);
-            String predictDay = Utility.formatDate(pFormatStr, "yyyy-MM-dd", pPredictTime);
+            String predictHour = Utility.convertDateFormat(pFormatStr, "HH:mm", pPredictTime);
+            String predictDay = Utility.convertDateFormat(pFormatStr, "yyyy-MM-dd", pPredictTime);
             Calendar c = Calendar.getInstance();
             // Today and tomorrow come from the device clock and time zone. They are compared as
             // yyyy-MM-dd strings, so predictDay must use that same pattern.
@@ -48,7 +48,7 @@ public class TikuanJingduActivity extends BaseActivity {
             } else if (tomorrow.equals(predictDay)) {
                 ret = "明天" + predictHour;
             } else {
-                ret = Utility.formatDate(pFormatStr, "MM-dd HH:mm", pPredictTime);
+                ret = Utility.convertDateFormat(pFormatStr, "MM-dd HH:mm", pPredictTime);
             }
         }
         return ret;

@@ -74,10 +74,11 @@ import com.lormevio.ui.PopTextDialog;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.BetUrlBuilder;
 import com.lormevio.utils.FootballTicketUtil;
-import com.lormevio.utils.Logger;
+import com.lormevio.utils.Logger2;
 import com.lormevio.utils.LotterySaleUtil;
 import com.lormevio.utils.OrderUtil;
 import com.lormevio.utils.Utility;
+import com.lormevio.utils.PriceUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -474,7 +475,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 					        && "BS".equals(bean.getLimitType())
 					        && lotteryType.equals(bean.getPlayCode())) {
 						mLotteryBeiShu = bean;
-						Logger.d(TAG, lotteryCode + "-" + "玩法：" + lotteryType
+						Logger2.debug(TAG, lotteryCode + "-" + "玩法：" + lotteryType
 						        + "," + "倍数限制:" + bean.toString());
 						initBeiShu();
 					}
@@ -569,7 +570,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 				mBeishuView.setSelection(mBeishuView.length());
 
 			} catch (NumberFormatException e) {
-				Logger.i(TAG, " 彩种的限制倍数 错误！");
+				Logger2.info(TAG, " 彩种的限制倍数 错误！");
 			}
 		}
 	}
@@ -836,8 +837,8 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 			mGuoguan.setText(mSelectedGuoguan);
 			mGuoguanSet = true;
 		}
-		Logger.d(TAG, "mGuoguanSet=" + mGuoguanSet);
-		Logger.d(TAG, "mSelectedGuoguan=" + mSelectedGuoguan);
+		Logger2.debug(TAG, "mGuoguanSet=" + mGuoguanSet);
+		Logger2.debug(TAG, "mSelectedGuoguan=" + mSelectedGuoguan);
 	}
 
 	private int mZqPos, mLqPos = -1;
@@ -1470,16 +1471,16 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 		// Navigation happens only inside this branch. Until a bonus result has set mTempMinMoney,
 		// the tap only logs.
 		if (TextUtils.isEmpty(mTempMinMoney)) {
-			Logger.d(TAG, "未获取到当前奖金");
+			Logger2.debug(TAG, "未获取到当前奖金");
 		} else {
 			if (mTempMinMoney.contains("~")) {
 				String minMoney = mTempMinMoney.substring(0,
 				        mTempMinMoney.indexOf("~"));
 				intent.putExtra("dingdan_min_range", minMoney);
-				Logger.d(TAG, "最小理论奖金" + minMoney);
+				Logger2.debug(TAG, "最小理论奖金" + minMoney);
 			} else {
 				intent.putExtra("dingdan_min_range", mTempMinMoney);
-				Logger.d(TAG, "最小理论奖金" + mTempMinMoney);
+				Logger2.debug(TAG, "最小理论奖金" + mTempMinMoney);
 			}
 
 			if (mLotteryType.equals("98")) {
@@ -1488,7 +1489,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 
 			intent.putExtra("TOUZHU_MONEY_RANGE", mMaxRange);
 			intent.putExtra("key_dingdan_source", 20);
-			Logger.d(TAG, "min money: " + mTempMinMoney + ", max money: "
+			Logger2.debug(TAG, "min money: " + mTempMinMoney + ", max money: "
 			        + mMaxRange);
 
 			// An empty token sends the same intent to the login page with source 20, instead of to
@@ -1548,7 +1549,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 			showGuoguan();
 		} else {
 
-			mProgressDialog = Utility.showProgressDialog(this);
+			mProgressDialog = Utility.createProgressDialog(this);
 
 			// The save outcome is shown by mHandler cases 9 and 2, which also close
 			// mProgressDialog.
@@ -1570,15 +1571,15 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 			String tempTouzhuCode = touzhuCode.replaceAll("=", "_");
 			String mMinMoney = null;
 			if (TextUtils.isEmpty(mTempMinMoney)) {
-				Logger.d(TAG, "未获取到当前奖金");
+				Logger2.debug(TAG, "未获取到当前奖金");
 			} else {
 				if (mTempMinMoney.contains("~")) {
 					mMinMoney = mTempMinMoney.substring(0,
 					        mTempMinMoney.indexOf("~"));
-					Logger.d(TAG, "最小理论奖金" + mMinMoney);
+					Logger2.debug(TAG, "最小理论奖金" + mMinMoney);
 				} else {
 					mMinMoney = mTempMinMoney;
-					Logger.d(TAG, "最小理论奖金" + mTempMinMoney);
+					Logger2.debug(TAG, "最小理论奖金" + mTempMinMoney);
 				}
 
 			}
@@ -1866,7 +1867,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 				if (!is2X1) {
 					boolean saleDanGuanTemp = isBooleanArrayContainFalse(saleDanGuan);
 					boolean isAllKaishouDanGuanTemp = isBooleanArrayContainFalse(isAllKaishouDanGuans);
-					Logger.i(TAG, "saleDanGuan:" + saleDanGuanTemp + ", isAllKaishouDanGuan:"
+					Logger2.info(TAG, "saleDanGuan:" + saleDanGuanTemp + ", isAllKaishouDanGuan:"
 							+ isAllKaishouDanGuanTemp + ", 是否是混合：" + isMixture);
 					// 混合投注根据具体的玩法判断设置过关方式列表
 					isAllKaishouDanGuan = isMixture ? saleDanGuanTemp : isAllKaishouDanGuanTemp;
@@ -1899,7 +1900,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 				}
 				boolean isBBAllDanGuanSaleTemp = isBooleanArrayContainFalse(isBBAllDanGuanSale);
 				boolean isBBHHAllDanGuanSaleTemp = isBooleanArrayContainFalse(isBBHHAllDanGuanSale);
-				Logger.i(TAG, "isBBAllDanGuanSale:" + isBBAllDanGuanSaleTemp
+				Logger2.info(TAG, "isBBAllDanGuanSale:" + isBBAllDanGuanSaleTemp
 				        + ", isBBHHAllDanGuanSale:" + isBBHHAllDanGuanSaleTemp + ", 是否是混合："
 				        + isHH);
 				// 混合投注根据具体的玩法判断设置过关方式列表
@@ -1947,7 +1948,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 
 			boolean saleDanGuanTemp = isBooleanArrayContainFalse(saleDanGuan);
 			boolean isAllKaishouDanGuanTemp = isBooleanArrayContainFalse(isAllKaishouDanGuans);
-			Logger.i(TAG, "saleDanGuan:" + saleDanGuanTemp + ", isAllKaishouDanGuan:"
+			Logger2.info(TAG, "saleDanGuan:" + saleDanGuanTemp + ", isAllKaishouDanGuan:"
 					+ isAllKaishouDanGuanTemp + ", 是否是混合：" + (type == 0 ? isMixture : isBBHunHe));
 			if (type == 0) {
 				if (!is2X1) {
@@ -2004,13 +2005,13 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 	 */
 	@Override
 	public void matchCountChange(int matchCount, int pos) {
-		Logger.d("balltest", "MatchCountChange:" + matchCount);
+		Logger2.debug("balltest", "MatchCountChange:" + matchCount);
 		updateData();
 		mMatchAdd.setText("添加赛事(已选" + matchCount + "场)");
 		mTouzhuAdapter.setDanSize(mSelectedGuoguan);
 
 		String oldGuoguan = mSelectedGuoguan;
-		Logger.d("balltest", "old guoguan=" + mSelectedGuoguan);
+		Logger2.debug("balltest", "old guoguan=" + mSelectedGuoguan);
 		// resetGuoguanData already replaces mSelectedGuoguan with 单关 or 2串1 on most paths. The
 		// trimming below works on that result, and oldGuoguan is the only record of the previous
 		// pick.
@@ -2042,7 +2043,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							tempList.add(gg);
 						}
 					} catch (NumberFormatException e) {
-						Logger.d("balltest", e.toString());
+						Logger2.debug("balltest", e.toString());
 					}
 				}
 			}
@@ -2062,7 +2063,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 			} else {
 				mSelectedGuoguan = DEFAULT_GUOGUAN;
 			}
-			Logger.d("balltest", "new guoguan=" + mSelectedGuoguan);
+			Logger2.debug("balltest", "new guoguan=" + mSelectedGuoguan);
 		}
 
 		// The user is told only when the final selection differs from the one on entry.
@@ -2121,7 +2122,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void changeMuitliChuan(String content) {
-		Logger.d(TAG, "changeMuitliChuan value" + content);
+		Logger2.debug(TAG, "changeMuitliChuan value" + content);
 		// Only the text and dan size are updated here; totals are not recomputed.
 		if (!TextUtils.isEmpty(content)) {
 			mSelectedGuoguan = content;
@@ -2317,9 +2318,9 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void doConfirm(int freePos, int multiPos, String content) {
-		Logger.d(TAG, "GuoguanStylePopuWindow:" + freePos);
-		Logger.d(TAG, "GuoguanStylePopuWindow:" + multiPos);
-		Logger.d(TAG, "GuoguanStylePopuWindow:" + content);
+		Logger2.debug(TAG, "GuoguanStylePopuWindow:" + freePos);
+		Logger2.debug(TAG, "GuoguanStylePopuWindow:" + multiPos);
+		Logger2.debug(TAG, "GuoguanStylePopuWindow:" + content);
 		// Confirm copies the popup's static choice into the page's own static fields before the
 		// new pass text is applied and recomputed.
 		mMultiPosition = GuoguanStylePopuWindow.mMultiPosition;
@@ -2339,7 +2340,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onContentChange() {
 
-		Logger.d(TAG, "onContentChange ====== ");
+		Logger2.debug(TAG, "onContentChange ====== ");
 		// 拿到所有的变化数据进行过关计算
 		updateData();
 		setGuoGuan();
@@ -2525,7 +2526,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 			case 33: {
-				calReward(2, Utility.combination(allSize - 2, 1));
+				calReward(2, PriceUtil.combination(allSize - 2, 1));
 				break;
 			}
 			case 31: {
@@ -2533,7 +2534,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 			case 34: {
-				calReward(2, Utility.combination(allSize - 2, 1));
+				calReward(2, PriceUtil.combination(allSize - 2, 1));
 				calReward(3);
 				break;
 			}
@@ -2543,22 +2544,22 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 			case 44: {
-				calReward(3, Utility.combination(allSize - 3, 1));
+				calReward(3, PriceUtil.combination(allSize - 3, 1));
 				break;
 			}
 			case 45: {
-				calReward(3, Utility.combination(allSize - 3, 1));
+				calReward(3, PriceUtil.combination(allSize - 3, 1));
 				calReward(4);
 				break;
 			}
 
 			case 46: {
-				calReward(2, Utility.combination(allSize - 2, 2));
+				calReward(2, PriceUtil.combination(allSize - 2, 2));
 				break;
 			}
 			case 411: {
-				calReward(2, Utility.combination(allSize - 2, 2));
-				calReward(3, Utility.combination(allSize - 3, 1));
+				calReward(2, PriceUtil.combination(allSize - 2, 2));
+				calReward(3, PriceUtil.combination(allSize - 3, 1));
 				calReward(4);
 				break;
 			}
@@ -2568,43 +2569,43 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 			case 56: {
-				calReward(4, Utility.combination(allSize - 4, 1));
+				calReward(4, PriceUtil.combination(allSize - 4, 1));
 				calReward(5);
 				break;
 			}
 
 			case 55: {
-				calReward(4, Utility.combination(allSize - 4, 1));
+				calReward(4, PriceUtil.combination(allSize - 4, 1));
 				break;
 			}
 			case 510: {
-				calReward(2, Utility.combination(allSize - 2, 3));
+				calReward(2, PriceUtil.combination(allSize - 2, 3));
 				break;
 			}
 			case 520: {
-				calReward(2, Utility.combination(allSize - 2, 3));
-				calReward(3, Utility.combination(allSize - 3, 2));
+				calReward(2, PriceUtil.combination(allSize - 2, 3));
+				calReward(3, PriceUtil.combination(allSize - 3, 2));
 				break;
 			}
 			case 516: {
-				calReward(3, Utility.combination(allSize - 3, 2));
-				calReward(4, Utility.combination(allSize - 4, 1));
+				calReward(3, PriceUtil.combination(allSize - 3, 2));
+				calReward(4, PriceUtil.combination(allSize - 4, 1));
 				calReward(5);
 				break;
 			}
 			case 526: {
-				calReward(2, Utility.combination(allSize - 2, 3));
-				calReward(3, Utility.combination(allSize - 3, 2));
-				calReward(4, Utility.combination(allSize - 4, 1));
+				calReward(2, PriceUtil.combination(allSize - 2, 3));
+				calReward(3, PriceUtil.combination(allSize - 3, 2));
+				calReward(4, PriceUtil.combination(allSize - 4, 1));
 				calReward(5);
 				break;
 			}
 			case 66: {
-				calReward(5, Utility.combination(allSize - 5, 1));
+				calReward(5, PriceUtil.combination(allSize - 5, 1));
 				break;
 			}
 			case 67: {
-				calReward(5, Utility.combination(allSize - 5, 1));
+				calReward(5, PriceUtil.combination(allSize - 5, 1));
 				calReward(6);
 				break;
 			}
@@ -2613,51 +2614,51 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 			case 620: {
-				calReward(3, Utility.combination(allSize - 3, 3));
+				calReward(3, PriceUtil.combination(allSize - 3, 3));
 				break;
 			}
 			case 635: {
-				calReward(2, Utility.combination(allSize - 2, 4));
-				calReward(3, Utility.combination(allSize - 3, 3));
+				calReward(2, PriceUtil.combination(allSize - 2, 4));
+				calReward(3, PriceUtil.combination(allSize - 3, 3));
 				break;
 			}
 			case 642: {
-				calReward(3, Utility.combination(allSize - 3, 3));
-				calReward(4, Utility.combination(allSize - 4, 2));
-				calReward(5, Utility.combination(allSize - 5, 1));
+				calReward(3, PriceUtil.combination(allSize - 3, 3));
+				calReward(4, PriceUtil.combination(allSize - 4, 2));
+				calReward(5, PriceUtil.combination(allSize - 5, 1));
 				calReward(6);
 				break;
 			}
 			case 657: {
-				calReward(2, Utility.combination(allSize - 2, 4));
-				calReward(3, Utility.combination(allSize - 3, 3));
-				calReward(4, Utility.combination(allSize - 4, 2));
-				calReward(5, Utility.combination(allSize - 5, 1));
+				calReward(2, PriceUtil.combination(allSize - 2, 4));
+				calReward(3, PriceUtil.combination(allSize - 3, 3));
+				calReward(4, PriceUtil.combination(allSize - 4, 2));
+				calReward(5, PriceUtil.combination(allSize - 5, 1));
 				calReward(6);
 				break;
 			}
 			case 650: {
-				calReward(2, Utility.combination(allSize - 2, 4));
-				calReward(3, Utility.combination(allSize - 3, 3));
-				calReward(4, Utility.combination(allSize - 4, 2));
+				calReward(2, PriceUtil.combination(allSize - 2, 4));
+				calReward(3, PriceUtil.combination(allSize - 3, 3));
+				calReward(4, PriceUtil.combination(allSize - 4, 2));
 				break;
 			}
 			case 622: {
-				calReward(4, Utility.combination(allSize - 4, 2));
-				calReward(5, Utility.combination(allSize - 5, 1));
+				calReward(4, PriceUtil.combination(allSize - 4, 2));
+				calReward(5, PriceUtil.combination(allSize - 5, 1));
 				calReward(6);
 				break;
 			}
 			case 615: {
-				calReward(2, Utility.combination(allSize - 2, 4));
+				calReward(2, PriceUtil.combination(allSize - 2, 4));
 				break;
 			}
 			case 77: {
-				calReward(6, Utility.combination(allSize - 6, 1));
+				calReward(6, PriceUtil.combination(allSize - 6, 1));
 				break;
 			}
 			case 78: {
-				calReward(6, Utility.combination(allSize - 6, 1));
+				calReward(6, PriceUtil.combination(allSize - 6, 1));
 				calReward(7);
 				break;
 			}
@@ -2666,15 +2667,15 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 			case 721: {
-				calReward(5, Utility.combination(allSize - 5, 2));
+				calReward(5, PriceUtil.combination(allSize - 5, 2));
 				break;
 			}
 			case 88: {
-				calReward(7, Utility.combination(allSize - 7, 1));
+				calReward(7, PriceUtil.combination(allSize - 7, 1));
 				break;
 			}
 			case 89: {
-				calReward(7, Utility.combination(allSize - 7, 1));
+				calReward(7, PriceUtil.combination(allSize - 7, 1));
 				calReward(8);
 				break;
 			}
@@ -2683,37 +2684,37 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 			case 870: {
-				calReward(4, Utility.combination(allSize - 4, 4));
+				calReward(4, PriceUtil.combination(allSize - 4, 4));
 				break;
 			}
 			case 856: {
-				calReward(5, Utility.combination(allSize - 5, 3));
+				calReward(5, PriceUtil.combination(allSize - 5, 3));
 				break;
 			}
 			case 828: {
-				calReward(6, Utility.combination(allSize - 6, 2));
+				calReward(6, PriceUtil.combination(allSize - 6, 2));
 				break;
 			}
 			case 735: {
-				calReward(4, Utility.combination(allSize - 4, 3));
+				calReward(4, PriceUtil.combination(allSize - 4, 3));
 				break;
 			}
 			case 7120: {
-				calReward(2, Utility.combination(allSize - 2, 5));
-				calReward(3, Utility.combination(allSize - 3, 4));
-				calReward(4, Utility.combination(allSize - 4, 3));
-				calReward(5, Utility.combination(allSize - 5, 2));
-				calReward(6, Utility.combination(allSize - 6, 1));
+				calReward(2, PriceUtil.combination(allSize - 2, 5));
+				calReward(3, PriceUtil.combination(allSize - 3, 4));
+				calReward(4, PriceUtil.combination(allSize - 4, 3));
+				calReward(5, PriceUtil.combination(allSize - 5, 2));
+				calReward(6, PriceUtil.combination(allSize - 6, 1));
 				calReward(7);
 				break;
 			}
 			case 8247: {
-				calReward(2, Utility.combination(allSize - 2, 6));
-				calReward(3, Utility.combination(allSize - 3, 5));
-				calReward(4, Utility.combination(allSize - 4, 4));
-				calReward(5, Utility.combination(allSize - 5, 3));
-				calReward(6, Utility.combination(allSize - 6, 2));
-				calReward(7, Utility.combination(allSize - 7, 1));
+				calReward(2, PriceUtil.combination(allSize - 2, 6));
+				calReward(3, PriceUtil.combination(allSize - 3, 5));
+				calReward(4, PriceUtil.combination(allSize - 4, 4));
+				calReward(5, PriceUtil.combination(allSize - 5, 3));
+				calReward(6, PriceUtil.combination(allSize - 6, 2));
+				calReward(7, PriceUtil.combination(allSize - 7, 1));
 				calReward(8);
 				break;
 			}
@@ -2744,7 +2745,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 	private void calReward(int n) {
 		// The maximum adds up across all parts, while the minimum keeps only the smallest single
 		// part.
-		mMaxMoney += mMaxDanMoney * Utility.calMaxBonus(maxSp, n - mDanSize);
+		mMaxMoney += mMaxDanMoney * Utility.combinationSpSum(maxSp, n - mDanSize);
 		double temp = mMinDanMoney * Utility.calMinBonus(minSp, n - mDanSize);
 		if (mMinMoney > temp) {
 			mMinMoney = temp;
@@ -2753,7 +2754,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 
 	private void calReward(int n, int m) {
 		// Same rule as above, with both ends scaled by m.
-		mMaxMoney = mMaxDanMoney * Utility.calMaxBonus(maxSp, n - mDanSize) * m + mMaxMoney;
+		mMaxMoney = mMaxDanMoney * Utility.combinationSpSum(maxSp, n - mDanSize) * m + mMaxMoney;
 		double temp = mMinDanMoney * Utility.calMinBonus(minSp, n - mDanSize) * m;
 		if (mMinMoney > temp) {
 			mMinMoney = temp;
@@ -3269,7 +3270,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 
 						switch (Integer.parseInt(chuan)) {
 						case 11: {
-							subList = Utility.calMaxBonus(maxSps, 1);
+							subList = Utility.combinationSpSum(maxSps, 1);
 							subLeat = Utility.calMinBonus(minSps, 1);
 							if (subLeat == Double.MAX_VALUE) {
 								subLeat = Double.MAX_VALUE;
@@ -3277,7 +3278,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 21: {
-							subList = Utility.calMaxBonus(maxSps, 2);
+							subList = Utility.combinationSpSum(maxSps, 2);
 							subLeat = Utility.calMinBonus(minSps, 2);
 							if (subLeat == Double.MAX_VALUE) {
 								subLeat = Double.MAX_VALUE;
@@ -3285,7 +3286,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 31: {
-							subList = Utility.calMaxBonus(maxSps, 3);
+							subList = Utility.combinationSpSum(maxSps, 3);
 							subLeat = Utility.calMinBonus(minSps, 3);
 							if (subLeat == Double.MAX_VALUE) {
 								subLeat = Double.MAX_VALUE;
@@ -3293,7 +3294,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 33: {
-							subList = Utility.calMaxBonus(maxSps, 2);
+							subList = Utility.combinationSpSum(maxSps, 2);
 							subLeat = Utility.calMinBonus(minSps, 2);
 							if (subLeat == Double.MAX_VALUE) {
 								subLeat = Double.MAX_VALUE;
@@ -3305,7 +3306,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							// minimum comes from the smallest part and is kept only when
 							// calMinBonus returned a value. For example, 3串4 adds the 2- and
 							// 3-match maxima and takes the 2-match minimum.
-							subList = Utility.calMaxBonus(maxSps, 2) + Utility.calMaxBonus(maxSps, 3);
+							subList = Utility.combinationSpSum(maxSps, 2) + Utility.combinationSpSum(maxSps, 3);
 							double temp = Utility.calMinBonus(minSps, 2);
 							if (temp != Double.MAX_VALUE) {
 								subLeat = temp;
@@ -3313,7 +3314,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 41: {
-							subList = Utility.calMaxBonus(maxSps, 4);
+							subList = Utility.combinationSpSum(maxSps, 4);
 							subLeat = Utility.calMinBonus(minSps, 4);
 							if (subLeat == Double.MAX_VALUE) {
 								subLeat = Double.MAX_VALUE;
@@ -3321,7 +3322,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 44: {
-							subList = Utility.calMaxBonus(maxSps, 3);
+							subList = Utility.combinationSpSum(maxSps, 3);
 							subLeat = Utility.calMinBonus(minSps, 3);
 							if (subLeat == Double.MAX_VALUE) {
 								subLeat = Double.MAX_VALUE;
@@ -3329,7 +3330,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 45: {
-							subList = Utility.calMaxBonus(maxSps, 3) + Utility.calMaxBonus(maxSps, 4);
+							subList = Utility.combinationSpSum(maxSps, 3) + Utility.combinationSpSum(maxSps, 4);
 							double temp = Utility.calMinBonus(minSps, 3);
 							if (temp != Double.MAX_VALUE) {
 								subLeat = temp;
@@ -3337,7 +3338,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 46: {
-							subList = Utility.calMaxBonus(maxSps, 2);
+							subList = Utility.combinationSpSum(maxSps, 2);
 							subLeat = Utility.calMinBonus(minSps, 2);
 							if (subLeat == Double.MAX_VALUE) {
 								subLeat = Double.MAX_VALUE;
@@ -3345,7 +3346,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 51: {
-							subList = Utility.calMaxBonus(maxSps, 5);
+							subList = Utility.combinationSpSum(maxSps, 5);
 							subLeat = Utility.calMinBonus(minSps, 5);
 							if (subLeat == Double.MAX_VALUE) {
 								subLeat = Double.MAX_VALUE;
@@ -3353,7 +3354,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 55: {
-							subList = Utility.calMaxBonus(maxSps, 4);
+							subList = Utility.combinationSpSum(maxSps, 4);
 							subLeat = Utility.calMinBonus(minSps, 4);
 							if (subLeat == Double.MAX_VALUE) {
 								subLeat = Double.MAX_VALUE;
@@ -3361,7 +3362,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 56: {
-							subList = Utility.calMaxBonus(maxSps, 4) + Utility.calMaxBonus(maxSps, 5);
+							subList = Utility.combinationSpSum(maxSps, 4) + Utility.combinationSpSum(maxSps, 5);
 							double temp = Utility.calMinBonus(minSps, 4);
 							if (temp != Double.MAX_VALUE) {
 								subLeat = temp;
@@ -3369,7 +3370,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 61: {
-							subList = Utility.calMaxBonus(maxSps, 6);
+							subList = Utility.combinationSpSum(maxSps, 6);
 							subLeat = Utility.calMinBonus(minSps, 6);
 							if (subLeat == Double.MAX_VALUE) {
 								subLeat = Double.MAX_VALUE;
@@ -3377,7 +3378,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 66: {
-							subList = Utility.calMaxBonus(maxSps, 5);
+							subList = Utility.combinationSpSum(maxSps, 5);
 							subLeat = Utility.calMinBonus(minSps, 5);
 							if (subLeat == Double.MAX_VALUE) {
 								subLeat = Double.MAX_VALUE;
@@ -3385,7 +3386,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 67: {
-							subList = Utility.calMaxBonus(maxSps, 5) + Utility.calMaxBonus(maxSps, 6);
+							subList = Utility.combinationSpSum(maxSps, 5) + Utility.combinationSpSum(maxSps, 6);
 							double temp = Utility.calMinBonus(minSps, 5);
 							if (temp != Double.MAX_VALUE) {
 								subLeat = temp;
@@ -3393,7 +3394,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 71: {
-							subList = Utility.calMaxBonus(maxSps, 7);
+							subList = Utility.combinationSpSum(maxSps, 7);
 							subLeat = Utility.calMinBonus(minSps, 7);
 							if (subLeat == Double.MAX_VALUE) {
 								subLeat = Double.MAX_VALUE;
@@ -3401,7 +3402,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 77: {
-							subList = Utility.calMaxBonus(maxSps, 6);
+							subList = Utility.combinationSpSum(maxSps, 6);
 							subLeat = Utility.calMinBonus(minSps, 6);
 							if (subLeat == Double.MAX_VALUE) {
 								subLeat = Double.MAX_VALUE;
@@ -3409,7 +3410,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 78: {
-							subList = Utility.calMaxBonus(maxSps, 6) + Utility.calMaxBonus(maxSps, 7);
+							subList = Utility.combinationSpSum(maxSps, 6) + Utility.combinationSpSum(maxSps, 7);
 							double temp = Utility.calMinBonus(minSps, 6);
 							if (temp != Double.MAX_VALUE) {
 								subLeat = temp;
@@ -3417,7 +3418,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 81: {
-							subList = Utility.calMaxBonus(maxSps, 8);
+							subList = Utility.combinationSpSum(maxSps, 8);
 							subLeat = Utility.calMinBonus(minSps, 8);
 							if (subLeat == Double.MAX_VALUE) {
 								subLeat = Double.MAX_VALUE;
@@ -3425,7 +3426,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 88: {
-							subList = Utility.calMaxBonus(maxSps, 7);
+							subList = Utility.combinationSpSum(maxSps, 7);
 							subLeat = Utility.calMinBonus(minSps, 7);
 							if (subLeat == Double.MAX_VALUE) {
 								subLeat = Double.MAX_VALUE;
@@ -3433,7 +3434,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 89: {
-							subList = Utility.calMaxBonus(maxSps, 7) + Utility.calMaxBonus(maxSps, 8);
+							subList = Utility.combinationSpSum(maxSps, 7) + Utility.combinationSpSum(maxSps, 8);
 							double temp = Utility.calMinBonus(minSps, 7);
 							if (temp != Double.MAX_VALUE) {
 								subLeat = temp;
@@ -3441,8 +3442,8 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 411: {
-							subList = Utility.calMaxBonus(maxSps, 2) + Utility.calMaxBonus(maxSps, 3)
-							        + Utility.calMaxBonus(maxSps, 4);
+							subList = Utility.combinationSpSum(maxSps, 2) + Utility.combinationSpSum(maxSps, 3)
+							        + Utility.combinationSpSum(maxSps, 4);
 							double temp = Utility.calMinBonus(minSps, 2);
 							if (temp != Double.MAX_VALUE) {
 								subLeat = temp;
@@ -3450,7 +3451,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 510: {
-							subList = Utility.calMaxBonus(maxSps, 2);
+							subList = Utility.combinationSpSum(maxSps, 2);
 							subLeat = Utility.calMinBonus(minSps, 2);
 							if (subLeat == Double.MAX_VALUE) {
 								subLeat = Double.MAX_VALUE;
@@ -3458,7 +3459,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 520: {
-							subList = Utility.calMaxBonus(maxSps, 2) + Utility.calMaxBonus(maxSps, 3);
+							subList = Utility.combinationSpSum(maxSps, 2) + Utility.combinationSpSum(maxSps, 3);
 							double temp = Utility.calMinBonus(minSps, 2);
 							if (temp != Double.MAX_VALUE) {
 								subLeat = temp;
@@ -3466,8 +3467,8 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 516: {
-							subList = Utility.calMaxBonus(maxSps, 3) + Utility.calMaxBonus(maxSps, 4)
-							        + Utility.calMaxBonus(maxSps, 5);
+							subList = Utility.combinationSpSum(maxSps, 3) + Utility.combinationSpSum(maxSps, 4)
+							        + Utility.combinationSpSum(maxSps, 5);
 							double temp = Utility.calMinBonus(minSps, 3);
 							if (temp != Double.MAX_VALUE) {
 								subLeat = temp;
@@ -3476,8 +3477,8 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 						}
 
 						case 526: {
-							subList = Utility.calMaxBonus(maxSps, 2) + Utility.calMaxBonus(maxSps, 3)
-							        + Utility.calMaxBonus(maxSps, 4) + Utility.calMaxBonus(maxSps, 5);
+							subList = Utility.combinationSpSum(maxSps, 2) + Utility.combinationSpSum(maxSps, 3)
+							        + Utility.combinationSpSum(maxSps, 4) + Utility.combinationSpSum(maxSps, 5);
 							double temp = Utility.calMinBonus(minSps, 2);
 							if (temp != Double.MAX_VALUE) {
 								subLeat = temp;
@@ -3485,7 +3486,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 620: {
-							subList = Utility.calMaxBonus(maxSps, 3);
+							subList = Utility.combinationSpSum(maxSps, 3);
 							subLeat = Utility.calMinBonus(minSps, 3);
 							if (subLeat == Double.MAX_VALUE) {
 								subLeat = Double.MAX_VALUE;
@@ -3493,7 +3494,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 635: {
-							subList = Utility.calMaxBonus(maxSps, 2) + Utility.calMaxBonus(maxSps, 3);
+							subList = Utility.combinationSpSum(maxSps, 2) + Utility.combinationSpSum(maxSps, 3);
 							double temp = Utility.calMinBonus(minSps, 2);
 							if (temp != Double.MAX_VALUE) {
 								subLeat = temp;
@@ -3501,8 +3502,8 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 642: {
-							subList = Utility.calMaxBonus(maxSps, 3) + Utility.calMaxBonus(maxSps, 4)
-							        + Utility.calMaxBonus(maxSps, 5) + Utility.calMaxBonus(maxSps, 6);
+							subList = Utility.combinationSpSum(maxSps, 3) + Utility.combinationSpSum(maxSps, 4)
+							        + Utility.combinationSpSum(maxSps, 5) + Utility.combinationSpSum(maxSps, 6);
 							double temp = Utility.calMinBonus(minSps, 3);
 							if (temp != Double.MAX_VALUE) {
 								subLeat = temp;
@@ -3510,8 +3511,8 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 650: {
-							subList = Utility.calMaxBonus(maxSps, 2) + Utility.calMaxBonus(maxSps, 3)
-							        + Utility.calMaxBonus(maxSps, 4);
+							subList = Utility.combinationSpSum(maxSps, 2) + Utility.combinationSpSum(maxSps, 3)
+							        + Utility.combinationSpSum(maxSps, 4);
 							double temp = Utility.calMinBonus(minSps, 2);
 							if (temp != Double.MAX_VALUE) {
 								subLeat = temp;
@@ -3519,8 +3520,8 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 622: {
-							subList = Utility.calMaxBonus(maxSps, 4) + Utility.calMaxBonus(maxSps, 5)
-							        + Utility.calMaxBonus(maxSps, 6);
+							subList = Utility.combinationSpSum(maxSps, 4) + Utility.combinationSpSum(maxSps, 5)
+							        + Utility.combinationSpSum(maxSps, 6);
 							double temp = Utility.calMinBonus(minSps, 4);
 							if (temp != Double.MAX_VALUE) {
 								subLeat = temp;
@@ -3528,9 +3529,9 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 657: {
-							subList = Utility.calMaxBonus(maxSps, 3) + Utility.calMaxBonus(maxSps, 4)
-							        + Utility.calMaxBonus(maxSps, 5) + Utility.calMaxBonus(maxSps, 6)
-							        + Utility.calMaxBonus(maxSps, 2);
+							subList = Utility.combinationSpSum(maxSps, 3) + Utility.combinationSpSum(maxSps, 4)
+							        + Utility.combinationSpSum(maxSps, 5) + Utility.combinationSpSum(maxSps, 6)
+							        + Utility.combinationSpSum(maxSps, 2);
 							subLeat = Utility.calMinBonus(minSps, 2);
 							if (subLeat == Double.MAX_VALUE) {
 								subLeat = Double.MAX_VALUE;
@@ -3538,7 +3539,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 721: {
-							subList = Utility.calMaxBonus(maxSps, 5);
+							subList = Utility.combinationSpSum(maxSps, 5);
 							subLeat = Utility.calMinBonus(minSps, 5);
 							if (subLeat == Double.MAX_VALUE) {
 								subLeat = Double.MAX_VALUE;
@@ -3546,7 +3547,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 735: {
-							subList = Utility.calMaxBonus(maxSps, 4);
+							subList = Utility.combinationSpSum(maxSps, 4);
 							subLeat = Utility.calMinBonus(minSps, 4);
 							if (subLeat == Double.MAX_VALUE) {
 								subLeat = Double.MAX_VALUE;
@@ -3554,7 +3555,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 828: {
-							subList = Utility.calMaxBonus(maxSps, 6);
+							subList = Utility.combinationSpSum(maxSps, 6);
 							subLeat = Utility.calMinBonus(minSps, 6);
 							if (subLeat == Double.MAX_VALUE) {
 								subLeat = Double.MAX_VALUE;
@@ -3562,7 +3563,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 856: {
-							subList = Utility.calMaxBonus(maxSps, 5);
+							subList = Utility.combinationSpSum(maxSps, 5);
 							subLeat = Utility.calMinBonus(minSps, 5);
 							if (subLeat == Double.MAX_VALUE) {
 								subLeat = Double.MAX_VALUE;
@@ -3570,7 +3571,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 870: {
-							subList = Utility.calMaxBonus(maxSps, 4);
+							subList = Utility.combinationSpSum(maxSps, 4);
 							subLeat = Utility.calMinBonus(minSps, 4);
 							if (subLeat == Double.MAX_VALUE) {
 								subLeat = Double.MAX_VALUE;
@@ -3578,9 +3579,9 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 7120: {
-							subList = Utility.calMaxBonus(maxSps, 3) + Utility.calMaxBonus(maxSps, 4)
-							        + Utility.calMaxBonus(maxSps, 5) + Utility.calMaxBonus(maxSps, 6)
-							        + Utility.calMaxBonus(maxSps, 2) + Utility.calMaxBonus(maxSps, 7);
+							subList = Utility.combinationSpSum(maxSps, 3) + Utility.combinationSpSum(maxSps, 4)
+							        + Utility.combinationSpSum(maxSps, 5) + Utility.combinationSpSum(maxSps, 6)
+							        + Utility.combinationSpSum(maxSps, 2) + Utility.combinationSpSum(maxSps, 7);
 							double temp = Utility.calMinBonus(minSps, 2);
 							if (temp != Double.MAX_VALUE) {
 								subLeat = temp;
@@ -3588,10 +3589,10 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 						case 8247: {
-							subList = Utility.calMaxBonus(maxSps, 2) + Utility.calMaxBonus(maxSps, 3)
-							        + Utility.calMaxBonus(maxSps, 4) + Utility.calMaxBonus(maxSps, 5)
-							        + Utility.calMaxBonus(maxSps, 6) + Utility.calMaxBonus(maxSps, 7)
-							        + Utility.calMaxBonus(maxSps, 8);
+							subList = Utility.combinationSpSum(maxSps, 2) + Utility.combinationSpSum(maxSps, 3)
+							        + Utility.combinationSpSum(maxSps, 4) + Utility.combinationSpSum(maxSps, 5)
+							        + Utility.combinationSpSum(maxSps, 6) + Utility.combinationSpSum(maxSps, 7)
+							        + Utility.combinationSpSum(maxSps, 8);
 							double temp = Utility.calMinBonus(minSps, 2);
 							if (temp != Double.MAX_VALUE) {
 								subLeat = temp;

@@ -968,7 +968,7 @@ public class TouzhuFbDanguanActivity extends BaseActivity implements View.OnClic
         }
         // The dialog is kept in mProgressDialog so handler cases 2 and 9 can dismiss it and clear
         // it.
-        mProgressDialog = Utility.showProgressDialog(TouzhuFbDanguanActivity.this);
+        mProgressDialog = Utility.createProgressDialog(TouzhuFbDanguanActivity.this);
 
         String touzhu_type;
         if (mIsBasket) {

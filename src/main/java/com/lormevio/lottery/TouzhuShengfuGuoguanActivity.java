@@ -731,7 +731,7 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 
 				// 最大赔率的整个乘积
 				totalMaxMoney += (float) (danMaxTotal *
-						Utility.maxProduct(mSp, chuan - danMaxSp.size()));
+						Utility.combinationSpSum(mSp, chuan - danMaxSp.size()));
 				// 胆的最低赔率
 				ArrayList<Float> danMinSp = mTouzhuAdapter.getDanMinSps();
 
@@ -797,7 +797,7 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 			}
 
 			// 最多奖金 取所有最大赔率的乘积
-			totalMaxMoney = Utility.maxProduct(mSp, mSp.size());
+			totalMaxMoney = Utility.combinationSpSum(mSp, mSp.size());
 
 			// 2 × mBeishu is applied here already, so the max below only gets 0.65.
 			totalMaxMoney = (totalMaxMoney * 2 * mBeishu);
@@ -887,7 +887,7 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 						perDanMaxTotal = perDanMaxTotal * mDanMaxSps.get(j);
 					}
 
-					totalMaxMoney += (float) (perDanMaxTotal * Utility.maxProduct(spData, currentChuan - mDanMaxSps.size()));
+					totalMaxMoney += (float) (perDanMaxTotal * Utility.combinationSpSum(spData, currentChuan - mDanMaxSps.size()));
 				}
 
 				ArrayList<Float> minPeilv = mTouzhuAdapter.getMinSps();
@@ -967,7 +967,7 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 									// Dans take their places in every ticket, so only N minus the
 									// dan count is drawn from spData. The dan max SPs are then
 									// appended, bringing each list back to N values.
-									ArrayList<Float[]> dataChuan2 = Utility.combine(spData, 2 - danMaxSp.size());
+									ArrayList<Float[]> dataChuan2 = Utility.combinations(spData, 2 - danMaxSp.size());
 
 									double maxMoney2get = 0;
 									// 含胆的最大奖金
@@ -978,8 +978,8 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 										}
 										// These terms already include 2 × mBeishu; only the lower
 										// bound is multiplied by it at format time.
-										maxMoney2get += Utility.maxProduct(spTemp, 2) * 2 * mBeishu;
-										maxMoney2get += Utility.maxProduct(spTemp, 1) * 2 * mBeishu;
+										maxMoney2get += Utility.combinationSpSum(spTemp, 2) * 2 * mBeishu;
+										maxMoney2get += Utility.combinationSpSum(spTemp, 1) * 2 * mBeishu;
 									}
 
 									Message msg = Message.obtain();
@@ -1004,13 +1004,13 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 
 								// Without dans, the max sums every 2-match combination of spData
 								// at sizes 2 and 1.
-								ArrayList<Float[]> dataChuan2 = Utility.combine(spData, 2);
+								ArrayList<Float[]> dataChuan2 = Utility.combinations(spData, 2);
 
 								double maxMoney2get = 0;
 								for (int j = 0; j < dataChuan2.size(); j++) {
 									ArrayList<Float> dataList = dataList(dataChuan2.get(j));
-									maxMoney2get += Utility.maxProduct(dataList, 2) * 2 * mBeishu;
-									maxMoney2get += Utility.maxProduct(dataList, 1) * 2 * mBeishu;
+									maxMoney2get += Utility.combinationSpSum(dataList, 2) * 2 * mBeishu;
+									maxMoney2get += Utility.combinationSpSum(dataList, 1) * 2 * mBeishu;
 								}
 
 								Message msg = Message.obtain();
@@ -1037,8 +1037,8 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 							} else {
 								// With too few matches for combinations, maxProduct is applied to
 								// spData as a whole.
-								double totalMaxMoney = Utility.maxProduct(spData, 2) * 2 * mBeishu
-										+ Utility.maxProduct(spData, 1) * 2 * mBeishu;
+								double totalMaxMoney = Utility.combinationSpSum(spData, 2) * 2 * mBeishu
+										+ Utility.combinationSpSum(spData, 1) * 2 * mBeishu;
 
 								Message msg = Message.obtain();
 
@@ -1076,7 +1076,7 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								ArrayList<Float> danminSp = mTouzhuAdapter.getDanMinSps();
 
 								if (danMaxSp.size() > 0 || danminSp.size() > 0) {
-									ArrayList<Float[]> dataChuan3 = Utility.combine(spData, 3 - danMaxSp.size());
+									ArrayList<Float[]> dataChuan3 = Utility.combinations(spData, 3 - danMaxSp.size());
 
 									double maxMoney3get = 0;
 									// 含胆的最大奖金
@@ -1085,8 +1085,8 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 										for (int i = 0; i < danMaxSp.size(); i++) {
 											spTemp.add(danMaxSp.get(i));
 										}
-										maxMoney3get += Utility.maxProduct(spTemp, 2) * 2 * mBeishu;
-										maxMoney3get += Utility.maxProduct(spTemp, 3) * 2 * mBeishu;
+										maxMoney3get += Utility.combinationSpSum(spTemp, 2) * 2 * mBeishu;
+										maxMoney3get += Utility.combinationSpSum(spTemp, 3) * 2 * mBeishu;
 									}
 
 									Message msg = Message.obtain();
@@ -1105,13 +1105,13 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 									return;
 								}
 
-								ArrayList<Float[]> dataChuan3 = Utility.combine(spData, 3);
+								ArrayList<Float[]> dataChuan3 = Utility.combinations(spData, 3);
 
 								double maxMoney3get = 0;
 								for (int j = 0; j < dataChuan3.size(); j++) {
 									ArrayList<Float> dataList = dataList(dataChuan3.get(j));
-									maxMoney3get += Utility.maxProduct(dataList, 2) * 2 * mBeishu;
-									maxMoney3get += Utility.maxProduct(dataList, 3) * 2 * mBeishu;
+									maxMoney3get += Utility.combinationSpSum(dataList, 2) * 2 * mBeishu;
+									maxMoney3get += Utility.combinationSpSum(dataList, 3) * 2 * mBeishu;
 								}
 
 								Message msg = Message.obtain();
@@ -1132,8 +1132,8 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								}
 								mHandler.sendMessage(msg);
 							} else {
-								double totalMaxMoney = Utility.maxProduct(spData, 2) * 2 * mBeishu
-										+ Utility.maxProduct(spData, 3) * 2 * mBeishu;
+								double totalMaxMoney = Utility.combinationSpSum(spData, 2) * 2 * mBeishu
+										+ Utility.combinationSpSum(spData, 3) * 2 * mBeishu;
 
 								Message msg = Message.obtain();
 
@@ -1164,7 +1164,7 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								ArrayList<Float> danminSp = mTouzhuAdapter.getDanMinSps();
 
 								if (danMaxSp.size() > 0 || danminSp.size() > 0) {
-									ArrayList<Float[]> dataChuan3 = Utility.combine(spData, 3 - danMaxSp.size());
+									ArrayList<Float[]> dataChuan3 = Utility.combinations(spData, 3 - danMaxSp.size());
 
 									double maxMoney3get = 0;
 									// 含胆的最大奖金
@@ -1173,9 +1173,9 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 										for (int i = 0; i < danMaxSp.size(); i++) {
 											spTemp.add(danMaxSp.get(i));
 										}
-										maxMoney3get += Utility.maxProduct(spTemp, 2) * 2 * mBeishu;
-										maxMoney3get += Utility.maxProduct(spTemp, 3) * 2 * mBeishu;
-										maxMoney3get += Utility.maxProduct(spTemp, 1) * 2 * mBeishu;
+										maxMoney3get += Utility.combinationSpSum(spTemp, 2) * 2 * mBeishu;
+										maxMoney3get += Utility.combinationSpSum(spTemp, 3) * 2 * mBeishu;
+										maxMoney3get += Utility.combinationSpSum(spTemp, 1) * 2 * mBeishu;
 									}
 
 									Message msg = Message.obtain();
@@ -1194,14 +1194,14 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 									return;
 								}
 
-								ArrayList<Float[]> dataChuan3 = Utility.combine(spData, 3);
+								ArrayList<Float[]> dataChuan3 = Utility.combinations(spData, 3);
 
 								double maxMoney3get = 0;
 								for (int j = 0; j < dataChuan3.size(); j++) {
 									ArrayList<Float> dataList = dataList(dataChuan3.get(j));
-									maxMoney3get += Utility.maxProduct(dataList, 1) * 2 * mBeishu;
-									maxMoney3get += Utility.maxProduct(dataList, 2) * 2 * mBeishu;
-									maxMoney3get += Utility.maxProduct(dataList, 3) * 2 * mBeishu;
+									maxMoney3get += Utility.combinationSpSum(dataList, 1) * 2 * mBeishu;
+									maxMoney3get += Utility.combinationSpSum(dataList, 2) * 2 * mBeishu;
+									maxMoney3get += Utility.combinationSpSum(dataList, 3) * 2 * mBeishu;
 								}
 
 								Message msg = Message.obtain();
@@ -1222,9 +1222,9 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								}
 								mHandler.sendMessage(msg);
 							} else {
-								double totalMaxMoney = Utility.maxProduct(spData, 1) * 2 * mBeishu
-										+ Utility.maxProduct(spData, 2) * 2 * mBeishu
-										+ Utility.maxProduct(spData, 3) * 2 * mBeishu;
+								double totalMaxMoney = Utility.combinationSpSum(spData, 1) * 2 * mBeishu
+										+ Utility.combinationSpSum(spData, 2) * 2 * mBeishu
+										+ Utility.combinationSpSum(spData, 3) * 2 * mBeishu;
 
 								Message msg = Message.obtain();
 
@@ -1262,7 +1262,7 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								ArrayList<Float> danminSp = mTouzhuAdapter.getDanMinSps();
 
 								if (danMaxSp.size() > 0 || danminSp.size() > 0) {
-									ArrayList<Float[]> dataChuan4 = Utility.combine(spData, 4 - danMaxSp.size());
+									ArrayList<Float[]> dataChuan4 = Utility.combinations(spData, 4 - danMaxSp.size());
 
 									double maxMoney4get = 0;
 									// 含胆的最大奖金
@@ -1271,8 +1271,8 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 										for (int i = 0; i < danMaxSp.size(); i++) {
 											spTemp.add(danMaxSp.get(i));
 										}
-										maxMoney4get += Utility.maxProduct(spTemp, 3) * 2 * mBeishu;
-										maxMoney4get += Utility.maxProduct(spTemp, 4) * 2 * mBeishu;
+										maxMoney4get += Utility.combinationSpSum(spTemp, 3) * 2 * mBeishu;
+										maxMoney4get += Utility.combinationSpSum(spTemp, 4) * 2 * mBeishu;
 									}
 
 									Message msg = Message.obtain();
@@ -1291,13 +1291,13 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 									return;
 								}
 
-								ArrayList<Float[]> dataChuan4 = Utility.combine(spData, 4);
+								ArrayList<Float[]> dataChuan4 = Utility.combinations(spData, 4);
 
 								double maxMoney4get = 0;
 								for (int j = 0; j < dataChuan4.size(); j++) {
 									ArrayList<Float> dataList = dataList(dataChuan4.get(j));
-									maxMoney4get += Utility.maxProduct(dataList, 3) * 2 * mBeishu;
-									maxMoney4get += Utility.maxProduct(dataList, 4) * 2 * mBeishu;
+									maxMoney4get += Utility.combinationSpSum(dataList, 3) * 2 * mBeishu;
+									maxMoney4get += Utility.combinationSpSum(dataList, 4) * 2 * mBeishu;
 								}
 
 								Message msg = Message.obtain();
@@ -1318,8 +1318,8 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								}
 								mHandler.sendMessage(msg);
 							} else {
-								double totalMaxMoney = Utility.maxProduct(spData, 3) * 2 * mBeishu
-										+ Utility.maxProduct(spData, 4) * 2 * mBeishu;
+								double totalMaxMoney = Utility.combinationSpSum(spData, 3) * 2 * mBeishu
+										+ Utility.combinationSpSum(spData, 4) * 2 * mBeishu;
 
 								Message msg = Message.obtain();
 
@@ -1357,7 +1357,7 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								ArrayList<Float> danminSp = mTouzhuAdapter.getDanMinSps();
 
 								if (danMaxSp.size() > 0 || danminSp.size() > 0) {
-									ArrayList<Float[]> dataChuan5 = Utility.combine(spData, 5 - danMaxSp.size());
+									ArrayList<Float[]> dataChuan5 = Utility.combinations(spData, 5 - danMaxSp.size());
 
 									double maxMoney5get = 0;
 									// 含胆的最大奖金
@@ -1366,8 +1366,8 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 										for (int i = 0; i < danMaxSp.size(); i++) {
 											spTemp.add(danMaxSp.get(i));
 										}
-										maxMoney5get += Utility.maxProduct(spTemp, 4) * 2 * mBeishu;
-										maxMoney5get += Utility.maxProduct(spTemp, 5) * 2 * mBeishu;
+										maxMoney5get += Utility.combinationSpSum(spTemp, 4) * 2 * mBeishu;
+										maxMoney5get += Utility.combinationSpSum(spTemp, 5) * 2 * mBeishu;
 									}
 
 									Message msg = Message.obtain();
@@ -1386,13 +1386,13 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 									return;
 								}
 
-								ArrayList<Float[]> dataChuan5 = Utility.combine(spData, 5);
+								ArrayList<Float[]> dataChuan5 = Utility.combinations(spData, 5);
 
 								double maxMoney5get = 0;
 								for (int j = 0; j < dataChuan5.size(); j++) {
 									ArrayList<Float> dataList = dataList(dataChuan5.get(j));
-									maxMoney5get += Utility.maxProduct(dataList, 4) * 2 * mBeishu;
-									maxMoney5get += Utility.maxProduct(dataList, 5) * 2 * mBeishu;
+									maxMoney5get += Utility.combinationSpSum(dataList, 4) * 2 * mBeishu;
+									maxMoney5get += Utility.combinationSpSum(dataList, 5) * 2 * mBeishu;
 								}
 
 								Message msg = Message.obtain();
@@ -1413,8 +1413,8 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								}
 								mHandler.sendMessage(msg);
 							} else {
-								double totalMaxMoney = Utility.maxProduct(spData, 4) * 2 * mBeishu
-										+ Utility.maxProduct(spData, 5) * 2 * mBeishu;
+								double totalMaxMoney = Utility.combinationSpSum(spData, 4) * 2 * mBeishu
+										+ Utility.combinationSpSum(spData, 5) * 2 * mBeishu;
 
 								Message msg = Message.obtain();
 
@@ -1452,7 +1452,7 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								ArrayList<Float> danminSp = mTouzhuAdapter.getDanMinSps();
 
 								if (danMaxSp.size() > 0 || danminSp.size() > 0) {
-									ArrayList<Float[]> dataChuan6 = Utility.combine(spData, 6 - danMaxSp.size());
+									ArrayList<Float[]> dataChuan6 = Utility.combinations(spData, 6 - danMaxSp.size());
 
 									double maxMoney6get = 0;
 									// 含胆的最大奖金
@@ -1461,8 +1461,8 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 										for (int i = 0; i < danMaxSp.size(); i++) {
 											spTemp.add(danMaxSp.get(i));
 										}
-										maxMoney6get += Utility.maxProduct(spTemp, 5) * 2 * mBeishu;
-										maxMoney6get += Utility.maxProduct(spTemp, 6) * 2 * mBeishu;
+										maxMoney6get += Utility.combinationSpSum(spTemp, 5) * 2 * mBeishu;
+										maxMoney6get += Utility.combinationSpSum(spTemp, 6) * 2 * mBeishu;
 									}
 
 									Message msg = Message.obtain();
@@ -1481,13 +1481,13 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 									return;
 								}
 
-								ArrayList<Float[]> dataChuan6 = Utility.combine(spData, 6);
+								ArrayList<Float[]> dataChuan6 = Utility.combinations(spData, 6);
 
 								double maxMoney6get = 0;
 								for (int j = 0; j < dataChuan6.size(); j++) {
 									ArrayList<Float> dataList = dataList(dataChuan6.get(j));
-									maxMoney6get += Utility.maxProduct(dataList, 5) * 2 * mBeishu;
-									maxMoney6get += Utility.maxProduct(dataList, 6) * 2 * mBeishu;
+									maxMoney6get += Utility.combinationSpSum(dataList, 5) * 2 * mBeishu;
+									maxMoney6get += Utility.combinationSpSum(dataList, 6) * 2 * mBeishu;
 								}
 
 								Message msg = Message.obtain();
@@ -1508,8 +1508,8 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								}
 								mHandler.sendMessage(msg);
 							} else {
-								double totalMaxMoney = Utility.maxProduct(spData, 5) * 2 * mBeishu
-										+ Utility.maxProduct(spData, 6) * 2 * mBeishu;
+								double totalMaxMoney = Utility.combinationSpSum(spData, 5) * 2 * mBeishu
+										+ Utility.combinationSpSum(spData, 6) * 2 * mBeishu;
 
 								Message msg = Message.obtain();
 
@@ -1604,7 +1604,7 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								ArrayList<Float> danminSp = mTouzhuAdapter.getDanMinSps();
 
 								if (danMaxSp.size() > 0 || danminSp.size() > 0) {
-									ArrayList<Float[]> dataChuan4 = Utility.combine(spData, 4 - danMaxSp.size());
+									ArrayList<Float[]> dataChuan4 = Utility.combinations(spData, 4 - danMaxSp.size());
 
 									double maxMoney4get = 0;
 									// 含胆的最大奖金
@@ -1618,9 +1618,9 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 											spTemp.add(danMaxSp.get(i));
 										}
 
-										maxMoney4get += Utility.maxProduct(spTemp, 2) * 2 * mBeishu;
-										maxMoney4get += Utility.maxProduct(spTemp, 3) * 2 * mBeishu;
-										maxMoney4get += Utility.maxProduct(spTemp, 4) * 2 * mBeishu;
+										maxMoney4get += Utility.combinationSpSum(spTemp, 2) * 2 * mBeishu;
+										maxMoney4get += Utility.combinationSpSum(spTemp, 3) * 2 * mBeishu;
+										maxMoney4get += Utility.combinationSpSum(spTemp, 4) * 2 * mBeishu;
 									}
 
 									Message msg = Message.obtain();
@@ -1639,14 +1639,14 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 									return;
 								}
 
-								ArrayList<Float[]> dataChuan4 = Utility.combine(spData, 4);
+								ArrayList<Float[]> dataChuan4 = Utility.combinations(spData, 4);
 
 								double maxMoney4get = 0;
 								for (int j = 0; j < dataChuan4.size(); j++) {
 									ArrayList<Float> dataList = dataList(dataChuan4.get(j));
-									maxMoney4get += Utility.maxProduct(dataList, 2) * 2 * mBeishu;
-									maxMoney4get += Utility.maxProduct(dataList, 3) * 2 * mBeishu;
-									maxMoney4get += Utility.maxProduct(dataList, 4) * 2 * mBeishu;
+									maxMoney4get += Utility.combinationSpSum(dataList, 2) * 2 * mBeishu;
+									maxMoney4get += Utility.combinationSpSum(dataList, 3) * 2 * mBeishu;
+									maxMoney4get += Utility.combinationSpSum(dataList, 4) * 2 * mBeishu;
 								}
 
 								Message msg = Message.obtain();
@@ -1668,8 +1668,8 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								}
 								mHandler.sendMessage(msg);
 							} else {
-								double totalMaxMoney = Utility.maxProduct(spData, 2) * 2 * mBeishu
-										+ Utility.maxProduct(spData, 3) * 2 * mBeishu + Utility.maxProduct(spData, 4) * 2 * mBeishu;
+								double totalMaxMoney = Utility.combinationSpSum(spData, 2) * 2 * mBeishu
+										+ Utility.combinationSpSum(spData, 3) * 2 * mBeishu + Utility.combinationSpSum(spData, 4) * 2 * mBeishu;
 
 								Message msg = Message.obtain();
 
@@ -1702,7 +1702,7 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								ArrayList<Float> danminSp = mTouzhuAdapter.getDanMinSps();
 
 								if (danMaxSp.size() > 0 || danminSp.size() > 0) {
-									ArrayList<Float[]> dataChuan4 = Utility.combine(spData, 4 - danMaxSp.size());
+									ArrayList<Float[]> dataChuan4 = Utility.combinations(spData, 4 - danMaxSp.size());
 
 									double maxMoney4get = 0;
 									// 含胆的最大奖金
@@ -1711,10 +1711,10 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 										for (int i = 0; i < danMaxSp.size(); i++) {
 											spTemp.add(danMaxSp.get(i));
 										}
-										maxMoney4get += Utility.maxProduct(spTemp, 1) * 2 * mBeishu;
-										maxMoney4get += Utility.maxProduct(spTemp, 2) * 2 * mBeishu;
-										maxMoney4get += Utility.maxProduct(spTemp, 3) * 2 * mBeishu;
-										maxMoney4get += Utility.maxProduct(spTemp, 4) * 2 * mBeishu;
+										maxMoney4get += Utility.combinationSpSum(spTemp, 1) * 2 * mBeishu;
+										maxMoney4get += Utility.combinationSpSum(spTemp, 2) * 2 * mBeishu;
+										maxMoney4get += Utility.combinationSpSum(spTemp, 3) * 2 * mBeishu;
+										maxMoney4get += Utility.combinationSpSum(spTemp, 4) * 2 * mBeishu;
 									}
 
 									Message msg = Message.obtain();
@@ -1733,15 +1733,15 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 									return;
 								}
 
-								ArrayList<Float[]> dataChuan4 = Utility.combine(spData, 4);
+								ArrayList<Float[]> dataChuan4 = Utility.combinations(spData, 4);
 
 								double maxMoney4get = 0;
 								for (int j = 0; j < dataChuan4.size(); j++) {
 									ArrayList<Float> dataList = dataList(dataChuan4.get(j));
-									maxMoney4get += Utility.maxProduct(dataList, 1) * 2 * mBeishu;
-									maxMoney4get += Utility.maxProduct(dataList, 2) * 2 * mBeishu;
-									maxMoney4get += Utility.maxProduct(dataList, 3) * 2 * mBeishu;
-									maxMoney4get += Utility.maxProduct(dataList, 4) * 2 * mBeishu;
+									maxMoney4get += Utility.combinationSpSum(dataList, 1) * 2 * mBeishu;
+									maxMoney4get += Utility.combinationSpSum(dataList, 2) * 2 * mBeishu;
+									maxMoney4get += Utility.combinationSpSum(dataList, 3) * 2 * mBeishu;
+									maxMoney4get += Utility.combinationSpSum(dataList, 4) * 2 * mBeishu;
 								}
 
 								Message msg = Message.obtain();
@@ -1762,9 +1762,9 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								}
 								mHandler.sendMessage(msg);
 							} else {
-								double singleMoney = Utility.maxProduct(spData, 1) * 2 * mBeishu;
-								double totalMaxMoney = Utility.maxProduct(spData, 2) * 2 * mBeishu
-										+ Utility.maxProduct(spData, 3) * 2 * mBeishu + Utility.maxProduct(spData, 4) * 2 * mBeishu;
+								double singleMoney = Utility.combinationSpSum(spData, 1) * 2 * mBeishu;
+								double totalMaxMoney = Utility.combinationSpSum(spData, 2) * 2 * mBeishu
+										+ Utility.combinationSpSum(spData, 3) * 2 * mBeishu + Utility.combinationSpSum(spData, 4) * 2 * mBeishu;
 
 								Message msg = Message.obtain();
 
@@ -1796,7 +1796,7 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								ArrayList<Float> danminSp = mTouzhuAdapter.getDanMinSps();
 
 								if (danMaxSp.size() > 0 || danminSp.size() > 0) {
-									ArrayList<Float[]> dataChuan5 = Utility.combine(spData, 5 - danMaxSp.size());
+									ArrayList<Float[]> dataChuan5 = Utility.combinations(spData, 5 - danMaxSp.size());
 
 									double maxMoney5get = 0;
 									// 含胆的最大奖金
@@ -1810,9 +1810,9 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 											spTemp.add(danMaxSp.get(i));
 										}
 
-										maxMoney5get += Utility.maxProduct(spTemp, 3) * 2 * mBeishu;
-										maxMoney5get += Utility.maxProduct(spTemp, 4) * 2 * mBeishu;
-										maxMoney5get += Utility.maxProduct(spTemp, 5) * 2 * mBeishu;
+										maxMoney5get += Utility.combinationSpSum(spTemp, 3) * 2 * mBeishu;
+										maxMoney5get += Utility.combinationSpSum(spTemp, 4) * 2 * mBeishu;
+										maxMoney5get += Utility.combinationSpSum(spTemp, 5) * 2 * mBeishu;
 									}
 
 									Message msg = Message.obtain();
@@ -1831,14 +1831,14 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 									return;
 								}
 
-								ArrayList<Float[]> dataChuan5 = Utility.combine(spData, 5);
+								ArrayList<Float[]> dataChuan5 = Utility.combinations(spData, 5);
 
 								double maxMoney5get = 0;
 								for (int j = 0; j < dataChuan5.size(); j++) {
 									ArrayList<Float> dataList = dataList(dataChuan5.get(j));
-									maxMoney5get += Utility.maxProduct(dataList, 3) * 2 * mBeishu;
-									maxMoney5get += Utility.maxProduct(dataList, 4) * 2 * mBeishu;
-									maxMoney5get += Utility.maxProduct(dataList, 5) * 2 * mBeishu;
+									maxMoney5get += Utility.combinationSpSum(dataList, 3) * 2 * mBeishu;
+									maxMoney5get += Utility.combinationSpSum(dataList, 4) * 2 * mBeishu;
+									maxMoney5get += Utility.combinationSpSum(dataList, 5) * 2 * mBeishu;
 								}
 
 								Message msg = Message.obtain();
@@ -1861,8 +1861,8 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								}
 								mHandler.sendMessage(msg);
 							} else {
-								double totalMaxMoney = Utility.maxProduct(spData, 3) * 2 * mBeishu
-										+ Utility.maxProduct(spData, 4) * 2 * mBeishu + Utility.maxProduct(spData, 5) * 2 * mBeishu;
+								double totalMaxMoney = Utility.combinationSpSum(spData, 3) * 2 * mBeishu
+										+ Utility.combinationSpSum(spData, 4) * 2 * mBeishu + Utility.combinationSpSum(spData, 5) * 2 * mBeishu;
 
 								Message msg = Message.obtain();
 
@@ -1894,7 +1894,7 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								ArrayList<Float> danminSp = mTouzhuAdapter.getDanMinSps();
 
 								if (danMaxSp.size() > 0 || danminSp.size() > 0) {
-									ArrayList<Float[]> dataChuan5 = Utility.combine(spData, 5 - danMaxSp.size());
+									ArrayList<Float[]> dataChuan5 = Utility.combinations(spData, 5 - danMaxSp.size());
 
 									double maxMoney5get = 0;
 									// 含胆的最大奖金
@@ -1908,10 +1908,10 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 											spTemp.add(danMaxSp.get(i));
 										}
 
-										maxMoney5get += Utility.maxProduct(spTemp, 2) * 2 * mBeishu;
-										maxMoney5get += Utility.maxProduct(spTemp, 3) * 2 * mBeishu;
-										maxMoney5get += Utility.maxProduct(spTemp, 4) * 2 * mBeishu;
-										maxMoney5get += Utility.maxProduct(spTemp, 5) * 2 * mBeishu;
+										maxMoney5get += Utility.combinationSpSum(spTemp, 2) * 2 * mBeishu;
+										maxMoney5get += Utility.combinationSpSum(spTemp, 3) * 2 * mBeishu;
+										maxMoney5get += Utility.combinationSpSum(spTemp, 4) * 2 * mBeishu;
+										maxMoney5get += Utility.combinationSpSum(spTemp, 5) * 2 * mBeishu;
 									}
 
 									Message msg = Message.obtain();
@@ -1930,15 +1930,15 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 									return;
 								}
 
-								ArrayList<Float[]> dataChuan5 = Utility.combine(spData, 5);
+								ArrayList<Float[]> dataChuan5 = Utility.combinations(spData, 5);
 
 								double maxMoney5get = 0;
 								for (int j = 0; j < dataChuan5.size(); j++) {
 									ArrayList<Float> dataList = dataList(dataChuan5.get(j));
-									maxMoney5get += Utility.maxProduct(dataList, 2) * 2 * mBeishu;
-									maxMoney5get += Utility.maxProduct(dataList, 3) * 2 * mBeishu;
-									maxMoney5get += Utility.maxProduct(dataList, 4) * 2 * mBeishu;
-									maxMoney5get += Utility.maxProduct(dataList, 5) * 2 * mBeishu;
+									maxMoney5get += Utility.combinationSpSum(dataList, 2) * 2 * mBeishu;
+									maxMoney5get += Utility.combinationSpSum(dataList, 3) * 2 * mBeishu;
+									maxMoney5get += Utility.combinationSpSum(dataList, 4) * 2 * mBeishu;
+									maxMoney5get += Utility.combinationSpSum(dataList, 5) * 2 * mBeishu;
 								}
 
 								Message msg = Message.obtain();
@@ -1960,9 +1960,9 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								}
 								mHandler.sendMessage(msg);
 							} else {
-								double totalMaxMoney = Utility.maxProduct(spData, 2) * 2 * mBeishu
-										+ Utility.maxProduct(spData, 3) * 2 * mBeishu + Utility.maxProduct(spData, 4) * 2 * mBeishu
-										+ Utility.maxProduct(spData, 5) * 2 * mBeishu;
+								double totalMaxMoney = Utility.combinationSpSum(spData, 2) * 2 * mBeishu
+										+ Utility.combinationSpSum(spData, 3) * 2 * mBeishu + Utility.combinationSpSum(spData, 4) * 2 * mBeishu
+										+ Utility.combinationSpSum(spData, 5) * 2 * mBeishu;
 
 								Message msg = Message.obtain();
 
@@ -1994,7 +1994,7 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								ArrayList<Float> danminSp = mTouzhuAdapter.getDanMinSps();
 
 								if (danMaxSp.size() > 0 || danminSp.size() > 0) {
-									ArrayList<Float[]> dataChuan5 = Utility.combine(spData, 5 - danMaxSp.size());
+									ArrayList<Float[]> dataChuan5 = Utility.combinations(spData, 5 - danMaxSp.size());
 
 									double maxMoney5get = 0;
 									// 含胆的最大奖金
@@ -2008,11 +2008,11 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 											spTemp.add(danMaxSp.get(i));
 										}
 
-										maxMoney5get += Utility.maxProduct(spTemp, 1) * 2 * mBeishu;
-										maxMoney5get += Utility.maxProduct(spTemp, 2) * 2 * mBeishu;
-										maxMoney5get += Utility.maxProduct(spTemp, 3) * 2 * mBeishu;
-										maxMoney5get += Utility.maxProduct(spTemp, 4) * 2 * mBeishu;
-										maxMoney5get += Utility.maxProduct(spTemp, 5) * 2 * mBeishu;
+										maxMoney5get += Utility.combinationSpSum(spTemp, 1) * 2 * mBeishu;
+										maxMoney5get += Utility.combinationSpSum(spTemp, 2) * 2 * mBeishu;
+										maxMoney5get += Utility.combinationSpSum(spTemp, 3) * 2 * mBeishu;
+										maxMoney5get += Utility.combinationSpSum(spTemp, 4) * 2 * mBeishu;
+										maxMoney5get += Utility.combinationSpSum(spTemp, 5) * 2 * mBeishu;
 									}
 
 									Message msg = Message.obtain();
@@ -2031,16 +2031,16 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 									return;
 								}
 
-								ArrayList<Float[]> dataChuan5 = Utility.combine(spData, 5);
+								ArrayList<Float[]> dataChuan5 = Utility.combinations(spData, 5);
 
 								double maxMoney5get = 0;
 								for (int j = 0; j < dataChuan5.size(); j++) {
 									ArrayList<Float> dataList = dataList(dataChuan5.get(j));
-									maxMoney5get += Utility.maxProduct(dataList, 1) * 2 * mBeishu;
-									maxMoney5get += Utility.maxProduct(dataList, 2) * 2 * mBeishu;
-									maxMoney5get += Utility.maxProduct(dataList, 3) * 2 * mBeishu;
-									maxMoney5get += Utility.maxProduct(dataList, 4) * 2 * mBeishu;
-									maxMoney5get += Utility.maxProduct(dataList, 5) * 2 * mBeishu;
+									maxMoney5get += Utility.combinationSpSum(dataList, 1) * 2 * mBeishu;
+									maxMoney5get += Utility.combinationSpSum(dataList, 2) * 2 * mBeishu;
+									maxMoney5get += Utility.combinationSpSum(dataList, 3) * 2 * mBeishu;
+									maxMoney5get += Utility.combinationSpSum(dataList, 4) * 2 * mBeishu;
+									maxMoney5get += Utility.combinationSpSum(dataList, 5) * 2 * mBeishu;
 								}
 
 								Message msg = Message.obtain();
@@ -2062,10 +2062,10 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								}
 								mHandler.sendMessage(msg);
 							} else {
-								double singleMoney = Utility.maxProduct(spData, 1) * 2 * mBeishu;
-								double totalMaxMoney = Utility.maxProduct(spData, 2) * 2 * mBeishu
-										+ Utility.maxProduct(spData, 3) * 2 * mBeishu + Utility.maxProduct(spData, 4) * 2 * mBeishu
-										+ Utility.maxProduct(spData, 5) * 2 * mBeishu;
+								double singleMoney = Utility.combinationSpSum(spData, 1) * 2 * mBeishu;
+								double totalMaxMoney = Utility.combinationSpSum(spData, 2) * 2 * mBeishu
+										+ Utility.combinationSpSum(spData, 3) * 2 * mBeishu + Utility.combinationSpSum(spData, 4) * 2 * mBeishu
+										+ Utility.combinationSpSum(spData, 5) * 2 * mBeishu;
 
 								Message msg = Message.obtain();
 
@@ -2097,7 +2097,7 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								ArrayList<Float> danminSp = mTouzhuAdapter.getDanMinSps();
 
 								if (danMaxSp.size() > 0 || danminSp.size() > 0) {
-									ArrayList<Float[]> dataChuan6 = Utility.combine(spData, 6 - danMaxSp.size());
+									ArrayList<Float[]> dataChuan6 = Utility.combinations(spData, 6 - danMaxSp.size());
 
 									double maxMoney6get = 0;
 									// 含胆的最大奖金
@@ -2111,9 +2111,9 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 											spTemp.add(danMaxSp.get(i));
 										}
 
-										maxMoney6get += Utility.maxProduct(spTemp, 4) * 2 * mBeishu;
-										maxMoney6get += Utility.maxProduct(spTemp, 5) * 2 * mBeishu;
-										maxMoney6get += Utility.maxProduct(spTemp, 6) * 2 * mBeishu;
+										maxMoney6get += Utility.combinationSpSum(spTemp, 4) * 2 * mBeishu;
+										maxMoney6get += Utility.combinationSpSum(spTemp, 5) * 2 * mBeishu;
+										maxMoney6get += Utility.combinationSpSum(spTemp, 6) * 2 * mBeishu;
 
 									}
 
@@ -2133,15 +2133,15 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 									return;
 								}
 
-								ArrayList<Float[]> dataChuan36 = Utility.combine(spData, 6);
+								ArrayList<Float[]> dataChuan36 = Utility.combinations(spData, 6);
 
 								double maxMoney36get = 0;
 								for (int j = 0; j < dataChuan36.size(); j++) {
 									ArrayList<Float> dataList = dataList(dataChuan36.get(j));
 
-									maxMoney36get += Utility.maxProduct(dataList, 4) * 2 * mBeishu;
-									maxMoney36get += Utility.maxProduct(dataList, 5) * 2 * mBeishu;
-									maxMoney36get += Utility.maxProduct(dataList, 6) * 2 * mBeishu;
+									maxMoney36get += Utility.combinationSpSum(dataList, 4) * 2 * mBeishu;
+									maxMoney36get += Utility.combinationSpSum(dataList, 5) * 2 * mBeishu;
+									maxMoney36get += Utility.combinationSpSum(dataList, 6) * 2 * mBeishu;
 								}
 
 								Message msg = Message.obtain();
@@ -2165,8 +2165,8 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								mHandler.sendMessage(msg);
 
 							} else {
-								double totalMaxMoney = Utility.maxProduct(spData, 4) * 2 * mBeishu
-										+ Utility.maxProduct(spData, 5) * 2 * mBeishu + Utility.maxProduct(spData, 6) * 2 * mBeishu;
+								double totalMaxMoney = Utility.combinationSpSum(spData, 4) * 2 * mBeishu
+										+ Utility.combinationSpSum(spData, 5) * 2 * mBeishu + Utility.combinationSpSum(spData, 6) * 2 * mBeishu;
 
 								Message msg = Message.obtain();
 
@@ -2199,7 +2199,7 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								ArrayList<Float> danminSp = mTouzhuAdapter.getDanMinSps();
 
 								if (danMaxSp.size() > 0 || danminSp.size() > 0) {
-									ArrayList<Float[]> dataChuan6 = Utility.combine(spData, 6 - danMaxSp.size());
+									ArrayList<Float[]> dataChuan6 = Utility.combinations(spData, 6 - danMaxSp.size());
 
 									double maxMoney6get = 0;
 									// 含胆的最大奖金
@@ -2213,10 +2213,10 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 											spTemp.add(danMaxSp.get(i));
 										}
 
-										maxMoney6get += Utility.maxProduct(spTemp, 3) * 2 * mBeishu;
-										maxMoney6get += Utility.maxProduct(spTemp, 4) * 2 * mBeishu;
-										maxMoney6get += Utility.maxProduct(spTemp, 5) * 2 * mBeishu;
-										maxMoney6get += Utility.maxProduct(spTemp, 6) * 2 * mBeishu;
+										maxMoney6get += Utility.combinationSpSum(spTemp, 3) * 2 * mBeishu;
+										maxMoney6get += Utility.combinationSpSum(spTemp, 4) * 2 * mBeishu;
+										maxMoney6get += Utility.combinationSpSum(spTemp, 5) * 2 * mBeishu;
+										maxMoney6get += Utility.combinationSpSum(spTemp, 6) * 2 * mBeishu;
 
 									}
 
@@ -2236,15 +2236,15 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 									return;
 								}
 
-								ArrayList<Float[]> dataChuan6 = Utility.combine(spData, 6);
+								ArrayList<Float[]> dataChuan6 = Utility.combinations(spData, 6);
 
 								double maxMoney6get = 0;
 								for (int j = 0; j < dataChuan6.size(); j++) {
 									ArrayList<Float> dataList = dataList(dataChuan6.get(j));
-									maxMoney6get += Utility.maxProduct(dataList, 3) * 2 * mBeishu;
-									maxMoney6get += Utility.maxProduct(dataList, 4) * 2 * mBeishu;
-									maxMoney6get += Utility.maxProduct(dataList, 5) * 2 * mBeishu;
-									maxMoney6get += Utility.maxProduct(dataList, 6) * 2 * mBeishu;
+									maxMoney6get += Utility.combinationSpSum(dataList, 3) * 2 * mBeishu;
+									maxMoney6get += Utility.combinationSpSum(dataList, 4) * 2 * mBeishu;
+									maxMoney6get += Utility.combinationSpSum(dataList, 5) * 2 * mBeishu;
+									maxMoney6get += Utility.combinationSpSum(dataList, 6) * 2 * mBeishu;
 								}
 
 								Message msg = Message.obtain();
@@ -2267,9 +2267,9 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								}
 								mHandler.sendMessage(msg);
 							} else {
-								double totalMaxMoney = Utility.maxProduct(spData, 3) * 2 * mBeishu
-										+ Utility.maxProduct(spData, 4) * 2 * mBeishu + Utility.maxProduct(spData, 5) * 2 * mBeishu
-										+ Utility.maxProduct(spData, 6) * 2 * mBeishu;
+								double totalMaxMoney = Utility.combinationSpSum(spData, 3) * 2 * mBeishu
+										+ Utility.combinationSpSum(spData, 4) * 2 * mBeishu + Utility.combinationSpSum(spData, 5) * 2 * mBeishu
+										+ Utility.combinationSpSum(spData, 6) * 2 * mBeishu;
 								Message msg = Message.obtain();
 
 								msg.what = 0;
@@ -2301,7 +2301,7 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								ArrayList<Float> danminSp = mTouzhuAdapter.getDanMinSps();
 
 								if (danMaxSp.size() > 0 || danminSp.size() > 0) {
-									ArrayList<Float[]> dataChuan6 = Utility.combine(spData, 6 - danMaxSp.size());
+									ArrayList<Float[]> dataChuan6 = Utility.combinations(spData, 6 - danMaxSp.size());
 
 									double maxMoney6get = 0;
 									// 含胆的最大奖金
@@ -2315,11 +2315,11 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 											spTemp.add(danMaxSp.get(i));
 										}
 
-										maxMoney6get += Utility.maxProduct(spTemp, 2) * 2 * mBeishu;
-										maxMoney6get += Utility.maxProduct(spTemp, 3) * 2 * mBeishu;
-										maxMoney6get += Utility.maxProduct(spTemp, 4) * 2 * mBeishu;
-										maxMoney6get += Utility.maxProduct(spTemp, 5) * 2 * mBeishu;
-										maxMoney6get += Utility.maxProduct(spTemp, 6) * 2 * mBeishu;
+										maxMoney6get += Utility.combinationSpSum(spTemp, 2) * 2 * mBeishu;
+										maxMoney6get += Utility.combinationSpSum(spTemp, 3) * 2 * mBeishu;
+										maxMoney6get += Utility.combinationSpSum(spTemp, 4) * 2 * mBeishu;
+										maxMoney6get += Utility.combinationSpSum(spTemp, 5) * 2 * mBeishu;
+										maxMoney6get += Utility.combinationSpSum(spTemp, 6) * 2 * mBeishu;
 									}
 
 									Message msg = Message.obtain();
@@ -2338,16 +2338,16 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 									return;
 								}
 
-								ArrayList<Float[]> dataChuan6 = Utility.combine(spData, 6);
+								ArrayList<Float[]> dataChuan6 = Utility.combinations(spData, 6);
 
 								double maxMoney6get = 0;
 								for (int j = 0; j < dataChuan6.size(); j++) {
 									ArrayList<Float> dataList = dataList(dataChuan6.get(j));
-									maxMoney6get += Utility.maxProduct(dataList, 2) * 2 * mBeishu;
-									maxMoney6get += Utility.maxProduct(dataList, 3) * 2 * mBeishu;
-									maxMoney6get += Utility.maxProduct(dataList, 4) * 2 * mBeishu;
-									maxMoney6get += Utility.maxProduct(dataList, 5) * 2 * mBeishu;
-									maxMoney6get += Utility.maxProduct(dataList, 6) * 2 * mBeishu;
+									maxMoney6get += Utility.combinationSpSum(dataList, 2) * 2 * mBeishu;
+									maxMoney6get += Utility.combinationSpSum(dataList, 3) * 2 * mBeishu;
+									maxMoney6get += Utility.combinationSpSum(dataList, 4) * 2 * mBeishu;
+									maxMoney6get += Utility.combinationSpSum(dataList, 5) * 2 * mBeishu;
+									maxMoney6get += Utility.combinationSpSum(dataList, 6) * 2 * mBeishu;
 								}
 
 								Message msg = Message.obtain();
@@ -2370,9 +2370,9 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								}
 								mHandler.sendMessage(msg);
 							} else {
-								double totalMaxMoney = Utility.maxProduct(spData, 2) * 2 * mBeishu
-										+ Utility.maxProduct(spData, 3) * 2 * mBeishu + Utility.maxProduct(spData, 4) * 2 * mBeishu
-										+ Utility.maxProduct(spData, 5) * 2 * mBeishu + Utility.maxProduct(spData, 6) * 2 * mBeishu;
+								double totalMaxMoney = Utility.combinationSpSum(spData, 2) * 2 * mBeishu
+										+ Utility.combinationSpSum(spData, 3) * 2 * mBeishu + Utility.combinationSpSum(spData, 4) * 2 * mBeishu
+										+ Utility.combinationSpSum(spData, 5) * 2 * mBeishu + Utility.combinationSpSum(spData, 6) * 2 * mBeishu;
 
 								Message msg = Message.obtain();
 
@@ -2405,7 +2405,7 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								ArrayList<Float> danminSp = mTouzhuAdapter.getDanMinSps();
 
 								if (danMaxSp.size() > 0 || danminSp.size() > 0) {
-									ArrayList<Float[]> dataChuan6 = Utility.combine(spData, 6 - danMaxSp.size());
+									ArrayList<Float[]> dataChuan6 = Utility.combinations(spData, 6 - danMaxSp.size());
 
 									double maxMoney6get = 0;
 									// 含胆的最大奖金
@@ -2418,12 +2418,12 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 										for (int i = 0; i < danMaxSp.size(); i++) {
 											spTemp.add(danMaxSp.get(i));
 										}
-										maxMoney6get += Utility.maxProduct(spTemp, 1) * 2 * mBeishu;
-										maxMoney6get += Utility.maxProduct(spTemp, 2) * 2 * mBeishu;
-										maxMoney6get += Utility.maxProduct(spTemp, 3) * 2 * mBeishu;
-										maxMoney6get += Utility.maxProduct(spTemp, 4) * 2 * mBeishu;
-										maxMoney6get += Utility.maxProduct(spTemp, 5) * 2 * mBeishu;
-										maxMoney6get += Utility.maxProduct(spTemp, 6) * 2 * mBeishu;
+										maxMoney6get += Utility.combinationSpSum(spTemp, 1) * 2 * mBeishu;
+										maxMoney6get += Utility.combinationSpSum(spTemp, 2) * 2 * mBeishu;
+										maxMoney6get += Utility.combinationSpSum(spTemp, 3) * 2 * mBeishu;
+										maxMoney6get += Utility.combinationSpSum(spTemp, 4) * 2 * mBeishu;
+										maxMoney6get += Utility.combinationSpSum(spTemp, 5) * 2 * mBeishu;
+										maxMoney6get += Utility.combinationSpSum(spTemp, 6) * 2 * mBeishu;
 									}
 
 									Message msg = Message.obtain();
@@ -2442,17 +2442,17 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 									return;
 								}
 
-								ArrayList<Float[]> dataChuan6 = Utility.combine(spData, 6);
+								ArrayList<Float[]> dataChuan6 = Utility.combinations(spData, 6);
 
 								double maxMoney6get = 0;
 								for (int j = 0; j < dataChuan6.size(); j++) {
 									ArrayList<Float> dataList = dataList(dataChuan6.get(j));
-									maxMoney6get += Utility.maxProduct(dataList, 1) * 2 * mBeishu;
-									maxMoney6get += Utility.maxProduct(dataList, 2) * 2 * mBeishu;
-									maxMoney6get += Utility.maxProduct(dataList, 3) * 2 * mBeishu;
-									maxMoney6get += Utility.maxProduct(dataList, 4) * 2 * mBeishu;
-									maxMoney6get += Utility.maxProduct(dataList, 5) * 2 * mBeishu;
-									maxMoney6get += Utility.maxProduct(dataList, 6) * 2 * mBeishu;
+									maxMoney6get += Utility.combinationSpSum(dataList, 1) * 2 * mBeishu;
+									maxMoney6get += Utility.combinationSpSum(dataList, 2) * 2 * mBeishu;
+									maxMoney6get += Utility.combinationSpSum(dataList, 3) * 2 * mBeishu;
+									maxMoney6get += Utility.combinationSpSum(dataList, 4) * 2 * mBeishu;
+									maxMoney6get += Utility.combinationSpSum(dataList, 5) * 2 * mBeishu;
+									maxMoney6get += Utility.combinationSpSum(dataList, 6) * 2 * mBeishu;
 								}
 
 								Message msg = Message.obtain();
@@ -2474,10 +2474,10 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 								}
 								mHandler.sendMessage(msg);
 							} else {
-								double singleMoney = Utility.maxProduct(spData, 1) * 2 * mBeishu;
-								double totalMaxMoney = Utility.maxProduct(spData, 2) * 2 * mBeishu
-										+ Utility.maxProduct(spData, 3) * 2 * mBeishu + Utility.maxProduct(spData, 4) * 2 * mBeishu
-										+ Utility.maxProduct(spData, 5) * 2 * mBeishu + Utility.maxProduct(spData, 6) * 2 * mBeishu;
+								double singleMoney = Utility.combinationSpSum(spData, 1) * 2 * mBeishu;
+								double totalMaxMoney = Utility.combinationSpSum(spData, 2) * 2 * mBeishu
+										+ Utility.combinationSpSum(spData, 3) * 2 * mBeishu + Utility.combinationSpSum(spData, 4) * 2 * mBeishu
+										+ Utility.combinationSpSum(spData, 5) * 2 * mBeishu + Utility.combinationSpSum(spData, 6) * 2 * mBeishu;
 
 								Message msg = Message.obtain();
 

@@ -61,7 +61,7 @@ public class TouzhuXieyiActivity extends BaseActivity implements View.OnClickLis
         // Later network changes do not update it.
         WebSettings webSettings = mWebView.getSettings();
         /**设置缓存模式**/
-        if (Utility.isNetworkConnected(this)) {
+        if (Utility.isNetworkAvailable(this)) {
             //有网络时不使用缓存
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         } else {

@@ -362,7 +362,7 @@ public class TouzhuZuCaiActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
 
-                if (!Utility.isNetworkConnected(this)) {
+                if (!Utility.isNetworkAvailable(this)) {
                     showToast(getString(R.string.network_not_connected));
                     break;
                 }
@@ -407,7 +407,7 @@ public class TouzhuZuCaiActivity extends BaseActivity implements View.OnClickLis
                         break;
                     }
                 }
-                if (!Utility.isNetworkConnected(this)) {
+                if (!Utility.isNetworkAvailable(this)) {
                     showToast(getString(R.string.network_not_connected));
                     break;
                 }

@@ -155,7 +155,7 @@ public class UserNameRegisterFragment extends BaseFragment implements View.OnCli
             case R.id.confirm:
                 // Checks run in this order and stop at the first failure: network, empty name,
                 // banned word, too many digits, name format, then password.
-                if (!Utility.isNetworkConnected(getActivity())) {
+                if (!Utility.isNetworkAvailable(getActivity())) {
                     showToast(getString(R.string.network_not_connected));
                     return;
                 }
@@ -172,18 +172,18 @@ public class UserNameRegisterFragment extends BaseFragment implements View.OnCli
                     return;
                 }
 
-                if (Utility.hasTooManyDigits(username)) {
+                if (Utility.hasConsecutiveDigits(username)) {
                     showToast(R.string.user_name_multy_digits);
                     return;
                 }
-                if (!Utility.isValidUserName(username)) {
+                if (!Utility.isLegalUserName(username)) {
                     showToast(getContext().getString(R.string.user_name_ilegal));
                     return;
                 }
                 pwd = mEtPwd.getText().toString().trim();
                 // The length check runs after trim, so leading and trailing spaces are not
                 // counted. Inner spaces are rejected.
-                if (TextUtils.isEmpty(pwd) || pwd.length() < 6 || pwd.length() > 20 || pwd.contains(" ") || Utility.isIllegalPassword(pwd) || !Utility.isValidPassword(pwd)) {
+                if (TextUtils.isEmpty(pwd) || pwd.length() < 6 || pwd.length() > 20 || pwd.contains(" ") || Utility.containsIllegalChar(pwd) || !Utility.isLetterAndDigit(pwd)) {
                     showToast(getString(R.string.user_pwd_illegal));
                     mEtPwd.requestFocus();
                     // The cursor goes to the end and the keyboard opens, so the user can correct

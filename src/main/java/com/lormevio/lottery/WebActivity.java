@@ -619,7 +619,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, P
 		finalUrl = finalUrl + "from=app" + "&pkg=" + getPackageName();
 
 		Logger2.error(TAG, "shareUsingUmeng: " + finalUrl);
-		Utility.shareWeb(this, title, feedTitle, new UMImage(activity, R.drawable.share_logo), finalUrl, 0);
+		Utility.share(this, title, feedTitle, new UMImage(activity, R.drawable.share_logo), finalUrl, 0);
 	}
 
 	@Override

@@ -288,7 +288,7 @@ public class WodeDingzhiActivity extends BaseActivity implements
 			tryLogin();
 			return;
 		}
-		if (!Utility.isNetworkConnected(this)) {// 网络没连接，提示并更新空视图
+		if (!Utility.isNetworkAvailable(this)) {// 网络没连接，提示并更新空视图
 			showToast(R.string.network_not_connected);
 			mListView.stopRefresh();
 			Utility.updateEmptyView(mAdapter, emptyView);
@@ -387,7 +387,7 @@ public class WodeDingzhiActivity extends BaseActivity implements
 				mDoGendanThread.onComplete();
 			}
 			if (pdLoading == null) {
-				pdLoading = Utility.createLoadingDialog(WodeDingzhiActivity.this);
+				pdLoading = Utility.createProgressDialog(WodeDingzhiActivity.this);
 				// The dialog cannot be cancelled, so the user waits for the cancel result before
 				// acting again.
 				pdLoading.setCancelable(false);

@@ -58,7 +58,7 @@ public class ZFBSettingsPwdActivity extends BaseActivity implements
 			switch (msg.what) {
 			case THIRD_PARTY_SET_PASSWORD_SUCCESS:
 				showToast("恭喜您，密码设置成功");
-				Utility.setNeedSetPwd(ZFBSettingsPwdActivity.this, false);
+				Utility.setDefaultPwd(ZFBSettingsPwdActivity.this, false);
 				// When opened with source "logout", a successful password change still ends with
 				// logging the user out.
 				if ("logout".equals(mSource)) {
@@ -94,7 +94,7 @@ public class ZFBSettingsPwdActivity extends BaseActivity implements
 
 	private void init() {
 		mSource = getIntent().getStringExtra("source");
-		mProgressDialog = Utility.createLoadingDialog(this);
+		mProgressDialog = Utility.createProgressDialog(this);
 		// The dialog is created up front but hidden until confirm calls showProgressDialog.
 		dismissProgressDialog();
 
@@ -128,9 +128,9 @@ public class ZFBSettingsPwdActivity extends BaseActivity implements
 	 */
 	private void logout() {
 		AppConfig.getInstance(this).clearAtl(); // 清除登录状态
-		Utility.setWechatLoginState(this, false);
-		Utility.setZfbLoginState(this, false);
-		Utility.setNeedSetPwd(this, false);
+		Utility.setWeixinLogin(this, false);
+		Utility.setAlipayLogin(this, false);
+		Utility.setDefaultPwd(this, false);
 
 		LotteryConstants.appName = null;
 		LotteryConstants.appVersion = null;
@@ -173,7 +173,7 @@ public class ZFBSettingsPwdActivity extends BaseActivity implements
 				showToast("密码长度应该为6~20位");
 				return;
 			}
-			if (!Utility.isNetworkConnected(this)) {
+			if (!Utility.isNetworkAvailable(this)) {
 				showToast("无网络连接，请稍后再试");
 				return;
 			}

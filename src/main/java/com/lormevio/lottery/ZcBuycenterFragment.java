@@ -184,7 +184,7 @@ public class ZcBuycenterFragment extends BaseFragment implements
 			// While the fixture list is not final (isale "0"), a tip is shown and the refresh time
 			// is not recorded.
 			if ("0".equals(oData.get(0).getIsale())) {
-				Utility.showTipDialog(getActivity(), "提示",
+				Utility.showDialog(getActivity(), "提示",
 						"当前对阵尚未确定，请稍后购买！", "确认");
 			} else {
 				SimpleDateFormat format = new SimpleDateFormat(
@@ -318,10 +318,10 @@ public class ZcBuycenterFragment extends BaseFragment implements
 			// ZCFBDATAS must be non-empty here. The selection checks above pass only after matches
 			// have been loaded and picked.
 			if ("0".equals(ZCFBDATAS.get(0).getIsale())) {
-				Utility.showTipDialog(getActivity(), "提示",
+				Utility.showDialog(getActivity(), "提示",
 						"当前对阵尚未确定，请稍后购买！", "确认");
 			} else if ("投注金额已超过100万！".equals(mPrice.getText().toString())) {
-				Utility.showTipDialog(getActivity(), "提示",
+				Utility.showDialog(getActivity(), "提示",
 						"投注最大限制金额为￥1,000,000.00元！", "确认");
 			} else {
 				// 保存已选中场次,再跳转
@@ -382,7 +382,7 @@ public class ZcBuycenterFragment extends BaseFragment implements
 				// A CodeFormatException leaves money at 0, which also lands here and shows the
 				// over-limit text. The click handler then blocks betting on that exact text.
 				if (money > 1000000 || money == 0) {
-					Utility.showTipDialog(getActivity(), "提示",
+					Utility.showDialog(getActivity(), "提示",
 							"投注最大限制金额为￥1,000,000.00元！", "确认");
 					mPrice.setText("投注金额已超过100万！");
 					return;
@@ -423,7 +423,7 @@ public class ZcBuycenterFragment extends BaseFragment implements
 				} catch (CodeFormatException e) {
 				}
 				if (money > 1000000 || money == 0) {
-					Utility.showTipDialog(getActivity(), "提示",
+					Utility.showDialog(getActivity(), "提示",
 							"投注最大限制金额为￥1,000,000.00元！", "确认");
 					mPrice.setText("投注金额已超过100万！");
 					return;

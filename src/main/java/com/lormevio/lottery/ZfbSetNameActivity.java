@@ -176,7 +176,7 @@ public class ZfbSetNameActivity extends BaseActivity implements
 				showToast(getString(R.string.login_input_usrname_error));
 				return;
 			}
-			if (!Utility.isValidUserName(username)) {
+			if (!Utility.isLegalUserName(username)) {
 				showToast(getString(R.string.user_name_ilegal));
 				return;
 			}
@@ -236,7 +236,7 @@ public class ZfbSetNameActivity extends BaseActivity implements
 	 */
 	private String getRandomName() {
 		String name = null;
-		int type = Utility.getPlatformType();
+		int type = Utility.getAppType();
 		if (type == 2) {
 			name = "alipayhuanle";
 		} else if (type == 0 || type == 1) {
@@ -312,8 +312,8 @@ public class ZfbSetNameActivity extends BaseActivity implements
 				FragmentUserCenter.mLoginUserName = username;
 				LotteryConstants.isRandomMode = true;
 				showToast("恭喜您，登录成功");
-				Utility.setLoginState(ZfbSetNameActivity.this, true);
-				Utility.setQuickLoginState(ZfbSetNameActivity.this, false);
+				Utility.setAlipayLogin(ZfbSetNameActivity.this, true);
+				Utility.setWeixinLogin(ZfbSetNameActivity.this, false);
 				FragmentUserCenter.isQuickLoginUser = true;
 				finish();
 			}
@@ -370,8 +370,8 @@ public class ZfbSetNameActivity extends BaseActivity implements
 				FragmentUserCenter.mLoginUserName = name;
 				AppConfig.getInstance(ZfbSetNameActivity.this).setUserName(name);
 				FragmentUserCenter.isFromRegister = true;
-				Utility.setQuickLoginState(ZfbSetNameActivity.this, true);
-				Utility.setLoginState(ZfbSetNameActivity.this, false);
+				Utility.setWeixinLogin(ZfbSetNameActivity.this, true);
+				Utility.setAlipayLogin(ZfbSetNameActivity.this, false);
 				
 				UserNameRecordControl recordControl = UserNameRecordControl.getInstance(ZfbSetNameActivity.this);
 				UserNameRecord userNameRecord = new UserNameRecord();

@@ -119,7 +119,7 @@ public class ZhongjiangInfoActivity extends BaseActivity implements
 				break;
 
 			case 55:
-				Logger2.d(TAG, "receive MSG_HISTORY_ZHONGJIANGINFO");
+				Logger2.debug(TAG, "receive MSG_HISTORY_ZHONGJIANGINFO");
 				mProgressBar.setVisibility(View.INVISIBLE);
 				// msg.obj is cast unchecked; this case expects an ArrayList of LotteryCodeInfo.
 				showDetailMsg((ArrayList<LotteryCodeInfo>) msg.obj);

@@ -23,6 +23,7 @@ import com.lormevio.net.ZiZhuiHaoRequest;
 import com.lormevio.ui.LormevioOptionMenu;
 import com.lormevio.ui.TwoButtonDialog;
 import com.lormevio.utils.Utility;
+import com.lormevio.utils.PriceUtil;
 import com.lormevio.utils.AppConfig;
 
 import java.util.ArrayList;
@@ -374,7 +375,7 @@ public class ZhuihaoItemDetailActivity extends BaseActivity implements View.OnCl
 		}
 		messages[2] = mState;
 		messages[3] = zhuihaoItemDetailInfo.getZhongjiangStop();
-		ArrayList<LotteryRecord> duiplateCode = Utility.parseLotteryRecords(zhuihaoItemDetailInfo.getCodes(), mGid);
+		ArrayList<LotteryRecord> duiplateCode = PriceUtil.parseRecords(zhuihaoItemDetailInfo.getCodes(), mGid);
 		// Builds a new adapter each time, so the earlier page info and rows are replaced.
 		detailAdapter = new ZhuihaoItemDetailAdapter(this, messages, 5, duiplateCode, infos, mGid, mIsTaocan,mPageInfo,zhuihaoItemDetailInfo.getSource(),this);
 

@@ -251,7 +251,7 @@ public abstract class AbstractHttpRequest implements Runnable {
 			Header serverTimeHeader = response.getFirstHeader("THE-TIME");
 			if (serverTimeHeader != null) {
 			    serverTime = serverTimeHeader.getValue();
-			    serverTimeMillis = DateUtils.parseCstDate(serverTime).getTime();
+			    serverTimeMillis = DateUtils.parseCstDateToMillis(serverTime);
 			    Logger2.log(name, "本地时区时间" + serverTimeHeader.getValue());
 			}
             int statusCode = response.getStatusLine().getStatusCode();
@@ -275,7 +275,7 @@ public abstract class AbstractHttpRequest implements Runnable {
 				responseStream = Utility.getContentStream(response.getEntity());
 				byte[] byteArray = Utility.readBytes(responseStream);
 				responseBody = new String(byteArray,"utf-8");
-				if (Logger2.isEnabled()) {
+				if (Logger2.isDebugMode()) {
 					String log = "\n" + responseBody;
 					if (TextUtils.isEmpty(responseBody) || responseBody.contains("DOCTYPE html PUBLIC"))
 						log = "";

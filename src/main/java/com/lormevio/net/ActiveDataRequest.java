@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.lormevio.common.util.OwnerUtils;
 import com.lormevio.match.R;
 import com.lormevio.utils.DeviceUtils;
-import com.lormevio.utils.Logger;
+import com.lormevio.utils.Logger2;
 import com.lormevio.utils.Utility;
 
 import java.io.IOException;
@@ -72,7 +72,7 @@ public class ActiveDataRequest extends ApiRequest {
         nameList.add(new BasicNameValuePair("owner", owner));
 
         // All parameters are logged, including the IMEI.
-        Logger.d("SaveActiveDataRunnable", nameList.toString());
+        Logger2.debug("SaveActiveDataRunnable", nameList.toString());
         return new UrlEncodedFormEntity(nameList, "utf-8");
     }
 
@@ -82,11 +82,11 @@ public class ActiveDataRequest extends ApiRequest {
         // 0 means saved, 1 means failed and 2 means the device already exists. Any other code is
         // ignored without a log entry.
         if ("0".equals(code)) {
-            Logger.d("SaveActiveDataRunnable", "用户激活数据存储成功！");
+            Logger2.debug("SaveActiveDataRunnable", "用户激活数据存储成功！");
         } else if ("1".equals(code)) {
-            Logger.e("SaveActiveDataRunnable", "用户激活数据存储失败！");
+            Logger2.error("SaveActiveDataRunnable", "用户激活数据存储失败！");
         } else if ("2".equals(code)) {
-            Logger.d("SaveActiveDataRunnable", "用户激活数据设备信息已存在！");
+            Logger2.debug("SaveActiveDataRunnable", "用户激活数据设备信息已存在！");
         }
     }
 }

@@ -42,7 +42,7 @@ public class AlipayBindRequest extends ApiRequest {
         this.uid = uid;
         // pwd must not be null. It is trimmed and a fixed suffix is appended before encrypting, so
         // leading or trailing spaces never change the result.
-        this.pwd = Utility.encrypt(pwd.trim() + "http://www.lottery.example/", false);
+        this.pwd = Utility.digest(pwd.trim() + "http://www.lottery.example/", false);
         this.mobileNo = mobileNo;
     }
 

@@ -101,7 +101,7 @@ public class ApiRequest extends AbstractHttpRequest {
 		}
 		params.add(new BasicNameValuePair("logintype", "1"));
 		params.add(new BasicNameValuePair("mtype", "1"));
-		String rversion = Utility.getRVersion(getContext2());
+		String rversion = Utility.getVersionName(getContext2());
 		params.add(new BasicNameValuePair("rversion", rversion));
 		String imei = Utility.getImei(getContext2());
 		params.add(new BasicNameValuePair("imei", imei));
@@ -150,7 +150,7 @@ public class ApiRequest extends AbstractHttpRequest {
 	 * class holds.
 	 */
 	protected void reportError(String url, String error) {
-		String imei = Utility.getDeviceId(getContext2());
+		String imei = Utility.getImei(getContext2());
 		NetErrorUtil.saveNetworkError(getContext2(), 
 				imei, 
 				url,
@@ -241,7 +241,7 @@ public class ApiRequest extends AbstractHttpRequest {
 					code = parser.getAttributeValue(null, "code");
 					desc = parser.getAttributeValue(null, "desc");
 					String nickid = parser.getAttributeValue(null, "nickid");
-					Logger2.debug("code：" + code + "， desc：" + desc);
+					Logger2.log("code：" + code + "， desc：" + desc);
 					if (!TextUtils.isEmpty(getUrl2())
 							&& (getUrl2().equals(userConfig.getMRegisterUrl())
 									|| getUrl2().equals(

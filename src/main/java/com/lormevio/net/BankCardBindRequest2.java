@@ -63,7 +63,7 @@ public class BankCardBindRequest2 extends ApiRequest {
 
         // Only the derived value is kept: the trimmed password with this fixed suffix appended,
         // passed through Utility.encryptPassword. buildEntity sends it as upwd.
-        this.password = Utility.encryptPassword(this.password + "http://www.lottery.example/", false);
+        this.password = Utility.digest(this.password + "http://www.lottery.example/", false);
 
         log("bankcode=" + bankCode + ",mBankName=" + this.bankName
                 + ",mBankCardNumber=" + this.bankCardNumber + ",mBankBranch="

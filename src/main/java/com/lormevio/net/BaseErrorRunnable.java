@@ -96,7 +96,7 @@ public class BaseErrorRunnable  extends ApiRequest
             @Override
             public void run() {
                 final Context context =  getContext2();
-                String centerId= Utility.getCenterId(getContext2());
+                String centerId= Utility.formatCurrentDate(getContext2(), "yyyy-MM-dd HH:mm:ss");
                 String channleId = getChannelId();
                 String sourceId = getSourceId();
                 HashMap<String, String> params = NetErrorUtil.buildErrorMap(context,centerId,errorCode,errorMsg,false,null,channleId,sourceId);

@@ -88,7 +88,7 @@ public class BetSubmitThread extends Thread {
 		// ClientProtocolException, ConnectTimeoutException and UnknownHostException are
 		// IOException subclasses, so their catches must stay ahead of the IOException catch.
 		try {
-			session = Utility.getHttpSession(context);
+			session = Utility.createHttpSession(context);
 			if (session != null) {
 				HttpPost post = new HttpPost(url);
 				post.setHeader("Accept-Encoding", "gzip");
@@ -104,7 +104,7 @@ public class BetSubmitThread extends Thread {
 				
 				if (code == HttpStatus.SC_OK) {
 					HttpEntity he = response.getEntity();
-					is = Utility.getUngzippedContent(he);
+					is = Utility.getUngzippedStream(he);
 					if (is == null) {
 						is = he.getContent();
 					}

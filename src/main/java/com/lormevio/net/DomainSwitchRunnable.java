@@ -58,7 +58,7 @@ public class DomainSwitchRunnable extends ApiRequest
 	{
 
 		String currentUrl = UrlUtils.extractRootDomain(url);
-		Logger2.debug("当前域名：" + currentUrl + "\nUrl：" + url);
+		Logger2.log("当前域名：" + currentUrl + "\nUrl：" + url);
 
 		int currentPos = Arrays.asList(hostDomains).indexOf(UrlUtils.normalizeUrl(currentUrl));
 
@@ -66,7 +66,7 @@ public class DomainSwitchRunnable extends ApiRequest
 		{
 			String newUrl = UrlUtils.resolveUrl(url, hostDomains[currentPos + 1], true);
 			setUrl(newUrl);
-			Logger2.debug("第" + (currentPos + 1) + "次切换下发域名\n切换域名后的Url：" + url);
+			Logger2.log("第" + (currentPos + 1) + "次切换下发域名\n切换域名后的Url：" + url);
 			this.run();
 			return;
 		}

@@ -72,8 +72,8 @@ public class FaqirenHistoryRunnable extends ApiRequest {
 				if ("Resp".equals(name)) {
 					String code = pullparser.getAttributeValue(null, "code");
 					String desc = pullparser.getAttributeValue(null, "desc");
-					Logger2.d(TAG,"code:" + code);
-					Logger2.d(TAG,"desc" + desc);
+					Logger2.debug(TAG,"code:" + code);
+					Logger2.debug(TAG,"desc" + desc);
 					// Any code other than "0" sends what 1 with desc and stops parsing, so no list
 					// is delivered. A missing code attribute throws here.
 					if (!code.equals("0")) {
@@ -119,14 +119,14 @@ public class FaqirenHistoryRunnable extends ApiRequest {
 					result_data.add(data);
 					Logger2.log(TAG, "hemai record:" + data.toString());
 				} else if ("rows".equals(name)) {
-					Logger2.d(TAG,"INFO");
+					Logger2.debug(TAG,"INFO");
 					String totalpage = pullparser.getAttributeValue(null, "tp");
 					String pageno = pullparser.getAttributeValue(null, "pn");
 					String total = pullparser.getAttributeValue(null, "total");
 					// Paging info is sent only when tp is present, and tp must then be numeric for
 					// parseInt.
 					if (!TextUtils.isEmpty(totalpage)) {
-						Logger2.d(TAG,"总页数:" + totalpage);
+						Logger2.debug(TAG,"总页数:" + totalpage);
 						Message msg = Message.obtain();
 						msg.arg1 = Integer.parseInt(totalpage);
 						// Joins the three raw strings. For example, tp 5, pn 1 and total 72 give

@@ -62,14 +62,14 @@ public class FootBallFightRunnable extends ApiRequest {
 					datum.setHostId(htid);
 					datum.setGuestId(gtid);
 					results.add(datum);
-					Logger2.d(TAG,"saishi: " + datum.toString());
+					Logger2.debug(TAG,"saishi: " + datum.toString());
 				}
 				break;
 
 			}
 			eventType = pullparser.next();
 		}
-		Logger2.d(TAG,"results的长度为: " + results.size());
+		Logger2.debug(TAG,"results的长度为: " + results.size());
 		// The list goes to the handler as what 59 even when no row was found.
 		Message msg1 = Message.obtain();
 		msg1.obj = results;

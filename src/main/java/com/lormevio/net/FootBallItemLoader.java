@@ -47,7 +47,7 @@ public class FootBallItemLoader extends Thread {
 		InputStream inStream = null;
 		HttpSession2 httpSession2=null;
 		try {
-           httpSession2 = Utility.getHttpSession(appContext);
+           httpSession2 = Utility.createHttpSession(appContext);
 			if (httpSession2 == null) {
 				Message msg = Message.obtain();
 				msg.what = 1;
@@ -74,7 +74,7 @@ public class FootBallItemLoader extends Thread {
 			}
 			HttpEntity httpEntity = httpResponse.getEntity();
 			// A null result falls back to the raw entity content.
-			inStream = Utility.getDecompressedContent(httpEntity);
+			inStream = Utility.getUngzippedStream(httpEntity);
 			if (inStream == null) {
 				inStream = httpEntity.getContent();
 			}

@@ -57,7 +57,7 @@ public class FootBallListLoader extends Thread {
 		InputStream inStream = null;
 		HttpSession2 httpSession2 =null;
 		try {
-            httpSession2 = Utility.getHttpSession(appContext);
+            httpSession2 = Utility.createHttpSession(appContext);
 			if (httpSession2 == null) {
 				Message msg = Message.obtain();
 				msg.what = 1;
@@ -84,7 +84,7 @@ public class FootBallListLoader extends Thread {
 			HttpEntity httpEntity = httpResponse.getEntity();
 			// A null result means no decompressed stream was produced, so the raw entity content
 			// is read instead.
-			inStream = Utility.getDecompressedContent(httpEntity);
+			inStream = Utility.getUngzippedStream(httpEntity);
 			if (inStream == null) {
 				inStream = httpEntity.getContent();
 			}

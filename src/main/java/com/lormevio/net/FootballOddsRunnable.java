@@ -72,7 +72,7 @@ public class FootballOddsRunnable extends BaseErrorRunnable {
 
 	@Override
 	protected void onException(String errorMsg, Exception e) {
-		Logger2.info("FootBallOddsRunnable", e);
+		Logger2.error("FootBallOddsRunnable", e);
 		switch(type){
 			case 1:
 				getHandler().sendEmptyMessage(1003);
@@ -399,7 +399,7 @@ public class FootballOddsRunnable extends BaseErrorRunnable {
         if (type != 5) {
             super.parseStream(is);
         } else {
-            String response = Utility.readString(is);
+            String response = Utility.streamToString(is);
             parseBifa(response);
         }
     }

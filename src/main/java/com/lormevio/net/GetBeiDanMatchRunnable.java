@@ -239,8 +239,8 @@ public class GetBeiDanMatchRunnable extends ApiRequest {
 					// finds no list and fails.
 					beiDanMatchList = map.get(date);
 					beiDanMatchList.add(data);
-					Logger2.d(TAG, "date:" + date);
-					Logger2.d(TAG, "date size:" + beiDanMatchList.size());
+					Logger2.debug(TAG, "date:" + date);
+					Logger2.debug(TAG, "date size:" + beiDanMatchList.size());
 				}
 				break;
 			default:

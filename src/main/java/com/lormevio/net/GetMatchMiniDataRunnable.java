@@ -53,7 +53,7 @@ public class GetMatchMiniDataRunnable extends ApiRequest {
 				 params.add(param);
 			 }
 		}
-        Logger2.a("GetMatchMiniDataRunnable", "请求参数：" + params.toString());
+        Logger2.log("GetMatchMiniDataRunnable", "请求参数：" + params.toString());
 		return new UrlEncodedFormEntity(params, "utf-8");
 	}
     @Override

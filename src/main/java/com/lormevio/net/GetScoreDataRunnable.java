@@ -120,7 +120,7 @@ public class GetScoreDataRunnable extends ApiRequest{
 	        			// logo URLs.
 	        			data_date = parser.getAttributeValue(null, "time");
 	        			logoPrefix =  parser.getAttributeValue(null, "newlogourl");
-	        			Logger2.d("AbstractRunnable", logoPrefix);
+	        			Logger2.debug("AbstractRunnable", logoPrefix);
 		                // Message 128 carries the data date and is sent at once, separately from
 		                // the final map message.
 		                Message msg1 = Message.obtain();

@@ -89,7 +89,7 @@ public class HotDataRequest extends ApiRequest{
     @Override
     protected void parseStream(InputStream stream) throws XmlPullParserException, IOException {
         try {
-            String json = Utility.inputStreamToString(stream);
+            String json = Utility.streamToString(stream);
             JSONObject jsonObject = new JSONObject(json);
             // getJsonString yields null for a missing key, so a reply without code takes the error
             // path just like any code other than "005".

@@ -95,7 +95,7 @@ public class HotMsgListRequest extends ApiRequest {
 				Logger2.verbose("HotMsgListRunnable", "before get inputStream");
 				HttpEntity entity = response.getEntity();
 
-				responseStream = Utility.readEntity(entity);
+				responseStream = Utility.getContentStream(entity);
 
 				// A 200 body is saved to the cache first. Parsing below always reads the page back
 				// from the cache, never from the network stream.

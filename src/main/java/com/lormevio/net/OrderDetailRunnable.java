@@ -19,7 +19,7 @@ import com.lormevio.lottery.shendan.data.GodOrderSummary;
 import com.lormevio.lottery.shendan.data.GodPersonInfo;
 import com.lormevio.lottery.shendan.data.ShendanDetailInfo;
 import com.lormevio.lottery.shendan.data.SpValueData;
-import com.lormevio.utils.LogUtil;
+import com.lormevio.utils.Logger2;
 import com.lormevio.utils.LotteryOptionUtil;
 
 import java.io.IOException;
@@ -61,7 +61,7 @@ public class OrderDetailRunnable extends BaseErrorRunnable {
         // Adds hid to the base parameters and encodes them as UTF-8 form data.
         ArrayList<BasicNameValuePair> params = getParams();
         params.add(new BasicNameValuePair("hid", hid));
-        LogUtil.debug("GodOrderDetailRunnable", params.toString());
+        Logger2.debug("GodOrderDetailRunnable", params.toString());
         return new UrlEncodedFormEntity(params, "utf-8");
     }
 
@@ -233,10 +233,10 @@ public class OrderDetailRunnable extends BaseErrorRunnable {
                                     // the first "_" becomes "=": "SPF_3,RQSPF_1" gives
                                     // "HH|SPF=3,RQSPF_1".
                                     if (!TextUtils.isEmpty(encryptKey) && "1".equals(encryptKey)) {
-                                        LogUtil.verbose("GodOrderDetailRunnable", "解码后字符串: " + AccountMasker.decode(code));
+                                        Logger2.verbose("GodOrderDetailRunnable", "解码后字符串: " + AccountMasker.decode(code));
                                         fbdetail.setCode(AccountMasker.decode(code));  //解码
                                     } else {
-                                        LogUtil.info("GodOrderDetailRunnable", "无加密 :  " + code);
+                                        Logger2.info("GodOrderDetailRunnable", "无加密 :  " + code);
                                         fbdetail.setCode("HH|" + xmlParse.getAttributeValue(null, "ccodes").replaceFirst("_", "="));
                                     }
                                     // The attribute names here differ from the pre-<matchs>

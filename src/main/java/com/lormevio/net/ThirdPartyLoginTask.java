@@ -87,9 +87,9 @@ public class ThirdPartyLoginTask extends ApiRequest {
 						// Any "default" value other than "1", including a missing one, stores
 						// false.
 						if ("1".equals(isThird)) {
-							Utility.saveDefaultFlag(getContext2(), true);
+							Utility.setDefaultPwd(getContext2(), true);
 						} else {
-							Utility.saveDefaultFlag(getContext2(), false);
+							Utility.setDefaultPwd(getContext2(), false);
 						}
 						//成功
 						Message msg = new Message();

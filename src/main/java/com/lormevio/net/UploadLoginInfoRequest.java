@@ -55,7 +55,7 @@ public class UploadLoginInfoRequest extends ApiRequest {
         String phoneSys = "Android " + AppConfig.getOsVersion();
         String netWork = NetworkUtil.getNetworkType(context);
         String addCommonParams = addCommonParams();
-        String[] data = Utility.getSourceInfo();
+        String[] data = Utility.getIpInfo();
         // A null source info becomes a three-slot array, so "comeFrom" and "cityid" are then sent
         // with null values.
         if (data == null) {

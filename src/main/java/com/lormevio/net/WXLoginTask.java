@@ -38,7 +38,7 @@ public class WXLoginTask extends ApiRequest {
 		this.uid=uid;
 		// pwd must not be null. It is trimmed, given a fixed suffix and encoded once here, so only
 		// the encoded form is kept and posted.
-		this.pwd = Utility.encodePassword((pwd.trim()+"http://www.lottery.example/") , false);
+		this.pwd = Utility.digest((pwd.trim()+"http://www.lottery.example/") , false);
 	}
 	
 	@Override
@@ -85,9 +85,9 @@ public class WXLoginTask extends ApiRequest {
 						userConfig.saveUserId(userId);
 						Utility.saveUid(uid, getContext2());
 						if ("1".equals(isThird)) {
-							Utility.saveDefaultFlag(getContext2(), true);
+							Utility.setDefaultPwd(getContext2(), true);
 						} else {
-							Utility.saveDefaultFlag(getContext2(), false);
+							Utility.setDefaultPwd(getContext2(), false);
 						}
 						//成功
 						Message msg = new Message();

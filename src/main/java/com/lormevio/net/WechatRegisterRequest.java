@@ -117,9 +117,9 @@ public class WechatRegisterRequest extends ApiRequest {
                                 updatePushTags(uid);
 
                                 if ("1".equals(mdefault)) {
-                                    Utility.saveDefaultFlag(getContext2(), true);
+                                    Utility.setDefaultPwd(getContext2(), true);
                                 } else {
-                                    Utility.saveDefaultFlag(getContext2(), false);
+                                    Utility.setDefaultPwd(getContext2(), false);
                                 }
                                 Message msg = new Message();
                                 msg.what = 10000;

@@ -147,9 +147,9 @@ public class WeixinLoginRequest extends ApiRequest {
                                 // Only the exact string "1" sets the default flag; a missing or
                                 // any other value clears it.
                                 if ("1".equals(mdefault)) {
-                                    Utility.saveDefaultFlag(getContext2(), true);
+                                    Utility.setDefaultPwd(getContext2(), true);
                                 } else {
-                                    Utility.saveDefaultFlag(getContext2(), false);
+                                    Utility.setDefaultPwd(getContext2(), false);
                                 }
                                 Message msg = new Message();
                                 msg.what = 111;

@@ -101,9 +101,9 @@ public class ZfbAccountRequest extends ApiRequest {
 	                    		 AppUrls.setUserId(userid);
 	                    		
 	                    		 if("0".equals(isdefaultpwd)) {
-	                    			Utility.setDefaultPassword(getContext2(), true);
+	                    			Utility.setDefaultPwd(getContext2(), true);
 	                    		 } else {
-	                    			 Utility.setDefaultPassword(getContext2(), false);
+	                    			 Utility.setDefaultPwd(getContext2(), false);
 	                    		 }
 	                    		 
 	                    		 Message message = Message.obtain();

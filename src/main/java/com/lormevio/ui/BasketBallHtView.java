@@ -372,7 +372,7 @@ public class BasketBallHtView extends PopupWindow implements View.OnClickListene
 				R.id.fb_ke_name);
 		// Team names are cut to 5 characters. Only the home name goes through
 		// Utility.formatNameText.
-		zhuName.setText(Utility.formatNameText(mContext, zhuName,
+		zhuName.setText(Utility.fitText(mContext, zhuName,
 				football.getHn().length() > 5 ? football.getHn().substring(0,
 						5) : football.getHn()));
 		keName.setText(football.getGn().length() > 5 ? football.getGn()

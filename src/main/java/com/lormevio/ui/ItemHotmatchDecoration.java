@@ -19,7 +19,7 @@ public class ItemHotmatchDecoration extends RecyclerView.ItemDecoration {
 
     public ItemHotmatchDecoration(Context context) {
         mDivider = ContextCompat.getDrawable(context, R.drawable.divider);
-        toLeft = Utility.dipToPx(context,14);
+        toLeft = Utility.dip2px(context,14);
     }
 
 

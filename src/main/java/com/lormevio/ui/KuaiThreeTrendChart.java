@@ -1553,8 +1553,8 @@ public class KuaiThreeTrendChart extends ATrendChart {
     public void updateData(ArrayList<TrendData> data, PlayType order,
                            KuaiThreeTrendActivity.AnalyseType mAnalyseType) {
         Logger2.log(TAG, "updateData");
-        Logger2.logValue(TAG, "updateData data.size()=" + data.size());
-        Logger2.logValue(TAG, "mPlayType=" + order);
+        Logger2.debug(TAG, "updateData data.size()=" + data.size());
+        Logger2.debug(TAG, "mPlayType=" + order);
         // Fewer than MIN_ROW_NUM rows leaves the chart and the selections unchanged.
         if (data == null || data.size() < MIN_ROW_NUM) return;
         // Both types are assigned before initChart, because every draw dispatch reads them.

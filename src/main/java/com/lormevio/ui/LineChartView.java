@@ -129,7 +129,7 @@ public class LineChartView extends View {
         super.onDraw(canvas);
         // stopX must be set before the grid and paths are drawn, since both end at it: 17dp short
         // of the right edge.
-        stopX = getWidth() - Utility.dpToPx(getContext(), 17);
+        stopX = getWidth() - Utility.dip2px(getContext(), 17);
 
         drawYAxisText(canvas);
 
@@ -165,11 +165,11 @@ public class LineChartView extends View {
     }
 
     private void drawXAxis(Canvas canvas) {
-        float maxTextY = Utility.dpToPx(getContext(), 17);
+        float maxTextY = Utility.dip2px(getContext(), 17);
         float maxTextWidth = xTextPaint.measureText("100.00");
         // Grid lines start 5dp right of where the labels end, which is the 17dp margin plus the
         // width of "100.00".
-        float lineStartX = maxTextY + maxTextWidth + Utility.dpToPx(getContext(), 5);
+        float lineStartX = maxTextY + maxTextWidth + Utility.dip2px(getContext(), 5);
 
         String text = "80.00";
         // Half the text height, so each grid line meets the middle of its label, whose baseline
@@ -192,7 +192,7 @@ public class LineChartView extends View {
         // The alignment stays set on xTextPaint after this call. measureText in drawXAxis does not
         // depend on it.
         xTextPaint.setTextAlign(Paint.Align.RIGHT);
-        float maxTextY = Utility.dpToPx(getContext(), 17);
+        float maxTextY = Utility.dip2px(getContext(), 17);
         // Right edge of the labels. Right alignment makes every label end here, so the widest
         // expected label "100.00" fits after the 17dp margin.
         float baseX = maxTextY + xTextPaint.measureText("100.00");

@@ -89,10 +89,10 @@ public class LoadingDrawable extends Drawable {
     }
 
     private void initData(Context context) {
-        mBallSize = Utility.dpToPx(context, BALL_SIZE);
-        mFBallSize = Utility.dpToPx(context, BALL_SIZE_BIG);
-        mBBallSize = Utility.dpToPx(context, BALL_SIZE_SMALL);
-        moveWidth = Utility.dpToPx(context, MOVE_WIDTH);
+        mBallSize = Utility.dip2px(context, BALL_SIZE);
+        mFBallSize = Utility.dip2px(context, BALL_SIZE_BIG);
+        mBBallSize = Utility.dip2px(context, BALL_SIZE_SMALL);
+        moveWidth = Utility.dip2px(context, MOVE_WIDTH);
     }
 
     /**

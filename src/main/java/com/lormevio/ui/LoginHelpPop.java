@@ -93,11 +93,11 @@ public class LoginHelpPop {
                     mContext.startActivity(intent);
                     break;
                 case R.id.login_help_kefucall:
-                    Utility.callKefuPhone(mContext);
+                    Utility.callServicePhone(mContext);
                     break;
                 case R.id.login_help_kefuonline:
                     String kefuUrl = AppConfig.getInstance(mContext).getKefuUrl();
-                    Utility.openKefuUrl(mContext, kefuUrl);
+                    Utility.openKefu(mContext, kefuUrl);
                     break;
                 case R.id.login_help_root:
                     dismissPop();

@@ -205,18 +205,18 @@ public class LormevioDatePickerMenu {
         float density = ctx.getResources().getDisplayMetrics().density;
         int textSize = 0;
         if (density >= 3){
-        	textSize = Utility.dip2px(20, ctx);
+        	textSize = Utility.dip2px(ctx, 20);
         }else if(density>=2){
-        	textSize = Utility.dip2px(17, ctx);
+        	textSize = Utility.dip2px(ctx, 17);
         }else if (density >= 1.5) {
-			textSize = Utility.dip2px(15, ctx);
+			textSize = Utility.dip2px(ctx, 15);
 		}else if(density>=1){
-			textSize = Utility.dip2px(13, ctx);
+			textSize = Utility.dip2px(ctx, 13);
 			// ADDITIONAL_ITEM_HEIGHT is static, so it affects every WheelView. For density 1.5 and
 			// above it keeps whatever value it already had.
 			WheelView.ADDITIONAL_ITEM_HEIGHT = 18;
 		}else if(density<1){
-			textSize = Utility.dip2px(12, ctx);
+			textSize = Utility.dip2px(ctx, 12);
 			WheelView.ADDITIONAL_ITEM_HEIGHT = 15;
 		}
         

@@ -192,7 +192,7 @@ public class LormevioSwitchTitle extends HorizontalScrollView implements
 			mTitles.add("合买");
 			mTitles.add("开奖");
 			mTitles.add("排行");
-			if(Utility.b()!= 3){// 类型 3 没有预测
+			if(Utility.getAppType()!= 3){// 类型 3 没有预测
 				mTitles.add("预测");
 			}
 			mTitles.add("玩法");

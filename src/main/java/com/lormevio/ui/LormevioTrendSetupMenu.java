@@ -280,7 +280,7 @@ public class LormevioTrendSetupMenu implements View.OnClickListener{
                 ScrollView scView = ((ScrollView)mPopRootView.findViewById(R.id.sv_trend_menu));
                 View sc = scView.getChildAt(0);
                 // limit the scroll view to the screen height minus 140dp
-                sc.measure(0,View.MeasureSpec.makeMeasureSpec( mContext.getResources().getDisplayMetrics().heightPixels - Utility.dp2px(mContext, 140f),View.MeasureSpec.AT_MOST));
+                sc.measure(0,View.MeasureSpec.makeMeasureSpec( mContext.getResources().getDisplayMetrics().heightPixels - Utility.dip2px(mContext, 140f),View.MeasureSpec.AT_MOST));
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) scView.getLayoutParams();
                 lp.height = sc.getMeasuredHeight();
                 scView.setLayoutParams(lp);

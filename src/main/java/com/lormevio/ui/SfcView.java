@@ -86,7 +86,7 @@ public class SfcView extends PopupWindow{
 	
 	public void updateData(LotteryFootBall item, String mSelect, final ITouzhuSelected cb) {
 		// Both team names are cut to their first five characters.
-		tvMatchZhu.setText(Utility.a(mContext, tvMatchZhu, item.getHn().length() > 5 ? item.getHn().substring(0, 5) : item.getHn()));
+		tvMatchZhu.setText(Utility.fitText(mContext, tvMatchZhu, item.getHn().length() > 5 ? item.getHn().substring(0, 5) : item.getHn()));
 		tvMatchKe.setText(item.getGn().length() > 5 ? item.getGn().substring(0, 5) : item.getGn());
 		mLotteryFootball = item;
 		
@@ -160,7 +160,7 @@ public class SfcView extends PopupWindow{
 	}
 	
 	public void show(View anchor) {
-		Utility.a(anchor, this, vBg, vContent);
+		Utility.showPopup(anchor, this, vBg, vContent);
 	}
 	
 	public String[] getSelectsIds() {

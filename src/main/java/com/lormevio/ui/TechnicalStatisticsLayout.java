@@ -34,7 +34,7 @@ public class TechnicalStatisticsLayout extends RelativeLayout{
         super(context, attrs);
         mPaint.setAntiAlias(true);
         mPaint.setAlpha(ALPLA);
-        mMinWidth = Utility.dipToPx(context, MIN_WIDTH);
+        mMinWidth = Utility.dip2px(context, MIN_WIDTH);
         // ViewGroups skip onDraw by default; without this call the bars are never drawn.
         setWillNotDraw(false);
     }
@@ -90,7 +90,7 @@ public class TechnicalStatisticsLayout extends RelativeLayout{
             
             // The full bar length is taken from row 0 only, so all rows are assumed to share the
             // same left edge and padding.
-            float mMaxWidth = zdleft - tvs[0][0].getLeft() - Utility.dipToPx(getContext(), 30) - tvs[0][0].getPaddingLeft();
+            float mMaxWidth = zdleft - tvs[0][0].getLeft() - Utility.dip2px(getContext(), 30) - tvs[0][0].getPaddingLeft();
             for (int i = 0; i < values.length; i++) {
                 Integer[] score = values[i];//score[0]主队分  score[1]客队分
                 
@@ -98,8 +98,8 @@ public class TechnicalStatisticsLayout extends RelativeLayout{
                 // it.
                 mPaint.setColor(Color.parseColor("#EFEFF4"));
                 
-                paddingHeight = Utility.dipToPx(getContext(), 10); 
-                canvas.drawRect(tvs[i][0].getLeft() + Utility.dipToPx(getContext(), 30),              //左边
+                paddingHeight = Utility.dip2px(getContext(), 10); 
+                canvas.drawRect(tvs[i][0].getLeft() + Utility.dip2px(getContext(), 30),              //左边
                                 tvs[i][0].getTop() + paddingHeight, //上边                      
                                 zdleft,                              //右边                    
                                 tvs[i][0].getBottom() - paddingHeight,  //下边
@@ -125,7 +125,7 @@ public class TechnicalStatisticsLayout extends RelativeLayout{
                 mPaint.setColor(Color.parseColor("#EFEFF4"));   
                 canvas.drawRect(kdright, //左边
                                 tvs[i][1].getTop() + paddingHeight, //上边                      
-                                tvs[i][1].getRight() - Utility.dipToPx(getContext(), 30),               //右边                    
+                                tvs[i][1].getRight() - Utility.dip2px(getContext(), 30),               //右边                    
                                 tvs[i][1].getBottom() - paddingHeight,   //下边                      
                                 mPaint);
                 if(score[1] != 0){

@@ -30,7 +30,7 @@ public class ActivityStackManager {
             synchronized (ActivityStackManager.class) {
                 if (instance == null) {
                     instance = new ActivityStackManager();
-                    Logger2.d("StackManager","堆栈管理器实例被创建");
+                    Logger2.debug("StackManager","堆栈管理器实例被创建");
                 }
             }
         }
@@ -51,7 +51,7 @@ public class ActivityStackManager {
             // follows.
             ActivityCompat.finishAfterTransition(activity);
             if (activityStack != null && activityStack.remove(activity)){
-                Logger2.d("StackManager",activity+"被弹出栈");
+                Logger2.debug("StackManager",activity+"被弹出栈");
                 releaseIfEmpty();
             }
         }
@@ -73,11 +73,11 @@ public class ActivityStackManager {
     public synchronized void pushActivity(Activity activity) {
         if (activityStack == null) {
             activityStack = new Stack<>();
-            Logger2.d("StackManager","栈被重建");
+            Logger2.debug("StackManager","栈被重建");
         }
         // Duplicates are allowed, so the same activity can sit in the stack more than once.
         if (activityStack.add(activity)){
-            Logger2.d("StackManager",activity+"被压入栈");
+            Logger2.debug("StackManager",activity+"被压入栈");
         }
     }
 
@@ -120,7 +120,7 @@ public class ActivityStackManager {
     public synchronized void releaseIfEmpty(){
         if ((activityStack!=null)&&activityStack.size()==0){
             activityStack = null;
-            Logger2.d("StackManager","栈已清空，并且被销毁");
+            Logger2.debug("StackManager","栈已清空，并且被销毁");
         }
     }
 }

@@ -159,7 +159,7 @@ public class AppConfig {
         if (!TextUtils.isEmpty(imei)) {
             this.imei = imei;
             appStartPrefs.edit().putString("device_imei", imei).apply();
-            LogUtil.info("Config", "设备唯一识别码：" + imei);
+            Logger2.info("Config", "设备唯一识别码：" + imei);
         }
     }
 
@@ -229,7 +229,7 @@ public class AppConfig {
                         context.getPackageName(), 0).versionName;
             } catch (NameNotFoundException e) {
                 versionName = "1.0";
-                LogUtil.error("Config", e);
+                Logger2.error("Config", e);
             }
         }
         return versionName;
@@ -318,7 +318,7 @@ public class AppConfig {
             userEditor.commit();
             source = partnerNo;
         }
-        LogUtil.debug("Config", "GET source:" + source);
+        Logger2.debug("Config", "GET source:" + source);
         return source;
     }
 
@@ -430,7 +430,7 @@ public class AppConfig {
         String domain = userPrefs.getString("nomal_domain", "");
         String temp = getTempDomain();
         if (isProduceEnv() && !TextUtils.isEmpty(temp)) {
-            LogUtil.info("Config", "使用临时的网络域名：" + temp);
+            Logger2.info("Config", "使用临时的网络域名：" + temp);
             domain = temp;
         } else if (TextUtils.isEmpty(domain)) {
             domain = "http://mobile.lottery-app.example";
@@ -462,7 +462,7 @@ public class AppConfig {
         String dataDomain = appStartPrefs.getString("data_domain", "");
         String temp = getTempDomain();
         if (isProduceEnv() && !TextUtils.isEmpty(temp)) {
-            LogUtil.info("Config", "使用临时的网络域名：" + temp);
+            Logger2.info("Config", "使用临时的网络域名：" + temp);
             dataDomain = temp;
         } else if (TextUtils.isEmpty(dataDomain)) {
             dataDomain = "http://mobile.lottery-app.example";
@@ -1947,7 +1947,7 @@ public class AppConfig {
     }
 
     public String getRechargeChannelUrl() {
-        int partner = Utility.getPartner();
+        int partner = Utility.getAppType();
         switch (partner) {
             case 0:
             case 1:

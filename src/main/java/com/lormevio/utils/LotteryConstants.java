@@ -13,13 +13,13 @@ public final class LotteryConstants {
 	static {
 		// Set once, when the class loads. A brand value other than 0, 2 or 3 leaves brandName
 		// null.
-		if (Utility.getAppBrand() == 2) {
+		if (Utility.getAppType() == 2) {
 			brandName = "星光娱乐";
 		}
-		else if (Utility.getAppBrand() == 0) {
+		else if (Utility.getAppType() == 0) {
 			brandName = "晨曦娱乐";
 		}
-		else if (Utility.getAppBrand() == 3) {
+		else if (Utility.getAppType() == 3) {
 			brandName = "青松娱乐";
 		}
 	}

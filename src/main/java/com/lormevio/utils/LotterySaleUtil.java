@@ -60,7 +60,7 @@ public class LotterySaleUtil {
                         saleMatch = (Integer.valueOf(isale) & 0X03ff) > 0;
                         break;
                 }
-                Logger2.d("SaleUtil","position :"+position+"\n islanqiu : "+islanqiu+"\n isdanchang : "+isdanchang+ "\n结果：" + saleMatch+"\n isale :"+isale);
+                Logger2.debug("SaleUtil","position :"+position+"\n islanqiu : "+islanqiu+"\n isdanchang : "+isdanchang+ "\n结果：" + saleMatch+"\n isale :"+isale);
             }else {
                 // Single-match football reads a different set of bits from the upper range (0x20
                 // to 0x200) for the same positions.
@@ -96,7 +96,7 @@ public class LotterySaleUtil {
                         saleMatch = (Integer.valueOf(isale) & 0X03ff) > 0;
                         break;
                 }
-                Logger2.d("SaleUtil","position :"+position+"\n islanqiu : "+islanqiu+"\n isdanchang : "+isdanchang+ "\n结果：" + saleMatch+"\n isale :"+isale);
+                Logger2.debug("SaleUtil","position :"+position+"\n islanqiu : "+islanqiu+"\n isdanchang : "+isdanchang+ "\n结果：" + saleMatch+"\n isale :"+isale);
             }
         }else {
             // Basketball single-match reuses the bits 0x10 to 0x80, which also mean football
@@ -120,7 +120,7 @@ public class LotterySaleUtil {
                         saleMatch = (Integer.valueOf(isale) & 0x40) > 0;
                         break;
                     case 4:
-                        Logger2.e("SaleUtil", "出错！ 没有这种玩法");
+                        Logger2.error("SaleUtil", "出错！ 没有这种玩法");
                         saleMatch = isSaleMatch(isale, 5, true, false);
                         break;
                     //上下盘，两种玩法都会被判断
@@ -132,7 +132,7 @@ public class LotterySaleUtil {
                         saleMatch = (Integer.valueOf(isale) & 0X03ff) > 0;
                         break;
                 }
-                Logger2.d("SaleUtil","position :"+position+"\n islanqiu : "+islanqiu+"\n isdanchang : "+isdanchang+ "\n结果：" + saleMatch+"\n isale :"+isale);
+                Logger2.debug("SaleUtil","position :"+position+"\n islanqiu : "+islanqiu+"\n isdanchang : "+isdanchang+ "\n结果：" + saleMatch+"\n isale :"+isale);
             }else{
                 // Basketball non-single reads the lowest four bits.
                 switch (position) {
@@ -164,7 +164,7 @@ public class LotterySaleUtil {
                         saleMatch = (Integer.valueOf(isale) & 0X03ff) > 0;
                         break;
                 }
-                Logger2.d("SaleUtil","position :"+position+"\n islanqiu : "+islanqiu+"\n isdanchang : "+isdanchang+ "\n结果：" + saleMatch+"\n isale :"+isale);
+                Logger2.debug("SaleUtil","position :"+position+"\n islanqiu : "+islanqiu+"\n isdanchang : "+isdanchang+ "\n结果：" + saleMatch+"\n isale :"+isale);
             }
         }
         return saleMatch;
@@ -180,7 +180,7 @@ public class LotterySaleUtil {
         // An empty selection returns false. This is stricter than isSpecialValid, which returns
         // true on empty input.
         if (!TextUtils.isEmpty(selection)){
-            Logger2.d("SaleUtil","选择号码是："+selection);
+            Logger2.debug("SaleUtil","选择号码是："+selection);
             // String.split drops trailing empty strings. A selection made only of separators, such
             // as ";", gives an empty array, so nothing is checked and the result is true.
             String[] split = selection.split(";");

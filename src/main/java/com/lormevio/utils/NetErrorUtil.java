@@ -125,7 +125,7 @@ public final class NetErrorUtil {
         // 本地DNS
         String localDns = (TextUtils.isEmpty(localDns1) ? "0.0.0.0" : localDns1) + "," + (TextUtils.isEmpty(localDns2) ? "0.0.0.0" : localDns2);
         // 客户端调用接口地址(域名被解析后的ip地址、城市、时间用，分隔)
-        String[] ipAndCity = Utility.getIpCityInfo();
+        String[] ipAndCity = Utility.getIpInfo();
         if (ipAndCity == null) {
             ipAndCity = new String[3];
         }
@@ -239,7 +239,7 @@ public final class NetErrorUtil {
         String errorInfoStr = loadSavedErrors(context);
         if (!TextUtils.isEmpty(errorInfoStr) && !"[]".endsWith(errorInfoStr)) {
             Logger2.info(TAG, errorInfoStr);
-            if (Utility.isNetworkConnected(context)) {
+            if (Utility.isNetworkAvailable(context)) {
                 CalculateErrorRunnable runnable = new CalculateErrorRunnable(context, 1, errorInfoStr);
                 runnable.setUploadListener(new CalculateErrorRunnable.OnUploadCompleteListener() {
                     @Override

@@ -1544,7 +1544,7 @@ public final class PriceUtil {
             }
             return combination11x5(reds.length, 6 - reddans.length) * combination11x5(blues.length, 1);
         } else if ("spinmatrix".equals(playType)) {//旋转矩阵
-            return Utility.spinMatrixCount(reddan, reds.length, blues.length) / 2;
+            return Utility.getSpinMoney(reddan, reds.length, blues.length) / 2;
         }
         return 0;
     }

@@ -273,7 +273,7 @@ public class  AndroidJavaScript {
                 }
                 break;
             case WEB_TYPE_DOWNLOAD_APP:
-                Utility.downloadApp(mActivity, msg);
+                Utility.downloadApk(mActivity, msg);
                 break;
             case WEB_TYPE_ACTIVE_5:
                 if (isNotLogin())  {
@@ -308,7 +308,7 @@ public class  AndroidJavaScript {
         switch (type) {
             case WEB_TYPE_SHARE:
                 String newUrl = imageUrl + "?froms=app&pkg=" + mActivity.getPackageName();
-                Utility.showShare(mActivity, title, info, null, newUrl, 0);
+                Utility.share(mActivity, title, info, null, newUrl, 0);
                 break;
         }
     }
@@ -321,7 +321,7 @@ public class  AndroidJavaScript {
         if (TextUtils.isEmpty(url)) {
             showToast("链接为空");
         } else {
-            Utility.openUrl(mContext, url);
+            Utility.openWebPage(mContext, url);
         }
     }
     

@@ -200,7 +200,7 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
                 onBackClick();
                 break;
             case R.id.weixin_pay_kefu:
-                Utility.startKefu(this, config.getKefuUrl());
+                Utility.openKefu(this, config.getKefuUrl());
                 break;
         }
     }
@@ -218,7 +218,7 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
         // Clearing comes first, so the stored values are gone whichever way the screen is left.
         cleanMoneyAndOrder();
         if (rechargeSuccess)
-            Utility.notifyRechargeSuccess(this);
+            Utility.finishRecharge(this);
         finish();
     }
 

@@ -53,7 +53,7 @@ public class MainTaskHelper {
         String lastCheckDate = prefs.getString("CHECK_UPDATE_TIME", "");
         // Dates are compared as strings, so a change to the date format resource makes the next
         // check count as a new day.
-        String nowDate = Utility.getFormattedDate(context, context.getString(R.string.time_fortmat_nyr));
+        String nowDate = Utility.formatCurrentDate(context, context.getString(R.string.time_fortmat_nyr));
         AppVersion version = AppVersion.loadFromPreferences(context);
         if (version != null) {
             if ("0".equals(version.getType())) {
@@ -87,7 +87,7 @@ public class MainTaskHelper {
                     List<String> tags = new ArrayList<>();
                     tags.add("ssq");
                     tags.add("dlt");
-                    tags.add(Utility.getChannelTag(applicationContext, true));
+                    tags.add(Utility.getChannel(applicationContext, true));
                     PushManager.delTags(applicationContext, tags);
                     PushManager.setTags(applicationContext, tags);
                     prefs.edit().putBoolean("PREFIX_ssq", true).putBoolean("PREFIX_dlt", true)

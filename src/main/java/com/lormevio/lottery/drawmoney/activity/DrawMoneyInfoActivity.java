@@ -99,7 +99,7 @@ public class DrawMoneyInfoActivity extends BaseActivity implements View.OnClickL
 
         // 鉴权开关：1-开，其他-关
         authSwitch = AppConfig.getInstance(getApplicationContext()).getAuthSwitch();
-        Logger2.info("鉴权开关(0-关；1-开)---->" + authSwitch + "---->"
+        Logger2.log("鉴权开关(0-关；1-开)---->" + authSwitch + "---->"
                 + ("1".equals(authSwitch) ? "开" : "关"));
     }
 
@@ -131,7 +131,7 @@ public class DrawMoneyInfoActivity extends BaseActivity implements View.OnClickL
 			return;
 		}
 
-		Logger2.debug("银行卡信息：" + mBindingInfo);
+		Logger2.log("银行卡信息：" + mBindingInfo);
 
 		setBankCardState();
 
@@ -314,7 +314,7 @@ public class DrawMoneyInfoActivity extends BaseActivity implements View.OnClickL
 			String etCardNumber = mEtCheckBankCard.getText().toString().replaceAll(" ","");
 			if (!TextUtils.isEmpty(etCardNumber)) {
 				// 日志中只保留卡号后4位
-				Logger2.logWithTag(TAG,"输入的卡号 ： "  + (etCardNumber.length() > 4
+				Logger2.log(TAG,"输入的卡号 ： "  + (etCardNumber.length() > 4
 						? "****" + etCardNumber.substring(etCardNumber.length() - 4) : "****"));
 				checkBankCardNumber(etCardNumber);
 				mCheckDialog.dismiss();
@@ -517,7 +517,7 @@ public class DrawMoneyInfoActivity extends BaseActivity implements View.OnClickL
 				// The modify page returns the updated info under the same extra key it was given.
 				mBindingInfo = data.getParcelableExtra("bindingBankCardInfo");
 				setBindingInfo(mBindingInfo);
-				Logger2.debug("银行卡信息已修改成功，页面信息已刷新");
+				Logger2.log("银行卡信息已修改成功，页面信息已刷新");
 			}
 		}
 

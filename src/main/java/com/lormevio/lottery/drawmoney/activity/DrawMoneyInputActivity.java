@@ -197,7 +197,7 @@ public class DrawMoneyInputActivity extends BaseActivity implements View.OnClick
 	 * 查询支行列表
 	 */
 	private void querySubBranchBankList() {
-		if (!Utility.isNetworkConnected(this)) {
+		if (!Utility.isNetworkAvailable(this)) {
 			showToast(R.string.network_not_connected);
 			setLocalProgressBarVisible(false);
 		} else {
@@ -221,7 +221,7 @@ public class DrawMoneyInputActivity extends BaseActivity implements View.OnClick
 	 * 绑定银行卡
 	 */
 	private void bindBankCard() {
-		if (!Utility.isNetworkConnected(this)) {
+		if (!Utility.isNetworkAvailable(this)) {
 			showToast(R.string.network_not_connected);
 		} else {
 			showLoadingProgress();

@@ -120,7 +120,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 					.getParcelableExtra("bindingBankCardInfo");
 		}
 		authSwitch = AppConfig.getInstance(getApplicationContext()).getAuthSwitch();
-		Logger2.debug("鉴权开关(0-关；1-开)---->" + authSwitch + "---->" + ("1".equals(authSwitch) ? "开" : "关"));
+		Logger2.log("鉴权开关(0-关；1-开)---->" + authSwitch + "---->" + ("1".equals(authSwitch) ? "开" : "关"));
 	}
 
 	private void initViews() {
@@ -998,7 +998,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 						}
 						mCarBinRunnable = null;
 						resetBankInfo();
-						Logger2.info("卡bin校验重置");
+						Logger2.log("卡bin校验重置");
 					}
 					bankCheck = false;
 				}

@@ -116,7 +116,7 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
                                     }
                                 }
                             } else if (result.resultType == 110) {
-                                Utility.showMessageDialog(DrawMoneyTiKuanActivity.this, result.message);
+                                Utility.showDialog(DrawMoneyTiKuanActivity.this, "提示", result.message, "确定");
                             } else {
                                 DialogUtils.showTipDialog(DrawMoneyTiKuanActivity.this, "提示", result.message, "好");
                             }
@@ -242,7 +242,7 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadBindingBankCardInfo() {
-        if (Utility.isNetConnected(this)) {
+        if (Utility.isNetworkAvailable(this)) {
             showLoadingProgress();
             String urlString = AppConfig.getInstance(this).getNewQueryIdBankBindingUrl();
             BankBindingInfoRequest bankCardBindingInfoRequest = new BankBindingInfoRequest(this, mHandler,
@@ -254,7 +254,7 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadChangeBankCardInfo() {
-        if (Utility.isNetConnected(this)) {
+        if (Utility.isNetworkAvailable(this)) {
             showLoadingProgress();
             String urlString = AppConfig.getInstance(this).getChangeBindBankCardUrl();
             com.lormevio.net.ChangeBankCardInfoRequest bankCardBindingInfoRequest = new com.lormevio.net.ChangeBankCardInfoRequest(this, mHandler,
@@ -437,7 +437,7 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
     }
 
     private void checkDrawMoneyValidity() {
-        if (Utility.isNetConnected(this)) {
+        if (Utility.isNetworkAvailable(this)) {
             showLoadingProgress();
             String urlString = AppConfig.getInstance(this).getCheckDrawMoneyValidityUrl();
             WithdrawDetailRequest request = new WithdrawDetailRequest(
@@ -452,7 +452,7 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
      * Uses the money and password fields captured when the password dialog was submitted.
      */
     private void drawMoney() {
-        if (Utility.isNetConnected(this)) {
+        if (Utility.isNetworkAvailable(this)) {
             showLoadingProgress();
             String urlString = AppConfig.getInstance(this).getNewDrawMoneyUrl();
             WithdrawProgressRequest request = new WithdrawProgressRequest(

@@ -36,7 +36,7 @@ public class WithdrawDetailRequest extends ApiRequest {
     protected HttpEntity buildEntity() throws UnsupportedEncodingException {
         List<NameValuePair> params = getParams();
         params.add(new BasicNameValuePair("tkMoney", money));
-        params.add(new BasicNameValuePair("contents", Utility.encodeText(remark.trim() + "http://www.lottery.example/", false)));
+        params.add(new BasicNameValuePair("contents", Utility.digest(remark.trim() + "http://www.lottery.example/", false)));
         return new UrlEncodedFormEntity(params,"utf-8");
     }
 

@@ -35,7 +35,7 @@ public class WithdrawProgressRequest extends ApiRequest {
     protected HttpEntity buildEntity() throws UnsupportedEncodingException {
         List<NameValuePair> params = getParams();
         params.add(new BasicNameValuePair("tkMoney", money));
-        params.add(new BasicNameValuePair("contents", Utility.encodeText(
+        params.add(new BasicNameValuePair("contents", Utility.digest(
                 remark.trim() + "http://www.lottery.example/", false)));
         params.add(new BasicNameValuePair("tkType", "0"));
         UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "utf-8");

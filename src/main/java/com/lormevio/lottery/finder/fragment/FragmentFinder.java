@@ -319,7 +319,7 @@ public class FragmentFinder extends BaseFragment implements BottomTabOnclickList
                             } else {
                                 openlink = item.getLink();
                             }
-                            Utility.openWebUrl(getActivity(), openlink);
+                            Utility.openWebPage(getActivity(), openlink);
                         } else {
                             if (TYPE_MESAGE_INFO.equals(type)) {//进入信息中心
                                 // When the user comes back from the message center, onResume
@@ -463,7 +463,7 @@ public class FragmentFinder extends BaseFragment implements BottomTabOnclickList
      * @param isForceRefresh true强制去刷新数据，不论距离上次多长时间。
      */
     public void loadData(boolean isForceRefresh) {
-        if (Utility.isNetworkConnected(getActivity())) {
+        if (Utility.isNetworkAvailable(getActivity())) {
             if (!isForceRefresh) {
                 long currentTime = System.currentTimeMillis();
                 long lastSuccess = fcsp.getLong("FINDERDATA_SUCCESS_TIME", 0);

@@ -374,7 +374,7 @@ public class LotteryListAdapter extends RecyclerView.Adapter<LotteryListAdapter.
         // An entry without sub-items opens its page directly. An entry with sub-items only toggles
         // its child list.
         if (subItems == null || subItems.isEmpty()) {
-            Utility.openLotteryPage(context, item.getDesc(), item.getTitle());
+            Utility.openLink(context, item.getDesc(), item.getTitle());
             //点击统计
             String color = item.getColor();
             if (!TextUtils.isEmpty(color)) {
@@ -623,7 +623,7 @@ public class LotteryListAdapter extends RecyclerView.Adapter<LotteryListAdapter.
                 public void onClick(View v) {
                     // Child entries always open their page. Unlike top-level entries, they save no
                     // user preference.
-                    Utility.openLotteryPage(context, item.getDesc(), item.getTitle());
+                    Utility.openLink(context, item.getDesc(), item.getTitle());
                     //点击统计
                     String color = item.getColor();
                     if (!TextUtils.isEmpty(color)) {

@@ -257,7 +257,7 @@ public class OperationBlockAdapter extends RecyclerView.Adapter {
             ImageViewAdapter imageViewAdapter = (ImageViewAdapter) adapter;
             BannerInfo banner = imageViewAdapter.getItem(position);
             if (banner != null) {
-                Utility.openUrl(context, banner.getBannerUrl(), banner.getTitle());
+                Utility.openWebPage(context, banner.getBannerUrl(), banner.getTitle());
                 String evid = banner.getEvid();
                 if (!TextUtils.isEmpty(evid)) {
                     AnalyticsHelper.onEvent(context, evid);
@@ -561,7 +561,7 @@ public class OperationBlockAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             if (banner != null) {
-                Utility.openUrl(context, banner.getBannerUrl(), banner.getTitle());
+                Utility.openWebPage(context, banner.getBannerUrl(), banner.getTitle());
                 String evid = banner.getEvid();
                 if (!TextUtils.isEmpty(evid)) {
                     AnalyticsHelper.onEvent(context, evid);

@@ -907,7 +907,7 @@ public class FragmentBuyCenter extends BaseNewFragment implements BottomTabOncli
     private void loadData() {
         // Offline, only the refresh indicator is ended. Online, the parser is given mHandler, and
         // its messages drive the update methods in handleMessage.
-        if (!Utility.isNetworkConnected(getContext())) {
+        if (!Utility.isNetworkAvailable(getContext())) {
             scrollView.onRefreshComplete();
         } else {
             String url = AppConfig.getInstance(getContext()).getLotteryHomepageUrl();

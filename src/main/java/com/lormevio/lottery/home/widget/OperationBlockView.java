@@ -149,7 +149,7 @@ public class OperationBlockView extends LinearLayout {
             if ( i < size - 1) {
                 View space = new View(context);
                 space.setBackgroundColor(SPACE_COLOR);
-                ViewGroup.LayoutParams space_params = new ViewGroup.LayoutParams(screenWidth, Utility.dp2px(context, SPACE_HEIGHT));
+                ViewGroup.LayoutParams space_params = new ViewGroup.LayoutParams(screenWidth, Utility.dip2px(context, SPACE_HEIGHT));
                 addView(space, getChildCount(), space_params);
             }
         }

@@ -435,7 +435,7 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
         });
 
         // Share switch 0 shows the share button; any other value hides it.
-        if (Utility.getShareSwitch() == 0) {
+        if (Utility.getAppType() == 0) {
             mFenxiang.setVisibility(View.VISIBLE);
         } else {
             mFenxiang.setVisibility(View.GONE);

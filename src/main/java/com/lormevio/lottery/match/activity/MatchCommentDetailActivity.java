@@ -342,7 +342,7 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
             }
         }, "举报");
         /*分享功能禁止*/
-        if (Utility.getChannelType() != 0) {
+        if (Utility.getAppType() != 0) {
             llCommentDetailShare.setVisibility(View.GONE);
         }
 

@@ -256,7 +256,7 @@ public class MatchInformationActivity extends BaseActivity implements View.OnCli
                 },"举报");
         // When sharing is off, the share button is removed and both spacers are shown to balance
         // the remaining post button.
-        if (Utility.getShareState() != 0) {
+        if (Utility.getAppType() != 0) {
             llMatchShare.setVisibility(View.GONE);
             spaceLeft.setVisibility(View.VISIBLE);
             spaceRight.setVisibility(View.VISIBLE);
@@ -453,7 +453,7 @@ public class MatchInformationActivity extends BaseActivity implements View.OnCli
         // Requires matchInformationData, so sharing relies on a load having succeeded.
         MatchInformationData.DetailBean detailBean = matchInformationData.getDetail();
         String title = detailBean.getTitle();
-        Utility.shareByUmeng(getContext(),title," ",
+        Utility.share(getContext(),title," ",
                 new UMImage(this,detailBean.getThumbnailUrl()),detailBean.getDetail_url(),0);
     }
 

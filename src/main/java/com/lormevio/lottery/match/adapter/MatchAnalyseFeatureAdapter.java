@@ -39,7 +39,7 @@ public class MatchAnalyseFeatureAdapter extends RecyclerView.Adapter<MatchAnalys
         if (data != null) {
             // The date from getLogo is reformatted from yyyy-MM-dd to yy-MM-dd, e.g. 2016-05-03
             // becomes 16-05-03.
-            holder.time.setText(Utility.formatDate("yyyy-MM-dd", "yy-MM-dd", data.getLogo()));
+            holder.time.setText(Utility.convertDateFormat("yyyy-MM-dd", "yy-MM-dd", data.getLogo()));
             holder.match_name.setText(data.getName());
             // Text longer than 5 characters is cut to its first 5, e.g. 7 characters show 5.
             // Shorter text is shown whole.

@@ -252,7 +252,7 @@ public class FragmentMatchFilter extends BaseLazyFragment {
 
     private void loadMatchListData() {
         // Offline means no request is sent; the empty view shows state 2 instead.
-        if (!Utility.isNetworkConnected(getContext())) {
+        if (!Utility.isNetworkAvailable(getContext())) {
             mEmptyView.setEmptyState(2);
             updateEmptyViewVisibility();
         } else {

@@ -250,7 +250,7 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
             public void onClick(int position) {
                 // Rows open the detail screen only in the home group or under review control;
                 // elsewhere the tap is ignored.
-                if (LotteryIdChecker.isInHomeGroup(Utility.getSourceId(getContext(), true)) || AppConfig.getInstance(getContext()).isReviewControl()) {
+                if (LotteryIdChecker.isInHomeGroup(Utility.getChannel(getContext(), true)) || AppConfig.getInstance(getContext()).isReviewControl()) {
                     CommentUserType commentUserType = matchCommentDatas.get(position);
                     String rq;
                     // rq formatting, repeated in several places and kept identical: a positive
@@ -346,7 +346,7 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
      */
     private boolean havePermissions() {
         boolean havePermissions = false;
-        if (LotteryIdChecker.isInHomeGroup(Utility.getSourceId(getContext(), true)) || AppConfig.getInstance(getContext()).isReviewControl()) {
+        if (LotteryIdChecker.isInHomeGroup(Utility.getChannel(getContext(), true)) || AppConfig.getInstance(getContext()).isReviewControl()) {
             if (!AppConfig.getInstance(getContext()).isAtlBound()) {
                 gotoLogin();
             } else if (UserCenterFragment.userCenterInfo == null) {
@@ -650,7 +650,7 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
                         // Outside the home group and without review control, this hides the post
                         // button and information panel even after the first mapper made them
                         // visible.
-                        if (!LotteryIdChecker.isInHomeGroup(Utility.getSourceId(getContext(), true)) && !AppConfig.getInstance(getContext()).isReviewControl()) {
+                        if (!LotteryIdChecker.isInHomeGroup(Utility.getChannel(getContext(), true)) && !AppConfig.getInstance(getContext()).isReviewControl()) {
                             flPostComment.setVisibility(View.GONE);
                             llMatchInformation.setVisibility(View.GONE);
                         }

@@ -9,7 +9,7 @@ import com.lormevio.lottery.match.model.MatchScore;
 import com.lormevio.match.data.BasketballMatchStatus;
 import com.lormevio.match.data.FootballMatchStatus;
 import com.lormevio.net.BaseErrorRunnable;
-import com.lormevio.utils.Logger;
+import com.lormevio.utils.Logger2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -118,7 +118,7 @@ public class MatchScoreRunnable extends BaseErrorRunnable {
 
 		}
 
-		Logger.log("MatchListScoreRunnable", "请求参数：" + params.toString());
+		Logger2.log("MatchListScoreRunnable", "请求参数：" + params.toString());
 		return new UrlEncodedFormEntity(params, "utf-8");
 	}
 

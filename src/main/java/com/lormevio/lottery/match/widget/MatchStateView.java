@@ -87,7 +87,7 @@ public class MatchStateView extends FrameLayout {
                 // The elapsed-time label comes from Utility, built from match time, real time,
                 // server time and the status value.
                 setMatchOngoingScore(
-                        Utility.getMatchOngoingTime(mContext, matchDetail.getMatchTime(),
+                        Utility.getMatchTime(mContext, matchDetail.getMatchTime(),
                                 matchDetail.getRealTime(), matchDetail.getServerTime(),
                                 status.value()
                         ), matchDetail.getHostScore(), matchDetail.getGuestScore()
@@ -104,7 +104,7 @@ public class MatchStateView extends FrameLayout {
             case 下半场:
                 showMatchOngoingContainer();
                 setMatchOngoingScore(
-                        Utility.getMatchOngoingTime(mContext, matchDetail.getMatchTime(),
+                        Utility.getMatchTime(mContext, matchDetail.getMatchTime(),
                                 matchDetail.getRealTime(), matchDetail.getServerTime(),
                                 status.value()
                         ), matchDetail.getHostScore(), matchDetail.getGuestScore()

@@ -558,7 +558,7 @@ public class MathchHeaderView extends RelativeLayout implements View.OnClickList
                     // In play, the progress bar is driven by the minute string from
                     // getFootballPlayTime. Its 90-minute max comes from setType(1), so that must
                     // have been called first.
-                    matchTime = Utility.getFootballPlayTime(context, data.getTime(), data.getHtime(), data.getServerTime(), status.value());
+                    matchTime = Utility.getMatchTime(context, data.getTime(), data.getHtime(), data.getServerTime(), status.value());
                     setFootballbifenOlogoShow(View.GONE, View.VISIBLE, null);
                     bifen_guest.setText(data.getHsc());
                     bifen_host.setText(data.getAsc());

@@ -152,7 +152,7 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
     private void loadBankCardLimitInfo() {
         // Without a network the request is never started, so the limit views keep their layout
         // text. Otherwise the result comes back on mHandler as what 108.
-        if (!Utility.isNetworkConnected(this)) {
+        if (!Utility.isNetworkAvailable(this)) {
             DialogUtils.showNetworkUnavailable(this);
         } else {
             showLoadingProgress();
@@ -229,7 +229,7 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
             showToast(getString(R.string.charge_bankcard_msgerror));
             return;
         }
-        if (!Utility.isNetworkConnected(this)) {
+        if (!Utility.isNetworkAvailable(this)) {
             DialogUtils.showNetworkUnavailable(this);
             return;
         } else {

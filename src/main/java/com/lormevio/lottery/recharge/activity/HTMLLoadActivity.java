@@ -310,11 +310,11 @@ public class HTMLLoadActivity extends BaseActivity implements View.OnClickListen
             } else {
                 message = getString(R.string.weixin_pay_complete);
             }
-            Utility.showTipDialog(HTMLLoadActivity.this, title, message, "知道了");
+            Utility.showDialog(HTMLLoadActivity.this, title, message, "知道了");
         }
 
         private void finishAfterPayment(String url) {
-            Utility.onPaymentFinished(HTMLLoadActivity.this);
+            Utility.finishRecharge(HTMLLoadActivity.this);
             finish();
         }
     }

@@ -125,7 +125,7 @@ public class RechargeCreditcardFirstActivity extends BaseActivity implements
 					cvvView.setDelVisiable(View.GONE);
 					cvvView.setInfoVisiable(View.VISIBLE);
 				}
-				if (Utility.isMobileNumber(mUserPhone.getText().toString().replaceAll(" ", ""))
+				if (Utility.isPhoneNumber(mUserPhone.getText().toString().replaceAll(" ", ""))
 						&& !TextUtils.isEmpty(s.toString())
 						&& !TextUtils.isEmpty(mYXQTextView.getText().toString())) {
 					mSubmit.setEnabled(true);
@@ -389,7 +389,7 @@ public class RechargeCreditcardFirstActivity extends BaseActivity implements
 						mValidDate = yearStr + "/" + monthStr;
 						mYXQTextView.setText(monthStr + "/" + yearStr);
 					}
-					if (Utility.isMobileNumber(mUserPhone.getText().toString().replaceAll(" ", ""))
+					if (Utility.isPhoneNumber(mUserPhone.getText().toString().replaceAll(" ", ""))
 							&& !TextUtils.isEmpty(mCVVEditText.getText().toString())) {
 						mSubmit.setEnabled(true);
 					} else {

@@ -203,7 +203,7 @@ public class RechargeCreditcardSecondActivity extends BaseActivity implements Vi
                 KeyboardUtil.hideKeyboard(mCVVEditText);
                 cvvView.clearFocus();
 
-                if (!Utility.isNetworkConnected(this)) {
+                if (!Utility.isNetworkAvailable(this)) {
                     DialogUtils.showNoNetworkDialog(this);
                 } else if (TextUtils.isEmpty(mValidDate)) {
                     showToast("请选择有效期");

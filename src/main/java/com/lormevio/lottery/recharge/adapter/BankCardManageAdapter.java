@@ -118,7 +118,7 @@ public class BankCardManageAdapter extends RecyclerView.Adapter<BankCardManageAd
             builder.append("****    ****    ****    ").append(displayCardNo);
             // 设置字体的大小
             SpannableStringBuilder ssb = new SpannableStringBuilder(builder.toString());
-            AbsoluteSizeSpan span = new AbsoluteSizeSpan(Utility.dipToPx(mContext, 17.0F));
+            AbsoluteSizeSpan span = new AbsoluteSizeSpan(Utility.dip2px(mContext, 17.0F));
             // The 17dp size covers everything except the final four characters. The 24-character
             // star prefix is enlarged, and the visible digits keep the view's own size. This
             // relies on displayCardNo being exactly four long.

@@ -87,7 +87,7 @@ public class MoneyChooseAdapter extends BaseAdapter {
             textView.setBackgroundResource(R.drawable.selector_money_choose);
             // Item views of an AbsListView need AbsListView.LayoutParams. The 45dp height is
             // converted to pixels for the device density.
-            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utility.dipToPx(context, 45.0F));
+            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utility.dip2px(context, 45.0F));
             textView.setLayoutParams(layoutParams);
             holder = new MoneyChooseHolder(convertView);
             convertView.setTag(holder);

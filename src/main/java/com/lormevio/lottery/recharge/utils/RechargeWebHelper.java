@@ -305,7 +305,7 @@ public class RechargeWebHelper {
 					msg = activity.getString(R.string.weixin_pay_complete);
 					break;
 			}
-			Utility.showTipDialog(activity, "温馨提示", msg, "知道了");
+			Utility.showDialog(activity, "温馨提示", msg, "知道了");
 		}
 
 		/**
@@ -318,7 +318,7 @@ public class RechargeWebHelper {
 			// The status is normalized before the switch. "0" and "1" get fixed texts; anything
 			// else gets the generic completion message.
 			status = TextHelper.normalize(status);
-			Logger2.logDetail("RechargeHelper", status + "............");
+			Logger2.verbose("RechargeHelper", status + "............");
 			switch (status) {
 				case "0":
 					msg = "支付成功";
@@ -330,7 +330,7 @@ public class RechargeWebHelper {
 					msg = activity.getString(R.string.weixin_pay_complete);
 					break;
 			}
-			Utility.showTipDialog(activity, "温馨提示", msg, "知道了");
+			Utility.showDialog(activity, "温馨提示", msg, "知道了");
 		}
 	}
 }

@@ -128,7 +128,7 @@ public class HintAndEditTextView extends LinearLayout {
         etInput.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Utility.setCursorVisible(etInput, true);
+                etInput.setCursorVisible(true);
                 etInput.requestFocus();
                 etInput.setSelection(etInput.length());
                 return false;
@@ -140,7 +140,7 @@ public class HintAndEditTextView extends LinearLayout {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     hideSoftInputFromWindow();
-                    Utility.setCursorVisible(etInput, false);
+                    etInput.setCursorVisible(false);
                     setDelVisiable(View.GONE);
                 } else {
                     if (etInput.getText().length() > 0) {

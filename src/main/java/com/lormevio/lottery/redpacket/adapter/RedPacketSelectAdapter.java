@@ -180,7 +180,7 @@ public class RedPacketSelectAdapter extends RecyclerView.Adapter<RedPacketSelect
 
             if(type == 4) {
                 holder.ivState.setVisibility(View.VISIBLE);
-                int padding = Utility.dpToPx(context, 10f);
+                int padding = Utility.dip2px(context, 10f);
                 holder.ivState.setPadding(padding, padding, padding, padding);
                 String reserveId = info.getId();
                 // getId() must not be null for type 4 rows.
@@ -205,8 +205,8 @@ public class RedPacketSelectAdapter extends RecyclerView.Adapter<RedPacketSelect
      */
     private void setUserMoneyAutoText(TextView balanceText, String money) {
         //设置金额大小
-        int minWidth = Utility.dpToPx(context, 102f);
-        int small_textSize = Utility.dpToPx(context, 22f);
+        int minWidth = Utility.dip2px(context, 102f);
+        int small_textSize = Utility.dip2px(context, 22f);
         if (balanceText.getWidth() > 0) {
             TextPaint textPaint = new TextPaint();
             while (true) {

@@ -349,7 +349,7 @@ public class CommonRedPacketFragmnet extends BaseNewFragment implements View.OnC
             mListView.removeFooterView(bottomView);
             addNoMoreDataFooter = false;
         }
-        if (!Utility.isNetworkConnected(getContext())) {
+        if (!Utility.isNetworkAvailable(getContext())) {
             showToast(R.string.network_not_connected);
             stopRefresh();
             updateEmptyViewVisibility();

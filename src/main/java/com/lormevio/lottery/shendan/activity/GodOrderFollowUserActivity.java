@@ -196,7 +196,7 @@ public class GodOrderFollowUserActivity extends BaseActivity implements View.OnC
 	 * 
 	 */
 	public void loadData(String pn) {
-		if (!Utility.isNetworkConnected(this)) {
+		if (!Utility.isNetworkAvailable(this)) {
 			showToast(R.string.network_not_connected);
 			updateEmptyViewVisibility();
 			return;

@@ -243,7 +243,7 @@ public class GodOrderListActivity extends BaseActivity implements
      * @param isLoadMore
      */
     private void loadGodOrderDatas(boolean isLoadMore) {
-        if (!Utility.isNetworkConnected(this)) {
+        if (!Utility.isNetworkAvailable(this)) {
             mListView.stopRefresh();
             mListView.stopLoadMore();
             emptyView.setEmptyState(2);
@@ -303,7 +303,7 @@ public class GodOrderListActivity extends BaseActivity implements
                 isFirst = false;
                 // On the first callback with no network, only the empty view is shown and no
                 // refresh starts.
-                if (!Utility.isNetworkConnected(this)) {
+                if (!Utility.isNetworkAvailable(this)) {
                     mListView.stopRefresh();
                     updateEmptyViewVisibility();
                 } else {

@@ -239,7 +239,7 @@ public class GodPersonDetailActivity extends BaseActivity implements NestedScrol
         //初始化用户头像和昵称
         updateUserInfo();
 
-        if (!Utility.isNetworkConnected(this)) {//无网络,显示无网络界面
+        if (!Utility.isNetworkAvailable(this)) {//无网络,显示无网络界面
             emptyView.setVisibility(View.VISIBLE);
             stickyNavLayout.setVisibility(View.GONE);
         } else {//有网络就加载个人信息和跟单记录
@@ -303,7 +303,7 @@ public class GodPersonDetailActivity extends BaseActivity implements NestedScrol
 
         TextView labelRight = (TextView) findViewById(R.id.label_right);
         // The share button is shown and clickable only when the user state is 0.
-        int userState = Utility.getUserState();
+        int userState = Utility.getAppType();
         if (userState == 0) {
             labelRight.setText("");
             labelRight.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_godorder_share), null, null, null);
@@ -449,7 +449,7 @@ public class GodPersonDetailActivity extends BaseActivity implements NestedScrol
 
         // Without a network, the spinners are stopped here directly, because no handler message
         // will arrive to stop them.
-        if (!Utility.isNetworkConnected(this)) {//直接弹出网络错误提示
+        if (!Utility.isNetworkAvailable(this)) {//直接弹出网络错误提示
             DialogUtils.showNoNetworkDialog(this);
             mPtrFrame.refreshComplete();
             hideLoadingProgress();
@@ -630,7 +630,7 @@ public class GodPersonDetailActivity extends BaseActivity implements NestedScrol
             umImage = new UMImage(this, headerBitmap);
         }
 
-        Utility.showShareDialog(GodPersonDetailActivity.this, title, content, umImage, postInfo, 0);
+        Utility.share(GodPersonDetailActivity.this, title, content, umImage, postInfo, 0);
 
     }
 

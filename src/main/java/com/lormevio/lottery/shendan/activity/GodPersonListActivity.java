@@ -199,7 +199,7 @@ public class GodPersonListActivity extends BaseActivity implements
     private void loadGodPersonDatas(boolean loadMore) {
         // Offline: both pull indicators are stopped, since this may be a refresh or a load-more,
         // and the empty view shows state 2.
-        if(!Utility.isNetworkConnected(this)){
+        if(!Utility.isNetworkAvailable(this)){
             mListView.stopRefresh();
             mListView.stopLoadMore();
             DialogUtils.showNoNetworkDialog(this);
@@ -251,7 +251,7 @@ public class GodPersonListActivity extends BaseActivity implements
             queryPosition = position;
             if(isFirst){
                 isFirst = false;
-                if(!Utility.isNetworkConnected(this)){
+                if(!Utility.isNetworkAvailable(this)){
                     mListView.stopRefresh();
                     updateEmptyViewVisibility();
                 }else{

@@ -555,7 +555,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
         mIvShare.setImageDrawable(drawable);
         mIvShare.setOnClickListener(this);
         // The share icon shows only when getDistType is 0.
-        if (Utility.getDistType() == 0) {
+        if (Utility.getAppType() == 0) {
             mIvShare.setVisibility(View.VISIBLE);
         } else {
             mIvShare.setVisibility(View.GONE);
@@ -1498,12 +1498,12 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
                 Bitmap bmp = BitmapFactory.decodeResource(getResources(),
                         R.drawable.head_mingzhong);
                 UMImage headIcon2 = new UMImage(this, bmp);
-                Utility.shareWithType(this, shareTitle,
+                Utility.share(this, shareTitle,
                         shareContent, headIcon2,
                         shareURL, 0);
 
             } else {
-                Utility.shareWithType(this, shareTitle,
+                Utility.share(this, shareTitle,
                         shareContent, headIcon,
                         shareURL, 0);
             }
@@ -1548,7 +1548,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
             Logger2.verbose(TAG, "分享头像链接" + godPersonInfo.getHeaderUrl());
             Utility.share(this, "神单满额也能买，一般人我不告诉他！赶紧来跟买吧~",
                     shareContent, headIcon,
-                    shareURL);
+                    shareURL, 0);
         }
     }
 

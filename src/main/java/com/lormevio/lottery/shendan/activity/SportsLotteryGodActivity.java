@@ -129,7 +129,7 @@ public class SportsLotteryGodActivity extends BaseActivity implements View.OnCli
         initGodPersonList();
         // Without a network no request is made. The content stays hidden and the empty view is
         // shown.
-        if(! Utility.e(this)){
+        if(! Utility.isNetworkAvailable(this)){
             mScrollView.onRefreshComplete();
             llContent.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class SportsLotteryGodActivity extends BaseActivity implements View.OnCli
      */
     private void loadSportsLotteryData() {
         // 网络判断
-        if(!Utility.e(this)){
+        if(!Utility.isNetworkAvailable(this)){
             // Stop the refresh indicator here, because no response will arrive to stop it.
             DialogUtils.showNoNetworkDialog(this);
             mScrollView.onRefreshComplete();

@@ -229,7 +229,7 @@ public class GodListClassifyDetailFragment extends BaseLazyFragment implements V
 
         // Without a network the refresh indicators are stopped and empty state 2 is shown.
         // isLoading stays false, so the toggle remains usable.
-        if (!Utility.isNetworkConnected(getContext())) {
+        if (!Utility.isNetworkAvailable(getContext())) {
             mListView.stopRefresh();
             mListView.stopLoadMore();
             hideLoadingProgress();
@@ -254,7 +254,7 @@ public class GodListClassifyDetailFragment extends BaseLazyFragment implements V
             // With no network then, the empty view shows because no adapter exists yet.
             if (isFirstLoadData) {
                 isFirstLoadData = false;
-                if (!Utility.isNetworkConnected(getContext())) {
+                if (!Utility.isNetworkAvailable(getContext())) {
                     mListView.stopRefresh();
                     updateEmptyViewVisibility();
                 } else {

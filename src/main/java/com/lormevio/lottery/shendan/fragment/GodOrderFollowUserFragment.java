@@ -265,7 +265,7 @@ public class GodOrderFollowUserFragment extends BaseFragment implements View.OnC
 
     public void loadData() {
 
-        if (!Utility.isNetworkConnected(getContext())) {
+        if (!Utility.isNetworkAvailable(getContext())) {
             updateEmptyViewVisibility(1);
         } else {
             // A request that is still running is left alone, so repeated calls during a load start

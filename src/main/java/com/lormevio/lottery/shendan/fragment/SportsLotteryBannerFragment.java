@@ -90,7 +90,7 @@ public class SportsLotteryBannerFragment extends BaseFragment {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utility.openUrl(getActivity(), banner.getUrl(), banner.getTitle());
+                Utility.openWebPage(getActivity(), banner.getUrl(), banner.getTitle());
                 Logger2.log(TAG, "url = " + banner.getUrl() + "\ntitle = " + banner.getTitle());
             }
         });

@@ -125,7 +125,7 @@ public class FragmentMore extends BaseLazyFragment implements View.OnClickListen
             case R.id.more_service_phone_rl: {
                 // The value from getKefuUrl is handed over as the phone argument as it is.
                 String phone = mConfig.getKefuUrl();
-                Utility.contactService(getActivity(), phone);
+                Utility.callPhone(getActivity(), phone);
                 break;
             }
             default: {

@@ -146,9 +146,9 @@ public class FragmentWebView extends BaseLazyFragment implements BottomTabOnclic
             sb.append("from=android");
             sb.append("&");
         }
-        Utility.appendUrlParams(context, sb);
+        Utility.appendCommonParams(context, sb);
         mUrl = sb.toString();
-        Logger2.d(TAG, mUrl);
+        Logger2.debug(TAG, mUrl);
     }
 
     @SuppressLint("AddJavascriptInterface")

@@ -101,7 +101,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         super.findViewById(R.id.aboutus_service_phone_rl).setOnClickListener(this);
         /*官方地址*/
         TextView officialLabel = (TextView) super.findViewById(R.id.aboutus_official_website);
-        int appId = Utility.getAppId();
+        int appId = Utility.getAppType();
         View divider1 = super.findViewById(R.id.aboutus_divider_1);
         View functionRL = super.findViewById(R.id.aboutus_function_introduction_rl);
 
@@ -139,7 +139,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 Utility.callServicePhone(AboutUsActivity.this);
                 break;
             case R.id.aboutus_official_website://官方网站
-                Utility.openBrowser(AboutUsActivity.this, OFFICIAL_WEBSITE);
+                Utility.openInBrowser(AboutUsActivity.this, OFFICIAL_WEBSITE);
                 break;
             case R.id.label_center:
                 super.finish();

@@ -168,7 +168,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
     }
 
     private void setPasswordText() {
-        passwordNotSet = Utility.isPasswordNotSet(this);
+        passwordNotSet = Utility.needSetPassword(this);
         Logger2.log(passwordNotSet ? "没有设置过密码" : "已经设置过密码");
         if (passwordNotSet) {
             tvSetPassword.setText("设置密码");

@@ -76,10 +76,10 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
         tvVersionCodf.setText(format("版本号：%d", 14550));
 
         TextView tvSource = findViewById(R.id.debug_source);
-        tvSource.setText(format("source：%s", Utility.getSource(this, true)));
+        tvSource.setText(format("source：%s", Utility.getChannel(this, true)));
 
         TextView tvChannel = findViewById(R.id.debug_channel);
-        tvChannel.setText(format("渠道：%s", Utility.getSource(this, false)));
+        tvChannel.setText(format("渠道：%s", Utility.getChannel(this, false)));
 
         edtDomain = findViewById(R.id.debug_edt_domain);
         edtPort = findViewById(R.id.debug_edt_port);
@@ -267,7 +267,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
             sb.append("from=android");
             sb.append("&");
         }
-        Utility.appendParams(this, sb);
+        Utility.appendCommonParams(this, sb);
         url = sb.toString();
         Logger2.log(TAG, "要打开的Url：" + url);
         Intent webIntent = new Intent(this, WebActivity.class);

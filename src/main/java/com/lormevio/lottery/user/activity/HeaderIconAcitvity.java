@@ -226,7 +226,7 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
      * 获取用户头像信息
      */
     private void loadHeaderState(boolean isShow) {
-        if (Utility.isNetworkConnected(this)) {
+        if (Utility.isNetworkAvailable(this)) {
             if (isShow) {
                 showLoadingProgress();
             }
@@ -251,7 +251,7 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
      * 刷新上传头像状态
      */
     private void ReferHeaderStatus() {
-        if (Utility.isNetworkConnected(this)) {
+        if (Utility.isNetworkAvailable(this)) {
             String url = AppConfig.getInstance(this).getRebackPhotoStatusUrl();
             Map<String, String> params = new HashMap<>();
             //清空文本
@@ -281,8 +281,8 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
                     return;
                 }
             } catch (Exception e) {
-                Logger2.e(TAG, e.toString());
-                Logger2.e(TAG,"获取照片失败");
+                Logger2.error(TAG, e.toString());
+                Logger2.error(TAG,"获取照片失败");
             }
         } else if (requestCode == PHOTO_RESULT) {
             // The picked image is only cropped when the picker returned a Uri.
@@ -326,9 +326,9 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
         if (resultCode == UPLOADICON_SUCCESS) {
             //刷新状态
             loadHeaderState(true);
-            Logger2.d(TAG, "上传图片成功。要刷新数据。。");
+            Logger2.debug(TAG, "上传图片成功。要刷新数据。。");
         } else if (resultCode == UPLOADICON_FAIL) {
-            Logger2.d(TAG, "上传图片失败。。");
+            Logger2.debug(TAG, "上传图片失败。。");
         }
     }
 
@@ -348,7 +348,7 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
         long length = compressedFile.length();
         if (length > maxLength) {
 
-            Logger2.d(TAG, "原始文件 = " + path + ",尺寸 =" + length / 1024 + " kb");
+            Logger2.debug(TAG, "原始文件 = " + path + ",尺寸 =" + length / 1024 + " kb");
             // The name is keyed on the MD5 of the source name, so a second call for the same
             // cropped file returns the existing thumbnail without re-encoding.
             String thumbnailName = PHOTO_THUMBNAIL + Md5Digest.digestHex(path) + ".jpg";
@@ -394,12 +394,12 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
                     if (!parentFile.exists()) {
                         boolean dirsMakeResult = parentFile.mkdirs();
                         if (!dirsMakeResult) {
-                            Logger2.e(TAG, "目录" + parentFile.getAbsolutePath() + "创建失败！");
+                            Logger2.error(TAG, "目录" + parentFile.getAbsolutePath() + "创建失败！");
                         }
                     }
                     boolean createResult = thumbnailFile.createNewFile();
                     if (!createResult) {
-                        Logger2.e(TAG, "文件" + thumbnailFile.getAbsolutePath() + "创建失败！");
+                        Logger2.error(TAG, "文件" + thumbnailFile.getAbsolutePath() + "创建失败！");
                     }
                     os = new FileOutputStream(thumbnailFile);
                     BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(os);
@@ -412,7 +412,7 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
                         bitmap.recycle();
                     }
                 } catch (IOException e) {
-                    Logger2.e(TAG, e);
+                    Logger2.error(TAG, e);
                     return null;
                 }
                 return thumbnailFile.getAbsolutePath();
@@ -446,7 +446,7 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
                     DialogUtils.showServerErrorDialogWithCode(HeaderIconAcitvity.this, msg.arg1, null);
                     break;
                 case 176:
-                    Logger2.d(TAG, "获取信息成功！");
+                    Logger2.debug(TAG, "获取信息成功！");
                     // Only a UserCenterIconInfo payload with code "0" updates the screen. Any
                     // other code keeps its desc (or a fallback) in errorMsg, which onClick shows
                     // later when the status is still unknown.
@@ -468,12 +468,12 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
                     }
                     break;
                 case 172:
-                    Logger2.d(TAG, "头像审核未通过用户点击 反馈成功");
+                    Logger2.debug(TAG, "头像审核未通过用户点击 反馈成功");
                     //刷新节点信息
                     loadHeaderState(false);
                     break;
                 case 173:
-                    Logger2.d(TAG, "头像审核未通过用户点击 反馈失败");
+                    Logger2.debug(TAG, "头像审核未通过用户点击 反馈失败");
                     break;
             }
         }
@@ -512,7 +512,7 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
                         //没获取到头像状态弹框提示
                         showTishiMessage(errorMsg, 3);
                     }
-                    Logger2.d(TAG, "审核状态。" + mAuditStatus);
+                    Logger2.debug(TAG, "审核状态。" + mAuditStatus);
                 }
                 break;
             case R.id.header_icon_iv_detail:
@@ -713,11 +713,11 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
     private String getFilePathFromUri(Uri uri) {
         String pat = null;
 
-        Logger2.d("uri =" + uri.toString());
+        Logger2.log("uri =" + uri.toString());
         String uriPath = uri.toString();
         if (uriPath.startsWith("file:///")) {
             int permission = getApplicationContext().checkCallingUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Logger2.d("permission = " + permission);
+            Logger2.log("permission = " + permission);
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 pat = uriPath;
             } else {
@@ -747,7 +747,7 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
         // the flag is stored as false.
         boolean guideUserHeader = sp.getBoolean(GUIDE_USER_HEADER_ICON, true);
         if (guideUserHeader) {
-            Logger2.d(TAG, "初始化进入，用户头像设置需要显示引导页...");
+            Logger2.debug(TAG, "初始化进入，用户头像设置需要显示引导页...");
             if (mUserHeaderStub == null) {
                 mUserHeaderStub = (((ViewStub) findViewById(R.id.viewstub_userheader_icon)).inflate());
                 if (mUserHeaderStub != null) {
@@ -756,7 +756,7 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
                         public void onClick(View v) {
                             mUserHeaderStub.setVisibility(View.GONE);
                             sp.edit().putBoolean(GUIDE_USER_HEADER_ICON, false).apply();
-                            Logger2.d(TAG, "用户操作，用户头像设置引导标记置为false...");
+                            Logger2.debug(TAG, "用户操作，用户头像设置引导标记置为false...");
                         }
                     });
                 }

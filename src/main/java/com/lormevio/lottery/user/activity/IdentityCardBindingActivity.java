@@ -165,7 +165,7 @@ public class IdentityCardBindingActivity extends BaseActivity implements View.On
 				if (TextUtils.isEmpty(password)) {
 					showToast("请输入账户登录密码");
 				} else {
-					Utility.hideSoftInputFromView(this, mCheckPassword);
+					Utility.hideSoftInput(this, mCheckPassword);
 					mCheckDialog.dismiss();
 					bindingIdCard();
 				}

@@ -154,7 +154,7 @@ public class NewLoginActivity extends BaseActivity
 					Logger2.info(TAG, "登录成功，直接返回");
 					if (LOGININ_SUCCESS.equals(action))
 					{
-						dealLoginInfo(Utility.isNetworkConnected(NewLoginActivity.this));
+						dealLoginInfo(Utility.isNetworkAvailable(NewLoginActivity.this));
 					}
 					LoginHelper.onLoginSuccess(NewLoginActivity.this, isNeedSwitchToLotteryTab);
 				}

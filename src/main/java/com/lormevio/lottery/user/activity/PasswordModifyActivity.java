@@ -162,7 +162,7 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
 			// Checked on trimmed text, so the length rule applies after spaces are removed.
 			// Example: " ab12c" is 6 characters in the field but 5 after trim, and is rejected.
 			if (newPwd.length() < 6 || newPwd.length() > 20 || newPwd.contains(" ")
-					|| Utility.containsInvalidChars(newPwd) || !Utility.isLetterAndDigit(newPwd))
+					|| Utility.containsIllegalChar(newPwd) || !Utility.isLetterAndDigit(newPwd))
 			{
 				showToast("为保证账户安全，密码需为6-20位数字和字母的组合");
 				edtNew.setText("");
@@ -253,7 +253,7 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
 
 	private void modifyPassword(String oldPass, String newPass)
 	{
-		boolean isConnected = Utility.isNetworkConnected(this);
+		boolean isConnected = Utility.isNetworkAvailable(this);
 		// This returns before showLoadingProgress, so there is no progress to hide.
 		if (!isConnected)
 		{

@@ -64,7 +64,7 @@ public class PasswordSetActivity extends BaseActivity implements
 					dealSuccess();
 					break;
 				case THIRD_PARTY_SET_PASSWORD_HAS_PASSWORD:// 已经设置过密码
-					Utility.setNeedSetPassword(PasswordSetActivity.this, false);
+					Utility.setDefaultPwd(PasswordSetActivity.this, false);
 					if ("logout".equals(mSource)) {
 						requestLogout();
 					} else {
@@ -141,7 +141,7 @@ public class PasswordSetActivity extends BaseActivity implements
 				showToast("请输入确认密码");
 				setSelection(edtPassword2);
 			} else if (password.length() < 6 || password.length() > 20
-					|| password.contains(" ") || Utility.hasIllegalChar(password)
+					|| password.contains(" ") || Utility.containsIllegalChar(password)
 					|| !Utility.isLetterAndDigit(password)) {
 				showToast("为保证账户安全，密码需为6-20位数字和字母的组合");
 				edtPassword.setText("");
@@ -152,7 +152,7 @@ public class PasswordSetActivity extends BaseActivity implements
 				edtPassword2.setText("");
 				setSelection(edtPassword2);
 			} else {
-				Utility.hideSoftInputFromView(PasswordSetActivity.this, v);
+				Utility.hideSoftInput(PasswordSetActivity.this, v);
 				setPassword(password, repassword);
 			}
 			break;
@@ -194,10 +194,10 @@ public class PasswordSetActivity extends BaseActivity implements
 			String url = appConfig.getSetNewPwdUrl();
 			String uid = appConfig.getUserName();
 			String key = "http://www.lottery.example/";
-			String password = Utility.hashString(pwd.trim() + key, false);
-			String repassword = Utility.hashString(confupwd.trim() + key, false);
+			String password = Utility.digest(pwd.trim() + key, false);
+			String repassword = Utility.digest(confupwd.trim() + key, false);
 			String signStr = password.trim() + "YOUR_SIGN_KEY";
-			String signmsg = Utility.hashString(signStr, false);
+			String signmsg = Utility.digest(signStr, false);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("flag", "1");
 			params.put("uid", uid);
@@ -227,7 +227,7 @@ public class PasswordSetActivity extends BaseActivity implements
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 
-						Utility.setNeedSetPassword(PasswordSetActivity.this, false);
+						Utility.setDefaultPwd(PasswordSetActivity.this, false);
 						if ("logout".equals(mSource)) {
 							requestLogout();
 						} else {

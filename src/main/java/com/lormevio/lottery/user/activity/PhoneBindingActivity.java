@@ -227,7 +227,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
                     showToast("请输入正确的图形验证码");
                     break;
                 }
-                Utility.hideSoftInputFromView(this, edtBitmapVCode);
+                Utility.hideSoftInput(this, edtBitmapVCode);
                 if (isNeedShowYuyinDialog() && !isCancelYuyin) {
                     DialogUtils.showYuyingDialog(this, new VoiceCodeDialogClickListener(
                             bitmapCode, "voice", true), new VoiceCodeDialogClickListener(

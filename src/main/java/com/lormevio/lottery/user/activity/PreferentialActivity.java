@@ -172,7 +172,7 @@ public class PreferentialActivity extends BaseActivity implements View.OnClickLi
                         });
                 break;
             case R.id.preferential_contact_service:
-                Utility.openCustomerService(this, AppConfig.getInstance(this.getApplicationContext()).getKefuUrl());
+                Utility.openKefu(this, AppConfig.getInstance(this.getApplicationContext()).getKefuUrl());
                 break;
         }
     }

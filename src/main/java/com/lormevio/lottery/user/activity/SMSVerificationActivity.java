@@ -357,7 +357,7 @@ public class SMSVerificationActivity extends BaseActivity implements View.OnClic
     }
 
     private void getMobileVCode(String vCode, String signType) {
-        if (!Utility.isNetworkConnected(this)) {
+        if (!Utility.isNetworkAvailable(this)) {
             showToast(R.string.network_not_connected);
             return;
         }
@@ -402,7 +402,7 @@ public class SMSVerificationActivity extends BaseActivity implements View.OnClic
         signMsgBuilder.append("imNo").append("=").append(mPhoneNumber).append("&");
         signMsgBuilder.append("timestamp").append("=").append(l).append("&");
         signMsgBuilder.append("key").append("=").append("YOUR_SIGN_KEY");
-        final String signMsg = Utility.getSign(signMsgBuilder.toString(), false);
+        final String signMsg = Utility.digest(signMsgBuilder.toString(), false);
         values.put("signmsg", signMsg);
         HeaderRequestTask mRequestTask = new HeaderRequestTask(SMSVerificationActivity.this,
                 mHandler, requestUrl, values);
@@ -417,7 +417,7 @@ public class SMSVerificationActivity extends BaseActivity implements View.OnClic
     }
 
     private void showBitmapVCodeDialog() {
-        if (!Utility.isNetworkConnected(this)) {
+        if (!Utility.isNetworkAvailable(this)) {
             showToast(R.string.network_not_connected);
             return;
         }
@@ -451,7 +451,7 @@ public class SMSVerificationActivity extends BaseActivity implements View.OnClic
     }
 
     private void getBitmapVCode() {
-        if (!Utility.isNetworkConnected(this)) {
+        if (!Utility.isNetworkAvailable(this)) {
             showToast(R.string.network_not_connected);
             return;
         }
@@ -468,7 +468,7 @@ public class SMSVerificationActivity extends BaseActivity implements View.OnClic
 
     // 验证短信验证码，更换手机号
     private void changePhoneNumber(String vCode) {
-        if (!Utility.isNetworkConnected(this)) {
+        if (!Utility.isNetworkAvailable(this)) {
             showToast(R.string.network_not_connected);
             return;
         }
@@ -484,7 +484,7 @@ public class SMSVerificationActivity extends BaseActivity implements View.OnClic
     }
 
     private void onBackClick() {
-        Utility.hideKeyboard(this);
+        Utility.hideSoftInput(this);
         // Cancelling a phone change asks for confirmation, then returns the stack to
         // PhoneDisplayActivity instead of popping only this page.
         if (type == TYPE_CHANGE_PHONE) {

@@ -75,7 +75,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         tvVersionHint = (TextView) findViewById(R.id.setting_version_check_hint);
         // Only channel type 0 offers friend invites. Other channels hide the row and its divider,
         // so the click case never fires for them.
-        if (Utility.getAppChannelType() == 0) {
+        if (Utility.getAppType() == 0) {
             findViewById(R.id.setting_invite_friends_rl).setOnClickListener(this);
         } else {
             findViewById(R.id.setting_invite_friends_rl).setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
             case R.id.setting_logout:
                 // When the password state must be checked, the logout menu is shown only after the
                 // query reply confirms the password was changed.
-                if (Utility.needCheckPasswordState(this)) {
+                if (Utility.needSetPassword(this)) {
                     queryPasswordState();
                 } else {
                     showLogoutMenu();
@@ -331,7 +331,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                 case 176:
                     if (msg.obj != null) {
                         if ("0".equals((String) msg.obj)) {// 未修改过默认密码
-                            Utility.setNeedSetPassword(SystemSettingActivity.this, true);
+                            Utility.setDefaultPwd(SystemSettingActivity.this, true);
                             showToast("亲,请设置您的登录密码");
                             Intent intent = new Intent();
                             intent.setClass(SystemSettingActivity.this, PasswordSetActivity.class);
@@ -340,7 +340,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                             intent.putExtra("source", "logout");
                             startActivity(intent);
                         } else {// 修改过密码
-                            Utility.setNeedSetPassword(SystemSettingActivity.this, false);
+                            Utility.setDefaultPwd(SystemSettingActivity.this, false);
                             // The flag is saved as false so later logout taps can skip the query
                             // if the check says it is no longer needed.
                             showLogoutMenu();

@@ -158,7 +158,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         TextView title = (TextView) view.findViewById(R.id.new_login_title);
         titlecontainer = (View) view.findViewById(R.id.new_login_title_container);
 
-        int type = Utility.getLoginType();
+        int type = Utility.getAppType();
         // Third-party login is offered only for login type 0. This flag must be set before
         // initFirstLoginView runs, since that method reads it.
         isNotShowQuickLogin = type != 0;
@@ -250,7 +250,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             // Images for the first-run view bypass both the memory and the disk cache.
             ImageOptions options = ImageOptions.newBuilder(ImageOptions.getDefault())
                     .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).crossFade(false).build();
-            int type = Utility.getLoginType();
+            int type = Utility.getAppType();
             if (type == 0 || type == 1) {
                 // Inflated without a parent and attached to the first-run container at the end of
                 // this block.
@@ -562,7 +562,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                             if (postion == 0) {
                                 startActivity(new Intent(getActivity(), NewForgetPwdActivity.class));
                             } else if (postion == 1) {
-                                Utility.openCustomerService(getActivity(), mConfig.getServiceUrl());
+                                Utility.openKefu(getActivity(), mConfig.getServiceUrl());
                             }
                         }
                     }, "忘记密码", "联系客服");
@@ -975,9 +975,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         if (recordPassword) {
             // Two encrypted forms of the trimmed password are kept, each made with a different
             // fixed suffix. One becomes the record's password and the other its display name.
-            String string2 = Utility.encrypt(mUsrPwd.getText().toString()
+            String string2 = Utility.digest(mUsrPwd.getText().toString()
                     .trim() + "http://www.lottery.example/", false);
-            String string3 = Utility.encrypt(mUsrPwd.getText().toString()
+            String string3 = Utility.digest(mUsrPwd.getText().toString()
                     .trim() + "http://www.cardapp.example/", false);
             String pwdInput = mUsrPwd.getText().toString().trim();
             String currentPwd = mConfig.getUserPwd();

@@ -321,22 +321,22 @@ public class LotteryRecordFragment extends BaseFragment implements View.OnClickL
     private void printLog() {
         switch (type) {
             case TYPE_ALL:
-                Logger2.d(TAG, "全部---->彩种ID：" + mGid);
+                Logger2.debug(TAG, "全部---->彩种ID：" + mGid);
                 break;
             case TYPE_DAIKAIJIANG:
-                Logger2.d(TAG, "待开奖---->彩种ID：" + mGid);
+                Logger2.debug(TAG, "待开奖---->彩种ID：" + mGid);
                 break;
             case TYPE_YIKAIJIANG:
-                Logger2.d(TAG, "已开奖---->彩种ID：" + mGid);
+                Logger2.debug(TAG, "已开奖---->彩种ID：" + mGid);
                 break;
             case TYPE_ZHONGJIANG:
-                Logger2.d(TAG, "中奖---->彩种ID：" + mGid);
+                Logger2.debug(TAG, "中奖---->彩种ID：" + mGid);
                 break;
             case TYPE_ZHUIHAO:
-                Logger2.d(TAG, "追号---->彩种ID：" + mGid);
+                Logger2.debug(TAG, "追号---->彩种ID：" + mGid);
                 break;
             case TYPE_HEMAI:
-                Logger2.d(TAG, "合买---->彩种ID：" + mGid);
+                Logger2.debug(TAG, "合买---->彩种ID：" + mGid);
                 break;
         }
     }

@@ -62,7 +62,7 @@ public class CreateImageItemUtils
                 // while sourcePath is set.
                 String thumbnail = createThumbnail(currentItem.sourcePath);
                 currentItem.thumbnailPath = thumbnail;
-                Logger2.i("CreateImageItemUtils", "照片保存地址 = " + currentItem.toString());
+                Logger2.info("CreateImageItemUtils", "照片保存地址 = " + currentItem.toString());
                 imageItem = currentItem;
             }
         } else {
@@ -83,7 +83,7 @@ public class CreateImageItemUtils
         long fileSize = file.length();
         //图片尺寸超过300kb的进行压缩
         if (fileSize > 300 * 1024) {
-            Logger2.i("CreateImageItemUtils", "原始文件 = " + sourcePath + ",尺寸 =" + fileSize / 1024 + " kb");
+            Logger2.info("CreateImageItemUtils", "原始文件 = " + sourcePath + ",尺寸 =" + fileSize / 1024 + " kb");
             String thumbnailPath = null;
             String thumbnailName = "thumbnai_" + Md5Digest.digestHex(sourcePath) + ".jpg";
             if (fileSize != 0) {
@@ -128,14 +128,14 @@ public class CreateImageItemUtils
                     if (!parent.exists()) {
                         boolean result = parent.mkdirs();
                         if (!result) {
-                            Logger2.w("CreateImageItemUtils", "目录" + parent.getAbsolutePath() + "创建失败！");
+                            Logger2.warn("CreateImageItemUtils", "目录" + parent.getAbsolutePath() + "创建失败！");
                         }
                     }
                     // createNewFile returns false when the file already exists; the stream below
                     // truncates and writes it either way.
                     boolean result = out.createNewFile();
                     if (!result) {
-                        Logger2.w("CreateImageItemUtils", "文件" + out.getAbsolutePath() + "创建失败！");
+                        Logger2.warn("CreateImageItemUtils", "文件" + out.getAbsolutePath() + "创建失败！");
                     }
                     FileOutputStream fos = new FileOutputStream(out);
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
@@ -148,7 +148,7 @@ public class CreateImageItemUtils
                     }
                     thumbnailPath = out.getAbsolutePath();
                 } catch (IOException e) {
-                    Logger2.e("CreateImageItemUtils", e);
+                    Logger2.error("CreateImageItemUtils", e);
                 }
             }
             // Stays null when writing threw.

@@ -28,17 +28,17 @@ public class LimitCountUtils {
             // 如果记录的知道当天的日期的零时,那么就从第一次开始
             edit.putLong(timeKey, nowTime);
             edit.putInt(countKey, 1);
-            Logger2.i("LimitCountUtils", "当前日期(第1次)需要保存时间");
+            Logger2.info("LimitCountUtils", "当前日期(第1次)需要保存时间");
 
         } else {
             if (oldCount < maxCount) {
                 edit.putInt(countKey, (oldCount + 1));
-                Logger2.i("LimitCountUtils", "当前日期(第" + (oldCount + 1) + "次)不需要保存时间");
+                Logger2.info("LimitCountUtils", "当前日期(第" + (oldCount + 1) + "次)不需要保存时间");
                 // The time is written only on the first and the last use of a day. isLimitReached
                 // needs that time to be after midnight, which the first write of the day ensures.
                 if (oldCount + 1 == maxCount) {
                     edit.putLong(timeKey, nowTime);
-                    Logger2.i("LimitCountUtils", "当前日期最后一次(第" + (oldCount + 1) + "次)需要保存时间");
+                    Logger2.info("LimitCountUtils", "当前日期最后一次(第" + (oldCount + 1) + "次)需要保存时间");
                 }
             }
         }
@@ -56,10 +56,10 @@ public class LimitCountUtils {
         // Both conditions are needed, so a full count stored on an earlier day does not block
         // today.
         if (oldTime >= getStartOfDay(nowTime).getTimeInMillis() && oldCount >= maxCount) {
-            Logger2.i("LimitCountUtils", "当前日期已达到限制的次数(" + oldCount + "/" + maxCount + ")");
+            Logger2.info("LimitCountUtils", "当前日期已达到限制的次数(" + oldCount + "/" + maxCount + ")");
             return true;
         } else {
-            Logger2.i("LimitCountUtils", "当前日期没有达到限制的次数(" + oldCount + "/" + maxCount + ")");
+            Logger2.info("LimitCountUtils", "当前日期没有达到限制的次数(" + oldCount + "/" + maxCount + ")");
         }
         return false;
     }

@@ -33,7 +33,7 @@ public class LoginHelper {
         // Set before finish so the user center reloads the next time it is shown.
         UserCenterFragment.needRefresh = true;
         if (openActivity) {
-            Logger2.i("LoginHelper", "登录成功，需要切换到我的彩票");
+            Logger2.info("LoginHelper", "登录成功，需要切换到我的彩票");
             openMainActivity(activity, 3);
         }
         activity.finish();
@@ -101,9 +101,9 @@ public class LoginHelper {
         config.clearMoneyVisible();
 
         // Clears the pending refresh flags for user info, orders and red packets.
-        Utility.setNeedRefreshUserInfo(applicationContext, false);
-        Utility.setNeedRefreshOrder(applicationContext, false);
-        Utility.setNeedRefreshRedPacket(applicationContext, false);
+        Utility.setQuickLogin(applicationContext, false);
+        Utility.setAlipayLogin(applicationContext, false);
+        Utility.setWeixinLogin(applicationContext, false);
         activity.hideLoadingProgress();
         // Broadcasts are sent only after local account state has been cleared, so receivers see
         // the logged-out state.

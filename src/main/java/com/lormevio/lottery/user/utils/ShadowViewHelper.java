@@ -81,7 +81,7 @@ public class ShadowViewHelper {
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                Logger2.i("ShadowViewHelper","width = "+view.getWidth()+", height = "+view.getHeight()+", measuredwidth = "+view.getMeasuredWidth()+", measuredheight = "+view.getMeasuredHeight());
+                Logger2.info("ShadowViewHelper","width = "+view.getWidth()+", height = "+view.getHeight()+", measuredwidth = "+view.getMeasuredWidth()+", measuredheight = "+view.getMeasuredHeight());
                 normalDrawable.setBounds(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
                 // removeOnGlobalLayoutListener exists from API 16; older versions only have
                 // removeGlobalOnLayoutListener.
@@ -98,7 +98,7 @@ public class ShadowViewHelper {
             view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    Logger2.i("ShadowViewHelper","other width = "+view.getWidth()+", height = "+view.getHeight()+", measuredwidth = "+view.getMeasuredWidth()+", measuredheight = "+view.getMeasuredHeight());
+                    Logger2.info("ShadowViewHelper","other width = "+view.getWidth()+", height = "+view.getHeight()+", measuredwidth = "+view.getMeasuredWidth()+", measuredheight = "+view.getMeasuredHeight());
                     pressedDrawable.setBounds(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
                     if (Build.VERSION.SDK_INT >= 16) {
                         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -532,7 +532,7 @@ public class TouzhuFbYCZSActivity extends BaseActivity implements View.OnClickLi
                 if (needExecute) {
                     return;
                 }
-                if (!Utility.isNetworkConnected(this)) {
+                if (!Utility.isNetworkAvailable(this)) {
                     showToast(getString(R.string.network_not_connected));
                     return;
                 }
@@ -552,7 +552,7 @@ public class TouzhuFbYCZSActivity extends BaseActivity implements View.OnClickLi
                     showToast(getString(R.string.touzhu_atleasetone));
                     return;
                 }
-                if (!Utility.isNetworkConnected(this)) {
+                if (!Utility.isNetworkAvailable(this)) {
                     showToast(getString(R.string.network_not_connected));
                     return;
                 }

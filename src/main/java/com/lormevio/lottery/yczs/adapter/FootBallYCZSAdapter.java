@@ -336,7 +336,7 @@ public class FootBallYCZSAdapter extends BaseExpandableListAdapter implements IF
             // or a non-numeric close value in showSps. The view is then returned with only what
             // was bound so far.
             final LotteryFootBall fb = entry.get(i1);
-            String time = Utility.formatTime(mContext.getString(R.string.time_fortmat), mContext.getString(R.string.football_time_format), fb.getEt());
+            String time = Utility.convertDateFormat(mContext.getString(R.string.time_fortmat), mContext.getString(R.string.football_time_format), fb.getEt());
 
             if (!TextUtils.isEmpty(fb.getName()) && !TextUtils.isEmpty(time)) {
                 childHolder.time.setText(time + "截止");
@@ -997,7 +997,7 @@ public class FootBallYCZSAdapter extends BaseExpandableListAdapter implements IF
     public void onGroupCollapsed(int groupPosition) {
         super.onGroupCollapsed(groupPosition);
         if (mListView != null) {
-            Utility.handleGroupCollapse(mContext, mListView);
+            Utility.adjustListView(mContext, mListView);
         }
 
     }

@@ -763,7 +763,7 @@ public class YCZStouzhuDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (mCallBack != null) {
             mCallBack.onContentChange();
         } else {
-            Logger2.c(TAG, "没有获取焦点！");
+            Logger2.debug(TAG, "没有获取焦点！");
         }
     }
 
