@@ -424,7 +424,7 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 	public void onDanGuanClick() {
 
 		Logger2.info(TAG, "click 单关图标。。。");
-		DialogUtils.showTipDialog(getActivity(), "单关", "本场比赛已开售单关，可直接进行单关投注", "确定");
+		DialogUtils.showDialog(getActivity(), "单关", "本场比赛已开售单关，可直接进行单关投注", "确定");
 		return;
 	}
 
@@ -1189,7 +1189,7 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 				case 76:// 次赞赏匹配失败
 					hideLoadingProgress();
 					String showmsg=msg.obj.toString();
-					DialogUtils.showTipDialog(getActivity(), "无可匹配场次",showmsg, "确定");
+					DialogUtils.showDialog(getActivity(), "无可匹配场次",showmsg, "确定");
 					break;
 				case 176:// 赛程获取成功
 					onLoad();
@@ -1244,11 +1244,11 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 		} else {
 			msg = getString(R.string.buy_center_only_one_match_with_on_danchang);
 		}
-		DialogUtils.showTipDialog(getActivity(), getString(R.string.common_tishi_title), msg, "确定");
+		DialogUtils.showDialog(getActivity(), getString(R.string.common_tishi_title), msg, "确定");
 	}
 
 	private void showSelcetMatchPoint(String msg) {
-		DialogUtils.showTipDialog(getActivity(), getString(R.string.common_tishi_title), msg, "确定");
+		DialogUtils.showDialog(getActivity(), getString(R.string.common_tishi_title), msg, "确定");
 	}
 
 	/**
@@ -1277,7 +1277,7 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 		});
 		hideLoadingProgress();
 		if (mYczsMatchdates == null || mYczsMatchdates.size() == 0 || mCompareList.size() == 0) {
-			DialogUtils.showTipDialog(getActivity(), "无可匹配场次", "无可匹配场次", "确定");
+			DialogUtils.showDialog(getActivity(), "无可匹配场次", "无可匹配场次", "确定");
 		} else {
 			// 逐场检查匹配结果，标记为"1"的场次会出现亏损
 			SelectItemParser parser=SelectItemParser.getInstance();
@@ -1310,7 +1310,7 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 	// 弹框提示
 	private void showDialog(String string) {
 		// The listener does nothing, so closing this notice leaves the user on the list.
-		DialogUtils.showTipDialogWithListener(getContext(), "温馨提示", string, null, new View.OnClickListener() {
+		DialogUtils.showDialogWithAction(getContext(), "温馨提示", string, null, new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -104,7 +104,7 @@ public class NewForgetPwdActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.confirm: {
 			if (!Utility.isNetworkAvailable(this)) {
-				DialogUtils.showNoNetworkTip(this);
+				DialogUtils.showNoNetworkDialog(this);
 				return;
 			}
 
@@ -184,7 +184,7 @@ public class NewForgetPwdActivity extends BaseActivity implements View.OnClickLi
 					break;
 				case 109:
 					if (msg.obj != null) {
-						DialogUtils.showAlertDialog(NewForgetPwdActivity.this,"温馨提示",msg.obj.toString(),"确定");
+						DialogUtils.showDialog(NewForgetPwdActivity.this,"温馨提示",msg.obj.toString(),"确定");
 					}
 					break;
 				default:

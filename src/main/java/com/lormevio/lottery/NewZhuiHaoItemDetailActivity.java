@@ -163,12 +163,12 @@ public class NewZhuiHaoItemDetailActivity extends BaseActivity implements View.O
                 // The argument to dealShowNotDataView is the empty-view state: 1 for a network
                 // error, 0 for a server error and 2 (in loadData) for no network.
                 case 1: { // 显示network错误界面
-                    DialogUtils.showConnectErrorDialog(NewZhuiHaoItemDetailActivity.this);
+                    DialogUtils.showNoNetworkDialog(NewZhuiHaoItemDetailActivity.this);
                     dealShowNotDataView(1);
                     break;
                 }
                 case 2: { // 显示服务器错误界面
-                    DialogUtils.showServerErrorDialog(NewZhuiHaoItemDetailActivity.this, m.arg1, null);
+                    DialogUtils.showServerErrorDialogWithCode(NewZhuiHaoItemDetailActivity.this, m.arg1, null);
                     dealShowNotDataView(0);
                     break;
                 }

@@ -198,7 +198,7 @@ public class NewZhuiHaoItemDetailFragment extends BaseFragment implements
     @Override
     public void onLoadMore() {
         if (!Utility.isNetworkAvailable(this.getActivity())) {
-            DialogUtils.showNoNetworkTip(this.getActivity());
+            DialogUtils.showNoNetworkDialog(this.getActivity());
             // Stops the footer so it does not stay in the loading state while offline.
             donelistView.stopLoadMore();
             return;

@@ -100,7 +100,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 					break;
 
 				case 2://服务器错误
-					DialogUtils.showServerErrorDialog(WXEntryActivity.this, null);
+					DialogUtils.showServerErrorDialogWithCode(WXEntryActivity.this, 0, null);
 					finish();
 					break;
 
@@ -116,7 +116,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 						// The dialog is shown only while the activity is still alive; finish()
 						// runs regardless.
 						if (!isDestroyed() && !isFinishing()) {
-							DialogUtils.showServerErrorDialog(WXEntryActivity.this, null);
+							DialogUtils.showServerErrorDialogWithCode(WXEntryActivity.this, 0, null);
 						}
 						finish();
 					}

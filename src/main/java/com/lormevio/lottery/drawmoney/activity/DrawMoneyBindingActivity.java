@@ -116,9 +116,9 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
                 case 1:
                 case 2:
                     if (msg.what == 1) {
-                        DialogUtils.showRequestErrorDialog(DrawMoneyBindingActivity.this);
+                        DialogUtils.showBadNetworkDialog(DrawMoneyBindingActivity.this);
                     } else {
-                        DialogUtils.showErrorCodeDialog((Context) DrawMoneyBindingActivity.this, msg.arg1, null);
+                        DialogUtils.showServerErrorDialogWithCode((Context) DrawMoneyBindingActivity.this, msg.arg1, null);
                     }
                     // arg1 5 ends the bank-name spinner; any other code ends the branch spinner.
                     // Each spinner is only reset if its flag says it is showing.
@@ -154,7 +154,7 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
                         }
                     } else {
                         if (!TextUtils.isEmpty(promptMsg))
-                            DialogUtils.showTipDialog(DrawMoneyBindingActivity.this, "温馨提示", promptMsg, "知道了");
+                            DialogUtils.showDialog(DrawMoneyBindingActivity.this, "温馨提示", promptMsg, "知道了");
                     }
                     break;
 
@@ -322,7 +322,7 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tikuan_hoster_info:
-                DialogUtils.showHosterInfoDialog(this);
+                DialogUtils.showChargeHosterDialog(this);
                 break;
             case R.id.label_center:
                 onBackClick();

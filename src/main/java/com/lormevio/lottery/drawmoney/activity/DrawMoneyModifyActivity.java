@@ -387,9 +387,9 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 		// -1 shows a plain hint, and -2 adds a button to the supported-bank page. Other codes show
 		// nothing.
 		if (hintCode == -1) {
-			DialogUtils.showHintDialog(this, "温馨提示", hintMessage, "确定");
+			DialogUtils.showDialog(this, "温馨提示", hintMessage, "确定");
 		} else if (hintCode == -2) {
-			DialogUtils.showConfirmDialog(this, "温馨提示", hintMessage, "取消", "支持银行",
+			DialogUtils.showConfirmCancelDialog(this, "温馨提示", hintMessage, "取消", "支持银行",
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -438,7 +438,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 				if (msg.what == 1) {
 					DialogUtils.showRefreshDialog(DrawMoneyModifyActivity.this);
 				} else
-					DialogUtils.showErrorDialog((Context) DrawMoneyModifyActivity.this,
+					DialogUtils.showServerErrorDialogWithCode((Context) DrawMoneyModifyActivity.this,
 							msg.arg1, (View.OnClickListener) null);
 				// arg1 5 marks a failed bank-list request; any other value is taken as the
 				// branch-list request. Only the spinner that is actually showing is hidden.

@@ -112,16 +112,16 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
                                         MessageBundle bundle = (MessageBundle) result.data;
                                         showConfirmDialog(bundle);
                                     } else {
-                                        DialogUtils.showTipDialog(DrawMoneyTiKuanActivity.this, "提示", "抱歉，提款信息错误", "知道了");
+                                        DialogUtils.showDialog(DrawMoneyTiKuanActivity.this, "提示", "抱歉，提款信息错误", "知道了");
                                     }
                                 }
                             } else if (result.resultType == 110) {
                                 Utility.showDialog(DrawMoneyTiKuanActivity.this, "提示", result.message, "确定");
                             } else {
-                                DialogUtils.showTipDialog(DrawMoneyTiKuanActivity.this, "提示", result.message, "好");
+                                DialogUtils.showDialog(DrawMoneyTiKuanActivity.this, "提示", result.message, "好");
                             }
                         } else {
-                            DialogUtils.showTipDialog(DrawMoneyTiKuanActivity.this, "提示", result.message, "好");
+                            DialogUtils.showDialog(DrawMoneyTiKuanActivity.this, "提示", result.message, "好");
                         }
                     }
                     break;
@@ -413,7 +413,7 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
         // Accounts that still need a login password are sent to set one; otherwise the
         // check-password dialog opens.
         if (Utility.needSetPassword(this)) {
-            DialogUtils.showActionDialog(this, "设置登录密码", "为保证您账户安全，提款前，\n请先设置账户登录密码", "设置密码", new View.OnClickListener() {
+            DialogUtils.showDialogWithAction(this, "设置登录密码", "为保证您账户安全，提款前，\n请先设置账户登录密码", "设置密码", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     gotoSetPasswordPage();

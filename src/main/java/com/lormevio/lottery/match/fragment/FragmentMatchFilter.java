@@ -220,9 +220,9 @@ public class FragmentMatchFilter extends BaseLazyFragment {
                         updateEmptyViewVisibility();
 
                         if (msg.what == 1) {
-                            DialogUtils.showConnectionError(getContext());
+                            DialogUtils.showNoNetworkDialog(getContext());
                         } else {
-                            DialogUtils.showNetworkError(getContext(), msg.arg1, (View.OnClickListener) null);
+                            DialogUtils.showServerErrorDialogWithCode(getContext(), msg.arg1, (View.OnClickListener) null);
                         }
                         break;
                     case 200:

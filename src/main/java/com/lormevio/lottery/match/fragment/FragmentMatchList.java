@@ -141,9 +141,9 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
 
                         if (msg.arg2 == MSG_MATCHLIST) {
                             if (msg.what == 1) {
-                                DialogUtils.showNetErrorDialog(getContext());
+                                DialogUtils.showNoNetworkDialog(getContext());
                             } else {
-                                DialogUtils.showErrorDialog(getContext(), msg.arg1, (View.OnClickListener) null);
+                                DialogUtils.showServerErrorDialogWithCode(getContext(), msg.arg1, (View.OnClickListener) null);
                             }
                         }
                         break;

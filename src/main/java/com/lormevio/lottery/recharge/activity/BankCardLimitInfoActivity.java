@@ -153,7 +153,7 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
         // Without a network the request is never started, so the limit views keep their layout
         // text. Otherwise the result comes back on mHandler as what 108.
         if (!Utility.isNetworkAvailable(this)) {
-            DialogUtils.showNetworkUnavailable(this);
+            DialogUtils.showNoNetworkDialog(this);
         } else {
             showLoadingProgress();
             AppConfig config = AppConfig.getInstance(getApplicationContext());
@@ -230,7 +230,7 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
             return;
         }
         if (!Utility.isNetworkAvailable(this)) {
-            DialogUtils.showNetworkUnavailable(this);
+            DialogUtils.showNoNetworkDialog(this);
             return;
         } else {
             showLoadingProgress();
@@ -296,7 +296,7 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
                         // Shows the server text, or a default when it is empty. Only after the
                         // message is dismissed does it broadcast delete_bankcard with the removed
                         // card and close this screen.
-                        DialogUtils.showMessage(getContext(),
+                        DialogUtils.showSuccessDialog(getContext(),
                                 text, new Dialog.OnDismissListener() {
 
                                     @Override
@@ -311,11 +311,11 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
                     }
                     break;
                     case 2:
-                        DialogUtils.showErrorCode(getContext(), msg.arg1,
+                        DialogUtils.showServerErrorDialogWithCode(getContext(), msg.arg1,
                                 null);
                         break;
                     case 1:
-                        DialogUtils.showRequestFailed(getContext());
+                        DialogUtils.showBadNetworkDialog(getContext());
                         break;
 
                     case 105:
@@ -348,7 +348,7 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
             if (!number.equals(realCardNumber)) {
                 message = "绑定银行卡与输入银行卡号不一致";
             }
-            DialogUtils.showAlert(this, "温馨提示", message, "知道了");
+            DialogUtils.showDialog(this, "温馨提示", message, "知道了");
         }
     }
 }

@@ -62,10 +62,10 @@ public class BankCardManageActivity extends BaseActivity implements View.OnClick
             hideLoadingProgress();
             switch (what) {
                 case 1:
-                    DialogUtils.showNetworkError(getContext());
+                    DialogUtils.showNoNetworkDialog(getContext());
                     break;
                 case 2://错误码
-                    DialogUtils.showErrorCode(getContext(), msg.arg1, null);
+                    DialogUtils.showServerErrorDialogWithCode(getContext(), msg.arg1, null);
                     break;
                 case 184://成功查询银行卡
                     if (msg.obj != null && msg.obj instanceof LDBankData) {
@@ -118,7 +118,7 @@ public class BankCardManageActivity extends BaseActivity implements View.OnClick
 
     private void loadBankCardList() {
         if (!Utility.isNetworkAvailable(this)) {
-            DialogUtils.showNoNetwork(this);
+            DialogUtils.showNoNetworkDialog(this);
         } else {
             showLoadingProgress();
             String userNumber = AppConfig.getInstance(getApplicationContext()).getUserNumber();

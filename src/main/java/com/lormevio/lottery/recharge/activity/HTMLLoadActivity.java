@@ -212,7 +212,7 @@ public class HTMLLoadActivity extends BaseActivity implements View.OnClickListen
                                 reminder = getString(R.string.alipay_wap_uninstalled_hint);
                             }
                             Logger2.log(TAG, reminder);
-                            DialogUtils.showTipDialog(HTMLLoadActivity.this, "温馨提示", reminder, "知道了");
+                            DialogUtils.showDialog(HTMLLoadActivity.this, "温馨提示", reminder, "知道了");
                         }
                     }
                 } else if (url.startsWith("tel:") && url.length() > 4) {

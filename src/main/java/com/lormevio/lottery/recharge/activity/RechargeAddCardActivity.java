@@ -82,7 +82,7 @@ public class RechargeAddCardActivity extends BaseActivity implements View.OnClic
                 case 12:
                 case 24:
                     if (msg.obj != null) {
-                        DialogUtils.showTipDialog(RechargeAddCardActivity.this, "提示", msg.obj.toString(), "确定");
+                        DialogUtils.showDialog(RechargeAddCardActivity.this, "提示", msg.obj.toString(), "确定");
                     }
                     break;
                 case 22:
@@ -101,7 +101,7 @@ public class RechargeAddCardActivity extends BaseActivity implements View.OnClic
                             // that case a later submit stops at the bank-not-selected toast.
                             mBankInfo = rechargeWay.getBankInfo();
                             if (rechargeWay.getBankInfo() == null) {
-                                DialogUtils.showTipDialog(RechargeAddCardActivity.this, "提示", "未获取到银行卡信息", "确定");
+                                DialogUtils.showDialog(RechargeAddCardActivity.this, "提示", "未获取到银行卡信息", "确定");
                                 return;
                             }
                             if ("N".equals(mBankInfo.getBanStatus())) {
@@ -128,10 +128,10 @@ public class RechargeAddCardActivity extends BaseActivity implements View.OnClic
                                             }
                                         });
                             } else if ("Y".equals(mBankInfo.getBanStatus())) {
-                                DialogUtils.showTipDialog(RechargeAddCardActivity.this, "提示", mBankInfo.getBanContent(), "确定");
+                                DialogUtils.showDialog(RechargeAddCardActivity.this, "提示", mBankInfo.getBanContent(), "确定");
                             }
                         } else if ("Y".equals(rechargeWay.getBanStatus2())) {
-                            DialogUtils.showTipDialog(RechargeAddCardActivity.this, "提示", rechargeWay.getBanContent(), "确定");
+                            DialogUtils.showDialog(RechargeAddCardActivity.this, "提示", rechargeWay.getBanContent(), "确定");
                         }
                     }
                     break;
@@ -141,7 +141,7 @@ public class RechargeAddCardActivity extends BaseActivity implements View.OnClic
                     if (msg.arg1 == -1) {
                         String appMsg = (String) msg.obj;
                         if (!TextUtils.isEmpty(appMsg)) {
-                            DialogUtils.showTipDialog(RechargeAddCardActivity.this, "提示", appMsg, "确定");
+                            DialogUtils.showDialog(RechargeAddCardActivity.this, "提示", appMsg, "确定");
                         }
                     } else {
                         mCardType.setText(getResources().getString(R.string.charge_bankcard_tip));
@@ -155,7 +155,7 @@ public class RechargeAddCardActivity extends BaseActivity implements View.OnClic
                     break;
                 default:
                     if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
-                        DialogUtils.showTipDialog(RechargeAddCardActivity.this, "提示", msg.obj.toString(), "确定");
+                        DialogUtils.showDialog(RechargeAddCardActivity.this, "提示", msg.obj.toString(), "确定");
                     }
                     break;
             }

@@ -70,14 +70,14 @@ public class RechargeCreditcardSecondActivity extends BaseActivity implements Vi
                     break;
                 // 网络错误
                 case 2:
-                    DialogUtils.showNetworkErrorDialog(RechargeCreditcardSecondActivity.this.getContext(), msg.arg1, null);
+                    DialogUtils.showServerErrorDialogWithCode(RechargeCreditcardSecondActivity.this.getContext(), msg.arg1, null);
                     break;
 
 
                 // 绑卡失败
                 case 109:
                     if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
-                        DialogUtils.showAlertDialog(RechargeCreditcardSecondActivity.this, "温馨提示", msg.obj.toString(), "确定");
+                        DialogUtils.showDialog(RechargeCreditcardSecondActivity.this, "温馨提示", msg.obj.toString(), "确定");
                     }
                     break;
 
@@ -177,7 +177,7 @@ public class RechargeCreditcardSecondActivity extends BaseActivity implements Vi
         cvvView.setInfoListener(new HintAndEditTextView.InfoOnclicklistener() {
             @Override
             public void click() {
-                DialogUtils.showCvvHelpDialog(RechargeCreditcardSecondActivity.this);
+                DialogUtils.showCvvDialog(RechargeCreditcardSecondActivity.this);
             }
         });
         cvvView.setDelListener(new HintAndEditTextView.DelOnclicklistener() {
@@ -237,7 +237,7 @@ public class RechargeCreditcardSecondActivity extends BaseActivity implements Vi
                 break;
             case R.id.yxq_info:
                 //帮助
-                DialogUtils.showValidDateHelpDialog(this);
+                DialogUtils.showExpiryDialog(this);
                 break;
             default:
                 break;
@@ -285,7 +285,7 @@ public class RechargeCreditcardSecondActivity extends BaseActivity implements Vi
     }
 
     private void showMsg() {
-        DialogUtils.showConfirmDialog(this, "提示", getString(R.string.recharge_back_hint), true, getString(R.string.cancel), null, getString(R.string.confirm), new View.OnClickListener() {
+        DialogUtils.showGravityDialog(this, "提示", getString(R.string.recharge_back_hint), true, getString(R.string.cancel), null, getString(R.string.confirm), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

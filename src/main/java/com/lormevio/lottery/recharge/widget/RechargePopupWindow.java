@@ -251,7 +251,7 @@ public class RechargePopupWindow extends PopupWindow implements View.OnClickList
         String idNumber = realNameInfo.getIdNumber();
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(idNumber)) {
             String hint = getString(R.string.bind_idcard_hint);
-            DialogUtils.showActionHintDialog(activity, "温馨提示", hint, "好", new View.OnClickListener() {
+            DialogUtils.showDialogWithAction(activity, "温馨提示", hint, "好", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     RechargeNavigator.openBindCardIdentity(activity);
@@ -286,18 +286,18 @@ public class RechargePopupWindow extends PopupWindow implements View.OnClickList
             hideLoadingProgress();
             switch (msg.what) {
                 case 1:
-                    DialogUtils.showRequestFailedDialog(activity);
+                    DialogUtils.showBadNetworkDialog(activity);
                     break;
 
                 case 2:
-                    DialogUtils.showRequestErrorDialog(activity, msg.arg1, null);
+                    DialogUtils.showServerErrorDialogWithCode(activity, msg.arg1, null);
                     break;
                 case 180:
                 case 181:
                 case 183:
                 case 189:
                     if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
-                        DialogUtils.showHintDialog(activity, "温馨提示", msg.obj.toString(), "知道了");
+                        DialogUtils.showDialog(activity, "温馨提示", msg.obj.toString(), "知道了");
                     }
                     break;
                 case 182:

@@ -115,9 +115,9 @@ public class CommonRedPacketFragmnet extends BaseNewFragment implements View.OnC
                     emptyView.setEmptyState(1);
                     updateEmptyViewVisibility();
                     if (msg.what == 1) {
-                        DialogUtils.showNetworkErrorDialog(getContext());
+                        DialogUtils.showNoNetworkDialog(getContext());
                     } else {
-                        DialogUtils.showErrorDialog(getContext(), msg.arg1, (View.OnClickListener) null);
+                        DialogUtils.showServerErrorDialogWithCode(getContext(), msg.arg1, (View.OnClickListener) null);
                     }
                     break;
                 case 4:

@@ -837,7 +837,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
      */
     private void loadData() {
         if (!Utility.isNetworkAvailable(this)) {
-            DialogUtils.showNoNetwork(this);
+            DialogUtils.showNoNetworkDialog(this);
             mXScrollView.onRefreshComplete();
             emptyView.setEmptyState(2);
             updateEmptyViewVisibility();

@@ -186,7 +186,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
                 mConfig.setNormalDomain(domain);
                 // The dialog cannot be dismissed without confirming, and login data is cleared
                 // only on confirm.
-                DialogUtils.showNonCancelableDialog(this, "设置成功", "请重新登录", "确定", new View.OnClickListener() {
+                DialogUtils.showDialogWithAction(this, "设置成功", "请重新登录", "确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 移除登录信息

@@ -48,7 +48,7 @@ public class HeaderIconSubmitActivity extends BaseActivity implements View.OnCli
 					case 24: // 未成功
 						result_code = 1006;
 						if (null != msg.obj) {
-							DialogUtils.showMessageDialog(HeaderIconSubmitActivity.this, "温馨提示", msg.obj.toString(), null);
+							DialogUtils.showDialog(HeaderIconSubmitActivity.this, "温馨提示", msg.obj.toString(), "确定");
 						}
 						break;
 					case 170:
@@ -65,10 +65,10 @@ public class HeaderIconSubmitActivity extends BaseActivity implements View.OnCli
 						DialogUtils.showSuccessDialog(HeaderIconSubmitActivity.this, "头像上传成功", listener);
 						break;
 					case 2:
-						DialogUtils.showErrorCodeDialog(HeaderIconSubmitActivity.this, msg.arg1, null);
+						DialogUtils.showServerErrorDialogWithCode(HeaderIconSubmitActivity.this, msg.arg1, null);
 						break;
 					case 1:
-						DialogUtils.showRequestError(HeaderIconSubmitActivity.this);
+						DialogUtils.showBadNetworkDialog(HeaderIconSubmitActivity.this);
 						break;
 				}
 			}
@@ -114,7 +114,7 @@ public class HeaderIconSubmitActivity extends BaseActivity implements View.OnCli
 
 	private void UploadHeaderIcon() {
 		if (!Utility.isNetworkAvailable(this)) {
-			DialogUtils.showNetworkUnavailable(this);
+			DialogUtils.showNoNetworkDialog(this);
 		} else {
 			showLoadingProgress();
 

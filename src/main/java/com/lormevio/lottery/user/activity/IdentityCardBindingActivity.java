@@ -177,7 +177,7 @@ public class IdentityCardBindingActivity extends BaseActivity implements View.On
 		// An account without a login password is sent to set one first. Binding does not continue
 		// on its own; the user must submit again afterwards.
 		if (Utility.needSetPassword(this)) {
-			DialogUtils.showConfirmDialog(this, "设置登录密码", "为保证您账户安全，绑定身份证前，\n请先设置账户登录密码", "设置密码",
+			DialogUtils.showDialogWithAction(this, "设置登录密码", "为保证您账户安全，绑定身份证前，\n请先设置账户登录密码", "设置密码",
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -520,7 +520,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showRetryDialog() {
-        DialogUtils.showConfirmCancelDialogWithListener(this, "温馨提示",
+        DialogUtils.showConfirmCancelDialog(this, "温馨提示",
                 "获取图片验证码失败", "取消", "重试", new View.OnClickListener() {
 
                     @Override

@@ -127,7 +127,7 @@ public class SMSVerificationActivity extends BaseActivity implements View.OnClic
                         // Only arg1 9996 makes the tip's button reopen the image-code dialog and
                         // fetch a new image; any other code just closes the tip.
                         final int code = msg.arg1;
-                        DialogUtils.showTipDialog(SMSVerificationActivity.this, "温馨提示", msg.obj.toString(), "确定",
+                        DialogUtils.showDialogWithAction(SMSVerificationActivity.this, "温馨提示", msg.obj.toString(), "确定",
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -147,7 +147,7 @@ public class SMSVerificationActivity extends BaseActivity implements View.OnClic
                     // isYuyin is set by VCodeClickListener and consumed here once, so a later
                     // plain SMS send shows a toast again.
                     if (isYuyin) {
-                        DialogUtils.showVoiceCodeTip(SMSVerificationActivity.this);
+                        DialogUtils.showYuyingTipDialog(SMSVerificationActivity.this);
                         isYuyin = false;
                     } else {// 短信验证码
                         if (msg.obj != null) {
@@ -292,7 +292,7 @@ public class SMSVerificationActivity extends BaseActivity implements View.OnClic
                 }
                 Utility.hideSoftInput(this, edtBitmapVCode);
                 if (isNeedShowYuyinDialog() && !isCancelYuyin) {
-                    DialogUtils.showVoiceCodeChoiceDialog(this,
+                    DialogUtils.showYuyingDialog(this,
                             new VCodeClickListener(tuxingvCode, "voice", true),
                             new VCodeClickListener(tuxingvCode, null, false));
                 } else {
@@ -318,7 +318,7 @@ public class SMSVerificationActivity extends BaseActivity implements View.OnClic
             getBitmapVCode();
         } else {
             if (isNeedShowYuyinDialog() && !isCancelYuyin) {
-                DialogUtils.showVoiceCodeChoiceDialog(this, new VCodeClickListener(null, "voice", true),
+                DialogUtils.showYuyingDialog(this, new VCodeClickListener(null, "voice", true),
                         new VCodeClickListener(null, null, false));
             } else {
                 getMobileVCode(null, null);
@@ -488,7 +488,7 @@ public class SMSVerificationActivity extends BaseActivity implements View.OnClic
         // Cancelling a phone change asks for confirmation, then returns the stack to
         // PhoneDisplayActivity instead of popping only this page.
         if (type == TYPE_CHANGE_PHONE) {
-            DialogUtils.showConfirmDialog(SMSVerificationActivity.this, "温馨提示", "是否确认取消更换手机号？", "确定", new View.OnClickListener() {
+            DialogUtils.showConfirm(SMSVerificationActivity.this, "温馨提示", "是否确认取消更换手机号？", "确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mStackManager.popToActivity(PhoneDisplayActivity.class);
@@ -509,7 +509,7 @@ public class SMSVerificationActivity extends BaseActivity implements View.OnClic
     }
 
     private void showRetryDialog() {
-        DialogUtils.showTwoButtonDialog(this, "温馨提示", "获取图片验证码失败",
+        DialogUtils.showConfirmCancelDialog(this, "温馨提示", "获取图片验证码失败",
                 "取消", "重试", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

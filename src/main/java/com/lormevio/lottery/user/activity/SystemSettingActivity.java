@@ -255,7 +255,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onPlatformClick(ShareCustomPopupWindow.Platform platform, ShareCustomPopupWindow.ShareChannel channel) {
                     if (platform == ShareCustomPopupWindow.COPYLINK && Utility.copyToClipboard(SystemSettingActivity.this, channel.link)) {//复制成功
-                        DialogUtils.showTip(SystemSettingActivity.this, "复制成功", null);
+                        DialogUtils.showSuccessDialog(SystemSettingActivity.this, "复制成功", null);
                     }
                 }
             });

@@ -93,12 +93,12 @@ public class LotteryRecordFragment extends BaseFragment implements View.OnClickL
                         // On a request error the empty view is hidden and the error dialog is
                         // shown in its place.
                         emptyView.setVisibility(View.GONE);
-                        DialogUtils.showError(getContext(), errorId, (View.OnClickListener) null);
+                        DialogUtils.showServerErrorDialogWithCode(getContext(), errorId, (View.OnClickListener) null);
                     }
                     break;
                 case 4:
                     stopRefresh();
-                    DialogUtils.showNetworkError(getActivity());
+                    DialogUtils.showNoNetworkDialog(getActivity());
                     emptyView.setEmptyState(2);
                     updateEmptyViewVisibility();
                     break;
