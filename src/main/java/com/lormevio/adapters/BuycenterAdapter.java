@@ -20,7 +20,7 @@ import com.lormevio.lottery.R;
 import com.lormevio.lottery.TextSwitcherManager;
 import com.lormevio.ui.InnerListView;
 import com.lormevio.ui.LotteryTextSwitcher;
-import com.lormevio.utils.AppSettings;
+import com.lormevio.utils.AppConfig;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,7 +58,7 @@ public class BuycenterAdapter extends BaseAdapter {
 	}
 
 	private boolean getLoginMsg() {
-		return 	AppSettings.getInstance(mInflater.getContext()).hasLoginInfo();
+		return 	AppConfig.getInstance(mInflater.getContext()).isAtlBound();
 	}
 
 	public void updateInfoData(ArrayList<HomeInfoData> data) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lormevio.data.ChatInfo;
 import com.lormevio.lottery.R;
-import com.lormevio.utils.UserConfig;
+import com.lormevio.utils.AppConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class MatchChatAdapter extends BaseAdapter {
 		String user = chat.getUsername();
 		
 		// Read on every bind, so a change of login shows on the next redraw.
-		String currentUsername = UserConfig.getInstance(mContext).getUsername();
+		String currentUsername = AppConfig.getInstance(mContext).getUserName();
 		// A null or empty username always goes on the left, even when the current username is
 		// empty as well.
 		if (!TextUtils.isEmpty(user) && user.equals(currentUsername)) {

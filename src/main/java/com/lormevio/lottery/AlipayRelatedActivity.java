@@ -62,7 +62,7 @@ public class AlipayRelatedActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_alipay_related);
-		mStackManager.add(this);
+		mStackManager.pushActivity(this);
 		// The order matters: initViews reads type, and setAlipayAccountInfo writes into the views
 		// that initViews looks up.
 		dealIntent(getIntent());
@@ -520,7 +520,7 @@ public class AlipayRelatedActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private void onBackClick(){
-		this.mStackManager.remove(this);
+		this.mStackManager.removeActivity(this);
 		// Only the replace page uses the slide-out-to-bottom exit animation.
 		if (type == TYPE_REPLACE) {
 			overridePendingTransition(0, R.anim.slide_out_to_bottom);

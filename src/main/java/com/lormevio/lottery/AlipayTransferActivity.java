@@ -61,9 +61,9 @@ public class AlipayTransferActivity extends BaseActivity implements View.OnClick
         // The stack is emptied first so this page ends up its only entry, and back closes it
         // through the same manager.
         if (mStackManager.size() != 0) {
-            mStackManager.clearStack();
+            mStackManager.popAll();
         }
-        mStackManager.addActivity(this);
+        mStackManager.pushActivity(this);
 
         dealIntent(getIntent());
 
@@ -329,7 +329,7 @@ public class AlipayTransferActivity extends BaseActivity implements View.OnClick
     }
 
     private void onBackClick() {
-        mStackManager.finishActivity(this);
+        mStackManager.popActivity(this);
     }
 
 

@@ -39,7 +39,7 @@ public class ForgetPwdSetPwdActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forget_pwd_set_pwd);
-		mStackManager.addActivity(this);
+		mStackManager.pushActivity(this);
 		initView();
 		dealIntent(getIntent());
 	}
@@ -148,8 +148,8 @@ public class ForgetPwdSetPwdActivity extends BaseActivity implements
 									// The new login task starts first, then every activity in the
 									// stack manager is finished, including this one, which
 									// onCreate added.
-									if (mStackManager.getActivityCount() > 0) {
-										mStackManager.finishAllActivities();
+									if (mStackManager.size() > 0) {
+										mStackManager.popAll();
 									}
 								}
 							});

@@ -27,7 +27,6 @@ import com.lormevio.lottery.user.utils.NetDiagnoUtils;
 import com.lormevio.net.AppUpdateRequest;
 import com.lormevio.permission.PermissionChecker;
 import com.lormevio.utils.AppConfig;
-import com.lormevio.utils.DeviceIdHelper;
 import com.lormevio.utils.ImageLoaderUtil;
 import com.lormevio.utils.Logger2;
 import com.lormevio.utils.NetErrorUtil;
@@ -206,7 +205,7 @@ public class IntroActivity extends BaseActivity implements IntroClickCallBack,Pr
         // returning from the background.
         if(!isExecuteAllTask){
             isExecuteAllTask = true;
-            String deviceInfo = DeviceIdHelper.getDeviceId(getApplicationContext());
+            String deviceInfo = Utility.getDeviceId(getApplicationContext());
             // The value saved as the IMEI is Base64.a applied to the id's bytes in the platform
             // default charset, not the raw id.
             deviceInfo = Base64.a(deviceInfo.getBytes());

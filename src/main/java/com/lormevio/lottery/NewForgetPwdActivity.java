@@ -42,7 +42,7 @@ public class NewForgetPwdActivity extends BaseActivity implements View.OnClickLi
 		// Any activities already on the shared stack are cleared before this one is pushed, so
 		// this screen starts as the stack's only entry.
 		if (mStackManager.size() > 0) {
-			mStackManager.clearStack();
+			mStackManager.popAll();
 		}
 
 		mStackManager.pushActivity(this);

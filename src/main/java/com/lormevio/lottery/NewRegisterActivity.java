@@ -42,7 +42,7 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_new_register);
 
         if (mStackManager.size() > 0) {
-            mStackManager.clearStack();
+            mStackManager.popAll();
         }
         // These flags make each visit event fire only the first time its fragment is shown in this
         // activity.

@@ -58,10 +58,10 @@ public class QuickLoginBindAccountActivity extends BaseActivity implements
         // Finishes every tracked activity, then registers this one, so it ends up the only entry
         // in the stack manager.
         if (mStackManager != null
-                && mStackManager.getActivityCount() != 0) {
-            mStackManager.finishAllActivities();
+                && mStackManager.size() != 0) {
+            mStackManager.popAll();
         }
-        mStackManager.addActivity(this);
+        mStackManager.pushActivity(this);
         initView();
 
         // Must follow initView, because it fills mAdapter, which initView creates.
@@ -195,7 +195,7 @@ public class QuickLoginBindAccountActivity extends BaseActivity implements
      * Back goes through the stack manager so this screen also leaves its tracked list.
      */
     private void onBackClick() {
-        mStackManager.finishActivity(this);
+        mStackManager.popActivity(this);
     }
 
     @Override

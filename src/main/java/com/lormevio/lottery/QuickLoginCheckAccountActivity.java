@@ -244,7 +244,7 @@ public class QuickLoginCheckAccountActivity extends BaseActivity implements View
 								// last. The Alipay branch broadcasts first, and the WeChat branch
 								// closes the stack first.
 								if (mStackManager != null && mStackManager.size() != 0) {
-									mStackManager.finishAll();
+									mStackManager.popAll();
 								}
 								finish();
 							}
@@ -272,7 +272,7 @@ public class QuickLoginCheckAccountActivity extends BaseActivity implements View
 							@Override
 							public void onDismiss(DialogInterface dialog) {
 								if (mStackManager != null && mStackManager.size() != 0) {
-									mStackManager.finishAll();
+									mStackManager.popAll();
 								}
 
 								sendBroadcast(new Intent("loginsuccess_refresh_loginactivity"));

@@ -205,8 +205,8 @@ public class QuickLoginSetNameActivity extends BaseActivity implements
 								// refresh before the stacked screens, including this one, are
 								// closed.
 								if (mStackManager != null
-										&& mStackManager.getActivityCount() != 0) {
-									mStackManager.finishAll();
+										&& mStackManager.size() != 0) {
+									mStackManager.popAll();
 								}
 							}
 						});
@@ -242,8 +242,8 @@ public class QuickLoginSetNameActivity extends BaseActivity implements
 								sendBroadcast(new Intent(
 										"com.lormevio.lottery.loginsuccess"));
 								if (mStackManager != null
-										&& mStackManager.getActivityCount() != 0) {
-									mStackManager.finishAll();
+										&& mStackManager.size() != 0) {
+									mStackManager.popAll();
 								}
 							}
 						});
@@ -298,8 +298,8 @@ public class QuickLoginSetNameActivity extends BaseActivity implements
 
 
 								if (mStackManager != null
-										&& mStackManager.getActivityCount() > 0) {
-									mStackManager.finishAll();
+										&& mStackManager.size() > 0) {
+									mStackManager.popAll();
 								}
 							}
 						});
@@ -580,13 +580,13 @@ public class QuickLoginSetNameActivity extends BaseActivity implements
 						@Override
 						public void onClick(View v) {
 							AnalyticsHelper.onEvent(QuickLoginSetNameActivity.this,"register_setname_fangwen");
-							mStackManager.finishActivity(mStackManager.currentActivity());
+							mStackManager.popActivity(mStackManager.getTopActivity());
 						}
 					}
 			);
 		}else{
 			// For the WeChat and Alipay flows, back closes only this screen.
-			mStackManager.finishActivity(this);
+			mStackManager.popActivity(this);
 		}
 	}
 

@@ -58,7 +58,7 @@ public class RegisterBindMobileActivity extends BaseActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_bind_mobile);
-		mStackManager.addActivity(this);
+		mStackManager.pushActivity(this);
 		initView();
 		dealIntent(getIntent());
 		AnalyticsHelper.onEvent(this, "register_bindmobile_fangwen");

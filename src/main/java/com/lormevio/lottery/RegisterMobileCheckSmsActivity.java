@@ -166,8 +166,8 @@ public class RegisterMobileCheckSmsActivity extends BaseActivity implements
 
 								// The whole activity stack is cleared after registration,
 								// whichever branch ran above.
-								if (mStackManager != null && mStackManager.getActivityCount() > 0) {
-									mStackManager.popAllActivities();
+								if (mStackManager != null && mStackManager.size() > 0) {
+									mStackManager.popAll();
 								}
 							}
 						});

@@ -37,7 +37,7 @@ public class RegisterSetPwdActivity extends BaseActivity implements
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_set_pwd);
-		mStackManager.addActivity(this);
+		mStackManager.pushActivity(this);
 		initView();
 		dealIntent(getIntent());
 		AnalyticsHelper.onEvent(this, "register_setpwd_fangwen");

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.lormevio.common.util.OwnerUtils;
 import com.lormevio.match.R;
-import com.lormevio.utils.DeviceUtils;
 import com.lormevio.utils.Logger2;
+import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.Utility;
 
 import java.io.IOException;
@@ -36,8 +36,8 @@ public class ActiveDataRequest extends ApiRequest {
 
         String imei = Utility.getImei(context);
         String clientName = context.getString(R.string.app_name);
-        String brand = DeviceUtils.getBrand();
-        String model = DeviceUtils.getModel();
+        String brand = AppConfig.getManufacturer();
+        String model = AppConfig.getModel();
         // An empty model falls back to the brand. If both are empty, "" contains "" and the model
         // stays "".
         if (TextUtils.isEmpty(model))model = brand;
@@ -46,7 +46,7 @@ public class ActiveDataRequest extends ApiRequest {
         if(!model.contains(brand)){//如果型号中不带品牌则，把品牌加在前面
             model = brand +" "+ model;
         }
-        String phoneSys = "Android "+ DeviceUtils.getOsVersion();
+        String phoneSys = "Android "+ AppConfig.getOsVersion();
         String owner = OwnerUtils.getOwner(context);
 
         String[] mDataArray = Utility.getIpInfo();

@@ -58,6 +58,15 @@ public class ActivityStackManager {
     }
 
     /**
+     * Takes an activity off the stack without finishing it (it is finishing or gone already).
+     */
+    public synchronized void removeActivity(Activity activity) {
+        if (activityStack != null && activityStack.remove(activity)) {
+            releaseIfEmpty();
+        }
+    }
+
+    /**
      * 获取栈顶的Activity
      * @return
      */

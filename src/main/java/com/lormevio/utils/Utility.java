@@ -175,18 +175,25 @@ public final class Utility {
         }
     }
 
-    /** The stored device id (IntroActivity saves it), else the phone's IMEI when readable. */
+    /** The stored device id (IntroActivity saves it), else this device's id. */
     public static String getImei(Context context) {
         String imei = AppConfig.getInstance(context).getImei();
-        if (TextUtils.isEmpty(imei)) {
-            try {
-                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                imei = tm == null ? null : tm.getDeviceId();
-            } catch (SecurityException e) {
-                imei = null;
-            }
+        return TextUtils.isEmpty(imei) ? getDeviceId(context) : imei;
+    }
+
+    /** The phone's IMEI when it may be read, else the Android id. */
+    public static String getDeviceId(Context context) {
+        String id = null;
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            id = tm == null ? null : tm.getDeviceId();
+        } catch (SecurityException e) {
+            id = null;
         }
-        return imei == null ? "" : imei;
+        if (TextUtils.isEmpty(id)) {
+            id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
+        return id == null ? "" : id;
     }
 
     public static String getProcessName(Context context, int pid) {

@@ -86,7 +86,7 @@ public class DrawMoneyBankCardActivity extends BaseActivity implements OnClickLi
 		super.onCreate(savedInstanceState);
 		setPendingTransition(R.anim.slide_in_from_bottom, R.anim.hold, R.anim.hold, R.anim.slide_out_to_bottom);
 		setContentView(R.layout.activity_drawmoney_bankcard);
-		mStackManager.addActivity(this);
+		mStackManager.pushActivity(this);
 		dealIntent(getIntent());
 		initViews();
 
@@ -163,7 +163,7 @@ public class DrawMoneyBankCardActivity extends BaseActivity implements OnClickLi
 	}
 
 	private void onBackClick() {
-		mStackManager.finishActivity(this);
+		mStackManager.popActivity(this);
 	}
 
 	/**

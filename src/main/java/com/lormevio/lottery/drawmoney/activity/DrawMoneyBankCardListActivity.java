@@ -39,7 +39,7 @@ public class DrawMoneyBankCardListActivity extends BaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drawmoney_bankcard_list);
-        mStackManager.addActivity(this);
+        mStackManager.pushActivity(this);
 
         dealIntent(getIntent());
         initViews();
@@ -134,6 +134,6 @@ public class DrawMoneyBankCardListActivity extends BaseActivity implements View.
     }
 
     private void onBackClick(){
-        mStackManager.finishActivity(this);
+        mStackManager.popActivity(this);
     }
 }

@@ -221,8 +221,8 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_drawmoney_binding);
         // Every activity the stack manager holds is finished before this one is pushed, so this
         // screen becomes the only one it tracks.
-        if (mStackManager != null && mStackManager.getActivityCount() != 0) {
-            mStackManager.finishAllActivities();
+        if (mStackManager != null && mStackManager.size() != 0) {
+            mStackManager.popAll();
         }
         mStackManager.pushActivity(this);
         dealIntent(getIntent());

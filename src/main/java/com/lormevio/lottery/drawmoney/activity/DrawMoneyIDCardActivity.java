@@ -106,7 +106,7 @@ public class DrawMoneyIDCardActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setPendingTransition(R.anim.slide_in_from_bottom,R.anim.hold,R.anim.hold,R.anim.slide_out_to_bottom);
         setContentView(R.layout.activity_drawmoney_idcard);
-        mStackManager.addActivity(this);
+        mStackManager.pushActivity(this);
         // Second precision. Two photos for the same side within one second get the same file name.
         format = new SimpleDateFormat("_yyyy_MM_dd_HH_mm_ss");
         dealIntent(getIntent());
@@ -193,7 +193,7 @@ public class DrawMoneyIDCardActivity extends BaseActivity implements View.OnClic
     }
 
     private void onBackClick(){
-        mStackManager.finishActivity(this);
+        mStackManager.popActivity(this);
     }
 
     private void showSelectPictureDialog() {

@@ -78,7 +78,7 @@ public class DrawMoneyInfoActivity extends BaseActivity implements View.OnClickL
 
 		setContentView(R.layout.activity_drawmoney_info);
 
-		mStackManager.addActivity(this);
+		mStackManager.pushActivity(this);
 
 		// Extras must be read and views found before the page is filled. setBindingInfo depends on
 		// state, type and authSwitch as well as on the views from initViews.
@@ -392,9 +392,9 @@ public class DrawMoneyInfoActivity extends BaseActivity implements View.OnClickL
 				setResult(RESULT_OK);
 			}
 
-			mStackManager.finishActivity(this);
+			mStackManager.popActivity(this);
 		} else {
-			mStackManager.finishTopActivity();
+			mStackManager.popActivity(mStackManager.getTopActivity());
 		}
 	}
 

@@ -100,7 +100,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 		setPendingTransition(R.anim.slide_in_from_bottom, R.anim.hold,
 				R.anim.hold, R.anim.slide_out_to_bottom);
 		setContentView(R.layout.activity_drawmoney_modify);
-		mStackManager.addActivity(this);
+		mStackManager.pushActivity(this);
 		dealIntent(getIntent());
 		initViews();
 		setTitleAndBindingInfo();
@@ -859,7 +859,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 	}
 
 	private void onBackClick() {
-		mStackManager.finishActivity(this);
+		mStackManager.popActivity(this);
 	}
 
 	private void setBankBranchVisible() {

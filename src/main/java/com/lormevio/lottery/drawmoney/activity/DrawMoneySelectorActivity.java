@@ -74,7 +74,7 @@ public class DrawMoneySelectorActivity extends BaseActivity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		setPendingTransition(R.anim.slide_in_from_bottom, R.anim.hold, R.anim.hold, R.anim.slide_out_to_bottom);
 		setContentView(R.layout.activity_drawmoney_selector);
-		mStackManager.addActivity(this);
+		mStackManager.pushActivity(this);
 
 		// Must run before initViews and initDatas, which read title, type and the arrays it fills.
 		dealIntent(getIntent());
@@ -243,7 +243,7 @@ public class DrawMoneySelectorActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void onBackClick() {
-		mStackManager.finishActivity(this);
+		mStackManager.popActivity(this);
 	}
 
 	static class ProvinceInfo {

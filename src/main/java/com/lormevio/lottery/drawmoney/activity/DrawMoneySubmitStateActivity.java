@@ -19,7 +19,7 @@ public class DrawMoneySubmitStateActivity extends BaseActivity implements View.O
 		super.onCreate(savedInstanceState);
 		setPendingTransition(R.anim.slide_in_from_bottom, R.anim.hold, R.anim.hold, R.anim.slide_out_to_bottom);
 		setContentView(R.layout.activity_drawmoney_submitstate);
-		mStackManager.addActivity(this);
+		mStackManager.pushActivity(this);
 
 		initViews();
 	}

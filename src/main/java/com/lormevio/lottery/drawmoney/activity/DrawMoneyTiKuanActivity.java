@@ -157,10 +157,10 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_drawmoney_tikuan);
 
         //如果栈内有其他activity，此处清空
-        if (mStackManager.getSize() != 0) {
-            mStackManager.finishAll();
+        if (mStackManager.size() != 0) {
+            mStackManager.popAll();
         }
-        mStackManager.addActivity(this);
+        mStackManager.pushActivity(this);
 
         defaultOptions = ImageOptions
                 .createDefault();
@@ -502,7 +502,7 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
 
     private void onBackClick() {
         if (mStackManager != null) {
-            mStackManager.finishActivity(this);
+            mStackManager.popActivity(this);
         }
     }
 

@@ -43,7 +43,7 @@ import com.lormevio.match.event.Token;
 import com.lormevio.match.widget.CircleProgressView;
 import com.lormevio.ui.EmptyView;
 import com.lormevio.ui.PopTextDialog;
-import com.lormevio.utils.ImageUtil;
+import com.lormevio.utils.ImageLoaderUtil;
 import com.lormevio.utils.Utility;
 import com.lormevio.utils.AppConfig;
 
@@ -505,7 +505,7 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
                             llMatchInformation.setVisibility(View.VISIBLE);
                             viewDividerInformation.setVisibility(View.VISIBLE);
                             CommentPage.NewsItem newsItem = matchCommentListData.getIntelligenceData().get(0);
-                            ImageUtil.loadImage(ivInformationPic, newsItem.getThumbnailUrl(), ImageOptions.of(R.drawable.bg_information_img_loading, R.drawable.bg_information_img_loading));
+                            ImageLoaderUtil.loadImage(ivInformationPic, newsItem.getThumbnailUrl(), ImageOptions.of(R.drawable.bg_information_img_loading, R.drawable.bg_information_img_loading));
                             tvInformationTitle.setText(newsItem.getTitle());
                             tvInformationDate.setText(newsItem.getBeforeTime());
                             tvCommentCount.setText(newsItem.getCommentUserNum() + "");

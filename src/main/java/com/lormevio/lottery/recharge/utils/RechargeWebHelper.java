@@ -20,7 +20,7 @@ import com.lormevio.lottery.recharge.data.RechargeWay;
 import com.lormevio.lottery.user.fragment.UserCenterFragment;
 import com.lormevio.utils.DialogUtils;
 import com.lormevio.utils.Logger2;
-import com.lormevio.utils.TextHelper;
+import com.lormevio.utils.StringHelper;
 import com.lormevio.utils.Utility;
 
 import java.net.URISyntaxException;
@@ -317,7 +317,7 @@ public class RechargeWebHelper {
 			String msg;
 			// The status is normalized before the switch. "0" and "1" get fixed texts; anything
 			// else gets the generic completion message.
-			status = TextHelper.normalize(status);
+			status = StringHelper.nonNull(status);
 			Logger2.verbose("RechargeHelper", status + "............");
 			switch (status) {
 				case "0":

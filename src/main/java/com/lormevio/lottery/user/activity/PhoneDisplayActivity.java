@@ -24,7 +24,7 @@ public class PhoneDisplayActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_display);
-        mStackManager.popAllActivities();
+        mStackManager.popAll();
         mStackManager.pushActivity(this);
         initViews();
         dealIntent(getIntent());

@@ -201,7 +201,7 @@ public class SMSVerificationActivity extends BaseActivity implements View.OnClic
         // before getVCode, which uses the send button and progress bar. A code is requested as
         // soon as the page opens, without a tap.
         setContentView(R.layout.activity_sms_verification);
-        mStackManager.addActivity(this);
+        mStackManager.pushActivity(this);
         mConfig = AppConfig.getInstance(getApplicationContext());
         mSharedPreferences = AppConfig.getInstance(getApplicationContext()).getUserPrefs();
         dealIntent(getIntent());
@@ -491,7 +491,7 @@ public class SMSVerificationActivity extends BaseActivity implements View.OnClic
             DialogUtils.showConfirm(SMSVerificationActivity.this, "温馨提示", "是否确认取消更换手机号？", "确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mStackManager.popToActivity(PhoneDisplayActivity.class);
+                    mStackManager.popActivitiesUntil(PhoneDisplayActivity.class);
                 }
             }, "取消");
         } else {
