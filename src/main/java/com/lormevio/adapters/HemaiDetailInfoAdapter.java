@@ -322,7 +322,7 @@ public class HemaiDetailInfoAdapter extends BaseAdapter {
 					mDoBaodi2RengouThread = null;
 				}
 			}
-			String url = AppConfig.getInstance(mContext).getPb2gPlainUrl();
+			String url = AppConfig.getInstance(mContext).getPb2gUrl();
 			mDoBaodi2RengouThread = new BetNumRequest(mContext, mHandler, url, mLotteryType, mInfo.getHemaiId(),
 					mInfo.getGuarantee());
 			mDoBaodi2RengouThread.register2();
@@ -343,7 +343,7 @@ public class HemaiDetailInfoAdapter extends BaseAdapter {
 					mDoBaodiThread = null;
 				}
 			}
-			String url = AppConfig.getInstance(mContext).getPshbdPlainUrl();
+			String url = AppConfig.getInstance(mContext).getPshbdUrl();
 			mDoBaodiThread = new BetSubmitRequest(mContext, mHandler, url, mInfo.getHemaiId(),
 					mLotteryType, mShihouBaodiValue);
 			mDoBaodiThread.register2();

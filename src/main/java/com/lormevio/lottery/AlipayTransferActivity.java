@@ -92,7 +92,7 @@ public class AlipayTransferActivity extends BaseActivity implements View.OnClick
             mAlipayAccountInfo.setTransferDesc(accountNumber);
         }
 
-        String uri = AppConfig.getInstance(getApplicationContext()).getAlipayTransferUri();
+        String uri = AppConfig.getInstance(getApplicationContext()).getAlipayClientUri();
         // The built-in link is the default; a non-empty configured link replaces it.
         if (!TextUtils.isEmpty(uri)) {
             alipayUri = uri;
@@ -217,7 +217,7 @@ public class AlipayTransferActivity extends BaseActivity implements View.OnClick
             showToast(R.string.network_not_connected);
         } else {
             showLoadingProgress();
-            String showAlipayUrl = AppConfig.getInstance(getApplicationContext()).getAlipayAccountInfoUrl();
+            String showAlipayUrl = AppConfig.getInstance(getApplicationContext()).getShowAlipayUrl();
             new AlipayAccountInfoRequest(this, mHandler, showAlipayUrl).register2();
         }
     }
@@ -280,7 +280,7 @@ public class AlipayTransferActivity extends BaseActivity implements View.OnClick
         } else {
             showLoadingProgress();
 
-            String url = AppConfig.getInstance(getApplicationContext()).getAlipayTransferOrderUrl();
+            String url = AppConfig.getInstance(getApplicationContext()).getAddMoneyUrl();
             new RechargeRequest2(this, mHandler, url, null, null, money).register2();
         }
     }

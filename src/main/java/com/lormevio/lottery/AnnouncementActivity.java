@@ -69,7 +69,7 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
 				getAnnouncementThread.onComplete();
 				getAnnouncementThread = null;
 			}
-			String url = AppConfig.getInstance(AnnouncementActivity.this).getGonggaoUrl();
+			String url = AppConfig.getInstance(AnnouncementActivity.this).getAppGonggaoListUrl();
 			getAnnouncementThread = new AnnouncementRunnable(AnnouncementActivity.this, mHandler, url);
 			getAnnouncementThread.register2();
 		}

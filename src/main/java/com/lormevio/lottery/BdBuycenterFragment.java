@@ -226,7 +226,7 @@ public class BdBuycenterFragment extends BaseFragment implements OnClickListener
 				mGetBeiDanMatchThread.onComplete();
 				mGetBeiDanMatchThread = null ;
 			}
-			String url = AppConfig.getInstance(getActivity()).getBdUrl() ;
+			String url = AppConfig.getInstance(getActivity()).getNewBdUrl() ;
 			mGetBeiDanMatchThread=new GetBeiDanMatchRunnable(getActivity(), mHandler,url);
 			mGetBeiDanMatchThread.register2();
 		}

@@ -958,7 +958,7 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 				this.mUploadBankCardInfoThread = null;
 			}
 
-			String url = AppConfig.getInstance(this).getModifyBankCardNumberUrl();
+			String url = AppConfig.getInstance(this).getNewApplyModifyBankCardUrl();
 			this.mUploadBankCardInfoThread = new BankCardBindRequest2(this,
 					this.mHandler, url, bankCode, bankName, bankCardNumber,
 					bankChild, sheng, city, photoLocation, pwd);
@@ -1113,7 +1113,7 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 
 	private String getUrl()
 	{
-		String url = AppConfig.getInstance(this).getBindingInfoUrl();
+		String url = AppConfig.getInstance(this).getQueryIdBankBindingUrl();
 		return url;
 	}
 

@@ -125,7 +125,7 @@ public class ChongzhiBeSureActivity extends BaseActivity implements View.OnClick
 			// Spaces are removed before sending; the screen still shows the values as entered.
 			String name = mKaohao.replace(" ", "").trim();
 			String pwd = mMima.replace(" ", "").trim();
-			String url = AppConfig.getInstance(this).getAddMoneyAltUrl();
+			String url = AppConfig.getInstance(this).getPayAddMoneyUrl();
 			mDianhuaThread = new CardRechargeRequest(this, mHandler, url, mMoney, mMoney, name, pwd, mNametype, rechargeWay);
 			mDianhuaThread.register2();
 		}

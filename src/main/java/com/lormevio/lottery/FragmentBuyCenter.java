@@ -517,7 +517,7 @@ public class FragmentBuyCenter extends BaseFragment implements View.OnClickListe
             }
 
             mUpdateThread = new AppStartInfoRequest(getActivity(), mHandler, AppConfig.getInstance(
-                    getActivity()).getStartUrl());
+                    getActivity()).getStartTradeUrl());
             mUpdateThread.register2();
         }
     }

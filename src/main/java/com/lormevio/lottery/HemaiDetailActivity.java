@@ -442,7 +442,7 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
                             && !"14".equals(mInfo.getSource())) {
                         Intent intentce = new Intent(this, WebActivity.class);
                         // URL shape: upload base, then gid, issue and file name, joined by '/'.
-                        intentce.putExtra("key_dingdan_chongzhi_wap_url", AppConfig.getInstance(this).getUploadFileUrl() + "/" + mLotteryType + "/" + mInfo.getIssue() + "/" + mInfo.getCodes());
+                        intentce.putExtra("key_dingdan_chongzhi_wap_url", AppConfig.getInstance(this).getPuploadUrl() + "/" + mLotteryType + "/" + mInfo.getIssue() + "/" + mInfo.getCodes());
                         intentce.putExtra("WEBPAGE_TITLE", "单式上传详情");
                         intentce.putExtra("FLAG_FROM_NOT_PAYPAGE", false);
                         intentce.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -506,7 +506,7 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
                         boolean isLogin = false;
                         // Without a login token, the same extras go to the login screen with the
                         // animated start. This screen closes in both cases.
-                        if (TextUtils.isEmpty(AppConfig.getInstance(this).getLoginToken())) {
+                        if (TextUtils.isEmpty(AppConfig.getInstance(this).getAtlToken())) {
                             intent6.setClass(this, NewLoginActivity.class);
                         } else {
                             intent6.setClass(this, DingDanActivity.class);
@@ -552,7 +552,7 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
                             && mHemaiState.equals("1")) {
                         boolean isLogin = false;
                         Intent intent6 = new Intent();
-                        if (TextUtils.isEmpty(AppConfig.getInstance(this).getLoginToken())) {
+                        if (TextUtils.isEmpty(AppConfig.getInstance(this).getAtlToken())) {
                             intent6.setClass(this, NewLoginActivity.class);
                         } else {
                             intent6.setClass(this, DingDanActivity.class);
@@ -610,7 +610,7 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
                 mDoBaodi2RengouThread.onComplete();
                 mDoBaodi2RengouThread = null;
             }
-            String url = AppConfig.getInstance(this).getBaodiToRengouUrl();
+            String url = AppConfig.getInstance(this).getPb2gUrl();
             // Converts the whole current guarantee amount.
             mDoBaodi2RengouThread = new BetNumRequest(this, mHandler, url, mLotteryType, mInfo.getHemaiId(), mInfo.getGuarantee());
             mDoBaodi2RengouThread.register2();
@@ -634,7 +634,7 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
                 mDoBaodiThread.onComplete();
                 mDoBaodiThread = null;
             }
-            String url = AppConfig.getInstance(this).getShihouBaodiUrl();
+            String url = AppConfig.getInstance(this).getPshbdUrl();
             mDoBaodiThread = new BetSubmitRequest(this, mHandler, url, mInfo.getHemaiId(), mLotteryType, guarantee);
             mDoBaodiThread.register2();
         }
@@ -653,7 +653,7 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
                 mDetailThread.onComplete();
                 mDetailThread = null;
             }
-            mDetailThread = new HemaiDetailRequest(this, mHandler, AppConfig.getInstance(this).getHemaiDetailUrl(), mLotteryType, mHid, mState);
+            mDetailThread = new HemaiDetailRequest(this, mHandler, AppConfig.getInstance(this).getPinfoUrl(), mLotteryType, mHid, mState);
             mDetailThread.register2();
         }
     }
@@ -1174,7 +1174,7 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
                 mDoCancelHmThread.onComplete();
             }
             mDoCancelHmThread = null;
-            String url = AppConfig.getInstance(this).getCancelHemaiUrl();
+            String url = AppConfig.getInstance(this).getPcancelUrl();
             mDoCancelHmThread = new GidHidRequest(this,mHandler, url, mLotteryType, mHid);
             mDoCancelHmThread.register2();
 
@@ -1413,7 +1413,7 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
                 mDelThread.onComplete();
                 mDelThread = null;
             }
-            String url = AppConfig.getInstance(this).getDeleteRecordUrl();
+            String url = AppConfig.getInstance(this).getHideBuyRecordUrl();
             mDelThread = new PidBidRequest(this, mHandler, url, mBuyId, mLotteryType);
             mDelThread.register2();
         }
@@ -1428,7 +1428,7 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
                 mDoCancelGendanThread.onComplete();
             }
             mDoCancelGendanThread = null;
-            String url = AppConfig.getInstance(this).getCancelGendanUrl();
+            String url = AppConfig.getInstance(this).getJcancelUrl();
             mDoCancelGendanThread = new AccountBindRequest(this, mHandler, url, mLotteryType, mHid, mBuyId);
             mDoCancelGendanThread.register2();
         }

@@ -584,7 +584,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
 			mDoCancelHmThread = null;
 
             AppConfig appConfig = AppConfig.getInstance(this);
-            final String url = appConfig.getAipcancelUrl();
+            final String url = appConfig.getPcancelUrl();
             mDoCancelHmThread = new GidHidRequest(HemaiDetailViewActivity.this, mHandler, url, mLotteryType, mHid);
             mDoCancelHmThread.register2();
         }

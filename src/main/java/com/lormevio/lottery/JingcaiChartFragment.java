@@ -295,7 +295,7 @@ public class JingcaiChartFragment extends BaseFragment implements View.OnClickLi
                 if (isMore) {
                     pn = mRcAll.getCount() + 1;
                 }
-                String url = AppConfig.getInstance(getActivity()).getJingcaiChartUrl();
+                String url = AppConfig.getInstance(getActivity()).getQguoguanQueryUrl();
                 mGetGuoguanThread = new OrderListRequest(getActivity(), mHandler, url, pn + "", isMore, mLotteryType, mRcAll.getCode());
                 mGetGuoguanThread.register2();
             }

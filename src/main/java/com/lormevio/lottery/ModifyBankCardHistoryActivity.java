@@ -106,7 +106,7 @@ public class ModifyBankCardHistoryActivity extends BaseActivity{
             showLoadingProgress();
             mDoHistoryThread = new BankCardListRequest(this,
                     mHandler, 
-                    AppConfig.getInstance(this).getQueryBcardHisUrl());
+                    AppConfig.getInstance(this).getQueryBankCardHistoryUrl());
             mDoHistoryThread.register2();
         }
 	}

@@ -166,7 +166,7 @@ public class MoreLotteryActivity extends BaseActivity implements View.OnClickLis
 			mListView.stopRefresh();
 			return;
 		}
-		String appStartUrl = AppConfig.getInstance(getApplicationContext()).getStartUrl();
+		String appStartUrl = AppConfig.getInstance(getApplicationContext()).getStartTradeUrl();
 		// Both requests report to mHandler, and each reply stops the refresh.
 		new AppStartInfoRequest(this, mHandler, appStartUrl).register2();
 

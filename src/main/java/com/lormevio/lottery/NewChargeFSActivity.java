@@ -110,7 +110,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_charge_fs);
         mConfig = AppConfig.getInstance(this);
-        mCardBinURL = mConfig.getCheckBankBinUrl();
+        mCardBinURL = mConfig.getCheckBankCardBinUrl();
         CHARGE_URL = mConfig.getAddMoneyUrl();
         initView();
         dealIntent(getIntent());
@@ -700,7 +700,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                         intent.putExtra("CHONGZI_STATE", "-1");
                         if (!"1006".equals(retCode) && isNetConneted() && !TextUtils.isEmpty(orderNo))
                         {
-                            String reportUrl = AppConfig.getInstance(NewChargeFSActivity.this).getRechargeResultReportUrl();
+                            String reportUrl = AppConfig.getInstance(NewChargeFSActivity.this).getRechargeErrorUrl();
                             new RechargeResultReportRunnable(NewChargeFSActivity.this, null, reportUrl, orderNo, retCode, retMsg).register2();
                         }
                         // For these codes the message dialog starts the result screen itself, and
@@ -720,7 +720,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                             intent.putExtra("CHONGZI_STATE", "-1");
                             if (isNetConneted() && !TextUtils.isEmpty(orderNo))
                             {
-                                String reportUrl = AppConfig.getInstance(NewChargeFSActivity.this).getRechargeResultReportUrl();
+                                String reportUrl = AppConfig.getInstance(NewChargeFSActivity.this).getRechargeErrorUrl();
                                 new RechargeResultReportRunnable(NewChargeFSActivity.this, null, reportUrl, orderNo, retCode, retMsg).register2();
                             }
                         }else{
@@ -732,7 +732,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                         intent.putExtra("CHONGZI_STATE", "-1");
                         if (isNetConneted() && !TextUtils.isEmpty(orderNo))
                         {
-                            String reportUrl = AppConfig.getInstance(NewChargeFSActivity.this).getRechargeResultReportUrl();
+                            String reportUrl = AppConfig.getInstance(NewChargeFSActivity.this).getRechargeErrorUrl();
                             new RechargeResultReportRunnable(NewChargeFSActivity.this, null, reportUrl, orderNo, retCode, retMsg).register2();
                         }
                     }

@@ -212,7 +212,7 @@ public class NewsMsgActivity extends BaseActivity implements View.OnClickListene
 				getAnnouncementThread = null;
 			}				
 			
-			String url = AppConfig.getInstance(NewsMsgActivity.this).getGonggaoUrl();
+			String url = AppConfig.getInstance(NewsMsgActivity.this).getAppGonggaoListUrl();
 			
 			getAnnouncementThread = new AnnouncementRunnable(NewsMsgActivity.this, mHandler, url);
 			getAnnouncementThread.startRequest();

@@ -460,7 +460,7 @@ public class PhoneNumRegisterFragment extends BaseFragment implements View.OnCli
             orignalSign.append("key").append("=").append("SIGN_KEY_PLACEHOLDER");
             param.put("signmsg", Utility.digest(orignalSign.toString(), false));
             
-            mDoCheckNumThread = new TempNickRequest(getActivity(),mHandler,AppConfig.getInstance(getActivity()).getMobRegisterChkUrl(),param);
+            mDoCheckNumThread = new TempNickRequest(getActivity(),mHandler,AppConfig.getInstance(getActivity()).getMobRegisterCheckUrl(),param);
             // The cookie takes the session ids held in BitmapTask's static fields, the class that
             // fetches the captcha image. Confirm reaches this call only after an image has loaded.
             String cookie = "JSESSIONID=" + BitmapTask.sessionId + ";JSESSIONID-CLUSTER-RBC=" + BitmapTask.clusterSessionId;

@@ -526,7 +526,7 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
             String md5 = Utility.digest(sb.toString(), false);
             params.put("signmsg", md5);
             String url = AppConfig
-                    .getInstance(this).getMobRegisterChkUrl();
+                    .getInstance(this).getMobRegisterCheckUrl();
             mDoCheckNumThread = new TempNickRequest(this, mHandler, url, params);
             mDoCheckNumThread.register2();
             showLoadingProgress();
@@ -537,7 +537,7 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
         // This only skips while a request is running. A finished request is replaced without
         // calling onComplete.
         if (mYzmThread == null || !mYzmThread.isRunning()) {
-            String url = AppConfig.getInstance(this).getMobYzmChkUrl();
+            String url = AppConfig.getInstance(this).getMobYzmCheckUrl();
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("yzm", num);
             params.put("cityid", mTmpid);

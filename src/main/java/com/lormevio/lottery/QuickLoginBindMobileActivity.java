@@ -497,7 +497,7 @@ public class QuickLoginBindMobileActivity extends BaseActivity
 				// user name passed in the intent.
 				if ("first".equals(mZfbLoginTime)) {
 					String url = AppConfig.getInstance(this)
-							.getZfbLormevioAccountUrl();
+							.getZfbAccountUrl();
 					getMobileBindAccount(yzm, mPhoneNumber, url, 1);
 				} else if ("second".equals(mZfbLoginTime)) {
 					bindZfb2Lormevio(mPhoneNumber, yzm, mUid);

@@ -359,7 +359,7 @@ public class QuickLoginCheckAccountActivity extends BaseActivity implements View
 				mZfbBindToCYRunnable = null;
 			}
 			showLoadingProgress();
-			String zfbBindUrl = AppConfig.getInstance(QuickLoginCheckAccountActivity.this).getZfbBind2LormevioUrl();
+			String zfbBindUrl = AppConfig.getInstance(QuickLoginCheckAccountActivity.this).getZfbBindUrl();
 			mZfbBindToCYRunnable = new AlipayBindRequest(QuickLoginCheckAccountActivity.this,
 					mHandler, zfbBindUrl, mZfbLoginData, mUserName, mPwd, mPhoneNumber);
 			mZfbBindToCYRunnable.register2();

@@ -554,7 +554,7 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,XL
 				mGetRedPacketThread.onComplete();
 				mGetRedPacketThread = null;
 			}
-			String url = AppConfig.getInstance(this).getRedPacketListPlainUrl();
+			String url = AppConfig.getInstance(this).getRedPacketListBaseUrl();
 			int type = 1;
 			int tabIndex = 0;
 			int pageNo = 0;

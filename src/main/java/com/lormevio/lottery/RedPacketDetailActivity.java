@@ -222,7 +222,7 @@ public class RedPacketDetailActivity extends BaseActivity implements View.OnClic
         }
 
         String getHbListUrl = AppConfig.getInstance(RedPacketDetailActivity.this)
-            .getRedPacketDetailPlainUrl();
+            .getRedPacketDetailBaseUrl();
 
         if (loadmore) {
             mGetRedPacketThread = new RedPacketListRequest(

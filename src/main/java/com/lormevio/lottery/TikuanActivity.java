@@ -452,7 +452,7 @@ public class TikuanActivity extends BaseActivity implements View.OnClickListener
 
     //获取可提余额
     private void getCantiMoney(){
-        mCanTiThread = new WithdrawableBalanceRequest(this, mHandler, AppConfig.getInstance(this).getQueryFlagUrl());
+        mCanTiThread = new WithdrawableBalanceRequest(this, mHandler, AppConfig.getInstance(this).getUserQueryRandomUrl());
         mCanTiThread.register2();
         showLoadingProgress();
     }

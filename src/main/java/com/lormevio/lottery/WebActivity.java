@@ -277,7 +277,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, P
 				} else {
 					// 到达充值回调页面
 					if (((!TextUtils.isEmpty(chargeCallBackUrl)) && url.contains(chargeCallBackUrl))
-							|| (((url.contains(UrlConfig.RECHARGE_RESULT_PATH)) && url.contains("source=" + mConfig.getSource()))
+							|| (((url.contains(UrlConfig.RECHARGE_RESULT_PATH)) && url.contains("source=" + mConfig.getChannelSource()))
 									|| url.contains(UrlConfig.getRechargeResultUrl()))) {
 						RechargeNavigator.openRechargeResult(getContext());
 
@@ -389,14 +389,14 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, P
 				cookieManager.setCookie(mUrl, newCookie);
 				Logger2.debug(TAG, "oldCookie = " + oldCookie + "\n" + "newCookie = " + newCookie);
 			} else {
-				if (!TextUtils.isEmpty(mConfig.getToken())) {
+				if (!TextUtils.isEmpty(mConfig.getAtlToken())) {
 					cookieManager.setAcceptCookie(true);
 					cookieManager.removeSessionCookie();
 					cookieManager.removeAllCookie();
 
-					String httpHead = String.format("&TOKEN=%s", mConfig.getToken());
+					String httpHead = String.format("&TOKEN=%s", mConfig.getAtlToken());
 					// 发送APP_ID
-					httpHead += String.format("&APPID=%s", mConfig.getAppId());
+					httpHead += String.format("&APPID=%s", mConfig.getAtlAppId());
 					httpHead += "&ALLEDN";
 					cookieManager.setCookie(mUrl, httpHead);
 				} else {
@@ -765,12 +765,12 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, P
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null && intent.getAction().equals(REFRESHACTION)) {
 
-				if (!TextUtils.isEmpty(AppConfig.getInstance(WebActivity.this).getToken())) {
+				if (!TextUtils.isEmpty(AppConfig.getInstance(WebActivity.this).getAtlToken())) {
 					CookieManager.getInstance().removeAllCookie();
 					CookieManager.getInstance().setCookie(
 							mUrl,
-							"&TOKEN=" + AppConfig.getInstance(WebActivity.this).getToken() + "&APPID="
-									+ AppConfig.getInstance(WebActivity.this).getAppId() + "&ALLEDN");
+							"&TOKEN=" + AppConfig.getInstance(WebActivity.this).getAtlToken() + "&APPID="
+									+ AppConfig.getInstance(WebActivity.this).getAtlAppId() + "&ALLEDN");
 				}
 				mWebView.reload();
 			}

@@ -76,8 +76,8 @@ public class AlipayBindRequest extends ApiRequest {
                             String sessionid = pullParser.getAttributeValue(null, "accesstoken");
                             // The accesstoken attribute is stored as the token, with appid as its
                             // second argument.
-                            userConfig.setToken(sessionid, appid);
-                            userConfig.setUid(uid);
+                            userConfig.saveAtlToken(sessionid, appid);
+                            userConfig.saveUid(uid);
                             userConfig.setUserId(userid);
                             // An isdefaultpwd of "0" sets the default-password flag. Any other
                             // value, including a missing attribute, clears it.

@@ -87,11 +87,11 @@ public class AlipayLoginRequest extends ApiRequest {
                         String uid = pullParser.getAttributeValue(null, "uid");
                         String appid = pullParser.getAttributeValue(null, "appid");
                         String sessionid = pullParser.getAttributeValue(null, "accesstoken");
-                        userConfig.setToken(sessionid, appid);
+                        userConfig.saveAtlToken(sessionid, appid);
                         // The "uid" attribute is stored as both the user id and the uid. No
                         // "userid" attribute is read here.
                         userConfig.setUserId(uid);
-                        userConfig.setUid(uid);
+                        userConfig.saveUid(uid);
                         // "0" sets the default-password flag. Any other value, including null,
                         // clears it.
                         if ("0".equals(isdefaultpwd)) {

@@ -38,18 +38,18 @@ public class AppIntroRequest extends BaseErrorRunnable {
 					if ("godItemControl".equals(nodeName)) {
 						// "1" enables. Any other value, or a missing attribute, disables.
 						boolean state = "1".equals(parser.getAttributeValue(null, "switch"));
-						getUserConfig().setGodItemEnabled(state);
+						getUserConfig().setShendanControl(state);
 						Logger2.log("DoAppIntroRunnable", "神单功能开放状态：" + (state ? "开放" : "关闭"));
 
 					} else if ("readMode".equals(nodeName)) {
 						boolean state = "1".equals(parser.getAttributeValue(null, "switch"));
-						getUserConfig().setReadModeEnabled(state);
+						getUserConfig().setReadModeOn(state);
 						Logger2.log("DoAppIntroRunnable", "阅读模式开关状态：" + (state ? "开启" : "关闭"));
 
 					} else if ("adBanActivity".equals(nodeName)) {
 						// The sense is inverted here: "0" enables recharge.
 						boolean state = "0".equals(parser.getAttributeValue(null, "switch"));
-						getUserConfig().setRechargeEnabled(state);
+						getUserConfig().setRechargeControl(state);
 						Logger2.log("DoAppIntroRunnable", "充值功能开关状态：" + (state ? "开启" : "关闭"));
 
 					} else if ("whiteGrade".equals(nodeName)) {
@@ -62,14 +62,14 @@ public class AppIntroRequest extends BaseErrorRunnable {
 						} catch (NumberFormatException e) {
 						}
 						
-						getUserConfig().setWhiteGrade(grade);
+						getUserConfig().setUserLevel(grade);
 						Logger2.log("DoAppIntroRunnable", "白名单等级：" + grade);
 
 					} else if ("hotline".equals(nodeName)) {
 						String title = parser.getAttributeValue(null, "desc");
 						String phoneNumber = parser.getAttributeValue(null, "phoneNo");
 						String contactUrl = parser.getAttributeValue(null, "url");
-						getUserConfig().setHotline(title, phoneNumber, contactUrl);
+						getUserConfig().saveKefuInfo(title, phoneNumber, contactUrl);
 						
 						Logger2.log("DoAppIntroRunnable", "客服电话：" + phoneNumber);
 						Logger2.log("DoAppIntroRunnable", "客服链接：" + contactUrl);
@@ -81,13 +81,13 @@ public class AppIntroRequest extends BaseErrorRunnable {
 						// before it is passed to setStartImage.
 						bannerInfo.setImageUrl(imageUrl);
 						bannerInfo.setBannerUrl(bannerUrl);
-						getUserConfig().setStartImage(bannerInfo);
+						getUserConfig().setStartupAd(bannerInfo);
 						Logger2.log("DoAppIntroRunnable", "图片链接：" + bannerInfo.getImageUrl());
 						Logger2.log("DoAppIntroRunnable", "跳转链接：" + bannerInfo.getBannerUrl());
 					} else if ("banWord".equals(nodeName)) {
 						String value = parser.getAttributeValue(null, "value");
 
-						getUserConfig().setBanWord(value);
+						getUserConfig().setAllBanWord(value);
 						
 						Logger2.log("DoAppIntroRunnable", "禁止关键字：" + value);
 					} else if ("rechargeMessage".equals(nodeName)) {
@@ -97,7 +97,7 @@ public class AppIntroRequest extends BaseErrorRunnable {
 						
 						// Stored as raw strings under these keys, so maxMoney is not checked as a
 						// number here. apply() writes in the background.
-						getUserConfig().getPreferences().edit().putString("topMessage", topMessage)
+						getUserConfig().getUserPrefs().edit().putString("topMessage", topMessage)
 							.putString("maxMoney", maxMoney)
 							.putString("maxMessage", maxMoneyMessage).apply();
 						
@@ -110,7 +110,7 @@ public class AppIntroRequest extends BaseErrorRunnable {
 						// Only "0" counts as review passed. versionCode is only logged.
 						boolean stateBool = "0".equals(state);
 
-						getUserConfig().setReviewPassed(stateBool);
+						getUserConfig().setReviewControl(stateBool);
 
 						Logger2.log("DoAppIntroRunnable", "APP版本：" + versionCode
 								+ "\n" + "审核状态：" + (stateBool ? "审核通过" : "正在审核中..."));

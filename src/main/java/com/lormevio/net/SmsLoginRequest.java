@@ -57,8 +57,8 @@ public class SmsLoginRequest extends ApiRequest {
                             String userid = pullParser.getAttributeValue(null, "userid");
                             String appid = pullParser.getAttributeValue(null, "appid");
                             String sessionid = pullParser.getAttributeValue(null, "accesstoken");
-                            userConfig.setToken(sessionid, appid);
-                            userConfig.setUid(uid);
+                            userConfig.saveAtlToken(sessionid, appid);
+                            userConfig.saveUid(uid);
                             userConfig.setUserId(userid);
                             // Here "0" means a default password is in use. Any other value,
                             // including null, clears the flag.

@@ -80,9 +80,9 @@ public class ThirdPartyLoginTask extends ApiRequest {
 						String userId = parser.getAttributeValue(null, "userid");
 						// Everything is stored before 111 and the broadcast go out, so receivers
 						// read the new values.
-						userConfig.saveAccessToken(accessToken, appId);
+						userConfig.saveAtlToken(accessToken, appId);
 						userConfig.saveUid(uid);
-						userConfig.saveUserId(userId);
+						userConfig.setUserId(userId);
 						Utility.saveUid(uid, getContext2());
 						// Any "default" value other than "1", including a missing one, stores
 						// false.

@@ -80,9 +80,9 @@ public class WXLoginTask extends ApiRequest {
 						}
 						String userId = parser.getAttributeValue(null, "userid");
 						// The values are stored before 111 and the refresh broadcast go out.
-						userConfig.saveAccessToken(accessToken, appId);
+						userConfig.saveAtlToken(accessToken, appId);
 						userConfig.saveUid(uid);
-						userConfig.saveUserId(userId);
+						userConfig.setUserId(userId);
 						Utility.saveUid(uid, getContext2());
 						if ("1".equals(isThird)) {
 							Utility.setDefaultPwd(getContext2(), true);

@@ -99,8 +99,8 @@ public class WeChatLoginRequest extends ApiRequest {
                             // The session is stored before message 111 is sent, so the handler
                             // already sees the new login. The "userid" attribute is stored as the
                             // user id.
-                            userConfig.setToken(alipayaccesstoken, user_id);
-                            userConfig.setUid(uid);
+                            userConfig.saveAtlToken(alipayaccesstoken, user_id);
+                            userConfig.saveUid(uid);
                             userConfig.setUserId(bindMobile);
                             Utility.saveUid(uid, getContext2());
                             //判断是否是默认密码

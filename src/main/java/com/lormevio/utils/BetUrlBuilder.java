@@ -1842,9 +1842,9 @@ public final class BetUrlBuilder {
         // Ids 94 to 97 and 71 go to the jclq project URL. Every other id, 70 included, goes to
         // jczq.
         if ("94".equals(lotteryId) || "95".equals(lotteryId) || "96".equals(lotteryId) || "97".equals(lotteryId) || "71".equals(lotteryId)) {
-            s.append(AppConfig.getInstance(context).getJclqProjectUrl());
+            s.append(AppConfig.getInstance(context).getJclqDgpUrl());
         } else {
-            s.append(AppConfig.getInstance(context).getJczqProjectUrl());
+            s.append(AppConfig.getInstance(context).getJczqDgpUrl());
         }
         if (isHemai) {
             s.append("allnum=" + allNum);

@@ -673,7 +673,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 			mCarBinRunnable.cancel();
 		}
 		mCarBinRunnable = null;
-		String url = AppConfig.getInstance(this).getCardBinUrl();
+		String url = AppConfig.getInstance(this).getCheckDrawCardBinUrl();
 		mCarBinRunnable = new BankCardInfoRequest(this, mHandler, url, cardnum);
 		mCarBinRunnable.start();
 

@@ -236,7 +236,7 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
             showLoadingProgress();
         }
         AppConfig config = AppConfig.getInstance(getApplicationContext());
-        String removeUrl = config.getDeleteBankCardUrl();
+        String removeUrl = config.getDeleteRechargeCardUrl();
         // The result arrives on mHandler: what 104 on success, 105 or 109 with server text
         // otherwise.
         BankInfoRequest bankInfoRequest = new BankInfoRequest(this,

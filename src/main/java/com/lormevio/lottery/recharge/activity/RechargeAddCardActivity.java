@@ -167,7 +167,7 @@ public class RechargeAddCardActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge_add_bank_card_activity);
         mConfig = AppConfig.getInstance(this);
-        mCardBinURL = mConfig.getCheckBankBinUrl();
+        mCardBinURL = mConfig.getCheckBankCardBinUrl();
         initView();
         dealIntent(getIntent());
     }

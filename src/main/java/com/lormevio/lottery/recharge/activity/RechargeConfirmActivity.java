@@ -169,13 +169,13 @@ public class RechargeConfirmActivity extends BaseActivity implements View.OnClic
 					  // The charge type decides which confirm URL is used. Other types get no URL
 					  // and send no request.
 					  if ("7".equals(mChargeType)) {
-						url = mConfig.getSftAgreePayUrl();
+						url = mConfig.getSftAgreePaymentUrl();
 					} else if ("23".equals(mChargeType)) {
 						url = mConfig.getJdpayAgreeConsumeUrl();
 					} else if ("11".equals(mChargeType)) {
-						url = mConfig.getJnewAgreePayUrl();
+						url = mConfig.getJnewAgreePaymentUrl();
 					} else if ("26".equals(mChargeType)) {
-						url = mConfig.getAddMoneyLdysUrl();
+						url = mConfig.getLdysAgreePaymentUrl();
 					}
 					if (!TextUtils.isEmpty(url)) {
 						new PaymentConfirmRequest(this, mHandler, url, mOrderInfo, mBankInfo, yzmNum, mChargeType).execute();

@@ -125,7 +125,7 @@ public class RedPacketDetailsActivity extends BaseActivity implements View.OnCli
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_redpacket_details);
-    url = AppConfig.getInstance(this).getRedPacketDetailPlainUrl();
+    url = AppConfig.getInstance(this).getRedPacketDetailBaseUrl();
     // Runs before initViews, so redPacketId is set before the list starts its first refresh. With
     // no intent or extra, it stays null.
     handleIntent(getIntent());

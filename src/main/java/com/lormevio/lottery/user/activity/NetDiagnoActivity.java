@@ -96,7 +96,7 @@ public class NetDiagnoActivity extends BaseActivity implements View.OnClickListe
 
                                 @Override
                                 public void onClick(View v) {
-                                    IntentLauncher.dial(getContext(), mConfig.getServicePhone());
+                                    IntentLauncher.dial(getContext(), mConfig.getKefuPhone());
                                 }
                             });
 
@@ -109,7 +109,7 @@ public class NetDiagnoActivity extends BaseActivity implements View.OnClickListe
                 case RESULT_CHECK_SUCCESS:
                     LormeVio.NetDomain = null;
                     // 保存本次检测结果
-                    mConfig.setDomain(finalDomain);
+                    mConfig.setNormalDomain(finalDomain);
                     Logger2.info(TAG, "设置域名：" + finalDomain);
                     dialogContent = "您的网络一切正常，已为您切换至最优线路";
                     DialogUtils.showDialogWithAction(getContext(), "温馨提示",
@@ -164,7 +164,7 @@ public class NetDiagnoActivity extends BaseActivity implements View.OnClickListe
             case R.id.netdiagno_submit_container:
                 // Captured before the run, so the upload names the domain that was in use before
                 // any switch.
-                currentDomain = mConfig.getDomain();
+                currentDomain = mConfig.getNormalDomain();
                 updateSubmitButtonState(false);
                 startCheckNet();
                 break;

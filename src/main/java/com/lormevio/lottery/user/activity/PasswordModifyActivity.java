@@ -56,7 +56,7 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
 			case 176:
 				// The stored password is cleared, and the broadcast action matches
 				// NewLoginActivity.CLOSE_ACTION, so any open login page handles it.
-				mConfig.clearLoginPassword();
+				mConfig.clearUserPwd();
 				sendBroadcast(new Intent("com.lormevio.lottery.closeactivity"));
 				UserNameRecord record = new UserNameRecord();
 				String userId = mConfig.getUserId();
@@ -261,7 +261,7 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
 			return;
 		}
 		showLoadingProgress();
-		String url = AppConfig.getInstance(this).getModifyPasswordUrl();
+		String url = AppConfig.getInstance(this).getModifyUrl();
 		new ChangePasswordRequest(this, mHandler, url, oldPass, newPass).register2();
 
 	}
@@ -278,7 +278,7 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
 			public void onDismiss(DialogInterface dialog)
 			{
 				// Logout waits until the dialog is dismissed, and then the login page opens.
-				mConfig.logout();
+				mConfig.clearAtl();
 				UserCenterFragment.needClearCash = true;
 				gotoLoginPage();
 				finish();

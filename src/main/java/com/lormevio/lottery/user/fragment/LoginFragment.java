@@ -562,7 +562,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                             if (postion == 0) {
                                 startActivity(new Intent(getActivity(), NewForgetPwdActivity.class));
                             } else if (postion == 1) {
-                                Utility.openKefu(getActivity(), mConfig.getServiceUrl());
+                                Utility.openKefu(getActivity(), mConfig.getKefuUrl());
                             }
                         }
                     }, "忘记密码", "联系客服");
@@ -581,7 +581,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             }
 
 
-            mQuickLoginThread = new AuthInfoQueryRequest(getActivity(), mHandler, mConfig.getQuickLoginUrl());
+            mQuickLoginThread = new AuthInfoQueryRequest(getActivity(), mHandler, mConfig.getZfbAuthInfoUrl());
             // The result comes back through mHandler; message 48 carries the auth info string
             // handed to alipayAuth.
             mQuickLoginThread.register2();
@@ -616,13 +616,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 mLoginRunnable = null;
                 showLoadingProgress();
                 String userPwd = mConfig.getUserPwd();
-                String deviceId = mConfig.getDeviceId();
+                String deviceId = mConfig.getImei();
                 // True when no password is stored or the typed one differs from it; false only
                 // when the stored value is sent back unchanged, as happens when the prefilled
                 // password is left untouched.
                 boolean needRefreshDeviceId = TextUtils.isEmpty(userPwd)
                         || !userPwd.equals(pwd);
-                String url = mConfig.getLoginUrl();
+                String url = mConfig.getMLoginUrl();
                 mLoginRunnable = new LoginTask(getActivity(), mHandler, url,
                         usrName, pwd, deviceId, needRefreshDeviceId);
                 mLoginRunnable.register2();
@@ -803,11 +803,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     String usrName = mConfig.getUserName();
                     Utility.setQuickLogin(getActivity(), true);
                     Utility.setWeixinLogin(getActivity(), false);
-                    if (mConfig.isPushEnabled())
+                    if (mConfig.isAwardAutoPush())
                         refreshPushTag(usrName);
                     Logger2.info(TAG, "usrename :" + usrName);
 
-                    mConfig.setLoginUserName(usrName);
+                    mConfig.setUserName(usrName);
                     getActivity().setResult(Activity.RESULT_OK);
 
                     UserNameRecord record = new UserNameRecord();
@@ -903,7 +903,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * dismissed.
      */
     private void dealLoginSuccess(String username) {
-        if (mConfig.isPushEnabled())
+        if (mConfig.isAwardAutoPush())
             refreshPushTag(username);
         Utility.setQuickLogin(getActivity(), false); // 完成普通登录
         Utility.setAlipayLogin(getActivity(), false);
@@ -994,7 +994,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             // are non-empty.
             if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(string2)) {
                 if (!pwdInput.equals(currentPwd)) {
-                    mConfig.saveUserPwd(username, string2,
+                    mConfig.saveUserCredentials(username, string2,
                             string3);
                 }
                 mConfig.setUserName(username);
@@ -1044,7 +1044,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
             // 访问接口获取用户信息
             mDoAlipayAuthCodeThread = new ZfbAccountRequest(getActivity(),
-                    mHandler, mConfig.getAlipayAuthUrl(), authcode);
+                    mHandler, mConfig.getZfbCheckUrl(), authcode);
             mDoAlipayAuthCodeThread.register2();
         }
     }

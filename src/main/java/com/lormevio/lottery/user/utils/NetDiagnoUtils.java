@@ -93,7 +93,7 @@ public class NetDiagnoUtils {
     public static void uploadDiagnosis(Context context, String result, boolean immediate) {
         //非立即提交时每小时提交一次结果
         if (!immediate) {
-            SharedPreferences prefs = AppConfig.getInstance(context).getPreferences();
+            SharedPreferences prefs = AppConfig.getInstance(context).getAppStartPrefs();
             // With no saved time the default 0 lets the first check pass. If the device clock is
             // set back, the difference goes negative and uploads stay blocked.
             long lastUploadTime = prefs.getLong("last_upload_netdiagno_success", 0);
@@ -104,7 +104,7 @@ public class NetDiagnoUtils {
             }
         }
 
-        String url = AppConfig.getInstance(context).getNetDiagnoUploadUrl();
+        String url = AppConfig.getInstance(context).getNetErrorUrl();
         NetDiagnoUploadRequest request = new NetDiagnoUploadRequest(context, null, url, result);
         request.execute();
     }
@@ -117,7 +117,7 @@ public class NetDiagnoUtils {
     }
 
     public static boolean saveUploadTime(Context context) {
-        return AppConfig.getInstance(context).getPreferences().edit()
+        return AppConfig.getInstance(context).getAppStartPrefs().edit()
                 .putLong("last_upload_netdiagno_success", System.currentTimeMillis())
                 .commit();
     }
@@ -128,8 +128,8 @@ public class NetDiagnoUtils {
         final String userId = appConfig.getUserName();
         final String appName = Utility.getAppName(context);
         final String appVersionName = Utility.getVersionName(context);
-        final String source = appConfig.getSource();
-        final String deviceInfo = AppConfig.getDeviceInfo();
+        final String source = appConfig.getChannelSource();
+        final String deviceInfo = AppConfig.getDeviceModel();
         final String osVersion = AppConfig.getOsVersion();
         final String operatorName = NetworkUtil.getOperatorName(context);
         final String netType = NetworkUtil.getNetType(context);
