@@ -154,7 +154,7 @@ public class AlipaySupplementActivity extends BaseActivity implements View.OnCli
         }
         showLoadingProgress();
         AppConfig config = AppConfig.getInstance(getApplicationContext());
-        String tradeDomain = config.getTradeDomain();
+        String tradeDomain = config.getAddMoneyUrl();
         // The outcome comes back through mHandler, as what 1 or 2 for errors and 160 with the
         // result code in arg1.
         new RechargeRequest2(this, mHandler, tradeDomain, alipayAccount, orderNumber, transferMoney).doRequest();

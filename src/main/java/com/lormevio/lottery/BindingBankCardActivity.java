@@ -1045,7 +1045,7 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 			mDoBindingThread.cancel();
 			mDoBindingThread = null;
 		}
-		String url = AppConfig.getInstance(this).getBindBankCardUrl();
+		String url = AppConfig.getInstance(this).getNewIdBankBindUrl();
 		mDoBindingThread = new BankCardBindRequest(this, mHandler, url, bindType, name, cardId, cardType, code,
 				bankChild, sheng, city, pwd);
 		mDoBindingThread.startRequest();

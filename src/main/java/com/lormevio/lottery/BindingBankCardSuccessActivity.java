@@ -352,7 +352,7 @@ public class BindingBankCardSuccessActivity extends BaseActivity implements
 
 		mDoCheckModifyPermissionThread = new ResultCodeRequest(BindingBankCardSuccessActivity.this,
 				mHandler, AppConfig.getInstance(BindingBankCardSuccessActivity.this)
-						.getCheckModifyPermissionUrl());
+						.getCheckApplyEligibleUrl());
 		mDoCheckModifyPermissionThread.start();
 	}
 	
@@ -374,7 +374,7 @@ public class BindingBankCardSuccessActivity extends BaseActivity implements
 		
 		mDoCheckBankCardNumberThread = new BankCardRunnable(
 				BindingBankCardSuccessActivity.this, mHandler,AppConfig.getInstance(BindingBankCardSuccessActivity.this)
-				.getCheckBankCardNumberUrl(),bankCardNumber);
+				.getCheckBankCardUrl(),bankCardNumber);
 		mDoCheckBankCardNumberThread.start();
 	}
 	

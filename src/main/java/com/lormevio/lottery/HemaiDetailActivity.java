@@ -620,7 +620,7 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
 
 
     private String getRengouUrl() {
-        return AppConfig.getInstance(this).getRengouUrlPrefix() + mInfo.getGuarantee() + "&gid="
+        return AppConfig.getInstance(this).getPb2gQueryUrl() + mInfo.getGuarantee() + "&gid="
                 + mLotteryType + "&hid=" + mInfo.getHemaiId();
     }
 
@@ -641,7 +641,7 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private String getBaodiUrl(String guarantee) {
-        return AppConfig.getInstance(this).getBaodiUrlPrefix() + guarantee
+        return AppConfig.getInstance(this).getPshbdQueryUrl() + guarantee
                 + "&gid=" + mLotteryType + "&hid=" + mInfo.getHemaiId();
     }
 

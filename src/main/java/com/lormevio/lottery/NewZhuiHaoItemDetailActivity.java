@@ -567,7 +567,7 @@ public class NewZhuiHaoItemDetailActivity extends BaseActivity implements View.O
                 mDelThread.cancel();
                 mDelThread = null;
             }
-            String url = AppConfig.getInstance(this).getPlayTypeUrlOrDefault();
+            String url = AppConfig.getInstance(this).getHideZhDetailUrl();
             mDelThread = new PidBidRequest(this, mHandler, url, mHid, mGid, mDid, true);
             mDelThread.register2();
         }

@@ -430,7 +430,7 @@ public class ZhuihaoItemDetailActivity extends BaseActivity implements View.OnCl
 			index = ""+(mPageInfo.getFailCount()+1);
 		}
 		
-		AppConfig.getInstance(this).getQueryUserUrl();
+		AppConfig.getInstance(this).getQueryRecordUrl();
 		mDoGetZhItemThread.register2();
 	}
 

@@ -123,7 +123,7 @@ public class OddsFetchTask extends ApiRequest {
 			url = userConfig.getPbpUrl(gameId) + itemId;
 			break;
 		case 5:
-			url = userConfig.getOuPeiUrl(gameId) + itemId;
+			url = userConfig.getOuDataUrl(gameId) + itemId;
 			break;
 		default:
 			Logger2.warn("OddsRunnable", "无效type， 无法获得url");

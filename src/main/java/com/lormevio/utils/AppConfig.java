@@ -2532,4 +2532,90 @@ public class AppConfig {
     public String getOddsUrl() {
         return getDataDomain() + "/newzqzlk/odds.do";
     }
+
+    public String getHemaiUrl() {
+        return backupDomain + "/trade/pcast.go?";
+    }
+
+    public String getZfparamUrl() {
+        return getNormalDomain() + "/user/zfparam.go";
+    }
+
+    public String getZfbWapPayUrl() {
+        return getNormalDomain() + "/user/zfbwapAndroid_index.go";
+    }
+
+    public String getUploadLoginInfoUrl() {
+        return getNormalDomain() + "/user/uploadLoginInfo.go";
+    }
+
+    /** Draw details of a game, the gid appended: the live trend screens read them. */
+    public String getLotteryDetailUrl() {
+        return getNormalDomain() + "/trade/detail.go?gid=";
+    }
+
+    public String getFootballOngoingMatchUrl() {
+        return getNormalDomain() + "/qtjsbf/jc/openrounddata/unfinish.xml";
+    }
+
+    public String getFootballFinishedMatchUrl() {
+        return getNormalDomain() + "/qtjsbf/jc/openrounddata/finish.xml";
+    }
+
+    public String getBjdcOngoingMatchUrl() {
+        return getNormalDomain() + "/qtjsbf/bd/openrounddata/unfinish.xml";
+    }
+
+    public String getBjdcFinishedMatchUrl() {
+        return getNormalDomain() + "/qtjsbf/bd/openrounddata/finish.xml";
+    }
+
+    public String getBasketballOngoingMatchUrl() {
+        return getNormalDomain() + "/lqzlk/data/mobile/score/newdata/unfinish.xml";
+    }
+
+    public String getBasketballFinishedMatchUrl() {
+        return getNormalDomain() + "/lqzlk/data/mobile/score/newdata/finish.xml";
+    }
+
+    public String getFollowMatchUrl() {
+        return getNormalDomain() + "/zlk/queryNewMatchFollow.go";
+    }
+
+    /** The match-data root of a game: jc for the jingcai football games, bd for the others. */
+    private String qtjsbfUrl(String lotteryType) {
+        boolean jc = TextUtils.isEmpty(lotteryType) || ",70,72,90,91,92,93,".contains("," + lotteryType + ",");
+        return getNormalDomain() + (jc ? "/qtjsbf/jc/" : "/qtjsbf/bd/");
+    }
+
+    public String getSpfUrl(String lotteryType) {
+        return qtjsbfUrl(lotteryType) + "sp/spf/";
+    }
+
+    public String getRqUrl(String lotteryType) {
+        return qtjsbfUrl(lotteryType) + "sp/rqspf/";
+    }
+
+    /** Root of the odds-detail files; the OP/YZ/DX/KL folders sit under it. */
+    public String getOddsBaseUrl(String lotteryType) {
+        return qtjsbfUrl(lotteryType) + "oddsdetail";
+    }
+
+    public String getPbpUrl(String lotteryType) {
+        return qtjsbfUrl(lotteryType) + "pbp/";
+    }
+
+    /** Set by the start-up config when this client should report its login info. */
+    public String getVersionUpdate() {
+        return appStartPrefs.getString("version_update", "");
+    }
+
+    /** Whether a follower may cancel a group-buy share; the start-up config may switch it off. */
+    public boolean isCancelGendanEnabled() {
+        return appStartPrefs.getBoolean("control_state_cancel_gendan", true);
+    }
+
+    public void saveUid(String uid) {
+        userPrefs.edit().putString("uid", uid).apply();
+    }
 }

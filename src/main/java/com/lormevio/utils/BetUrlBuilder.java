@@ -1774,7 +1774,7 @@ public final class BetUrlBuilder {
         if (!lotteryId.equals("80") && !lotteryId.equals("81")) {
             url.append(AppConfig.getInstance(context).getPcastAltUrl());
         } else {
-            url.append(AppConfig.getInstance(context).getSpecialPcastUrl());
+            url.append(AppConfig.getInstance(context).getPcastUrl());
         }
         url.append(gid);
         // Ids 71 and 96 also send zflag=1, ahead of pid.
@@ -1958,7 +1958,7 @@ public final class BetUrlBuilder {
         // Same parameters and newcodes rules as buildCodesBetUrl, with three differences: one
         // fixed base URL, a default extendtype of 15, and title and yhfs=0 written last, after the
         // ranges.
-        s.append(AppConfig.getInstance(context).getYhfsProjectUrl());
+        s.append(AppConfig.getInstance(context).getJczqDgpUrl());
         if (isHemai) {
             s.append("allnum=" + allNum);
         } else {

@@ -609,7 +609,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 			return;
 		}
 		interruptQuerySubBankRunnable();
-		String url = AppConfig.getInstance(this).getBankBranchUrl();
+		String url = AppConfig.getInstance(this).getQuerySubBankUrl();
 		mQuerySubBankRunnable = new BankBranchRequest(this, mHandler, url,
 				mBindingInfo);
 		mQuerySubBankRunnable.start();
@@ -630,7 +630,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 			DialogUtils.showNoNetworkDialog(this);
 		} else {
 			showLoadingProgress();
-			String url = AppConfig.getInstance(this).getBindBankCardUrl();
+			String url = AppConfig.getInstance(this).getNewIdBankBindUrl();
 			BankCardBindRequest bindCardReq = new BankCardBindRequest(this,
 					mHandler, url, 2, mBindingInfo);
 			bindCardReq.start();
@@ -654,7 +654,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 			DialogUtils.showNoNetworkDialog(this);
 			setBankListProgressVisible(false);
 		} else {
-			String url = AppConfig.getInstance(this).getBankListUrl();
+			String url = AppConfig.getInstance(this).getDrawMoneyBankUrl();
 			BankListRequest request = new BankListRequest(this, mHandler, url);
 			request.start();
 		}

@@ -121,7 +121,7 @@ public class BankCardManageActivity extends BaseActivity implements View.OnClick
             DialogUtils.showNoNetworkDialog(this);
         } else {
             showLoadingProgress();
-            String userNumber = AppConfig.getInstance(getApplicationContext()).getUserNumber();
+            String userNumber = AppConfig.getInstance(getApplicationContext()).getUserId();
             QueryBankListTask task = new QueryBankListTask(this, mHandler, userNumber);
             task.startRequest();
         }

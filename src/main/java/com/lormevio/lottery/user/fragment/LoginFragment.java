@@ -1054,7 +1054,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         tags.add(usrName);
 
         List<String> oldTags = new ArrayList<String>();
-        String oldTag = mConfig.getPushTag();
+        String oldTag = mConfig.getUserName();
         if (!TextUtils.isEmpty(oldTag)) {
             Logger2.verbose(TAG, "删除旧的用户名TAG:" + oldTag);
             oldTags.add(oldTag);
@@ -1116,8 +1116,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         // Picking another saved name drops the stored session token and secret,
                         // and the password field is emptied, so that account must log in with its
                         // own password.
-                        mConfig.setSessionToken(null);
-                        mConfig.setSessionSecret(null);
+                        mConfig.clearAtl();
                     }
                     if (mUsrPwd != null) {
                         if (mUsrPwd.length() > 0) {
