@@ -279,7 +279,7 @@ public class BasketBallDXFAdapter extends BaseExpandableListAdapter implements I
 		
 		holder.matchTime.setText(getShortEndTime(entity)+"截止");
 		holder.matchName.setText(entity.getMname());
-		boolean sale = LotterySaleUtil.isSale(entity.getIsale(), 2,true,true);
+		boolean sale = LotterySaleUtil.isSaleMatch(entity.getIsale(), 2,true,true);
 		Logger2.log(TAG," sale :"+sale);
 		// The hot icon shows for hot matches that are not on single sale. For matches on single
 		// sale the same icon is reused as the single-sale tag, and its click goes to the callback.

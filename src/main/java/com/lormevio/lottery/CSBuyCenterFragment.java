@@ -1049,7 +1049,7 @@ public class CSBuyCenterFragment extends BaseFragment implements View.OnClickLis
                 if (mLotteryType.equals("20")) {
                     zhushu = PriceUtil.pairTriangleCount(nsize1);
                 } else if (mLotteryType.equals("04")) {
-                    zhushu = PriceUtil.star2zuxuanCount(nsize1);
+                    zhushu = PriceUtil.combinations2(nsize1);
                 } else {
                     zhushu = 0;
                 }
@@ -1060,7 +1060,7 @@ public class CSBuyCenterFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case star3zu3:// 三星组3
-                zhushu = PriceUtil.star3zu3Count(nsize1);
+                zhushu = PriceUtil.permutationPairs(nsize1);
                 if (mLotteryType.equals("04")) {
                     jiangjin = 320;
                 } else {

@@ -495,14 +495,14 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 					if (adapterPosition == FB_TYPE_HT) {
 						// Only the mixed play checks single-game sale per match. It uses the play
 						// type stored for that match in the selection map.
-						isSaleDanGuanArray[i] = LotterySaleUtil.checkDanguanSale(isale, hhplaytype);
+						isSaleDanGuanArray[i] = LotterySaleUtil.isSelectionValid(isale, hhplaytype);
 					}
 					Logger2.debug(TAG, "saleDanGuan：" + false);
 					if (!TextUtils.isEmpty(isale) && !saleDanGuan) {
 
 						// The odds check uses sDuochuanPos, not adapterPosition, and is skipped
 						// for matches with an empty isale string. Those matches keep true.
-						isLowPayoutArray[i] = LotterySaleUtil.checkPlayTypeSale(isale, sDuochuanPos, false,
+						isLowPayoutArray[i] = LotterySaleUtil.isSaleMatch(isale, sDuochuanPos, false,
 								true);
 					}
 					i++;

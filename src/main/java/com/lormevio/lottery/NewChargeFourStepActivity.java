@@ -805,7 +805,7 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
                 params.add(new BasicNameValuePair("bankid", bankId));
                 // The callback URL, like the bank fields, is sent only when a card is selected.
                 // Without one, only the amount and the auth flag go out.
-                params.add(new BasicNameValuePair("webcallbackurl", UrlConfig.buildCallbackUrl(AppConfig.getInstance(getContext()).getChannelSource())));
+                params.add(new BasicNameValuePair("webcallbackurl", UrlConfig.getSourceUrl(AppConfig.getInstance(getContext()).getChannelSource())));
             }
             return new UrlEncodedFormEntity(params, "utf-8");
         }

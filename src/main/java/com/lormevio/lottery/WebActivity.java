@@ -277,8 +277,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, P
 				} else {
 					// 到达充值回调页面
 					if (((!TextUtils.isEmpty(chargeCallBackUrl)) && url.contains(chargeCallBackUrl))
-							|| (((url.contains(UrlConfig.RECHARGE_RESULT_PATH)) && url.contains("source=" + mConfig.getChannelSource()))
-									|| url.contains(UrlConfig.getRechargeResultUrl()))) {
+							|| (((url.contains(UrlConfig.rechargeBaseUrl)) && url.contains("source=" + mConfig.getChannelSource()))
+									|| url.contains(UrlConfig.getCallbackUrl()))) {
 						RechargeNavigator.openRechargeResult(getContext());
 
 					} else if (!url.startsWith("http") && !url.startsWith("https") && url.contains("startapp")

@@ -78,40 +78,40 @@ public class XmlFetchThread extends Thread {
                     // The body goes into the cache here. The parse below reads it back from the
                     // cache, not from this stream.
                     ConfigCache.saveCache(context, inputStream, url);
-                } else if (ConfigCache.getCache(context, url) == null) {
+                } else if (ConfigCache.openCacheInput(context, url) == null) {
                     handler.sendEmptyMessage(2);
                     return;
                 }
             }
 
             // the response is always read back from the cache
-            if (ConfigCache.getCache(context, url) == null) {
+            if (ConfigCache.openCacheInput(context, url) == null) {
                 handler.sendEmptyMessage(2);
                 return;
             }
 
-            inputStream = ConfigCache.getCache(context, url);
+            inputStream = ConfigCache.openCacheInput(context, url);
             parseResponse(inputStream);
 
 
         } catch (IOException e) {
             // An I/O failure during the fetch falls back to the cache the same way. what=1 is sent
             // only when nothing is cached.
-            if (ConfigCache.getCache(context, url) == null) {
+            if (ConfigCache.openCacheInput(context, url) == null) {
                 handler.sendEmptyMessage(1);
                 return;
             }
 
-            inputStream = ConfigCache.getCache(context, url);
+            inputStream = ConfigCache.openCacheInput(context, url);
             parseResponse(inputStream);
 
         } catch (Exception e) {
-            if (ConfigCache.getCache(context, url) == null) {
+            if (ConfigCache.openCacheInput(context, url) == null) {
                 handler.sendEmptyMessage(1);
                 return;
             }
 
-            inputStream = ConfigCache.getCache(context, url);
+            inputStream = ConfigCache.openCacheInput(context, url);
             parseResponse(inputStream);
         } finally {
             // The finally block also runs after the early returns, so running is reset on every

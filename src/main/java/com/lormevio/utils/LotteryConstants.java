@@ -30,6 +30,9 @@ public final class LotteryConstants {
 
     public static String appName;
 
+    /** Session cookie sent with the live trend requests, when one is known. */
+    public static String cookie;
+
     public static boolean isPromoActive = false;
     /**
      * Each of these five arrays holds six entries.

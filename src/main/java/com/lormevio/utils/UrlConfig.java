@@ -86,6 +86,10 @@ public class UrlConfig {
 
     public final static String zqzlkUrl = getBaseUrl() + "/zqzlk/index.html";
 
+    public final static String SUPPORT_BANK_URL = getBaseUrl() + "/bank/bank.html";
+
+    public final static String ALLOT_MONEY_RULE_URL = getBaseUrl() + "/app/doc/ttfq/rule.html";
+
     /**
      * Not final: getSourceUrl reads it at call time, so reassigning it redirects later calls.
      */
