@@ -424,7 +424,7 @@ public class BasketBallHTAdapter extends BaseExpandableListAdapter implements IF
         // null.
         childHolder.zhuName
                 .setText(Utility
-                        .fitTextToView(mContext, childHolder.zhuName,
+                        .fitText(mContext, childHolder.zhuName,
                                 match.getHn().length() > 5 ? match.getHn()
                                         .substring(0, 5) : match.getHn()));
         childHolder.keName.setText(match.getGn().length() > 5 ? match.getGn()

@@ -1582,7 +1582,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
      */
     String getReqCodeByType(String lType) {
         String code = touzhuCode.replaceAll("=", "_");
-        return BetUrlBuilder.getAutoBuyCodes(
+        return BetUrlBuilder.buildYhfsBetUrl(
                 this,
                 mLotteryType,
                 "",

@@ -58,7 +58,7 @@ public final class NetErrorUtil {
             public void run() {
 
                 Map<String, String> errorTask = buildErrorMap(context, errorTime, errorUrl, errorDesc, isBackupUrl, switchDomain, responseTime, errorDetail);
-                // The key is the client IP from Utility.getIpCityInfo(). When that lookup yields
+                // The key is the client IP from Utility.getIpInfo(). When that lookup yields
                 // nothing, the error is dropped.
                 String ip = errorTask.get("ipAddress");
                 if (!TextUtils.isEmpty(ip)) {
