@@ -1200,7 +1200,7 @@ public class BasketBallHTAdapter extends BaseExpandableListAdapter implements IF
     }
 
     /**
-     * After a group collapses, the list view is handed to Utility.resetListView.
+     * After a group collapses, the list view is handed to Utility.adjustListView.
      */
     @Override
     public void onGroupCollapsed(int groupPosition) {

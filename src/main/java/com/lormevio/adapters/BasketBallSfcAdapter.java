@@ -226,7 +226,7 @@ public class BasketBallSfcAdapter extends BaseExpandableListAdapter implements I
         holder.zhuName.setTextColor(mContext.getResources().getColor(R.color.fb_color_text_matchname));
         holder.keName.setTextColor(mContext.getResources().getColor(R.color.fb_color_text_matchname));
         // Team names are cut to their first five characters. Only the home name is also passed
-        // through Utility.getFitText.
+        // through Utility.fitText.
         holder.zhuName.setText(Utility.fitText(mContext,holder.zhuName,fb.getHn().length() > 5 ? fb.getHn().substring(0, 5) : fb.getHn()));
         holder.keName.setText(fb.getGn().length() > 5 ? fb.getGn().substring(0,5) : fb.getGn());
         final ChildHolder clickHolder = holder;

@@ -677,7 +677,7 @@ public class BeiDanAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * On collapse the list is handed to Utility.onListGroupCollapsed when one was supplied.
+     * On collapse the list is handed to Utility.adjustListView when one was supplied.
      */
     @Override
     public void onGroupCollapsed(int groupPosition) {

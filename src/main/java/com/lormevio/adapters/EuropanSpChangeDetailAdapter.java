@@ -98,7 +98,7 @@ public class EuropanSpChangeDetailAdapter extends BaseAdapter {
 		}
 
 		// The colour is reset on every bind so a recycled row does not keep its previous colour.
-		// The last row never goes through Utility.a, so it keeps this colour.
+		// The last row never goes through Utility.markDiff, so it keeps this colour.
 		holder.spFirstText.setTextColor(mContext.getResources().getColor(
 				com.lormevio.lottery.R.color.score_peilv_content_color));
 		holder.spSecondText.setTextColor(mContext.getResources().getColor(

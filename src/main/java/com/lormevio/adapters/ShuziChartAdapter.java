@@ -71,7 +71,7 @@ public class ShuziChartAdapter extends BaseAdapter {
         award.setText(teamData.getItem4() + "元");
         
         // An empty item6 greys the row and hides the arrow. Such a row also gets no click handler
-        // further down, because Utility.e and Utility.f are both checked against the same item6.
+        // further down, because Utility.isHemai and Utility.isFangan are both checked against the same item6.
         if(TextUtils.isEmpty(teamData.getItem6())){
             convertView.setBackgroundResource(R.color.chart_itembg_color);
             number.setBackgroundResource(R.drawable.bg_circle_order_disable);

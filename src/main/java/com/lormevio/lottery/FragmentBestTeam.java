@@ -49,7 +49,7 @@ public class FragmentBestTeam extends BaseFragment {
         mList = (XListView) root.findViewById(R.id.teamList);
         mEmptyView = (TextView)root.findViewById(R.id.emptyView);
         mList.setAdapter(mAdapter);
-        // The first load starts only when Utility.e returns true. Otherwise a not-connected toast
+        // The first load starts only when Utility.isNetworkAvailable returns true. Otherwise a not-connected toast
         // is shown and the list is left without data.
         if(Utility.isNetworkAvailable(getActivity())) {
             mList.HandleRefresh();

@@ -325,7 +325,7 @@ public class NewChargeSevenStepActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * When flag is true, Utility.afterDialogConfirm runs after dismissal. The error path passes
+     * When flag is true, Utility.finishRecharge runs after dismissal. The error path passes
      * false.
      */
     private void showMsg(String title, String msg, final boolean flag) {

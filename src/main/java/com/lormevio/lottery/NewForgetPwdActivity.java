@@ -194,7 +194,7 @@ public class NewForgetPwdActivity extends BaseActivity implements View.OnClickLi
 	};
 
 	/**
-	 * Utility.isValidUserName must pass first. After that, the length must be between 4 and 16
+	 * Utility.isLegalUserName must pass first. After that, the length must be between 4 and 16
 	 * inclusive.
 	 */
 	protected boolean checkUserNameLegal(String name) {

@@ -450,7 +450,7 @@ public class PhoneNumRegisterFragment extends BaseFragment implements View.OnCli
             
             // The same stime goes into the stime param and the signed text. For mobile 13800000000
             // and stime 1700000000000 the text is "imNo=13800000000&timestamp=1700000000000&key="
-            // followed by the key, then it is passed through Utility.encodeSign.
+            // followed by the key, then it is passed through Utility.digest.
             long stime = System.currentTimeMillis();
             param.put("imNo", mobile);
             param.put("stime", ""+stime);

@@ -2513,7 +2513,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 		int allSize = mTouzhuAdapter.getSelectedMatches();
 		int size = chuanArrays.length;
 		// Each key expands into calls for k-match parts. The second argument is a
-		// Utility.combination count over the remaining matches and scales both ends. For example,
+		// PriceUtil.combination count over the remaining matches and scales both ends. For example,
 		// 3串4 with 3 matches calls calReward(2, C(1,1)=1) and then calReward(3).
 		for (int i = 0; i < size; i++) {
 			switch (chuanArrays[i]) {

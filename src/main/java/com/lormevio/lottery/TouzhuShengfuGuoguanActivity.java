@@ -933,7 +933,7 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 					} else {
 						chuan = Integer.parseInt(guoguan.replace("*", ""));
 					}
-					// Every multi case sums maxProduct over each combination from Utility.combine,
+					// Every multi case sums combinationSpSum over each combination from Utility.combinations,
 					// at these sizes: 23→1,2; 34→2,3; 37→1,2,3; 45→3,4; 56→4,5; 67→5,6; 411→2,3,4;
 					// 415→1 to 4; 516→3,4,5; 526→2 to 5; 531→1 to 5; 622→4,5,6; 642→3 to 6; 657→2
 					// to 6; 663→1 to 6. An N串1 case calls calSingleAwardMoney when more than N
@@ -2516,7 +2516,7 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 
 	/**
 	 * Copies the combination into a new list, so dan SPs can be appended without touching the
-	 * array from Utility.combine.
+	 * array from Utility.combinations.
 	 */
 	private ArrayList<Float> dataList(Float[] temp) {
 		ArrayList<Float> dataList = new ArrayList<Float>();

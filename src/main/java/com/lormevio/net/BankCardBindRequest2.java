@@ -62,7 +62,7 @@ public class BankCardBindRequest2 extends ApiRequest {
         this.password = password.trim();
 
         // Only the derived value is kept: the trimmed password with this fixed suffix appended,
-        // passed through Utility.encryptPassword. buildEntity sends it as upwd.
+        // passed through Utility.digest. buildEntity sends it as upwd.
         this.password = Utility.digest(this.password + "http://www.lottery.example/", false);
 
         log("bankcode=" + bankCode + ",mBankName=" + this.bankName

@@ -371,7 +371,7 @@ public class BasketBallHtView extends PopupWindow implements View.OnClickListene
 		TextView keName = (TextView) ViewCache.findCachedView(rootView,
 				R.id.fb_ke_name);
 		// Team names are cut to 5 characters. Only the home name goes through
-		// Utility.formatNameText.
+		// Utility.fitText.
 		zhuName.setText(Utility.fitText(mContext, zhuName,
 				football.getHn().length() > 5 ? football.getHn().substring(0,
 						5) : football.getHn()));
