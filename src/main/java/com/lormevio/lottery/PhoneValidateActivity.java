@@ -448,7 +448,7 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
             // The same millisecond value goes into stime and into the signed text, so both sides
             // can rebuild the same string. Example: mNewNum 13800000000 and time 1000 give
             // "imNo=13800000000&timestamp=1000&key=" followed by the key, which is then hashed
-            // with Utility.md5.
+            // with Utility.digest.
             long time = System.currentTimeMillis();
             params.put("stime", time + "");
 
