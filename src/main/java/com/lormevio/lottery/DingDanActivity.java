@@ -616,7 +616,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                         // the server. Example: "a\nb", with the backslash as real text, becomes a
                         // line break followed by a space before "b".
                         String str = msg.obj.toString().replaceAll("\\\\n", "\n ");
-                        int channelType = Utility.getChannelType();
+                        int channelType = Utility.getAppType();
                         // Channel types 3, 4 and 5 always show the fixed tip string instead of the
                         // server text.
                         if(channelType != 3 && channelType != 5 && channelType != 4){
@@ -841,7 +841,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                                 break;
                             // Both buttons move the chase start to the server's period. Only "确定"
                             // resubmits the order right away.
-                            DialogUtils.showChoice(
+                            DialogUtils.showTwoButtonDialog(
                                     DingDanActivity.this,
                                     "温馨提示",
                                     mZhuihaoStartqi + "期已截止投注，是否从当前" + touzhuResult[3] + "开始追号？",
@@ -883,7 +883,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                                 // The left button only adopts the server's period. The right one
                                 // also sets the skip flag, so the resubmission does not show the
                                 // deadline prompt again.
-                                DialogUtils.showChoice(
+                                DialogUtils.showTwoButtonDialog(
                                         DingDanActivity.this,
                                         "温馨提示",
                                         touzhuResult[2],
@@ -1252,12 +1252,12 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                         String[] strings = (String[]) msg.obj;
                         Logger2.verbose("DingDanActivity", "支付跟单失败 " + strings[0] + ", desc = " + strings[1]);
                         if (!TextUtils.isEmpty(strings[1])) {
-                            DialogUtils.showAlert(DingDanActivity.this, "温馨提示", strings[1], "知道了");
+                            DialogUtils.showDialog(DingDanActivity.this, "温馨提示", strings[1], "知道了");
                         } else {
-                            DialogUtils.showAlert(DingDanActivity.this, "温馨提示", "服务器出了点小问题，请稍后再试", "知道了");
+                            DialogUtils.showDialog(DingDanActivity.this, "温馨提示", "服务器出了点小问题，请稍后再试", "知道了");
                         }
                     } else {
-                        DialogUtils.showAlert(DingDanActivity.this, "温馨提示", "服务器出了点小问题，请稍后再试", "知道了");
+                        DialogUtils.showDialog(DingDanActivity.this, "温馨提示", "服务器出了点小问题，请稍后再试", "知道了");
                     }
                     break;
                 }
@@ -1389,7 +1389,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                     // cannot crash the screen.
                     try {
                         if (msg.obj != null) {
-                            Utility.showAlertDialog(DingDanActivity.this, "认购失败", "失败原因:" + msg.obj.toString(), "确定");
+                            Utility.showDialog(DingDanActivity.this, "认购失败", "失败原因:" + msg.obj.toString(), "确定");
                             ClickStatistics.report(DingDanActivity.this, "08", msg.obj.toString());
                         } else {
                             showToast("抱歉，购彩失败");
@@ -1413,9 +1413,9 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                         // App id, amount and order number are stored in AppConfig before the
                         // plugin starts, so they are still readable after control leaves this
                         // screen.
-                        mConfig.setPayAppId(order.getEmail());
-                        mConfig.setPayMoney(String.valueOf(mChongZhiMoney));
-                        mConfig.setPayOrderNo(order.getNickName());
+                        mConfig.setWeixinAppId(order.getEmail());
+                        mConfig.setRechargeMoney(String.valueOf(mChongZhiMoney));
+                        mConfig.setRechargeOrder(order.getNickName());
                         RequestMsg requestMsg = new RequestMsg();
                         requestMsg.setTokenId(order.getSessionId());
                         requestMsg.setTradeType(MainApplication.WX_APP_TYPE);
@@ -2065,7 +2065,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 		layout.addView(mTempView);
 		//添加分隔线
 		View spaceline=new View(DingDanActivity.this);
-		spaceline.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utility.dpToPx(DingDanActivity.this, 10.0F)));
+		spaceline.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utility.dip2px(DingDanActivity.this, 10.0F)));
 		layout.addView(spaceline);
 	}
 
@@ -2279,7 +2279,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
             urlBuilder.append("&");
             urlBuilder.append("logintype=").append("1");
             urlBuilder.append("&");
-            urlBuilder.append("appversion=").append("" + Utility.getAppVersion(getApplicationContext()));
+            urlBuilder.append("appversion=").append("" + Utility.getVersionCode(getApplicationContext()));
             urlBuilder.append("&");
             urlBuilder.append("mtype=").append("1");
             urlBuilder.append("&");
@@ -3578,7 +3578,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 				if ("1".equals(mBindInfo.getIdcard())) {
 					checkUpgradeInfo();
 				} else {
-					DialogUtils.showDialog(this, "温馨提示",
+					DialogUtils.showDialogWithAction(this, "温馨提示",
 							getString(R.string.bind_idcard_tishi), "好",
 							new View.OnClickListener() {
 								@Override
@@ -3594,7 +3594,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.dingdan_goto_chongzhi:
-			if (mConfig.isRechargeOpen()) {
+			if (mConfig.isRechargeControl()) {
 				gotoRechargeForNew();
 			} else {
 				DialogUtils.showDialog(this, "温馨提示",
@@ -3603,7 +3603,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.kefu_call:
 			ClickStatistics.record(this, "50", "12");
-			Utility.callService(this);
+			Utility.callServicePhone(this);
 			break;
 		case R.id.label_right:
 			ClickStatistics.record(this, "50", "16");
@@ -3658,7 +3658,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void checkUpgradeInfo() {
-		String url = mConfig.getCheckUpdateUrl();
+		String url = mConfig.getCheckVersionUrl();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("qtype", "1");
 		map.put("type", "1");
@@ -3729,7 +3729,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			params.put("cupacketid", cupacketid);
 			params.put("redpacket_money", redPacketMoney);
 		}
-		String url = mConfig.getPaySavedOrderUrl();
+		String url = mConfig.getPpayUrl();
 		mPaySavedOrderThread = new PaymentRequest(this, mHandler, url, params);
 		mPaySavedOrderThread.register2();
 		showLoadingProgress();
@@ -4032,7 +4032,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 					// For these result codes the intent goes to the tip dialog, and the break
 					// skips the direct startActivity below.
 					if("1001".equals(umResultCode)||"00060723".equals(umResultCode)||"00060792".equals(umResultCode)||"00060794".equals(umResultCode)){
-						Utility.showTipDialog(this, "提示", data.getStringExtra("umpResultMessage"), false, 
+						Utility.showAlert(this, "提示", data.getStringExtra("umpResultMessage"), false, 
 								intent);
 						break;
 					}
@@ -4321,7 +4321,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 							mChongZhiMoney);
 					startActivity(intent);
 				} else {
-					Utility.showTipDialog(this, "提示", getResources().getString(
+					Utility.showDialog(this, "提示", getResources().getString(
 							R.string.chongzhi_yinhang_shuoming), getString(R.string.confirm));
 				}
 				break;
@@ -4683,7 +4683,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                     UserCenterFragment.needRefresh = true;
                 } else if (action.equals("com.lormevio.actin.GOTOLIANLIANACTION")) {
                     // This action is only logged and starts no charge flow.
-                    Logger2.trace("DingDanActivity", "GOTOLIANLIAN_ACTION");
+                    Logger2.verbose("DingDanActivity", "GOTOLIANLIAN_ACTION");
                 } else if (action.equals("com.lormevio.actin.GOTORECHARGE_ACTION")) {
                     // Recharge is only reloaded once a charge type has been chosen. The actions
                     // below instead force fixed types: "2", "7", "5" and "11".
@@ -4691,16 +4691,16 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                         loadChargeConfig(String.valueOf(mChongZhiMoney), mChargeType);
                     }
                 } else if (intent.getAction().equals("com.lormevio.actin.GOTOLIANDONGACTION")) {
-                    Logger2.trace("DingDanActivity", "GOTOLIANDONG_ACTION");
+                    Logger2.verbose("DingDanActivity", "GOTOLIANDONG_ACTION");
                     loadChargeConfig(String.valueOf(mChongZhiMoney), "2");
                 } else if (intent.getAction().equals("com.lormevio.actin.GOTOSHENGFUTONG_ACTION")) {
-                    Logger2.trace("DingDanActivity", "GOTOSHENGFUTONG_ACTION");
+                    Logger2.verbose("DingDanActivity", "GOTOSHENGFUTONG_ACTION");
                     loadChargeConfig(String.valueOf(mChongZhiMoney), "7");
                 } else if (intent.getAction().equals("com.lormevio.actin.GOTODIANHUAACTION")) {
-                    Logger2.trace("DingDanActivity", "GOTODIANHUA_ACTION");
+                    Logger2.verbose("DingDanActivity", "GOTODIANHUA_ACTION");
                     loadChargeConfig(String.valueOf(mChongZhiMoney), "5");
                 } else if (intent.getAction().equals("com.lormevio.actin.GOTOAINONG_ACTION")) {
-                    Logger2.trace("DingDanActivity", "GOTOAINONG_ACTION");
+                    Logger2.verbose("DingDanActivity", "GOTOAINONG_ACTION");
                     loadChargeConfig(String.valueOf(mChongZhiMoney), "11");
                 }
             }
@@ -4897,7 +4897,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                 dialog.dismiss();
                 // isFinish decides whether confirming the dialog also closes this screen.
                 if (isFinish) {
-                    Utility.finishActivity(DingDanActivity.this);
+                    Utility.finishRecharge(DingDanActivity.this);
                 }
             }
         });
@@ -5100,7 +5100,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                 msg = getString(R.string.weixin_pay_complete);
                 break;
         }
-        Utility.showTipDialog(this, "温馨提示", msg, "知道了");
+        Utility.showDialog(this, "温馨提示", msg, "知道了");
     }
 
     /**
@@ -5125,6 +5125,6 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                 msg = getString(R.string.weixin_pay_complete);
                 break;
         }
-        Utility.showTipDialog(this, "温馨提示", msg, "知道了");
+        Utility.showDialog(this, "温馨提示", msg, "知道了");
     }
 }

@@ -300,7 +300,7 @@ public class FragmentMatchPredict extends BaseFragment implements View.OnClickLi
 		params.put("userid", mUserid);
 		params.put("rid", mRid);
 		params.put("mtype", "1");
-		params.put("appversion", Utility.getAppVersion(getActivity())+"");
+		params.put("appversion", Utility.getVersionCode(getActivity())+"");
 		JsonResultRequest thread = new JsonResultRequest(getActivity(), mHandler, url, params);
 		thread.register2();
 	}

@@ -3235,7 +3235,7 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 					maxSpsWithoutDan.remove(danMaxSps.get(i));
 				}
 				double maxMoney = 0.0 + (float) (danProduct
-						* Utility.sumOfCombinationProducts((List) maxSpsWithoutDan, passCount - danMaxSps.size()));
+						* Utility.combinationSpSum((List) maxSpsWithoutDan, passCount - danMaxSps.size()));
 
 				ArrayList<Float> danMinSps = mTouzhuAdapter.getDanMinSps();
 				double minMoney = 1.0;
@@ -3283,7 +3283,7 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 			}
 			// maxMoney already includes × 2 × mBeishu here, so only 0.65 is applied to it below.
 			// The min side takes the product of every min SP.
-			double maxMoney = Utility.sumOfCombinationProducts((List) maxSps, maxSps.size()) * 2.0 * mBeishu;
+			double maxMoney = Utility.combinationSpSum((List) maxSps, maxSps.size()) * 2.0 * mBeishu;
 			DecimalFormat format = new DecimalFormat("#.00");
 			Message message = Message.obtain();
 			message.what = 0;

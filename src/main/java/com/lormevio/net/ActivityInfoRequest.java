@@ -31,7 +31,7 @@ public class ActivityInfoRequest extends ApiRequest {
 	protected HttpEntity buildEntity() throws UnsupportedEncodingException {
 		List<NameValuePair> params = this.getParams();
 		// Concatenating with an empty string turns the version into text whatever type it has.
-		String aversion = "" + Utility.getAppVersion(getContext());
+		String aversion = "" + Utility.getVersionCode(getContext());
 		params.add(new BasicNameValuePair("aversion", aversion));
 		String come = String.valueOf(Utility.getMetaDataValue(getContext(), "SOURCE"));
 		params.add(new BasicNameValuePair("come", come));

@@ -77,7 +77,7 @@ public class ApiRequest extends AbstractHttpRequest {
 	 * Runs once, from the constructor. Every later field is appended after these.
 	 */
 	private void addCommonParams() {
-		String appver = Utility.getAppVersion(getContext2()) + "";
+		String appver = Utility.getVersionCode(getContext2()) + "";
 		String chanel = userConfig.getChannelSource();
 		String atl = userConfig.getAtlToken();
 		String appid = userConfig.getAtlAppId();

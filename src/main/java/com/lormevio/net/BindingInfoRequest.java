@@ -112,8 +112,8 @@ public class BindingInfoRequest extends ApiRequest {
                         AppConfig.getInstance(getContext()).setAuthSwitch(authSwitch);
                         Logger2.debug("DoGetBingdingInfoRunnable", "bind info:" + bindingInfo.toString());
                         // Any value other than "1" is logged as off, or as the old version.
-                        Logger2.trace("DoGetBingdingInfoRunnable", "鉴权开关(0-关；1-开)---->" + authSwitch + "---->" + ("1".equals(authSwitch) ? "开" : "关"));
-                        Logger2.trace("DoGetBingdingInfoRunnable", "提款版本控制(0-旧版;1-新版)---->" + switchFlag + "---->" + ("1".equals(switchFlag) ? "新版" : "旧版"));
+                        Logger2.verbose("DoGetBingdingInfoRunnable", "鉴权开关(0-关；1-开)---->" + authSwitch + "---->" + ("1".equals(authSwitch) ? "开" : "关"));
+                        Logger2.verbose("DoGetBingdingInfoRunnable", "提款版本控制(0-旧版;1-新版)---->" + switchFlag + "---->" + ("1".equals(switchFlag) ? "新版" : "旧版"));
                         //返回用户绑定信息
                     	 Message msg2 =Message.obtain();
                          msg2.arg1=-1;

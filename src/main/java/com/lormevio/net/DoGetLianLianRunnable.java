@@ -197,7 +197,7 @@ public class DoGetLianLianRunnable extends ApiRequest {
             params.add(new BasicNameValuePair("appid", appId));
             params.add(new BasicNameValuePair("signtype", "1"));
             params.add(new BasicNameValuePair("logintype", "1"));
-            params.add(new BasicNameValuePair("appversion", Utility.getAppVersion(getContext()) + ""));
+            params.add(new BasicNameValuePair("appversion", Utility.getVersionCode(getContext()) + ""));
             params.add(new BasicNameValuePair("source", AppConfig.getInstance(getContext()).getChannelSource()));
             Logger2.debug("DoGetLianLianRunnable", toLogString(params));
             formEntity = new UrlEncodedFormEntity(params, "utf-8");
@@ -216,7 +216,7 @@ public class DoGetLianLianRunnable extends ApiRequest {
             // 默认都传1
             params.add(new BasicNameValuePair("signtype", "1"));
             params.add(new BasicNameValuePair("logintype", "1"));
-            params.add(new BasicNameValuePair("appversion", Utility.getAppVersion(getContext()) + ""));
+            params.add(new BasicNameValuePair("appversion", Utility.getVersionCode(getContext()) + ""));
             params.add(new BasicNameValuePair("source", AppConfig.getInstance(getContext()).getChannelSource()));
             // Only the constructor taking a RechargeWay adds channel, product and key, each passed
             // through StringEncoder.encode.

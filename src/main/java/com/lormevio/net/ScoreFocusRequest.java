@@ -51,7 +51,7 @@ public class ScoreFocusRequest extends ApiRequest {
         }
         list.add(new BasicNameValuePair("ids", scoreUrl));
         list.add(new BasicNameValuePair("mtype", "1"));
-        list.add(new BasicNameValuePair("appversion", "" + Utility.getAppVersion(getContext2())));
+        list.add(new BasicNameValuePair("appversion", "" + Utility.getVersionCode(getContext2())));
         return new UrlEncodedFormEntity(list, "utf-8");
     }
 

@@ -50,13 +50,6 @@ public final class DialogUtils {
         };
     }
 
-    /** The order screen's name for the two-button dialog. */
-    public static PopTextDialog showChoice(Context context, String title, CharSequence message, String left,
-                                           View.OnClickListener leftAction, String right,
-                                           View.OnClickListener rightAction) {
-        return showTwoButtonDialog(context, title, message, left, leftAction, right, rightAction);
-    }
-
     /** A confirm button that runs the action, beside a cancel button that only closes. */
     public static PopTextDialog showConfirm(Context context, String title, CharSequence message, String confirm,
                                             View.OnClickListener action, String cancel) {
@@ -70,11 +63,6 @@ public final class DialogUtils {
 
     public static PopTextDialog showDialog(Context context, String title, CharSequence message, String button) {
         return showTwoButtonDialog(context, title, message, null, null, button, null);
-    }
-
-    /** The order screen's name for showDialog. */
-    public static PopTextDialog showAlert(Context context, String title, CharSequence message, String button) {
-        return showDialog(context, title, message, button);
     }
 
     public static PopTextDialog showDialogWithAction(Context context, String title, CharSequence message,

@@ -26,11 +26,6 @@ public final class Logger2 {
         println(Log.VERBOSE, tag, msg);
     }
 
-    /** Used by the order screen's pieces for its step-by-step lines; same level as verbose. */
-    public static void trace(String tag, String msg) {
-        verbose(tag, msg);
-    }
-
     public static void debug(String tag, String msg) {
         println(Log.DEBUG, tag, msg);
     }

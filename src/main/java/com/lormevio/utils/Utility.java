@@ -13,14 +13,12 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.Spannable;
@@ -48,6 +46,7 @@ import com.lormevio.common.app.BrowserLauncher;
 import com.lormevio.common.app.IntentLauncher;
 import com.lormevio.common.codec.Md5Digest;
 import com.lormevio.data.LotteryLookup;
+import com.lormevio.data.StateFlagData;
 import com.lormevio.lottery.BaseActivity;
 import com.lormevio.lottery.LormeVio;
 import com.lormevio.lottery.WebActivity;
@@ -83,7 +82,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.zip.GZIPInputStream;
 
 /**
@@ -100,7 +98,6 @@ public final class Utility {
     public enum LOTTERYTAB02 {TOUZHU, KAIJIANG, ZOUSHI, WANFA}
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
-    private static final String CST = "GMT+8";
     private static final String SIGN_KEY = "YOUR_SIGN_KEY";
     private static final int WIN_COLOR = 0xFFE23B3B;
     private static final int DRAW_COLOR = 0xFF2E7DD7;
@@ -116,19 +113,9 @@ public final class Utility {
         return LormeVio.APP_TYPE;
     }
 
-    /** Same value as getAppType, under the name the order screen reads. */
-    public static int getChannelType() {
-        return getAppType();
-    }
-
     public static int getVersionCode(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null ? 0 : info.versionCode;
-    }
-
-    /** The "appversion" request parameter: the version code. */
-    public static int getAppVersion(Context context) {
-        return getVersionCode(context);
     }
 
     public static String getVersionName(Context context) {
@@ -279,11 +266,6 @@ public final class Utility {
 
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    /** dip2px under the name the order screen reads. */
-    public static int dpToPx(Context context, float dp) {
-        return dip2px(context, dp);
     }
 
     /** sp to px, for AbsoluteSizeSpan. */
@@ -728,17 +710,20 @@ public final class Utility {
         return gid;
     }
 
-    /** A draw code such as "1,2,3,4,5,6|7" as its numbers in order. */
-    public static ArrayList<String> parseOpenCode(String gid, String code) {
-        ArrayList<String> numbers = new ArrayList<>();
+    /** A draw code such as "1,2,3,4,5,6|7" as its balls: those before "|" red, those after blue. */
+    public static ArrayList<StateFlagData> parseOpenCode(String gid, String code) {
+        ArrayList<StateFlagData> balls = new ArrayList<>();
         if (!TextUtils.isEmpty(code)) {
-            for (String number : code.split("[|,: ]")) {
-                if (!number.isEmpty()) {
-                    numbers.add(number);
+            String[] parts = code.split("\\|");
+            for (int i = 0; i < parts.length; i++) {
+                for (String number : parts[i].split("[,: ]")) {
+                    if (!number.isEmpty()) {
+                        balls.add(new StateFlagData(number, i == 0));
+                    }
                 }
             }
         }
-        return numbers;
+        return balls;
     }
 
     /** Sum over every k-subset of the odds of its product (the m串n maximum); 1 for k = 0. */
@@ -754,10 +739,6 @@ public final class Utility {
             }
         }
         return sums[k];
-    }
-
-    public static double sumOfCombinationProducts(List<Float> sps, int k) {
-        return combinationSpSum(sps, k);
     }
 
     /** The smallest product of odds over the k-subsets, or Double.MAX_VALUE when there is none. */
@@ -860,6 +841,12 @@ public final class Utility {
         return new LoadingBallProgressDialog(context);
     }
 
+    public static ProgressDialog createProgressDialog(Context context, String message) {
+        ProgressDialog dialog = createProgressDialog(context);
+        dialog.setMessage(message);
+        return dialog;
+    }
+
     public static void showToast(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
@@ -867,14 +854,6 @@ public final class Utility {
     /** A message with one button that closes it. */
     public static void showDialog(Context context, String title, CharSequence message, String button) {
         DialogUtils.showDialog(context, title, message, button);
-    }
-
-    public static void showTipDialog(Context context, String title, String message, String button) {
-        showDialog(context, title, message, button);
-    }
-
-    public static void showAlertDialog(Context context, String title, String message, String button) {
-        showDialog(context, title, message, button);
     }
 
     /** A message whose button, when given an intent, opens it; with finish set it also closes the screen. */
@@ -893,10 +872,6 @@ public final class Utility {
                         }
                     }
                 }).show();
-    }
-
-    public static void showTipDialog(Activity activity, String title, String message, boolean finish, Intent next) {
-        showAlert(activity, title, message, finish, next);
     }
 
     // ---------------------------------------------------------------- links and screens
@@ -999,10 +974,6 @@ public final class Utility {
         callPhone(context, AppConfig.getInstance(context).getKefuPhoneOrDefault());
     }
 
-    public static void callService(Context context) {
-        callServicePhone(context);
-    }
-
     public static void callPhone(Context context, String number) {
         IntentLauncher.dial(context, number);
     }
@@ -1025,10 +996,6 @@ public final class Utility {
         activity.sendBroadcast(new Intent("com.lormevio.actin.REFRESHYUEACTION"));
         activity.sendBroadcast(new Intent("com.lormevio.lottery.closechargeactivity"));
         activity.finish();
-    }
-
-    public static void finishActivity(Activity activity) {
-        finishRecharge(activity);
     }
 
     /** Closes every screen of the app. */

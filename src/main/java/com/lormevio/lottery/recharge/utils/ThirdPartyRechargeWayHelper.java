@@ -349,7 +349,7 @@ public class ThirdPartyRechargeWayHelper extends BaseRechargeHelper<RechargeWay>
             urlBuilder.append("bankid=").append(6009).append("&");
             urlBuilder.append("webcallbackurl=").append("http://www.baidu.com").append("&");
             urlBuilder.append("logintype=").append("1").append("&");
-            urlBuilder.append("appversion=").append("" + Utility.getAppVersion(appContext)).append("&");
+            urlBuilder.append("appversion=").append("" + Utility.getVersionCode(appContext)).append("&");
             urlBuilder.append("mtype=").append("1").append("&");
             urlBuilder.append("source=").append(this.prefs.getChannelSource()).append("&");
             urlBuilder.append("imei=").append(imeiStr).append("&");
