@@ -61,9 +61,9 @@ public class AlipayTransferActivity extends BaseActivity implements View.OnClick
         // The stack is emptied first so this page ends up its only entry, and back closes it
         // through the same manager.
         if (mStackManager.size() != 0) {
-            mStackManager.clearStack();
+            mStackManager.popAll();
         }
-        mStackManager.addActivity(this);
+        mStackManager.pushActivity(this);
 
         dealIntent(getIntent());
 
@@ -92,7 +92,7 @@ public class AlipayTransferActivity extends BaseActivity implements View.OnClick
             mAlipayAccountInfo.setTransferDesc(accountNumber);
         }
 
-        String uri = AppConfig.getInstance(getApplicationContext()).getAlipayTransferUri();
+        String uri = AppConfig.getInstance(getApplicationContext()).getAlipayClientUri();
         // The built-in link is the default; a non-empty configured link replaces it.
         if (!TextUtils.isEmpty(uri)) {
             alipayUri = uri;
@@ -217,7 +217,7 @@ public class AlipayTransferActivity extends BaseActivity implements View.OnClick
             showToast(R.string.network_not_connected);
         } else {
             showLoadingProgress();
-            String showAlipayUrl = AppConfig.getInstance(getApplicationContext()).getAlipayAccountInfoUrl();
+            String showAlipayUrl = AppConfig.getInstance(getApplicationContext()).getShowAlipayUrl();
             new AlipayAccountInfoRequest(this, mHandler, showAlipayUrl).register2();
         }
     }
@@ -229,7 +229,7 @@ public class AlipayTransferActivity extends BaseActivity implements View.OnClick
             if (RechargeConfig.isRechargeResultEnabled()) {
                 RechargeNavigator.gotoRechargeResult(getContext());
             } else {
-                Utility.showMessageDialog(AlipayTransferActivity.this, null, getString(R.string.alipay_transfer_complete), getString(R.string.ok));
+                Utility.showDialog(AlipayTransferActivity.this, null, getString(R.string.alipay_transfer_complete), getString(R.string.ok));
             }
         }
     }
@@ -280,7 +280,7 @@ public class AlipayTransferActivity extends BaseActivity implements View.OnClick
         } else {
             showLoadingProgress();
 
-            String url = AppConfig.getInstance(getApplicationContext()).getAlipayTransferOrderUrl();
+            String url = AppConfig.getInstance(getApplicationContext()).getAddMoneyUrl();
             new RechargeRequest2(this, mHandler, url, null, null, money).register2();
         }
     }
@@ -329,7 +329,7 @@ public class AlipayTransferActivity extends BaseActivity implements View.OnClick
     }
 
     private void onBackClick() {
-        mStackManager.finishActivity(this);
+        mStackManager.popActivity(this);
     }
 
 

@@ -939,7 +939,7 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 	private void launchModifyBankCardNumber(String bankCode, String bankName,String bankCardNumber, String bankChild, String sheng,
 			String city,String pwd, String[] photoLocation)
 	{
-		if (!Utility.isNetworkConnected(this))
+		if (!Utility.isNetworkAvailable(this))
 		{
 			showToast(R.string.network_not_connected);
 			return;
@@ -958,7 +958,7 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 				this.mUploadBankCardInfoThread = null;
 			}
 
-			String url = AppConfig.getInstance(this).getModifyBankCardNumberUrl();
+			String url = AppConfig.getInstance(this).getNewApplyModifyBankCardUrl();
 			this.mUploadBankCardInfoThread = new BankCardBindRequest2(this,
 					this.mHandler, url, bankCode, bankName, bankCardNumber,
 					bankChild, sheng, city, photoLocation, pwd);
@@ -1045,7 +1045,7 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 			mDoBindingThread.cancel();
 			mDoBindingThread = null;
 		}
-		String url = AppConfig.getInstance(this).getBindBankCardUrl();
+		String url = AppConfig.getInstance(this).getNewIdBankBindUrl();
 		mDoBindingThread = new BankCardBindRequest(this, mHandler, url, bindType, name, cardId, cardType, code,
 				bankChild, sheng, city, pwd);
 		mDoBindingThread.startRequest();
@@ -1113,7 +1113,7 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 
 	private String getUrl()
 	{
-		String url = AppConfig.getInstance(this).getBindingInfoUrl();
+		String url = AppConfig.getInstance(this).getQueryIdBankBindingUrl();
 		return url;
 	}
 

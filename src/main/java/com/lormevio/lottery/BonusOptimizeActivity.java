@@ -1567,7 +1567,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
         } else if (totalBeishu == 0) {
             showToast("投注注数不能为0");
         } else {
-            mProgressDialog = Utility.showProgressDialog(this);
+            mProgressDialog = Utility.createProgressDialog(this);
             if (saveOrderThread == null || !saveOrderThread.isRunning()) {
                 saveOrderThread = new DoTouzhuRunnable(this, handler, null, getReqCodeByType(mLotteryType), false, true, false);
                 saveOrderThread.setFirstPage(mHasZeroCombination);
@@ -1582,7 +1582,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
      */
     String getReqCodeByType(String lType) {
         String code = touzhuCode.replaceAll("=", "_");
-        return BetUrlBuilder.getAutoBuyCodes(
+        return BetUrlBuilder.buildYhfsBetUrl(
                 this,
                 mLotteryType,
                 "",

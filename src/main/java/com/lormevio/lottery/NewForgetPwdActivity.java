@@ -42,7 +42,7 @@ public class NewForgetPwdActivity extends BaseActivity implements View.OnClickLi
 		// Any activities already on the shared stack are cleared before this one is pushed, so
 		// this screen starts as the stack's only entry.
 		if (mStackManager.size() > 0) {
-			mStackManager.clearStack();
+			mStackManager.popAll();
 		}
 
 		mStackManager.pushActivity(this);
@@ -104,7 +104,7 @@ public class NewForgetPwdActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.confirm: {
 			if (!Utility.isNetworkAvailable(this)) {
-				DialogUtils.showNoNetworkTip(this);
+				DialogUtils.showNoNetworkDialog(this);
 				return;
 			}
 
@@ -184,7 +184,7 @@ public class NewForgetPwdActivity extends BaseActivity implements View.OnClickLi
 					break;
 				case 109:
 					if (msg.obj != null) {
-						DialogUtils.showAlertDialog(NewForgetPwdActivity.this,"温馨提示",msg.obj.toString(),"确定");
+						DialogUtils.showDialog(NewForgetPwdActivity.this,"温馨提示",msg.obj.toString(),"确定");
 					}
 					break;
 				default:
@@ -194,12 +194,12 @@ public class NewForgetPwdActivity extends BaseActivity implements View.OnClickLi
 	};
 
 	/**
-	 * Utility.isValidUserName must pass first. After that, the length must be between 4 and 16
+	 * Utility.isLegalUserName must pass first. After that, the length must be between 4 and 16
 	 * inclusive.
 	 */
 	protected boolean checkUserNameLegal(String name) {
 		boolean result = false;
-		result = Utility.isValidUserName(name);
+		result = Utility.isLegalUserName(name);
 		if (result) {
 			// 长度范围在4---16个字符
 			int len = getLen(name);

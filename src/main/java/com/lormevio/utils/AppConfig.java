@@ -159,7 +159,7 @@ public class AppConfig {
         if (!TextUtils.isEmpty(imei)) {
             this.imei = imei;
             appStartPrefs.edit().putString("device_imei", imei).apply();
-            LogUtil.info("Config", "设备唯一识别码：" + imei);
+            Logger2.info("Config", "设备唯一识别码：" + imei);
         }
     }
 
@@ -229,7 +229,7 @@ public class AppConfig {
                         context.getPackageName(), 0).versionName;
             } catch (NameNotFoundException e) {
                 versionName = "1.0";
-                LogUtil.error("Config", e);
+                Logger2.error("Config", e);
             }
         }
         return versionName;
@@ -318,7 +318,7 @@ public class AppConfig {
             userEditor.commit();
             source = partnerNo;
         }
-        LogUtil.debug("Config", "GET source:" + source);
+        Logger2.debug("Config", "GET source:" + source);
         return source;
     }
 
@@ -430,7 +430,7 @@ public class AppConfig {
         String domain = userPrefs.getString("nomal_domain", "");
         String temp = getTempDomain();
         if (isProduceEnv() && !TextUtils.isEmpty(temp)) {
-            LogUtil.info("Config", "使用临时的网络域名：" + temp);
+            Logger2.info("Config", "使用临时的网络域名：" + temp);
             domain = temp;
         } else if (TextUtils.isEmpty(domain)) {
             domain = "http://mobile.lottery-app.example";
@@ -462,7 +462,7 @@ public class AppConfig {
         String dataDomain = appStartPrefs.getString("data_domain", "");
         String temp = getTempDomain();
         if (isProduceEnv() && !TextUtils.isEmpty(temp)) {
-            LogUtil.info("Config", "使用临时的网络域名：" + temp);
+            Logger2.info("Config", "使用临时的网络域名：" + temp);
             dataDomain = temp;
         } else if (TextUtils.isEmpty(dataDomain)) {
             dataDomain = "http://mobile.lottery-app.example";
@@ -1947,7 +1947,7 @@ public class AppConfig {
     }
 
     public String getRechargeChannelUrl() {
-        int partner = Utility.getPartner();
+        int partner = Utility.getAppType();
         switch (partner) {
             case 0:
             case 1:
@@ -2531,5 +2531,91 @@ public class AppConfig {
 
     public String getOddsUrl() {
         return getDataDomain() + "/newzqzlk/odds.do";
+    }
+
+    public String getHemaiUrl() {
+        return backupDomain + "/trade/pcast.go?";
+    }
+
+    public String getZfparamUrl() {
+        return getNormalDomain() + "/user/zfparam.go";
+    }
+
+    public String getZfbWapPayUrl() {
+        return getNormalDomain() + "/user/zfbwapAndroid_index.go";
+    }
+
+    public String getUploadLoginInfoUrl() {
+        return getNormalDomain() + "/user/uploadLoginInfo.go";
+    }
+
+    /** Draw details of a game, the gid appended: the live trend screens read them. */
+    public String getLotteryDetailUrl() {
+        return getNormalDomain() + "/trade/detail.go?gid=";
+    }
+
+    public String getFootballOngoingMatchUrl() {
+        return getNormalDomain() + "/qtjsbf/jc/openrounddata/unfinish.xml";
+    }
+
+    public String getFootballFinishedMatchUrl() {
+        return getNormalDomain() + "/qtjsbf/jc/openrounddata/finish.xml";
+    }
+
+    public String getBjdcOngoingMatchUrl() {
+        return getNormalDomain() + "/qtjsbf/bd/openrounddata/unfinish.xml";
+    }
+
+    public String getBjdcFinishedMatchUrl() {
+        return getNormalDomain() + "/qtjsbf/bd/openrounddata/finish.xml";
+    }
+
+    public String getBasketballOngoingMatchUrl() {
+        return getNormalDomain() + "/lqzlk/data/mobile/score/newdata/unfinish.xml";
+    }
+
+    public String getBasketballFinishedMatchUrl() {
+        return getNormalDomain() + "/lqzlk/data/mobile/score/newdata/finish.xml";
+    }
+
+    public String getFollowMatchUrl() {
+        return getNormalDomain() + "/zlk/queryNewMatchFollow.go";
+    }
+
+    /** The match-data root of a game: jc for the jingcai football games, bd for the others. */
+    private String qtjsbfUrl(String lotteryType) {
+        boolean jc = TextUtils.isEmpty(lotteryType) || ",70,72,90,91,92,93,".contains("," + lotteryType + ",");
+        return getNormalDomain() + (jc ? "/qtjsbf/jc/" : "/qtjsbf/bd/");
+    }
+
+    public String getSpfUrl(String lotteryType) {
+        return qtjsbfUrl(lotteryType) + "sp/spf/";
+    }
+
+    public String getRqUrl(String lotteryType) {
+        return qtjsbfUrl(lotteryType) + "sp/rqspf/";
+    }
+
+    /** Root of the odds-detail files; the OP/YZ/DX/KL folders sit under it. */
+    public String getOddsBaseUrl(String lotteryType) {
+        return qtjsbfUrl(lotteryType) + "oddsdetail";
+    }
+
+    public String getPbpUrl(String lotteryType) {
+        return qtjsbfUrl(lotteryType) + "pbp/";
+    }
+
+    /** Set by the start-up config when this client should report its login info. */
+    public String getVersionUpdate() {
+        return appStartPrefs.getString("version_update", "");
+    }
+
+    /** Whether a follower may cancel a group-buy share; the start-up config may switch it off. */
+    public boolean isCancelGendanEnabled() {
+        return appStartPrefs.getBoolean("control_state_cancel_gendan", true);
+    }
+
+    public void saveUid(String uid) {
+        userPrefs.edit().putString("uid", uid).apply();
     }
 }

@@ -212,7 +212,7 @@ public class HTMLLoadActivity extends BaseActivity implements View.OnClickListen
                                 reminder = getString(R.string.alipay_wap_uninstalled_hint);
                             }
                             Logger2.log(TAG, reminder);
-                            DialogUtils.showTipDialog(HTMLLoadActivity.this, "温馨提示", reminder, "知道了");
+                            DialogUtils.showDialog(HTMLLoadActivity.this, "温馨提示", reminder, "知道了");
                         }
                     }
                 } else if (url.startsWith("tel:") && url.length() > 4) {
@@ -310,11 +310,11 @@ public class HTMLLoadActivity extends BaseActivity implements View.OnClickListen
             } else {
                 message = getString(R.string.weixin_pay_complete);
             }
-            Utility.showTipDialog(HTMLLoadActivity.this, title, message, "知道了");
+            Utility.showDialog(HTMLLoadActivity.this, title, message, "知道了");
         }
 
         private void finishAfterPayment(String url) {
-            Utility.onPaymentFinished(HTMLLoadActivity.this);
+            Utility.finishRecharge(HTMLLoadActivity.this);
             finish();
         }
     }
