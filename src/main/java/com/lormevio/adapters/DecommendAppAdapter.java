@@ -32,7 +32,7 @@ public class DecommendAppAdapter extends BaseAdapter {
     public DecommendAppAdapter(Context ctx) {
         mContext = ctx;
         mList = new ArrayList<NoticeInfo>();
-        defaultOptions = ImageOptions.getDefault();
+        defaultOptions = ImageOptions.createDefault();
 
     }
 

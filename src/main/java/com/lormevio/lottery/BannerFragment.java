@@ -55,7 +55,7 @@ public class BannerFragment extends Fragment {
         // The list lives only in this field, so a fragment recreated through the no-argument
         // constructor starts with it null.
         this.datas = banners;
-        defaultOptions = ImageOptions.of(R.drawable.bannerdefault, R.drawable.bannerdefault);
+        defaultOptions = ImageOptions.create(R.drawable.bannerdefault, R.drawable.bannerdefault);
     }
 
     public static BannerFragment newInstance(int position, ArrayList<BannerInfo> banners) {

@@ -164,7 +164,7 @@ public class IntroActivity extends BaseActivity implements IntroClickCallBack,Pr
                 String imgUrl = striiupAd.getImageUrl();
                 final String bannerUrl = striiupAd.getBannerUrl();
                 if (!TextUtils.isEmpty(imgUrl)) {
-                    ImageOptions options = ImageOptions.getDefault();
+                    ImageOptions options = ImageOptions.createDefault();
                     ImageLoaderUtil.display(mIntroImage, imgUrl, options);
                 }
                 if (!TextUtils.isEmpty(bannerUrl)) {

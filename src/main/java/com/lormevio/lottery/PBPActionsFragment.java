@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lormevio.common.eventbus.EventBus;
+import com.lormevio.common.eventbus.EventBusHelper;
 import com.lormevio.common.eventbus.EventHandlerMain;
 import com.lormevio.common.eventbus.EventMessage;
 import com.lormevio.common.rxjava.BaseObserver;
@@ -313,7 +313,7 @@ public class PBPActionsFragment extends BaseLazyFragment implements EventHandler
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so match-status events can arrive before
         // the views exist.
-        EventBus.register(this);
+        EventBusHelper.register(this);
         if (getArguments() != null) {
             mItemId = getArguments().getString(ITEMID);
             mGid = getArguments().getString(GID);
@@ -554,7 +554,7 @@ public class PBPActionsFragment extends BaseLazyFragment implements EventHandler
     @Override
     public void onDestroy() {
         cancelTimerTask();
-        EventBus.unregister(this);
+        EventBusHelper.unregister(this);
         // The handler is cleared after the timer is cancelled, so a refresh already scheduled
         // cannot post into it afterward.
         if (mHandler != null) {

@@ -53,7 +53,7 @@ public class UploadLoginInfoRequest extends ApiRequest {
             model = manufacturer + " " + model;
         }
         String phoneSys = "Android " + AppConfig.getOsVersion();
-        String netWork = NetworkUtil.getNetworkType(context);
+        String netWork = NetworkUtil.getNetType(context);
         String addCommonParams = addCommonParams();
         String[] data = Utility.getSourceInfo();
         // A null source info becomes a three-slot array, so "comeFrom" and "cityid" are then sent

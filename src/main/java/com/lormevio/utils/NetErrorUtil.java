@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.lormevio.common.net.NetDiagnoseUtil;
+import com.lormevio.common.app.NetworkUtil;
 import com.lormevio.lottery.base.utils.UrlUtils;
 import com.lormevio.net.CalculateErrorRunnable;
 
@@ -100,26 +100,26 @@ public final class NetErrorUtil {
         String deviceModel = AppConfig.getDeviceModel();
         String osVersion = AppConfig.getOsVersion();
 
-        String operatorType = NetDiagnoseUtil.getOperatorType(context);
-        String netType = NetDiagnoseUtil.getNetType(context);
-        boolean isLocalIp = NetDiagnoseUtil.isEthernet(context);
-        String localDns1 = NetDiagnoseUtil.getDns("dns1");
-        String localDns2 = NetDiagnoseUtil.getDns("dns2");
+        String operatorType = NetworkUtil.getOperatorName(context);
+        String netType = NetworkUtil.getNetType(context);
+        boolean isLocalIp = NetworkUtil.isWifiConnected(context);
+        String localDns1 = NetworkUtil.getDnsServer("dns1");
+        String localDns2 = NetworkUtil.getDnsServer("dns2");
         // The host is used for the ping and DNS diagnostics. If the url has no host, both run with
         // null.
         String errorUrlHost = Uri.parse(errorUrl).getHost();
-        String pingResult = NetDiagnoseUtil.formatPingResult(NetDiagnoseUtil.ping(errorUrlHost));
-        Map<String, String> dnsMap = NetDiagnoseUtil.resolveDns(errorUrlHost);
+        String pingResult = NetworkUtil.executeCommand(NetworkUtil.buildPingCommand(errorUrlHost));
+        Map<String, String> dnsMap = NetworkUtil.resolveDns(errorUrlHost);
         String dnsResolve = String.format("%s(%s)", dnsMap.get("ipAddresses"), dnsMap.get("useTime"));
 
         // ip
         String localIp = null;
         if (isLocalIp) {
-            localIp = NetDiagnoseUtil.getEthernetIp(context);
+            localIp = NetworkUtil.getWifiIpAddress(context);
         }
         if (TextUtils.isEmpty(localIp)) {
             // 当isLocalIp为true，但是以ETHERNET方式获取的ip非法时，也需要重新获取ip
-            localIp = NetDiagnoseUtil.getLocalIp();
+            localIp = NetworkUtil.getLocalIpAddress();
         }
 
         // 本地DNS

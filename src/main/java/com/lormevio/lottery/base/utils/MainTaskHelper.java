@@ -80,7 +80,7 @@ public class MainTaskHelper {
         // The flag defaults to true and is cleared only after the delayed tag calls run. If the
         // process dies within the 20 s delay, the work is retried on the next start.
         if (prefs.getBoolean("PUSH_CHANNEL_INITIAL", true)) {
-            DelayedExecutor.delay(20000L, TimeUnit.MILLISECONDS, new BaseObserver<Long>() {
+            DelayedExecutor.timer(20000L, TimeUnit.MILLISECONDS, new BaseObserver<Long>() {
                 @Override
                 public void onNext(@NonNull Long aLong) {
                     super.onNext(aLong);

@@ -50,7 +50,7 @@ public class LotteryListAdapter extends RecyclerView.Adapter<LotteryListAdapter.
      */
     public LotteryListAdapter(List<LotteryItem> entrances) {
         this.mList = entrances;
-        imageOptions = ImageOptions.of(R.drawable.icon_lottery_default, R.drawable.icon_lottery_default);
+        imageOptions = ImageOptions.create(R.drawable.icon_lottery_default, R.drawable.icon_lottery_default);
     }
 
     /**

@@ -64,7 +64,7 @@ public class OperationBlockAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.mList = handleOperationBlockData(list);
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        imageOptions = ImageOptions.defaultOptions();
+        imageOptions = ImageOptions.createDefault();
     }
 
     public void refresh(List<LotteryPrize> list) {

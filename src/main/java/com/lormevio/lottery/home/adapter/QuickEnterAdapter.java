@@ -43,7 +43,7 @@ public class QuickEnterAdapter extends RecyclerView.Adapter<QuickEnterAdapter.Qu
      */
     public QuickEnterAdapter(List<LotteryConfig> list) {
         mList = list;
-        imageOptions = ImageOptions.createOptions(R.drawable.buycenter_quick_cache1, R.drawable.buycenter_quick_cache1);
+        imageOptions = ImageOptions.create(R.drawable.buycenter_quick_cache1, R.drawable.buycenter_quick_cache1);
     }
 
     /**

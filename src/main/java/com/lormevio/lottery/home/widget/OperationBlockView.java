@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import cn.bingoogolapple.bgabanner.BGABanner;
 import cn.bingoogolapple.bgabanner.BGAViewPager;
 
-import com.lormevio.common.imageloader.DisplayOptions;
+import com.lormevio.common.imageloader.ImageOptions;
 import com.lormevio.data.OperationItem;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.base.utils.EventUtil;
@@ -45,7 +45,7 @@ public class OperationBlockView extends LinearLayout {
 
     private Context context;
     private int screenWidth;
-    private DisplayOptions defaultOptions;
+    private ImageOptions defaultOptions;
 
     public OperationBlockView(Context context) {
         this(context, null);
@@ -66,7 +66,7 @@ public class OperationBlockView extends LinearLayout {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         this.context = context;
         screenWidth = dm.widthPixels;
-        defaultOptions = DisplayOptions.getDefault();
+        defaultOptions = ImageOptions.createDefault();
     }
 
     /**

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.lormevio.adapters.PlayByPlayAdapter;
 import com.lormevio.adapters.ZhiboyuanAdapter;
 import com.lormevio.common.app.NetworkUtil;
-import com.lormevio.common.eventbus.EventBusManager;
+import com.lormevio.common.eventbus.EventBusHelper;
 import com.lormevio.common.rxjava.BaseObserver;
 import com.lormevio.common.rxjava.BaseSubscriber;
 import com.lormevio.common.rxjava.DelayedExecutor;
@@ -191,7 +191,7 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
                         // Server time (137) may also arrive before the header, so the cached value
                         // is applied here too.
                         if (!TextUtils.isEmpty(mServerTime)) headerData.setServerTime(mServerTime);
-                        EventBusManager.post(new Tag(headerData.getType()));
+                        EventBusHelper.post(new Tag(headerData.getType()));
                         headerView.setFootballHeaderData(headerData); //设置显示数据
                         //控制比赛状态
                         if ("17".equals(headerData.getType())) {
@@ -217,7 +217,7 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
                         // refresh without this match leaves the screen unchanged.
                         if (scoreMap.containsKey(mactchId)) {
                             matchScore = scoreMap.get(mactchId);
-                            EventBusManager.post(new Tag(matchScore.getMatchState()));
+                            EventBusHelper.post(new Tag(matchScore.getMatchState()));
                             if (headerData != null) {
                                 headerData.setHtime(matchScore.getMatchTime());
                                 headerData.setType(matchScore.getMatchState());
@@ -687,7 +687,7 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void executeImmediateScoreTask() {
-        webSocketDisposable = DelayedExecutor.subscribeWithRetry(new FlowableOnSubscribe<String>() {
+        webSocketDisposable = DelayedExecutor.execute(new FlowableOnSubscribe<String>() {
             @Override
             public void subscribe(@NonNull final FlowableEmitter<String> emitter) throws Exception {
                 socketClientHelper = SocketClientHelper.builder().channel("football").host("score-push.example")
@@ -788,7 +788,7 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
                                     matchScore.setMatchlId(sid);
                                     String statu = obj.getString("type");
                                     matchScore.setMatchState(statu);
-                                    EventBusManager.post(new Tag(statu));
+                                    EventBusHelper.post(new Tag(statu));
                                     matchScore.setHostScore(obj.getString("hg"));
                                     matchScore.setGuestScore(obj.getString("ag"));
                                     matchScore.setMatchTime(obj.getString("time"));
@@ -848,7 +848,7 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
         // Stops score polling. The socket and server-time subscriptions are released only by
         // finishTask.
         cancelUpdateMiniScore();
-        EventBusManager.release();
+        EventBusHelper.release();
     }
 
     @Override

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lormevio.common.app.ViewCapture;
-import com.lormevio.common.eventbus.EventBus;
+import com.lormevio.common.eventbus.EventBusHelper;
 import com.lormevio.common.widget.PtrLormeVioDefaultFooter;
 import com.lormevio.common.widget.PtrLormeVioDefaultHeader;
 import com.lormevio.interfaces.PremissionCallbackListerner;
@@ -844,7 +844,7 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
         // comment count and like flag let other screens sync this review by cuserId.
         if (matchCommentDetailData != null) {
             //传递是否有修改
-            EventBus.post(new CommentUpdateEvent(cuserId,matchCommentDetailData.getPraise(),matchCommentDetailData.getCommentNum(),matchCommentDetailData.getIspraise()));
+            EventBusHelper.post(new CommentUpdateEvent(cuserId,matchCommentDetailData.getPraise(),matchCommentDetailData.getCommentNum(),matchCommentDetailData.getIspraise()));
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lormevio.common.eventbus.EventBus;
+import com.lormevio.common.eventbus.EventBusHelper;
 import com.lormevio.lottery.BaseActivity;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.base.widget.KeyboardUtil;
@@ -472,7 +472,7 @@ public class MatchCommentPostActivity extends BaseActivity implements View.OnCli
                             // Flag(true) is posted after finish so listeners can react to the new
                             // comment.
                             finish();
-                            EventBus.post(new Flag(true));
+                            EventBusHelper.post(new Flag(true));
                         }
                     });
         }

@@ -291,7 +291,7 @@ public class FragmentMatchFilter extends BaseLazyFragment {
     }
 
     private void loadFollowMatchList() {
-        if (!isAdded() || isDetached() || !NetworkUtil.isAvailable(getContext())) return;
+        if (!isAdded() || isDetached() || !NetworkUtil.isNetworkAvailable(getContext())) return;
 
         HashMap<String, String> params = new HashMap<>();
         if (lotteryKind == 1) {

@@ -286,7 +286,7 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
         if (mConfig == null)
             mConfig = AppConfig.getInstance(getContext().getApplicationContext());
 
-        isNetConnect = NetworkUtil.isConnected(getContext());
+        isNetConnect = NetworkUtil.isNetworkAvailable(getContext());
 
         // RxJavaPlugins holds a single process-wide handler, so this replaces whatever handler was
         // set before. Undelivered errors from the interval tasks are logged instead of reaching
@@ -488,7 +488,7 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
             return;
         }
 
-        isNetConnect = NetworkUtil.isConnected(getContext());
+        isNetConnect = NetworkUtil.isNetworkAvailable(getContext());
         if (isVisible) {
             if (isFirst) {   //首次加载
                 refreshWhenVisible(true);
@@ -513,7 +513,7 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
 
             // Visibility and network are checked again here because the refresh calls above may
             // run while the tab is not actually shown.
-            if (isFragmentVisible() && NetworkUtil.isConnected(getContext())) {
+            if (isFragmentVisible() && NetworkUtil.isNetworkAvailable(getContext())) {
                 executeUpdateMatchOddsTask();
                 executeUpdateMatchScoreTask();
             }
@@ -615,7 +615,7 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
      * 下拉刷新
      */
     private void pullToRefresh() {
-        isNetConnect = NetworkUtil.isConnected(getContext());
+        isNetConnect = NetworkUtil.isNetworkAvailable(getContext());
         if (!isNetConnect) {
             showToast(R.string.network_not_connected);
             mPtrFrameLayout.refreshComplete();
@@ -907,7 +907,7 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
     private void loadFollowMatchList() {
         // Parameters are built only for kinds 1 and 3. For any other kind no request is sent.
         // isAll is "1" only on the follow tab.
-        if (!isAdded() || isDetached() || !NetworkUtil.isConnected(getContext()))
+        if (!isAdded() || isDetached() || !NetworkUtil.isNetworkAvailable(getContext()))
             return;
 
         HashMap<String, String> paramsMap = new HashMap<>();

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lormevio.common.eventbus.EventBus;
+import com.lormevio.common.eventbus.EventBusHelper;
 import com.lormevio.common.eventbus.EventMessage;
 import com.lormevio.common.imageloader.ImageOptions;
 import com.lormevio.common.widget.PtrLormeVioDefaultFooter;
@@ -125,7 +125,7 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
             lotterytype = getArguments().getString("lotterytype");
             rid = getArguments().getString("rid");
         }
-        EventBus.register(this);
+        EventBusHelper.register(this);
     }
 
     @Override
@@ -505,7 +505,7 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
                             llMatchInformation.setVisibility(View.VISIBLE);
                             viewDividerInformation.setVisibility(View.VISIBLE);
                             CommentPage.NewsItem newsItem = matchCommentListData.getIntelligenceData().get(0);
-                            ImageUtil.loadImage(ivInformationPic, newsItem.getThumbnailUrl(), ImageOptions.of(R.drawable.bg_information_img_loading, R.drawable.bg_information_img_loading));
+                            ImageUtil.loadImage(ivInformationPic, newsItem.getThumbnailUrl(), ImageOptions.create(R.drawable.bg_information_img_loading, R.drawable.bg_information_img_loading));
                             tvInformationTitle.setText(newsItem.getTitle());
                             tvInformationDate.setText(newsItem.getBeforeTime());
                             tvCommentCount.setText(newsItem.getCommentUserNum() + "");
@@ -899,7 +899,7 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.unregister(this);
+        EventBusHelper.unregister(this);
     }
 
     /**

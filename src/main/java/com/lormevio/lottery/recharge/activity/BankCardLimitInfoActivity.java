@@ -94,7 +94,7 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
 
     private void setBankcardInfo() {
         if (bankInfo != null) {
-            ImageOptions options = ImageOptions.getDefault();
+            ImageOptions options = ImageOptions.createDefault();
             ImageLoaderUtil.displayImage(ivLogo, bankInfo.getLinkImg(), options);
             tvName.setText(bankInfo.getBankName());
             tvType.setText(bankInfo.getCardTypeName());

@@ -36,7 +36,7 @@ public class BankCardManageAdapter extends RecyclerView.Adapter<BankCardManageAd
 
     public BankCardManageAdapter(List<BankInfo> list) {
         mList = list;
-        defaultOptions = ImageOptions.create();
+        defaultOptions = ImageOptions.createDefault();
     }
 
     public void refresh(List<BankInfo> list) {

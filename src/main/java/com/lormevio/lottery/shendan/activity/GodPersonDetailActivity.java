@@ -258,7 +258,7 @@ public class GodPersonDetailActivity extends BaseActivity implements NestedScrol
         defaultOptions = ImageOptions.create(R.drawable.ic_default_header, R.drawable.ic_default_header);
         // The custom target keeps the loaded bitmap for sharing and for onDestroy. The header view
         // is set only if it already exists.
-        defaultOptions = ImageOptions.newBuilder(defaultOptions).setTarget(new SimpleTarget<i>() {
+        defaultOptions = ImageOptions.newBuilder(defaultOptions).target(new SimpleTarget<i>() {
             @Override
             public void onResourceReady(i resource, GlideAnimation<? super i> glideAnimation) {
                 onHeaderLoaded(resource, glideAnimation);

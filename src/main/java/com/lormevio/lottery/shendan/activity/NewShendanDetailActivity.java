@@ -36,7 +36,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.lormevio.common.eventbus.EventBusManager;
+import com.lormevio.common.eventbus.EventBusHelper;
 import com.lormevio.common.eventbus.EventHandlerDefault;
 import com.lormevio.common.eventbus.EventMessage;
 import com.lormevio.common.imageloader.ImageOptions;
@@ -322,7 +322,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBusManager.register(this);
+        EventBusHelper.register(this);
         setContentView(R.layout.activity_new_shendan_detail);
         setPremissionBack(this);
         // When PARAM_ITEM_FROM is true, initView disables the publisher detail row.
@@ -1796,7 +1796,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
         // Clearing the handler first drops queued results before the event bus registration is
         // removed.
         mHandler.clear();
-        EventBusManager.unregister(this);
+        EventBusHelper.unregister(this);
         super.onDestroy();
     }
 

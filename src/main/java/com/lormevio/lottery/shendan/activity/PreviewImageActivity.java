@@ -116,8 +116,8 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
         // A path takes precedence over a passed bitmap. Loading is asynchronous, so the result is
         // applied in the target callback.
         if (!TextUtils.isEmpty(imagePath)) {
-            ImageOptions options = ImageOptions.builder(ImageOptions.getDefault())
-                    .setTarget(new SimpleTarget<GlideBitmapDrawable>() {
+            ImageOptions options = ImageOptions.newBuilder(ImageOptions.createDefault())
+                    .target(new SimpleTarget<GlideBitmapDrawable>() {
                         @Override
                         public void onResourceReady(GlideBitmapDrawable resource, GlideAnimation<? super GlideBitmapDrawable> glideAnimation) {
                             if(resource != null){

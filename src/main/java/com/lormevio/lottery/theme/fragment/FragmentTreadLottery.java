@@ -149,7 +149,7 @@ public class FragmentTreadLottery extends BaseLazyFragment implements View.OnCli
         // Only the first connected visible click loads. Later clicks just swap the views. Offline
         // shows the empty view.
         if (isVisiable) {
-            if (NetworkUtil.isConnected(getContext())) {
+            if (NetworkUtil.isNetworkAvailable(getContext())) {
                 emptyView.setEmptyState(1);
                 emptyView.setVisibility(View.GONE);
                 mTrendView.setVisibility(View.VISIBLE);

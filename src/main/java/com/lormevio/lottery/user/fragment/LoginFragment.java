@@ -248,7 +248,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
 
             // Images for the first-run view bypass both the memory and the disk cache.
-            ImageOptions options = ImageOptions.newBuilder(ImageOptions.getDefault())
+            ImageOptions options = ImageOptions.newBuilder(ImageOptions.createDefault())
                     .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).crossFade(false).build();
             int type = Utility.getLoginType();
             if (type == 0 || type == 1) {

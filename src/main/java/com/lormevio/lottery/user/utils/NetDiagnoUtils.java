@@ -136,7 +136,7 @@ public class NetDiagnoUtils {
         final boolean wlan = NetworkUtil.isWifiConnected(context);
         final String dns1 = NetworkUtil.getDnsServer("dns1");
         final String dns2 = NetworkUtil.getDnsServer("dns2");
-        final Map<String, String> dnsResMap = NetworkUtil.resolveHost(Uri.parse(url).getHost());
+        final Map<String, String> dnsResMap = NetworkUtil.resolveDns(Uri.parse(url).getHost());
         StringBuilder dnsBuilder = new StringBuilder();
         // Gives "<ipAddresses>(<useTime>)". A missing key is appended as the text "null".
         dnsBuilder.append(dnsResMap.get("ipAddresses")).append("(").append(dnsResMap.get("useTime")).append(")");
