@@ -161,7 +161,7 @@ public class BankCardListAdapter extends BaseAdapter {
 			return null;
 
 		String tailNo = null;
-		String bankCode = AccountMasker.decode(bank.getCardNo());
+		String bankCode = AccountMasker.mask(bank.getCardNo());
 		try {
 			// Keeps the last four digits of the decoded number. Anything shorter throws, is
 			// logged, and returns null without setting the text.

@@ -166,7 +166,7 @@ public class LianDongListAdapter extends BaseAdapter {
 			return null;
 		}
 		String bankTailCode = null;
-		String backCode = AccountMasker.decode(bank.getCardNo());
+		String backCode = AccountMasker.mask(bank.getCardNo());
 		try {
 			bankTailCode = backCode.substring(backCode.length() - 4, backCode.length());
 			SpannableStringBuilder span = new SpannableStringBuilder("尾号" + bankTailCode);

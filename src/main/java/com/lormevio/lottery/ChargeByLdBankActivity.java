@@ -506,12 +506,12 @@ public class ChargeByLdBankActivity extends BaseActivity implements
 			showToast("未获取到信息!");
 		} else if (TextUtils.isEmpty(data.getPayurl())) {
 			UmpPayInfoBean info = new UmpPayInfoBean();
-			info.setCardHolder(AccountMasker.decode(data.getName()));
+			info.setCardHolder(AccountMasker.mask(data.getName()));
 			// 不可编辑
 			info.setEditFlag("0");
 			info.setCardNo(mUserBankCard);
 			info.setMobileId(mUserPhone.getText().toString().trim());
-			info.setIdentityCode(AccountMasker.decode(data.getIdCard()));
+			info.setIdentityCode(AccountMasker.mask(data.getIdCard()));
 
 			Logger2.log(TAG, "gotoDallaNex");
 			
@@ -601,7 +601,7 @@ public class ChargeByLdBankActivity extends BaseActivity implements
 		protected HttpEntity buildEntity() throws UnsupportedEncodingException {
 			List<NameValuePair> params = getParams();
 			// 参数：银行卡号
-			params.add(new BasicNameValuePair("bankCard", AccountMasker.encode(
+			params.add(new BasicNameValuePair("bankCard", AccountMasker.mask(
 					mUserBankCard.replaceAll("\\+", "%2B"))));
 			if (null != mChargeType && "2".equals(mChargeType)) {
 				params.add(new BasicNameValuePair("yzm", "0"));
@@ -698,8 +698,8 @@ public class ChargeByLdBankActivity extends BaseActivity implements
 				if (!TextUtils.isEmpty(mChargeType) && isNetConneted()) {
 					// Card number and phone are stored encoded on the selected BankInfo, which
 					// RechargeRequest receives.
-					mCheckBankInfo.setCardNo(AccountMasker.encode(mUserBankCard));
-					mCheckBankInfo.setMobile(AccountMasker.encode(sPhone));
+					mCheckBankInfo.setCardNo(AccountMasker.mask(mUserBankCard));
+					mCheckBankInfo.setMobile(AccountMasker.mask(sPhone));
 					startRechargeBankCard();
 				}
 			} else {

@@ -270,7 +270,7 @@ public class ChargeConfirmActivity extends BaseActivity implements View.OnClickL
 		if (!TextUtils.isEmpty(mUserBankCard)) {
 			setCardCode(mUserBankCard);
 		} else {
-			setCardCode(AccountMasker.unmask(mBankInfo.getCardNo()));
+			setCardCode(AccountMasker.mask(mBankInfo.getCardNo()));
 		}
 
 	}

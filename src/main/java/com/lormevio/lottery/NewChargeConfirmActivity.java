@@ -345,7 +345,7 @@ public class NewChargeConfirmActivity extends BaseActivity implements View.OnCli
 		if(!TextUtils.isEmpty(mUserBankCard)){
 			setCardCode(mUserBankCard);
 		}else{
-			setCardCode(AccountMasker.decode(mUserPickInfo.getCardNo()));
+			setCardCode(AccountMasker.mask(mUserPickInfo.getCardNo()));
 		}
 	}
 	
@@ -498,7 +498,7 @@ public class NewChargeConfirmActivity extends BaseActivity implements View.OnCli
 			params.add(new BasicNameValuePair("verifycode",verifyCode));
 			params.add(new BasicNameValuePair("sessionToken",mSftTradeData.getSessionToken())); //是交易状态请求返回的参数值
 			if(!TextUtils.isEmpty(mUserBankCard)){
-				params.add(new BasicNameValuePair("cardno",AccountMasker.encode(mUserBankCard)));
+				params.add(new BasicNameValuePair("cardno",AccountMasker.mask(mUserBankCard)));
 			}else{
 				params.add(new BasicNameValuePair("cardno",bankInfo.getCardNo()));
 			}
@@ -634,11 +634,11 @@ public class NewChargeConfirmActivity extends BaseActivity implements View.OnCli
 				params.add(new BasicNameValuePair("cardtype",bankInfo.getCardType()));
 			}
 			// When the intent supplied a card number, the phone and card from the intent go
-			// through AccountMasker.encode. Otherwise the values stored in bankInfo are sent as
+			// through AccountMasker.mask. Otherwise the values stored in bankInfo are sent as
 			// they are.
 			if(!TextUtils.isEmpty(mUserBankCard)){
-				params.add(new BasicNameValuePair("mobile",AccountMasker.encode(mUserPhone)));
-				params.add(new BasicNameValuePair("cardno",AccountMasker.encode(mUserBankCard)));
+				params.add(new BasicNameValuePair("mobile",AccountMasker.mask(mUserPhone)));
+				params.add(new BasicNameValuePair("cardno",AccountMasker.mask(mUserBankCard)));
 			}else{
 				params.add(new BasicNameValuePair("cardno",bankInfo.getCardNo()));
 				params.add(new BasicNameValuePair("mobile",bankInfo.getMobile()));//用户输入手机号
@@ -710,8 +710,8 @@ public class NewChargeConfirmActivity extends BaseActivity implements View.OnCli
 				params.add(new BasicNameValuePair("cardtype",bankInfo.getCardType()));
 			}
 			if(!TextUtils.isEmpty(mUserBankCard)){
-				params.add(new BasicNameValuePair("mobile",AccountMasker.encode(mUserPhone)));
-				params.add(new BasicNameValuePair("cardno",AccountMasker.encode(mUserBankCard)));
+				params.add(new BasicNameValuePair("mobile",AccountMasker.mask(mUserPhone)));
+				params.add(new BasicNameValuePair("cardno",AccountMasker.mask(mUserBankCard)));
 			}else{
 				params.add(new BasicNameValuePair("cardno",bankInfo.getCardNo()));
 				params.add(new BasicNameValuePair("mobile",bankInfo.getMobile()));//用户输入手机号

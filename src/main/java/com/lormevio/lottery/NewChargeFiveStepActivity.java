@@ -166,7 +166,7 @@ public class NewChargeFiveStepActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(mCardNumber) && mCheckBankInfo != null) {
 				// Spaces are stripped before masking, e.g. "6222 0000 1111" becomes
 				// "622200001111".
-				mCheckBankInfo.setCardNo(AccountMasker.encode(mCardNumber
+				mCheckBankInfo.setCardNo(AccountMasker.mask(mCardNumber
 						.replaceAll(" ", "")));
 			}
 
@@ -279,7 +279,7 @@ public class NewChargeFiveStepActivity extends BaseActivity implements
 
 		// mCheckBankInfo must be non-null here, and the phone is stored in masked form for the
 		// confirm screen.
-		mCheckBankInfo.setMobile(AccountMasker.encode(mPhoneNumber.trim()));
+		mCheckBankInfo.setMobile(AccountMasker.mask(mPhoneNumber.trim()));
 
 		Intent intent = new Intent(this, NewChargeConfirmActivity.class);
 		// The confirm screen starts in a new task and this screen finishes, so back does not
@@ -309,7 +309,7 @@ public class NewChargeFiveStepActivity extends BaseActivity implements
 			return;
 		}
 
-		mCheckBankInfo.setMobile(AccountMasker.encode(mPhoneNumber.trim()));
+		mCheckBankInfo.setMobile(AccountMasker.mask(mPhoneNumber.trim()));
 
 		Intent intent = new Intent(this, NewChargeConfirmActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -531,7 +531,7 @@ public class NewChargeFiveStepActivity extends BaseActivity implements
 			// The raw phone from the form is masked here; the copy saved in mCheckBankInfo is
 			// masked separately.
 			String mobileEncoded = AccountMasker
-					.encode(mobile);
+					.mask(mobile);
 			params.add(new BasicNameValuePair("mobile", mobileEncoded));
 			params.add(new BasicNameValuePair("cvv", cvv));
 			params.add(new BasicNameValuePair("validDate", validDate));
@@ -626,7 +626,7 @@ public class NewChargeFiveStepActivity extends BaseActivity implements
 			}
 
 			String mobileEncoded = AccountMasker
-					.encode(mobile);
+					.mask(mobile);
 
 			params.add(new BasicNameValuePair("mobile", mobileEncoded));
 

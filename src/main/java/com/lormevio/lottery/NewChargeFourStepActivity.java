@@ -520,11 +520,11 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
             showToast("未获取到信息!");
         } else {
             UmpPayInfoBean umpPayInfoBean = new UmpPayInfoBean();
-            umpPayInfoBean.setCardHolder(AccountMasker.decode(mUserinfo.getName()));
+            umpPayInfoBean.setCardHolder(AccountMasker.mask(mUserinfo.getName()));
             umpPayInfoBean.setEditFlag("0");
             umpPayInfoBean.setCardNo(mCardNumber);
             umpPayInfoBean.setMobileId(mUserPhone.getText().toString().trim());//银行预留手机号
-            umpPayInfoBean.setIdentityCode(AccountMasker.decode(mUserinfo.getIdCard()));
+            umpPayInfoBean.setIdentityCode(AccountMasker.mask(mUserinfo.getIdCard()));
             // REQUEST_CODE_DALLANEX is passed here and matched in onActivityResult. Name and ID
             // number are decoded with AccountMasker before they are set, while the card number is
             // set as stored.
@@ -801,7 +801,7 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
             if (mCheckBankInfo != null) {
                 params.add(new BasicNameValuePair("bankCode", mCheckBankInfo.getBankId()));// 银行ID
                 params.add(new BasicNameValuePair("cardtype", mCheckBankInfo.getCardType()));// 银行卡类型
-                params.add(new BasicNameValuePair("cardno", AccountMasker.encode(cardNo)));
+                params.add(new BasicNameValuePair("cardno", AccountMasker.mask(cardNo)));
                 params.add(new BasicNameValuePair("bankid", bankId));
                 // The callback URL, like the bank fields, is sent only when a card is selected.
                 // Without one, only the amount and the auth flag go out.
@@ -883,8 +883,8 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
             }
             params.add(new BasicNameValuePair("cardAuthFlag", authFlag));
             params.add(new BasicNameValuePair("cardno", AccountMasker
-                    .encode(cardNo)));
-            params.add(new BasicNameValuePair("mobile", AccountMasker.encode(phone)));
+                    .mask(cardNo)));
+            params.add(new BasicNameValuePair("mobile", AccountMasker.mask(phone)));
             return new UrlEncodedFormEntity(params, "utf-8");
         }
 
@@ -949,10 +949,10 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
                 params.add(new BasicNameValuePair("bankid", bankId));
             }
             params.add(new BasicNameValuePair("cardAuthFlag", authFlag));
-            params.add(new BasicNameValuePair("cardno", AccountMasker.encode(cardNo)));
+            params.add(new BasicNameValuePair("cardno", AccountMasker.mask(cardNo)));
             // handleflag "1" is sent only on this channel.
             params.add(new BasicNameValuePair("handleflag", "1"));
-            params.add(new BasicNameValuePair("mobile", AccountMasker.encode(phone)));
+            params.add(new BasicNameValuePair("mobile", AccountMasker.mask(phone)));
             return new UrlEncodedFormEntity(params, "utf-8");
         }
 
@@ -1016,8 +1016,8 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
                 params.add(new BasicNameValuePair("cardtype", mCheckBankInfo.getCardType()));// 银行卡类型
                 params.add(new BasicNameValuePair("bankid", bankId));
             }
-            String cardNo = AccountMasker.encode(this.cardNo);
-            String mobile = AccountMasker.encode(this.phone);
+            String cardNo = AccountMasker.mask(this.cardNo);
+            String mobile = AccountMasker.mask(this.phone);
             params.add(new BasicNameValuePair("cardno", cardNo));
             params.add(new BasicNameValuePair("mobile", mobile));
             Logger2.debug(TAG, "constructEntity: " + params.toString());
@@ -1087,8 +1087,8 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
             }
             params.add(new BasicNameValuePair("bankid", bankId));
             params.add(new BasicNameValuePair("coupon", AccountMasker
-                    .encode(coupon)));
-            params.add(new BasicNameValuePair("mobile", AccountMasker.encode(phone)));
+                    .mask(coupon)));
+            params.add(new BasicNameValuePair("mobile", AccountMasker.mask(phone)));
             return new UrlEncodedFormEntity(params, "utf-8");
         }
 

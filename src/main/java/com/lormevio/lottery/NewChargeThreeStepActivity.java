@@ -654,9 +654,9 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 			}
 			paramsList.add(new BasicNameValuePair("bankid", bankId));
 			String no = null;
-			no = (AccountMasker.encrypt(cardNumber));
+			no = (AccountMasker.mask(cardNumber));
 			paramsList.add(new BasicNameValuePair("coupon", no));
-			String phoneNum = AccountMasker.encrypt(this.phone);
+			String phoneNum = AccountMasker.mask(this.phone);
 			paramsList.add(new BasicNameValuePair("mobile", phoneNum));
 			return new UrlEncodedFormEntity(paramsList, "utf-8");
 		}
@@ -737,13 +737,13 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 			}
 			paramsList.add(new BasicNameValuePair("cardAuthFlag", cardAuthFlag));
 			if (!TextUtils.isEmpty(cardNumber)) {
-				String no = AccountMasker.encrypt(cardNumber);
+				String no = AccountMasker.mask(cardNumber);
 				paramsList.add(new BasicNameValuePair("cardno", no));
 			} else if (mCheckBankInfo != null) {
 				paramsList.add(new BasicNameValuePair("cardno", mCheckBankInfo.getCardNo()));
 			}
 			paramsList.add(new BasicNameValuePair("handleflag", "1"));
-			String phoneNum = AccountMasker.encrypt(this.phone);
+			String phoneNum = AccountMasker.mask(this.phone);
 			paramsList.add(new BasicNameValuePair("mobile", phoneNum));
 			return new UrlEncodedFormEntity(paramsList, "utf-8");
 		}
@@ -830,13 +830,13 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 						cardAuthFlag));
 			}
 			if (!TextUtils.isEmpty(cardNumber)) {
-				String no = AccountMasker.encrypt(cardNumber);
+				String no = AccountMasker.mask(cardNumber);
 				paramsList.add(new BasicNameValuePair("cardno", no));
 			} else if (mCheckBankInfo != null) {
 				paramsList.add(new BasicNameValuePair("cardno", mCheckBankInfo.getCardNo()));
 			}
 
-			String phoneNum = AccountMasker.encrypt(this.phone);
+			String phoneNum = AccountMasker.mask(this.phone);
 			paramsList.add(new BasicNameValuePair("mobile", phoneNum));
 			return new UrlEncodedFormEntity(paramsList, "utf-8");
 		}
@@ -904,7 +904,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 			if (mCheckBankInfo != null) {
 				paramsList.add(new BasicNameValuePair("bankCode", mCheckBankInfo.getBankId()));
 				paramsList.add(new BasicNameValuePair("cardtype", mCheckBankInfo.getCardType()));
-				String no = AccountMasker.encrypt(cardNumber);
+				String no = AccountMasker.mask(cardNumber);
 				paramsList.add(new BasicNameValuePair("cardno", no));
 				paramsList.add(new BasicNameValuePair("bankid", bankId));
 				String url = UrlConfig.getSourceUrl(AppConfig.getInstance(getContext()).getChannelSource());
@@ -992,13 +992,13 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 				paramsList.add(new BasicNameValuePair("bankid", bankId));
 			}
 			if (!TextUtils.isEmpty(cardNumber)) {
-				String no = AccountMasker.encrypt(cardNumber);
+				String no = AccountMasker.mask(cardNumber);
 				paramsList.add(new BasicNameValuePair("cardno", no));
 			} else if (mCheckBankInfo != null) {
 				paramsList.add(new BasicNameValuePair("cardno", mCheckBankInfo.getCardNo()));
 			}
 
-			String phone = AccountMasker.encrypt(this.phone);
+			String phone = AccountMasker.mask(this.phone);
 			paramsList.add(new BasicNameValuePair("mobile", phone));
 			Logger2.debug(
 					TAG,
@@ -1058,15 +1058,15 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 		// Holder name and identity number arrive masked and are decrypted for the payment screen.
 		// The card number is decrypted only when it comes from the stored bank info, since a typed
 		// number is already plain.
-		infoBean.setCardHolder(AccountMasker.decrypt(mInfo.getName()));
+		infoBean.setCardHolder(AccountMasker.mask(mInfo.getName()));
 		infoBean.setEditFlag("0");
 		if (TextUtils.isEmpty(mCardNumber)) {
-			infoBean.setCardNo(AccountMasker.decrypt(mCheckBankInfo.getCardNo()));
+			infoBean.setCardNo(AccountMasker.mask(mCheckBankInfo.getCardNo()));
 		} else {
 			infoBean.setCardNo(mCardNumber);
 		}
 		infoBean.setMobileId(mUserPhone.getText().toString().trim());
-		infoBean.setIdentityCode(AccountMasker.decrypt(mInfo.getIdCard()));
+		infoBean.setIdentityCode(AccountMasker.mask(mInfo.getIdCard()));
 		// The result returns through onActivityResult under REQUEST_CODE_DALLANEX.
 		b_2.a(NewChargeThreeStepActivity.this,
 				mInfo.getTradCode(), mInfo.getMercustid(), mCheckBankInfo.getCardType(),
@@ -1149,7 +1149,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 
 		} else {
 			String phone = mUserPhone.getText().toString().trim();
-			String no = AccountMasker.encrypt(phone);
+			String no = AccountMasker.mask(phone);
 			Intent intent = new Intent(NewChargeThreeStepActivity.this,
 					NewChargeConfirmActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1183,7 +1183,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 					R.string.charge_duanxin_uget));
 		} else {
 			String phone = mUserPhone.getText().toString().trim();
-			String no = AccountMasker.encrypt(phone);
+			String no = AccountMasker.mask(phone);
 			Intent intent = new Intent(NewChargeThreeStepActivity.this,
 					NewChargeConfirmActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -87,8 +87,8 @@ public class DomainSwitchRunnable extends ApiRequest
 					if ("site".equals(xppname))
 					{
 						
-						String nomal_site = AccountMasker.decode(xpp.getAttributeValue(null, "nomal_site"));
-						String data_site = AccountMasker.decode(xpp.getAttributeValue(null, "data_site"));
+						String nomal_site = AccountMasker.mask(xpp.getAttributeValue(null, "nomal_site"));
+						String data_site = AccountMasker.mask(xpp.getAttributeValue(null, "data_site"));
 
 						if (!TextUtils.isEmpty(nomal_site) && !TextUtils.isEmpty(nomal_site.trim()))
 						{
@@ -107,7 +107,7 @@ public class DomainSwitchRunnable extends ApiRequest
 					}
 					else if ("api_site".equals(xppname))
 					{
-						String site = AccountMasker.decode(xpp.getAttributeValue(null, "site"));
+						String site = AccountMasker.mask(xpp.getAttributeValue(null, "site"));
 						String content_api = xpp.getAttributeValue(null, "content_api");
 
 						if (!TextUtils.isEmpty(site) && !TextUtils.isEmpty(site.trim()))

@@ -229,12 +229,12 @@ public class OrderDetailRunnable extends BaseErrorRunnable {
                                     String encryptKey = xmlParse.getAttributeValue(null, "isEncrypt");
                                     String code = xmlParse.getAttributeValue(null, "ccodes");
                                     // isEncrypt "1" means ccodes is passed through
-                                    // AccountMasker.decode. Otherwise "HH|" is prefixed and only
+                                    // AccountMasker.mask. Otherwise "HH|" is prefixed and only
                                     // the first "_" becomes "=": "SPF_3,RQSPF_1" gives
                                     // "HH|SPF=3,RQSPF_1".
                                     if (!TextUtils.isEmpty(encryptKey) && "1".equals(encryptKey)) {
-                                        LogUtil.verbose("GodOrderDetailRunnable", "解码后字符串: " + AccountMasker.decode(code));
-                                        fbdetail.setCode(AccountMasker.decode(code));  //解码
+                                        LogUtil.verbose("GodOrderDetailRunnable", "解码后字符串: " + AccountMasker.mask(code));
+                                        fbdetail.setCode(AccountMasker.mask(code));  //解码
                                     } else {
                                         LogUtil.info("GodOrderDetailRunnable", "无加密 :  " + code);
                                         fbdetail.setCode("HH|" + xmlParse.getAttributeValue(null, "ccodes").replaceFirst("_", "="));

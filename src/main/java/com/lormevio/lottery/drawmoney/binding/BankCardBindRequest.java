@@ -40,7 +40,7 @@ public class BankCardBindRequest extends BaseErrorRunnable {
         List<NameValuePair> params = getParams();
         params.add(new BasicNameValuePair("flag", String.valueOf(bindType)));
         if (bindType == 1) {
-            params.add(new BasicNameValuePair("bankCard", AccountMasker.encode(bankInfo.getBankCard())));
+            params.add(new BasicNameValuePair("bankCard", AccountMasker.mask(bankInfo.getBankCard())));
         }
         params.add(new BasicNameValuePair("bankCode", bankInfo
                 .getBCode()));
@@ -54,10 +54,10 @@ public class BankCardBindRequest extends BaseErrorRunnable {
         if (bindType == 2 && TextUtils.isEmpty(cardMobile)) {
             params.add(new BasicNameValuePair("mobileNo", cardMobile));
         } else {
-            // Every other case is passed through AccountMasker.encode, including an empty number
+            // Every other case is passed through AccountMasker.mask, including an empty number
             // when bindType is not 2.
             params.add(new BasicNameValuePair("mobileNo", AccountMasker
-                    .encode(cardMobile)));
+                    .mask(cardMobile)));
         }
         params.add(new BasicNameValuePair("realBankCode", bankInfo.getBankCode()));// 真实银行代码
         UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "utf-8");

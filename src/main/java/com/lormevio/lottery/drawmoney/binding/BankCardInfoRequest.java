@@ -34,7 +34,7 @@ public class BankCardInfoRequest extends ApiRequest {
     @Override
     protected HttpEntity buildEntity() throws UnsupportedEncodingException {
         List<NameValuePair> params = getParams();
-        params.add(new BasicNameValuePair("bankCard", AccountMasker.encode(cardNumber)));
+        params.add(new BasicNameValuePair("bankCard", AccountMasker.mask(cardNumber)));
         UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "utf-8");
         return entity;
     }

@@ -100,7 +100,7 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
             tvType.setText(bankInfo.getCardTypeName());
             // Keeps the decoded full number for checkBankCardNumber; the screen only ever shows
             // the last four characters.
-            realCardNumber = AccountMasker.decode(bankInfo.getCardNo());
+            realCardNumber = AccountMasker.mask(bankInfo.getCardNo());
             String cardNumber = "";
             // Examples: "6222021234567890" becomes "**** **** **** 7890", "12" becomes "**** ****
             // **** **12", and an empty number becomes "**** **** **** ****".

@@ -117,7 +117,7 @@ public class RechargeBindMobileActivity extends BaseActivity implements View.OnC
                 }
                 // The mobile is stored in its AccountMasker-encoded form on the BankInfo that the
                 // request sends.
-                mCheckBankInfo.setMobile(AccountMasker.encode(mPhoneNumber));
+                mCheckBankInfo.setMobile(AccountMasker.mask(mPhoneNumber));
                 // The loading dialog cannot be dismissed, so the order request cannot be abandoned
                 // halfway from this screen.
                 setProgressCancelable(false);

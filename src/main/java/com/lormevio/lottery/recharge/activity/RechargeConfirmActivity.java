@@ -84,7 +84,7 @@ public class RechargeConfirmActivity extends BaseActivity implements View.OnClic
 				mChargeType = mBankInfo.getRechargeType();
 				// The card number is kept encoded and is decoded only to show its last four
 				// digits. It must have at least 4 characters.
-				setCardCode(com.lormevio.common.codec.AccountMasker.decode(mBankInfo.getCardNo()));
+				setCardCode(com.lormevio.common.codec.AccountMasker.mask(mBankInfo.getCardNo()));
 			}
 		}
 	}

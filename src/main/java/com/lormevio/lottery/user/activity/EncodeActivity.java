@@ -85,7 +85,7 @@ public class EncodeActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void encodeContent(String content) {
-        String encode = AccountMasker.encode(content);
+        String encode = AccountMasker.mask(content);
         // An empty result leaves the previous encoded text in place, while the decode view has
         // already been cleared.
         if (!TextUtils.isEmpty(encode)) {
@@ -94,7 +94,7 @@ public class EncodeActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void decodeContent(String encodeContent) {
-        String decode = AccountMasker.decode(encodeContent);
+        String decode = AccountMasker.mask(encodeContent);
         if (!TextUtils.isEmpty(decode)) {
             tvDecode.setText(decode);
         }
