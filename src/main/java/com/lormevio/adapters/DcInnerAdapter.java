@@ -148,7 +148,7 @@ public class DcInnerAdapter extends BaseAdapter {
         viewHolder.rightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickStatistics.onEvent(mLayoutInflater.getContext(), "60", "11");
+                ClickStatistics.record(mLayoutInflater.getContext(), "60", "11");
                 Intent intent=new Intent(mLayoutInflater.getContext(), ZhongjiangInfoActivity.class);
                 intent.putExtra("key_zhongjianginfo_type", mResults.get(position).getExtraB());
                 intent.putExtra("key_zhongjianginfo_pid", mResults.get(position).getExtraC());

@@ -117,7 +117,7 @@ public class PK3ResultAdapter extends BaseAdapter {
         holder.rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickStatistics.recordClick(mContext,"60","11");
+                ClickStatistics.record(mContext,"60","11");
                 Intent intent = new Intent(mContext, ZhongjiangInfoActivity.class);
                 // These extras are read from the list at click time, not at bind time.
                 intent.putExtra("key_zhongjianginfo_type",mList.get(position).getType());

@@ -241,7 +241,7 @@ public class TouzhuListAdapter extends BaseAdapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClickStatistics.recordEvent(mContext, "25", "16");
+                    ClickStatistics.record(mContext, "25", "16");
                     // Same condition as the arrowless white row above. The click is still counted
                     // before returning.
                     if ("0".equals(record.getTy()) && !LotteryLookup.hasShortName(record.getGid())) {

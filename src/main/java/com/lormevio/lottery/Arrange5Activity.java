@@ -217,7 +217,7 @@ public class Arrange5Activity extends LotteryBuyBaseActivity implements View.OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.commen_header_back:
-			ClickStatistics.recordEvent(getApplicationContext(), "180", "0");
+			ClickStatistics.record(getApplicationContext(), "180", "0");
 			finish();
 			break;
 		case R.id.commen_header_search:
@@ -273,7 +273,7 @@ public class Arrange5Activity extends LotteryBuyBaseActivity implements View.OnC
 	@Override
 	public void pageChange(int currentPosition) {
 		// Every page change is recorded, with the page index sent as a string.
-		ClickStatistics.recordEvent(getApplicationContext(), "181", currentPosition + "");
+		ClickStatistics.record(getApplicationContext(), "181", currentPosition + "");
 		switch (currentPosition) {
 		case 0:
 			mLabel.setClickable(false);

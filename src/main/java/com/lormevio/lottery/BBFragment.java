@@ -403,7 +403,7 @@ public class BBFragment extends BaseFragment implements android.view.View.OnClic
             }
             case R.id.fb_touzhu:
                 AnalyticsHelper.onEvent(getContext(), "lancai_touzhuye_xiayibudianji");
-                ClickStatistics.recordClick(getActivity(), "120", "2");
+                ClickStatistics.record(getActivity(), "120", "2");
                 switch (POS) {
                     case 0:
                     case 1:
@@ -620,7 +620,7 @@ public class BBFragment extends BaseFragment implements android.view.View.OnClic
             // Resets the filter to "全部", restores the full map and re-derives the date keys from
             // mMapDateFbs. The dialog is dismissed whether or not the menu adapter exists.
             case R.id.fb_clear:
-                ClickStatistics.recordClick(getActivity(), "120", "6");
+                ClickStatistics.record(getActivity(), "120", "6");
                 if (mMenuMatchSelAdapter != null) {
                     mMenuMatchSelAdapter.clearMulSelected();
                     mMenuMatchSelAdapter.setMulSelectedPos(0);
@@ -660,7 +660,7 @@ public class BBFragment extends BaseFragment implements android.view.View.OnClic
 
                 break;
             case R.id.fb_confirm:
-                ClickStatistics.recordClick(getActivity(), "120", "5");
+                ClickStatistics.record(getActivity(), "120", "5");
                 if (mPopupMenu != null && mPopupMenu.isShowing()) {
                     mPopupMenu.dismiss();
                 }
@@ -1033,7 +1033,7 @@ public class BBFragment extends BaseFragment implements android.view.View.OnClic
     @Override
     public void onFilterClick() {
         if (isAdded()) {
-            ClickStatistics.recordClick(getActivity(), "120", "3");
+            ClickStatistics.record(getActivity(), "120", "3");
             // The filter menu opens only after data has been loaded; an empty list shows a toast
             // instead.
             if (mFBDatas == null || mFBDatas.size() == 0) {

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.lormevio.adapters.DcInnerAdapter;
 import com.lormevio.adapters.LotteryBallAdapter;
-import com.lormevio.analytics.ClickStatistics;
+import com.lormevio.statistics.ClickStatistics;
 import com.lormevio.data.LotteryFlagData;
 import com.lormevio.data.LotteryRecord;
 import com.lormevio.data.PidData;
@@ -545,7 +545,7 @@ public class BLBuyCenterFragment extends BaseFragment implements View.OnClickLis
                         mVirate.vibrate(getResources().getInteger(R.integer.shake_vibrate_time));
                         randomGenData();
 
-                        ClickStatistics.recordClick(getActivity(), "70", "8");
+                        ClickStatistics.record(getActivity(), "70", "8");
                     }
                 }
             }
@@ -680,7 +680,7 @@ public class BLBuyCenterFragment extends BaseFragment implements View.OnClickLis
 
         switch (v.getId()) {
         case R.id.dc_remain_btn:
-            ClickStatistics.recordClick(getActivity(), "70", "6");
+            ClickStatistics.record(getActivity(), "70", "6");
             // Saved right away with commit so the choice survives the page being finished.
             mbDisRemainNum = !mbDisRemainNum;
             mEditor.putBoolean(YILOU_KEY, mbDisRemainNum);
@@ -698,7 +698,7 @@ public class BLBuyCenterFragment extends BaseFragment implements View.OnClickLis
             mBlueBallAdapter.notifyDataSetChanged();
             break;
         case R.id.dc_shake_switch:
-            ClickStatistics.recordClick(getActivity(), "70", "2");
+            ClickStatistics.record(getActivity(), "70", "2");
             mIsShakeOn = !mIsShakeOn;
             mEditor.putBoolean(SHAKE_KEY, mIsShakeOn);
             mEditor.commit();
@@ -707,7 +707,7 @@ public class BLBuyCenterFragment extends BaseFragment implements View.OnClickLis
             break;
         // Only the first red and blue adapters and the normal stash are cleared here.
         case R.id.dc_clear_btn:
-            ClickStatistics.recordClick(getActivity(), "70", "3");
+            ClickStatistics.record(getActivity(), "70", "3");
             mTotalPrice.setText(null);
             mPutongRedBall.clear();
             mPutongBlueBall.clear();
@@ -724,7 +724,7 @@ public class BLBuyCenterFragment extends BaseFragment implements View.OnClickLis
             // the user has to confirm again. In dan-tuo mode it falls through to the
             // at-least-one-bet message.
             if (mZhushu <= 0 && mRedBallAdapter.getSelectBall().size() == 0 && mBlueBallAdapter.getSelectBall().size() == 0 && !mIsDanTuo) {
-                ClickStatistics.recordClick(getActivity(), "70", "4");
+                ClickStatistics.record(getActivity(), "70", "4");
                 randomGenData();
                 return;
             }
@@ -733,7 +733,7 @@ public class BLBuyCenterFragment extends BaseFragment implements View.OnClickLis
                 showToast(R.string.touzhu_error_atleast_one);
                 return;
             }
-            ClickStatistics.recordClick(getActivity(), "70", "5");
+            ClickStatistics.record(getActivity(), "70", "5");
             // 做缓存到本地的相关处理
             StringBuilder red = new StringBuilder();
             StringBuilder blue = new StringBuilder();
@@ -821,7 +821,7 @@ public class BLBuyCenterFragment extends BaseFragment implements View.OnClickLis
 
             break;
         case R.id.net_error_settings:
-            ClickStatistics.recordClick(getActivity(), "70", "1");
+            ClickStatistics.record(getActivity(), "70", "1");
             Utility.openNetworkSettings(getActivity());
             break;
         }
@@ -967,7 +967,7 @@ public class BLBuyCenterFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onClick(View arg0) {
-                ClickStatistics.recordClick(getActivity(), "70", "7");
+                ClickStatistics.record(getActivity(), "70", "7");
                 Intent intent = new Intent(getActivity(), ZhongjiangInfoActivity.class);
                 intent.putExtra("key_zhongjianginfo_type", "50");
                 intent.putExtra("key_zhongjianginfo_pid", tempFullPid);

@@ -288,12 +288,12 @@ public class BasketBallActivity extends LotteryBuyBaseActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.commen_header_back:
-                ClickStatistics.recordClick(BasketBallActivity.this, "120", "0");
+                ClickStatistics.record(BasketBallActivity.this, "120", "0");
                 finish();
                 break;
             case R.id.commen_header_label:
             case R.id.top_label_triangle:
-                ClickStatistics.recordClick(BasketBallActivity.this, "120", "1");
+                ClickStatistics.record(BasketBallActivity.this, "120", "1");
                 // Only the betting, kaijiang and chart pages have a dropdown; other pages make the
                 // label non-clickable in pageChange.
                 switch (mSwitchTitle.getNowPageId()) {
@@ -351,7 +351,7 @@ public class BasketBallActivity extends LotteryBuyBaseActivity implements View.O
     public void pageChange(int pos) {
         // The page index is recorded as a string click detail under the same "120" category as the
         // header clicks.
-        ClickStatistics.recordClick(BasketBallActivity.this, "120", pos + "");
+        ClickStatistics.record(BasketBallActivity.this, "120", pos + "");
         switch (pos) {
             case 0:
                 // In single-match mode the play cannot be switched, so the label is hidden while

@@ -32,7 +32,7 @@ import com.lormevio.adapters.BeiDanSXDSAdapter;
 import com.lormevio.adapters.FootBallAdapter.NotifyCallback;
 import com.lormevio.adapters.FootballMenuItemAdapter;
 import com.lormevio.adapters.ZJQBeiDanAdapter;
-import com.lormevio.analytics.ClickStatistics;
+import com.lormevio.statistics.ClickStatistics;
 import com.lormevio.data.BeiDanMatchData;
 import com.lormevio.interfaces.IFilterGameListener;
 import com.lormevio.net.GetBeiDanMatchRunnable;
@@ -481,7 +481,7 @@ public class BdBuycenterFragment extends BaseFragment implements OnClickListener
 			}
 			break;
 		case R.id.fb_touzhu:
-			ClickStatistics.recordEvent(getActivity(), "150", "2");
+			ClickStatistics.record(getActivity(), "150", "2");
 			// The chosen IDs are copied into the static maps and then resolved against mFBDatas,
 			// the unfiltered list. Matches hidden by the current filter still go to the bet
 			// screen.
@@ -621,13 +621,13 @@ public class BdBuycenterFragment extends BaseFragment implements OnClickListener
 			}
 			break;
 		case R.id.fb_menu_close:
-			ClickStatistics.recordEvent(getActivity(), "150", "4");
+			ClickStatistics.record(getActivity(), "150", "4");
 			if (mPopupMenu != null && mPopupMenu.isShowing()) {
 				mPopupMenu.dismiss();
 			}
 			break;
 		case R.id.fb_clear:
-			ClickStatistics.recordEvent(getActivity(), "150", "6");
+			ClickStatistics.record(getActivity(), "150", "6");
 			// Resets the filter to "all" and re-feeds the active adapter with the full date array.
 			if (mMenuMatchSelAdapter != null && mMenuQuickSelAdapter != null) {
 				mPostionMatch = -1;
@@ -666,7 +666,7 @@ public class BdBuycenterFragment extends BaseFragment implements OnClickListener
 			}
 			break;
 		case R.id.fb_confirm:
-			ClickStatistics.recordEvent(getActivity(), "150", "5");
+			ClickStatistics.record(getActivity(), "150", "5");
 			if (mPopupMenu != null && mPopupMenu.isShowing()) {
 				mPopupMenu.dismiss();
 			}
@@ -1250,7 +1250,7 @@ public class BdBuycenterFragment extends BaseFragment implements OnClickListener
 	@Override
 	public void onFilterClick() {
 		if (isVisible()) {
-			ClickStatistics.recordEvent(getActivity(), "150", "3");
+			ClickStatistics.record(getActivity(), "150", "3");
 			if(mFBDatas == null || mFBDatas.size() == 0){
 				showToast(getString(R.string.data_load_null));
 			} else {

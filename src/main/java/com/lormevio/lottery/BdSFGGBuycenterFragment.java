@@ -331,7 +331,7 @@ public class BdSFGGBuycenterFragment extends BaseFragment implements
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.fb_touzhu:
-			ClickStatistics.logClick(getActivity(), "150", "2");
+			ClickStatistics.record(getActivity(), "150", "2");
 			if (mSfggAdapter.getSelectedMatchs() != null) {
 				// At least 3 matches must be selected before going to the bet page.
 				if (mSfggAdapter.getSelectedMatchs().size() < 3) {
@@ -360,7 +360,7 @@ public class BdSFGGBuycenterFragment extends BaseFragment implements
 			}
 			break;
 		case R.id.fb_menu_close:
-			ClickStatistics.logClick(getActivity(), "150", "4");
+			ClickStatistics.record(getActivity(), "150", "4");
 			if (mPopupMenu != null && mPopupMenu.isShowing()) {
 				mPopupMenu.dismiss();
 			}
@@ -368,7 +368,7 @@ public class BdSFGGBuycenterFragment extends BaseFragment implements
 
 		// Resets the filter to "全部" with no match picked, then shows every kept match.
 		case R.id.fb_clear:
-			ClickStatistics.logClick(getActivity(), "150", "6");
+			ClickStatistics.record(getActivity(), "150", "6");
 			if (mMenuMatchSelAdapter != null && mMenuQuickSelAdapter != null) {
 				mMenuQuickSelAdapter.clearMulSelected();
 				mMenuMatchSelAdapter.clearMulSelected();
@@ -383,7 +383,7 @@ public class BdSFGGBuycenterFragment extends BaseFragment implements
 			}
 			break;
 		case R.id.fb_confirm:
-			ClickStatistics.logClick(getActivity(), "150", "5");
+			ClickStatistics.record(getActivity(), "150", "5");
 			if (mPopupMenu != null && mPopupMenu.isShowing()) {
 				mPopupMenu.dismiss();
 			}
@@ -782,7 +782,7 @@ public class BdSFGGBuycenterFragment extends BaseFragment implements
 
 	@Override
 	public void onFilterClick() {
-		ClickStatistics.logClick(getActivity(), "150", "3");
+		ClickStatistics.record(getActivity(), "150", "3");
 		// The filter menu needs loaded data, because its categories come from mAllMatches.
 		if (mAllDatas == null || mAllDatas.size() == 0) {
 			showToast(getString(R.string.data_load_null));

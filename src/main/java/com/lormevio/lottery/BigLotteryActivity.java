@@ -352,7 +352,7 @@ public class BigLotteryActivity extends LotteryBuyBaseActivity implements OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.commen_header_back:
-			ClickStatistics.recordClick(getApplicationContext(), "70", "0");
+			ClickStatistics.record(getApplicationContext(), "70", "0");
 			finish();
 			break;
 		case R.id.commen_header_label:
@@ -424,7 +424,7 @@ public class BigLotteryActivity extends LotteryBuyBaseActivity implements OnClic
 
 	@Override
 	public void pageChange(int position) {
-		ClickStatistics.recordClick(this, "71", position+"");
+		ClickStatistics.record(this, "71", position+"");
 		switch (position) {
 		case 0:
 			//投注中心

@@ -451,7 +451,7 @@ public class CSBuyCenterFragment extends BaseFragment implements View.OnClickLis
         rightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickStatistics.report(getActivity(), "90", "8");
+                ClickStatistics.record(getActivity(), "90", "8");
                 Intent intent = new Intent(getActivity(), ZhongjiangInfoActivity.class);
                 intent.putExtra("key_zhongjianginfo_type", lotteryType);
                 intent.putExtra("key_zhongjianginfo_pid", pid);
@@ -831,7 +831,7 @@ public class CSBuyCenterFragment extends BaseFragment implements View.OnClickLis
                 if (ConstantlyActivity.getCurrentPosition() == 0 && mIsShakeOn) {
                     mVirate.vibrate(getResources().getInteger(R.integer.shake_vibrate_time));
                     randomGenData();
-                    ClickStatistics.report(getActivity(), "90", "7");
+                    ClickStatistics.record(getActivity(), "90", "7");
                 }
             }
         });
@@ -1246,7 +1246,7 @@ public class CSBuyCenterFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cs_shake_switch: {
-                ClickStatistics.report(getActivity(), "90", "3");
+                ClickStatistics.record(getActivity(), "90", "3");
                 mIsShakeOn = !mIsShakeOn;
                 mEditor.putBoolean(SHAKE_KEY, mIsShakeOn);
                 mEditor.commit();
@@ -1254,7 +1254,7 @@ public class CSBuyCenterFragment extends BaseFragment implements View.OnClickLis
             }
             break;
             case R.id.cs_clear_btn:
-                ClickStatistics.report(getActivity(), "90", "4");
+                ClickStatistics.record(getActivity(), "90", "4");
                 mRed1BallAdapter.getSelectBall().clear();
                 mRed2BallAdapter.getSelectBall().clear();
                 mRed3BallAdapter.getSelectBall().clear();
@@ -1278,7 +1278,7 @@ public class CSBuyCenterFragment extends BaseFragment implements View.OnClickLis
                         return;
                     }
 
-                    ClickStatistics.report(getActivity(), "90", "6");
+                    ClickStatistics.record(getActivity(), "90", "6");
                     StringBuilder b1 = new StringBuilder();
                     StringBuilder b2 = new StringBuilder();
                     StringBuilder b3 = new StringBuilder();
@@ -1381,7 +1381,7 @@ public class CSBuyCenterFragment extends BaseFragment implements View.OnClickLis
                     getActivity().finish();
 
                 } else {
-                    ClickStatistics.report(getActivity(), "90", "5");
+                    ClickStatistics.record(getActivity(), "90", "5");
                     randomGenData();
                 }
                 break;
@@ -1396,7 +1396,7 @@ public class CSBuyCenterFragment extends BaseFragment implements View.OnClickLis
             }
             break;
             case R.id.net_error_settings:
-                ClickStatistics.report(getActivity(), "90", "2");
+                ClickStatistics.record(getActivity(), "90", "2");
                 Utility.openNetworkSettings(this.getActivity());
                 break;
             default:

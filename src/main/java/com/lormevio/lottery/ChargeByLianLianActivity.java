@@ -42,7 +42,7 @@ import com.lormevio.net.DoGetLianLianRunnable;
 import com.lormevio.net.DoGetLianLianRunnable.AgreementInfo;
 import com.lormevio.net.DoGetLianLianRunnable.RQTYPE;
 import com.lormevio.net.GetBindingInfoRunnable;
-import com.lormevio.stats.ErrorReporter;
+import com.lormevio.statistics.ClickStatistics;
 import com.lormevio.ui.InnerListView;
 import com.lormevio.ui.TwoButtonDialog;
 import com.lormevio.utils.AppConfig;
@@ -152,7 +152,7 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 			case 2:
 
 				hideLoadingProgress();
-				ErrorReporter.report(ChargeByLianLianActivity.this, "011", "接收到异常");
+				ClickStatistics.record(ChargeByLianLianActivity.this, "011", "接收到异常");
 				dismissDialog();
 				if (msg != null && msg.obj != null) {
 					if (TextUtils.isEmpty(msg.obj.toString()) || "null".equals(msg.obj.toString())) {

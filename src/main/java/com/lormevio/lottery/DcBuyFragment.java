@@ -411,7 +411,7 @@ public class DcBuyFragment extends BaseFragment implements OnClickListener,
 		rightBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ClickStatistics.logClick(getActivity(), "60", "10");
+				ClickStatistics.record(getActivity(), "60", "10");
 				Intent intent = new Intent(getActivity(), ZhongjiangInfoActivity.class);
 				intent.putExtra("key_zhongjianginfo_type", "01");
 				intent.putExtra("key_zhongjianginfo_pid", fullPid);
@@ -589,7 +589,7 @@ public class DcBuyFragment extends BaseFragment implements OnClickListener,
 				} else {
 					randomGenData(7);
 				}
-				ClickStatistics.logClick(getActivity(), "60", "12");
+				ClickStatistics.record(getActivity(), "60", "12");
 			}
 		});
 	}
@@ -792,7 +792,7 @@ public class DcBuyFragment extends BaseFragment implements OnClickListener,
 					&& mRed2BallAdapter.getSelectBall().size() == 0
 					&& mBlueBallAdapter.getSelectBall().size() == 0
 					&& DCPLAYTYPE.dantuo != mPlayType && DCPLAYTYPE.spinmatrix != mPlayType) {
-				ClickStatistics.logClick(getActivity(), "60", "7");
+				ClickStatistics.record(getActivity(), "60", "7");
 				randomGenData(6);
 			} else if (mZhushu == 0) {
 				showToast(R.string.touzhu_error_atleast_one);
@@ -808,7 +808,7 @@ public class DcBuyFragment extends BaseFragment implements OnClickListener,
 			}
 			break;
 		case R.id.dc_remain_btn:
-			ClickStatistics.logClick(getActivity(), "60", "9");
+			ClickStatistics.record(getActivity(), "60", "9");
 			mbDisRemainNum = !mbDisRemainNum;
 			// commit writes synchronously, so the switch state is stored before the next tap.
 			mEditor.putBoolean(YILOU_KEY, mbDisRemainNum);
@@ -825,14 +825,14 @@ public class DcBuyFragment extends BaseFragment implements OnClickListener,
 			mBlueBallAdapter.notifyDataSetChanged();
 			break;
 		case R.id.dc_shake_switch:
-			ClickStatistics.logClick(getActivity(), "60", "5");
+			ClickStatistics.record(getActivity(), "60", "5");
 			mIsShakeOn = !mIsShakeOn;
 			mEditor.putBoolean(SHAKE_KEY, mIsShakeOn);
 			mEditor.commit();
 			refreshShakeSwitch();
 			break;
 		case R.id.dc_clear_btn:
-			ClickStatistics.logClick(getActivity(), "60", "6");
+			ClickStatistics.record(getActivity(), "60", "6");
 			mTotalPrice.setText(null);
 			if (DCPLAYTYPE.dantuo == mPlayType) {
 				mDantuoRedBall.clear();
@@ -855,7 +855,7 @@ public class DcBuyFragment extends BaseFragment implements OnClickListener,
 			calcDcLotteryNum();
 			break;
 		case R.id.net_error_settings:
-			ClickStatistics.logClick(getActivity(), "60", "4");
+			ClickStatistics.record(getActivity(), "60", "4");
 			Utility.openNetworkSettings(getActivity());
 			break;
 		case R.id.win_history:
@@ -895,7 +895,7 @@ public class DcBuyFragment extends BaseFragment implements OnClickListener,
 	}
 
 	private void gotoTouzhu() {
-		ClickStatistics.logClick(getActivity(), "60", "8");
+		ClickStatistics.record(getActivity(), "60", "8");
 		StringBuilder red = new StringBuilder();
 		StringBuilder red2 = new StringBuilder();
 		StringBuilder blue = new StringBuilder();

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.lormevio.adapters.DcInnerAdapter;
 import com.lormevio.adapters.LotteryBallAdapter;
 import com.lormevio.adapters.LotterySelectionAdapter;
-import com.lormevio.analytics.ClickStatistics;
+import com.lormevio.statistics.ClickStatistics;
 import com.lormevio.data.LotteryFlagData;
 import com.lormevio.data.LotteryRecord;
 import com.lormevio.data.PidKpData;
@@ -494,7 +494,7 @@ public class EfBuyCenterFragment extends BaseFragment implements
 				@Override
 				public void onClick(View v) {
 					// 点击统计
-					ClickStatistics.recordClick(getActivity(), "80", "4");
+					ClickStatistics.record(getActivity(), "80", "4");
 					Intent i = new Intent(getActivity(),
 							ZhongjiangInfoActivity.class);
 					i.putExtra("key_zhongjianginfo_type", lotteryType);
@@ -584,7 +584,7 @@ public class EfBuyCenterFragment extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 				// 点击统计
-				ClickStatistics.recordClick(getActivity(), "80", "4");
+				ClickStatistics.record(getActivity(), "80", "4");
 				Intent i = new Intent(getActivity(),
 						ZhongjiangInfoActivity.class);
 				i.putExtra("key_zhongjianginfo_type", lotteryType);
@@ -921,7 +921,7 @@ public class EfBuyCenterFragment extends BaseFragment implements
 								R.integer.shake_vibrate_time));
 
 						// 点击统计
-						ClickStatistics.recordClick(getActivity(), "80", "10");
+						ClickStatistics.record(getActivity(), "80", "10");
 
 						randomGenData();
 					}
@@ -1361,7 +1361,7 @@ public class EfBuyCenterFragment extends BaseFragment implements
 
 		case R.id.ef_shake_switch: {
 			// 点击统计
-			ClickStatistics.recordClick(getActivity(), "80", "6");
+			ClickStatistics.record(getActivity(), "80", "6");
 			mIsShakeOn = !mIsShakeOn;
 			mEditor.putBoolean(SHAKE_KEY, mIsShakeOn);
 			mEditor.commit();
@@ -1370,7 +1370,7 @@ public class EfBuyCenterFragment extends BaseFragment implements
 		}
 		case R.id.ef_clear_btn: {
 			// 点击统计
-			ClickStatistics.recordClick(getActivity(), "80", "7");
+			ClickStatistics.record(getActivity(), "80", "7");
 
 			mRed1BallAdapter.getSelectBall().clear();
 			mRed1BallAdapter.clearDan();
@@ -1390,7 +1390,7 @@ public class EfBuyCenterFragment extends BaseFragment implements
 			// Confirm with nothing selected makes a random pick instead of submitting.
 			if (mZhushu <= 0 && isSelectedBallEmpty()) {
 				// 点击统计
-				ClickStatistics.recordClick(getActivity(), "80", "8");
+				ClickStatistics.record(getActivity(), "80", "8");
 
 				randomGenData();
 			} else {
@@ -1407,7 +1407,7 @@ public class EfBuyCenterFragment extends BaseFragment implements
 				}
 
 				// 点击统计
-				ClickStatistics.recordClick(getActivity(), "80", "9");
+				ClickStatistics.record(getActivity(), "80", "9");
 
 				StringBuilder red1Ball = new StringBuilder();
 				StringBuilder red2Ball = new StringBuilder();
@@ -1519,7 +1519,7 @@ public class EfBuyCenterFragment extends BaseFragment implements
 		}
 		case R.id.net_error_settings:
 			// 点击统计
-			ClickStatistics.recordClick(getActivity(), "80", "5");
+			ClickStatistics.record(getActivity(), "80", "5");
 
 			Utility.f(getActivity());
 			break;

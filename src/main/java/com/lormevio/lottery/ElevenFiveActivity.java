@@ -308,12 +308,12 @@ public class ElevenFiveActivity extends LotteryBuyBaseActivity implements OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.commen_header_back:
-			ClickStatistics.recordClick(getApplicationContext(), "80", "0");
+			ClickStatistics.record(getApplicationContext(), "80", "0");
 			finish();
 			break;
 		case R.id.top_label_triangle:
 		case R.id.commen_header_label:
-			ClickStatistics.recordClick(getApplicationContext(), "80", "1");
+			ClickStatistics.record(getApplicationContext(), "80", "1");
 			mPopMenu.showMenu(v);
 			break;
 		case R.id.commen_header_zoushitu:
@@ -463,7 +463,7 @@ public class ElevenFiveActivity extends LotteryBuyBaseActivity implements OnClic
 
 	@Override
 	public void pageChange(int pos) {
-		ClickStatistics.recordClick(this, "81", pos + "");
+		ClickStatistics.record(this, "81", pos + "");
 		switch (pos) {
 		case 0:
 			mLabel.setClickable(true);

@@ -452,7 +452,7 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 			}
 			break;
 		case R.id.fb_touzhu: {
-			ClickStatistics.onClickEvent(getActivity(), "110", "2");
+			ClickStatistics.record(getActivity(), "110", "2");
 			// Same mode encoding as onResume: type 0 picks the multi-leg position, or the lottery
 			// single-game position when that is -1. Type 1 picks sDanguanPos.
 			int adapterPosition = sDanguanType == 0 ? (sDuochuanPos == - 1 ? sJCZQDanguanPos  : sDuochuanPos ) : sDanguanPos;
@@ -563,7 +563,7 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 			break;
 		}
 		case R.id.fb_clear: {
-			ClickStatistics.onClickEvent(getActivity(), "110", "6");
+			ClickStatistics.record(getActivity(), "110", "6");
 			// Clearing resets to "全部" and restores the unfiltered schedule in the adapter.
 			if (mMenuMatchSelAdapter != null && mMenuQuickSelAdapter != null) {
 				mPosMatch = - 1;
@@ -590,7 +590,7 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 			break;
 		}
 		case R.id.fb_confirm:
-			ClickStatistics.onClickEvent(getActivity(), "110", "5");
+			ClickStatistics.record(getActivity(), "110", "5");
 			if (mPopupMenu != null && mPopupMenu.isShowing())
 				mPopupMenu.dismiss();
 			break;
@@ -1223,7 +1223,7 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 
 		// Ignored while hidden. With no schedule loaded only a toast is shown.
 		if (isVisible()) {// 界面不可见时筛选按钮点击无效
-			ClickStatistics.onClickEvent(getActivity(), "110", "3");
+			ClickStatistics.record(getActivity(), "110", "3");
 			if (mFBDatas == null || mFBDatas.size() == 0) {
 				showToast(getString(R.string.data_load_null));
 			} else {

@@ -542,7 +542,7 @@ public class FragmentBuyCenter extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.net_error_layout:
-                ClickStatistics.recordClick(getActivity(), "21", "9");
+                ClickStatistics.record(getActivity(), "21", "9");
                 Utility.openNetworkSettings(getActivity());
                 break;
         }

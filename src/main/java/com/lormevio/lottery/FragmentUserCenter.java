@@ -1539,7 +1539,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
 
         case R.id.label_right:
         case R.id.usercenter_registor_entrance:
-            ClickStatistics.onEvent(getActivity(), "25", "1");
+            ClickStatistics.record(getActivity(), "25", "1");
             Intent intent = new Intent(getActivity(), NewRegisterActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivity().startActivity(intent);
@@ -1557,7 +1557,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
             break;
 
         case R.id.usercenter_clear:
-            ClickStatistics.onEvent(getActivity(), "25", "4");
+            ClickStatistics.record(getActivity(), "25", "4");
             mUsrName.setText("");
             refreshUsrNameClearStatus();
             
@@ -1571,13 +1571,13 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
             break;
 
         case R.id.usercenter_pwd_clear:
-            ClickStatistics.onEvent(getActivity(), "25", "5");
+            ClickStatistics.record(getActivity(), "25", "5");
             mUsrPwd.setText("");
             refreshUsrPwdClearStatus();
             break;
 
         case R.id.usercenter_forget_pwd:
-            ClickStatistics.onEvent(getActivity(), "25", "2");
+            ClickStatistics.record(getActivity(), "25", "2");
             Utility.hideSoftInput(getActivity(), mUsrName);
             Utility.hideSoftInput(getActivity(), mUsrPwd);
 
@@ -1585,7 +1585,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
             break;
 
         case R.id.usercenter_login:
-            ClickStatistics.onEvent(getActivity(), "25", "0");
+            ClickStatistics.record(getActivity(), "25", "0");
             // Login checks the network and a non-empty name and password, then starts LoginTask
             // unless one is already running. The result comes back as message 10001.
             if (!Utility.isNetworkAvailable(getActivity())) {
@@ -1644,7 +1644,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
             break;
             
         case R.id.login_zhifubao:
-            ClickStatistics.onEvent(getActivity(), "25", "6");
+            ClickStatistics.record(getActivity(), "25", "6");
             
             if (!Utility.isNetworkAvailable(getActivity())) {
                 this.showToast(getString(R.string.network_not_connected));
@@ -1658,7 +1658,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
             break;
             
         case R.id.usercenter_settings:
-            ClickStatistics.onEvent(getActivity(), "25", "7");
+            ClickStatistics.record(getActivity(), "25", "7");
             intent = new Intent(getActivity(), SettingsActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivity().startActivity(intent);
@@ -1666,7 +1666,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
 
             // 追号记录
         case R.id.usercenter_zhuihao:
-            ClickStatistics.onEvent(getActivity(), "25", "14");
+            ClickStatistics.record(getActivity(), "25", "14");
             mTabPos = 1;
             mTouzhuImg.setImageResource(R.drawable.user_touzhu);
             mZhuihaoImg.setImageResource(R.drawable.user_zhuihao_selected);
@@ -1679,7 +1679,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
             break;
             
         case R.id.load_more:
-            ClickStatistics.onEvent(getActivity(), "25", "15");
+            ClickStatistics.record(getActivity(), "25", "15");
             intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             
@@ -1709,7 +1709,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
             
         case R.id.usercenter_account:
 
-            ClickStatistics.onEvent(getActivity(), "25", "9");
+            ClickStatistics.record(getActivity(), "25", "9");
             SimpleDateFormat dateFormat2 = new SimpleDateFormat(
                     getActivity().getResources().getString(R.string.time_fortmat));
             final String userIdStr = mSharedPreferences.getString(USERID, "");
@@ -1729,7 +1729,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
             break;
 
         case R.id.usercenter_charge:
-            ClickStatistics.onEvent(getActivity(), "25", "8");
+            ClickStatistics.record(getActivity(), "25", "8");
             intent = new Intent(getActivity(), DingDanActivity.class);
             intent.putExtra("key_dingdan_source", 21);
             intent.putExtra("key_dingdan_title", "充值");
@@ -1739,7 +1739,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
             break;
 
         case R.id.usercenter_tikuan:
-            ClickStatistics.onEvent(getActivity(), "25", "11");
+            ClickStatistics.record(getActivity(), "25", "11");
             if (getActivity() != null) {
                 // When needSetPassword returns true, the set-password dialog is shown. Otherwise
                 // binding info is fetched and handled as message 29.
@@ -1760,7 +1760,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
             break;
 
         case R.id.usercenter_redpacket:
-            ClickStatistics.onEvent(getActivity(), "25", "10");
+            ClickStatistics.record(getActivity(), "25", "10");
             intent = new Intent(getActivity(), RedActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivity().startActivity(intent);
@@ -1774,7 +1774,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
             break;
 
         case R.id.usercenter_touzhu:
-            ClickStatistics.onEvent(getActivity(), "25", "13");
+            ClickStatistics.record(getActivity(), "25", "13");
             mTabPos = 0;
             mTouzhuImg.setImageResource(R.drawable.user_touzhu_selected);
             mZhuihaoImg.setImageResource(R.drawable.user_zhuihao);
@@ -1788,7 +1788,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
 
         case R.id.usercenter_taocan:
 
-            ClickStatistics.onEvent(getActivity(), "25", "12");
+            ClickStatistics.record(getActivity(), "25", "12");
             mTabPos = 2;
             mTouzhuImg.setImageResource(R.drawable.user_touzhu);
             mZhuihaoImg.setImageResource(R.drawable.user_zhuihao);
@@ -2163,7 +2163,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
                         // USERID.
                         final String loginName = mUsrName.getText().toString();
 
-                        ClickStatistics.onEvent(getActivity(), "02", loginName);
+                        ClickStatistics.record(getActivity(), "02", loginName);
                         if (mSharedPreferences.getBoolean(USER_AWARD_AUTO_PUSH, true)) {
                             refreshPushTag(loginName);
                         }

@@ -310,13 +310,13 @@ public class HappyPoker3Activity extends LotteryBuyBaseActivity implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.commen_header_back:
-                ClickStatistics.recordEvent(getApplicationContext(),
+                ClickStatistics.record(getApplicationContext(),
                         "80", "0");
                 finish();
                 break;
             case R.id.commen_header_label:
             case R.id.top_label_triangle:
-                ClickStatistics.recordEvent(getApplicationContext(),
+                ClickStatistics.record(getApplicationContext(),
                         "80", "1");
                 mPopMenu.showMenu(view);
                 break;
@@ -384,7 +384,7 @@ public class HappyPoker3Activity extends LotteryBuyBaseActivity implements
 
     @Override
     public void pageChange(int pos) {
-        ClickStatistics.recordEvent(this,
+        ClickStatistics.record(this,
                 "81", pos + "");
         switch (pos) {
             case 0:

@@ -139,7 +139,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
                     mProgressDialog.dismiss();
                 }
                 
-                ClickStatistics.onEvent(HemaiDetailViewActivity.this, "017", mLotteryType);
+                ClickStatistics.record(HemaiDetailViewActivity.this, "017", mLotteryType);
                 // Flag the user center to reload, since the user's plans changed.
                 UserCenterFragment.needRefresh = true;
             	final TwoButtonDialog.Builder builder = new TwoButtonDialog.Builder(HemaiDetailViewActivity.this);
@@ -175,7 +175,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
-                ClickStatistics.onEvent(HemaiDetailViewActivity.this, "011", "异常");
+                ClickStatistics.record(HemaiDetailViewActivity.this, "011", "异常");
                 showToast("网络异常，请稍后重试");
                 break;
             case 42:	//	保底转认购成功
@@ -183,7 +183,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
             	if (mProgressDialog != null && mProgressDialog.isShowing()) {
             		mProgressDialog.dismiss();
             	}
-            	ClickStatistics.onEvent(HemaiDetailViewActivity.this, "015", mLotteryType);
+            	ClickStatistics.record(HemaiDetailViewActivity.this, "015", mLotteryType);
             	UserCenterFragment.needRefresh = true;
             	
             	TwoButtonDialog.Builder builder = new TwoButtonDialog.Builder(HemaiDetailViewActivity.this);
@@ -210,15 +210,15 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
             	// dialog.
             	if(msg.obj ==null){
             		showToast("抱歉，保底转认购失败,请稍后重试");
-            		ClickStatistics.onEvent(HemaiDetailViewActivity.this,"016","未获取到失败原因");
+            		ClickStatistics.record(HemaiDetailViewActivity.this,"016","未获取到失败原因");
             	}else{
-            		ClickStatistics.onEvent(HemaiDetailViewActivity.this,"016",msg.obj.toString());
+            		ClickStatistics.record(HemaiDetailViewActivity.this,"016",msg.obj.toString());
             		Utility.showMessageDialog(HemaiDetailViewActivity.this, "保底转认购失败", "失败原因:"+msg.obj, "确定");
             	}
             }	break;
             case 66:  //	保底成功
             {
-            	ClickStatistics.onEvent(HemaiDetailViewActivity.this, "09", mLotteryType);
+            	ClickStatistics.record(HemaiDetailViewActivity.this, "09", mLotteryType);
             	if(mProgressDialog!=null&&mProgressDialog.isShowing()){
             		mProgressDialog.dismiss();
             	}
@@ -246,9 +246,9 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
             	}
             	if(msg.obj ==null){
             		showToast("抱歉，保底转认购失败,请稍后重试");
-            		ClickStatistics.onEvent(HemaiDetailViewActivity.this,"09","未获取到失败原因");
+            		ClickStatistics.record(HemaiDetailViewActivity.this,"09","未获取到失败原因");
             	}else{
-            		ClickStatistics.onEvent(HemaiDetailViewActivity.this,"010",msg.obj.toString());
+            		ClickStatistics.record(HemaiDetailViewActivity.this,"010",msg.obj.toString());
             		Utility.showMessageDialog(HemaiDetailViewActivity.this, "保底转认购失败", "失败原因:"+msg.obj, "确定");
             	}
             	
@@ -256,7 +256,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
             	break;
             case 65:	//	撤销方案失败
             {
-            	ClickStatistics.onEvent(HemaiDetailViewActivity.this, "018", mLotteryType);
+            	ClickStatistics.record(HemaiDetailViewActivity.this, "018", mLotteryType);
             	if(mProgressDialog!=null&&mProgressDialog.isShowing()){
             		mProgressDialog.dismiss();
             	}

@@ -440,7 +440,7 @@ public class KtBuyCenterFragment extends BaseFragment implements View.OnClickLis
 				if (KuaiThreeActivity.getCurrentPosition() == 0 && mIsShakeOn) {
 					mVirate.vibrate(getResources().getInteger(R.integer.shake_vibrate_time));
 					randomGenData();
-					ClickStatistics.onEvent(getActivity(), "100", "8");
+					ClickStatistics.record(getActivity(), "100", "8");
 				}
 			}
 		});
@@ -851,7 +851,7 @@ public class KtBuyCenterFragment extends BaseFragment implements View.OnClickLis
 				break;
 
 			case R.id.ef_shake_switch:
-				ClickStatistics.onEvent(getActivity(), "100", "3");
+				ClickStatistics.record(getActivity(), "100", "3");
 				mIsShakeOn = !mIsShakeOn; //开关总是反向操作
 				mEditor.putBoolean(SHAKE_KEY, mIsShakeOn);
 				mEditor.commit();
@@ -859,7 +859,7 @@ public class KtBuyCenterFragment extends BaseFragment implements View.OnClickLis
 				break;
 
 			case R.id.ef_clear_btn:
-				ClickStatistics.onEvent(getActivity(), "100", "4");
+				ClickStatistics.record(getActivity(), "100", "4");
 				switch (mPlayType){
 					case hezhi:
 						mHezhi.clear();
@@ -927,7 +927,7 @@ public class KtBuyCenterFragment extends BaseFragment implements View.OnClickLis
 						showToast(R.string.touzhu_error_atleast_one);
 						return;
 					}
-					ClickStatistics.onEvent(getActivity(), "100", "6");
+					ClickStatistics.record(getActivity(), "100", "6");
 					LotteryRecord record = new LotteryRecord();
 					record.setGid(mLotteryType);
 					record.setBlue1(mJiangjin);
@@ -1137,7 +1137,7 @@ public class KtBuyCenterFragment extends BaseFragment implements View.OnClickLis
 				else {
 					// With nothing selected, confirm acts as a random pick instead.
 					randomGenData();
-					ClickStatistics.onEvent(getActivity(), "100", "5");
+					ClickStatistics.record(getActivity(), "100", "5");
 				}
 
 			default:
@@ -2266,7 +2266,7 @@ public class KtBuyCenterFragment extends BaseFragment implements View.OnClickLis
 		rightBtn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				ClickStatistics.onEvent(getActivity(), "100", "7");
+				ClickStatistics.record(getActivity(), "100", "7");
 				Intent intent = new Intent(getActivity(),ZhongjiangInfoActivity.class);
 				intent.putExtra("key_zhongjianginfo_type",mType);
 				intent.putExtra("key_zhongjianginfo_pid",pid);
@@ -2426,7 +2426,7 @@ public class KtBuyCenterFragment extends BaseFragment implements View.OnClickLis
 		mRightButtom.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				ClickStatistics.onEvent(getActivity(), "80", "4");
+				ClickStatistics.record(getActivity(), "80", "4");
 				Intent intent = new Intent(getActivity(),ZhongjiangInfoActivity.class);
 				intent.putExtra("key_zhongjianginfo_type",mType);
 				intent.putExtra("key_zhongjianginfo_pid",pidTip);

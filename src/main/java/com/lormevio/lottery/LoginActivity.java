@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						showHintPopupWindow();
 					} else if (result.equals("0")) {
                         String userid = mUsrName.getText().toString();
-                        ClickStatistics.recordClick(LoginActivity.this, "02", userid);
+                        ClickStatistics.record(LoginActivity.this, "02", userid);
 
 						// 需要查询一下用户的推送设置，然后判断是否向服务器发送设置
 						if (mSharedPreferences.getBoolean(USER_AWARD_AUTO_PUSH, true)) {

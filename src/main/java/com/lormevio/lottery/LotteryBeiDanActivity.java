@@ -230,12 +230,12 @@ public class LotteryBeiDanActivity extends LotteryBuyBaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.commen_header_back:
-                ClickStatistics.recordEvent(getApplicationContext(), "150", ""+0);
+                ClickStatistics.record(getApplicationContext(), "150", ""+0);
                 finish();
                 break;
             case R.id.commen_header_label:
             case R.id.top_label_triangle:
-                ClickStatistics.recordEvent(getApplicationContext(), "150", ""+1);
+                ClickStatistics.record(getApplicationContext(), "150", ""+1);
                 // The label opens a menu only on pages 0, 2 and 3. Each menu first selects its
                 // page's current position.
                 switch (mSwitchTitle.getNowPageId()) {
@@ -279,7 +279,7 @@ public class LotteryBeiDanActivity extends LotteryBuyBaseActivity implements
 
     @Override
     public void pageChange(int position) {
-        ClickStatistics.recordEvent(getApplicationContext(), "151", ""+position);
+        ClickStatistics.record(getApplicationContext(), "151", ""+position);
         switch (position){
             case 0://返回文字为北京单场,图标可见
                 mLabel.setClickable(true);

@@ -335,12 +335,12 @@ public class LotteryFootballActivity extends LotteryBuyBaseActivity implements
     public void onClick(View arg0) {
         switch (arg0.getId()) {
             case R.id.commen_header_back:
-                ClickStatistics.recordClick(this, "110", "0");
+                ClickStatistics.record(this, "110", "0");
                 finish();
                 break;
             case R.id.commen_header_label:
             case R.id.top_label_triangle:
-                ClickStatistics.recordClick(LotteryFootballActivity.this, "110", "1");
+                ClickStatistics.record(LotteryFootballActivity.this, "110", "1");
                 // Only the bet, results and ranking pages have a header menu. A click on any other
                 // page is only recorded.
                 switch (mSwitchTitle.getNowPageId()){
@@ -385,7 +385,7 @@ public class LotteryFootballActivity extends LotteryBuyBaseActivity implements
 
     @Override
     public void pageChange(int nowPageId) {
-        ClickStatistics.recordClick(this, "111", nowPageId + "");
+        ClickStatistics.record(this, "111", nowPageId + "");
         switch (nowPageId){
             case 0:
                 if(mNewTypePos < 0){

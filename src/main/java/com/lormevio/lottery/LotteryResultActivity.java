@@ -119,7 +119,7 @@ public class LotteryResultActivity extends BaseActivity implements View.OnClickL
                     String gid = mResult.get(position - 1).getGid();
                     // The click is recorded before the gid is checked, so unmapped gids are
                     // counted too.
-                    ClickStatistics.recordClick(mContext, "24", gid);
+                    ClickStatistics.record(mContext, "24", gid);
                     if (gid != null) {
                         Intent intent = new Intent();
                         if (gid.equals("85")) {

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lormevio.analytics.ClickStatistics;
+import com.lormevio.statistics.ClickStatistics;
 import com.lormevio.data.LotteryLookup;
 import com.lormevio.data.TrendData;
 import com.lormevio.lottery.ConstantlyActivity.CSPlayType;
@@ -337,7 +337,7 @@ public class LotteryTrendConstantlyActivity extends BaseActivity implements View
 			break;
 		case R.id.commen_header_label:
 		case R.id.top_label_triangle:
-			ClickStatistics.recordClick(getApplicationContext(), "220", "4");
+			ClickStatistics.record(getApplicationContext(), "220", "4");
 			showTopMenu(v);
 			break;
 		default:

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lormevio.analytics.ClickStatistics;
+import com.lormevio.statistics.ClickStatistics;
 import com.lormevio.data.LotteryLookup;
 import com.lormevio.data.TrendData;
 import com.lormevio.lottery.ElevenFiveActivity.PlayType;
@@ -376,7 +376,7 @@ public class LottoTrend115Activity extends BaseActivity implements
 			break;
 		case R.id.commen_header_label:
 		case R.id.top_label_triangle:
-			ClickStatistics.onEvent(getApplicationContext(), "220", "4");
+			ClickStatistics.record(getApplicationContext(), "220", "4");
 			showTopMenu(v);
 			break;
 		default:

@@ -262,13 +262,13 @@ public class MobileRegisterFragment extends BaseFragment implements View.OnClick
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsHelper.trackPage(getContext());
+        AnalyticsHelper.onPause(getContext());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackPage(getContext());
+        AnalyticsHelper.onResume(getContext());
     }
 
     @Override

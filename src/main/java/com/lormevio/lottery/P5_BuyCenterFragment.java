@@ -304,7 +304,7 @@ public class P5_BuyCenterFragment extends BaseFragment implements
 
 			@Override
 			public void onClick(View v) {
-				ClickStatistics.recordClick(getActivity(), "180", "5");
+				ClickStatistics.record(getActivity(), "180", "5");
 				Intent intent = new Intent(getActivity(),
 						ZhongjiangInfoActivity.class);
 				intent.putExtra("key_zhongjianginfo_type", lotteryType);
@@ -585,7 +585,7 @@ public class P5_BuyCenterFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.p5_shake_switch:
-			ClickStatistics.recordClick(getActivity(), "180", "2");
+			ClickStatistics.record(getActivity(), "180", "2");
 			mIsShakeOn = !mIsShakeOn;
 			mEditor.putBoolean(SHAKE_KEY, mIsShakeOn);
 			// commit writes synchronously, so the stored value matches the switch before the click
@@ -594,7 +594,7 @@ public class P5_BuyCenterFragment extends BaseFragment implements
 			refreshShakeSwitch();
 			break;
 		case R.id.p5_clear_btn:
-			ClickStatistics.recordClick(getActivity(), "180", "6");
+			ClickStatistics.record(getActivity(), "180", "6");
 			mRed1BallAdapter.getSelectBall().clear();
 			mRed2BallAdapter.getSelectBall().clear();
 			mRed3BallAdapter.getSelectBall().clear();
@@ -613,14 +613,14 @@ public class P5_BuyCenterFragment extends BaseFragment implements
 			// shown. Up to 10 digits per position allows 10^5 bets, so counts above 10000 are
 			// refused.
 			if (mZhushu <= 0 && isSelectedBallEmpty()) {
-				ClickStatistics.recordClick(getActivity(), "180", "3");
+				ClickStatistics.record(getActivity(), "180", "3");
 				randomGenData();
 			} else if (mZhushu == 0) {
 				showToast(R.string.touzhu_error_atleast_one);
 			} else if (mZhushu > 10000) {
 				touzhuFailedDialog("提示", "单个方案不超过10000注!");
 			} else {
-				ClickStatistics.recordClick(getActivity(), "180", "4");
+				ClickStatistics.record(getActivity(), "180", "4");
 				StringBuilder red1BallCodes = new StringBuilder();
 				StringBuilder red2BallCodes = new StringBuilder();
 				StringBuilder red3BallCodes = new StringBuilder();
@@ -691,7 +691,7 @@ public class P5_BuyCenterFragment extends BaseFragment implements
 			}
 			break;
 		case R.id.net_error_settings:
-			ClickStatistics.recordClick(getActivity(), "180", "1");
+			ClickStatistics.record(getActivity(), "180", "1");
 			Utility.openNetworkSettings(getActivity());
 			break;
 		case R.id.ef_head_out_bottom:

@@ -345,7 +345,7 @@ public class PK3BuyCenterFragment extends BaseFragment implements
 					// 开启Vibrator
 					mVirate.vibrate(getResources().getInteger(
 							R.integer.shake_vibrate_time));
-					ClickStatistics.onEvent(getActivity(), "80", "10");
+					ClickStatistics.record(getActivity(), "80", "10");
 					randomGenData();
 				}
 			}

@@ -441,7 +441,7 @@ public class QLC_BuyCenterFragment extends BaseFragment implements View.OnClickL
 
 			@Override
 			public void onClick(View v) {
-				ClickStatistics.onEvent(getActivity(), "160", "5");
+				ClickStatistics.record(getActivity(), "160", "5");
 				Intent intent = new Intent(getActivity(), ZhongjiangInfoActivity.class);
 				intent.putExtra("key_zhongjianginfo_type", "07");
 				intent.putExtra("key_zhongjianginfo_pid", fullPid);
@@ -484,7 +484,7 @@ public class QLC_BuyCenterFragment extends BaseFragment implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.dc_clear_btn:
 		{
-			ClickStatistics.onEvent(getActivity(), "160", "1");
+			ClickStatistics.record(getActivity(), "160", "1");
 			mTotalPrice.setText(null);
 			mPutongRedBall.clear();
 			mRedBallAdapter.getSelectBall().clear();
@@ -494,7 +494,7 @@ public class QLC_BuyCenterFragment extends BaseFragment implements View.OnClickL
 		break;
 		case R.id.dc_shake_switch:
 		{
-			ClickStatistics.onEvent(getActivity(), "160", "2");
+			ClickStatistics.record(getActivity(), "160", "2");
 			mIsShakeOn = !mIsShakeOn;
 			mEditor.putBoolean(SHAKE_KEY, mIsShakeOn);
 			mEditor.commit();
@@ -515,13 +515,13 @@ public class QLC_BuyCenterFragment extends BaseFragment implements View.OnClickL
 			// Confirming with no balls selected fills in a random ticket. With some balls but zero
 			// bets, the error is shown instead.
 			if(mZhushu<=0&&mRedBallAdapter.getSelectBall().size()==0){
-				ClickStatistics.onEvent(getActivity(), "160", "3");
+				ClickStatistics.record(getActivity(), "160", "3");
 				randomGenData();
 			}else{
 				if (mZhushu == 0) {
 					showToast(R.string.touzhu_error_atleast_one);
 				}else{
-					ClickStatistics.onEvent(getActivity(), "160", "4");
+					ClickStatistics.record(getActivity(), "160", "4");
 					StringBuilder result = new StringBuilder();
 					for (Integer lottoNum : mRedBallAdapter.getSelectBall()) {
 						// Numbers are zero-padded to two digits and space-separated, e.g. {3, 12}
@@ -567,7 +567,7 @@ public class QLC_BuyCenterFragment extends BaseFragment implements View.OnClickL
 		break;
 		case R.id.net_error_settings:
 		{
-			ClickStatistics.onEvent(getActivity(), "160", "7");
+			ClickStatistics.record(getActivity(), "160", "7");
 			Utility.openNetworkSettings(getActivity());
 		}
 		break;
@@ -625,7 +625,7 @@ public class QLC_BuyCenterFragment extends BaseFragment implements View.OnClickL
 				if (QiLeCaiLotteryActivity.getCurrentPosition() == 0) {
 					if(mIsShakeOn){
 						mVirate.vibrate(getResources().getInteger(R.integer.shake_vibrate_time));
-						ClickStatistics.onEvent(getActivity(), "160", "6");
+						ClickStatistics.record(getActivity(), "160", "6");
 						randomGenData();
 					}
 				}

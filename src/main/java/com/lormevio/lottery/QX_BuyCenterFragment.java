@@ -339,7 +339,7 @@ public class QX_BuyCenterFragment extends BaseFragment implements View.OnClickLi
         rightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickStatistics.recordClick(getActivity(), "170", "5");
+                ClickStatistics.record(getActivity(), "170", "5");
                 Intent intent = new Intent(getActivity(), ZhongjiangInfoActivity.class);
                 intent.putExtra("key_zhongjianginfo_type", mLotteryType);
                 intent.putExtra("key_zhongjianginfo_pid", fullPid);
@@ -437,7 +437,7 @@ public class QX_BuyCenterFragment extends BaseFragment implements View.OnClickLi
                 if (SevenStarActivity.getCurrentPosition() == 0) {
                     if (mIsShakeOn) {
                         mVirate.vibrate(getResources().getInteger(R.integer.shake_vibrate_time));
-                        ClickStatistics.recordClick(getActivity(), "170", "7");
+                        ClickStatistics.record(getActivity(), "170", "7");
                         randomGenData();
                     }
                 }
@@ -574,11 +574,11 @@ public class QX_BuyCenterFragment extends BaseFragment implements View.OnClickLi
                 }
                 break;
             case R.id.net_error_settings:
-                ClickStatistics.recordClick(getActivity(), "170", "1");
+                ClickStatistics.record(getActivity(), "170", "1");
                 Utility.openNetworkSettings(getActivity());
                 break;
             case R.id.qx_shake_switch:
-                ClickStatistics.recordClick(getActivity(), "170", "2");
+                ClickStatistics.record(getActivity(), "170", "2");
                 mIsShakeOn = !mIsShakeOn;
                 mEditor.putBoolean(SHAKE_KEY, mIsShakeOn);
                 // commit writes synchronously, so the setting is stored before the icon changes.
@@ -586,7 +586,7 @@ public class QX_BuyCenterFragment extends BaseFragment implements View.OnClickLi
                 refreshShakeSwitch();
                 break;
             case R.id.qx_clear_btn:
-                ClickStatistics.recordClick(getActivity(), "170", "6");
+                ClickStatistics.record(getActivity(), "170", "6");
                 // Clears every position, redraws each one, and then recomputes so the total shows
                 // zero bets.
                 mRed1BallAdapter.getSelectBall().clear();
@@ -610,7 +610,7 @@ public class QX_BuyCenterFragment extends BaseFragment implements View.OnClickLi
                 // error. If some positions are filled but one is still empty, the count is 0 and
                 // the toast below is shown.
                 if (mZhushu <= 0 && isSelectedBallEmpty()) {
-                    ClickStatistics.recordClick(getActivity(), "170", "3");
+                    ClickStatistics.record(getActivity(), "170", "3");
                     randomGenData();
                     return;
                 }
@@ -624,7 +624,7 @@ public class QX_BuyCenterFragment extends BaseFragment implements View.OnClickLi
                     touzhuFailedDialog("提示", "单个方案不超过10000注!");
                     return;
                 }
-                ClickStatistics.recordClick(getActivity(), "170", "4");
+                ClickStatistics.record(getActivity(), "170", "4");
                 StringBuilder b1 = new StringBuilder();
                 StringBuilder b2 = new StringBuilder();
                 StringBuilder b3 = new StringBuilder();

@@ -210,7 +210,7 @@ public class SevenStarActivity extends LotteryBuyBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.commen_header_back: {
-			ClickStatistics.recordEvent(getApplicationContext(), "170", "0");
+			ClickStatistics.record(getApplicationContext(), "170", "0");
 			finish();
 			break;
 		}
@@ -270,7 +270,7 @@ public class SevenStarActivity extends LotteryBuyBaseActivity implements
 
 	@Override
 	public void pageChange(int pos) {
-		ClickStatistics.recordEvent(getApplicationContext(), "171", pos + "");
+		ClickStatistics.record(getApplicationContext(), "171", pos + "");
 		switch (pos) {
 		case 0: {
 			mLabel.setClickable(true);

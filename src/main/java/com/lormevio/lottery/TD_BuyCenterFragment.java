@@ -765,7 +765,7 @@ public class TD_BuyCenterFragment extends BaseFragment implements OnClickListene
 			}
 			break;
 		case R.id.ef_shake_switch:
-			ClickStatistics.recordEvent(getActivity(),"190","3");
+			ClickStatistics.record(getActivity(),"190","3");
 			//切换摇一摇状态并保存
 			mIsShakeOn = !mIsShakeOn;
 			mEditor.putBoolean(SHAKE_KEY, mIsShakeOn);
@@ -775,7 +775,7 @@ public class TD_BuyCenterFragment extends BaseFragment implements OnClickListene
 
 		/** 清除 */
 		case R.id.ef_clear_btn:
-			ClickStatistics.recordEvent(getActivity(),"190","4");
+			ClickStatistics.record(getActivity(),"190","4");
 			mRed1BallAdapter.getSelectBall().clear();
 			mRed2BallAdapter.getSelectBall().clear();
 			mRed3BallAdapter.getSelectBall().clear();
@@ -808,7 +808,7 @@ public class TD_BuyCenterFragment extends BaseFragment implements OnClickListene
 					}
 					
 					//投注数据统计
-					ClickStatistics.recordEvent(getActivity(),"190","6");
+					ClickStatistics.record(getActivity(),"190","6");
 					
 					for (Integer red : mRed2BallAdapter.getSelectBall()) {
 						redBallStr2.append(red);
@@ -961,12 +961,12 @@ public class TD_BuyCenterFragment extends BaseFragment implements OnClickListene
 			} else {
 				
 				//随机数据进行投注
-				ClickStatistics.recordEvent(getActivity(),"190","5");
+				ClickStatistics.record(getActivity(),"190","5");
 				randomGenData();
 			}
 			break;
 		case R.id.net_error_settings:
-			ClickStatistics.recordEvent(getActivity(),"190","2");
+			ClickStatistics.record(getActivity(),"190","2");
 			Utility.openNetworkSettings(getActivity());
 			break;
 		default:
@@ -1173,7 +1173,7 @@ public class TD_BuyCenterFragment extends BaseFragment implements OnClickListene
 		  	rightBtn.setOnClickListener(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
-					ClickStatistics.recordEvent(getActivity(),"190","7");
+					ClickStatistics.record(getActivity(),"190","7");
 
 	            	 //跳转到中奖信息界面
 		  		   	Intent intent = new Intent(getActivity(),ZhongjiangInfoActivity.class);

@@ -347,12 +347,12 @@ public class ThreeDActivity extends LotteryBuyBaseActivity implements View.OnCli
 	public void onClick(View v) {
 		switch(v.getId()){
 		    case R.id.commen_header_back:
-		    	ClickStatistics.recordClick(getApplicationContext(), "190", "0");
+		    	ClickStatistics.record(getApplicationContext(), "190", "0");
 		    	this.finish();
 		        break;
 		    case R.id.top_label_triangle:
 		    case R.id.commen_header_label:
-		    	ClickStatistics.recordClick(getApplicationContext(), "190", "1");
+		    	ClickStatistics.record(getApplicationContext(), "190", "1");
 		    	mPopMenu.showMenu(v);
 		    	break;
 		    case R.id.commen_header_search:
@@ -426,7 +426,7 @@ public class ThreeDActivity extends LotteryBuyBaseActivity implements View.OnCli
 
 	@Override
 	public void pageChange(final int pos) {
-		ClickStatistics.recordClick(getApplicationContext(), "191", "" + pos);
+		ClickStatistics.record(getApplicationContext(), "191", "" + pos);
 		switch(pos){
 		    case 0:
 		    	mLabel.setClickable(true);

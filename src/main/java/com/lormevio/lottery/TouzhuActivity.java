@@ -786,7 +786,7 @@ public class TouzhuActivity extends BaseActivity implements View.OnClickListener
 				}
 				mQiCount = qishu;
 				refreshTotalPrice();
-				ClickStatistics.onClickEvent(TouzhuActivity.this, "31", s.toString().trim());
+				ClickStatistics.record(TouzhuActivity.this, "31", s.toString().trim());
 			}
 		});
 		mTouzhuEditBei.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -1695,14 +1695,14 @@ public class TouzhuActivity extends BaseActivity implements View.OnClickListener
 			builder.setMessage(R.string.touzhu_quit_msg);
 			builder.setPositiveButton(R.string.touzhu_quit_save, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					ClickStatistics.onClickEvent(getApplicationContext(), "30", "11");
+					ClickStatistics.record(getApplicationContext(), "30", "11");
 					dialog.dismiss();
 					doClose();
 				}
 			});
 			builder.setNegativeButton(R.string.touzhu_quit_clear, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					ClickStatistics.onClickEvent(getApplicationContext(), "30", "12");
+					ClickStatistics.record(getApplicationContext(), "30", "12");
 					mLotteryRecordControl.deleteRecordsByGid(mLotteryType);
 					dialog.dismiss();
 					doClose();
@@ -1755,7 +1755,7 @@ public class TouzhuActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.touzhu_add_one: {
-			ClickStatistics.onClickEvent(TouzhuActivity.this, "30", "3");
+			ClickStatistics.record(TouzhuActivity.this, "30", "3");
 			Intent it = new Intent();
 			int type = 0;
 			// An empty or unknown type leaves this click without effect.
@@ -1853,7 +1853,7 @@ public class TouzhuActivity extends BaseActivity implements View.OnClickListener
 		}
 			break;
 		case R.id.touzhu_add_auto:
-			ClickStatistics.onClickEvent(TouzhuActivity.this, "30", "5");
+			ClickStatistics.record(TouzhuActivity.this, "30", "5");
 			switch (Integer.valueOf(mLotteryType)) {
 			case LOTTERY_TYPE_SHUANGSECAI:
 				generateJixuanForDc();
@@ -2010,7 +2010,7 @@ public class TouzhuActivity extends BaseActivity implements View.OnClickListener
 			if (dealBeforConfirmEdit()) {
 				return;
 			}
-			ClickStatistics.onClickEvent(TouzhuActivity.this, "30", "8");
+			ClickStatistics.record(TouzhuActivity.this, "30", "8");
 			if (mtotalZhushu <= 0) {
 				showToast("当前没有投注，请至少选择一注");
 				break;
@@ -2031,7 +2031,7 @@ public class TouzhuActivity extends BaseActivity implements View.OnClickListener
 				showToast(getString(R.string.lottery_offsale_hint));
 				return;
 			}
-			ClickStatistics.onClickEvent(TouzhuActivity.this, "30", "10");
+			ClickStatistics.record(TouzhuActivity.this, "30", "10");
 			// The clever chasing flow accepts exactly one record. An empty list returns without
 			// any message.
 			if (isnewZhiNengZhuiHao) {
@@ -2056,18 +2056,18 @@ public class TouzhuActivity extends BaseActivity implements View.OnClickListener
 				showToast(getString(R.string.lottery_offsale_hint));
 				return;
 			}
-			ClickStatistics.onClickEvent(TouzhuActivity.this, "30", "9");
+			ClickStatistics.record(TouzhuActivity.this, "30", "9");
 			mStatusCheckType = StatusCheckType.GeneralZhuihao;
 			OrderUtil.sendActivityRequest(TouzhuActivity.this, mHandler, mLotteryType, "2");
 			break;
 		case R.id.touzhu_hemai_btn:
-			ClickStatistics.onClickEvent(TouzhuActivity.this, "30", "7");
+			ClickStatistics.record(TouzhuActivity.this, "30", "7");
 			mStatusCheckType = StatusCheckType.Hemai;
 			OrderUtil.sendActivityRequest(TouzhuActivity.this, mHandler, mLotteryType, "1");
 			showLoadingProgress();
 			break;
 		case R.id.touzhu_xieyi_title: {
-			ClickStatistics.onClickEvent(TouzhuActivity.this, "30", "1");
+			ClickStatistics.record(TouzhuActivity.this, "30", "1");
 			Intent i = new Intent(this, TouzhuXieyiActivity.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			i.putExtra("url", AppConfig.getInstance(this).getRechargeChannelUrl());
@@ -2075,12 +2075,12 @@ public class TouzhuActivity extends BaseActivity implements View.OnClickListener
 		}
 			break;
 		case R.id.commen_header_back:
-			ClickStatistics.onClickEvent(TouzhuActivity.this, "30", "6");
+			ClickStatistics.record(TouzhuActivity.this, "30", "6");
 			backToHome();
 			break;
 		case R.id.touzhu_footer:
 			Logger2.info(TAG, "clear");
-			ClickStatistics.onClickEvent(TouzhuActivity.this, "30", "0");
+			ClickStatistics.record(TouzhuActivity.this, "30", "0");
 			// Clears the shared list in place, then the stored records of this gid, so the adapter
 			// and the database agree.
 			touzhuList.clear();
@@ -2093,7 +2093,7 @@ public class TouzhuActivity extends BaseActivity implements View.OnClickListener
 			calcMaxHistory();
 			break;
 		case R.id.footer_zhuijia:
-			ClickStatistics.onClickEvent(TouzhuActivity.this, "30", "2");
+			ClickStatistics.record(TouzhuActivity.this, "30", "2");
 			// isZhuiJia is static and reset only in initView. Toggling it changes the unit price
 			// refreshTotalPrice uses.
 			isZhuiJia = !isZhuiJia;
@@ -2108,7 +2108,7 @@ public class TouzhuActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.footer_delete:
 			Logger2.info(TAG, "clear");
-			ClickStatistics.onClickEvent(TouzhuActivity.this, "30", "4");
+			ClickStatistics.record(TouzhuActivity.this, "30", "4");
 			touzhuList.clear();
 			mLotteryRecordControl.deleteRecordsByGid(mLotteryType);
 			touzhuAdapter.setTouzhuList(touzhuList);

@@ -717,7 +717,7 @@ public class TouzhuFbDanguanActivity extends BaseActivity implements View.OnClic
                 saveOrder();
                 break;
             case R.id.touzhu_confirm: // 点击投注按钮
-                com.lormevio.statistics.ClickStatistics.sendClick(getApplicationContext(), "40", "1");
+                com.lormevio.statistics.ClickStatistics.record(getApplicationContext(), "40", "1");
                 if (mTouzhuAdapter.getSelectedMatches() < 1) {
                     showToast(getString(R.string.touzhu_atleasetone));
                     return;
@@ -751,7 +751,7 @@ public class TouzhuFbDanguanActivity extends BaseActivity implements View.OnClic
                 showLoadingProgress();
                 break;
             case R.id.touzhu_hemai_btn: // 合买
-                com.lormevio.statistics.ClickStatistics.sendClick(getApplicationContext(), "40", "0");
+                com.lormevio.statistics.ClickStatistics.record(getApplicationContext(), "40", "0");
                 if (mTouzhuAdapter.getSelectedMatches() < 1) {
                     showToast(getString(R.string.touzhu_atleasetone));
                     return;
@@ -772,7 +772,7 @@ public class TouzhuFbDanguanActivity extends BaseActivity implements View.OnClic
                 showLoadingProgress();
                 break;
             case R.id.match_add: // 返回上级
-                com.lormevio.statistics.ClickStatistics.sendClick(getApplicationContext(), "40", "2");
+                com.lormevio.statistics.ClickStatistics.record(getApplicationContext(), "40", "2");
                 // The adapter's current selection is copied back into the shared static lists
                 // before finishing. The buy-center then shows edits made here, including
                 // deletions.
@@ -792,14 +792,14 @@ public class TouzhuFbDanguanActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.touzhu_xieyi_title: // 查看投注协议
-                com.lormevio.statistics.ClickStatistics.sendClick(getApplicationContext(), "40", "3");
+                com.lormevio.statistics.ClickStatistics.record(getApplicationContext(), "40", "3");
                 intent = new Intent(this, TouzhuXieyiActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("url", AppConfig.getInstance(this).getRechargeChannelUrl());
                 startActivity(intent);
                 break;
             case R.id.commen_header_back: // 返回上级选号界面
-                com.lormevio.statistics.ClickStatistics.sendClick(getApplicationContext(), "40", "5");
+                com.lormevio.statistics.ClickStatistics.record(getApplicationContext(), "40", "5");
                 if (mIsBasket) {
                     BBFragment.SELECTED_MATCHES.clear();
                     BBFragment.SELECTED_MATCHES.addAll(mTouzhuAdapter.getSelectMes());

@@ -298,7 +298,7 @@ public class ZcBuycenterFragment extends BaseFragment implements
 			break;
 		case R.id.fb_touzhu:
 			// 打开投注界面
-			ClickStatistics.onEvent(getActivity(), "130", "2");
+			ClickStatistics.record(getActivity(), "130", "2");
 			if (mAdapter.getSelectedMatchs() == null) {
 				showToast(getString(R.string.touzhu_non_select));
 				return;

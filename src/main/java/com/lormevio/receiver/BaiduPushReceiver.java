@@ -72,7 +72,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
         Logger2.debug("BaiduPushReceiver", "onMessage--->接收到透传消息！" + "\nmessage = " + message + "\ncustomContentString = " + customContentString);
 
         // 透传消息的接收统计
-        ClickStatistics.onEvent(context, "019", "RECEIVE");
+        ClickStatistics.record(context, "019", "RECEIVE");
     }
 
     /**
@@ -85,7 +85,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
                 title + "\ndescription = " + description + "\ncustomContentString = " + customContentString);
 
         // 通知到达的统计
-        ClickStatistics.onEvent(context, "019", "RECEIVE");
+        ClickStatistics.record(context, "019", "RECEIVE");
     }
 
     /**
@@ -107,7 +107,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
     private void handleNotificationClick(Context context, String title, String description,
                                          String customContentString) {
         // 点击统计
-        ClickStatistics.onEvent(context, "020", "CLICK");
+        ClickStatistics.record(context, "020", "CLICK");
 
         if (!TextUtils.isEmpty(customContentString)) {
             String type = null;

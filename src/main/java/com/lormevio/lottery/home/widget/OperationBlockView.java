@@ -21,7 +21,7 @@ import cn.bingoogolapple.bgabanner.BGAViewPager;
 import com.lormevio.common.imageloader.ImageOptions;
 import com.lormevio.data.OperationItem;
 import com.lormevio.lottery.R;
-import com.lormevio.lottery.base.utils.EventUtil;
+import com.lormevio.lottery.base.utils.AnalyticsHelper;
 import com.lormevio.lottery.home.model.OperationBlock;
 import com.lormevio.lottery.shendan.interfaces.OnItemClickListener;
 import com.lormevio.recycleview.RecyclerViewScrollListener;
@@ -273,7 +273,7 @@ public class OperationBlockView extends LinearLayout {
                 Utility.openLink(context, info.getLinkType(), info.getLinkUrl());
                 String event = info.getEvent();
                 if (!TextUtils.isEmpty(event)){
-                    EventUtil.onEvent(context,event);
+                    AnalyticsHelper.onEvent(context,event);
                 }
             }
         }
@@ -433,7 +433,7 @@ public class OperationBlockView extends LinearLayout {
                         item.getLinkUrl());
                 String event = item.getEvent();
                 if (!TextUtils.isEmpty(event)){
-                    EventUtil.onEvent(context,event);
+                    AnalyticsHelper.onEvent(context,event);
                 }
             }
         }

@@ -870,7 +870,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                 // The trimmed name is used, matching what gotoLogin sent to the
                                 // server.
                                 String usrName = mUsrName.getText().toString().trim();
-                                ClickStatistics.report(getActivity(), "02", usrName);
+                                ClickStatistics.record(getActivity(), "02", usrName);
 
                                 dealLoginSuccess(usrName);
                             } else {

@@ -689,7 +689,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * 提款前置检查
      */
     private void checkUserInfoWithDrawMoney() {
-        ClickStatistics.onEvent(getActivity(), "25", "11");
+        ClickStatistics.record(getActivity(), "25", "11");
         // Checks run in order: network, loaded info, ID card with real name, bank card, and only
         // then the draw page.
         if (getActivity() != null) {
@@ -729,7 +729,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * 点击余额后跳转到余额列表页面
      */
     private void gotoMoneyPage() {
-        ClickStatistics.onEvent(getActivity(), "25", "9");
+        ClickStatistics.record(getActivity(), "25", "9");
         String formtString = getActivity().getResources()
                 .getString(R.string.time_fortmat);
         SimpleDateFormat format = new SimpleDateFormat(formtString);
@@ -756,7 +756,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     private void gotoRedPacketCenterPage() {
-        ClickStatistics.onEvent(getActivity(), "25", "10");
+        ClickStatistics.record(getActivity(), "25", "10");
         Intent intent = new Intent(getActivity(), RedPacketCenterActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getActivity().startActivity(intent);

@@ -12,7 +12,7 @@ import com.lormevio.lottery.MainActivity;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.user.activity.NewLoginActivity;
 import com.lormevio.lottery.user.fragment.UserCenterFragment;
-import com.lormevio.stats.EventRecorder;
+import com.lormevio.statistics.ClickStatistics;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.LotteryConstants;
 import com.lormevio.utils.Logger2;
@@ -64,7 +64,7 @@ public class LoginHelper {
      */
     public static void performLogout(BaseActivity activity, boolean openActivity, boolean finishSelf) {
         Context applicationContext = activity.getApplicationContext();
-        EventRecorder.recordEvent(activity, "140", "1");
+        ClickStatistics.record(activity, "140", "1");
         activity.showLoadingProgress();
         // 主动注销百度推送
         AppConfig config = AppConfig.getInstance(applicationContext);

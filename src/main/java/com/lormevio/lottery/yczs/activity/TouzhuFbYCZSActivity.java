@@ -523,7 +523,7 @@ public class TouzhuFbYCZSActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.touzhu_confirm:
-                ClickStatistics.onClickEvent( getApplicationContext(), "40", "1");
+                ClickStatistics.record( getApplicationContext(), "40", "1");
                 if (mTouzhuAdapter.getSelectedMatches() < 1) {
                     showToast(getString(R.string.touzhu_atleasetone));
                     return;
@@ -547,7 +547,7 @@ public class TouzhuFbYCZSActivity extends BaseActivity implements View.OnClickLi
                 showLoadingProgress();
                 break;
             case R.id.touzhu_hemai_btn:
-                ClickStatistics.onClickEvent( getApplicationContext(), "40", "0");
+                ClickStatistics.record( getApplicationContext(), "40", "0");
                 if (mTouzhuAdapter.getSelectedMatches() < 1) {
                     showToast(getString(R.string.touzhu_atleasetone));
                     return;
@@ -562,7 +562,7 @@ public class TouzhuFbYCZSActivity extends BaseActivity implements View.OnClickLi
                 showLoadingProgress();
                 break;
             case R.id.match_add:
-                ClickStatistics.onClickEvent( getApplicationContext(), "40", "2");
+                ClickStatistics.record( getApplicationContext(), "40", "2");
                 FbBuycenterFragment.mSelectedMatches.clear();
                 FbBuycenterFragment.mSelectedMatches.addAll(mTouzhuAdapter.getSelectMes());
                 FbBuycenterFragment.mSeletcedMatchIds.clear();
@@ -582,14 +582,14 @@ public class TouzhuFbYCZSActivity extends BaseActivity implements View.OnClickLi
                 startActivity(new Intent(this, YCZSPeiduiDetailActivity.class));
                 break;
             case R.id.touzhu_xieyi_title:
-                ClickStatistics.onClickEvent( getApplicationContext(), "40", "3");
+                ClickStatistics.record( getApplicationContext(), "40", "3");
                 Intent tIntent = new Intent(this,TouzhuXieyiActivity.class);
                 tIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 tIntent.putExtra("url",AppConfig.getInstance(this).getRechargeChannelUrl());
                 startActivity(tIntent);
                 break;
             case R.id.commen_header_back:
-                ClickStatistics.onClickEvent( getApplicationContext(), "40", "5");
+                ClickStatistics.record( getApplicationContext(), "40", "5");
                 FbBuycenterFragment.mSelectedMatches.clear();
                 FbBuycenterFragment.mSelectedMatches.addAll(mTouzhuAdapter.getSelectMes());
                 FbBuycenterFragment.mSeletcedMatchIds.clear();
