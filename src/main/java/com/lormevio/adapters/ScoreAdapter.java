@@ -22,7 +22,7 @@ import com.lormevio.data.ScoreData;
 import com.lormevio.data.ScoreMiniData;
 import com.lormevio.interfaces.ScoreValidate;
 import com.lormevio.lottery.R;
-import com.lormevio.lottery.base.utils.NumberUtils;
+import com.lormevio.lottery.base.utils.NumberParser;
 import com.lormevio.lottery.match.activity.FootballDetailActivity;
 import com.lormevio.utils.ImageLoaderUtil;
 import com.lormevio.utils.Utility;
@@ -362,7 +362,7 @@ public class ScoreAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         // The current gid is stamped on the item before the validator sees it.
                         scoreData.setLotteryGid(mGid);
-                        int newFocus = NumberUtils.toInt(scoreData.getFollow());
+                        int newFocus = NumberParser.parseIntOrZero(scoreData.getFollow());
                         // Unfollowing cancels the pending match-start alarm before the state
                         // flips. The icon, the validator callback and the stored flag change
                         // together. Any follow value other than 0 or 1 leaves everything

@@ -239,7 +239,7 @@ public abstract class AbstractHttpRequest implements Runnable {
 					((HttpPost)request).setEntity(entity);
 			}
 			onBeforeRequest(request);
-			HttpResponse response = session.executeRequest(request);
+			HttpResponse response = session.execute(request);
             elapsedMillis = System.currentTimeMillis() - startMillis;
 			if (manualResponse) {
 			    onRawResponse(response);
@@ -327,7 +327,7 @@ public abstract class AbstractHttpRequest implements Runnable {
         } finally {
         	running.set(false);
         	if (null != session) {
-        		session.release();
+        		session.close();
         	}
         	if (null != responseStream)
 				try {

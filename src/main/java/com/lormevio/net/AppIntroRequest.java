@@ -87,7 +87,7 @@ public class AppIntroRequest extends BaseErrorRunnable {
 					} else if ("banWord".equals(nodeName)) {
 						String value = parser.getAttributeValue(null, "value");
 
-						getUserConfig().setBanWord(value);
+						getUserConfig().setAllBanWord(value);
 						
 						Logger2.log("DoAppIntroRunnable", "禁止关键字：" + value);
 					} else if ("rechargeMessage".equals(nodeName)) {

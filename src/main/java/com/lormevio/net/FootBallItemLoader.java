@@ -170,7 +170,7 @@ public class FootBallItemLoader extends Thread {
 				}
 			}
 			if(httpSession2!=null){
-				httpSession2.shutdown();
+				httpSession2.close();
 			}
 		}
 

@@ -243,7 +243,7 @@ public class FootBallListLoader extends Thread {
 				}
 			}
 			if(httpSession2!=null){
-				httpSession2.shutdown();
+				httpSession2.close();
 			}
 		}
 	}

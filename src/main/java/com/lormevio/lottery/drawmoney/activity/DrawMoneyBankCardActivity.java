@@ -324,7 +324,7 @@ public class DrawMoneyBankCardActivity extends BaseActivity implements OnClickLi
 			Uri photoUri = data.getData();
 
 			if (photoUri != null) {
-				String photoPath = FilePathUtil.getPathFromUri(this, photoUri);
+				String photoPath = FilePathUtil.getPath(this, photoUri);
 				if(photoPath==null){
 					showToast("获取图片失败");
 				} else {
@@ -360,7 +360,7 @@ public class DrawMoneyBankCardActivity extends BaseActivity implements OnClickLi
 		Uri uri = data.getData();
 		// 所选的图片不为空则执行
 		if (uri != null) {
-			String photoPath = FilePathUtil.getPathFromUri(this, uri);
+			String photoPath = FilePathUtil.getPath(this, uri);
 			if(photoPath==null){
 				showToast("获取图片失败");
 			} else {

@@ -380,7 +380,7 @@ public class DrawMoneyIDCardActivity extends BaseActivity implements View.OnClic
         } else {
             Uri uri = intent.getData();
             if (uri != null) {
-                String photoLocation = FilePathUtil.getFilePath(this, uri);
+                String photoLocation = FilePathUtil.getPath(this, uri);
                 if (photoLocation == null) {
                     showToast("获取图片失败");
                 } else {
@@ -433,7 +433,7 @@ public class DrawMoneyIDCardActivity extends BaseActivity implements View.OnClic
         //3.显示压缩后的图片
         Uri uri = intent.getData();
         if (uri != null) {
-            String photoLocation = FilePathUtil.getFilePath(this, uri);
+            String photoLocation = FilePathUtil.getPath(this, uri);
             if (photoLocation == null) {
                 showToast("获取图片失败");
             } else {
