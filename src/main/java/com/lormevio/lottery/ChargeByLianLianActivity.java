@@ -37,11 +37,11 @@ import com.lormevio.lottery.recharge.utils.RechargeNavigator;
 import com.lormevio.lottery.recharge.utils.RechargeSettings;
 import com.lormevio.lottery.user.activity.IdentityCardBindingActivity;
 import com.lormevio.lottery.user.fragment.UserCenterFragment;
-import com.lormevio.net.DoChongzhiRunnable;
+import com.lormevio.net.DoGetLianLianRunnable;
 import com.lormevio.net.DoGetLianLianRunnable;
 import com.lormevio.net.DoGetLianLianRunnable.AgreementInfo;
 import com.lormevio.net.DoGetLianLianRunnable.RQTYPE;
-import com.lormevio.net.GetBindingInfoRunnable;
+import com.lormevio.net.BindingInfoRequest;
 import com.lormevio.statistics.ClickStatistics;
 import com.lormevio.ui.InnerListView;
 import com.lormevio.ui.TwoButtonDialog;
@@ -66,7 +66,7 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 	private ProgressDialog mProgressDialog; // 展示loading界面
 
 	private int mChongZhiMoney;
-	private GetBindingInfoRunnable mBindingInfoThread;
+	private BindingInfoRequest mBindingInfoThread;
 	private DoGetLianLianRunnable mLianlianListThread;
 
 	private TextView mTitleView;
@@ -84,7 +84,7 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 	private View mClearBtn;
 	private View mBankNumDividerView;
 
-	private DoChongzhiRunnable mDoChongzhiThread;
+	private DoGetLianLianRunnable mDoChongzhiThread;
 
 	public static final String PARAM_MONEY_VALUE = "PARAM_MONEY_VALUE";
 	private String mBackTitle;
@@ -708,7 +708,7 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 				mBindingInfoThread = null;
 			}
 
-			mBindingInfoThread = new GetBindingInfoRunnable(this, mHandler, getUrl());
+			mBindingInfoThread = new BindingInfoRequest(this, mHandler, getUrl());
 			mBindingInfoThread.register2();
 
 		}

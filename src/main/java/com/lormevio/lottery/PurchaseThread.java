@@ -48,7 +48,7 @@ public class PurchaseThread extends ApiRequest {
 			params.add(new BasicNameValuePair("oflag", "1"));
 			params.add(new BasicNameValuePair("play", data.getmPlay()));
 			params.add(new BasicNameValuePair("pnum", "0"));
-			params.add(new BasicNameValuePair("source",SourceUtil.getChannelSource()));
+			params.add(new BasicNameValuePair("source",getUserConfig().getChannelSource()));
 			params.add(new BasicNameValuePair("tnum", data.getmTnum()));
 			params.add(new BasicNameValuePair("type", "0"));
 			params.add(new BasicNameValuePair("upay", "0"));

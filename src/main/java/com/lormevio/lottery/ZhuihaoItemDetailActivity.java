@@ -17,9 +17,9 @@ import com.lormevio.data.LotteryStats;
 import com.lormevio.data.LotteryLookup;
 import com.lormevio.data.ZhuihaoItemDetailInfo;
 import com.lormevio.lottery.user.fragment.UserCenterFragment;
-import com.lormevio.net.DingdanDeleteRequest;
-import com.lormevio.net.PurchaseCancel;
-import com.lormevio.net.ZiZhuiHaoRequest;
+import com.lormevio.net.PidBidRequest;
+import com.lormevio.net.ZidGidRequest;
+import com.lormevio.net.ZhuiHaoDetailParser;
 import com.lormevio.ui.LormevioOptionMenu;
 import com.lormevio.ui.TwoButtonDialog;
 import com.lormevio.utils.Utility;
@@ -47,9 +47,9 @@ public class ZhuihaoItemDetailActivity extends BaseActivity implements View.OnCl
 	private ListView mListView;
 
 	private ProgressDialog mProgressDialog;
-	private ZiZhuiHaoRequest mDoGetZhItemThread;
+	private ZhuiHaoDetailParser mDoGetZhItemThread;
 
-	private PurchaseCancel mDoCancelThread;
+	private ZidGidRequest mDoCancelThread;
 	private TextView mStopZhuihaoView;
 
 	private ZhuihaoItemDetailAdapter detailAdapter;
@@ -65,7 +65,7 @@ public class ZhuihaoItemDetailActivity extends BaseActivity implements View.OnCl
 	public static final String ZHUIHAOITEM_DID = "key_did";
 	public static final String ZHUIHAO_DETAIL_SOURCE = "key_detail_source";
 	
-	private DingdanDeleteRequest mDelThread;
+	private PidBidRequest mDelThread;
 	
 	//订单数据全部
 	private ArrayList<ZhuihaoItemDetailInfo> mInfoList;
@@ -429,7 +429,8 @@ public class ZhuihaoItemDetailActivity extends BaseActivity implements View.OnCl
 			index = ""+(mPageInfo.getFailCount()+1);
 		}
 		
-		AppConfig.getInstance(this).getQueryUserUrl();
+		String url = AppConfig.getInstance(this).getQueryUserUrl();
+		mDoGetZhItemThread = new ZhuiHaoDetailParser(this, mHandler, url, mGid, mHid, index, isSwitch, "44", mTotalMoney);
 		mDoGetZhItemThread.register2();
 	}
 
@@ -446,7 +447,7 @@ public class ZhuihaoItemDetailActivity extends BaseActivity implements View.OnCl
 			mDoCancelThread = null;
 		}
 		String requestUrl = AppConfig.getInstance(this).getZcancelUrl();
-		mDoCancelThread = new PurchaseCancel(this, mHandler, requestUrl, mGid, mHid);
+		mDoCancelThread = new ZidGidRequest(this, mHandler, requestUrl, mGid, mHid);
 		mDoCancelThread.register2();
 	}
 	
@@ -474,7 +475,7 @@ public class ZhuihaoItemDetailActivity extends BaseActivity implements View.OnCl
 		// Hides the record on the server. On success the handler gets code 102, which refreshes
 		// the lists and closes the screen.
 		String requestUrl = AppConfig.getInstance(this).getHideZhDetailUrl();
-		mDelThread = new DingdanDeleteRequest(this, mHandler, requestUrl, mHid,mGid,mDid,true);
+		mDelThread = new PidBidRequest(this, mHandler, requestUrl, mHid,mGid,mDid,true);
 		mDelThread.register2();
 	}
 	

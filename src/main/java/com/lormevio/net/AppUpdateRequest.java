@@ -23,7 +23,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * 应用更新请求。
  */
-public class AppUpdateRequest extends BaseRequest {
+public class AppUpdateRequest extends ApiRequest {
     /**
      * Sends only the client and start-image versions, and stores upgrade info in the user-config
      * preferences.

@@ -46,7 +46,7 @@ public class RedPacketListParser extends ApiRequest {
 				gameId);
 		list.add(param_temp);
 		param_temp = new BasicNameValuePair("trade_isource",
-				AppUrls.getSource());
+				getUserConfig().getChannelSource());
 		list.add(param_temp);
 		param_temp = new BasicNameValuePair("trade_imoney", amount);
 		list.add(param_temp);

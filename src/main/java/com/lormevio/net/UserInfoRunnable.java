@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * 向服务器请求用户资料的runnable
  */
  
-public class UserInfoRunnable extends BaseRequest {
+public class UserInfoRunnable extends ApiRequest {
 
 	public UserInfoRunnable(Context context, Handler handler,
 			String url) {

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.lormevio.data.LotteryFootBall;
 import com.lormevio.lottery.yczs.data.YczsMatchdate;
-import com.lormevio.net.BaseXmlRequest;
+import com.lormevio.net.ApiRequest;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -23,7 +23,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Posts match date rows for the given codes: message 72 with the list on success, or 76 with the
  * server message.
  */
-public class YczsMatchdateRequest extends BaseXmlRequest {
+public class YczsMatchdateRequest extends ApiRequest {
 
     private String codes;
 
