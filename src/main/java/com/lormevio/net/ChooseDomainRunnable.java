@@ -53,7 +53,7 @@ public class ChooseDomainRunnable extends ApiRequest {
     protected void onException(String url, Exception e) {
         String error = translateError(url);
         if (checkOnly) {
-            RouteDomainHelper.probeDomains(getContext(), Utility.getNetworkType(getContext()), requestUrl, error);
+            RouteDomainHelper.probeDomains(getContext2(), Utility.getNetworkType(getContext2()), url, error);
         } else {
             Logger2.error("ChooseDomainRunnable", "选择域名出错！ + " + error);
         }
@@ -72,7 +72,7 @@ public class ChooseDomainRunnable extends ApiRequest {
             errorMsg = "code:" + httpStatusCode + "," + HttpStatusMessages.getMessage(httpStatusCode);
         }
         if (checkOnly) {
-            RouteDomainHelper.probeDomains(getContext(), Utility.getNetworkType(getContext()), requestUrl, errorMsg);
+            RouteDomainHelper.probeDomains(getContext2(), Utility.getNetworkType(getContext2()), url, errorMsg);
         } else {
             Logger2.error("ChooseDomainRunnable", "选择域名出错！ + " + errorMsg);
         }
@@ -91,7 +91,7 @@ public class ChooseDomainRunnable extends ApiRequest {
                         if (!NetErrorUtil.uploadEnabled) {
                             NetErrorUtil.uploadEnabled = true;
                             NetErrorUtil.debugEnabled = false;
-                            RouteDomainHelper.applyTempDomain(getContext(), url4, host, path, scheme, getElapsedTime(), getResponseBody());
+                            RouteDomainHelper.applyTempDomain(getContext2(), url4, host, path, scheme, getElapsedTime(), getResponseBody());
                         }
                         break;
                     } else {

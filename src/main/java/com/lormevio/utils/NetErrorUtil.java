@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lormevio.common.app.NetworkUtil;
-import com.lormevio.lottery.base.utils.UrlUtils;
+import com.lormevio.common.app.StringEncoder;
 import com.lormevio.net.CalculateErrorRunnable;
 
 import java.util.HashMap;
@@ -170,7 +170,7 @@ public final class NetErrorUtil {
         // localDNS8.8.8.8,8.8.4.4
         params.put("localDNS", localDns);
         // ping结果
-        params.put("pingResult", UrlUtils.encode(pingResult));
+        params.put("pingResult", StringEncoder.encode(pingResult));
         // DNS解析结果
         params.put("dnsResolution", dnsResolve);
         // 本地ip
@@ -178,7 +178,7 @@ public final class NetErrorUtil {
         // 返回时间
         params.put("responTime", responseTime);
         // 返回错误内容
-        params.put("responContent", UrlUtils.encode(responseContent));
+        params.put("responContent", StringEncoder.encode(responseContent));
 
         return params;
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.lormevio.common.app.NetworkUtil;
 import com.lormevio.common.ping.PingResult;
-import com.lormevio.lottery.base.utils.UrlUtils;
+import com.lormevio.common.app.StringEncoder;
 import com.lormevio.lottery.user.request.NetDiagnoUploadRequest;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.Utility;
@@ -178,7 +178,7 @@ public class NetDiagnoUtils {
         map.put("localDNS", localDNSBuilder.toString());
         map.put("dnsResolution", dnsBuilder.toString());
         // Ping text is URL-encoded before storage and upload, while other fields are stored as is.
-        map.put("pingResult", UrlUtils.urlEncode(pingResult));
+        map.put("pingResult", StringEncoder.encode(pingResult));
 
         return map;
     }
