@@ -548,7 +548,7 @@ public class AllotMoneyActivity extends BaseActivity implements View.OnClickList
     }
 
     private void checkPermission() {
-        if (PermissionChecker.needRequestPermission()) {
+        if (PermissionChecker.isRuntimePermissionRequired()) {
             List<String> lackedPermission = findDeniedPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
 
             // Sharing waits for the permission result when storage access is missing. The granted

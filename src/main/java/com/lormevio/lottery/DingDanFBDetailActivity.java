@@ -1569,7 +1569,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
     private void checkPermission() {
         // Without runtime permissions the image is built at once. Otherwise storage permission is
         // requested with code 1007, and requestSuccess continues the share.
-        if (!PermissionChecker.isNeeded()) {
+        if (!PermissionChecker.isRuntimePermissionRequired()) {
             getandSaveCurrentImage();
             return;
         }

@@ -1404,7 +1404,7 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 	 * 检测缺少的权限申请
 	 */
 	private void checkPermission() {
-		if (PermissionChecker.needsRuntimePermission()) {
+		if (PermissionChecker.isRuntimePermissionRequired()) {
 			List<String> deniedPermissions = findDeniedPermissions(
 					Manifest.permission.WRITE_EXTERNAL_STORAGE
 			);

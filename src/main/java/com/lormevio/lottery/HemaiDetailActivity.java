@@ -117,7 +117,7 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
     private void checkPermission() {
         // When the storage permission is missing it is requested first. Once granted,
         // requestSuccess calls back here and the share runs.
-        if (PermissionChecker.needCheckPermission()) {
+        if (PermissionChecker.isRuntimePermissionRequired()) {
             List<String> deniedPermissions = findDeniedPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (deniedPermissions.size() > 0) {
                 ActivityCompat.requestPermissions(this, deniedPermissions.toArray(new String[deniedPermissions.size()]), 1007);

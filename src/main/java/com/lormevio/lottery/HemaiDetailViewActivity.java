@@ -1064,7 +1064,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
 	/*核对用户权限*/
 	private void checkPermission() {
 		// On systems without runtime permissions, sharing starts at once.
-		if (PermissionChecker.needsRuntimePermission()){
+		if (PermissionChecker.isRuntimePermissionRequired()){
 			List<String> needCheckList = findDeniedPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if ( needCheckList.size() > 0 ){
 				// Request code 1007. On grant, requestSuccess shares with the same text.

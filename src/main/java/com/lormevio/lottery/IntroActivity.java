@@ -248,7 +248,7 @@ public class IntroActivity extends BaseActivity implements IntroClickCallBack,Pr
             isFirstRequest = false;
             checkPermissions();
         } else {
-            if(PermissionChecker.needsPermissionRequest()){
+            if(PermissionChecker.isRuntimePermissionRequired()){
                 String [] permissions = new String[]{ "android.permission.READ_PHONE_STATE"};
                 List<String> deniedPermissions = findDeniedPermissions(permissions);
                 if (deniedPermissions.size() > 0) {
@@ -466,7 +466,7 @@ public class IntroActivity extends BaseActivity implements IntroClickCallBack,Pr
     }
 
     private void checkPermissions() {
-        if (PermissionChecker.needsPermissionRequest()) {
+        if (PermissionChecker.isRuntimePermissionRequired()) {
             String[] permissions = new String[]{"android.permission.READ_PHONE_STATE"};
             List<String> deniedPermissions = findDeniedPermissions(permissions);
             if (deniedPermissions.size() > 0)

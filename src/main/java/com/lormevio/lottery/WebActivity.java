@@ -453,7 +453,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, P
 	}
 
 	private void checkPermissions() {
-		if (PermissionChecker.needsRuntimePermission()) {
+		if (PermissionChecker.isRuntimePermissionRequired()) {
 			List<String> permissions = findDeniedPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 			if (permissions.size() > 0) {
 				ActivityCompat.requestPermissions(WebActivity.this, permissions.toArray(new String[permissions.size()]),
@@ -559,7 +559,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, P
 			isFirstVisible = false;
 		} else {
 			if (!TextUtils.isEmpty(mUrl) && mUrl.contains("needLocation")) {
-				if (PermissionChecker.needsRuntimePermission()) {
+				if (PermissionChecker.isRuntimePermissionRequired()) {
 					List<String> permissions = findDeniedPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 					if (permissions.size() > 0) {
 						ActivityCompat.requestPermissions(WebActivity.this,
@@ -581,7 +581,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, P
 	}
 
 	private void checkPermission() {
-		if (PermissionChecker.needsRuntimePermission()) {
+		if (PermissionChecker.isRuntimePermissionRequired()) {
 			List<String> permissions = findDeniedPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (permissions.size() > 0) {
 				ActivityCompat.requestPermissions(WebActivity.this, permissions.toArray(new String[permissions.size()]),

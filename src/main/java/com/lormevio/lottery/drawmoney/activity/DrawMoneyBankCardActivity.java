@@ -191,7 +191,7 @@ public class DrawMoneyBankCardActivity extends BaseActivity implements OnClickLi
 	private void checkPermissions(int which) {
 		// On devices with runtime permissions, request codes 1002 (camera) and 1004 (storage) are
 		// resumed by requestSuccess.
-		if (PermissionChecker.isPermissionCheckNeeded()) {
+		if (PermissionChecker.isRuntimePermissionRequired()) {
 			if(which==0){
 				List<String> deniedPermissions = findDeniedPermissions(Manifest.permission.CAMERA);
 				if(deniedPermissions.size()>0)
@@ -251,7 +251,7 @@ public class DrawMoneyBankCardActivity extends BaseActivity implements OnClickLi
 		Uri uri;
 		// With FileProvider the camera gets a content URI plus a read grant. The authority string
 		// must match the provider the app declares.
-		if(PermissionChecker.isFileProviderNeeded()){
+		if(PermissionChecker.isFileProviderRequired()){
 			uri = FileProvider.getUriForFile(
 					DrawMoneyBankCardActivity.this,
 					"com.lormevio.lottery.kuaithree.fileprovider",

@@ -509,7 +509,7 @@ public class BasketballDetailActivity extends BaseActivity implements View.OnCli
         }
     }
     private void checkPremission() {
-        if(PermissionChecker.needCheckPermission()){
+        if(PermissionChecker.isRuntimePermissionRequired()){
             // WRITE_EXTERNAL_STORAGE is requested with code 1007. When it is granted,
             // requestSuccess builds the image.
             List<String> deniedPermissions = findDeniedPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -465,7 +465,7 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
 
             }
         });
-        if (PermissionChecker.needsRuntimeCheck()) {
+        if (PermissionChecker.isRuntimePermissionRequired()) {
             List<String> deniedPermissions = findDeniedPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (deniedPermissions.size() > 0) {
                 // Request code 1007 is used only for this storage request.

@@ -104,7 +104,7 @@ public class RechargeBindMobileActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.charge_next:
                 andEditTextView.clearFocus();
-                KeyboardUtil.hideSoftInput(mUserPhone);
+                KeyboardUtil.hideKeyboard(mUserPhone);
                 // The watcher inserts display spaces, so they are removed before the 11-digit
                 // length check.
                 mPhoneNumber = mUserPhone.getText().toString().replaceAll(" ", "");

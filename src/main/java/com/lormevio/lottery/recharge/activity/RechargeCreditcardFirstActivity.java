@@ -299,7 +299,7 @@ public class RechargeCreditcardFirstActivity extends BaseActivity implements
                 onBackPressed();
                 break;
 			case R.id.charge_next:
-				KeyboardUtil.hideSoftInput(mUserPhone);
+				KeyboardUtil.hideKeyboard(mUserPhone);
 				clearFocus();
 				mPhoneNumber = mUserPhone.getText().toString().replaceAll(" ", "");
 				mCvv = mCVVEditText.getText().toString();

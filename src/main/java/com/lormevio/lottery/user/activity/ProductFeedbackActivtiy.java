@@ -175,7 +175,7 @@ public class ProductFeedbackActivtiy extends BaseActivity implements View.OnClic
     }
 
     private void checkPermissions() {
-        if (PermissionChecker.needsRuntimeCheck()) {
+        if (PermissionChecker.isRuntimePermissionRequired()) {
             String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
             List<String> requestPermissions = findDeniedPermissions(permission);
             if (requestPermissions.size() > 0) {
