@@ -349,7 +349,7 @@ public class LotteryResultDetailAdapter extends BaseExpandableListAdapter {
             AppConfig config = AppConfig.getInstance(mContext);
             String url = config.getTradeDetailUrl();
             String pid = mHeader.get(position).getPid();
-            new ResultDetailTask(mContext, mHandler, url, mGid, pid, position).start();
+            new ResultDetailTask(mContext, mHandler, url, mGid, pid, position).register2();
         }
     }
 

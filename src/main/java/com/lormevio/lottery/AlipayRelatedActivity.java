@@ -445,7 +445,7 @@ public class AlipayRelatedActivity extends BaseActivity implements View.OnClickL
 			showLoadingProgress();
 			String url = AppConfig.getInstance(getApplicationContext()).getBindAlipayUrl();
 			RegisterCheckRequest request = new RegisterCheckRequest(this, mHandler, url, alipayPhone, alipayEmail, action);
-			request.register();
+			request.register2();
 		}
 	}
 

@@ -157,7 +157,7 @@ public class AlipaySupplementActivity extends BaseActivity implements View.OnCli
         String tradeDomain = config.getTradeDomain();
         // The outcome comes back through mHandler, as what 1 or 2 for errors and 160 with the
         // result code in arg1.
-        new RechargeRequest2(this, mHandler, tradeDomain, alipayAccount, orderNumber, transferMoney).doRequest();
+        new RechargeRequest2(this, mHandler, tradeDomain, alipayAccount, orderNumber, transferMoney).register2();
     }
 
     /*暂时无法补单，联系客服弹出框*/

@@ -313,8 +313,8 @@ public class BBFragment extends BaseFragment implements android.view.View.OnClic
         // cancelled and replaced.
         if (mGetFBMatchThread == null || !mGetFBMatchThread.isRunning()) {
             if (mGetFBMatchThread != null) {
-                if (mGetFBMatchThread.isStarted()) {
-                    mGetFBMatchThread.cancel();
+                if (mGetFBMatchThread.isRunning()) {
+                    mGetFBMatchThread.onComplete();
                     mGetFBMatchThread = null;
                 }
             }
@@ -322,7 +322,7 @@ public class BBFragment extends BaseFragment implements android.view.View.OnClic
             jclqHhUrl = AppConfig.getInstance(getActivity()).getJclqHhUrl();
             mGetFBMatchThread = new GetFootBallListRunnable(getActivity(), mHandler,
                     jclqHhUrl);
-            mGetFBMatchThread.startLoad();
+            mGetFBMatchThread.register2();
         }
     }
 
@@ -1000,9 +1000,9 @@ public class BBFragment extends BaseFragment implements android.view.View.OnClic
         // the new load is created.
         if ((mGetFBMatchThread == null || !mGetFBMatchThread.isRunning())) {
             if (mGetFBMatchThread != null) {
-                if (mGetFBMatchThread.isStarted()) {
+                if (mGetFBMatchThread.isRunning()) {
                     if (mGetFBMatchThread.isRunning()) {
-                        mGetFBMatchThread.cancel();
+                        mGetFBMatchThread.onComplete();
                     }
                 }
             }
@@ -1011,7 +1011,7 @@ public class BBFragment extends BaseFragment implements android.view.View.OnClic
 
             jclqHhUrl = AppConfig.getInstance(getActivity()).getJclqHhUrl();
             mGetFBMatchThread = new GetFootBallListRunnable(getActivity(), mHandler, jclqHhUrl);
-            mGetFBMatchThread.startLoad();
+            mGetFBMatchThread.register2();
         }
     }
 

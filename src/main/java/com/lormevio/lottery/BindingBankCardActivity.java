@@ -954,7 +954,7 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 			
 			if (this.mUploadBankCardInfoThread != null)
 			{
-				this.mUploadBankCardInfoThread.cancel();
+				this.mUploadBankCardInfoThread.onComplete();
 				this.mUploadBankCardInfoThread = null;
 			}
 
@@ -962,9 +962,7 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 			this.mUploadBankCardInfoThread = new BankCardBindRequest2(this,
 					this.mHandler, url, bankCode, bankName, bankCardNumber,
 					bankChild, sheng, city, photoLocation, pwd);
-			this.mUploadBankCardInfoThread
-					.setThreadName("UploadBankCardInfoThread");
-			this.mUploadBankCardInfoThread.startRequest();
+			this.mUploadBankCardInfoThread.register2();
 
 		}
 	}
@@ -1042,13 +1040,13 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 		// Any previous bind request is cancelled, so each confirm starts a fresh one.
 		if (mDoBindingThread != null)
 		{
-			mDoBindingThread.cancel();
+			mDoBindingThread.onComplete();
 			mDoBindingThread = null;
 		}
 		String url = AppConfig.getInstance(this).getBindBankCardUrl();
 		mDoBindingThread = new BankCardBindRequest(this, mHandler, url, bindType, name, cardId, cardType, code,
 				bankChild, sheng, city, pwd);
-		mDoBindingThread.startRequest();
+		mDoBindingThread.register2();
 	}
 
 	private void showProgressDialog()
@@ -1101,13 +1099,13 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 		// cancelled.
 		if (mBindingInfoThread == null || !mBindingInfoThread.isRunning())
 		{
-			if (mBindingInfoThread != null && mBindingInfoThread.isStarted())
+			if (mBindingInfoThread != null && mBindingInfoThread.isRunning())
 			{
-				mBindingInfoThread.cancel();
+				mBindingInfoThread.onComplete();
 				mBindingInfoThread = null;
 			}
 			mBindingInfoThread = new BindingInfoRequest(this, mHandler, getUrl());
-			mBindingInfoThread.startRequest();
+			mBindingInfoThread.register2();
 		}
 	}
 

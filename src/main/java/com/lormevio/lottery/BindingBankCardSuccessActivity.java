@@ -345,15 +345,15 @@ public class BindingBankCardSuccessActivity extends BaseActivity implements
 
 		// A request that has started but is no longer running is cancelled and replaced by a fresh
 		// one.
-		if (mDoCheckModifyPermissionThread != null && mDoCheckModifyPermissionThread.isStarted()) {
-			mDoCheckModifyPermissionThread.cancel();
+		if (mDoCheckModifyPermissionThread != null && mDoCheckModifyPermissionThread.isRunning()) {
+			mDoCheckModifyPermissionThread.onComplete();
 			mDoCheckModifyPermissionThread = null;
 		}
 
 		mDoCheckModifyPermissionThread = new ResultCodeRequest(BindingBankCardSuccessActivity.this,
 				mHandler, AppConfig.getInstance(BindingBankCardSuccessActivity.this)
 						.getCheckModifyPermissionUrl());
-		mDoCheckModifyPermissionThread.start();
+		mDoCheckModifyPermissionThread.register2();
 	}
 	
 	private void launchCheckBankCardNumberThread(String bankCardNumber) {
@@ -375,7 +375,7 @@ public class BindingBankCardSuccessActivity extends BaseActivity implements
 		mDoCheckBankCardNumberThread = new BankCardRunnable(
 				BindingBankCardSuccessActivity.this, mHandler,AppConfig.getInstance(BindingBankCardSuccessActivity.this)
 				.getCheckBankCardNumberUrl(),bankCardNumber);
-		mDoCheckBankCardNumberThread.start();
+		mDoCheckBankCardNumberThread.register2();
 	}
 	
 	/**

@@ -460,14 +460,14 @@ public class BindingIdActivity extends BaseActivity implements View.OnClickListe
         // sends nothing new. A finished request is cancelled and replaced.
         if (null == mDoBindingSfzThread || !mDoBindingSfzThread.isRunning()) {
             if (mDoBindingSfzThread != null) {
-                mDoBindingSfzThread.cancel();
+                mDoBindingSfzThread.onComplete();
                 mDoBindingSfzThread = null;
             }
             // The request reports back through mHandler, whose first check drops results once the
             // activity is gone.
             mDoBindingSfzThread = new RealNameVerifyRequest(BindingIdActivity.this,
                     mHandler, getUrl(), name, pwd, sfz);
-            mDoBindingSfzThread.start();
+            mDoBindingSfzThread.register2();
         }
     }
 

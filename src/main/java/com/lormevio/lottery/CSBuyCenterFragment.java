@@ -398,7 +398,7 @@ public class CSBuyCenterFragment extends BaseFragment implements View.OnClickLis
             // 获取开奖信息
             String url = AppConfig.getInstance(getActivity()).getLotteryInfoUrl();
             mDoGetPidHisThread = new DoGetLotteryHistoryTask(this.getActivity(), mHandler, url, mLotteryType, 0, 0);
-            mDoGetPidHisThread.startRequest();
+            mDoGetPidHisThread.register2();
         }
     }
 

@@ -349,7 +349,7 @@ public class ChargeByLDActivity extends BaseActivity implements View.OnClickList
                     showLoadingProgress();
                     mUserPickInfo.setHandleFlag("5");
                     // The amount is sent as whole yuan in decimal text, for example "100".
-                    new RechargeRequest(this, mHandler, CHARGE_URL, String.valueOf(mChargeValue), bankInfo, mChargeType).execute();
+                    new RechargeRequest(this, mHandler, CHARGE_URL, String.valueOf(mChargeValue), bankInfo, mChargeType).register2();
                 }
             }
         }
@@ -367,7 +367,7 @@ public class ChargeByLDActivity extends BaseActivity implements View.OnClickList
             // The card type must hold an integer, and surrounding spaces are allowed. Anything
             // else makes parseInt throw.
             String payType = Utility.getPayType(mChargeType, Integer.parseInt(bankInfo.getCardType().trim()));
-            new BankPayIdRequest(this, mHandler, AppConfig.getInstance(this).getDeleteSignCardUrl(), payType, bankInfo).execute();
+            new BankPayIdRequest(this, mHandler, AppConfig.getInstance(this).getDeleteSignCardUrl(), payType, bankInfo).register2();
         }
     }
 

@@ -304,7 +304,7 @@ public class DCHemaiFragment extends BaseFragment implements View.OnClickListene
                     String url = AppConfig.getInstance(getActivity()).getHemaiListUrl();
                     mDoGetHmThread = new MatchListRequest(getActivity(), mHandler, url, page + "", sortType, orderWay,
                             orderType, mGid, isLoadMore);
-                    mDoGetHmThread.startRequest();
+                    mDoGetHmThread.register2();
                 }
             }
         } else {

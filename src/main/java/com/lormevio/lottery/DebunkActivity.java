@@ -426,7 +426,7 @@ public class DebunkActivity extends BaseActivity implements View.OnClickListener
 		String httpUrl = mConfig.getFeedbackIndexUrl();
 		mDoDebunkThreadk = new DebunkListRequest(this, mHandler, httpUrl,
 				false, -1, -1, "1", "3", null);
-		mDoDebunkThreadk.startRequest();
+		mDoDebunkThreadk.register2();
 	}
 
 	@Override
@@ -479,7 +479,7 @@ public class DebunkActivity extends BaseActivity implements View.OnClickListener
 		String httpUrl = config.getFeedbackUrl();
 		mDoToastThread = new QuestionSubmitRequest(this, mHandler, httpUrl,
 				fbid, isSubmit, null);
-		mDoToastThread.startRequest();
+		mDoToastThread.register2();
 	}
 
 	private void gotoLogin() {

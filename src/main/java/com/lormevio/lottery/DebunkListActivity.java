@@ -358,8 +358,8 @@ public class DebunkListActivity extends BaseActivity implements
         // running is cancelled and replaced.
         if (mDoDebunkThread != null && mDoDebunkThread.isRunning()) {
             return;
-        } else if (mDoDebunkThread != null && mDoDebunkThread.isStarted()) {
-            mDoDebunkThread.cancel();
+        } else if (mDoDebunkThread != null && mDoDebunkThread.isRunning()) {
+            mDoDebunkThread.onComplete();
             mDoDebunkThread = null;
         }
 
@@ -371,7 +371,7 @@ public class DebunkListActivity extends BaseActivity implements
             pageNum = (mRc.getPageNum() + 1) + "";
         mDoDebunkThread = new DebunkListRequest(this, mHandler, url, isMore,
                 -1, mQtype, pageNum, mRc.getPageSize()+"", null);
-        mDoDebunkThread.startRequest();
+        mDoDebunkThread.register2();
 
     }
 
@@ -465,14 +465,14 @@ public class DebunkListActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(content) || tag != 1) {
             if (mDoToastThread != null && mDoToastThread.isRunning()) {
                 return;
-            } else if (mDoToastThread != null && mDoToastThread.isStarted()) {
-                mDoToastThread.cancel();
+            } else if (mDoToastThread != null && mDoToastThread.isRunning()) {
+                mDoToastThread.onComplete();
                 mDoToastThread = null;
             }
             String url = AppConfig.getInstance(this).getFeedbackUrl();
             mDoToastThread = new QuestionSubmitRequest(this, mHandler, url,
                     content, tag, null);
-            mDoToastThread.startRequest();
+            mDoToastThread.register2();
         }
 
     }

@@ -763,7 +763,7 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 			}
 			String lotteryType = isFromChart ? AppConfig.getInstance(this).getNewPinfoUrl() : AppConfig.getInstance(this).getPinfoUrl();
 			mdetailThread = new NumericOrderRequest(this, mHandler, lotteryType, mLotteryType, mLotteryHid, isFromChart);
-			mdetailThread.enqueue();
+			mdetailThread.register2();
 
 		}
 	}
@@ -1264,7 +1264,7 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 			}
 			String url = AppConfig.getInstance(this).getHideBuyRecordUrl();
 			mDelThread = new PidBidRequest(this, mHandler, url, mBuyId, mLotteryType);
-			mDelThread.enqueue();
+			mDelThread.register2();
 		}
 	}
 

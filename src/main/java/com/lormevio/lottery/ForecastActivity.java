@@ -167,12 +167,12 @@ public class ForecastActivity extends BaseActivity implements
 		}
 		
 		if(mAlalyseThread != null){
-			mAlalyseThread.cancelRequest();
+			mAlalyseThread.onComplete();
 			mAlalyseThread = null;
 		}
 		
 		mAlalyseThread = new GroupListParser(this, mHandler, getAnalyseUrl());
-		mAlalyseThread.startRequest();
+		mAlalyseThread.register2();
 	}
 
 	private String getAnalyseUrl() {
@@ -368,8 +368,8 @@ public class ForecastActivity extends BaseActivity implements
 		if(mHotMsgThread != null && mHotMsgThread.isRunning()){
 			return;
 		}
-		if(mHotMsgThread != null && mHotMsgThread.isCanceled()){
-			mHotMsgThread.cancelRequest();
+		if(mHotMsgThread != null && mHotMsgThread.needsAuth()){
+			mHotMsgThread.onComplete();
 		}
 		mHotMsgThread = null;
 		
@@ -380,7 +380,7 @@ public class ForecastActivity extends BaseActivity implements
 		}else {
 			mHotMsgThread = new HotMsgListRequest(this, mHandler, url, "", "1",false);
 		}
-		mHotMsgThread.startRequest();
+		mHotMsgThread.register2();
 	}
 	
 	@Override

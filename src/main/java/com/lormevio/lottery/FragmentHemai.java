@@ -272,7 +272,7 @@ public class FragmentHemai extends BaseFragment implements
         // cancelled and dropped before the new one replaces it.
         if (Utility.isNetworkAvailable(getActivity()) && (mThread == null || !mThread.isRunning())) {
             if (mThread != null) {
-                mThread.cancel();
+                mThread.onComplete();
                 mThread = null;
             }
             if(isShowProgress) {
@@ -289,7 +289,7 @@ public class FragmentHemai extends BaseFragment implements
                     getActivity(),
                     mHandler,
                     AppConfig.getInstance(getActivity()).getToHmCenterUrl());
-            mThread.execute();
+            mThread.register2();
         }
     }
 

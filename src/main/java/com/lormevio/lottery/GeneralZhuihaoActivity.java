@@ -408,14 +408,14 @@ public class GeneralZhuihaoActivity extends BaseActivity implements
 		// A new fetch starts only when none is running. A started task that has stopped is
 		// cancelled and replaced.
 		if (getPidThread == null || !getPidThread.isRunning()) {
-			if (getPidThread != null && getPidThread.isStarted()) {
-				getPidThread.cancel();
+			if (getPidThread != null && getPidThread.isRunning()) {
+				getPidThread.onComplete();
 				getPidThread = null;
 			}
 			String url = AppConfig.getInstance(this).getQuerysUrl()
 					+ mLotteryType;
 			getPidThread = new GetCurrentPidRunnable(this, mHandler, url);
-			getPidThread.startTask();
+			getPidThread.register2();
 		}
 	}
 

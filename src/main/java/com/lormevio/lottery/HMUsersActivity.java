@@ -320,8 +320,8 @@ public class HMUsersActivity extends BaseActivity implements
 		}
 
 
-		if (mDoGetHmUsrThread != null && mDoGetHmUsrThread.isStarted()) {
-			mDoGetHmUsrThread.stopThread();
+		if (mDoGetHmUsrThread != null && mDoGetHmUsrThread.isRunning()) {
+			mDoGetHmUsrThread.onComplete();
 		}
 		mDoGetHmUsrThread = null;
 		String pageNum = "1";
@@ -338,7 +338,7 @@ public class HMUsersActivity extends BaseActivity implements
 			String url = AppConfig.getInstance(this).getJlistUrl();
 			mDoGetHmUsrThread = new GetHidListThread(this, mHandler, url, mHid, pageNum, mLotteryType, mState, loadMore);
 		}
-		mDoGetHmUsrThread.startThread();
+		mDoGetHmUsrThread.register2();
 		if (loadMore) {
 			showFooterLoadMore();
 		}

@@ -250,8 +250,8 @@ public class HemaiListLabelActivity extends BaseActivity implements
 		// A running request blocks new ones, so a tap during loading is ignored. A finished
 		// request that is still active is cancelled before being replaced.
 		if (mHemaiAllThread == null || !mHemaiAllThread.isRunning()) {
-			if (mHemaiAllThread != null && mHemaiAllThread.isActive()) {
-				mHemaiAllThread.cancel();
+			if (mHemaiAllThread != null && mHemaiAllThread.isRunning()) {
+				mHemaiAllThread.onComplete();
 			}
 
 			mHemaiAllThread = null;
@@ -266,7 +266,7 @@ public class HemaiListLabelActivity extends BaseActivity implements
 						String.valueOf(1), false);
 			}
 
-			mHemaiAllThread.startRequest();
+			mHemaiAllThread.register2();
 		}
 	}
 

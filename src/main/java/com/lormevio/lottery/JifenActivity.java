@@ -176,14 +176,14 @@ public class JifenActivity extends BaseActivity implements
 			// start a second load. A finished but still active thread is stopped before it is
 			// replaced.
 			if (mJifenThread == null || !mJifenThread.isRunning()) {
-				if (mJifenThread != null && mJifenThread.isActive()) {
-					mJifenThread.stopThread();
+				if (mJifenThread != null && mJifenThread.isRunning()) {
+					mJifenThread.onComplete();
 				}
 				mJifenThread = null;
 				mJifenThread = new GetBalanceThread(this, mHandler,
 						AppConfig.getInstance(this)
 								.getPointsRuleUrl());
-				mJifenThread.startThread();
+				mJifenThread.register2();
 			}
 		}
 	}
@@ -352,15 +352,15 @@ public class JifenActivity extends BaseActivity implements
 				mProgressDialog.show();
 			}
 			if (mBuyJifenThread == null || !mBuyJifenThread.isRunning()) {
-				if (mBuyJifenThread != null && mBuyJifenThread.isActive()) {
-					mBuyJifenThread.stopThread();
+				if (mBuyJifenThread != null && mBuyJifenThread.isRunning()) {
+					mBuyJifenThread.onComplete();
 				}
 				mBuyJifenThread = null;
 				mBuyJifenThread = new PurchaseRequest(this, mHandler,
 						AppConfig.getInstance(this).getBuyPointsUrl(),
 						mData.get(mPosition).getJifenCost(),
 						mData.get(mPosition).getJifenKey());
-				mBuyJifenThread.startThread();
+				mBuyJifenThread.register2();
 			}
 		}
 	}

@@ -138,8 +138,8 @@ public class JifenDetailActivity extends BaseActivity implements
 		if (Utility.isNetworkAvailable(this)) {
 			showLoadingProgress();
 			if (mJifenDetailThread == null || !mJifenDetailThread.isRunning()) {
-				if (mJifenDetailThread != null && mJifenDetailThread.isActive()) {
-					mJifenDetailThread.stopThread();
+				if (mJifenDetailThread != null && mJifenDetailThread.isRunning()) {
+					mJifenDetailThread.onComplete();
 				}
 				mJifenDetailThread = null;
 				String myUrl =AppConfig.getInstance(this).getMyPointsUrl();
@@ -151,7 +151,7 @@ public class JifenDetailActivity extends BaseActivity implements
 					mJifenDetailThread = new GetPointsDetailThread(this,
 							mHandler, myUrl, 1, isLoadMore);
 				}
-				mJifenDetailThread.startThread();
+				mJifenDetailThread.register2();
 			}
 
 		} else {

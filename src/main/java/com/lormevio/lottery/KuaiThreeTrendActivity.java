@@ -669,9 +669,9 @@ public class KuaiThreeTrendActivity
 			{
 				needLoad = false;
 			}
-			else if (mGetDataThread.isStarted())
+			else if (mGetDataThread.isRunning())
 			{
-				mGetDataThread.cancel();
+				mGetDataThread.onComplete();
 				mGetDataThread = null;
 			}
 		}
@@ -689,7 +689,7 @@ public class KuaiThreeTrendActivity
 						mHandler,
 						url);
 
-			mGetDataThread.startTask();
+			mGetDataThread.register2();
 			showProgressDialog();
 		}
 		// This runs even when no new request is made, so button visibility always follows the

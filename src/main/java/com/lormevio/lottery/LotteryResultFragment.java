@@ -203,8 +203,8 @@ private void updateData(ArrayList<IssueResultData> data,boolean loadMore){
 
 @Override
 public void onDestroy() {
-	if (mThread != null && mThread.isActive()) {
-		mThread.cancel();
+	if (mThread != null && mThread.isRunning()) {
+		mThread.onComplete();
 	}
 	super.onDestroy();
 }
@@ -213,8 +213,8 @@ private void loadData(boolean loadMore){
 	// A new task starts only when none is running. This ignores repeated taps while a page is
 	// loading.
 	if (mThread == null ||!mThread.isRunning()) {
-		if(mThread != null && mThread.isActive()){
-			mThread.cancel();
+		if(mThread != null && mThread.isRunning()){
+			mThread.onComplete();
 		}
 		mThread = null;
 		// 创建请求并提交
@@ -226,7 +226,7 @@ private void loadData(boolean loadMore){
 		}
 		mThread = new PagedRecordTask(getContext(), mHandler, url, mGid, currentPage,
 				mRecorCount.getPageSize(), loadMore);
-		mThread.startTask();
+		mThread.register2();
 	}
 }
 

@@ -281,14 +281,14 @@ public class LottoTrendActivity extends BaseActivity implements
 		// 正在加载中不加载
 		if (mGetDataThread != null)
 		{
-			if (mGetDataThread.isLoading())
+			if (mGetDataThread.isRunning())
 			{
 				return;
 			} else
 			{
-				if (mGetDataThread.isStarted())
+				if (mGetDataThread.isRunning())
 				{
-					mGetDataThread.cancelRequest();
+					mGetDataThread.onComplete();
 					mGetDataThread = null;
 				}
 			}
@@ -306,7 +306,7 @@ public class LottoTrendActivity extends BaseActivity implements
 
 		mGetDataThread = new TrendDataTask(getApplicationContext(), mHandler,
 				url);
-		mGetDataThread.startRequest();
+		mGetDataThread.register2();
 	}
 
 	/**

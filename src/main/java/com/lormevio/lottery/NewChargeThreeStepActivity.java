@@ -328,7 +328,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 						&& !TextUtils.isEmpty(orderId)) {// 上传失败理由
 					String url = AppConfig.getInstance(NewChargeThreeStepActivity.this).getRechargeErrorUrl();
 					new RechargeCodeRequest(NewChargeThreeStepActivity.this,
-							null, url, orderId, retCode, retMsg).startRequest();
+							null, url, orderId, retCode, retMsg).register2();
 				}
 				// For these codes the result screen opens only after the tip dialog is dismissed.
 				// The method returns early, so this screen stays open until then.
@@ -359,7 +359,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 				if (isNetConneted() && !TextUtils.isEmpty(orderId)) {
 					String url = AppConfig.getInstance(NewChargeThreeStepActivity.this).getRechargeErrorUrl();
 					new RechargeCodeRequest(NewChargeThreeStepActivity.this,
-							null, url, orderId, retCode, retMsg).startRequest();
+							null, url, orderId, retCode, retMsg).register2();
 				}
 			}
 			startActivity(jumpIntent);
@@ -608,14 +608,14 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 			if (mRoutingRunnable != null && mRoutingRunnable.isRunning()) {
 				return;
 			}
-			if (mRoutingRunnable != null && mRoutingRunnable.isAlive()) {
-				mRoutingRunnable.cancel();
+			if (mRoutingRunnable != null && mRoutingRunnable.isRunning()) {
+				mRoutingRunnable.onComplete();
 			}
 			mRoutingRunnable = null;
 			mRoutingRunnable = new RechargeRunnable(this, mHandler,
 					mConfig.getRechargeRoutingUrl(), bankInfo,
 					mChargeValue, cardNumber, phoneNumber);
-			mRoutingRunnable.startRequest();
+			mRoutingRunnable.register2();
 		}
 	}
 
@@ -1117,7 +1117,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 							String url = AppConfig.getInstance(this).getRechargeErrorUrl();
 							RechargeCodeRequest request = new RechargeCodeRequest(
 									this, null, url,orderId, code, message);
-							request.startRequest();
+							request.register2();
 						}
 					}
 					// For these codes the result screen opens only after the tip dialog is

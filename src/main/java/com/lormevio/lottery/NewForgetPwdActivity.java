@@ -145,7 +145,7 @@ public class NewForgetPwdActivity extends BaseActivity implements View.OnClickLi
 			String url = AppConfig.getInstance(this).getForgetPwdNewUrl();
 			BindMobileRequest launch = new BindMobileRequest(this, mHandler, url,
 					mUserName, mPhoneNum);
-			launch.start();
+			launch.register2();
 		}
 
 	}

@@ -208,14 +208,14 @@ public class NewsMsgActivity extends BaseActivity implements View.OnClickListene
 		// is cancelled and replaced.
 		if(getAnnouncementThread == null || !getAnnouncementThread.isRunning()) {
 			if(getAnnouncementThread != null) {
-				getAnnouncementThread.cancel();
+				getAnnouncementThread.onComplete();
 				getAnnouncementThread = null;
 			}				
 			
 			String url = AppConfig.getInstance(NewsMsgActivity.this).getGonggaoUrl();
 			
 			getAnnouncementThread = new AnnouncementRunnable(NewsMsgActivity.this, mHandler, url);
-			getAnnouncementThread.startRequest();
+			getAnnouncementThread.register2();
 		}
 	}
 	

@@ -489,7 +489,7 @@ public class NormalRegisterFragment extends BaseFragment implements View.OnClick
 		String url = AppConfig.getInstance(getActivity()).getMRegisterUrl();
 		RegisterRequest requst = new RegisterRequest(
 				getActivity(), mHandler, url, userName, pwd, numeber);
-		requst.setNeedLogin(false);
+		requst.setIncludeAuth(false);
 		ExecutorManager.getInstance().submit(requst);
 		// The progress is shown after submission and hidden by the handler on any reply.
 		showLoadingProgress();

@@ -886,13 +886,13 @@ public class P5_BuyCenterFragment extends BaseFragment implements
 		}
 
 		// A task that was started but is no longer running is stopped before it is replaced.
-		if (mDoGetPidHisThread != null && mDoGetPidHisThread.isStarted()) {
-			mDoGetPidHisThread.stopTask();
+		if (mDoGetPidHisThread != null && mDoGetPidHisThread.isRunning()) {
+			mDoGetPidHisThread.onComplete();
 		}
 		mDoGetPidHisThread = null;
 		String url = AppConfig.getInstance(getActivity()).getLotteryInfoUrl();
 		mDoGetPidHisThread = new DoGetLotteryHistoryTask(this.getActivity(),
 				mHandler, url, "52", 0, 0);
-		mDoGetPidHisThread.startTask();
+		mDoGetPidHisThread.register2();
 	}
 }

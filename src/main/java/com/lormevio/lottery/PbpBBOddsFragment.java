@@ -221,12 +221,12 @@ public class PbpBBOddsFragment extends BaseFragment implements View.OnClickListe
         // One request at a time. A tab switched to while another tab's request is running is not
         // fetched. Its cache stays null and it loads on a later focus or tab change.
         if (mOddsRunnable == null || !mOddsRunnable.isRunning()) {
-            if (mOddsRunnable != null && mOddsRunnable.isStarted()) {
-                mOddsRunnable.cancel();
+            if (mOddsRunnable != null && mOddsRunnable.isRunning()) {
+                mOddsRunnable.onComplete();
             }
             showLoadingProgress();
             mOddsRunnable = new PlayerListParser(getActivity(), mHandler, url, mShowType);
-            mOddsRunnable.start();
+            mOddsRunnable.register2();
         }
     }
 

@@ -465,7 +465,7 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
 
             mPwdGetValidCodeThread = new CustomHeaderRequest(this, mHandler, url,
                     params);
-            mPwdGetValidCodeThread.setNeedLogin(false);
+            mPwdGetValidCodeThread.setIncludeAuth(false);
             mPwdGetValidCodeThread.register2();
             showLoadingProgress();
         }

@@ -486,16 +486,16 @@ public class PlayByPlayBBActivity extends BaseActivity implements AppBarLayout.O
      * replaced.
      */
     private void loadData() {
-        if (mGetNowStateRunnable == null || !mGetNowStateRunnable.isLoading()) {
-            if (mGetNowStateRunnable != null && mGetNowStateRunnable.isStarted()) {
-                mGetNowStateRunnable.stop();
+        if (mGetNowStateRunnable == null || !mGetNowStateRunnable.isRunning()) {
+            if (mGetNowStateRunnable != null && mGetNowStateRunnable.isRunning()) {
+                mGetNowStateRunnable.onComplete();
             }
             final HashMap<String, String> map = new HashMap<>(2);
             map.put("id", mItemId);
             map.put("qc", mQiHaoId);
             String url = mConfig.getBasketScoreUrl();
             mGetNowStateRunnable = new MatchListParser(this, mHandler, url, map);
-            mGetNowStateRunnable.start();
+            mGetNowStateRunnable.register2();
         }
     }
 
@@ -576,8 +576,8 @@ public class PlayByPlayBBActivity extends BaseActivity implements AppBarLayout.O
         } else {
             paramsMap.put("ftype", "0");
         }
-        if (mFocusDataThrad != null && mFocusDataThrad.isStarted()) {
-            mFocusDataThrad.stop();
+        if (mFocusDataThrad != null && mFocusDataThrad.isRunning()) {
+            mFocusDataThrad.onComplete();
         }
         mFocusDataThrad = null;
         mFocusDataThrad = new ScoreListRequest(this, mHandler, url, paramsMap);

@@ -916,15 +916,15 @@ public class QX_BuyCenterFragment extends BaseFragment implements View.OnClickLi
         // Allows only one history request at a time. A request that is still pending is cancelled
         // before it is replaced.
         if (mDoGetPidHisThread == null || !mDoGetPidHisThread.isRunning()) {
-            if (mDoGetPidHisThread != null && mDoGetPidHisThread.isPending()) {
-                mDoGetPidHisThread.cancel();
+            if (mDoGetPidHisThread != null && mDoGetPidHisThread.isRunning()) {
+                mDoGetPidHisThread.onComplete();
             }
             mDoGetPidHisThread = null;
             String url = AppConfig.getInstance(getActivity()).getLotteryInfoUrl();
             // "51" is the same lottery type as mLotteryType. Results come back to mHandler as
             // message 176, or 2 on failure.
             mDoGetPidHisThread = new DoGetLotteryHistoryTask(getActivity(), mHandler, url, "51", 0, 0);
-            mDoGetPidHisThread.startRequest();
+            mDoGetPidHisThread.register2();
         }
     }
 }

@@ -499,7 +499,7 @@ public class QuickLoginSetNameActivity extends BaseActivity implements
 			String url = AppConfig.getInstance(this).getWechatRegisterNewUrl();
 			mRegisetUserRunnable = new WeChatLoginRequest(this, mHandler,
 					url, mWXLoginData, mPhoneNumber, userName);
-			mRegisetUserRunnable.startRequest();
+			mRegisetUserRunnable.register2();
 		}
 	}
 
@@ -517,7 +517,7 @@ public class QuickLoginSetNameActivity extends BaseActivity implements
 			String url = AppConfig.getInstance(this).getZfbFirstBindNewUrl();
 			mZfbFirstBindRunnable = new AlipayLoginRequest(this, mHandler ,
 					url ,mZFBLoginData,userName,mPhoneNumber);
-			mZfbFirstBindRunnable.startRequest();
+			mZfbFirstBindRunnable.register2();
 		}
 	}
 	/**
@@ -534,7 +534,7 @@ public class QuickLoginSetNameActivity extends BaseActivity implements
 			String url = AppConfig.getInstance(this).getRandomNameUrl();
 			mGetNickNnameRunnable = new NicknameRequest(this,
 					mHandler, url);
-			mGetNickNnameRunnable.startRequest();
+			mGetNickNnameRunnable.register2();
 		}
 	}
 	/**
@@ -549,13 +549,13 @@ public class QuickLoginSetNameActivity extends BaseActivity implements
 			// A previous request that has stopped running is cancelled and dropped before a new
 			// one is built.
 			if (mDoRegisterThread != null) {
-				mDoRegisterThread.cancelRequest();
+				mDoRegisterThread.onComplete();
 				mDoRegisterThread = null;
 			}
 			String url = AppConfig.getInstance(this).getMobRegisterUrl();
 
 			mDoRegisterThread = new LoginRequest(this, mHandler, url,name,mPwd,mMobileNum);
-			mDoRegisterThread.startRequest();
+			mDoRegisterThread.register2();
 		}
 	}
 

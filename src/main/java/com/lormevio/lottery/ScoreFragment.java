@@ -1062,7 +1062,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 		// mFocusDataThrad is shared with updateFouceData. A follow toggle therefore stops any
 		// follow-list query still running.
 		if (mFocusDataThrad != null && mFocusDataThrad.isRunning()) {// 防止重复获取数据
-			mFocusDataThrad.stopRequest();
+			mFocusDataThrad.onComplete();
 		}
 		mFocusDataThrad = null;
 		mFocusDataThrad = new ScoreListRequest(getActivity(),mHandler,url,param);
@@ -1191,7 +1191,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 				if (canGet==true){
 					String roundInfoUrl = AppConfig.getInstance(
 							getActivity()).getRoundInfoUrl();
-					new ScoreFocusRequest(mHandler,getActivity(),roundInfoUrl,sb).startRequest();
+					new ScoreFocusRequest(mHandler,getActivity(),roundInfoUrl,sb).register2();
 				}
 
 			}
@@ -1213,7 +1213,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 
 			if (canGet==true){
 				if (mScoreFocusThread != null && mScoreFocusThread.isRunning()) {
-					mScoreFocusThread.stopRequest();
+					mScoreFocusThread.onComplete();
 				}
 
 				mScoreFocusThread = null;
@@ -1222,7 +1222,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 				mScoreFocusThread = new ScoreFocusRequest(mHandler,
 						getActivity(),
 						requestUrl, roundItemId);
-				mScoreFocusThread.startRequest();
+				mScoreFocusThread.register2();
 			}
 
 		}
@@ -1365,7 +1365,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 
 			if (mBasketUnfinishThread != null
 					&& mBasketUnfinishThread.isRunning()) {// 防止重复获取数据
-				mBasketUnfinishThread.stopRequest();
+				mBasketUnfinishThread.onComplete();
 			}
 			mBasketUnfinishThread=null;
 			mBasketUnfinishThread = new GetScoreDataRunnable(
@@ -1426,7 +1426,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 
 			if (mBasketDoneThread != null
 					&& mBasketDoneThread.isRunning()) {// 防止重复获取数据
-				mBasketDoneThread.stopRequest();
+				mBasketDoneThread.onComplete();
 			}
 			mBasketDoneThread=null;
 			mBasketDoneThread = new GetScoreDataRunnable(

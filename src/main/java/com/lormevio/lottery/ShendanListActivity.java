@@ -568,7 +568,7 @@ public class ShendanListActivity extends BaseActivity implements View.OnClickLis
                 String sharedUserUrl = appCfg.getSharedUserUrl();
                 request = new UserRankRequest(ShendanListActivity.this, mHandler,
                         sharedUserUrl, mNickId, pageNum, !mHasZBMsg, working);
-                request.startRequest();
+                request.register2();
                 if(working) mWorkingThread = request;
                 else mStopedThread = request;
             }

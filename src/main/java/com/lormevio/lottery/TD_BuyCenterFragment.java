@@ -1055,7 +1055,7 @@ public class TD_BuyCenterFragment extends BaseFragment implements OnClickListene
        // one is cancelled first. Once a task has finished, later calls start nothing.
        if(mDoGetPidHisThread == null ||  ! mDoGetPidHisThread.isFinished() ){
 	       	if(mDoGetPidHisThread !=null &&  mDoGetPidHisThread.isRunning()){
-	       		mDoGetPidHisThread.cancel();
+	       		mDoGetPidHisThread.onComplete();
 	       	}
 	       	
 	       	mDoGetPidHisThread = null;
@@ -1063,7 +1063,7 @@ public class TD_BuyCenterFragment extends BaseFragment implements OnClickListene
            String url = AppConfig.getInstance(getActivity()).getLotteryInfoUrl();
            // mHandler is passed in so the task's messages reach handleMessage above.
            mDoGetPidHisThread = new DoGetLotteryHistoryTask(getActivity(),mHandler,url,mLotteryType, 0, 0);
-           mDoGetPidHisThread.start();
+           mDoGetPidHisThread.register2();
        }
    }
    /**

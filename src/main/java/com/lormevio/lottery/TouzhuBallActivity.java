@@ -1554,7 +1554,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 			// mProgressDialog.
 			new DoTouzhuRunnable(this, mHandler, null, getReqCodeByType(mLotteryType), false,
 					false, false)
-					.start();
+					.register2();
 
 		}
 	}

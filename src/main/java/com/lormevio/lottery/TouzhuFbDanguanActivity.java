@@ -977,7 +977,7 @@ public class TouzhuFbDanguanActivity extends BaseActivity implements View.OnClic
             touzhu_type = getTouzhuType();
         }
         new DoTouzhuRunnable(this, mHandler, null, getReqCodeByType(touzhu_type), false, false, true)
-                .startRequest();
+                .register2();
     }
 
     String getReqCodeByType(String touzhu_type) { // 获取单关投注信息

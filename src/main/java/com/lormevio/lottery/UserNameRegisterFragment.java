@@ -239,7 +239,7 @@ public class UserNameRegisterFragment extends BaseFragment implements View.OnCli
         showLoadingProgress();
         String url = AppConfig.getInstance(getActivity()).getCheckNickUrl();
         CheckUidRequest checkUidRequest = new CheckUidRequest(getContext(), mHandler, url, nick);
-        checkUidRequest.start();
+        checkUidRequest.register2();
     }
 
     /**

@@ -99,6 +99,10 @@ public abstract class AbstractHttpRequest implements Runnable {
 	public boolean isRunning() {
 		return running.get();
 	}
+	/** Whether a run of this request has ended. */
+	public boolean isFinished() {
+		return runCount > 0 && !running.get();
+	}
 	/**
 	 * 禁用请求缓存
 	 */

@@ -31,9 +31,9 @@ public class ActivityInfoRequest extends ApiRequest {
 	protected HttpEntity buildEntity() throws UnsupportedEncodingException {
 		List<NameValuePair> params = this.getParams();
 		// Concatenating with an empty string turns the version into text whatever type it has.
-		String aversion = "" + Utility.getAppVersion(getContext());
+		String aversion = "" + Utility.getAppVersion(getContext2());
 		params.add(new BasicNameValuePair("aversion", aversion));
-		String come = String.valueOf(Utility.getMetaDataValue(getContext(), "SOURCE"));
+		String come = String.valueOf(Utility.getMetaDataValue(getContext2(), "SOURCE"));
 		params.add(new BasicNameValuePair("come", come));
 		return new UrlEncodedFormEntity(params, "utf-8");
 	}

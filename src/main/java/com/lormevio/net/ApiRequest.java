@@ -109,8 +109,12 @@ public class ApiRequest extends AbstractHttpRequest {
 		params.add(new BasicNameValuePair("osversion", androidVersion));
 	}
 
-	public ArrayList<NameValuePair> getParams() {
-		return params;
+	/**
+	 * Every field added is a BasicNameValuePair, so the list may be read as a list of either type.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T extends NameValuePair> ArrayList<T> getParams() {
+		return (ArrayList<T>) params;
 	}
 	
 	/**
@@ -217,8 +221,18 @@ public class ApiRequest extends AbstractHttpRequest {
 		return new UrlEncodedFormEntity(localList, "utf-8");
 	}
 	
+	/**
+	 * Off: the request goes without the login token and app id that the constructor added.
+	 */
 	public void setIncludeAuth(boolean includeAuth) {
 		this.includeAuth = includeAuth;
+		if (!includeAuth) {
+			for (int i = params.size() - 1; i >= 0; i--) {
+				String name = params.get(i).getName();
+				if ("accesstoken".equals(name) || "appid".equals(name))
+					params.remove(i);
+			}
+		}
 	}
 	
 	@Override

@@ -430,7 +430,7 @@ public class AppStartInfoRequest extends ApiRequest {
         prefs.edit().putLong("ACTION_NEED_REFRESH_BUYCENTER_DATA", System.currentTimeMillis()).commit();
         // Formatted with the same date pattern as JX_TIME, in the device's default locale and time
         // zone.
-        String strServerTime = new SimpleDateFormat(getContext().getString(R.string.time_fortmat_nyr)).format(new Date(getServerTime()));
+        String strServerTime = new SimpleDateFormat(getContext2().getString(R.string.time_fortmat_nyr)).format(new Date(getServerTime()));
         prefs.edit().putString("SERVER_CURRENT_TIME", strServerTime).commit();
         HistoryUtil.appendHistory(his, context);
     }

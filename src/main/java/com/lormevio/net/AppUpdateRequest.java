@@ -36,10 +36,10 @@ public class AppUpdateRequest extends ApiRequest {
     protected HttpEntity buildEntity() throws UnsupportedEncodingException {
         SharedPreferences preferences = getUserConfig().getPreferences();
         List<NameValuePair> postParams = getParams();
-        int userModifyVersion = preferences.getInt("APP_USER_MODIFY_VERSION", Utility.getVersionCode(getContext()));
+        int userModifyVersion = preferences.getInt("APP_USER_MODIFY_VERSION", Utility.getVersionCode(getContext2()));
         postParams.add(new BasicNameValuePair("aversion", String.valueOf(userModifyVersion)));//客户端的版本号
         postParams.add(new BasicNameValuePair("pversion", String.valueOf(preferences.getInt("image_version", 22))));//启动页的版本
-        postParams.add(new BasicNameValuePair("come", AppConfig.getInstance(getContext()).getChannelSource()));
+        postParams.add(new BasicNameValuePair("come", AppConfig.getInstance(getContext2()).getChannelSource()));
         return new UrlEncodedFormEntity(postParams, "utf-8");
     }
 

@@ -108,7 +108,7 @@ public class BaseErrorRunnable  extends ApiRequest
                 String errBody = "[" + str.toString() + "]";
                 Logger2.debug("BaseHandleErrorRunnable","错误信息："+errBody);
                 CalculateErrorRunnable calculateErrorRunnable = new CalculateErrorRunnable(context, 1, errBody);
-                calculateErrorRunnable.startAsync();
+                calculateErrorRunnable.register2();
 
             }
 

@@ -109,7 +109,7 @@ public class BindingInfoRequest extends ApiRequest {
                         bindingInfo.setTkMoneyDesc(tkMoneyDesc);
                         bindingInfo.setSwitchFlag(switchFlag);
                         // authSwitch is stored in AppConfig, not on bindingInfo.
-                        AppConfig.getInstance(getContext()).setAuthSwitch(authSwitch);
+                        AppConfig.getInstance(getContext2()).setAuthSwitch(authSwitch);
                         Logger2.debug("DoGetBingdingInfoRunnable", "bind info:" + bindingInfo.toString());
                         // Any value other than "1" is logged as off, or as the old version.
                         Logger2.trace("DoGetBingdingInfoRunnable", "鉴权开关(0-关；1-开)---->" + authSwitch + "---->" + ("1".equals(authSwitch) ? "开" : "关"));

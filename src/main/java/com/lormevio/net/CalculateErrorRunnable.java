@@ -81,7 +81,7 @@ public class CalculateErrorRunnable
         // Only network error reports carry newValue, filled from getNormalDomain().
         if (errorType == 1) // 网络错误日志
         {
-            String mCurrPackageVerName = AppConfig.getInstance(getContext()).getNormalDomain();
+            String mCurrPackageVerName = AppConfig.getInstance(getContext2()).getNormalDomain();
             localArrayList.add(new BasicNameValuePair("newValue", mCurrPackageVerName));
         }
 

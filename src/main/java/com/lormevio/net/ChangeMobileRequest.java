@@ -64,7 +64,7 @@ public class ChangeMobileRequest extends ApiRequest {
         params.add(new BasicNameValuePair("newValue", newValue));
         params.add(new BasicNameValuePair("flag", "1"));
         params.add(new BasicNameValuePair("uid", uid));
-        List<? extends NameValuePair> signedParams = Utility.signParams(getContext(), mobileNo, params);
+        List<? extends NameValuePair> signedParams = Utility.signParams(getContext2(), mobileNo, params);
         return new UrlEncodedFormEntity(signedParams, "utf-8");
     }
 

@@ -93,7 +93,7 @@ public class ChangeMobileRequest2 extends ApiRequest {
 
         // Signing must come after every parameter is added; anything appended to lst later is not
         // covered by the signature.
-        List lst = Utility.signParams(getContext(), mobileNo, params);
+        List lst = Utility.signParams(getContext2(), mobileNo, params);
         UrlEncodedFormEntity entity = new UrlEncodedFormEntity(lst, "utf-8");
 
         return entity;

@@ -58,7 +58,7 @@ public class ChargeOrderTask extends ApiRequest {
             bodyParams.add(new BasicNameValuePair("cardno", bankInfo.getCardNo()));
             // The callback URL comes from the app's channel source. It is sent only together with
             // the bank fields.
-            bodyParams.add(new BasicNameValuePair("webcallbackurl", UrlConfig.getSourceUrl(AppConfig.getInstance(getContext()).getChannelSource())));
+            bodyParams.add(new BasicNameValuePair("webcallbackurl", UrlConfig.getSourceUrl(AppConfig.getInstance(getContext2()).getChannelSource())));
         }
 
 

@@ -29,14 +29,14 @@ public class CheckAppUpdateRunnable extends ApiRequest {
     @Override
     protected void onException(String url, Exception e) {
         Message message = getHandler().obtainMessage(140);
-        message.obj = CallResult.createRequestException(getContext());
+        message.obj = CallResult.createRequestException(getContext2());
         message.sendToTarget();
     }
 
     @Override
     protected void onStatusError(int httpStatusCode) {
         Message message = getHandler().obtainMessage(140);
-        message.obj = CallResult.createRequestFail(getContext());
+        message.obj = CallResult.createRequestFail(getContext2());
         message.sendToTarget();
     }
 

@@ -141,18 +141,18 @@ public class DoGetLianLianRunnable extends ApiRequest {
 
         switch (rqType) {
             case LIST:
-                url = AppConfig.getInstance(getContext()).getAgreeBankListUrl();
+                url = AppConfig.getInstance(getContext2()).getAgreeBankListUrl();
                 break;
             case CARDTYPE:
-                url = AppConfig.getInstance(getContext()).getBankInfoUrl();
+                url = AppConfig.getInstance(getContext2()).getBankInfoUrl();
                 isChargeInfo = false;
                 break;
             case CHARGEINFO:
                 isChargeInfo = true;
-                url = AppConfig.getInstance(getContext()).getAddMoneyBUrl();
+                url = AppConfig.getInstance(getContext2()).getAddMoneyBUrl();
                 break;
             case DELETECARD:
-                url = AppConfig.getInstance(getContext()).getUnagreeBankUrl();
+                url = AppConfig.getInstance(getContext2()).getUnagreeBankUrl();
                 isChargeInfo = false;
                 break;
             default:
@@ -184,8 +184,8 @@ public class DoGetLianLianRunnable extends ApiRequest {
         // branch.
         if (!isChargeInfo) {
             List<NameValuePair> params = new ArrayList<>();
-            String accessToken = AppConfig.getInstance(getContext()).getAtlToken();
-            String appId = AppConfig.getInstance(getContext()).getAtlAppId();
+            String accessToken = AppConfig.getInstance(getContext2()).getAtlToken();
+            String appId = AppConfig.getInstance(getContext2()).getAtlAppId();
             // CARDTYPE adds coupon and DELETECARD adds dealid. LIST sends only the common fields.
             if (requestType == RQTYPE.CARDTYPE) {
                 params.add(new BasicNameValuePair("coupon", coupon));
@@ -197,15 +197,15 @@ public class DoGetLianLianRunnable extends ApiRequest {
             params.add(new BasicNameValuePair("appid", appId));
             params.add(new BasicNameValuePair("signtype", "1"));
             params.add(new BasicNameValuePair("logintype", "1"));
-            params.add(new BasicNameValuePair("appversion", Utility.getAppVersion(getContext()) + ""));
-            params.add(new BasicNameValuePair("source", AppConfig.getInstance(getContext()).getChannelSource()));
+            params.add(new BasicNameValuePair("appversion", Utility.getAppVersion(getContext2()) + ""));
+            params.add(new BasicNameValuePair("source", AppConfig.getInstance(getContext2()).getChannelSource()));
             Logger2.debug("DoGetLianLianRunnable", toLogString(params));
             formEntity = new UrlEncodedFormEntity(params, "utf-8");
         } else {
             // 充值
             List<NameValuePair> params = new ArrayList<>();
-            String accesstoken = AppConfig.getInstance(getContext()).getAtlToken();
-            String appid = AppConfig.getInstance(getContext()).getAtlAppId();
+            String accesstoken = AppConfig.getInstance(getContext2()).getAtlToken();
+            String appid = AppConfig.getInstance(getContext2()).getAtlAppId();
             params.add(new BasicNameValuePair("accesstoken", accesstoken));
             params.add(new BasicNameValuePair("appid", appid));
             params.add(new BasicNameValuePair("addmoney", addMoney));
@@ -216,8 +216,8 @@ public class DoGetLianLianRunnable extends ApiRequest {
             // 默认都传1
             params.add(new BasicNameValuePair("signtype", "1"));
             params.add(new BasicNameValuePair("logintype", "1"));
-            params.add(new BasicNameValuePair("appversion", Utility.getAppVersion(getContext()) + ""));
-            params.add(new BasicNameValuePair("source", AppConfig.getInstance(getContext()).getChannelSource()));
+            params.add(new BasicNameValuePair("appversion", Utility.getAppVersion(getContext2()) + ""));
+            params.add(new BasicNameValuePair("source", AppConfig.getInstance(getContext2()).getChannelSource()));
             // Only the constructor taking a RechargeWay adds channel, product and key, each passed
             // through StringEncoder.encode.
             if (rechargeWay != null) {

@@ -691,12 +691,12 @@ public class DoGetLotteryHistoryTask extends ApiRequest {
                         if (start < 0) {
                             start = 0;
                         }
-                        flagData.setPeriod(String.format(getContext().getResources().getString(R.string.ef_qi_num),
+                        flagData.setPeriod(String.format(getContext2().getResources().getString(R.string.ef_qi_num),
                                 xpp.getAttributeValue(null, "p").substring(start, length)));
                         // An empty c is shown as the ef_kaijiang_now string instead of a draw
                         // code.
                         if (xpp.getAttributeValue(null, "c").equals("")) {
-                            flagData.setDrawCode(getContext().getResources().getString(R.string.ef_kaijiang_now));
+                            flagData.setDrawCode(getContext2().getResources().getString(R.string.ef_kaijiang_now));
                         } else {
                             flagData.setDrawCode(xpp.getAttributeValue(null, "c"));
                         }

@@ -39,7 +39,7 @@ public class FaqirenDetailRequest extends ApiRequest {
         params.add(new BasicNameValuePair("gid", gameId));
         params.add(new BasicNameValuePair("find", findText));
         params.add(new BasicNameValuePair("qtype", "1"));
-        params.add(new BasicNameValuePair("aversion", Utility.getAppVersion(getContext()) + ""));
+        params.add(new BasicNameValuePair("aversion", Utility.getAppVersion(getContext2()) + ""));
         return new UrlEncodedFormEntity(params, "utf-8");
     }
 

@@ -40,11 +40,11 @@ public class MatchDataRequest extends ApiRequest {
     @Override
     public void run() {
         //========给路径添加一个毫秒值.防止缓存
-        int start = getUrl().lastIndexOf("=");
+        int start = getUrl2().lastIndexOf("=");
         // Everything after the last '=' is dropped. For example, "…?mid=5&t=0" becomes
         // "…?mid=5&t=" followed by the millis. If the URL has no '=', lastIndexOf gives -1 and the
         // URL becomes only the millis.
-        String newUrl = getUrl().substring(0, start + 1);
+        String newUrl = getUrl2().substring(0, start + 1);
         newUrl += System.currentTimeMillis();
         setUrl(newUrl);
         super.run();

@@ -103,7 +103,7 @@ public class NumericOrderRequest extends ApiRequest {
 					order.setPlayName(parser.getAttributeValue(null, "paint"));
 					order.setMatchId(parser.getAttributeValue(null, "kjtime"));
 					order.setMatchName(parser.getAttributeValue(null, "at"));
-					order.setEndTime(getUserConfig());
+					order.setEndTime(getServerTime());
 				} else if ("result".equals(tagName)) {
 					gameName = parser.getAttributeValue(null, "gameName");
 					result = parser.getAttributeValue(null, "result");

@@ -78,7 +78,7 @@ public class PhoneRegisterRequest extends ApiRequest {
                         if ("0".equals(code)) {
                             String appId = parser.getAttributeValue(null, "appid");
                             String accessToken = parser.getAttributeValue(null, "accesstoken");
-                            AppConfig.getInstance(getContext()).saveAtlToken(accessToken, appId);
+                            AppConfig.getInstance(getContext2()).saveAtlToken(accessToken, appId);
                         }
 
                     }

@@ -61,14 +61,14 @@ public class RegisterRequest extends ApiRequest {
     @Override
     protected void onException(String desc, Exception e) {
         Message msg = getHandler().obtainMessage(142);
-        msg.obj = CallResult.createRequestException(getContext());
+        msg.obj = CallResult.createRequestException(getContext2());
         msg.sendToTarget();
     }
 
     @Override
     protected void onStatusError(int statusCode) {
         Message msg = getHandler().obtainMessage(142);
-        msg.obj = CallResult.createRequestFail(getContext());
+        msg.obj = CallResult.createRequestFail(getContext2());
         msg.sendToTarget();
     }
 
@@ -103,7 +103,7 @@ public class RegisterRequest extends ApiRequest {
                         if ("0".equals(code)) {
                             String appId = parser.getAttributeValue(null, "appid");
                             String accessToken = parser.getAttributeValue(null, "accesstoken");
-                            AppConfig.getInstance(getContext()).saveAtlToken(accessToken, appId);
+                            AppConfig.getInstance(getContext2()).saveAtlToken(accessToken, appId);
                         }
 
                     }

@@ -28,14 +28,14 @@ public class RespCodeRequest extends ApiRequest {
 	@Override
 	protected void onException(String tag, Exception ex) {
 		Message msg = getHandler().obtainMessage(139);
-		msg.obj = CallResult.createRequestException(getContext());
+		msg.obj = CallResult.createRequestException(getContext2());
 		msg.sendToTarget();
 	}
 
 	@Override
 	protected void onStatusError(int errorCode) {
 		Message msg = getHandler().obtainMessage(139);
-		msg.obj = CallResult.createRequestFail(getContext());
+		msg.obj = CallResult.createRequestFail(getContext2());
 		msg.sendToTarget();
 	}
 

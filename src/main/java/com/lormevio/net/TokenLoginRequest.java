@@ -49,8 +49,8 @@ public class TokenLoginRequest extends ApiRequest {
         lst.add(new BasicNameValuePair("pwd", "8888888888"));
         lst.add(new BasicNameValuePair("referer", "android"));
         lst.add(new BasicNameValuePair("logintype", "1"));
-        lst.add(new BasicNameValuePair("source", AppConfig.getInstance(getContext()).getChannelSource()));
-        lst.add(new BasicNameValuePair("imei", Utility.getImei(getContext())));
+        lst.add(new BasicNameValuePair("source", AppConfig.getInstance(getContext2()).getChannelSource()));
+        lst.add(new BasicNameValuePair("imei", Utility.getImei(getContext2())));
         return new UrlEncodedFormEntity(lst, "utf-8");
     }
 

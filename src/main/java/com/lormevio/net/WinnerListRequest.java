@@ -48,7 +48,7 @@ public class WinnerListRequest extends ApiRequest {
 		params.add(new BasicNameValuePair("gid", gameId));
 		params.add(new BasicNameValuePair("qtype", "1"));
 		// The + "" turns the version into text, whatever type it is returned as.
-		params.add(new BasicNameValuePair("aversion", Utility.getAppVersion(getContext())
+		params.add(new BasicNameValuePair("aversion", Utility.getAppVersion(getContext2())
 				+ ""));
 		return new UrlEncodedFormEntity(params, "utf-8");
 	}

@@ -33,14 +33,14 @@ public class XmlResultRequest extends ApiRequest {
     @Override
     protected void onStatusError(int statusCode) {
         Message msg = getHandler().obtainMessage(143);
-        msg.obj=CallResult.createRequestFail(getContext());
+        msg.obj=CallResult.createRequestFail(getContext2());
         msg.sendToTarget();
     }
     
     @Override
     protected void onException(String result, Exception e) {
         Message msg = getHandler().obtainMessage(143);
-        msg.obj=CallResult.createRequestException(getContext());
+        msg.obj=CallResult.createRequestException(getContext2());
         msg.sendToTarget();
     }
 

@@ -263,7 +263,7 @@ public final class NetErrorUtil {
                         Logger2.debug(TAG, "net error msg uploadfail!");
                     }
                 });
-                runnable.execute();
+                runnable.register2();
             }
 
         }

@@ -378,7 +378,7 @@ public class  AndroidJavaScript {
             mActivity.showLoadingProgress();
             String mUrl = mConfig.getRegisterCouponUrl();
             ResponseCodeRequest mRequest = new ResponseCodeRequest(mActivity, mHandler, mUrl);
-            mRequest.startRequest();
+            mRequest.register2();
         }
     }
 
@@ -389,7 +389,7 @@ public class  AndroidJavaScript {
             mActivity.showLoadingProgress();
             String mUrl = mConfig.getRechargeCouponUrl();
             CodeDispatchRequest mRequest = new CodeDispatchRequest(mActivity, mHandler, mUrl);
-            mRequest.startRequest();
+            mRequest.register2();
         }
     }
 

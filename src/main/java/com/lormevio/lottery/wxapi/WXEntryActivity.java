@@ -203,7 +203,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 
 						String url = AppConfig.getInstance(this).getWechatLoginUrl();
 						mLoginThread = new WeixinLoginRequest(this, mHandler, url, code);
-						mLoginThread.startRequest();
+						mLoginThread.register2();
 					}
 					break;
 				case BaseResp.ErrCode.ERR_USER_CANCEL:

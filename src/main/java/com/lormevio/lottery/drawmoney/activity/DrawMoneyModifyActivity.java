@@ -612,15 +612,15 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 		String url = AppConfig.getInstance(this).getBankBranchUrl();
 		mQuerySubBankRunnable = new BankBranchRequest(this, mHandler, url,
 				mBindingInfo);
-		mQuerySubBankRunnable.start();
+		mQuerySubBankRunnable.register2();
 	}
 
 	private void interruptQuerySubBankRunnable() {
 		// Cancels only a pending or running query; the field is cleared either way.
 		if (mQuerySubBankRunnable != null
-				&& (mQuerySubBankRunnable.isPending() || mQuerySubBankRunnable
+				&& (mQuerySubBankRunnable.isRunning() || mQuerySubBankRunnable
 						.isRunning())) {
-			mQuerySubBankRunnable.cancel();
+			mQuerySubBankRunnable.onComplete();
 		}
 		mQuerySubBankRunnable = null;
 	}
@@ -633,7 +633,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 			String url = AppConfig.getInstance(this).getBindBankCardUrl();
 			BankCardBindRequest bindCardReq = new BankCardBindRequest(this,
 					mHandler, url, 2, mBindingInfo);
-			bindCardReq.start();
+			bindCardReq.register2();
 		}
 	}
 
@@ -645,7 +645,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 			String url = AppConfig.getInstance(this).getApplyModifyBankCardUrl();
 			BankCardImageUploadRequest request = new BankCardImageUploadRequest(
 					this, mHandler, url, mPhotoLocation, mBindingInfo);
-			request.start();
+			request.register2();
 		}
 	}
 
@@ -656,7 +656,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 		} else {
 			String url = AppConfig.getInstance(this).getBankListUrl();
 			BankListRequest request = new BankListRequest(this, mHandler, url);
-			request.start();
+			request.register2();
 		}
 	}
 
@@ -669,13 +669,13 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 		if (mCarBinRunnable != null && mCarBinRunnable.isRunning()) {
 			return;
 		}
-		if (mCarBinRunnable != null && mCarBinRunnable.isPending()) {
-			mCarBinRunnable.cancel();
+		if (mCarBinRunnable != null && mCarBinRunnable.isRunning()) {
+			mCarBinRunnable.onComplete();
 		}
 		mCarBinRunnable = null;
 		String url = AppConfig.getInstance(this).getCardBinUrl();
 		mCarBinRunnable = new BankCardInfoRequest(this, mHandler, url, cardnum);
-		mCarBinRunnable.start();
+		mCarBinRunnable.register2();
 
 	}
 
@@ -992,9 +992,9 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 						bBankCheck = false;
 						isSecondCheck = false;
 						isShowHint = false;
-						if (mCarBinRunnable.isPending()
+						if (mCarBinRunnable.isRunning()
 								|| mCarBinRunnable.isRunning()) {
-							mCarBinRunnable.cancel();
+							mCarBinRunnable.onComplete();
 						}
 						mCarBinRunnable = null;
 						resetBankInfo();

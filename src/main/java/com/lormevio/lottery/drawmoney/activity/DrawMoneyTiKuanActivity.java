@@ -247,7 +247,7 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
             String urlString = AppConfig.getInstance(this).getNewQueryIdBankBindingUrl();
             BankBindingInfoRequest bankCardBindingInfoRequest = new BankBindingInfoRequest(this, mHandler,
                     urlString);
-            bankCardBindingInfoRequest.execute();
+            bankCardBindingInfoRequest.register2();
         } else {
             showToast(getString(R.string.network_not_connected));
         }
@@ -442,7 +442,7 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
             String urlString = AppConfig.getInstance(this).getCheckDrawMoneyValidityUrl();
             WithdrawDetailRequest request = new WithdrawDetailRequest(
                     this, mHandler, urlString, money, password);
-            request.execute();
+            request.register2();
         } else {
             showToast(R.string.network_not_connected);
         }
@@ -457,7 +457,7 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
             String urlString = AppConfig.getInstance(this).getNewDrawMoneyUrl();
             WithdrawProgressRequest request = new WithdrawProgressRequest(
                     this, mHandler, urlString, money, password);
-            request.execute();
+            request.register2();
         } else {
             showToast(R.string.network_not_connected);
         }

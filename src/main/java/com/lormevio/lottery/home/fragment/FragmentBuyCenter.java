@@ -911,7 +911,7 @@ public class FragmentBuyCenter extends BaseNewFragment implements BottomTabOncli
             scrollView.onRefreshComplete();
         } else {
             String url = AppConfig.getInstance(getContext()).getLotteryHomepageUrl();
-            (new HomePageParser(getContext(), mHandler, url)).load();
+            (new HomePageParser(getContext(), mHandler, url)).register2();
         }
     }
 }

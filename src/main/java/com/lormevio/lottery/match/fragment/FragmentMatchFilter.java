@@ -277,7 +277,7 @@ public class FragmentMatchFilter extends BaseLazyFragment {
         } else if (lotteryKind == 3) {
             requestUrl = mConfig.getBasketballOngoingMatchUrl();
         }
-        new MatchListRunnable(getContext(), mHandler, requestUrl, lotteryKind).execute();
+        new MatchListRunnable(getContext(), mHandler, requestUrl, lotteryKind).register2();
     }
 
     private void loadFinishMatchList() {
@@ -287,7 +287,7 @@ public class FragmentMatchFilter extends BaseLazyFragment {
         } else if (lotteryKind == 3) {
             requestUrl = mConfig.getBasketballFinishedMatchUrl();
         }
-        new MatchListRunnable(getContext(), mHandler, requestUrl, lotteryKind).execute();
+        new MatchListRunnable(getContext(), mHandler, requestUrl, lotteryKind).register2();
     }
 
     private void loadFollowMatchList() {
@@ -308,7 +308,7 @@ public class FragmentMatchFilter extends BaseLazyFragment {
         // Kinds other than 1 and 3 add no params, so no request is sent.
         if (!params.isEmpty()) {
             String requestUrl = mConfig.getFollowMatchUrl();
-            new MatchListRunnable(getContext(), mHandler, requestUrl, params, lotteryKind, matchType).execute();
+            new MatchListRunnable(getContext(), mHandler, requestUrl, params, lotteryKind, matchType).register2();
         }
     }
 

@@ -885,7 +885,7 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
         } else if (lotteryKind == 3) {
             url = mConfig.getLqUnfinishUrl();
         }
-        new MatchListRunnable(getContext(), mHandler, url, lotteryKind).execute();
+        new MatchListRunnable(getContext(), mHandler, url, lotteryKind).register2();
     }
 
     /**
@@ -898,7 +898,7 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
         } else if (lotteryKind == 3) {
             url = mConfig.getLqFinishUrl();
         }
-        new MatchListRunnable(getContext(), mHandler, url, lotteryKind).execute();
+        new MatchListRunnable(getContext(), mHandler, url, lotteryKind).register2();
     }
 
     /**
@@ -926,7 +926,7 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
             // the response to close.
             isStartPullRefresh = true;
             String url = mConfig.getQueryNewMatchFollowUrl();
-            new MatchListRunnable(getContext(), mHandler, url, paramsMap, lotteryKind, matchType).execute();
+            new MatchListRunnable(getContext(), mHandler, url, paramsMap, lotteryKind, matchType).register2();
         }
     }
 
@@ -941,7 +941,7 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
 
         isStartPullRefresh = true;
         String url = mConfig.getJcOddsUrl();
-        new MatchOddsRunnable(getContext(), mHandler, url, lotteryKind).execute();
+        new MatchOddsRunnable(getContext(), mHandler, url, lotteryKind).register2();
     }
 
     /**
@@ -954,10 +954,10 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
         if (lotteryKind == 1) {
             String gtype = isBJDC ? "85" : "70";
             String url = mConfig.getChangeRoundUrl();
-            new MatchScoreRunnable(getActivity(), mHandler, url, gtype).execute();
+            new MatchScoreRunnable(getActivity(), mHandler, url, gtype).register2();
         } else if (lotteryKind == 3) {
             String url = mConfig.getLqjsbfChangeUrl();
-            new MatchScoreRunnable(getActivity(), mHandler, url).execute();
+            new MatchScoreRunnable(getActivity(), mHandler, url).register2();
         }
     }
 
@@ -995,7 +995,7 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
 
             if (!paramsMap.isEmpty()) {
                 String url = mConfig.getMatchFollowAltUrl();
-                new ResultCodeRequest(getContext(), mHandler, url, paramsMap).execute();
+                new ResultCodeRequest(getContext(), mHandler, url, paramsMap).register2();
             }
         }
     }

@@ -59,7 +59,7 @@ public class FootballHeaderRunnable extends BaseErrorRunnable {
 
     @Override
     protected HttpEntity buildEntity() throws UnsupportedEncodingException {
-        ArrayList params = getBaseParams();
+        ArrayList params = getParams();
 
         params.add(new BasicNameValuePair("gameid", "0"));
         params.add(new BasicNameValuePair("rid", rid));

@@ -55,7 +55,7 @@ public class RxHttp<T>{
 
         }) {};
 
-                commonJsonRunnable.execute();
+                commonJsonRunnable.register2();
 
             }
 

@@ -160,7 +160,7 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
             String url = config.getBankCardLimitUrl();
             BankLimitRequest limitRequest = new BankLimitRequest(this,
                     mHandler, url, bankInfo);
-            limitRequest.start();
+            limitRequest.register2();
         }
     }
 
@@ -241,7 +241,7 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
         // otherwise.
         BankInfoRequest bankInfoRequest = new BankInfoRequest(this,
                 mHandler, removeUrl, bankInfo);
-        bankInfoRequest.start();
+        bankInfoRequest.register2();
     }
 
     private void showCheckBankCardDialog(String realCard) {

@@ -123,7 +123,7 @@ public class BankCardManageActivity extends BaseActivity implements View.OnClick
             showLoadingProgress();
             String userNumber = AppConfig.getInstance(getApplicationContext()).getUserNumber();
             QueryBankListTask task = new QueryBankListTask(this, mHandler, userNumber);
-            task.startRequest();
+            task.register2();
         }
     }
 

@@ -122,7 +122,7 @@ public class RechargeBindMobileActivity extends BaseActivity implements View.OnC
                 // halfway from this screen.
                 setProgressCancelable(false);
                 showLoadingProgress();
-                new ChargeOrderRequest(this, mHandler, mCheckBankInfo, mChargeType).execute();
+                new ChargeOrderRequest(this, mHandler, mCheckBankInfo, mChargeType).register2();
                 break;
         }
     }

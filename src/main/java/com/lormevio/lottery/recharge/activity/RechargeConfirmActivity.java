@@ -178,7 +178,7 @@ public class RechargeConfirmActivity extends BaseActivity implements View.OnClic
 						url = mConfig.getAddMoneyLdysUrl();
 					}
 					if (!TextUtils.isEmpty(url)) {
-						new PaymentConfirmRequest(this, mHandler, url, mOrderInfo, mBankInfo, yzmNum, mChargeType).execute();
+						new PaymentConfirmRequest(this, mHandler, url, mOrderInfo, mBankInfo, yzmNum, mChargeType).register2();
 					}
 				}
 			}
@@ -191,7 +191,7 @@ public class RechargeConfirmActivity extends BaseActivity implements View.OnClic
 				showLoadingProgress();
 				// Resending creates a new order. On success, message 182 restarts the countdown
 				// and replaces the order.
-				new ChargeOrderRequest(this, mHandler, mBankInfo, mChargeType).execute();
+				new ChargeOrderRequest(this, mHandler, mBankInfo, mChargeType).register2();
 			}
 			break;
 		}

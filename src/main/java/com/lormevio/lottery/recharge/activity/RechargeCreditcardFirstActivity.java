@@ -336,7 +336,7 @@ public class RechargeCreditcardFirstActivity extends BaseActivity implements
 				// handler hides it on every reply.
 				setProgressCancelable(false);
 				showLoadingProgress();
-				new ChargeOrderRequest(this, mHandler, mCheckBankInfo, mChargeType).execute();
+				new ChargeOrderRequest(this, mHandler, mCheckBankInfo, mChargeType).register2();
 				break;
 			case R.id.charge_youxiaoqi:
 				showDatePickerDialog();

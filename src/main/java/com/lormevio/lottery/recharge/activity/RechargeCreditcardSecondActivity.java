@@ -227,7 +227,7 @@ public class RechargeCreditcardSecondActivity extends BaseActivity implements Vi
                         // abandoned halfway. Its result comes back through mHandler.
                         setProgressCancelable(false);
                         showLoadingProgress();
-                        new ChargeOrderRequest(this, mHandler, mBankInfo, mChargeType).execute();
+                        new ChargeOrderRequest(this, mHandler, mBankInfo, mChargeType).register2();
                     }
                 }
 

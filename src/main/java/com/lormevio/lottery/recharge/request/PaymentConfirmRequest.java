@@ -42,9 +42,9 @@ public class PaymentConfirmRequest extends BaseErrorRunnable {
     }
 
     @Override
-    protected HttpEntity buildRequestEntity() throws UnsupportedEncodingException {
+    protected HttpEntity buildEntity() throws UnsupportedEncodingException {
 
-        ArrayList<NameValuePair> list = getBaseParams();
+        ArrayList<NameValuePair> list = getParams();
         if ("7".equals(type)) {
             // Types 7, 23, 11 and 26 all read dingdanInfo, so it must be non-null for them. Types
             // 7, 23 and 26 also read bankInfo.
@@ -123,8 +123,8 @@ public class PaymentConfirmRequest extends BaseErrorRunnable {
     }
 
     @Override
-    protected void parseResponse(XmlPullParser parser, String ret_code, String ret_message) throws XmlPullParserException, IOException {
-        super.parseResponse(parser, ret_code, ret_message);
+    protected void parseBody(XmlPullParser parser, String ret_code, String ret_message) throws XmlPullParserException, IOException {
+        super.parseBody(parser, ret_code, ret_message);
 
         // The code and message are recorded whatever the result, so the receiver of 176 can show
         // failures too.

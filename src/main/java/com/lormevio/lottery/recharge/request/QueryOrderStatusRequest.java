@@ -46,8 +46,8 @@ public class QueryOrderStatusRequest extends ApiRequest {
     }
 
     @Override
-    protected HttpEntity buildRequestEntity() throws UnsupportedEncodingException {
-        ArrayList<NameValuePair> list = getBaseParams();
+    protected HttpEntity buildEntity() throws UnsupportedEncodingException {
+        ArrayList<NameValuePair> list = getParams();
         list.add(new BasicNameValuePair("applyid", applyId));
 
         Logger2.log("QueryOrderStatusRunnable", "请求参数：" + list.toString());
@@ -64,15 +64,15 @@ public class QueryOrderStatusRequest extends ApiRequest {
     }
 
     @Override
-    protected void onFailure(int reason) {
-        super.onFailure(reason);
+    protected void onStatusError(int reason) {
+        super.onStatusError(reason);
 
         notifyResult(false);
     }
 
     @Override
-    protected void parseResponse(XmlPullParser parser, String ret_code, String ret_message) throws XmlPullParserException, IOException {
-        super.parseResponse(parser, ret_code, ret_message);
+    protected void parseBody(XmlPullParser parser, String ret_code, String ret_message) throws XmlPullParserException, IOException {
+        super.parseBody(parser, ret_code, ret_message);
 
         if ("0".equalsIgnoreCase(ret_code)) {
             // With code "0" but no row element, the loop ends without notifying the callback.

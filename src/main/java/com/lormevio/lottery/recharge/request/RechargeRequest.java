@@ -46,8 +46,8 @@ public class RechargeRequest extends BaseErrorRunnable {
     }
 
     @Override
-    protected HttpEntity buildRequestEntity() throws UnsupportedEncodingException {
-        List<NameValuePair> list = getBaseParams();
+    protected HttpEntity buildEntity() throws UnsupportedEncodingException {
+        List<NameValuePair> list = getParams();
         NameValuePair addmoney = new BasicNameValuePair("addmoney", this.rechargeAmount);
         list.add(addmoney);
 
@@ -88,7 +88,7 @@ public class RechargeRequest extends BaseErrorRunnable {
             NameValuePair cardNO = new BasicNameValuePair("handleflag", StringEncoder.encode(bankInfo.getHandleFlag()));
             list.add(cardNO);
         } else if ("10".equals(payType)) {
-            AppConfig config = AppConfig.getInstance(getContext());
+            AppConfig config = AppConfig.getInstance(getContext2());
             // payType "10" also sends a web callback URL looked up from the app's channel source.
             String webcallbackUrl = UrlConfig.getSourceUrl(config.getChannelSource());
             NameValuePair cardNO = new BasicNameValuePair("webcallbackurl", webcallbackUrl);
@@ -100,9 +100,9 @@ public class RechargeRequest extends BaseErrorRunnable {
     }
 
     @Override
-    protected void parseResponse(XmlPullParser parser, String ret_code, String ret_message) throws XmlPullParserException,
+    protected void parseBody(XmlPullParser parser, String ret_code, String ret_message) throws XmlPullParserException,
             IOException {
-        super.parseResponse(parser, ret_code, ret_message);
+        super.parseBody(parser, ret_code, ret_message);
 
         // Any code other than "0" (including null) is reported as what 2, with arg1 set to the
         // code. A non-numeric code throws NumberFormatException here, and null throws

@@ -41,8 +41,8 @@ public class RechargeWayRequest extends BaseErrorRunnable {
     }
 
     @Override
-    protected HttpEntity buildRequestEntity() throws UnsupportedEncodingException {
-        ArrayList<NameValuePair> list = getBaseParams();
+    protected HttpEntity buildEntity() throws UnsupportedEncodingException {
+        ArrayList<NameValuePair> list = getParams();
         list.add(new BasicNameValuePair("addmoney", rechargeAmount));
 
         Logger2.log("DoRechargeWayRunnable", "请求参数：" + list.toString());
@@ -51,10 +51,10 @@ public class RechargeWayRequest extends BaseErrorRunnable {
     }
 
     @Override
-    protected void parseResponse(XmlPullParser parser, String ret_code, String ret_message) throws XmlPullParserException, IOException {
+    protected void parseBody(XmlPullParser parser, String ret_code, String ret_message) throws XmlPullParserException, IOException {
         // The base class sees the response before the codes below are dispatched; the loop further
         // down starts from wherever the parser is left.
-        super.parseResponse(parser, ret_code, ret_message);
+        super.parseBody(parser, ret_code, ret_message);
 
         // Holds the current multi-card template, a rechargeWay whose id is "1". It stays null
         // until one is seen, so items before it start from an empty RechargeWay.

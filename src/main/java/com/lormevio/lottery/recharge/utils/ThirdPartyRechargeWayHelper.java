@@ -457,7 +457,7 @@ public class ThirdPartyRechargeWayHelper extends BaseRechargeHelper<RechargeWay>
                 showLoading();
                 String addMoneyEUrl = prefs.getAddMoneyEUrl();
                 RechargeThirdRequest request = new RechargeThirdRequest(activity, handler, addMoneyEUrl, rechargeAmount, rechargeWay, rechargeType);
-                request.execute();
+                request.register2();
             } else {
                 showToast("没有找到充值网关");
             }
@@ -668,7 +668,7 @@ public class ThirdPartyRechargeWayHelper extends BaseRechargeHelper<RechargeWay>
                                 public void onClick(View v) {
                                     RechargeRequest req = new RechargeRequest(
                                             activity, handler, null, 2, rechargeAmount, null);
-                                    req.execute();
+                                    req.register2();
                                 }
                             });
                     break;

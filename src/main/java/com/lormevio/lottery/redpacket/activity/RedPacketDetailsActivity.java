@@ -266,7 +266,7 @@ public class RedPacketDetailsActivity extends BaseActivity implements View.OnCli
       pagenum = 1;
     }
     new RedPacketDetailRequest(this.getContext(), mHandler, url, redPacketId, pagenum, 10,
-        isLoadMore).sendRequest();
+        isLoadMore).register2();
   }
 
   private void stopRefresh() {

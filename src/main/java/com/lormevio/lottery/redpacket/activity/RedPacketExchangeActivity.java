@@ -246,7 +246,7 @@ public class RedPacketExchangeActivity extends BaseActivity implements View.OnCl
     String pwd = exchangeCode.substring(12);
     String url = AppConfig.getInstance(this).getCardChongzhiUrl();
     showLoadingProgress();
-    new ExchangeCardRequest(this, mHandler, url, num, pwd).sendRequest();
+    new ExchangeCardRequest(this, mHandler, url, num, pwd).register2();
   }
 
   private void gotoBindingMobilePage() {

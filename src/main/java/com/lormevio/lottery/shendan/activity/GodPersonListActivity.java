@@ -219,7 +219,7 @@ public class GodPersonListActivity extends BaseActivity implements
             if(loadMore && recordCount != null){
                 selectPage = recordCount.getPageNum() + 1;
             }
-            new GodPersonListTask(this, mHandler,url,userName,queryFalg,selectPage,10,loadMore).startTask();
+            new GodPersonListTask(this, mHandler,url,userName,queryFalg,selectPage,10,loadMore).register2();
         }
     }
 

@@ -844,14 +844,14 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
         } else {
             if(mOrderDetailRunnable == null || !mOrderDetailRunnable.isRunning()) {
                 if (mOrderDetailRunnable != null) {
-                    mOrderDetailRunnable.cancel();
+                    mOrderDetailRunnable.onComplete();
                     mOrderDetailRunnable = null;
                 }
                 String URL_SHENDAN_DETAIL = AppConfig
                         .getInstance(this).getGodShareDetailUrl();
                 mOrderDetailRunnable = new OrderDetailRunnable(
                         this, mHandler, URL_SHENDAN_DETAIL, mHid);
-                mOrderDetailRunnable.start();
+                mOrderDetailRunnable.register2();
             }
 
         }
@@ -868,14 +868,14 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
         }
         if(itemRunnable == null || !itemRunnable.isRunning()) {
             if (itemRunnable != null) {
-                itemRunnable.cancel();
+                itemRunnable.onComplete();
                 itemRunnable = null;
             }
             loading();
             String url = AppConfig.getInstance(this).getQueryOtherItemUrl();
             itemRunnable = new ShareItemsRequest(
                     this, mHandler, url, mHid);
-            itemRunnable.start();
+            itemRunnable.register2();
         }
 
 

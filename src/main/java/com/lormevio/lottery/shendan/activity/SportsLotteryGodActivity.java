@@ -282,7 +282,7 @@ public class SportsLotteryGodActivity extends BaseActivity implements View.OnCli
         }
         String url = AppConfig.getInstance(getApplicationContext()).getGodShareItemUrl();
         HomePageTask task = new HomePageTask(SportsLotteryGodActivity.this, mHandler, url);
-        task.execute();
+        task.register2();
     }
 
     @Override

@@ -33,7 +33,7 @@ public class GodClassifyDetailRequest extends BaseErrorRunnable {
 
     @Override
     protected HttpEntity buildEntity() throws UnsupportedEncodingException {
-        ArrayList<NameValuePair> formParams = getBaseParams();
+        ArrayList<NameValuePair> formParams = getParams();
         // Adds flag to the base params as a decimal string.
         formParams.add(new BasicNameValuePair("flag", String.valueOf(flag)));
 

@@ -42,7 +42,7 @@ public class GodOrderListRequest extends BaseErrorRunnable {
 
     @Override
     protected HttpEntity buildEntity() throws UnsupportedEncodingException {
-        ArrayList<NameValuePair> formParams = getBaseParams();
+        ArrayList<NameValuePair> formParams = getParams();
         // pn and ps are sent exactly as given. No range check is made here.
         formParams.add(new BasicNameValuePair("pn", String.valueOf(pageNum)));
         formParams.add(new BasicNameValuePair("ps", String.valueOf(pageSize)));

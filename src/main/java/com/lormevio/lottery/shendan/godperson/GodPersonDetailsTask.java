@@ -104,17 +104,17 @@ public class GodPersonDetailsTask extends BaseErrorRunnable
                 {
                     // 连接超时
                     message.what = 1;
-                    recordNetworkError(url, "ConnectTimeout");
+                    reportError(url, "ConnectTimeout");
                 }
                 else if ("UnknownHostException".equals(exceptionName))
                 {
                     message.what = 1;
-                    recordNetworkError(url, "UnknownHost");
+                    reportError(url, "UnknownHost");
                 }
                 else if ("SocketTimeoutException".equals(exceptionName))
                 {
                     message.what = 1;
-                    recordNetworkError(url, "SocketTimeout");
+                    reportError(url, "SocketTimeout");
                 }
                 else
                 {
@@ -146,7 +146,7 @@ public class GodPersonDetailsTask extends BaseErrorRunnable
             if (statusCode == 408)
             {
                 message.what = 1;
-                recordNetworkError(url, "code:408, 服务器等候请求时发生超时！SC_REQUEST_TIMEOUT");
+                reportError(url, "code:408, 服务器等候请求时发生超时！SC_REQUEST_TIMEOUT");
             }
             else if (statusCode == 404 || statusCode >= 500 && statusCode <= 600)
             {
@@ -156,12 +156,12 @@ public class GodPersonDetailsTask extends BaseErrorRunnable
                 message.what = 2;
                 if (statusCode == 504)
                 {
-                    recordNetworkError(url, "code:504, 服务器网关超时！SC_GATEWAY_TIMEOUT");
+                    reportError(url, "code:504, 服务器网关超时！SC_GATEWAY_TIMEOUT");
                     checkErrorCode(url, "code:504, 服务器网关超时！SC_GATEWAY_TIMEOUT");
                 }
                 else if (statusCode == 502)
                 {
-                    recordNetworkError(url, "code:502, 错误网关！SC_BAD_GATEWAY");
+                    reportError(url, "code:502, 错误网关！SC_BAD_GATEWAY");
                     checkErrorCode(url, "code:502, 错误网关！SC_BAD_GATEWAY");
                 }
                 else

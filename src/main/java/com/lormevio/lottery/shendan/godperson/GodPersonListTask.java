@@ -218,7 +218,7 @@ public class GodPersonListTask extends BaseErrorRunnable
             else
             {
                 message.what = 167;
-                AppConfig config = AppConfig.getInstance(getContext());
+                AppConfig config = AppConfig.getInstance(getContext2());
                 // Only a bound account gets an entry prepended at index 0, ahead of the server
                 // rows, and only when sharedFlag is false.
                 if (config.isAtlBound())

@@ -32,7 +32,7 @@ public class ShareItemsRequest extends BaseErrorRunnable {
 
     @Override
     protected HttpEntity buildEntity() throws UnsupportedEncodingException {
-        List<NameValuePair> formParams = getBaseParams();
+        List<NameValuePair> formParams = getParams();
         formParams.add(new BasicNameValuePair("hid", hid));
         return new UrlEncodedFormEntity(formParams, "utf-8");
     }

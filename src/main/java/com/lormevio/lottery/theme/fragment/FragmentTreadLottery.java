@@ -219,8 +219,8 @@ public class FragmentTreadLottery extends BaseLazyFragment implements View.OnCli
                     return;
                 }
                 // An active task that is no longer running is cancelled and replaced by a new one.
-                if (mGetDataThread.isActive()) {
-                    mGetDataThread.cancel();
+                if (mGetDataThread.isRunning()) {
+                    mGetDataThread.onComplete();
                     mGetDataThread = null;
                 }
             }
@@ -229,7 +229,7 @@ public class FragmentTreadLottery extends BaseLazyFragment implements View.OnCli
             String requestUrl = config.getZstUrl(mGid, mSetupMenu.getPidCount());
             // Results come back through mHandler on the "what" codes handled above.
             mGetDataThread = new TrendDataTask(getContext(), mHandler, requestUrl);
-            mGetDataThread.start();
+            mGetDataThread.register2();
         }
     }
 }

@@ -178,7 +178,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         Logger2.debug(TAG, "versionName = " + versionName + ", url = " + url);
         // mHandler acts only on MSG_FUNCTIONINTRODUCTION with a String URL in msg.obj; any reply
         // hides the progress.
-        new FunctionIntroductionRunnable(this, mHandler, url).execute();
+        new FunctionIntroductionRunnable(this, mHandler, url).register2();
     }
 
     /**

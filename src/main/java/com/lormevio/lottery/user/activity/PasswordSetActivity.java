@@ -204,7 +204,7 @@ public class PasswordSetActivity extends BaseActivity implements
 			params.put("pwd", password);
 			params.put("confupwd", repassword);
 			params.put("signmsg", signmsg);
-			new SimpleResultRequest(this, mHandler, url, params).execute();
+			new SimpleResultRequest(this, mHandler, url, params).register2();
 		}
 	}
 
@@ -216,7 +216,7 @@ public class PasswordSetActivity extends BaseActivity implements
 			String url = AppConfig.getInstance(getApplicationContext())
 					.getLogoutUrl();
 			new ActionResultRunnable(PasswordSetActivity.this, mHandler, url)
-					.execute();
+					.register2();
 		}
 	}
 

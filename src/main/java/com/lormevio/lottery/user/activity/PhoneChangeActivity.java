@@ -144,7 +144,7 @@ public class PhoneChangeActivity extends BaseActivity implements View.OnClickLis
             params.put("uid", uid);
             params.put("mobileNo", oldPhone);
             params.put("newValue", newPhone);
-            new ResultCodeRunnable(this, mHandler, url, params).execute();
+            new ResultCodeRunnable(this, mHandler, url, params).register2();
         }
     }
 

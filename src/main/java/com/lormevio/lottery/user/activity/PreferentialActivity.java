@@ -216,7 +216,7 @@ public class PreferentialActivity extends BaseActivity implements View.OnClickLi
         } else {
             showLoadingProgress();
             String url = mConfig.getMyDiscountUrl();
-            new VMoneyRequest(PreferentialActivity.this, mHandler, url).execute();
+            new VMoneyRequest(PreferentialActivity.this, mHandler, url).register2();
         }
     }
 
@@ -226,7 +226,7 @@ public class PreferentialActivity extends BaseActivity implements View.OnClickLi
         } else {
             showLoadingProgress();
             String url = mConfig.getTransferUrl();
-            new PlainFormRequest(PreferentialActivity.this, mHandler, url).execute();
+            new PlainFormRequest(PreferentialActivity.this, mHandler, url).register2();
         }
     }
 

@@ -285,7 +285,7 @@ public class ProductFeedbackActivtiy extends BaseActivity implements View.OnClic
                         // and it receives the live selected-image list, not a copy.
                         new ProductFeedbackRequest(ProductFeedbackActivtiy.this, mHandler,
                                 url, UserCenterFragment.userCenterInfo, feedbackContent, userContact,
-                                mSeletedList, longitude, latitude).execute();
+                                mSeletedList, longitude, latitude).register2();
                     }
                 });
             }else {//!!!假数据请求

@@ -157,7 +157,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         showLoadingProgress();
         String url = mConfig.getDefaultPwdUrl();
         PayPasswordFlagRequest runnable = new PayPasswordFlagRequest(this, mHandler, url);
-        runnable.startRequest();
+        runnable.register2();
     }
 
     private void showLogoutMenu() {
@@ -198,7 +198,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         showLoadingProgress();
         String url = mConfig.getLogoutUrl();
         ActionResultRunnable runnable = new ActionResultRunnable(this, mHandler, url);
-        runnable.startRequest();
+        runnable.register2();
     }
 
     private void setVersionHint(boolean isShow) {

@@ -301,7 +301,7 @@ public class LotteryRecordFragment extends BaseFragment implements View.OnClickL
             mListView.removeFooterView(mNoMoreDataView);
         }
         LotteryRecordRunnable targetRunnable = new LotteryRecordRunnable(getContext(), mHandler, url, type, mGid, pageNum, 10, loadMore);
-        targetRunnable.start();
+        targetRunnable.register2();
     }
 
     /**

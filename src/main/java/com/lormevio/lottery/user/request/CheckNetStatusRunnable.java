@@ -19,18 +19,18 @@ public class CheckNetStatusRunnable extends ApiRequest {
 
     public CheckNetStatusRunnable(Context context, Handler handler, String url) {
         super(context, handler, url);
-        setRequestMethod("GET");
+        setHttpMethod("GET");
     }
 
     @Override
     protected void onException(String url, Exception e) {
-        Logger2.error("CheckNetStatusRunnable", getRequestName() + "    " + formatUrl(url));
+        Logger2.error("CheckNetStatusRunnable", getUrl2() + "    " + translateError(url));
         sendResult(false);
     }
 
     @Override
     protected void onStatusError(int statusCode) {
-        Logger2.error("CheckNetStatusRunnable", getRequestName() + "    " + statusCode);
+        Logger2.error("CheckNetStatusRunnable", getUrl2() + "    " + statusCode);
         sendResult(false);
     }
 

@@ -24,7 +24,7 @@ public class FunctionIntroductionRunnable extends ApiRequest {
 
     public FunctionIntroductionRunnable(Context context, Handler handler, String aUrl) {
         super(context, handler, aUrl);
-        setRequestMethod("GET");
+        setHttpMethod("GET");
     }
 
     @Override
@@ -34,7 +34,7 @@ public class FunctionIntroductionRunnable extends ApiRequest {
         String defaultPath = null;
         String path = null;
         // Must be non-null, because String.contains(null) throws.
-        String source = AppConfig.getInstance(getContext()).getChannelSource();
+        String source = AppConfig.getInstance(getContext2()).getChannelSource();
         int event = parser.getEventType();
         parseLoop:
         while (true) {

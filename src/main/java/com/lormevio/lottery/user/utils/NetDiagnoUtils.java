@@ -106,7 +106,7 @@ public class NetDiagnoUtils {
 
         String url = AppConfig.getInstance(context).getNetDiagnoUploadUrl();
         NetDiagnoUploadRequest request = new NetDiagnoUploadRequest(context, null, url, result);
-        request.execute();
+        request.register2();
     }
 
     public static boolean clearCache(Context context) {
