@@ -46,6 +46,11 @@ public class AccountAdapter extends BaseAdapter {
 	 * empty text.
 	 */
 	private static HashMap<String, String> map = new HashMap<String, String>();
+
+	/** The name of an account or red packet business type (ibiztype), or null when unknown. */
+	public static String getBizTypeName(String bizType) {
+		return map.get(bizType);
+	}
 	private static HashMap<String, String> mapZhongjiang = new HashMap<String, String>();
 	/**
 	 * Maps a recharge channel code held in waitFlag to its display label. It is used only when

@@ -34,7 +34,7 @@ import com.lormevio.data.BindingInfo;
 import com.lormevio.data.LDBankData;
 import com.lormevio.lottery.recharge.data.RechargeWay;
 import com.lormevio.lottery.recharge.utils.RechargeNavigator;
-import com.lormevio.lottery.recharge.utils.RechargeSettings;
+import com.lormevio.lottery.recharge.utils.RechargeConfig;
 import com.lormevio.lottery.user.activity.IdentityCardBindingActivity;
 import com.lormevio.lottery.user.fragment.UserCenterFragment;
 import com.lormevio.net.DoGetLianLianRunnable;
@@ -124,8 +124,8 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 					// the success flow before the payment is final.
 					if ("SUCCESS".equalsIgnoreCase(payres) || "PROCESSING".equalsIgnoreCase(payres)) {
 
-						if (RechargeSettings.useResultPage()) {
-							RechargeNavigator.onRechargeSuccess(getContext());
+						if (RechargeConfig.isOnlineRechargeOpen()) {
+							RechargeNavigator.openRechargeResult(getContext());
 						} else {
 							chongzhiSuccess();
 						}
@@ -282,8 +282,8 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 				}
 
 				if ("9000".equals(resultStatus)) {
-					if (RechargeSettings.useResultPage()) {
-						RechargeNavigator.onRechargeSuccess(getContext());
+					if (RechargeConfig.isOnlineRechargeOpen()) {
+						RechargeNavigator.openRechargeResult(getContext());
 					} else {
 						chongzhiSuccess();
 					}

@@ -20,7 +20,6 @@ import com.lormevio.data.IDBankBindingInfo;
 import com.lormevio.lottery.BaseActivity;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.drawmoney.bank.BankCodeChecker;
-import com.lormevio.lottery.drawmoney.binding.IDBankBindingInfoRequest;
 import com.lormevio.net.BankBindingInfoRequest;
 import com.lormevio.net.BankCardRunnable;
 import com.lormevio.net.ResultCodeRequest;
@@ -527,7 +526,7 @@ public class DrawMoneyInfoActivity extends BaseActivity implements View.OnClickL
         if (Utility.isNetworkAvailable(this)) {
             showLoadingProgress();
             String url = AppConfig.getInstance(this).getNewQueryIdBankBindingUrl();
-            IDBankBindingInfoRequest bankBindingInfoRequest = new IDBankBindingInfoRequest(this, mHandler, url);
+            com.lormevio.lottery.drawmoney.binding.BankBindingInfoRequest bankBindingInfoRequest = new com.lormevio.lottery.drawmoney.binding.BankBindingInfoRequest(this, mHandler, url);
             bankBindingInfoRequest.register2();
         } else {
             showToast(getString(R.string.network_not_connected));

@@ -257,9 +257,9 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
         if (Utility.isNetConnected(this)) {
             showLoadingProgress();
             String urlString = AppConfig.getInstance(this).getChangeBindBankCardUrl();
-            com.lormevio.net.ChangeBankCardInfoRequest bankCardBindingInfoRequest = new com.lormevio.net.ChangeBankCardInfoRequest(this, mHandler,
+            com.lormevio.net.BankBindingInfoRequest bankCardBindingInfoRequest = new com.lormevio.net.BankBindingInfoRequest(this, mHandler,
                     urlString);
-            bankCardBindingInfoRequest.execute();
+            bankCardBindingInfoRequest.register2();
         } else {
             showToast(getString(R.string.network_not_connected));
         }

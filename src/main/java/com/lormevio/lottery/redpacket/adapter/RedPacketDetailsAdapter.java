@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lormevio.data.LotteryLookup;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.redpacket.data.RedPacketDetail;
-import com.lormevio.lottery.redpacket.navigation.RedPacketTextFormatter;
+import com.lormevio.adapters.AccountAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class RedPacketDetailsAdapter extends BaseAdapter {
             } else {
                 // The amount code is turned into readable type text. An empty result leaves the
                 // field blank.
-                String nameOperation = RedPacketTextFormatter.format(codeAmount);
+                String nameOperation = AccountAdapter.getBizTypeName(codeAmount);
                 if (TextUtils.isEmpty(nameOperation)) {
                     holder.type.setText("");
                 } else {
