@@ -11,6 +11,6 @@ import com.lormevio.utils.Logger2;
 public class ClickStatistics {
 
     public static void record(Context context, String eventId, String value) {
-        Logger2.debug("ClickStatistics", eventId + "=" + value);
+        Logger2.log("ClickStatistics", eventId + "=" + value);
     }
 }

@@ -16,27 +16,27 @@ public class AnalyticsHelper {
     private static boolean durationTrackEnabled = true;
 
     public static void init(Context context) {
-        Logger2.debug(TAG, "init " + context.getPackageName());
+        Logger2.log(TAG, "init " + context.getPackageName());
     }
 
     public static void onEvent(Context context, String eventId) {
-        Logger2.debug(TAG, "event " + eventId);
+        Logger2.log(TAG, "event " + eventId);
     }
 
     public static void onEventWithParams(Context context, String eventId, Map<String, String> params) {
-        Logger2.debug(TAG, "event " + eventId + " " + params);
+        Logger2.log(TAG, "event " + eventId + " " + params);
     }
 
     public static void onEventValue(Context context, String eventId, Map<String, String> params, int value) {
-        Logger2.debug(TAG, "event " + eventId + " " + params + " value " + value);
+        Logger2.log(TAG, "event " + eventId + " " + params + " value " + value);
     }
 
     public static void onPageStart(String page) {
-        Logger2.debug(TAG, "page start " + page);
+        Logger2.log(TAG, "page start " + page);
     }
 
     public static void onPageEnd(String page) {
-        Logger2.debug(TAG, "page end " + page);
+        Logger2.log(TAG, "page end " + page);
     }
 
     /** Off: screen visits are not recorded by onResume/onPause; the screen times itself with pages. */
@@ -46,11 +46,11 @@ public class AnalyticsHelper {
 
     public static void onResume(Context context) {
         if (durationTrackEnabled)
-            Logger2.debug(TAG, "resume " + context.getClass().getSimpleName());
+            Logger2.log(TAG, "resume " + context.getClass().getSimpleName());
     }
 
     public static void onPause(Context context) {
         if (durationTrackEnabled)
-            Logger2.debug(TAG, "pause " + context.getClass().getSimpleName());
+            Logger2.log(TAG, "pause " + context.getClass().getSimpleName());
     }
 }
