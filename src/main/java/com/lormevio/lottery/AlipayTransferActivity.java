@@ -226,8 +226,8 @@ public class AlipayTransferActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         if (isAlipayTransfer) {
-            if (RechargeConfig.isRechargeResultEnabled()) {
-                RechargeNavigator.gotoRechargeResult(getContext());
+            if (RechargeConfig.isOnlineRechargeOpen()) {
+                RechargeNavigator.openRechargeResult(getContext());
             } else {
                 Utility.showMessageDialog(AlipayTransferActivity.this, null, getString(R.string.alipay_transfer_complete), getString(R.string.ok));
             }

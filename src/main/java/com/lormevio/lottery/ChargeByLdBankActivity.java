@@ -268,8 +268,8 @@ public class ChargeByLdBankActivity extends BaseActivity implements
 					if ("SUCCESS".equalsIgnoreCase(resultPay)
 							|| "PROCESSING"
 									.equalsIgnoreCase(resultPay)) {
-					    if(RechargeConfig.isResultPageEnabled()){
-					        RechargeNavigator.goToResultPage(getContext());
+					    if(RechargeConfig.isOnlineRechargeOpen()){
+					        RechargeNavigator.openRechargeResult(getContext());
                         }else {
                             chongzhiSuccess();
                         }
@@ -734,8 +734,8 @@ public class ChargeByLdBankActivity extends BaseActivity implements
 
 		
 		if (requestCode == REQUEST_CODE_DALLANEX) {
-            if(RechargeConfig.isResultPageEnabled()){
-                RechargeNavigator.goToResultPage(getContext());
+            if(RechargeConfig.isOnlineRechargeOpen()){
+                RechargeNavigator.openRechargeResult(getContext());
             }else {
 
                 Logger2.log(TAG, resultCode + " umpResultMessage:"

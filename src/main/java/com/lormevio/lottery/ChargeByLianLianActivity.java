@@ -628,7 +628,7 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 	public void callBack(AgreementInfo info) {
 		// In manage mode, tapping a saved card does not start a charge.
 		if (!mLianlianAdapter.isManageEnabled())
-			bindingLianLian(RQTYPE.CHARGEINFO, "", info.getNoAgree(), info.getRandKey(), String.valueOf(mChongZhiMoney));
+			bindingLianLian(RQTYPE.CHARGEINFO, "", info.getCardType(), info.getNoAgree(), String.valueOf(mChongZhiMoney));
 	}
 
 	@Override

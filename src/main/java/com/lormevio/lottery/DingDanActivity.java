@@ -2320,7 +2320,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 
                 String url = mConfig.getAddMoneyEUrl();           //充值支付宝的预下单接口
                 RechargePayRunnable request = new RechargePayRunnable(this, mHandler, url, bankId, mChongZhiMoney, rechargeMethod);
-                request.sendRequest();
+                request.register2();
             } else {
                 showToast("没有找到充值网关");
             }
@@ -2346,7 +2346,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 
                 String url = mConfig.getAddMoneyEUrl();           //充值的预下单接口
                 WeixinPrepayRequest request = new WeixinPrepayRequest(this, mHandler, url, bankId, mChongZhiMoney);
-                request.sendRequest();
+                request.register2();
             } else {
                 showToast("没有找到充值网关");
             }
@@ -2380,7 +2380,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     String url = mConfig.getAddMoneyEUrl();           //充值的预下单接口
                     WeixinWapPayRequest request = new WeixinWapPayRequest(this, mHandler, url, bankId, mChongZhiMoney);
-                    request.sendRequest();
+                    request.register2();
                 }
             } else {
                 showToast("没有找到充值网关");
@@ -2452,7 +2452,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 
                 String url = mConfig.getAddMoneyEUrl();           //充值的预下单接口
                 RechargeTokenRequest request = new RechargeTokenRequest(this, mHandler, url, bankId, mChongZhiMoney);
-                request.sendRequest();
+                request.register2();
             } else {
                 showToast("没有找到充值网关");
             }
@@ -2475,7 +2475,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 
 			String url = AppConfig.getInstance(getApplicationContext()).getShowAlipayUrl();
             AlipayAccountInfoRequest request = new AlipayAccountInfoRequest(this, mHandler, url);
-			request.sendRequest();
+			request.register2();
 		} else {
 			showToast(R.string.network_not_connected);
 		}
@@ -3300,9 +3300,9 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		// Runs before super.onResume() so the pending recharge result is queried once per return
 		// from the background; the flag is cleared so a later resume does not query again.
-		if (isComeFromBackground && RechargeConfig.isWaitingResult()) {
-			RechargeNavigator.queryRechargeResult(this);
-			RechargeConfig.setWaitingResult(false);
+		if (isComeFromBackground && RechargeConfig.isThirdPartyApp()) {
+			RechargeNavigator.openRechargeResult(this);
+			RechargeConfig.setThirdPartyApp(false);
 		}
 		super.onResume();
 		Logger2.info("DingDanActivity", "onResume");
@@ -3318,8 +3318,8 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		if (isWeiXinPay) {
-			if (RechargeConfig.isWeiXinRecharge()) {
-				RechargeNavigator.queryRechargeResult(getContext());
+			if (RechargeConfig.isOnlineRechargeOpen()) {
+				RechargeNavigator.openRechargeResult(getContext());
 			} else if ("Y".equals(mBankConfigList.get(mChargeType).getIsSdk())) {
 				CheckOderManager mManager = new CheckOderManager();
 				mManager.a(this, prepayId, new CheckOderManager.QueryPayListener() {

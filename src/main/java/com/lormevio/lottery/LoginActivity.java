@@ -613,7 +613,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				showProgressDialog();
 				isDialogShow = true;
 
-				new WeixinLoginHelper(LoginActivity.this).start();
+				new WeixinLoginHelper(LoginActivity.this).sendLoginRequest();
 			}
 			break;
 		default:

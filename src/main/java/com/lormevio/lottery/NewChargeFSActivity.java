@@ -671,7 +671,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                 hideLoadingProgress();
                 // A pending order recorded from the "applyid" node of ChargeApplyTask opens the
                 // result page instead of building the outcome here.
-                if (RechargeConfig.hasRechargeOrder())
+                if (!TextUtils.isEmpty(RechargeConfig.getRechargeOrder()))
                 {
                     RechargeNavigator.openRechargeResult(getContext());
                 }else{

@@ -24,6 +24,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lormevio.permission.PermissionChecker;
 import com.lormevio.adapters.PlayByPlayAdapter;
 import com.lormevio.adapters.ZhiboyuanAdapter;
 import com.lormevio.common.app.NetworkUtil;
@@ -510,7 +511,7 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void checkPremission() {
-        if (PermissionHelper.needsRuntimePermission()) {
+        if (PermissionChecker.isRuntimePermissionRequired()) {
             //动态申请写权限
             List<String> neededPermissions = findDeniedPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (neededPermissions.size() > 0) {

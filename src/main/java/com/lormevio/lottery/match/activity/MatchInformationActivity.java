@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lormevio.permission.PermissionChecker;
 import com.lormevio.common.eventbus.EventBusHelper;
 import com.lormevio.common.widget.PtrLormeVioDefaultFooter;
 import com.lormevio.common.widget.PtrLormeVioDefaultHeader;
@@ -463,7 +464,7 @@ public class MatchInformationActivity extends BaseActivity implements View.OnCli
      * grant.
      */
     private void checkPermission() {
-        if (PermissionHelper.needRequestPermission()) {
+        if (PermissionChecker.isRuntimePermissionRequired()) {
             List<String> permissions = findDeniedPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
             if (permissions.size() > 0) {
                 ActivityCompat.requestPermissions(this,

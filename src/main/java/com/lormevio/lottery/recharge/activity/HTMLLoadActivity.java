@@ -254,7 +254,7 @@ public class HTMLLoadActivity extends BaseActivity implements View.OnClickListen
             if (url.contains("/user/mlottery.go")) {
                 // When the result page is enabled, it replaces the dialog or finish for every
                 // charge type.
-                if (RechargeConfig.isRechargeResultPageEnabled()) {
+                if (RechargeConfig.isOnlineRechargeOpen()) {
                     RechargeNavigator.openRechargeResult(getContext());
                 } else {
                     if ("18".equals(chargeType)) {

@@ -36,6 +36,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.lormevio.permission.PermissionChecker;
 import com.lormevio.common.eventbus.EventBusHelper;
 import com.lormevio.common.eventbus.EventHandlerDefault;
 import com.lormevio.common.eventbus.EventMessage;
@@ -1557,7 +1558,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
      * A grant arrives in requestSuccess, which shares.
      */
     private void checkPermission() {
-        if (PermissionHelper.needsRuntimeCheck()) {
+        if (PermissionChecker.isRuntimePermissionRequired()) {
             List<String> list = findDeniedPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (list.size() > 0) {
                 ActivityCompat.requestPermissions(this, list.toArray(new String[list.size()]), 1007);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lormevio.permission.PermissionChecker;
 import com.lormevio.data.AppVersion;
 import com.lormevio.interfaces.PremissionCallbackListerner;
 import com.lormevio.lottery.BaseActivity;
@@ -409,7 +410,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 
     private void checkPermission() {
 
-        if (PermissionHelper.isRuntimePermissionRequired()) {
+        if (PermissionChecker.isRuntimePermissionRequired()) {
             // Storage access is asked for only when it is missing on runtime-permission platforms.
             // Otherwise the share menu opens at once.
             List<String> deniedPermissions = findDeniedPermissions("android.permission.WRITE_EXTERNAL_STORAGE");

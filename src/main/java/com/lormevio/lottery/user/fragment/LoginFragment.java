@@ -488,7 +488,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             DialogUtils.showNoNetworkDialog(getActivity());
         } else {
             AnalyticsHelper.onEvent(getContext(), "weixin_quicklogin");
-            new WeixinLoginHelper(getActivity()).login();
+            new WeixinLoginHelper(getActivity()).sendLoginRequest();
         }
     }
 

@@ -37,9 +37,9 @@ public class NetDiagnoUtils {
             StringBuilder result = new StringBuilder();
             for (int i = 0, size = results.size(); i < size; i++) {
                 final PingResult pingResult = results.get(i);
-                result.append("Ping ").append(pingResult.getHost()).append("\r\n")
-                        .append(pingResult.getOutput()).append("\r\n")
-                        .append(pingResult.getStatistics());
+                result.append("Ping ").append(pingResult.getDomain()).append("\r\n")
+                        .append(pingResult.getResult()).append("\r\n")
+                        .append(pingResult.toString());
 
                 if (i < size - 1) {
                     result.append("\r\n").append("###").append("\r\n");
