@@ -117,6 +117,7 @@ public class PlayByPlayBBActivity extends BaseActivity implements AppBarLayout.O
     private InnerListView mListZhibo;
     private TextView mMatchData;
     private TextView mMatchTime;
+    private TextView mWanChang;
     private int mMaxScrollSize;
     private String mMid;
     private PbpBBOddsFragment mOddsFragment;

@@ -490,7 +490,7 @@ public class BasketballDetailActivity extends BaseActivity implements View.OnCli
                 // Following needs both appId and token. Otherwise the login screen opens with
                 // request code 34 and the state is left unchanged.
                 if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(token)) {
-                    MatchNavigator.startLogin(this, 34);
+                    MatchNavigator.startLoginActivity(this, 34);
                 } else {
                     isFoucasMatch = !isFoucasMatch;
                     foucasImage();
@@ -647,7 +647,7 @@ public class BasketballDetailActivity extends BaseActivity implements View.OnCli
                         socketClientHelper.reset();
                         if (socketClientHelper != null) {
                             socketClientHelper.startHeartbeat(6000L);
-                            String code = MatchTypeResolver.buildSubscribeMessage(3, false);
+                            String code = MatchTypeResolver.getLotteryCode(3, false);
                             if (!TextUtils.isEmpty(code))
                                 socketClientHelper.send(code);
                         }

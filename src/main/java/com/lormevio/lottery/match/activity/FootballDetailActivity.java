@@ -529,18 +529,18 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
     private void createShareImg() {
         showLoadingProgress();
         //开启线程按,生成合成图片
-        final Bitmap firstImage = MatchShareImageUtil.captureHeader(this);
-        final Bitmap secondImage = MatchShareImageUtil.captureBody(this);
+        final Bitmap firstImage = MatchShareImageUtil.createTopBitmap(this);
+        final Bitmap secondImage = MatchShareImageUtil.createBottomBitmap(this);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     //生成分享图片
-                    Bitmap shareBitmap = MatchShareImageUtil.combine(firstImage, secondImage);
+                    Bitmap shareBitmap = MatchShareImageUtil.mergeBitmaps(firstImage, secondImage);
                     if (shareBitmap != null) {
                         // The byte array is produced only to log the size in KB; for example,
                         // 300000 bytes logs 292.
-                        byte[] imageData = MatchShareImageUtil.toBytes(shareBitmap, false);
+                        byte[] imageData = MatchShareImageUtil.bitmapToBytes(shareBitmap, false);
                         Logger2.debug(TAG,"生成图片的大小"+imageData.length/1024);
                     }
                     //向主线程发送合成图片

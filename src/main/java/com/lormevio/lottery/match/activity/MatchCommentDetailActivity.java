@@ -403,7 +403,7 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
                         // comes after the main-thread scheduler rather than the worker one.
                         showLoadingProgress();
                         Bitmap matchCommentDetailBitmap = ViewCapture.capture(scrollviewCommentDetail);
-                        Bitmap QrCodeBitmap = MatchShareImageUtil.createShareBitmap(MatchCommentDetailActivity.this);
+                        Bitmap QrCodeBitmap = MatchShareImageUtil.createBottomBitmap(MatchCommentDetailActivity.this);
                         return new Bitmap[]{matchCommentDetailBitmap, QrCodeBitmap};
                     }
                 })

@@ -115,7 +115,7 @@ public class FragmentMatchFilter extends BaseLazyFragment {
         // never reload.
         if (isVisibleToUser && isFirst) {
             //是否至少刷新过一次数据
-            List<LeagueFilterItem> list = MatchDataDispatcher.getFilterList(lotteryKind, matchType, isBJDC);
+            List<LeagueFilterItem> list = MatchDataDispatcher.getLeagueList(lotteryKind, matchType, isBJDC);
             // A filter list cached in the dispatcher is shown at once; only a missing list
             // triggers a request.
             if (list != null) {
@@ -159,7 +159,7 @@ public class FragmentMatchFilter extends BaseLazyFragment {
     //根据所选状态更新当前数据状态：1 全选，2 反选，3 五大联赛
     public void updateMatchFilterResult(int state) {
         // With no cached list the current selection is left unchanged.
-        List<LeagueFilterItem> list = MatchDataDispatcher.getFilterList(lotteryKind, matchType, isBJDC);
+        List<LeagueFilterItem> list = MatchDataDispatcher.getLeagueList(lotteryKind, matchType, isBJDC);
         if (list == null || list.isEmpty()) return;
 
         ArrayList<String> datas = new ArrayList<>();
@@ -233,7 +233,7 @@ public class FragmentMatchFilter extends BaseLazyFragment {
                         MatchDataDispatcher.updateMatchList(lotteryKind, matchType, isBJDC, list);
                         MatchDataDispatcher.updateFilterList(lotteryKind, matchType, isBJDC, list);
 
-                        List<LeagueFilterItem> originalFilterList = MatchDataDispatcher.getFilterList(lotteryKind, matchType, isBJDC);
+                        List<LeagueFilterItem> originalFilterList = MatchDataDispatcher.getLeagueList(lotteryKind, matchType, isBJDC);
 
                         updateMatchFilter(originalFilterList);
                         break;

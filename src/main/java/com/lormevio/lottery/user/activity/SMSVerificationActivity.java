@@ -156,7 +156,7 @@ public class SMSVerificationActivity extends BaseActivity implements View.OnClic
                         // The send count only grows while the user has not declined the voice
                         // offer; once it reaches 2, isNeedShowYuyinDialog offers voice.
                         if (!isCancelYuyin) {//只有没有免费获取时,下次弹框显示
-                            LimitCountUtils.increaseCount(SMSVerificationActivity.this, "getyzmcs");
+                            LimitCountUtils.incrementCount(SMSVerificationActivity.this, "getyzmcs");
                         }
                     }
                     savaGetVCodeCountAndTime();
