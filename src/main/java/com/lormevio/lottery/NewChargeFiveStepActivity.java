@@ -242,7 +242,7 @@ public class NewChargeFiveStepActivity extends BaseActivity implements
 
 							new AiNongChargeRequest(this, mHandler,
 									mPhoneNumber, strings[3], mValidDate, mCvv)
-									.execute();
+									.register2();
 						}
 						break;
 
@@ -256,7 +256,7 @@ public class NewChargeFiveStepActivity extends BaseActivity implements
 
 							new ShengFuTongChargeRequest(this, mHandler,
 									mPhoneNumber, strings[3], mValidDate, mCvv)
-									.execute();
+									.register2();
 						}
 						break;
 

@@ -215,7 +215,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 													mHandler, mPhoneNumber,
 													mCardNumber, flag,
 													parts[3]);
-											chargeRequest.startRequest();
+											chargeRequest.register2();
 										}
 										break;
 									case "lianlianpay": // 连连支付
@@ -227,7 +227,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 													mHandler, parts[3],
 													mCardNumber, flag,
 													mPhoneNumber);
-											rechargeRequest.startRequest();
+											rechargeRequest.register2();
 										}
 										break;
 									case "dallanex": // 联动优势
@@ -239,7 +239,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 													mHandler, mPhoneNumber,
 													mCardNumber, flag,
 													parts[3]);
-											umRequest.startRequest();
+											umRequest.register2();
 										}
 										break;
 									case "yeepay":// 易宝支付
@@ -250,7 +250,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 													NewChargeThreeStepActivity.this,
 													mHandler, mCardNumber,
 													flag, parts[3]);
-											yRequest.startRequest();
+											yRequest.register2();
 										}
 										break;
 									case "chinagpay": // 爱农支付
@@ -262,7 +262,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 													mHandler, mPhoneNumber,
 													mCardNumber, flag,
 													parts[3]);
-											aRequest.startRequest();
+											aRequest.register2();
 										}
 										break;
 									}
@@ -516,7 +516,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 											this, mHandler, mPhoneNumber,
 											mCardNumber, mCardAuthFlag,
 											params[3]);
-									chargeRequest.startRequest();
+									chargeRequest.register2();
 								}
 								break;
 							case "dallanex": // 联动优势
@@ -527,7 +527,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 											this, mHandler, mPhoneNumber,
 											mCardNumber, mCardAuthFlag,
 											params[3]);
-									umRequest.startRequest();
+									umRequest.register2();
 								}
 								break;
 							case "chinagpay": // 爱农支付
@@ -538,7 +538,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 											this, mHandler, mPhoneNumber,
 											mCardNumber, mCardAuthFlag,
 											params[3]);
-									aRequest.startRequest();
+									aRequest.register2();
 								}
 								break;
 							}
@@ -563,7 +563,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 								ShengFutongRechargeRequest chargeRequest = new ShengFutongRechargeRequest(
 										this, mHandler, mPhoneNumber, null,
 										mCardAuthFlag, parts[3]);
-								chargeRequest.startRequest();
+								chargeRequest.register2();
 							}
 							break;
 						case "dallanex": // 联动优势
@@ -573,7 +573,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 								DallanexRechargeRequest umRequest = new DallanexRechargeRequest(
 										this, mHandler, mPhoneNumber, null,
 										mCardAuthFlag, parts[3]);
-								umRequest.startRequest();
+								umRequest.register2();
 							}
 							break;
 						case "chinagpay": // 爱农支付
@@ -583,7 +583,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 								AiNongRechargeRequest aRequest = new AiNongRechargeRequest(
 										this, mHandler, mPhoneNumber, null,
 										mCardAuthFlag, parts[3]);
-								aRequest.startRequest();
+								aRequest.register2();
 							}
 							break;
 						}

@@ -528,9 +528,9 @@ public class PlayByPlayBBActivity extends BaseActivity implements AppBarLayout.O
                 final String zhiboInfoUrl = mConfig.getLqMobileUrl();
                 // A new live source request is built only when none is loading, and it is
                 // submitted only with a network connection; without one the tap shows nothing.
-                if (mZbyRunnable == null || !mZbyRunnable.isLoading()) {
-                    if (mZbyRunnable != null && mZbyRunnable.isStarted()) {
-                        mZbyRunnable.stop();
+                if (mZbyRunnable == null || !mZbyRunnable.isRunning()) {
+                    if (mZbyRunnable != null && mZbyRunnable.isRunning()) {
+                        mZbyRunnable.onComplete();
                     }
                     mZbyRunnable = null;
                     mZbyRunnable = new ZhiboSourceRequest(this, mHandler, zhiboInfoUrl, mItemId);
