@@ -1052,7 +1052,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
                     default:
                         break;
                 }
-                fbData.getDetails().add(detailData);
+                fbData.getItems().add(detailData);
             }
         }
     }
@@ -1873,9 +1873,9 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
     private boolean canAddToList(
             ArrayList<FbZhuData> datas,
             FbZhuData temp) {
-        for (String[] strings1 : temp.getDetails()) {
+        for (String[] strings1 : temp.getItems()) {
             for(FbZhuData zhuDatas:datas) {
-                for (String[] strings2 : zhuDatas.getDetails()) {
+                for (String[] strings2 : zhuDatas.getItems()) {
                     if (!mayHappenTogether(strings1, strings2)) {
                         return false;
                     }

@@ -229,7 +229,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                         mProgressDialog.dismiss();
                     }
                     Logger2.d(TAG, "receive MSG_JCFOOTBALL_DETAIL 加载完所有数据");
-                    ArrayList yczsTemp = (ArrayList) msg.obj;
+                    ArrayList<YczsDetailData> yczsTemp = (ArrayList<YczsDetailData>) msg.obj;
                     Logger2.d(TAG, "temp.size()=" + yczsTemp.size());
                     // Same routing as the detail message. beforeFragment is only updated when the
                     // order has jjyh flag "1" and play type "15".

@@ -478,7 +478,7 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 					mGetNearlyPidRunnable.onComplete();
 					mGetNearlyPidRunnable = null;
 				}
-				String lotteryType = AppConfig.getInstance(this).getBdOneRoundDataUrl() + gid;
+				String lotteryType = AppConfig.getInstance(this).getQsale5Url() + gid;
 				mGetNearlyPidRunnable = new NearlyPidRequest(this, mHandler, lotteryType);
 				ExecutorManager.getInstance().submit(mGetNearlyPidRunnable);
 			}

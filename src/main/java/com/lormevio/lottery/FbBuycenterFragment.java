@@ -59,6 +59,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
@@ -457,7 +458,7 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 			// single-game position when that is -1. Type 1 picks sDanguanPos.
 			int adapterPosition = sDanguanType == 0 ? (sDuochuanPos == - 1 ? sJCZQDanguanPos  : sDuochuanPos ) : sDanguanPos;
 			IFootballAdapter mAdapter = getIAdapterByPos(adapterPosition);
-			HashMap<String, String> tempSeletcedMatchIds = null;
+			Map<String, String> tempSeletcedMatchIds = null;
 			if (mAdapter.getSelectedMatchs() != null) {
 				tempSeletcedMatchIds = mAdapter.getSelectedMatchs();
 			} else {

@@ -22,9 +22,11 @@ import com.lormevio.adapters.ScoreDoneAdapter;
 import com.lormevio.adapters.ScoreExpandAdapter;
 import com.lormevio.adapters.ViewPagerWithviewsAdapter;
 import com.lormevio.data.BasketData;
+import com.lormevio.data.BasketMiniData;
 import com.lormevio.data.EmptyData;
 import com.lormevio.data.MatchStatus;
 import com.lormevio.data.ScoreData;
+import com.lormevio.data.ScoreMiniData;
 import com.lormevio.database.UserFocusControl;
 import com.lormevio.interfaces.BottomTabOnclickListener;
 import com.lormevio.interfaces.LoadHistoryDataListener;
@@ -272,7 +274,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 					cancelUpdateMiniScore();
 					break;
 				case 126: {
-					ArrayList< Map<String, String>> mapArrayList= (ArrayList<Map<String, String>>) msg.obj;
+					ArrayList<ScoreMiniData> mapArrayList= (ArrayList<ScoreMiniData>) msg.obj;
 					Logger2.verbose(TAG, "ScoreMiniData: " + mapArrayList.toString());
 					// A null or empty poll result ends the football poller until it is scheduled
 					// again.
@@ -386,7 +388,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 				}
 
 				case 148: {
-					ArrayList<BasketData> basketList = (ArrayList<BasketData>) msg.obj;
+					ArrayList<BasketMiniData> basketList = (ArrayList<BasketMiniData>) msg.obj;
 					if (basketList != null && basketList.size() > 0) {
 						mBasketUnfinishedAdapter.updateMiniData(basketList);
 						mScoreAndBasketFollowAdapter.updateMiniBasketData(basketList);

@@ -19,6 +19,7 @@ import com.lormevio.data.BasketData;
 import com.lormevio.data.EmptyData;
 import com.lormevio.data.MatchStatus;
 import com.lormevio.data.ScoreData;
+import com.lormevio.data.ScoreMiniData;
 import com.lormevio.database.UserFocusControl;
 import com.lormevio.interfaces.ScoreValidate;
 import com.lormevio.net.ExecutorManager;
@@ -318,7 +319,7 @@ public class ScoreRecordActivity extends BaseActivity implements
 			switch (msg.what) {
 			// 比分简要数据刷新
 			case 126: {
-				ArrayList<EmptyData> miniDatas = (ArrayList<EmptyData>) msg.obj;
+				ArrayList<ScoreMiniData> miniDatas = (ArrayList<ScoreMiniData>) msg.obj;
 				if (miniDatas != null) {
 					mMatchAdapter.updateMiniData(miniDatas);
 				}

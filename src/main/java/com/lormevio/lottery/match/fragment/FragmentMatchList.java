@@ -242,7 +242,7 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
                     case 204: {
                         mPtrFrameLayout.refreshComplete();
 
-                        List<MatchDetail> followMatchList = (List<MatchDetail>) msg.obj;
+                        List<String> followMatchList = (List<String>) msg.obj;
                         if (mMatchListAdapter != null) {
                             mMatchListAdapter.updateMatchFollowList(followMatchList);
                         }

@@ -253,7 +253,7 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
     private void ReferHeaderStatus() {
         if (Utility.isNetworkConnected(this)) {
             String url = AppConfig.getInstance(this).getRebackPhotoStatusUrl();
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             //清空文本
             icondetail.setText("");
             // The server always gets the key, with an empty string when no photo URL is known.
