@@ -781,11 +781,11 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                             hideLoadingProgress();
                             mPidGetCompleted = true;
                             getPidAndMoneyFromRemote();
-                            ClickStatistics.report(DingDanActivity.this, "013", "NOTAFFORD");
+                            ClickStatistics.record(DingDanActivity.this, "013", "NOTAFFORD");
                             break;
                         case "1":
                         {
-                            ClickStatistics.report(DingDanActivity.this, "012", "NOTLOGIN");
+                            ClickStatistics.record(DingDanActivity.this, "012", "NOTLOGIN");
                             Intent it = new Intent();
 
                             if (mbundle != null) {
@@ -797,7 +797,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                             break;
                         }
                         case "3":
-                            ClickStatistics.report(DingDanActivity.this, "014", mLotteryType);
+                            ClickStatistics.record(DingDanActivity.this, "014", mLotteryType);
                             touzhuFailedDialog("支付失败", "当前期已截止!");
                             break;
                         case "110":
@@ -909,7 +909,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                             }
                             break;
                         default:
-                            ClickStatistics.report(DingDanActivity.this, "06", touzhuResult[2]);
+                            ClickStatistics.record(DingDanActivity.this, "06", touzhuResult[2]);
                             touzhuFailedDialog("支付失败", "失败原因:" + touzhuResult[2]);
                             break;
                     }
@@ -918,7 +918,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                 case 2:
                     Logger2.warn("DingDanActivity", "receive MSG_EXCEPTION");
                     hideLoadingProgress();
-                    ClickStatistics.report(DingDanActivity.this, "011", "接收到异常");
+                    ClickStatistics.record(DingDanActivity.this, "011", "接收到异常");
                     // In subscription mode the error is not shown at all. A "null" string is
                     // treated like an empty message and falls back to the generic text.
                     if(!mIsRengouo && msg.obj != null){
@@ -957,8 +957,8 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                         if(!TextUtils.isEmpty(xYKChongzhiUserinfo.getName())){
                             // The holder name and ID number are masked before they go to the card
                             // payment screen. The ID is passed only when a name is present.
-                            xyk.putExtra("holderName", AccountMasker.convert(xYKChongzhiUserinfo.getName()));
-                            xyk.putExtra("identityCode", AccountMasker.convert(xYKChongzhiUserinfo.getIdCard()));
+                            xyk.putExtra("holderName", AccountMasker.mask(xYKChongzhiUserinfo.getName()));
+                            xyk.putExtra("identityCode", AccountMasker.mask(xYKChongzhiUserinfo.getIdCard()));
                         }
                         xyk.setClass(DingDanActivity.this, DallanexActivity.class);
                         // The card payment page is started for a result with request code 10000.
@@ -1363,7 +1363,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                 case 40:
                 {
                     Logger2.info("DingDanActivity", "MSG_HEMAI_RENGOU_SUCCESS");
-                    ClickStatistics.report(DingDanActivity.this, "07", mLotteryType);
+                    ClickStatistics.record(DingDanActivity.this, "07", mLotteryType);
                     sendBroadcast(new Intent("com.lormevio.lottery.refreshhemailist"));
                     UserCenterFragment.needRefresh = true;
                     Intent rengouIntent = new Intent(DingDanActivity.this, PurchaseSuccessActivity.class);
@@ -1390,10 +1390,10 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                     try {
                         if (msg.obj != null) {
                             Utility.showAlertDialog(DingDanActivity.this, "认购失败", "失败原因:" + msg.obj.toString(), "确定");
-                            ClickStatistics.report(DingDanActivity.this, "08", msg.obj.toString());
+                            ClickStatistics.record(DingDanActivity.this, "08", msg.obj.toString());
                         } else {
                             showToast("抱歉，购彩失败");
-                            ClickStatistics.report(DingDanActivity.this, "08", "未获取到失败原因");
+                            ClickStatistics.record(DingDanActivity.this, "08", "未获取到失败原因");
                         }
                     } catch (Exception e) {
                         Logger2.info("DingDanActivity", e.toString());
@@ -1913,7 +1913,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 				// other, whatever titles were built.
 				switch (position) {
 				case 0:
-					ClickStatistics.recordEvent(DingDanActivity.this, "50", "5");
+					ClickStatistics.record(DingDanActivity.this, "50", "5");
 					mChongZhiInputView.setHint("至少1元,限整数");
 					mChongZhiInputView.requestFocus();
 					mBankCardContent.setVisibility(View.VISIBLE);
@@ -1922,7 +1922,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 					mOtherContent.setVisibility(View.GONE);
 					break;
 				case 1:
-					ClickStatistics.recordEvent(DingDanActivity.this, "50", "3");
+					ClickStatistics.record(DingDanActivity.this, "50", "3");
 					mChongZhiInputView.setHint("至少1元,限整数");
 					mChongZhiInputView.requestFocus();
 					mBankCardContent.setVisibility(View.GONE);
@@ -1931,7 +1931,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 					mOtherContent.setVisibility(View.GONE);
 					break;
 				case 2:
-					ClickStatistics.recordEvent(DingDanActivity.this, "50", "2");
+					ClickStatistics.record(DingDanActivity.this, "50", "2");
 					mChongZhiInputView.setHint("至少1元,限整数");
 					mChongZhiInputView.requestFocus();
 					mBankCardContent.setVisibility(View.GONE);
@@ -1940,7 +1940,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 					mOtherContent.setVisibility(View.GONE);
 					break;
 				case 3:
-					ClickStatistics.recordEvent(DingDanActivity.this, "50", "2");
+					ClickStatistics.record(DingDanActivity.this, "50", "2");
 					mChongZhiInputView.setHint("至少1元,限整数");
 					mChongZhiInputView.requestFocus();
 					mBankCardContent.setVisibility(View.GONE);
@@ -4654,13 +4654,13 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 		} else {
 
 			UmpPayInfoBean infoBean = new UmpPayInfoBean();
-			// Personal fields are passed through AccountMasker.encode before they are handed to
+			// Personal fields are passed through AccountMasker.mask before they are handed to
 			// the payment library.
-			infoBean.setCardHolder(AccountMasker.encode(userinfo.getName()));
+			infoBean.setCardHolder(AccountMasker.mask(userinfo.getName()));
 			infoBean.setEditFlag("0");
-			infoBean.setCardNo(AccountMasker.encode(mCheckBankInfo.getCardNo()));
-			infoBean.setMobileId(AccountMasker.encode(mCheckBankInfo.getMobile()));
-			infoBean.setIdentityCode(AccountMasker.encode(userinfo.getIdCard()));
+			infoBean.setCardNo(AccountMasker.mask(mCheckBankInfo.getCardNo()));
+			infoBean.setMobileId(AccountMasker.mask(mCheckBankInfo.getMobile()));
+			infoBean.setIdentityCode(AccountMasker.mask(userinfo.getIdCard()));
 			com.dallanex.quickpay.b_2.a(DingDanActivity.this,
 					userinfo.getTradCode(), userinfo.getMercustid(),
 					mCheckBankInfo.getCardType(), mCheckBankInfo.getBankId(),

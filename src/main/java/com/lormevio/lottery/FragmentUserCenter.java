@@ -594,7 +594,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
             public void onClick(View arg0) {
                 showProgressDialog();
                 isDialogShow = true;
-                new WeixinLoginHelper(getActivity()).login();
+                new WeixinLoginHelper(getActivity()).sendLoginRequest();
             }
         });
 

@@ -307,14 +307,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 // Corner and shadow sizes are given in dp and converted to pixels for the current
                 // screen.
                 new ShadowViewHelper.Builder(button)
-                        .setShadowColor(Color.parseColor("#fdffe8e6"))
-                        .setBackgroundColor(Color.WHITE)
-                        .setPressedColor(getResources().getColor(R.color.login_button_bg_pressed))
-                        .setCornerRadiusX((float) Utility.dip2px(getActivity(), 4.0F))
-                        .setCornerRadiusY((float) Utility.dip2px(getActivity(), 4.0F))
-                        .setShadowRadius(Utility.dip2px(getActivity(), 4.0F))
-                        .setShadowDx(Utility.dip2px(getActivity(), 1.0F))
-                        .setShadowDy(Utility.dip2px(getActivity(), 1.0F))
+                        .shadowColor(Color.parseColor("#fdffe8e6"))
+                        .normalColor(Color.WHITE)
+                        .pressedColor(getResources().getColor(R.color.login_button_bg_pressed))
+                        .cornerRadiusX((float) Utility.dip2px(getActivity(), 4.0F))
+                        .cornerRadiusY((float) Utility.dip2px(getActivity(), 4.0F))
+                        .shadowRadius(Utility.dip2px(getActivity(), 4.0F))
+                        .shadowOffsetX(Utility.dip2px(getActivity(), 1.0F))
+                        .shadowOffsetY(Utility.dip2px(getActivity(), 1.0F))
                         .build();
             } else {
                 otherFirstLoginView = inflater.inflate(R.layout.new_first_login_othertype_view, null);
