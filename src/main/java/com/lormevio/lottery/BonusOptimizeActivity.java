@@ -772,7 +772,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
                 }
                 detailData[5] = spValue;
                 detailData[6] = close;
-                fbData.getDetails().addBB(detailData);
+                fbData.getItems().addBB(detailData);
             }
         }
     }

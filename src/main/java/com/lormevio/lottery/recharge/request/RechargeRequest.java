@@ -196,7 +196,7 @@ public class RechargeRequest extends BaseErrorRunnable {
                             case "11":
                                 AiNongRechargeInfo chargeInfo = new AiNongRechargeInfo();
                                 chargeInfo.setTradeNo(parser.getAttributeValue(null, "trade_no"));
-                                chargeInfo.setApplyid(parser.getAttributeValue(null, "applyid"));
+                                chargeInfo.setApplyId(parser.getAttributeValue(null, "applyid"));
                                 message.obj = chargeInfo;
                                 break;
 
