@@ -26,10 +26,7 @@ public class NetworkUtil {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        if (context == null)
-            return false;
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected();
+        return com.lormevio.utils.NetworkUtil.isNetworkAvailable(context);
     }
 
     public static boolean isWifiConnected(Context context) {
