@@ -97,8 +97,8 @@ public class BaseErrorRunnable  extends ApiRequest
             public void run() {
                 final Context context =  getContext2();
                 String centerId= Utility.getCenterId(getContext2());
-                String channleId = getChannelId();
-                String sourceId = getSourceId();
+                String channleId = getElapsedTime();
+                String sourceId = getResponseBody();
                 HashMap<String, String> params = NetErrorUtil.buildErrorMap(context,centerId,errorCode,errorMsg,false,null,channleId,sourceId);
                 String ip_address=params.get("ipAddress");
                 JSONObject body = new JSONObject(params);
