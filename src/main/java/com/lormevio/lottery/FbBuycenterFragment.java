@@ -251,7 +251,7 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 		mBQCAdapter = new FBBqcAdapter(getActivity(), mList, this);
 		m2X1Adapter = new FB2X1Adapter(getActivity(), mList, this);
 		mYCZSAdapter = new FootBallYCZSAdapter(getActivity(), mList, this);// 次赞赏适配器
-		if (!Utility.isNetworkConnected(getActivity())) {
+		if (!Utility.isNetworkAvailable(getActivity())) {
 			mList.hideHeader();
 			mHandler.sendEmptyMessage(4);
 		}
@@ -318,7 +318,7 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 
 	private void loadData() {
 		// 网络判断
-		if (Utility.isNetworkConnected(getActivity())) {
+		if (Utility.isNetworkAvailable(getActivity())) {
 			loadFootBallData();
 		} else {
 			hideLoadingProgress();
@@ -424,8 +424,8 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onDanGuanClick() {
 
-		Logger2.i(TAG, "click 单关图标。。。");
-		DialogUtils.showTipDialog(getActivity(), "单关", "本场比赛已开售单关，可直接进行单关投注", "确定");
+		Logger2.info(TAG, "click 单关图标。。。");
+		DialogUtils.showDialog(getActivity(), "单关", "本场比赛已开售单关，可直接进行单关投注", "确定");
 		return;
 	}
 
@@ -496,14 +496,14 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 					if (adapterPosition == FB_TYPE_HT) {
 						// Only the mixed play checks single-game sale per match. It uses the play
 						// type stored for that match in the selection map.
-						isSaleDanGuanArray[i] = LotterySaleUtil.checkDanguanSale(isale, hhplaytype);
+						isSaleDanGuanArray[i] = LotterySaleUtil.isSelectionValid(isale, hhplaytype);
 					}
-					Logger2.d(TAG, "saleDanGuan：" + false);
+					Logger2.debug(TAG, "saleDanGuan：" + false);
 					if (!TextUtils.isEmpty(isale) && !saleDanGuan) {
 
 						// The odds check uses sDuochuanPos, not adapterPosition, and is skipped
 						// for matches with an empty isale string. Those matches keep true.
-						isLowPayoutArray[i] = LotterySaleUtil.checkPlayTypeSale(isale, sDuochuanPos, false,
+						isLowPayoutArray[i] = LotterySaleUtil.isSaleMatch(isale, sDuochuanPos, false,
 								true);
 					}
 					i++;
@@ -1190,7 +1190,7 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 				case 76:// 次赞赏匹配失败
 					hideLoadingProgress();
 					String showmsg=msg.obj.toString();
-					DialogUtils.showTipDialog(getActivity(), "无可匹配场次",showmsg, "确定");
+					DialogUtils.showDialog(getActivity(), "无可匹配场次",showmsg, "确定");
 					break;
 				case 176:// 赛程获取成功
 					onLoad();
@@ -1245,11 +1245,11 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 		} else {
 			msg = getString(R.string.buy_center_only_one_match_with_on_danchang);
 		}
-		DialogUtils.showTipDialog(getActivity(), getString(R.string.common_tishi_title), msg, "确定");
+		DialogUtils.showDialog(getActivity(), getString(R.string.common_tishi_title), msg, "确定");
 	}
 
 	private void showSelcetMatchPoint(String msg) {
-		DialogUtils.showTipDialog(getActivity(), getString(R.string.common_tishi_title), msg, "确定");
+		DialogUtils.showDialog(getActivity(), getString(R.string.common_tishi_title), msg, "确定");
 	}
 
 	/**
@@ -1278,7 +1278,7 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 		});
 		hideLoadingProgress();
 		if (mYczsMatchdates == null || mYczsMatchdates.size() == 0 || mCompareList.size() == 0) {
-			DialogUtils.showTipDialog(getActivity(), "无可匹配场次", "无可匹配场次", "确定");
+			DialogUtils.showDialog(getActivity(), "无可匹配场次", "无可匹配场次", "确定");
 		} else {
 			// 逐场检查匹配结果，标记为"1"的场次会出现亏损
 			SelectItemParser parser=SelectItemParser.getInstance();
@@ -1311,7 +1311,7 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 	// 弹框提示
 	private void showDialog(String string) {
 		// The listener does nothing, so closing this notice leaves the user on the list.
-		DialogUtils.showTipDialogWithListener(getContext(), "温馨提示", string, null, new View.OnClickListener() {
+		DialogUtils.showDialogWithAction(getContext(), "温馨提示", string, null, new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -1330,7 +1330,7 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 	}
 	// 申请次赞赏相关数据
 	private void loadYCZSmatchdata(String itemids) {
-		if (Utility.isNetworkConnected(getContext())) {
+		if (Utility.isNetworkAvailable(getContext())) {
 			// A new request is not started while one is still running. Without network nothing is
 			// sent.
 			if (mYCZSmatchRunnable == null || ! mYCZSmatchRunnable.isRunning()) {

@@ -27,7 +27,6 @@ import com.lormevio.lottery.user.utils.NetDiagnoUtils;
 import com.lormevio.net.AppUpdateRequest;
 import com.lormevio.permission.PermissionChecker;
 import com.lormevio.utils.AppConfig;
-import com.lormevio.utils.DeviceIdHelper;
 import com.lormevio.utils.ImageLoaderUtil;
 import com.lormevio.utils.Logger2;
 import com.lormevio.utils.NetErrorUtil;
@@ -110,7 +109,7 @@ public class IntroActivity extends BaseActivity implements IntroClickCallBack,Pr
         mIntroImage = (ImageView) findViewById(R.id.intro_img);
 
         ImageView imageView = (ImageView) findViewById(R.id.intro_bottom);
-        int appColorType = Utility.getAppColorType();
+        int appColorType = Utility.getAppType();
         // The bottom image shows only for colour types 0 and 1, and only when the app name
         // contains the checked text.
         if (appColorType == 0 || appColorType == 1) {
@@ -206,7 +205,7 @@ public class IntroActivity extends BaseActivity implements IntroClickCallBack,Pr
         // returning from the background.
         if(!isExecuteAllTask){
             isExecuteAllTask = true;
-            String deviceInfo = DeviceIdHelper.getDeviceId(getApplicationContext());
+            String deviceInfo = Utility.getDeviceId(getApplicationContext());
             // The value saved as the IMEI is Base64.a applied to the id's bytes in the platform
             // default charset, not the raw id.
             deviceInfo = Base64.a(deviceInfo.getBytes());
@@ -274,7 +273,7 @@ public class IntroActivity extends BaseActivity implements IntroClickCallBack,Pr
             }
             switch (msg.what) {
                 case JUMP_MAIN_ACTIVITY:
-                    String s = Utility.getChannelName(getContext(), true);
+                    String s = Utility.getChannel(getContext(), true);
                     // The guide fragment appears only on a first launch in a home-group channel.
                     // Its click callback, clickCallBack(), does the jump later.
                     if (first && LotteryIdChecker.isInHomeGroup(s)) {

@@ -100,7 +100,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 		setPendingTransition(R.anim.slide_in_from_bottom, R.anim.hold,
 				R.anim.hold, R.anim.slide_out_to_bottom);
 		setContentView(R.layout.activity_drawmoney_modify);
-		mStackManager.addActivity(this);
+		mStackManager.pushActivity(this);
 		dealIntent(getIntent());
 		initViews();
 		setTitleAndBindingInfo();
@@ -120,7 +120,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 					.getParcelableExtra("bindingBankCardInfo");
 		}
 		authSwitch = AppConfig.getInstance(getApplicationContext()).getAuthSwitch();
-		Logger2.debug("鉴权开关(0-关；1-开)---->" + authSwitch + "---->" + ("1".equals(authSwitch) ? "开" : "关"));
+		Logger2.log("鉴权开关(0-关；1-开)---->" + authSwitch + "---->" + ("1".equals(authSwitch) ? "开" : "关"));
 	}
 
 	private void initViews() {
@@ -387,9 +387,9 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 		// -1 shows a plain hint, and -2 adds a button to the supported-bank page. Other codes show
 		// nothing.
 		if (hintCode == -1) {
-			DialogUtils.showHintDialog(this, "温馨提示", hintMessage, "确定");
+			DialogUtils.showDialog(this, "温馨提示", hintMessage, "确定");
 		} else if (hintCode == -2) {
-			DialogUtils.showConfirmDialog(this, "温馨提示", hintMessage, "取消", "支持银行",
+			DialogUtils.showConfirmCancelDialog(this, "温馨提示", hintMessage, "取消", "支持银行",
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -438,7 +438,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 				if (msg.what == 1) {
 					DialogUtils.showRefreshDialog(DrawMoneyModifyActivity.this);
 				} else
-					DialogUtils.showErrorDialog((Context) DrawMoneyModifyActivity.this,
+					DialogUtils.showServerErrorDialogWithCode((Context) DrawMoneyModifyActivity.this,
 							msg.arg1, (View.OnClickListener) null);
 				// arg1 5 marks a failed bank-list request; any other value is taken as the
 				// branch-list request. Only the spinner that is actually showing is hidden.
@@ -609,7 +609,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 			return;
 		}
 		interruptQuerySubBankRunnable();
-		String url = AppConfig.getInstance(this).getBankBranchUrl();
+		String url = AppConfig.getInstance(this).getQuerySubBankUrl();
 		mQuerySubBankRunnable = new BankBranchRequest(this, mHandler, url,
 				mBindingInfo);
 		mQuerySubBankRunnable.register2();
@@ -630,7 +630,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 			DialogUtils.showNoNetworkDialog(this);
 		} else {
 			showLoadingProgress();
-			String url = AppConfig.getInstance(this).getBindBankCardUrl();
+			String url = AppConfig.getInstance(this).getNewIdBankBindUrl();
 			BankCardBindRequest bindCardReq = new BankCardBindRequest(this,
 					mHandler, url, 2, mBindingInfo);
 			bindCardReq.register2();
@@ -654,7 +654,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 			DialogUtils.showNoNetworkDialog(this);
 			setBankListProgressVisible(false);
 		} else {
-			String url = AppConfig.getInstance(this).getBankListUrl();
+			String url = AppConfig.getInstance(this).getDrawMoneyBankUrl();
 			BankListRequest request = new BankListRequest(this, mHandler, url);
 			request.register2();
 		}
@@ -673,7 +673,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 			mCarBinRunnable.onComplete();
 		}
 		mCarBinRunnable = null;
-		String url = AppConfig.getInstance(this).getCardBinUrl();
+		String url = AppConfig.getInstance(this).getCheckDrawCardBinUrl();
 		mCarBinRunnable = new BankCardInfoRequest(this, mHandler, url, cardnum);
 		mCarBinRunnable.register2();
 
@@ -859,7 +859,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 	}
 
 	private void onBackClick() {
-		mStackManager.finishActivity(this);
+		mStackManager.popActivity(this);
 	}
 
 	private void setBankBranchVisible() {
@@ -998,7 +998,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 						}
 						mCarBinRunnable = null;
 						resetBankInfo();
-						Logger2.info("卡bin校验重置");
+						Logger2.log("卡bin校验重置");
 					}
 					bankCheck = false;
 				}

@@ -76,10 +76,10 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
         tvVersionCodf.setText(format("版本号：%d", 14550));
 
         TextView tvSource = findViewById(R.id.debug_source);
-        tvSource.setText(format("source：%s", Utility.getSource(this, true)));
+        tvSource.setText(format("source：%s", Utility.getChannel(this, true)));
 
         TextView tvChannel = findViewById(R.id.debug_channel);
-        tvChannel.setText(format("渠道：%s", Utility.getSource(this, false)));
+        tvChannel.setText(format("渠道：%s", Utility.getChannel(this, false)));
 
         edtDomain = findViewById(R.id.debug_edt_domain);
         edtPort = findViewById(R.id.debug_edt_port);
@@ -186,7 +186,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
                 mConfig.setNormalDomain(domain);
                 // The dialog cannot be dismissed without confirming, and login data is cleared
                 // only on confirm.
-                DialogUtils.showNonCancelableDialog(this, "设置成功", "请重新登录", "确定", new View.OnClickListener() {
+                DialogUtils.showDialogWithAction(this, "设置成功", "请重新登录", "确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 移除登录信息
@@ -267,7 +267,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
             sb.append("from=android");
             sb.append("&");
         }
-        Utility.appendParams(this, sb);
+        Utility.appendCommonParams(this, sb);
         url = sb.toString();
         Logger2.log(TAG, "要打开的Url：" + url);
         Intent webIntent = new Intent(this, WebActivity.class);
