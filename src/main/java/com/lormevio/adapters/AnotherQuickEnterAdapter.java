@@ -79,7 +79,7 @@ public class AnotherQuickEnterAdapter extends BaseAdapter {
             Log.i("AnotherQuickEnter", "\u6807\u9898\u989c\u8272\u503c\u4e0d\u6b63\u786e");
         }
         textView2.setText((CharSequence) sortableItem.getImageUrl());
-        ImageLoaderUtil.displayImage(imageView, sortableItem.getUrl(), this.defaultOptions);
+        ImageLoaderUtil.loadImage(imageView, sortableItem.getUrl(), this.defaultOptions);
         // Held in finals so a click uses this row's values, not those of a later rebind.
         final String tag = sortableItem.getTag();
         final String title = sortableItem.getTitle();

@@ -104,7 +104,7 @@ public class BankCardListAdapter extends BaseAdapter {
 		setBankInfo(holder.title, bank);
 		final String tailNo = setBankCode(holder.card, bank);
 
-		ImageLoaderUtil.displayImage(holder.logo, bank.getLinkImg(), defaultOptions);
+		ImageLoaderUtil.loadImage(holder.logo, bank.getLinkImg(), defaultOptions);
 
 		// The row is disabled so taps don't reach the callback, and only the delete icon acts.
 		if (manageEnabled) {

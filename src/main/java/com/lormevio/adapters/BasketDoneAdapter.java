@@ -315,7 +315,7 @@ public class BasketDoneAdapter extends BaseExpandableListAdapter
 
 	private void displayImage(ImageView imageView, String url)
 	{
-		ImageLoaderUtil.displayImage(imageView, url, defaultOptions);
+		ImageLoaderUtil.loadImage(imageView, url, defaultOptions);
 	}
 
 

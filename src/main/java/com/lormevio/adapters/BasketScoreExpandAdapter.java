@@ -342,7 +342,7 @@ public class BasketScoreExpandAdapter extends BaseExpandableListAdapter {
     }
 
     private void displayImage(ImageView imageView, String url) {
-        ImageLoaderUtil.displayImage(imageView, url, defaultOptions);
+        ImageLoaderUtil.loadImage(imageView, url, defaultOptions);
     }
 
     private void doExcuteFollow(final String matchId, final ChildViewHolder focusHolder, final BasketData focusData) {

@@ -74,7 +74,7 @@ public class DecommendAppAdapter extends BaseAdapter {
         String path = mList.get(position).getContent();
         if (!TextUtils.isEmpty(path)) {
             holder.logo.setTag(path);
-            ImageLoaderUtil.displayImage(holder.logo, path, defaultOptions);
+            ImageLoaderUtil.loadImage(holder.logo, path, defaultOptions);
         }
         holder.name.setText(mList.get(position).getTitle());
         holder.size.setText(mList.get(position).getDate());

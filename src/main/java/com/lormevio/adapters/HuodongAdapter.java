@@ -69,7 +69,7 @@ public class HuodongAdapter extends BaseAdapter {
 		final HuodongData entity = mDatas.get(position);
 		timeTv.setText(entity.getTime());
 		themeTv.setText(entity.getTheme());
-		ImageLoaderUtil.displayImage(imageView, entity.getSrc(), defaultOptions);
+		ImageLoaderUtil.loadImage(imageView, entity.getSrc(), defaultOptions);
 		// The stop marker shows only when expire is exactly "1"; any other value, null included,
 		// hides it.
 		stopImg.setVisibility("1".equals(entity.getExpire()) ? View.VISIBLE : View.GONE);

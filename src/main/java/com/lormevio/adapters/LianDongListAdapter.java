@@ -100,7 +100,7 @@ public class LianDongListAdapter extends BaseAdapter {
 		// The tail is null when no four-character tail could be taken. The delete prompt then
 		// receives null.
 		final String tailNumber = setBankCode(holder.card, bank);
-		ImageLoaderUtil.displayImage(holder.logo, bank.getLinkImg(), defaultOptions);
+		ImageLoaderUtil.loadImage(holder.logo, bank.getLinkImg(), defaultOptions);
 		// In manage mode the row is disabled, shakes and shows its delete icon, and only the icon
 		// reacts. In normal mode a click picks the card and a long press offers deletion.
 		if (manageEnabled) {

@@ -1026,7 +1026,7 @@ public class MatchFollowAdapter extends BaseAdapter {
         return view;
     }
     private void displayImage(final ImageView imageView, String url, ImageOptions options) {
-        ImageLoaderUtil.displayImage(imageView, url, options);
+        ImageLoaderUtil.loadImage(imageView, url, options);
     }
 
     private void showMovingState(MatchViewHolder holder) {

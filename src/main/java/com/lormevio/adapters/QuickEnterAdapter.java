@@ -98,7 +98,7 @@ public class QuickEnterAdapter extends BaseAdapter{
 	}
 	
 	private void loadImage(ImageView imgView, String url) {
-		ImageLoaderUtil.displayImage(imgView, url, defaultOptions);
+		ImageLoaderUtil.loadImage(imgView, url, defaultOptions);
 	}
 	
 	/**

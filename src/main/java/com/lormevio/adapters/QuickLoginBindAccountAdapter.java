@@ -75,7 +75,7 @@ public class QuickLoginBindAccountAdapter extends BaseAdapter {
 		}
 		// Null entries are skipped, so a reused row keeps the icon and name it showed before.
 		if (mDatas.get(position) != null) {			
-			ImageLoaderUtil.displayImage(viewHolder.icon, mDatas.get(position).getLogo(), defaultOptions);
+			ImageLoaderUtil.loadImage(viewHolder.icon, mDatas.get(position).getLogo(), defaultOptions);
 			viewHolder.accountName.setText(mDatas.get(position).getNickid());
 		}
 		

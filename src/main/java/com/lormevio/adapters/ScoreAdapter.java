@@ -438,7 +438,7 @@ public class ScoreAdapter extends BaseAdapter {
     }
 
     private void displayImage(ImageView v, String url) {
-        ImageLoaderUtil.displayImage(v, url, defaultOptions);
+        ImageLoaderUtil.loadImage(v, url, defaultOptions);
     }
 
     private void cancelNotification(ScoreData scoreData) {

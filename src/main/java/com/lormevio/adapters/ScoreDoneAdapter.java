@@ -345,7 +345,7 @@ public class ScoreDoneAdapter extends BaseExpandableListAdapter {
     }
 
     private void displayImage(ImageView imageView, String url){
-        ImageLoaderUtil.display(imageView, url, defaultOptions);
+        ImageLoaderUtil.loadImage(imageView, url, defaultOptions);
     }
 
     @Override

@@ -500,7 +500,7 @@ public class ScoreExpandAdapter extends BaseExpandableListAdapter {
     }
 
     private void displayImage(ImageView imageView, String url) {
-        ImageLoaderUtil.display(imageView, url, defaultOptions);
+        ImageLoaderUtil.loadImage(imageView, url, defaultOptions);
     }
 
     private void doExecuteFollow(ScoreData sd, ChildViewHolder holder) {

@@ -105,7 +105,7 @@ public class BannerFragment extends Fragment {
         } else {
             String bannerUrl = mBanner.getImageUrl();
             if (!TextUtils.isEmpty(bannerUrl)) {
-                ImageLoaderUtil.displayImage(
+                ImageLoaderUtil.loadImage(
                         mImageView, bannerUrl, defaultOptions
                 );
             } else {

@@ -1060,7 +1060,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                     shendan_fadanren.setEnabled(false);
                 }
                 ImageOptions options = ImageOptions.create(R.drawable.ic_default_header, R.drawable.ic_default_header);
-                ImageLoaderUtil.displayImage(shendan_fadanren_img, info.getHeadImageUrl(), options);
+                ImageLoaderUtil.loadImage(shendan_fadanren_img, info.getHeadImageUrl(), options);
                 shendanBtnContinue.setText("发神单，赢打赏");
                 shendangenmacontainer.setVisibility(View.VISIBLE);
                 String shenewuceng = info.getRewardRate();

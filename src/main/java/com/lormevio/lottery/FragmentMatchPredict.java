@@ -823,7 +823,7 @@ public class FragmentMatchPredict extends BaseFragment implements View.OnClickLi
 	private void updateBannerView(final BannerInfo banner,ImageView imageView){
 		if(banner != null && banner.imageUrl != null){
 			imageView.setVisibility(View.VISIBLE);
-			ImageLoaderUtil.displayImage(imageView, banner.imageUrl, ImageOptions.createDefault());
+			ImageLoaderUtil.loadImage(imageView, banner.imageUrl, ImageOptions.createDefault());
 			imageView.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -164,7 +164,7 @@ public class IntroActivity extends BaseActivity implements IntroClickCallBack,Pr
                 final String bannerUrl = striiupAd.getBannerUrl();
                 if (!TextUtils.isEmpty(imgUrl)) {
                     ImageOptions options = ImageOptions.createDefault();
-                    ImageLoaderUtil.display(mIntroImage, imgUrl, options);
+                    ImageLoaderUtil.loadImage(mIntroImage, imgUrl, options);
                 }
                 if (!TextUtils.isEmpty(bannerUrl)) {
                     mIntroImage.setOnClickListener(new View.OnClickListener() {

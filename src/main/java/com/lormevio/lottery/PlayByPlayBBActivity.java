@@ -264,8 +264,8 @@ public class PlayByPlayBBActivity extends BaseActivity implements AppBarLayout.O
                                 mGuanzhuIV.setVisibility(View.GONE);
                             }
                         }
-                        ImageLoaderUtil.displayImage(mGusetView, data.getGlogo(), defaultOptions);
-                        ImageLoaderUtil.displayImage(mHosetView, data.getHlogo(), defaultOptions);
+                        ImageLoaderUtil.loadImage(mGusetView, data.getGlogo(), defaultOptions);
+                        ImageLoaderUtil.loadImage(mHosetView, data.getHlogo(), defaultOptions);
                         // The live button appears only for a positive live count; an empty value
                         // or the literal text "null" hides it.
                         if (TextUtils.isEmpty(data.getLive()) || "null".equals(data.getLive()) || Integer.parseInt(data.getLive()) <= 0) {

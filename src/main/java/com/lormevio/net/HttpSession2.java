@@ -23,7 +23,7 @@ public class HttpSession2 extends DefaultHttpClient {
         HttpParams params = getParams();
         HttpConnectionParams.setConnectionTimeout(params, CONNECT_TIMEOUT);
         HttpConnectionParams.setSoTimeout(params, READ_TIMEOUT);
-        HttpProtocolParams.setUserAgent(params, "lormevio-android/" + Utility.getAppVersion(context)
+        HttpProtocolParams.setUserAgent(params, "lormevio-android/" + Utility.getVersionCode(context)
                 + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")");
     }
 }

@@ -293,7 +293,7 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
             }else{
                 mBankLogoText.setVisibility(View.GONE);
                 mBankLogoIcon.setVisibility(View.VISIBLE);
-                ImageLoaderUtil.displayImage(mBankLogoIcon,logoUri,defaultOptions);
+                ImageLoaderUtil.loadImage(mBankLogoIcon,logoUri,defaultOptions);
             }
 
             mBankName.setText(bankName);

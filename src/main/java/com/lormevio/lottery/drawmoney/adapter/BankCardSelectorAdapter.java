@@ -160,7 +160,7 @@ public class BankCardSelectorAdapter extends BaseExpandableListAdapter {
             if (TextUtils.isEmpty(logo)) {
                 holder.logo.setImageResource(0);
             } else {
-                ImageLoaderUtil.displayImage(holder.logo, logo, defaultOptions);
+                ImageLoaderUtil.loadImage(holder.logo, logo, defaultOptions);
             }
 
             holder.name.setText(info.getBankName());

@@ -459,7 +459,7 @@ public class LotteryListAdapter extends RecyclerView.Adapter<LotteryListAdapter.
 
     //加载彩种LOGO
     private void loadLotteryLogo(String url, ImageView lotteryIcon) {
-        ImageLoaderUtil.displayImage(lotteryIcon, url, imageOptions);
+        ImageLoaderUtil.loadImage(lotteryIcon, url, imageOptions);
     }
 
     private boolean isMeaningfulText(CharSequence charSequence) {

@@ -574,6 +574,6 @@ public class OperationBlockAdapter extends RecyclerView.Adapter {
      * All blocks share the default options created in the constructor.
      */
     private void loadOperationBanner(String url, ImageView iv) {
-        ImageLoaderUtil.display(iv, url, imageOptions);
+        ImageLoaderUtil.loadImage(iv, url, imageOptions);
     }
 }

@@ -155,6 +155,6 @@ public class QuickEnterAdapter extends RecyclerView.Adapter<QuickEnterAdapter.Qu
     }
 
     private void loadOperationBanner(String url, ImageView iv) {
-        ImageLoaderUtil.display(iv, url, imageOptions);
+        ImageLoaderUtil.loadImage(iv, url, imageOptions);
     }
 }

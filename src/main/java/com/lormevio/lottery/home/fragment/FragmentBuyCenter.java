@@ -285,14 +285,14 @@ public class FragmentBuyCenter extends BaseNewFragment implements BottomTabOncli
                 String imageUrl = bannerInfo.getImageUrl();
                 if (!TextUtils.isEmpty(imageUrl)) {
                     // 优先加载网络图片
-                    ImageLoaderUtil.displayImage(imageView, imageUrl, options);
+                    ImageLoaderUtil.loadImage(imageView, imageUrl, options);
                 } else {
                     // 设置本地图片
                     int bannerResId = bannerInfo.getBannerResId();
                     if (bannerResId != 0) {
                         imageView.setImageResource(bannerResId);
                     } else {
-                        ImageLoaderUtil.displayImage(imageView, imageUrl, options);
+                        ImageLoaderUtil.loadImage(imageView, imageUrl, options);
                     }
                 }
 
@@ -511,7 +511,7 @@ public class FragmentBuyCenter extends BaseNewFragment implements BottomTabOncli
             // An unchanged URL is not loaded again.
             if (!HomeFunctionEntries.isSameText(this.quickEnterBackgroundUrl, url)) {
                 this.quickEnterBackgroundUrl = url;
-                ImageLoaderUtil.displayImage(ivQuickEnter, this.quickEnterBackgroundUrl, quickEnterBackgroundOptions);
+                ImageLoaderUtil.loadImage(ivQuickEnter, this.quickEnterBackgroundUrl, quickEnterBackgroundOptions);
             }
         } else {
             //没有背景地址时清空背景图

@@ -344,7 +344,7 @@ public class OperationBlockView extends LinearLayout {
     }
 
     private void loadOperationBanner(String image, ImageView view) {
-        ImageLoaderUtil.displayImage(view, image, defaultOptions);
+        ImageLoaderUtil.loadImage(view, image, defaultOptions);
     }
 
     /**

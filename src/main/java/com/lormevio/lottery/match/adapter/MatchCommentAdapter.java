@@ -84,7 +84,7 @@ public class MatchCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         }else if (holder instanceof CommentTitleItem) {
             CommentTitleData commentTitleData = (CommentTitleData) list.get(position);
-            ImageLoaderUtil.displayImage(((CommentTitleItem) holder).ivCommentHead, commentTitleData.getHeadUrl(), ImageOptions.create(R.drawable.ic_default_header, R.drawable.ic_default_header));
+            ImageLoaderUtil.loadImage(((CommentTitleItem) holder).ivCommentHead, commentTitleData.getHeadUrl(), ImageOptions.create(R.drawable.ic_default_header, R.drawable.ic_default_header));
             ((CommentTitleItem) holder).tvCommentName.setText(commentTitleData.getName());
         }else if (holder instanceof CommentDetailItem) {
             CommentDetailData commentData = (CommentDetailData) list.get(position);

@@ -45,7 +45,7 @@ public class MatchInformationAdapter extends RecyclerView.Adapter<MatchInformati
     public void onBindViewHolder(MatchInformationAdapter.MatchInformationViewHolder holder, int position) {
         MatchInformationData.OtherBean otherBean = list.get(position);
         // The loading drawable is given for both image options.
-        ImageLoaderUtil.displayImage(holder.ivInformationPic, otherBean.getThumbnailUrl(), ImageOptions.create(R.drawable.bg_information_img_loading, R.drawable.bg_information_img_loading));
+        ImageLoaderUtil.loadImage(holder.ivInformationPic, otherBean.getThumbnailUrl(), ImageOptions.create(R.drawable.bg_information_img_loading, R.drawable.bg_information_img_loading));
         holder.tvInformationTitle.setText(otherBean.getTitle());
         holder.tvInformationDate.setText(otherBean.getBeforeTime());
         // Joining with "" turns the number into text. An int passed straight to setText would be

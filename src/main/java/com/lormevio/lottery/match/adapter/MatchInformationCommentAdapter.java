@@ -61,7 +61,7 @@ public class MatchInformationCommentAdapter extends RecyclerView.Adapter<Recycle
         if (holder instanceof MatchInformationCommentViewHolder) {
             final MatchComment comment = list.get(position);
             if (comment != null) {
-                ImageLoaderUtil.display(((MatchInformationCommentViewHolder) holder).ivCommentHead,
+                ImageLoaderUtil.loadImage(((MatchInformationCommentViewHolder) holder).ivCommentHead,
                         comment.getUserImg(),
                         ImageOptions.create(R.drawable.ic_default_header, R.drawable.ic_default_header));
                 ((MatchInformationCommentViewHolder) holder).tvUserName.setText(comment.getUsername());

@@ -527,8 +527,8 @@ public class MatchListCommonAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private void setMatchTeamLogo(MatchViewHolder holder, String leftLogo, String rightLogo) {
-        ImageLoaderUtil.display(holder.ivLeftLogo, leftLogo, imageOptions);
-        ImageLoaderUtil.display(holder.ivRightLogo, rightLogo, imageOptions);
+        ImageLoaderUtil.loadImage(holder.ivLeftLogo, leftLogo, imageOptions);
+        ImageLoaderUtil.loadImage(holder.ivRightLogo, rightLogo, imageOptions);
     }
 
     private void setMatchLive(MatchViewHolder holder, String liveMessage) {

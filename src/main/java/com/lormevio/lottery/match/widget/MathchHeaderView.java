@@ -706,8 +706,8 @@ public class MathchHeaderView extends RelativeLayout implements View.OnClickList
      */
     private void setLogOrbifenShow(int isGone, int isVisi, BasketballTitleData basketballTitleData) {
         if (isGone == View.VISIBLE) {
-            ImageLoaderUtil.displayImage(image_guest, basketballTitleData.getGlogo(), defaultOptions);
-            ImageLoaderUtil.displayImage(image_host, basketballTitleData.getHlogo(), defaultOptions);
+            ImageLoaderUtil.loadImage(image_guest, basketballTitleData.getGlogo(), defaultOptions);
+            ImageLoaderUtil.loadImage(image_host, basketballTitleData.getHlogo(), defaultOptions);
         }
         image_guest.setVisibility(isGone);
         image_host.setVisibility(isGone);
@@ -720,8 +720,8 @@ public class MathchHeaderView extends RelativeLayout implements View.OnClickList
      */
     private void setFootballbifenOlogoShow(int isGone, int isVisi, FootballMatchData data) {
         if (isGone == View.VISIBLE) {
-            ImageLoaderUtil.displayImage(image_guest, data.getHnLogourl(), defaultOptions);
-            ImageLoaderUtil.displayImage(image_host, data.getGnLogourl(), defaultOptions);
+            ImageLoaderUtil.loadImage(image_guest, data.getHnLogourl(), defaultOptions);
+            ImageLoaderUtil.loadImage(image_host, data.getGnLogourl(), defaultOptions);
         }
         image_guest.setVisibility(isGone);
         image_host.setVisibility(isGone);

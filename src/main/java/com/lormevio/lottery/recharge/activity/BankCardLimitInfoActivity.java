@@ -95,7 +95,7 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
     private void setBankcardInfo() {
         if (bankInfo != null) {
             ImageOptions options = ImageOptions.createDefault();
-            ImageLoaderUtil.displayImage(ivLogo, bankInfo.getLinkImg(), options);
+            ImageLoaderUtil.loadImage(ivLogo, bankInfo.getLinkImg(), options);
             tvName.setText(bankInfo.getBankName());
             tvType.setText(bankInfo.getCardTypeName());
             // Keeps the decoded full number for checkBankCardNumber; the screen only ever shows

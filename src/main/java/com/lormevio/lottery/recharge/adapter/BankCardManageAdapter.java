@@ -81,7 +81,7 @@ public class BankCardManageAdapter extends RecyclerView.Adapter<BankCardManageAd
     public void onBindViewHolder(BankCardManageViewHolder holder, int position) {
         BankInfo item = mList.get(position);
         if (item != null) {
-            ImageLoaderUtil.displayImage(holder.ivLogo, item.getLinkImg(), defaultOptions);
+            ImageLoaderUtil.loadImage(holder.ivLogo, item.getLinkImg(), defaultOptions);
             holder.tvName.setText(item.getBankName());
 
             // 处理卡类型

@@ -73,7 +73,7 @@ public class RechargeWayListAdapter extends RecyclerView.Adapter<RechargeWayList
                 // A way whose isBankCard is true must carry a non-null BankInfo, because it is
                 // dereferenced without a check.
                 BankInfo bankInfo = item.getBankInfo();
-                ImageLoaderUtil.displayImage(holder.ivIcon, bankInfo.getLinkImg(), defaultOptions); // 显示银行卡图标
+                ImageLoaderUtil.loadImage(holder.ivIcon, bankInfo.getLinkImg(), defaultOptions); // 显示银行卡图标
 
                 String bankName = bankInfo.getBankName();
                 String cardType = bankInfo.getCardType();
@@ -117,7 +117,7 @@ public class RechargeWayListAdapter extends RecyclerView.Adapter<RechargeWayList
                     }
                 }
             } else {
-                ImageLoaderUtil.displayImage(holder.ivIcon, item.getLinkImg(), defaultOptions);
+                ImageLoaderUtil.loadImage(holder.ivIcon, item.getLinkImg(), defaultOptions);
                 holder.tvName.setText(item.getName());
             }
 

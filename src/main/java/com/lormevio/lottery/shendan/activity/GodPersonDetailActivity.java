@@ -438,7 +438,7 @@ public class GodPersonDetailActivity extends BaseActivity implements NestedScrol
         tvUserName.setText(displayName);
 
         String headerUrl = personInfo == null ? null : personInfo.getHeaderUrl();
-        ImageLoaderUtil.displayImage(ivHeader, headerUrl, defaultOptions);
+        ImageLoaderUtil.loadImage(ivHeader, headerUrl, defaultOptions);
     }
 
 

@@ -93,7 +93,7 @@ public class GodListClassifyDetailAdapter extends BaseAdapter {
 
         GodPersonInfo personInfo = getItem(position);
         if (personInfo != null){
-            ImageLoaderUtil.displayImage(viewHolder.headerImage,personInfo.getHeaderUrl(),defaultOptions);
+            ImageLoaderUtil.loadImage(viewHolder.headerImage,personInfo.getHeaderUrl(),defaultOptions);
             viewHolder.username.setText(personInfo.getDisplayName());
             viewHolder.badgeView.setBadgeText(personInfo.getOnGoingNum());// 设置跟单标记
 

@@ -93,7 +93,7 @@ public class GodOrderAdapter extends RecyclerView.Adapter<GodOrderAdapter.GodOrd
     public void onBindViewHolder(GodOrderViewHolder holder, int position) {
         GodOrderInfo info = getItem(position);
         if (info != null) {
-            ImageLoaderUtil.displayImage(holder.ivHeader, info.getHeaderUrl(), defaultOptions);
+            ImageLoaderUtil.loadImage(holder.ivHeader, info.getHeaderUrl(), defaultOptions);
             holder.tvUserName.setText(info.getDisplayName());
 
             String shareNum = info.getShareNum();

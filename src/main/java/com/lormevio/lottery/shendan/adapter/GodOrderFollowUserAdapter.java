@@ -75,7 +75,7 @@ public class GodOrderFollowUserAdapter extends BaseAdapter {
         }
         GodOrderFollowerInfo followerEntity = datas.get(position);
         // The avatar URL is read from getFlag().
-        ImageLoaderUtil.displayImage(holder.userImage,followerEntity.getFlag(),defaultOptions);
+        ImageLoaderUtil.loadImage(holder.userImage,followerEntity.getFlag(),defaultOptions);
         // An empty uid shows as "--".
         if(TextUtils.isEmpty(followerEntity.getUid())){
             holder.userName.setText("--");

@@ -94,7 +94,7 @@ public class GodOrderListAdapter extends BaseAdapter {
 
         GodOrderInfo info = getItem(position);
         if (info != null) {
-            ImageLoaderUtil.displayImage(holder.headerImage, info.getHeaderUrl(), defaultOptions);
+            ImageLoaderUtil.loadImage(holder.headerImage, info.getHeaderUrl(), defaultOptions);
             holder.userName.setText(info.getDisplayName());
 
             String shareNum = info.getShareNum();

@@ -82,7 +82,7 @@ public class GodPersonAdapter extends RecyclerView.Adapter<GodPersonAdapter.GodP
     public void onBindViewHolder(GodPersonViewHolder holder, int position) {
         GodPersonInfo info = getItem(position);
         if (info != null) {
-            ImageLoaderUtil.displayImage(holder.ivHeader, info.getHeaderUrl(), defaultOptions);
+            ImageLoaderUtil.loadImage(holder.ivHeader, info.getHeaderUrl(), defaultOptions);
             holder.tvBadgeCount.setBadgeText(info.getOnGoingNum());
             holder.tvUserName.setText(info.getDisplayName());
             String rank = info.getRanking();

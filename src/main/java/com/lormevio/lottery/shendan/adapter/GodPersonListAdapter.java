@@ -146,7 +146,7 @@ public class GodPersonListAdapter extends BaseAdapter {
 
             switch (type) {
                 case TYPE_OUTLIST: {
-                    ImageLoaderUtil.displayImage(outHolder.header, god.getHeaderUrl(), defaultOptions);
+                    ImageLoaderUtil.loadImage(outHolder.header, god.getHeaderUrl(), defaultOptions);
                     outHolder.username.setText(username);
                     outHolder.badge.setBadgeText(god.getOnGoingNum());
                     break;
@@ -173,7 +173,7 @@ public class GodPersonListAdapter extends BaseAdapter {
                         onHolder.rankText.setText(rank);
                     }
 
-                    ImageLoaderUtil.displayImage(onHolder.header, god.getHeaderUrl(), defaultOptions);
+                    ImageLoaderUtil.loadImage(onHolder.header, god.getHeaderUrl(), defaultOptions);
                     onHolder.username.setText(username);
                     onHolder.badge.setBadgeText(god.getOnGoingNum());
 

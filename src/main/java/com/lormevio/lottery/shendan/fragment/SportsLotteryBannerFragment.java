@@ -84,7 +84,7 @@ public class SportsLotteryBannerFragment extends BaseFragment {
             banner = bannerDatas.get(position % bannerDatas.size());
         }
         String url = banner.getImageUrl();
-        ImageLoaderUtil.displayImage(imageView, url,defaultOptions );
+        ImageLoaderUtil.loadImage(imageView, url,defaultOptions );
         // The listener reads the banner field at click time, so after updateBanner a tap opens the
         // newest entry.
         imageView.setOnClickListener(new View.OnClickListener() {

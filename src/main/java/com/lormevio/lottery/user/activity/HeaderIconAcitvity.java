@@ -154,7 +154,7 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
         if (intent != null) {
             //加载本地又先
             mIconUrl = intent.getStringExtra("header_icon_url");
-            ImageLoaderUtil.display(headericon, mIconUrl, defaultOptions);
+            ImageLoaderUtil.loadImage(headericon, mIconUrl, defaultOptions);
             //点击头像标志位
             sp = AppConfig.getInstance(this).getUserPrefs();
             isShowFirstMsg = sp.getBoolean("USER_HEADER_ICON_FIRST_CLICK", false);
@@ -218,7 +218,7 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
             }
             //是否允许点击更改头像
             imageviewcontainer.setEnabled(true);
-            ImageLoaderUtil.display(headericon, infoBean.getUserphoto(), defaultOptions);
+            ImageLoaderUtil.loadImage(headericon, infoBean.getUserphoto(), defaultOptions);
         }
     }
 

@@ -96,7 +96,7 @@ public class HeaderIconSubmitActivity extends BaseActivity implements View.OnCli
 		if (!TextUtils.isEmpty(imageurl)) {
 			// The extra is treated as a path on the device, not a network address. With no path,
 			// the image view keeps its layout default.
-			ImageLoaderUtil.displayImage(roundImageView, new File(imageurl), ImageOptions.createDefault());
+			ImageLoaderUtil.loadImage(roundImageView, new File(imageurl), ImageOptions.createDefault());
 		}
 	}
 

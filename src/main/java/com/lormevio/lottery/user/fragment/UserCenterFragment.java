@@ -523,7 +523,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
         String headerImgUrl = userCenterInfo.getHeaderUrl();
         Logger2.debug(TAG, "用户头像：" + headerImgUrl);
-        ImageLoaderUtil.displayImage(ivHeaderIcon, headerImgUrl, defaultOptions);
+        ImageLoaderUtil.loadImage(ivHeaderIcon, headerImgUrl, defaultOptions);
 
         setUnAwardNum();
         setUserMoneyVisibility();

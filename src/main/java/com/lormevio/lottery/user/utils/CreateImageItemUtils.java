@@ -164,7 +164,7 @@ public class CreateImageItemUtils
     public static void showImage(ImageView imageView, String path) {
         recycleImage(imageView);
         if (!TextUtils.isEmpty(path)) {
-            ImageLoaderUtil.displayImage(imageView, new File(path), ImageOptions.createDefault());
+            ImageLoaderUtil.loadImage(imageView, new File(path), ImageOptions.createDefault());
         }
     }
 
