@@ -24,10 +24,11 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lormevio.permission.PermissionChecker;
 import com.lormevio.adapters.PlayByPlayAdapter;
 import com.lormevio.adapters.ZhiboyuanAdapter;
 import com.lormevio.common.app.NetworkUtil;
-import com.lormevio.common.eventbus.EventBusManager;
+import com.lormevio.common.eventbus.EventBusHelper;
 import com.lormevio.common.rxjava.BaseObserver;
 import com.lormevio.common.rxjava.BaseSubscriber;
 import com.lormevio.common.rxjava.DelayedExecutor;
@@ -191,7 +192,7 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
                         // Server time (137) may also arrive before the header, so the cached value
                         // is applied here too.
                         if (!TextUtils.isEmpty(mServerTime)) headerData.setServerTime(mServerTime);
-                        EventBusManager.post(new Tag(headerData.getType()));
+                        EventBusHelper.post(new Tag(headerData.getType()));
                         headerView.setFootballHeaderData(headerData); //设置显示数据
                         //控制比赛状态
                         if ("17".equals(headerData.getType())) {
@@ -217,7 +218,7 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
                         // refresh without this match leaves the screen unchanged.
                         if (scoreMap.containsKey(mactchId)) {
                             matchScore = scoreMap.get(mactchId);
-                            EventBusManager.post(new Tag(matchScore.getMatchState()));
+                            EventBusHelper.post(new Tag(matchScore.getMatchState()));
                             if (headerData != null) {
                                 headerData.setHtime(matchScore.getMatchTime());
                                 headerData.setType(matchScore.getMatchState());
@@ -510,7 +511,7 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void checkPremission() {
-        if (PermissionHelper.needsRuntimePermission()) {
+        if (PermissionChecker.isRuntimePermissionRequired()) {
             //动态申请写权限
             List<String> neededPermissions = findDeniedPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (neededPermissions.size() > 0) {
@@ -528,18 +529,18 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
     private void createShareImg() {
         showLoadingProgress();
         //开启线程按,生成合成图片
-        final Bitmap firstImage = MatchShareImageUtil.captureHeader(this);
-        final Bitmap secondImage = MatchShareImageUtil.captureBody(this);
+        final Bitmap firstImage = MatchShareImageUtil.createTopBitmap(this);
+        final Bitmap secondImage = MatchShareImageUtil.createBottomBitmap(this);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     //生成分享图片
-                    Bitmap shareBitmap = MatchShareImageUtil.combine(firstImage, secondImage);
+                    Bitmap shareBitmap = MatchShareImageUtil.mergeBitmaps(firstImage, secondImage);
                     if (shareBitmap != null) {
                         // The byte array is produced only to log the size in KB; for example,
                         // 300000 bytes logs 292.
-                        byte[] imageData = MatchShareImageUtil.toBytes(shareBitmap, false);
+                        byte[] imageData = MatchShareImageUtil.bitmapToBytes(shareBitmap, false);
                         Logger2.debug(TAG,"生成图片的大小"+imageData.length/1024);
                     }
                     //向主线程发送合成图片
@@ -687,7 +688,7 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void executeImmediateScoreTask() {
-        webSocketDisposable = DelayedExecutor.subscribeWithRetry(new FlowableOnSubscribe<String>() {
+        webSocketDisposable = DelayedExecutor.execute(new FlowableOnSubscribe<String>() {
             @Override
             public void subscribe(@NonNull final FlowableEmitter<String> emitter) throws Exception {
                 socketClientHelper = SocketClientHelper.builder().channel("football").host("score-push.example")
@@ -788,7 +789,7 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
                                     matchScore.setMatchlId(sid);
                                     String statu = obj.getString("type");
                                     matchScore.setMatchState(statu);
-                                    EventBusManager.post(new Tag(statu));
+                                    EventBusHelper.post(new Tag(statu));
                                     matchScore.setHostScore(obj.getString("hg"));
                                     matchScore.setGuestScore(obj.getString("ag"));
                                     matchScore.setMatchTime(obj.getString("time"));
@@ -848,7 +849,7 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
         // Stops score polling. The socket and server-time subscriptions are released only by
         // finishTask.
         cancelUpdateMiniScore();
-        EventBusManager.release();
+        EventBusHelper.release();
     }
 
     @Override

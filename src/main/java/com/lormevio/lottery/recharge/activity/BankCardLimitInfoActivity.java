@@ -94,13 +94,13 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
 
     private void setBankcardInfo() {
         if (bankInfo != null) {
-            ImageOptions options = ImageOptions.getDefault();
-            ImageLoaderUtil.displayImage(ivLogo, bankInfo.getLinkImg(), options);
+            ImageOptions options = ImageOptions.createDefault();
+            ImageLoaderUtil.loadImage(ivLogo, bankInfo.getLinkImg(), options);
             tvName.setText(bankInfo.getBankName());
             tvType.setText(bankInfo.getCardTypeName());
             // Keeps the decoded full number for checkBankCardNumber; the screen only ever shows
             // the last four characters.
-            realCardNumber = AccountMasker.decode(bankInfo.getCardNo());
+            realCardNumber = AccountMasker.mask(bankInfo.getCardNo());
             String cardNumber = "";
             // Examples: "6222021234567890" becomes "**** **** **** 7890", "12" becomes "**** ****
             // **** **12", and an empty number becomes "**** **** **** ****".
@@ -160,7 +160,7 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
             String url = config.getBankCardLimitUrl();
             BankLimitRequest limitRequest = new BankLimitRequest(this,
                     mHandler, url, bankInfo);
-            limitRequest.start();
+            limitRequest.register2();
         }
     }
 
@@ -241,7 +241,7 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
         // otherwise.
         BankInfoRequest bankInfoRequest = new BankInfoRequest(this,
                 mHandler, removeUrl, bankInfo);
-        bankInfoRequest.start();
+        bankInfoRequest.register2();
     }
 
     private void showCheckBankCardDialog(String realCard) {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lormevio.permission.PermissionChecker;
 import com.lormevio.data.AppVersion;
 import com.lormevio.interfaces.PremissionCallbackListerner;
 import com.lormevio.lottery.BaseActivity;
@@ -157,7 +158,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         showLoadingProgress();
         String url = mConfig.getDefaultPwdUrl();
         PayPasswordFlagRequest runnable = new PayPasswordFlagRequest(this, mHandler, url);
-        runnable.startRequest();
+        runnable.register2();
     }
 
     private void showLogoutMenu() {
@@ -198,7 +199,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         showLoadingProgress();
         String url = mConfig.getLogoutUrl();
         ActionResultRunnable runnable = new ActionResultRunnable(this, mHandler, url);
-        runnable.startRequest();
+        runnable.register2();
     }
 
     private void setVersionHint(boolean isShow) {
@@ -409,7 +410,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 
     private void checkPermission() {
 
-        if (PermissionHelper.isRuntimePermissionRequired()) {
+        if (PermissionChecker.isRuntimePermissionRequired()) {
             // Storage access is asked for only when it is missing on runtime-permission platforms.
             // Otherwise the share menu opens at once.
             List<String> deniedPermissions = findDeniedPermissions("android.permission.WRITE_EXTERNAL_STORAGE");

@@ -248,7 +248,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
 
             // Images for the first-run view bypass both the memory and the disk cache.
-            ImageOptions options = ImageOptions.newBuilder(ImageOptions.getDefault())
+            ImageOptions options = ImageOptions.newBuilder(ImageOptions.createDefault())
                     .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).crossFade(false).build();
             int type = Utility.getAppType();
             if (type == 0 || type == 1) {
@@ -307,14 +307,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 // Corner and shadow sizes are given in dp and converted to pixels for the current
                 // screen.
                 new ShadowViewHelper.Builder(button)
-                        .setShadowColor(Color.parseColor("#fdffe8e6"))
-                        .setBackgroundColor(Color.WHITE)
-                        .setPressedColor(getResources().getColor(R.color.login_button_bg_pressed))
-                        .setCornerRadiusX((float) Utility.dip2px(getActivity(), 4.0F))
-                        .setCornerRadiusY((float) Utility.dip2px(getActivity(), 4.0F))
-                        .setShadowRadius(Utility.dip2px(getActivity(), 4.0F))
-                        .setShadowDx(Utility.dip2px(getActivity(), 1.0F))
-                        .setShadowDy(Utility.dip2px(getActivity(), 1.0F))
+                        .shadowColor(Color.parseColor("#fdffe8e6"))
+                        .normalColor(Color.WHITE)
+                        .pressedColor(getResources().getColor(R.color.login_button_bg_pressed))
+                        .cornerRadiusX((float) Utility.dip2px(getActivity(), 4.0F))
+                        .cornerRadiusY((float) Utility.dip2px(getActivity(), 4.0F))
+                        .shadowRadius(Utility.dip2px(getActivity(), 4.0F))
+                        .shadowOffsetX(Utility.dip2px(getActivity(), 1.0F))
+                        .shadowOffsetY(Utility.dip2px(getActivity(), 1.0F))
                         .build();
             } else {
                 otherFirstLoginView = inflater.inflate(R.layout.new_first_login_othertype_view, null);
@@ -488,7 +488,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             DialogUtils.showNoNetworkDialog(getActivity());
         } else {
             AnalyticsHelper.onEvent(getContext(), "weixin_quicklogin");
-            new WeixinLoginHelper(getActivity()).login();
+            new WeixinLoginHelper(getActivity()).sendLoginRequest();
         }
     }
 
@@ -870,7 +870,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                 // The trimmed name is used, matching what gotoLogin sent to the
                                 // server.
                                 String usrName = mUsrName.getText().toString().trim();
-                                ClickStatistics.report(getActivity(), "02", usrName);
+                                ClickStatistics.record(getActivity(), "02", usrName);
 
                                 dealLoginSuccess(usrName);
                             } else {
