@@ -126,7 +126,7 @@ public class ChargeByLDActivity extends BaseActivity implements View.OnClickList
                     if (!TextUtils.isEmpty(msg.obj.toString())) {
                         //执行签名操作
                         LianLianPayLauncher launcher = new LianLianPayLauncher(mLLHandler, ChargeByLDActivity.this);
-                        launcher.launch(msg.obj.toString(), false);
+                        launcher.pay(msg.obj.toString(), false);
                     }
 
                     break;

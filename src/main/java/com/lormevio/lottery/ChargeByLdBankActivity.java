@@ -256,7 +256,7 @@ public class ChargeByLdBankActivity extends BaseActivity implements
 					|| "2008".equals(retCode)) {
 				LianLianResultChecker resultChecker = new LianLianResultChecker(
 						strRet, ChargeByLdBankActivity.this);
-				int retVal = resultChecker.checkSign();
+				int retVal = resultChecker.check();
 
 				// Only a checkSign result of 2 is accepted. Any other value is reported as a
 				// tampered order, even when ret_code looked successful.

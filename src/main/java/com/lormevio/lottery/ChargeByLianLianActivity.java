@@ -48,9 +48,9 @@ import com.lormevio.ui.TwoButtonDialog;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.LeLog;
 import com.lormevio.utils.Utility;
-import com.lormevio.zenbevio.pay.utils.LianLianPayer;
-import com.lormevio.zenbevio.pay.utils.PayJsonHelper;
-import com.lormevio.zenbevio.pay.utils.PayResultChecker;
+import com.lormevio.zenbevio.pay.utils.LianLianPayLauncher;
+import com.lormevio.zenbevio.pay.utils.LianLianResponseParser;
+import com.lormevio.zenbevio.pay.utils.LianLianResultChecker;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -110,13 +110,13 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 
 			dismissDialog();
 			String cupStr = (String) msg.obj;
-			JSONObject resp = PayJsonHelper.toJsonObject(cupStr);
+			JSONObject resp = LianLianResponseParser.parse(cupStr);
 			String code = resp.optString("ret_code");
 			String msgstr = resp.optString("ret_msg");
 			// Only "0000" and "2008" reach signature verification. Any other code shows the
 			// server's ret_msg as is.
 			if ("0000".equals(code) || "2008".equals(code)) {
-				PayResultChecker verify = new PayResultChecker(cupStr, ChargeByLianLianActivity.this);
+				LianLianResultChecker verify = new LianLianResultChecker(cupStr, ChargeByLianLianActivity.this);
 				int status = verify.check();// 验签结果，2 为成功
 				if (status == 2) {
 					String payres = resp.optString("result_pay");
@@ -216,7 +216,7 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 				dismissDialog();
 				if (!TextUtils.isEmpty(msg.obj.toString())) {
 					LeLog.i(TAG, (String) msg.obj);
-					LianLianPayer mPayTrade = new LianLianPayer(mLLHandler, ChargeByLianLianActivity.this);
+					LianLianPayLauncher mPayTrade = new LianLianPayLauncher(mLLHandler, ChargeByLianLianActivity.this);
 					mPayTrade.pay(msg.obj.toString(), false);
 				}
 				break;
@@ -786,7 +786,7 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 
 		builder.setPositiveButton("确认充值", new android.content.DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				LianLianPayer mPayTrade = new LianLianPayer(mLLHandler, ChargeByLianLianActivity.this);
+				LianLianPayLauncher mPayTrade = new LianLianPayLauncher(mLLHandler, ChargeByLianLianActivity.this);
 				mPayTrade.pay(cuppay, false);
 				dialog.dismiss();
 			}

@@ -499,7 +499,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 							return;
 						}
 					} else if (new LianLianResultChecker(respStrLL,
-							DingDanActivity.this).getResultCode() == 2) {
+							DingDanActivity.this).check() == 2) {
 						String result_pay = jsonObj.optString("result_pay");
 						// Both SUCCESS and PROCESSING count as success (state "0"), compared
 						// case-insensitively. Any other value, including a missing one, is a
@@ -1555,7 +1555,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                         // passed to the pay launcher.
                         if (!TextUtils.isEmpty(msg.obj.toString())) {
                             Logger2.debug("DingDanActivity", (String) msg.obj);
-                            JSONObject object = LianLianResponseParser.toJson((String) msg.obj);
+                            JSONObject object = LianLianResponseParser.parse((String) msg.obj);
                             // The order number is kept before the launcher starts. optString gives
                             // "" when "no_order" is absent.
                             mLLDingdanhao = object.optString("no_order");

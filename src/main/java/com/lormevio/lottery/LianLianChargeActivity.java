@@ -77,7 +77,7 @@ public class LianLianChargeActivity extends BaseActivity implements
 			if ("0000".equals(mRet_code) || "2008".equals(mRet_code)) {
 				LianLianResultChecker resultChecker = new LianLianResultChecker(
 						strResultrun, LianLianChargeActivity.this);
-				int retVal = resultChecker.getResultCode();
+				int retVal = resultChecker.check();
 				// Only result code 2 counts as verified. Anything else is reported as a tampered
 				// order.
 				if (retVal == 2) {
@@ -555,7 +555,7 @@ public class LianLianChargeActivity extends BaseActivity implements
 			charge_to_show = (float) ((money * 0.6) / 100);
 		}
 		new LianLianPayLauncher(mLLHandler, this)
-				.launch(amt_exponent, false);
+				.pay(amt_exponent, false);
 	}
 
 	@Override

@@ -395,7 +395,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                     hideLoadingProgress();
                     if (!TextUtils.isEmpty((String) msg.obj))
                     {
-                        JSONObject object = LianLianResponseParser.toJson((String) msg.obj);
+                        JSONObject object = LianLianResponseParser.parse((String) msg.obj);
                         // The order number is kept because the payment result may omit no_order.
                         // mLLHandler falls back to this value.
                         mLLDingdanhao = object.optString("no_order");
@@ -676,7 +676,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                     RechargeNavigator.openRechargeResult(getContext());
                 }else{
                     String strRet = (String) msg.obj;
-                    JSONObject objContent = LianLianResponseParser.toJson(strRet);
+                    JSONObject objContent = LianLianResponseParser.parse(strRet);
                     String retCode = objContent.optString("ret_code");
                     String retMsg = objContent.optString("ret_msg");
                     String orderNo = objContent.optString("no_order");

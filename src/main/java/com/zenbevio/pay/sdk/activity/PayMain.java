@@ -81,7 +81,7 @@ public class PayMain extends BaseActivity implements View.OnClickListener {
 			if (creditItems != null) {
 				for (int i = 0; i < creditItems.size(); i++) {
 					if (creditItems.get(i).bankCode.equals(bankItem.bankCode)) {
-						rules = creditItems.get(i).rules;
+						rules = creditItems.get(i).bankPara;
 						break;
 					}
 				}
@@ -91,7 +91,7 @@ public class PayMain extends BaseActivity implements View.OnClickListener {
 			if (debitItems != null) {
 				for (int i = 0; i < debitItems.size(); i++) {
 					if (debitItems.get(i).bankCode.equals(bankItem.bankCode)) {
-						rules = debitItems.get(i).rules;
+						rules = debitItems.get(i).bankPara;
 						break;
 					}
 				}
@@ -220,10 +220,10 @@ public class PayMain extends BaseActivity implements View.OnClickListener {
 		String cvv2 = cvv2Required ? cvv2Edit.getText().toString().replaceAll(" ", "") : "";
 
 		BankCard card = new BankCard();
-		card.validDate = vdate;
+		card.validate = vdate;
 		card.agreeNo = "";
 		card.bankCode = bankItem.bankCode;
-		card.mobile = phone;
+		card.bindMob = phone;
 		card.cardNo = request.bank_no;
 		card.cardType = bankItem.cardType;
 		card.cvv2 = cvv2;

@@ -35,7 +35,7 @@ class PayMainSmsCallback extends BankCardSignPayTask {
     @Override
     public void onSuccess(PayResult ret) {
 
-        paySession.setResult(ret);
+        payInfo.setResult(ret);
     }
 
 

@@ -67,7 +67,7 @@ public class PaySms extends BaseActivity implements View.OnClickListener {
 	// 显示手机号码加星映照
 	private void showNumber() {	
 		// The reserved mobile number is shown masked by BankCardRules.
-		numberView.setText(getString(R.string.ll_pay_show_number, BankCardRules.maskNumber(bankCard.mobile)));
+		numberView.setText(getString(R.string.ll_pay_show_number, BankCardRules.maskNumber(bankCard.bindMob)));
 	}
 
     // 1. 初始化控件

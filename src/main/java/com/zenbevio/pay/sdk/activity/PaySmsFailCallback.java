@@ -26,7 +26,7 @@ class PaySmsFailCallback extends BankCardSignPayTask {
     @Override
     public void onSuccess(PayResult ret) {
 
-        paySession.setResult(ret);
+        payInfo.setResult(ret);
     }
 
 

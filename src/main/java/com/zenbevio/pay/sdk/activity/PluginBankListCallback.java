@@ -44,6 +44,6 @@ class PluginBankListCallback extends CardNoCheckTask {
     @Override
     public void onError(JSONObject response, String retCode, String retMsg) {
 
-        paySession.setResult(new PayResult(response.toString()));
+        payInfo.setResult(new PayResult(response.toString()));
     }
 }

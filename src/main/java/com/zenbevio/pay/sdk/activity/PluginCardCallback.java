@@ -29,7 +29,7 @@ class PluginCardCallback extends BankCardSignPayTask {
     @Override
     public void onSuccess(PayResult ret) {
 
-        paySession.setResult(ret);
+        payInfo.setResult(ret);
     }
 
 

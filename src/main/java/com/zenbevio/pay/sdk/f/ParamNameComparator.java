@@ -7,7 +7,7 @@ import org.apache.http.NameValuePair;
 /**
  * 参数名字母排序算法
  */
-class ParamNameComparator implements Comparator {
+public class ParamNameComparator implements Comparator {
 	
 	/**
 	 * 按名称排序（忽略大小写）

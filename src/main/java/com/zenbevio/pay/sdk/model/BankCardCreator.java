@@ -23,14 +23,14 @@ class BankCardCreator implements Parcelable.Creator {
 		BankCard card = new BankCard();
 		card.acctName = src.readString();
 		card.bankCode = src.readString();
-		card.bankNo = src.readString();
+		card.cardNo = src.readString();
 		card.idType = src.readString();
 		card.idNo = src.readString();
 		card.bankName = src.readString();
-		card.phone = src.readString();
+		card.bindMob = src.readString();
 		card.agreeNo = src.readString();
 		card.cardType = src.readString();
-		card.expiryDate = src.readString();
+		card.validate = src.readString();
 		card.cvv2 = src.readString();
 		return card;
 	}

@@ -60,7 +60,7 @@ public abstract class BankCardSignPayTask extends BasePayTask {
 			json.put("cvv2", bankCard.cvv2);
 			json.put("idtype", payReq.id_type);
 			json.put("idno", bankCard.idNo);
-			json.put("agreementno", bankCard.agreementNo);
+			json.put("agreementno", bankCard.agreeNo);
 			json.put("flag_wcard", "1");
 			json.put("type_passwd", txnPwd);
 			json.put("pay_passwd", payPwd);

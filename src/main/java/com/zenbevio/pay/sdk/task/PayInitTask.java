@@ -99,6 +99,7 @@ public class PayInitTask extends BaseTask {
 		bankInfo.noIdcard = json.optString("no_idcard", "");
 
 		bankInfo.mobBind = json.optString("mob_bind", "");
+		bankInfo.payType = json.optString("pay_type", "");
 		/**
 		 * 已绑卡列表
 		 * 
@@ -110,7 +111,7 @@ public class PayInitTask extends BaseTask {
 				for (int i = 0; i < resultCards.length(); i++) {
 					BankCard card = new BankCard();
 					JSONObject jo = resultCards.getJSONObject(i);
-					card.agreementNo = jo.optString("agreementno", "");
+					card.agreeNo = jo.optString("agreementno", "");
 					card.bankCode = jo.optString("bankcode", "");
 					card.bankName = jo.optString("bankname", "");
 					card.bindMob = jo.optString("bind_mob", "");
@@ -123,7 +124,7 @@ public class PayInitTask extends BaseTask {
 			}
 		}
 
-		bankInfo.cards = cards;
+		bankInfo.boundCards = cards;
 
 		bankInfo.token = json.optString("token", "");
 
