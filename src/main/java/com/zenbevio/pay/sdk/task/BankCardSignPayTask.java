@@ -11,6 +11,7 @@ import com.zenbevio.pay.sdk.net.PayRequest2;
 import com.zenbevio.pay.sdk.f.DigestEncoder;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -138,6 +139,6 @@ public abstract class BankCardSignPayTask extends BasePayTask {
 	
 	@Override
 	protected Object doInBackground(Object... args) {
-		return buildParams((String[]) args);
+		return buildParams(Arrays.copyOf(args, args.length, String[].class));
 	}
 }

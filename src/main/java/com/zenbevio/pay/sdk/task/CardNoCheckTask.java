@@ -10,6 +10,7 @@ import com.zenbevio.pay.sdk.net.PayRequest2;
 import com.zenbevio.pay.sdk.f.DigestEncoder;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,6 +75,6 @@ public class CardNoCheckTask extends BasePayTask {
 
 	@Override
 	protected Object doInBackground(Object... args) {
-		return buildParams((String[]) args);
+		return buildParams(Arrays.copyOf(args, args.length, String[].class));
 	}
 }

@@ -11,6 +11,7 @@ import com.zenbevio.pay.sdk.f.BankListCache;
 import com.zenbevio.pay.sdk.f.DigestEncoder;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,7 +137,7 @@ public class PayInitTask extends BaseTask {
 
 	@Override
 	protected Object doInBackground(Object... args) {
-		return buildParams((String[]) args);
+		return buildParams(Arrays.copyOf(args, args.length, String[].class));
 	}
 
 }
