@@ -51,7 +51,7 @@ public class PayFlow {
 		}
 	};
 
-	PayFlow() throws Exception {
+	public PayFlow() throws Exception {
 		if (server == null) {
 			server = new PayServer(0);
 			server.start();
