@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.lormevio.zenbevio.pay.utils.LianLianPayLauncher;
+import com.zenbevio.pay.sdk.manager.ActivityStack;
 import com.zenbevio.pay.sdk.manager.ModelCache;
 import com.zenbevio.pay.sdk.service.PayService;
 import com.zenbevio.pay.sdk.util.Builder;
@@ -71,7 +72,9 @@ public class PayFlow {
 			public void close() {
 			}
 		});
-		ModelCache.clear(); // a session a failed test left behind
+		// sessions and pages an earlier test left open
+		ModelCache.clear();
+		ActivityStack.finishAll();
 		PayService service = Robolectric.setupService(PayService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(host, PayService.class), service.onBind(null));
