@@ -711,7 +711,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                             Utility.showMsgAndStart(NewChargeFSActivity.this, "提示", retMsg, true, intent);
                             return;
                         }
-                    }else if (new LianLianResultChecker(strRet, NewChargeFSActivity.this).checkResult() == 2)
+                    }else if (new LianLianResultChecker(strRet, NewChargeFSActivity.this).check() == 2)
                     {
                         String resultPay = objContent.optString("result_pay");
                         if (!"SUCCESS".equalsIgnoreCase(resultPay) && !"PROCESSING".equalsIgnoreCase(resultPay))
