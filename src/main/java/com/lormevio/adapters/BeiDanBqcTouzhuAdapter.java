@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.lormevio.data.BeiDanMatchData;
 import com.lormevio.lottery.R;
 import com.lormevio.ui.InnerGridView;
-import com.lormevio.ui.PopupWindow;
+import android.widget.PopupWindow;
 import com.lormevio.utils.Utility;
 
 import java.util.ArrayList;
@@ -413,7 +413,7 @@ public class BeiDanBqcTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanMa
         mPopZhuView.setText(bMatchData.getHomeName());
         mPopKeView.setText(bMatchData.getGuestName());
 
-        Utility.showPopupWindow(view, mPopTouzhu, vBg, vContent);
+        Utility.showPopup(view, mPopTouzhu, vBg, vContent);
 
     }
 

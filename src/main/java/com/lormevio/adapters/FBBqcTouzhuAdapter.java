@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lormevio.data.LotteryFootBall;
 import com.lormevio.match.R;
 import com.lormevio.ui.InnerGridView;
-import com.lormevio.ui.PopupWindow;
+import android.widget.PopupWindow;
 import com.lormevio.utils.Utility;
 
 import java.util.ArrayList;
@@ -425,7 +425,7 @@ public class FBBqcTouzhuAdapter extends AbstractTouzhuAdapter {
         mPopZhuView.setText(mesItem.getHn() + "(主)");
         mPopKeView.setText(mesItem.getGn() + "(客)");
 
-        Utility.a(anchor, mPopTouzhu, vBg, vContent);
+        Utility.showPopup(anchor, mPopTouzhu, vBg, vContent);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lormevio.data.LotteryFootBall;
 import com.lormevio.match.R;
 import com.lormevio.ui.InnerGridView;
-import com.lormevio.ui.PopupWindow;
+import android.widget.PopupWindow;
 import com.lormevio.utils.Utility;
 
 import java.util.ArrayList;
@@ -1177,7 +1177,7 @@ public class FootballBifenTouzhuAdapter extends AbstractTouzhuAdapter {
             mPingSelAdapter.setSelection(oldselection);
             mLoseSelAdapter.setSelection(oldselection);
 
-            Utility.showPopupWindow(anchor, mPopupMenu, vBg, vContent);
+            Utility.showPopup(anchor, mPopupMenu, vBg, vContent);
         } else {
             // On reuse, a call while the popup is showing only closes it. Otherwise the odds,
             // highlights and team names are refreshed for the current match before it is shown.
@@ -1191,7 +1191,7 @@ public class FootballBifenTouzhuAdapter extends AbstractTouzhuAdapter {
                 mPingSelAdapter.setSelection(oldselection);
                 mLoseSelAdapter.setSelection(oldselection);
 
-                Utility.showPopupWindow(anchor, mPopupMenu, vBg, vContent);
+                Utility.showPopup(anchor, mPopupMenu, vBg, vContent);
                 ZhuNameView.setText(ball.getHn());
                 KeNameView.setText(ball.getGn());
             }

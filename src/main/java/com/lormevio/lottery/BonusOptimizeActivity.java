@@ -772,7 +772,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
                 }
                 detailData[5] = spValue;
                 detailData[6] = close;
-                fbData.getDetails().addBB(detailData);
+                fbData.getItems().addBB(detailData);
             }
         }
     }
@@ -1052,7 +1052,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
                     default:
                         break;
                 }
-                fbData.getDetails().add(detailData);
+                fbData.getItems().add(detailData);
             }
         }
     }
@@ -1567,7 +1567,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
         } else if (totalBeishu == 0) {
             showToast("投注注数不能为0");
         } else {
-            mProgressDialog = Utility.showProgressDialog(this);
+            mProgressDialog = Utility.createProgressDialog(this);
             if (saveOrderThread == null || !saveOrderThread.isRunning()) {
                 saveOrderThread = new DoTouzhuRunnable(this, handler, null, getReqCodeByType(mLotteryType), false, true, false);
                 saveOrderThread.setFirstPage(mHasZeroCombination);
@@ -1582,7 +1582,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
      */
     String getReqCodeByType(String lType) {
         String code = touzhuCode.replaceAll("=", "_");
-        return BetUrlBuilder.getAutoBuyCodes(
+        return BetUrlBuilder.buildYhfsBetUrl(
                 this,
                 mLotteryType,
                 "",
@@ -1873,9 +1873,9 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
     private boolean canAddToList(
             ArrayList<FbZhuData> datas,
             FbZhuData temp) {
-        for (String[] strings1 : temp.getDetails()) {
+        for (String[] strings1 : temp.getItems()) {
             for(FbZhuData zhuDatas:datas) {
-                for (String[] strings2 : zhuDatas.getDetails()) {
+                for (String[] strings2 : zhuDatas.getItems()) {
                     if (!mayHappenTogether(strings1, strings2)) {
                         return false;
                     }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.lormevio.adapters.MatchPredictAdapter;
 import com.lormevio.common.imageloader.ImageOptions;
+import com.lormevio.data.BetSelectionData;
 import com.lormevio.data.MatchInfo;
 import com.lormevio.lottery.user.activity.AccountSecurityActivity;
 import com.lormevio.lottery.user.activity.NewLoginActivity;
@@ -283,7 +284,7 @@ public class FragmentMatchPredict extends BaseFragment implements View.OnClickLi
 	}
 	
 	private void doCommentLike(String commentId){
-		if(!Utility.isNetworkConnected(getActivity())){
+		if(!Utility.isNetworkAvailable(getActivity())){
 			showToast(R.string.network_not_connected);
 			return;
 		}
@@ -299,7 +300,7 @@ public class FragmentMatchPredict extends BaseFragment implements View.OnClickLi
 		params.put("userid", mUserid);
 		params.put("rid", mRid);
 		params.put("mtype", "1");
-		params.put("appversion", Utility.getAppVersion(getActivity())+"");
+		params.put("appversion", Utility.getVersionCode(getActivity())+"");
 		JsonResultRequest thread = new JsonResultRequest(getActivity(), mHandler, url, params);
 		thread.register2();
 	}
@@ -312,7 +313,7 @@ public class FragmentMatchPredict extends BaseFragment implements View.OnClickLi
 		// getActivity() is no longer usable.
 		if(!isAdded())
 			return;
-		if (!Utility.isNetworkConnected(getActivity()))
+		if (!Utility.isNetworkAvailable(getActivity()))
 		{
 			showToast(R.string.network_not_connected);
 			mCommentList.stopRefresh();
@@ -495,9 +496,9 @@ public class FragmentMatchPredict extends BaseFragment implements View.OnClickLi
 			mFuPredictView.setPercent("0");
 		}else{
 			float shengPercent = sheng*1.0f/total;
-			mShengPredictView.setPercent(Utility.formatPercent(shengPercent*100));
+			mShengPredictView.setPercent(Utility.formatFloat(shengPercent*100));
 			float pingPercent = ping*1.0f/total;
-			mPingPredictView.setPercent(Utility.formatPercent(pingPercent*100));
+			mPingPredictView.setPercent(Utility.formatFloat(pingPercent*100));
 			// A zero fu count prints "0" directly, so float rounding in the subtraction cannot
 			// show a tiny non-zero share.
 			if(fu == 0){
@@ -506,7 +507,7 @@ public class FragmentMatchPredict extends BaseFragment implements View.OnClickLi
 				// fu's share is the remainder after the other two, so the three printed shares add
 				// up to 100. For example, 2, 1 and 1 out of 4 give 50, 25 and 1 - 0.5 - 0.25 =
 				// 0.25, which is 25.
-				mFuPredictView.setPercent(Utility.formatPercent((1-shengPercent-pingPercent)*100));
+				mFuPredictView.setPercent(Utility.formatFloat((1-shengPercent-pingPercent)*100));
 			}
 		}
 	}
@@ -865,7 +866,7 @@ public class FragmentMatchPredict extends BaseFragment implements View.OnClickLi
 	private void updateEmptyState(){
 		// When offline the list is hidden completely. The empty view shows whenever the adapter
 		// has no items.
-		if(Utility.isNetworkConnected(getActivity())){
+		if(Utility.isNetworkAvailable(getActivity())){
 			mCommentList.setVisibility(View.VISIBLE);
 		}else{
 			mCommentList.setVisibility(View.GONE);
@@ -894,7 +895,7 @@ public class FragmentMatchPredict extends BaseFragment implements View.OnClickLi
 			// The first entry of the user's list holds the user's own comments in getEvents. If it
 			// has any, the button offers to add another comment.
 			MatchInfo matchInfo = data.get(0);// 第一场比赛中只有自己的球评（成功登录了）
-			List<MatchInfo> subList = matchInfo.getEvents();
+			List<BetSelectionData> subList = matchInfo.getEvents();
 			if(subList != null && subList.size()>0){
 				// 已经发表过球评了
 				mNewCommentBtn.setText("追加球评");

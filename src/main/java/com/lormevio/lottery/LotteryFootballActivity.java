@@ -25,7 +25,7 @@ import com.lormevio.ui.LormevioDatePickerMenu;
 import com.lormevio.ui.LormevioFilterMenu;
 import com.lormevio.ui.LormevioGridMenu;
 import com.lormevio.ui.LormevioSwitchTitle;
-import com.lormevio.ui.PopupWindow;
+import android.widget.PopupWindow;
 import com.lormevio.utils.Utility;
 import com.lormevio.utils.UrlConfig;
 
@@ -315,7 +315,7 @@ public class LotteryFootballActivity extends LotteryBuyBaseActivity implements
         mChart.setJingcaiChartGid("900");
         fragments.add(mChart);
         // 预测
-        if(Utility.getClientType() != 3) {
+        if(Utility.getAppType() != 3) {
             FragmentForecast forecastFragment = new FragmentForecast();
             forecastFragment.setGid("70");
             fragments.add(forecastFragment);

@@ -333,7 +333,7 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
                                 || "1901".equals(retCode) || "9700".equals(retCode)
                                 || "9701".equals(retCode) || "9702".equals(retCode)
                                 || "9703".equals(retCode)||"9704".equals(retCode)) {
-                            Utility.showResultDialog(NewChargeFourStepActivity.this, "提示", retMsg, true, intent);
+                            Utility.showAlert(NewChargeFourStepActivity.this, "提示", retMsg, true, intent);
                             return;
                         }
                     }
@@ -647,7 +647,7 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
                     // leaves this activity open instead of finishing it.
                     if ("1001".equals(resultCode1) || "00060723".equals(resultCode1)
                             || "00060792".equals(resultCode1)|| "00060794".equals(resultCode1)) {
-                        Utility.showResultDialog(NewChargeFourStepActivity.this,
+                        Utility.showAlert(NewChargeFourStepActivity.this,
                                 "提示", intent.getStringExtra("umpResultMessage"), true, intent2);
                         return;
                     }
@@ -694,7 +694,7 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
      */
     private void showLoading() {
         if (mLoadingProgress == null) {
-            mLoadingProgress = Utility.showLoadingDialog(this);
+            mLoadingProgress = Utility.createProgressDialog(this);
         } else {
             if (!mLoadingProgress.isShowing()) {
                 mLoadingProgress.show();
@@ -805,7 +805,7 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
                 params.add(new BasicNameValuePair("bankid", bankId));
                 // The callback URL, like the bank fields, is sent only when a card is selected.
                 // Without one, only the amount and the auth flag go out.
-                params.add(new BasicNameValuePair("webcallbackurl", UrlConfig.buildCallbackUrl(AppConfig.getInstance(getContext()).getChannelSource())));
+                params.add(new BasicNameValuePair("webcallbackurl", UrlConfig.getSourceUrl(AppConfig.getInstance(getContext()).getChannelSource())));
             }
             return new UrlEncodedFormEntity(params, "utf-8");
         }

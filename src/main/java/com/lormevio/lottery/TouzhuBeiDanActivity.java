@@ -3015,12 +3015,12 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 		int lastIndex = mTouzhuAdapter.getSelectedIds().size() - danData.size() - 1;
 		int count = 0;
 		for (BeiDanMatchData match : mTouzhuAdapter.getSelectMes()) {
-			String s = mTouzhuAdapter.getSelectedIds().get(match.getMatchId().trim());
+			String s = mTouzhuAdapter.getSelectedIds().get(match.getItemId().trim());
 			switch (BdBuycenterFragment.pos) {
 			case 0:
 				// Dan matches were already written before "$" and are skipped here.
-				if (!TextUtils.isEmpty(s) && !danData.contains(match.getMatchId().trim())) {
-					builder.append(match.getMatchId().trim());
+				if (!TextUtils.isEmpty(s) && !danData.contains(match.getItemId().trim())) {
+					builder.append(match.getItemId().trim());
 					builder.append("=");
 					switch (s.length()) {
 					case 1:
@@ -3045,8 +3045,8 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case 1:
-				if (!TextUtils.isEmpty(s) && !danData.contains(match.getMatchId().trim())) {
-					builder.append(match.getMatchId().trim());
+				if (!TextUtils.isEmpty(s) && !danData.contains(match.getItemId().trim())) {
+					builder.append(match.getItemId().trim());
 					builder.append("=");
 					String[] ss = s.split("\\|");
 					switch (ss.length) {
@@ -3148,8 +3148,8 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case 2:
-				if (!TextUtils.isEmpty(s) && !danData.contains(match.getMatchId().trim())) {
-					builder.append(match.getMatchId().trim());
+				if (!TextUtils.isEmpty(s) && !danData.contains(match.getItemId().trim())) {
+					builder.append(match.getItemId().trim());
 					builder.append("=");
 					for (int j = 0; j < s.length(); j++) {
 						if (j == s.length() - 1) {
@@ -3165,8 +3165,8 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case 3:
-				if (!TextUtils.isEmpty(s) && !danData.contains(match.getMatchId().trim())) {
-					builder.append(match.getMatchId().trim());
+				if (!TextUtils.isEmpty(s) && !danData.contains(match.getItemId().trim())) {
+					builder.append(match.getItemId().trim());
 					builder.append("=");
 					if (s.indexOf(',') < 0) {
 						builder.append(BQC_TOUZHU[Integer.parseInt(s)]);
@@ -3184,8 +3184,8 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case 4:
-				if (!TextUtils.isEmpty(s) && !danData.contains(match.getMatchId().trim())) {
-					builder.append(match.getMatchId().trim());
+				if (!TextUtils.isEmpty(s) && !danData.contains(match.getItemId().trim())) {
+					builder.append(match.getItemId().trim());
 					builder.append("=");
 					for (int j = 0; j < s.length(); j++) {
 						if (j == s.length() - 1) {
@@ -3235,7 +3235,7 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 					maxSpsWithoutDan.remove(danMaxSps.get(i));
 				}
 				double maxMoney = 0.0 + (float) (danProduct
-						* Utility.sumOfCombinationProducts((List) maxSpsWithoutDan, passCount - danMaxSps.size()));
+						* Utility.combinationSpSum((List) maxSpsWithoutDan, passCount - danMaxSps.size()));
 
 				ArrayList<Float> danMinSps = mTouzhuAdapter.getDanMinSps();
 				double minMoney = 1.0;
@@ -3283,7 +3283,7 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 			}
 			// maxMoney already includes × 2 × mBeishu here, so only 0.65 is applied to it below.
 			// The min side takes the product of every min SP.
-			double maxMoney = Utility.sumOfCombinationProducts((List) maxSps, maxSps.size()) * 2.0 * mBeishu;
+			double maxMoney = Utility.combinationSpSum((List) maxSps, maxSps.size()) * 2.0 * mBeishu;
 			DecimalFormat format = new DecimalFormat("#.00");
 			Message message = Message.obtain();
 			message.what = 0;

@@ -42,7 +42,7 @@ public class AlipayBindRequest extends ApiRequest {
         this.uid = uid;
         // pwd must not be null. It is trimmed and a fixed suffix is appended before encrypting, so
         // leading or trailing spaces never change the result.
-        this.pwd = Utility.encrypt(pwd.trim() + "http://www.lottery.example/", false);
+        this.pwd = Utility.digest(pwd.trim() + "http://www.lottery.example/", false);
         this.mobileNo = mobileNo;
     }
 
@@ -76,8 +76,8 @@ public class AlipayBindRequest extends ApiRequest {
                             String sessionid = pullParser.getAttributeValue(null, "accesstoken");
                             // The accesstoken attribute is stored as the token, with appid as its
                             // second argument.
-                            userConfig.setToken(sessionid, appid);
-                            userConfig.setUid(uid);
+                            userConfig.saveAtlToken(sessionid, appid);
+                            userConfig.saveUid(uid);
                             userConfig.setUserId(userid);
                             // An isdefaultpwd of "0" sets the default-password flag. Any other
                             // value, including a missing attribute, clears it.

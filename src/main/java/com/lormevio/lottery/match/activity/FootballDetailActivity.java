@@ -60,7 +60,7 @@ import com.lormevio.net.ExecutorManager;
 import com.lormevio.permission.PermissionHelper;
 import com.lormevio.ui.LormevioSwitchTitle;
 import com.lormevio.ui.InnerListView;
-import com.lormevio.ui.PopupWindow;
+import android.widget.PopupWindow;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.DialogUtils;
 import com.lormevio.utils.Logger2;
@@ -435,7 +435,7 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
         });
 
         // Share switch 0 shows the share button; any other value hides it.
-        if (Utility.getShareSwitch() == 0) {
+        if (Utility.getAppType() == 0) {
             mFenxiang.setVisibility(View.VISIBLE);
         } else {
             mFenxiang.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ import com.lormevio.lottery.DingDanActivity;
 import com.lormevio.lottery.FragmentJcResult;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.base.widget.KeyboardUtil;
-import com.lormevio.lottery.bonus.OptimizationCalculator;
+import com.lormevio.lottery.optimize.OptimizationCalculator;
 import com.lormevio.lottery.football.FootballData;
 import com.lormevio.lottery.shendan.adapter.MoreShendanAdapter;
 import com.lormevio.lottery.shendan.data.GodDetailBundle;
@@ -76,7 +76,7 @@ import com.lormevio.net.OrderDetailRunnable;
 import com.lormevio.permission.PermissionHelper;
 import com.lormevio.ui.EmptyView;
 import com.lormevio.ui.ItemHotmatchDecoration;
-import com.lormevio.ui.PopupWindow;
+import android.widget.PopupWindow;
 import com.lormevio.ui.XScrollView;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.DialogUtils;
@@ -211,7 +211,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
     private PopupWindow mPopupMenu;
     private Disposable disposable;
 
-    private OptimizationCalculator.BonusRange optimiztionJJ;
+    private OptimizationCalculator.OptimizeResult optimiztionJJ;
     private FootballData shendan;
 
 
@@ -555,7 +555,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
         mIvShare.setImageDrawable(drawable);
         mIvShare.setOnClickListener(this);
         // The share icon shows only when getDistType is 0.
-        if (Utility.getDistType() == 0) {
+        if (Utility.getAppType() == 0) {
             mIvShare.setVisibility(View.VISIBLE);
         } else {
             mIvShare.setVisibility(View.GONE);
@@ -651,23 +651,23 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
     private void showAwardView(GodOrderSummary godOrderState) {
         // Only win state "1" shows the award area. With no reward money, the reward line hides and
         // the publisher bonus line gets 6 dp of top padding.
-        if (godOrderState != null && !TextUtils.isEmpty(godOrderState.getWinState()) && "1".equals(godOrderState.getWinState())) {
+        if (godOrderState != null && !TextUtils.isEmpty(godOrderState.getOrderId()) && "1".equals(godOrderState.getOrderId())) {
             isZhongJ = true;
             mZjView.setVisibility(View.VISIBLE);
-            mFadanrenJj.setText(String.format(getString(R.string.shendan_fadanren_bonus), godOrderState.getGodBonus()));
-            if (TextUtils.isEmpty(godOrderState.getRewardMoney())) {
+            mFadanrenJj.setText(String.format(getString(R.string.shendan_fadanren_bonus), godOrderState.getUserId()));
+            if (TextUtils.isEmpty(godOrderState.getStatus())) {
 
                 int paddingTop = Utility.dip2px(this, 6);
                 Logger2.verbose(TAG, paddingTop + ".........");
                 mFadanrenJj.setPadding(0, paddingTop, 0, 0);
                 mGetMoney.setVisibility(View.GONE);
             } else {
-                mGetMoney.setText(String.format(getString(R.string.shendan_fadanren_dashang), godOrderState.getRewardMoney()));
+                mGetMoney.setText(String.format(getString(R.string.shendan_fadanren_dashang), godOrderState.getStatus()));
             }
-            if (TextUtils.isEmpty(godOrderState.getFollowBonus())) {
+            if (TextUtils.isEmpty(godOrderState.getAmount())) {
                 mFollowJj.setVisibility(View.GONE);
             } else {
-                mFollowJj.setText(String.format(getString(R.string.shendan_follow_bonus), godOrderState.getFollowBonus()));
+                mFollowJj.setText(String.format(getString(R.string.shendan_follow_bonus), godOrderState.getAmount()));
             }
         } else {
             mZjView.setVisibility(View.GONE);
@@ -837,7 +837,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
      */
     private void loadData() {
         if (!Utility.isNetworkAvailable(this)) {
-            DialogUtils.showNoNetwork(this);
+            DialogUtils.showNoNetworkDialog(this);
             mXScrollView.onRefreshComplete();
             emptyView.setEmptyState(2);
             updateEmptyViewVisibility();
@@ -1240,8 +1240,8 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
                 });
 
         optimiztionJJ = OptimizationCalculator.calculate(noEjjData);
-        Logger2.debug(TAG, "noEjjOptimiztionJJ.minjj: " + optimiztionJJ.minJj);
-        Logger2.debug(TAG, "noEjjOptimiztionJJ.maxjj: " + optimiztionJJ.maxJj);
+        Logger2.debug(TAG, "noEjjOptimiztionJJ.minjj: " + optimiztionJJ.minBonus);
+        Logger2.debug(TAG, "noEjjOptimiztionJJ.maxjj: " + optimiztionJJ.maxBonus);
         OptimizeResult result = new OptimizeResult();
         // startMoney keeps the stake the loop started from. optimizatedMoney is overwritten on
         // every pass, so it cannot serve as the base.
@@ -1249,7 +1249,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
         // Each pass adds one to the multiple and rebuilds the stake list for beishu * startMoney.
         // Example: startMoney 10, input 1, minJj 8. Since 8 < 10, beishu becomes 2 and the stake
         // 20. If the new minJj is 25, the loop ends with multiple 2 and changed true.
-        while (optimiztionJJ.minJj < optimizatedMoney) {
+        while (optimiztionJJ.minBonus < optimizatedMoney) {
             beishu++;
             result.changed = true;
             optimizatedMoney = beishu * startMoney;
@@ -1471,13 +1471,13 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
                 }
             } else if ("0".equals(personInfo.getProjState())) {
                 if ("1".equals(personInfo.getBonusMoney())) {
-                    if (result != null && "1".equals(result.getWinState())) {
+                    if (result != null && "1".equals(result.getOrderId())) {
                         shareTitle = "跟着大神走，红单天天有。兄弟们来围观中奖神单~";
-                        stringBuilder.append("发单人中奖").append(result.getGodBonus()).append("元").append("\n")
-                                .append("收到打赏").append(TextUtils.isEmpty(result.getRewardMoney()) ? "0" : result.getRewardMoney()).append("元").append("\n")
-                                .append("跟买中奖").append(TextUtils.isEmpty(result.getFollowBonus()) ? "0" : result.getFollowBonus()).append("元");
+                        stringBuilder.append("发单人中奖").append(result.getUserId()).append("元").append("\n")
+                                .append("收到打赏").append(TextUtils.isEmpty(result.getStatus()) ? "0" : result.getStatus()).append("元").append("\n")
+                                .append("跟买中奖").append(TextUtils.isEmpty(result.getAmount()) ? "0" : result.getAmount()).append("元");
                         shareContent = stringBuilder.toString();
-                    } else if (result != null && "0".equals(result.getWinState())) {
+                    } else if (result != null && "0".equals(result.getOrderId())) {
                         shareContent = "来示例彩票可直接跟买大神的投注哦~";
                         shareTitle = "我分享了一张竞彩神单，来看看竞彩大神是怎么买彩票的~";
                     }
@@ -1498,12 +1498,12 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
                 Bitmap bmp = BitmapFactory.decodeResource(getResources(),
                         R.drawable.head_mingzhong);
                 UMImage headIcon2 = new UMImage(this, bmp);
-                Utility.shareWithType(this, shareTitle,
+                Utility.share(this, shareTitle,
                         shareContent, headIcon2,
                         shareURL, 0);
 
             } else {
-                Utility.shareWithType(this, shareTitle,
+                Utility.share(this, shareTitle,
                         shareContent, headIcon,
                         shareURL, 0);
             }
@@ -1548,7 +1548,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
             Logger2.verbose(TAG, "分享头像链接" + godPersonInfo.getHeaderUrl());
             Utility.share(this, "神单满额也能买，一般人我不告诉他！赶紧来跟买吧~",
                     shareContent, headIcon,
-                    shareURL);
+                    shareURL, 0);
         }
     }
 
@@ -1755,8 +1755,8 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
         if (isSystem) {
             if (optimiztionJJ != null) {
                 mZhiFuData.setShendanJjyh(isSystem);
-                mZhiFuData.setMaxAward(String.valueOf(optimiztionJJ.maxJj));
-                mZhiFuData.setMinAward(String.valueOf(optimiztionJJ.minJj));
+                mZhiFuData.setMaxAward(String.valueOf(optimiztionJJ.maxBonus));
+                mZhiFuData.setMinAward(String.valueOf(optimiztionJJ.minBonus));
                 mZhiFuData.setCodes(code);
             }
 
