@@ -11,6 +11,7 @@ import com.zenbevio.pay.sdk.f.BankListCache;
 import com.zenbevio.pay.sdk.f.DigestEncoder;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,6 +100,7 @@ public class PayInitTask extends BaseTask {
 		bankInfo.noIdcard = json.optString("no_idcard", "");
 
 		bankInfo.mobBind = json.optString("mob_bind", "");
+		bankInfo.payType = json.optString("pay_type", "");
 		/**
 		 * 已绑卡列表
 		 * 
@@ -110,7 +112,7 @@ public class PayInitTask extends BaseTask {
 				for (int i = 0; i < resultCards.length(); i++) {
 					BankCard card = new BankCard();
 					JSONObject jo = resultCards.getJSONObject(i);
-					card.agreementNo = jo.optString("agreementno", "");
+					card.agreeNo = jo.optString("agreementno", "");
 					card.bankCode = jo.optString("bankcode", "");
 					card.bankName = jo.optString("bankname", "");
 					card.bindMob = jo.optString("bind_mob", "");
@@ -123,7 +125,7 @@ public class PayInitTask extends BaseTask {
 			}
 		}
 
-		bankInfo.cards = cards;
+		bankInfo.boundCards = cards;
 
 		bankInfo.token = json.optString("token", "");
 
@@ -135,7 +137,7 @@ public class PayInitTask extends BaseTask {
 
 	@Override
 	protected Object doInBackground(Object... args) {
-		return buildParams((String[]) args);
+		return buildParams(Arrays.copyOf(args, args.length, String[].class));
 	}
 
 }
