@@ -279,7 +279,7 @@ public class BasketBallDXFAdapter extends BaseExpandableListAdapter implements I
 		
 		holder.matchTime.setText(getShortEndTime(entity)+"截止");
 		holder.matchName.setText(entity.getMname());
-		boolean sale = LotterySaleUtil.isSale(entity.getIsale(), 2,true,true);
+		boolean sale = LotterySaleUtil.isSaleMatch(entity.getIsale(), 2,true,true);
 		Logger2.log(TAG," sale :"+sale);
 		// The hot icon shows for hot matches that are not on single sale. For matches on single
 		// sale the same icon is reused as the single-sale tag, and its click goes to the callback.
@@ -306,7 +306,7 @@ public class BasketBallDXFAdapter extends BaseExpandableListAdapter implements I
 		String hn = entity.getHn();
 		// Team names are cut to their first five characters to fit the cells.
 		hn = hn.length() > 5 ? hn.substring(0, 5) : hn;
-		holder.zhuName.setText(Utility.formatTeamName(mContext,holder.zhuName,hn));
+		holder.zhuName.setText(Utility.fitText(mContext,holder.zhuName,hn));
 		String gn = entity.getGn();
 		String ke = gn.length() > 5 ? gn.substring(0, 5) : gn;
 		holder.keName.setText(ke);
@@ -571,7 +571,7 @@ public class BasketBallDXFAdapter extends BaseExpandableListAdapter implements I
 			String t = entity.getHjk3() + "胜"
 					+ entity.getHjk0() + "负";
 
-			SpannableString s = Utility.highlightWinLose(mContext, t);
+			SpannableString s = Utility.getRecordSpannable(mContext, t);
 			if (s != null) {
 				holder.zhuZhanji.setText(s);
 			}else{
@@ -583,7 +583,7 @@ public class BasketBallDXFAdapter extends BaseExpandableListAdapter implements I
 			String t = entity.getGjk3() + "胜"
 					+ entity.getGjk0() + "负";
 
-			SpannableString s = Utility.highlightWinLose(mContext, t);
+			SpannableString s = Utility.getRecordSpannable(mContext, t);
 			if (s != null) {
 				holder.fuZhanji.setText(s);
 			}else{

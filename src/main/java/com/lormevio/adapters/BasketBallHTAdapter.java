@@ -424,7 +424,7 @@ public class BasketBallHTAdapter extends BaseExpandableListAdapter implements IF
         // null.
         childHolder.zhuName
                 .setText(Utility
-                        .fitTextToView(mContext, childHolder.zhuName,
+                        .fitText(mContext, childHolder.zhuName,
                                 match.getHn().length() > 5 ? match.getHn()
                                         .substring(0, 5) : match.getHn()));
         childHolder.keName.setText(match.getGn().length() > 5 ? match.getGn()
@@ -497,7 +497,7 @@ public class BasketBallHTAdapter extends BaseExpandableListAdapter implements IF
                     } else {
                         mPopTouzhu.setCanClick(true);
                     }
-                    Utility.showPopupView(v, mPopTouzhu, mPopTouzhu
+                    Utility.showPopup(v, mPopTouzhu, mPopTouzhu
                             .getBgView(), mPopTouzhu.getContentView());
                 }
             });
@@ -592,7 +592,7 @@ public class BasketBallHTAdapter extends BaseExpandableListAdapter implements IF
                             } else {
                                 mPopTouzhu.setCanClick(true);
                             }
-                            Utility.showPopupView(view, mPopTouzhu,
+                            Utility.showPopup(view, mPopTouzhu,
                                     mPopTouzhu.getBgView(), mPopTouzhu
                                             .getContentView());
                             break;
@@ -1200,13 +1200,13 @@ public class BasketBallHTAdapter extends BaseExpandableListAdapter implements IF
     }
 
     /**
-     * After a group collapses, the list view is handed to Utility.resetListView.
+     * After a group collapses, the list view is handed to Utility.adjustListView.
      */
     @Override
     public void onGroupCollapsed(int groupPosition) {
         super.onGroupCollapsed(groupPosition);
         if (mListView != null) {
-            Utility.resetListView(mContext, mListView);
+            Utility.adjustListView(mContext, mListView);
         }
     }
 

@@ -90,7 +90,7 @@ public class QuickEnterAdapter extends BaseAdapter{
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utility.openQuickEnter(mContext, mData.get(position).getName(),
+				Utility.openLink(mContext, mData.get(position).getName(),
 						mData.get(position).getLabel());
 			}
 		});
@@ -98,7 +98,7 @@ public class QuickEnterAdapter extends BaseAdapter{
 	}
 	
 	private void loadImage(ImageView imgView, String url) {
-		ImageLoaderUtil.displayImage(imgView, url, defaultOptions);
+		ImageLoaderUtil.loadImage(imgView, url, defaultOptions);
 	}
 	
 	/**

@@ -55,7 +55,7 @@ public class BannerFragment extends Fragment {
         // The list lives only in this field, so a fragment recreated through the no-argument
         // constructor starts with it null.
         this.datas = banners;
-        defaultOptions = ImageOptions.of(R.drawable.bannerdefault, R.drawable.bannerdefault);
+        defaultOptions = ImageOptions.create(R.drawable.bannerdefault, R.drawable.bannerdefault);
     }
 
     public static BannerFragment newInstance(int position, ArrayList<BannerInfo> banners) {
@@ -82,7 +82,7 @@ public class BannerFragment extends Fragment {
         if (datas == null) {
             // When no list was handed in, as after the system recreates the fragment, the stored
             // banners are loaded instead.
-            datas = BannerControl.getInstance(getActivity()).loadBanners();
+            datas = BannerControl.getInstance(getActivity()).getBanners();
         }
         setBannerData();
         return layout;
@@ -105,7 +105,7 @@ public class BannerFragment extends Fragment {
         } else {
             String bannerUrl = mBanner.getImageUrl();
             if (!TextUtils.isEmpty(bannerUrl)) {
-                ImageLoaderUtil.displayImage(
+                ImageLoaderUtil.loadImage(
                         mImageView, bannerUrl, defaultOptions
                 );
             } else {
@@ -124,7 +124,7 @@ public class BannerFragment extends Fragment {
                     if (!TextUtils.isEmpty(mBanner.getEvid())) {
                         AnalyticsHelper.onEvent(getActivity(), mBanner.getEvid());
                     }
-                    Utility.openUrl(getActivity(), mBanner.getBannerUrl(), title);
+                    Utility.openWebPage(getActivity(), mBanner.getBannerUrl(), title);
                 }
             }
         });

@@ -258,7 +258,7 @@ public class BigLotteryActivity extends LotteryBuyBaseActivity implements OnClic
 			// Connectivity changes are only forwarded once the buy-center fragment exists.
 			if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				if(mBLBuyCenter != null){
-					int netType = Utility.getNetworkType(getApplicationContext());
+					boolean netType = Utility.isNetworkAvailable(getApplicationContext());
 					mBLBuyCenter.netChangedCallBack(netType);
 				}
 			}
@@ -331,7 +331,7 @@ public class BigLotteryActivity extends LotteryBuyBaseActivity implements OnClic
 		// With the forecast page, the order is 0 buy center, 1 hemai, 2 results, 3 chart, 4
 		// forecast, 5 rules. When the theme type is 3, the forecast page is left out and rules
 		// move to 4.
-		if (Utility.getThemeType() != 3) {
+		if (Utility.getAppType() != 3) {
 			FragmentForecast mDcForecast = new FragmentForecast();
 			mDcForecast.setGid("50");
 			fragments.add(mDcForecast);
@@ -352,7 +352,7 @@ public class BigLotteryActivity extends LotteryBuyBaseActivity implements OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.commen_header_back:
-			ClickStatistics.recordClick(getApplicationContext(), "70", "0");
+			ClickStatistics.record(getApplicationContext(), "70", "0");
 			finish();
 			break;
 		case R.id.commen_header_label:
@@ -424,7 +424,7 @@ public class BigLotteryActivity extends LotteryBuyBaseActivity implements OnClic
 
 	@Override
 	public void pageChange(int position) {
-		ClickStatistics.recordClick(this, "71", position+"");
+		ClickStatistics.record(this, "71", position+"");
 		switch (position) {
 		case 0:
 			//投注中心

@@ -279,7 +279,7 @@ public class BindingBankCardSuccessActivity extends BaseActivity implements
 			goToBankModify();
 			break;
 		case R.id.modifyBankCardNumber:
-			if(!Utility.isNetworkConnected(this)){
+			if(!Utility.isNetworkAvailable(this)){
 				showToast(getString(R.string.network_not_connected));
 			}else if(mResponseCode==-1){
 				launchCheckPermissionThread();
@@ -327,7 +327,7 @@ public class BindingBankCardSuccessActivity extends BaseActivity implements
 	}
 	
 	private void launchCheckPermissionThread(){
-		if (!Utility.isNetworkConnected(this)) {
+		if (!Utility.isNetworkAvailable(this)) {
 			showToast(getString(R.string.network_not_connected));
 			return;
 		}
@@ -345,19 +345,19 @@ public class BindingBankCardSuccessActivity extends BaseActivity implements
 
 		// A request that has started but is no longer running is cancelled and replaced by a fresh
 		// one.
-		if (mDoCheckModifyPermissionThread != null && mDoCheckModifyPermissionThread.isStarted()) {
-			mDoCheckModifyPermissionThread.cancel();
+		if (mDoCheckModifyPermissionThread != null && mDoCheckModifyPermissionThread.isRunning()) {
+			mDoCheckModifyPermissionThread.onComplete();
 			mDoCheckModifyPermissionThread = null;
 		}
 
 		mDoCheckModifyPermissionThread = new ResultCodeRequest(BindingBankCardSuccessActivity.this,
 				mHandler, AppConfig.getInstance(BindingBankCardSuccessActivity.this)
-						.getCheckModifyPermissionUrl());
-		mDoCheckModifyPermissionThread.start();
+						.getCheckApplyEligibleUrl());
+		mDoCheckModifyPermissionThread.register2();
 	}
 	
 	private void launchCheckBankCardNumberThread(String bankCardNumber) {
-		if (!Utility.isNetworkConnected(this)) {
+		if (!Utility.isNetworkAvailable(this)) {
 			showToast(R.string.network_not_connected);
 			return;
 		}
@@ -374,8 +374,8 @@ public class BindingBankCardSuccessActivity extends BaseActivity implements
 		
 		mDoCheckBankCardNumberThread = new BankCardRunnable(
 				BindingBankCardSuccessActivity.this, mHandler,AppConfig.getInstance(BindingBankCardSuccessActivity.this)
-				.getCheckBankCardNumberUrl(),bankCardNumber);
-		mDoCheckBankCardNumberThread.start();
+				.getCheckBankCardUrl(),bankCardNumber);
+		mDoCheckBankCardNumberThread.register2();
 	}
 	
 	/**

@@ -126,7 +126,7 @@ public class ChargeByLDActivity extends BaseActivity implements View.OnClickList
                     if (!TextUtils.isEmpty(msg.obj.toString())) {
                         //执行签名操作
                         LianLianPayLauncher launcher = new LianLianPayLauncher(mLLHandler, ChargeByLDActivity.this);
-                        launcher.launch(msg.obj.toString(), false);
+                        launcher.pay(msg.obj.toString(), false);
                     }
 
                     break;
@@ -349,7 +349,7 @@ public class ChargeByLDActivity extends BaseActivity implements View.OnClickList
                     showLoadingProgress();
                     mUserPickInfo.setHandleFlag("5");
                     // The amount is sent as whole yuan in decimal text, for example "100".
-                    new RechargeRequest(this, mHandler, CHARGE_URL, String.valueOf(mChargeValue), bankInfo, mChargeType).execute();
+                    new RechargeRequest(this, mHandler, CHARGE_URL, String.valueOf(mChargeValue), bankInfo, mChargeType).register2();
                 }
             }
         }
@@ -366,8 +366,8 @@ public class ChargeByLDActivity extends BaseActivity implements View.OnClickList
             showLoadingProgress();
             // The card type must hold an integer, and surrounding spaces are allowed. Anything
             // else makes parseInt throw.
-            String payType = Utility.getPayType(mChargeType, Integer.parseInt(bankInfo.getCardType().trim()));
-            new BankPayIdRequest(this, mHandler, AppConfig.getInstance(this).getDeleteSignCardUrl(), payType, bankInfo).execute();
+            String payType = Utility.getBankId(mChargeType, Integer.parseInt(bankInfo.getCardType().trim()));
+            new BankPayIdRequest(this, mHandler, AppConfig.getInstance(this).getDeleteSignCardUrl(), payType, bankInfo).register2();
         }
     }
 

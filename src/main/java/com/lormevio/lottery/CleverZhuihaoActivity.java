@@ -141,14 +141,14 @@ public class CleverZhuihaoActivity extends BaseActivity implements View.OnClickL
      * cancelled before the new one is submitted.
      */
     private void getLatestQiShu() {
-        if (!Utility.e(this)) {
+        if (!Utility.isNetworkAvailable(this)) {
             dangqijiezhi.setVisibility(View.GONE);
             viewloading.setVisibility(View.GONE);
             loadingshibai.setVisibility(View.VISIBLE);
             showToast(R.string.network_not_connected);
         } else {
             if (latestQishuByGidRunnable != null && latestQishuByGidRunnable.isRunning()) {
-                latestQishuByGidRunnable.cancel();
+                latestQishuByGidRunnable.onComplete();
             }
             latestQishuByGidRunnable = null;
             String URL = AppConfig.getInstance(this).getPhotUrl(lotteryType);

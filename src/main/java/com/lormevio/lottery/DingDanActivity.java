@@ -56,7 +56,7 @@ import com.lormevio.data.AlipayAccountInfo;
 import com.lormevio.data.AppVersion;
 import com.lormevio.data.CallResult;
 import com.lormevio.data.PayConfigAndBankCardData;
-import com.lormevio.data.SwiftPassOrder;
+import com.lormevio.data.UserSession;
 import com.lormevio.data.XYKChongzhiUserinfo;
 import com.lormevio.lottery.base.utils.AnalyticsHelper;
 import com.lormevio.lottery.user.activity.NewLoginActivity;
@@ -499,7 +499,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 							return;
 						}
 					} else if (new LianLianResultChecker(respStrLL,
-							DingDanActivity.this).getResultCode() == 2) {
+							DingDanActivity.this).check() == 2) {
 						String result_pay = jsonObj.optString("result_pay");
 						// Both SUCCESS and PROCESSING count as success (state "0"), compared
 						// case-insensitively. Any other value, including a missing one, is a
@@ -616,7 +616,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                         // the server. Example: "a\nb", with the backslash as real text, becomes a
                         // line break followed by a space before "b".
                         String str = msg.obj.toString().replaceAll("\\\\n", "\n ");
-                        int channelType = Utility.getChannelType();
+                        int channelType = Utility.getAppType();
                         // Channel types 3, 4 and 5 always show the fixed tip string instead of the
                         // server text.
                         if(channelType != 3 && channelType != 5 && channelType != 4){
@@ -781,11 +781,11 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                             hideLoadingProgress();
                             mPidGetCompleted = true;
                             getPidAndMoneyFromRemote();
-                            ClickStatistics.report(DingDanActivity.this, "013", "NOTAFFORD");
+                            ClickStatistics.record(DingDanActivity.this, "013", "NOTAFFORD");
                             break;
                         case "1":
                         {
-                            ClickStatistics.report(DingDanActivity.this, "012", "NOTLOGIN");
+                            ClickStatistics.record(DingDanActivity.this, "012", "NOTLOGIN");
                             Intent it = new Intent();
 
                             if (mbundle != null) {
@@ -797,7 +797,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                             break;
                         }
                         case "3":
-                            ClickStatistics.report(DingDanActivity.this, "014", mLotteryType);
+                            ClickStatistics.record(DingDanActivity.this, "014", mLotteryType);
                             touzhuFailedDialog("支付失败", "当前期已截止!");
                             break;
                         case "110":
@@ -841,7 +841,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                                 break;
                             // Both buttons move the chase start to the server's period. Only "确定"
                             // resubmits the order right away.
-                            DialogUtils.showChoice(
+                            DialogUtils.showTwoButtonDialog(
                                     DingDanActivity.this,
                                     "温馨提示",
                                     mZhuihaoStartqi + "期已截止投注，是否从当前" + touzhuResult[3] + "开始追号？",
@@ -883,7 +883,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                                 // The left button only adopts the server's period. The right one
                                 // also sets the skip flag, so the resubmission does not show the
                                 // deadline prompt again.
-                                DialogUtils.showChoice(
+                                DialogUtils.showTwoButtonDialog(
                                         DingDanActivity.this,
                                         "温馨提示",
                                         touzhuResult[2],
@@ -909,7 +909,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                             }
                             break;
                         default:
-                            ClickStatistics.report(DingDanActivity.this, "06", touzhuResult[2]);
+                            ClickStatistics.record(DingDanActivity.this, "06", touzhuResult[2]);
                             touzhuFailedDialog("支付失败", "失败原因:" + touzhuResult[2]);
                             break;
                     }
@@ -918,7 +918,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                 case 2:
                     Logger2.warn("DingDanActivity", "receive MSG_EXCEPTION");
                     hideLoadingProgress();
-                    ClickStatistics.report(DingDanActivity.this, "011", "接收到异常");
+                    ClickStatistics.record(DingDanActivity.this, "011", "接收到异常");
                     // In subscription mode the error is not shown at all. A "null" string is
                     // treated like an empty message and falls back to the generic text.
                     if(!mIsRengouo && msg.obj != null){
@@ -957,8 +957,8 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                         if(!TextUtils.isEmpty(xYKChongzhiUserinfo.getName())){
                             // The holder name and ID number are masked before they go to the card
                             // payment screen. The ID is passed only when a name is present.
-                            xyk.putExtra("holderName", AccountMasker.convert(xYKChongzhiUserinfo.getName()));
-                            xyk.putExtra("identityCode", AccountMasker.convert(xYKChongzhiUserinfo.getIdCard()));
+                            xyk.putExtra("holderName", AccountMasker.mask(xYKChongzhiUserinfo.getName()));
+                            xyk.putExtra("identityCode", AccountMasker.mask(xYKChongzhiUserinfo.getIdCard()));
                         }
                         xyk.setClass(DingDanActivity.this, DallanexActivity.class);
                         // The card payment page is started for a result with request code 10000.
@@ -1252,12 +1252,12 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                         String[] strings = (String[]) msg.obj;
                         Logger2.verbose("DingDanActivity", "支付跟单失败 " + strings[0] + ", desc = " + strings[1]);
                         if (!TextUtils.isEmpty(strings[1])) {
-                            DialogUtils.showAlert(DingDanActivity.this, "温馨提示", strings[1], "知道了");
+                            DialogUtils.showDialog(DingDanActivity.this, "温馨提示", strings[1], "知道了");
                         } else {
-                            DialogUtils.showAlert(DingDanActivity.this, "温馨提示", "服务器出了点小问题，请稍后再试", "知道了");
+                            DialogUtils.showDialog(DingDanActivity.this, "温馨提示", "服务器出了点小问题，请稍后再试", "知道了");
                         }
                     } else {
-                        DialogUtils.showAlert(DingDanActivity.this, "温馨提示", "服务器出了点小问题，请稍后再试", "知道了");
+                        DialogUtils.showDialog(DingDanActivity.this, "温馨提示", "服务器出了点小问题，请稍后再试", "知道了");
                     }
                     break;
                 }
@@ -1363,7 +1363,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                 case 40:
                 {
                     Logger2.info("DingDanActivity", "MSG_HEMAI_RENGOU_SUCCESS");
-                    ClickStatistics.report(DingDanActivity.this, "07", mLotteryType);
+                    ClickStatistics.record(DingDanActivity.this, "07", mLotteryType);
                     sendBroadcast(new Intent("com.lormevio.lottery.refreshhemailist"));
                     UserCenterFragment.needRefresh = true;
                     Intent rengouIntent = new Intent(DingDanActivity.this, PurchaseSuccessActivity.class);
@@ -1389,11 +1389,11 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                     // cannot crash the screen.
                     try {
                         if (msg.obj != null) {
-                            Utility.showAlertDialog(DingDanActivity.this, "认购失败", "失败原因:" + msg.obj.toString(), "确定");
-                            ClickStatistics.report(DingDanActivity.this, "08", msg.obj.toString());
+                            Utility.showDialog(DingDanActivity.this, "认购失败", "失败原因:" + msg.obj.toString(), "确定");
+                            ClickStatistics.record(DingDanActivity.this, "08", msg.obj.toString());
                         } else {
                             showToast("抱歉，购彩失败");
-                            ClickStatistics.report(DingDanActivity.this, "08", "未获取到失败原因");
+                            ClickStatistics.record(DingDanActivity.this, "08", "未获取到失败原因");
                         }
                     } catch (Exception e) {
                         Logger2.info("DingDanActivity", e.toString());
@@ -1409,17 +1409,17 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                 case 179:
                 {
                     if (msg.obj != null) {
-                        SwiftPassOrder order = (SwiftPassOrder) msg.obj;
+                        UserSession order = (UserSession) msg.obj;
                         // App id, amount and order number are stored in AppConfig before the
                         // plugin starts, so they are still readable after control leaves this
                         // screen.
-                        mConfig.setPayAppId(order.getAppId());
-                        mConfig.setPayMoney(String.valueOf(mChongZhiMoney));
-                        mConfig.setPayOrderNo(order.getOrderNo());
+                        mConfig.setWeixinAppId(order.getEmail());
+                        mConfig.setRechargeMoney(String.valueOf(mChongZhiMoney));
+                        mConfig.setRechargeOrder(order.getNickName());
                         RequestMsg requestMsg = new RequestMsg();
-                        requestMsg.setTokenId(order.getTokenId());
+                        requestMsg.setTokenId(order.getSessionId());
                         requestMsg.setTradeType(MainApplication.WX_APP_TYPE);
-                        requestMsg.setAppId(order.getAppId());
+                        requestMsg.setAppId(order.getEmail());
                         PayPlugin.unifiedAppPay(DingDanActivity.this, requestMsg);
                     }
                     break;
@@ -1555,7 +1555,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                         // passed to the pay launcher.
                         if (!TextUtils.isEmpty(msg.obj.toString())) {
                             Logger2.debug("DingDanActivity", (String) msg.obj);
-                            JSONObject object = LianLianResponseParser.toJson((String) msg.obj);
+                            JSONObject object = LianLianResponseParser.parse((String) msg.obj);
                             // The order number is kept before the launcher starts. optString gives
                             // "" when "no_order" is absent.
                             mLLDingdanhao = object.optString("no_order");
@@ -1913,7 +1913,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 				// other, whatever titles were built.
 				switch (position) {
 				case 0:
-					ClickStatistics.recordEvent(DingDanActivity.this, "50", "5");
+					ClickStatistics.record(DingDanActivity.this, "50", "5");
 					mChongZhiInputView.setHint("至少1元,限整数");
 					mChongZhiInputView.requestFocus();
 					mBankCardContent.setVisibility(View.VISIBLE);
@@ -1922,7 +1922,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 					mOtherContent.setVisibility(View.GONE);
 					break;
 				case 1:
-					ClickStatistics.recordEvent(DingDanActivity.this, "50", "3");
+					ClickStatistics.record(DingDanActivity.this, "50", "3");
 					mChongZhiInputView.setHint("至少1元,限整数");
 					mChongZhiInputView.requestFocus();
 					mBankCardContent.setVisibility(View.GONE);
@@ -1931,7 +1931,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 					mOtherContent.setVisibility(View.GONE);
 					break;
 				case 2:
-					ClickStatistics.recordEvent(DingDanActivity.this, "50", "2");
+					ClickStatistics.record(DingDanActivity.this, "50", "2");
 					mChongZhiInputView.setHint("至少1元,限整数");
 					mChongZhiInputView.requestFocus();
 					mBankCardContent.setVisibility(View.GONE);
@@ -1940,7 +1940,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 					mOtherContent.setVisibility(View.GONE);
 					break;
 				case 3:
-					ClickStatistics.recordEvent(DingDanActivity.this, "50", "2");
+					ClickStatistics.record(DingDanActivity.this, "50", "2");
 					mChongZhiInputView.setHint("至少1元,限整数");
 					mChongZhiInputView.requestFocus();
 					mBankCardContent.setVisibility(View.GONE);
@@ -2065,7 +2065,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 		layout.addView(mTempView);
 		//添加分隔线
 		View spaceline=new View(DingDanActivity.this);
-		spaceline.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utility.dpToPx(DingDanActivity.this, 10.0F)));
+		spaceline.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utility.dip2px(DingDanActivity.this, 10.0F)));
 		layout.addView(spaceline);
 	}
 
@@ -2279,7 +2279,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
             urlBuilder.append("&");
             urlBuilder.append("logintype=").append("1");
             urlBuilder.append("&");
-            urlBuilder.append("appversion=").append("" + Utility.getAppVersion(getApplicationContext()));
+            urlBuilder.append("appversion=").append("" + Utility.getVersionCode(getApplicationContext()));
             urlBuilder.append("&");
             urlBuilder.append("mtype=").append("1");
             urlBuilder.append("&");
@@ -2320,7 +2320,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 
                 String url = mConfig.getAddMoneyEUrl();           //充值支付宝的预下单接口
                 RechargePayRunnable request = new RechargePayRunnable(this, mHandler, url, bankId, mChongZhiMoney, rechargeMethod);
-                request.sendRequest();
+                request.register2();
             } else {
                 showToast("没有找到充值网关");
             }
@@ -2346,7 +2346,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 
                 String url = mConfig.getAddMoneyEUrl();           //充值的预下单接口
                 WeixinPrepayRequest request = new WeixinPrepayRequest(this, mHandler, url, bankId, mChongZhiMoney);
-                request.sendRequest();
+                request.register2();
             } else {
                 showToast("没有找到充值网关");
             }
@@ -2380,7 +2380,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     String url = mConfig.getAddMoneyEUrl();           //充值的预下单接口
                     WeixinWapPayRequest request = new WeixinWapPayRequest(this, mHandler, url, bankId, mChongZhiMoney);
-                    request.sendRequest();
+                    request.register2();
                 }
             } else {
                 showToast("没有找到充值网关");
@@ -2452,7 +2452,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 
                 String url = mConfig.getAddMoneyEUrl();           //充值的预下单接口
                 RechargeTokenRequest request = new RechargeTokenRequest(this, mHandler, url, bankId, mChongZhiMoney);
-                request.sendRequest();
+                request.register2();
             } else {
                 showToast("没有找到充值网关");
             }
@@ -2475,7 +2475,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 
 			String url = AppConfig.getInstance(getApplicationContext()).getShowAlipayUrl();
             AlipayAccountInfoRequest request = new AlipayAccountInfoRequest(this, mHandler, url);
-			request.sendRequest();
+			request.register2();
 		} else {
 			showToast(R.string.network_not_connected);
 		}
@@ -3300,9 +3300,9 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		// Runs before super.onResume() so the pending recharge result is queried once per return
 		// from the background; the flag is cleared so a later resume does not query again.
-		if (isComeFromBackground && RechargeConfig.isWaitingResult()) {
-			RechargeNavigator.queryRechargeResult(this);
-			RechargeConfig.setWaitingResult(false);
+		if (isComeFromBackground && RechargeConfig.isThirdPartyApp()) {
+			RechargeNavigator.openRechargeResult(this);
+			RechargeConfig.setThirdPartyApp(false);
 		}
 		super.onResume();
 		Logger2.info("DingDanActivity", "onResume");
@@ -3318,8 +3318,8 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		if (isWeiXinPay) {
-			if (RechargeConfig.isWeiXinRecharge()) {
-				RechargeNavigator.queryRechargeResult(getContext());
+			if (RechargeConfig.isOnlineRechargeOpen()) {
+				RechargeNavigator.openRechargeResult(getContext());
 			} else if ("Y".equals(mBankConfigList.get(mChargeType).getIsSdk())) {
 				CheckOderManager mManager = new CheckOderManager();
 				mManager.a(this, prepayId, new CheckOderManager.QueryPayListener() {
@@ -3423,14 +3423,14 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			// non-cancelable dialog with no cancel button.
 			if (version.getVersionCode() > Utility.getVersionCode(DingDanActivity.this)) {
 				// 弹提示升级框
-				if (!TextUtils.isEmpty(version.getForceUpdate())
-						&& version.getForceUpdate().equals("1")) {
+				if (!TextUtils.isEmpty(version.getType())
+						&& version.getType().equals("1")) {
 					// 强制升级
 					final Dialog confirmDialog = new Dialog(this, R.style.dialog);
 					confirmDialog.setCancelable(false);
 					confirmDialog.setContentView(R.layout.dialog_with_two_button);
 					TextView desc = (TextView) confirmDialog.findViewById(R.id.two_btn_desc);
-					desc.setText(version.getDescription());
+					desc.setText(version.getContent());
 					TextView title = (TextView) confirmDialog.findViewById(R.id.two_btn_title);
 					title.setText("应用升级提醒");
 					confirmDialog.findViewById(R.id.cancle_btn).setVisibility(View.GONE);
@@ -3441,7 +3441,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 						public void onClick(View v) {
 							// The forced path finishes this activity after launching the download.
 							// The optional path leaves it open.
-							forceUpdate(version.getDownloadUrl(), true);
+							forceUpdate(version.getUrl(), true);
 							if (confirmDialog.isShowing()) {
 								confirmDialog.dismiss();
 							}
@@ -3454,7 +3454,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 					dialog.setCancelable(false);
 					dialog.setContentView(R.layout.dialog_with_two_button);
 					TextView desc = (TextView) dialog.findViewById(R.id.two_btn_desc);
-					desc.setText(version.getDescription());
+					desc.setText(version.getContent());
 					TextView title = (TextView) dialog.findViewById(R.id.two_btn_title);
 					title.setText("应用升级提醒");
 					dialog.findViewById(R.id.cancle_btn).setOnClickListener(new OnClickListener() {
@@ -3473,7 +3473,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 							if (dialog.isShowing()) {
 								dialog.dismiss();
 							}
-							forceUpdate(version.getDownloadUrl(), false);
+							forceUpdate(version.getUrl(), false);
 						}
 					});
 					dialog.show();
@@ -3578,7 +3578,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 				if ("1".equals(mBindInfo.getIdcard())) {
 					checkUpgradeInfo();
 				} else {
-					DialogUtils.showDialog(this, "温馨提示",
+					DialogUtils.showDialogWithAction(this, "温馨提示",
 							getString(R.string.bind_idcard_tishi), "好",
 							new View.OnClickListener() {
 								@Override
@@ -3594,7 +3594,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.dingdan_goto_chongzhi:
-			if (mConfig.isRechargeOpen()) {
+			if (mConfig.isRechargeControl()) {
 				gotoRechargeForNew();
 			} else {
 				DialogUtils.showDialog(this, "温馨提示",
@@ -3603,7 +3603,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.kefu_call:
 			ClickStatistics.record(this, "50", "12");
-			Utility.callService(this);
+			Utility.callServicePhone(this);
 			break;
 		case R.id.label_right:
 			ClickStatistics.record(this, "50", "16");
@@ -3658,7 +3658,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void checkUpgradeInfo() {
-		String url = mConfig.getCheckUpdateUrl();
+		String url = mConfig.getCheckVersionUrl();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("qtype", "1");
 		map.put("type", "1");
@@ -3729,7 +3729,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			params.put("cupacketid", cupacketid);
 			params.put("redpacket_money", redPacketMoney);
 		}
-		String url = mConfig.getPaySavedOrderUrl();
+		String url = mConfig.getPpayUrl();
 		mPaySavedOrderThread = new PaymentRequest(this, mHandler, url, params);
 		mPaySavedOrderThread.register2();
 		showLoadingProgress();
@@ -4032,7 +4032,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 					// For these result codes the intent goes to the tip dialog, and the break
 					// skips the direct startActivity below.
 					if("1001".equals(umResultCode)||"00060723".equals(umResultCode)||"00060792".equals(umResultCode)||"00060794".equals(umResultCode)){
-						Utility.showTipDialog(this, "提示", data.getStringExtra("umpResultMessage"), false, 
+						Utility.showAlert(this, "提示", data.getStringExtra("umpResultMessage"), false, 
 								intent);
 						break;
 					}
@@ -4321,7 +4321,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 							mChongZhiMoney);
 					startActivity(intent);
 				} else {
-					Utility.showTipDialog(this, "提示", getResources().getString(
+					Utility.showDialog(this, "提示", getResources().getString(
 							R.string.chongzhi_yinhang_shuoming), getString(R.string.confirm));
 				}
 				break;
@@ -4654,13 +4654,13 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 		} else {
 
 			UmpPayInfoBean infoBean = new UmpPayInfoBean();
-			// Personal fields are passed through AccountMasker.encode before they are handed to
+			// Personal fields are passed through AccountMasker.mask before they are handed to
 			// the payment library.
-			infoBean.setCardHolder(AccountMasker.encode(userinfo.getName()));
+			infoBean.setCardHolder(AccountMasker.mask(userinfo.getName()));
 			infoBean.setEditFlag("0");
-			infoBean.setCardNo(AccountMasker.encode(mCheckBankInfo.getCardNo()));
-			infoBean.setMobileId(AccountMasker.encode(mCheckBankInfo.getMobile()));
-			infoBean.setIdentityCode(AccountMasker.encode(userinfo.getIdCard()));
+			infoBean.setCardNo(AccountMasker.mask(mCheckBankInfo.getCardNo()));
+			infoBean.setMobileId(AccountMasker.mask(mCheckBankInfo.getMobile()));
+			infoBean.setIdentityCode(AccountMasker.mask(userinfo.getIdCard()));
 			com.dallanex.quickpay.b_2.a(DingDanActivity.this,
 					userinfo.getTradCode(), userinfo.getMercustid(),
 					mCheckBankInfo.getCardType(), mCheckBankInfo.getBankId(),
@@ -4683,7 +4683,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                     UserCenterFragment.needRefresh = true;
                 } else if (action.equals("com.lormevio.actin.GOTOLIANLIANACTION")) {
                     // This action is only logged and starts no charge flow.
-                    Logger2.trace("DingDanActivity", "GOTOLIANLIAN_ACTION");
+                    Logger2.verbose("DingDanActivity", "GOTOLIANLIAN_ACTION");
                 } else if (action.equals("com.lormevio.actin.GOTORECHARGE_ACTION")) {
                     // Recharge is only reloaded once a charge type has been chosen. The actions
                     // below instead force fixed types: "2", "7", "5" and "11".
@@ -4691,16 +4691,16 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                         loadChargeConfig(String.valueOf(mChongZhiMoney), mChargeType);
                     }
                 } else if (intent.getAction().equals("com.lormevio.actin.GOTOLIANDONGACTION")) {
-                    Logger2.trace("DingDanActivity", "GOTOLIANDONG_ACTION");
+                    Logger2.verbose("DingDanActivity", "GOTOLIANDONG_ACTION");
                     loadChargeConfig(String.valueOf(mChongZhiMoney), "2");
                 } else if (intent.getAction().equals("com.lormevio.actin.GOTOSHENGFUTONG_ACTION")) {
-                    Logger2.trace("DingDanActivity", "GOTOSHENGFUTONG_ACTION");
+                    Logger2.verbose("DingDanActivity", "GOTOSHENGFUTONG_ACTION");
                     loadChargeConfig(String.valueOf(mChongZhiMoney), "7");
                 } else if (intent.getAction().equals("com.lormevio.actin.GOTODIANHUAACTION")) {
-                    Logger2.trace("DingDanActivity", "GOTODIANHUA_ACTION");
+                    Logger2.verbose("DingDanActivity", "GOTODIANHUA_ACTION");
                     loadChargeConfig(String.valueOf(mChongZhiMoney), "5");
                 } else if (intent.getAction().equals("com.lormevio.actin.GOTOAINONG_ACTION")) {
-                    Logger2.trace("DingDanActivity", "GOTOAINONG_ACTION");
+                    Logger2.verbose("DingDanActivity", "GOTOAINONG_ACTION");
                     loadChargeConfig(String.valueOf(mChongZhiMoney), "11");
                 }
             }
@@ -4897,7 +4897,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                 dialog.dismiss();
                 // isFinish decides whether confirming the dialog also closes this screen.
                 if (isFinish) {
-                    Utility.finishActivity(DingDanActivity.this);
+                    Utility.finishRecharge(DingDanActivity.this);
                 }
             }
         });
@@ -5100,7 +5100,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                 msg = getString(R.string.weixin_pay_complete);
                 break;
         }
-        Utility.showTipDialog(this, "温馨提示", msg, "知道了");
+        Utility.showDialog(this, "温馨提示", msg, "知道了");
     }
 
     /**
@@ -5125,6 +5125,6 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                 msg = getString(R.string.weixin_pay_complete);
                 break;
         }
-        Utility.showTipDialog(this, "温馨提示", msg, "知道了");
+        Utility.showDialog(this, "温馨提示", msg, "知道了");
     }
 }

@@ -23,6 +23,7 @@ import com.lormevio.statistics.ClickStatistics;
 import com.lormevio.ui.LormevioGridMenu;
 import com.lormevio.ui.LormevioSwitchTitle;
 import com.lormevio.utils.UrlConfig;
+import android.support.v4.content.ContextCompat;
 import com.lormevio.utils.Utility;
 
 import java.util.ArrayList;
@@ -248,7 +249,7 @@ public class HappyPoker3Activity extends LotteryBuyBaseActivity implements
     private void initView() {
         mViewPager = (ViewPager) findViewById(R.id.pager);
         mHeaderView = findViewById(R.id.toptop);
-        mHeaderView.setBackgroundDrawable(Utility.loadDrawable(
+        mHeaderView.setBackgroundDrawable(ContextCompat.getDrawable(
                 this, R.drawable.pk3_header_bg));
         mSwitchTitle = (LormevioSwitchTitle) findViewById(R.id.topswitch);
         findViewById(R.id.commen_header_bottomline).setVisibility(View.GONE);
@@ -310,13 +311,13 @@ public class HappyPoker3Activity extends LotteryBuyBaseActivity implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.commen_header_back:
-                ClickStatistics.recordEvent(getApplicationContext(),
+                ClickStatistics.record(getApplicationContext(),
                         "80", "0");
                 finish();
                 break;
             case R.id.commen_header_label:
             case R.id.top_label_triangle:
-                ClickStatistics.recordEvent(getApplicationContext(),
+                ClickStatistics.record(getApplicationContext(),
                         "80", "1");
                 mPopMenu.showMenu(view);
                 break;
@@ -384,7 +385,7 @@ public class HappyPoker3Activity extends LotteryBuyBaseActivity implements
 
     @Override
     public void pageChange(int pos) {
-        ClickStatistics.recordEvent(this,
+        ClickStatistics.record(this,
                 "81", pos + "");
         switch (pos) {
             case 0:

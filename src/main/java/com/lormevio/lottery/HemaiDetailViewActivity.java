@@ -139,7 +139,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
                     mProgressDialog.dismiss();
                 }
                 
-                ClickStatistics.onEvent(HemaiDetailViewActivity.this, "017", mLotteryType);
+                ClickStatistics.record(HemaiDetailViewActivity.this, "017", mLotteryType);
                 // Flag the user center to reload, since the user's plans changed.
                 UserCenterFragment.needRefresh = true;
             	final TwoButtonDialog.Builder builder = new TwoButtonDialog.Builder(HemaiDetailViewActivity.this);
@@ -175,7 +175,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
-                ClickStatistics.onEvent(HemaiDetailViewActivity.this, "011", "异常");
+                ClickStatistics.record(HemaiDetailViewActivity.this, "011", "异常");
                 showToast("网络异常，请稍后重试");
                 break;
             case 42:	//	保底转认购成功
@@ -183,7 +183,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
             	if (mProgressDialog != null && mProgressDialog.isShowing()) {
             		mProgressDialog.dismiss();
             	}
-            	ClickStatistics.onEvent(HemaiDetailViewActivity.this, "015", mLotteryType);
+            	ClickStatistics.record(HemaiDetailViewActivity.this, "015", mLotteryType);
             	UserCenterFragment.needRefresh = true;
             	
             	TwoButtonDialog.Builder builder = new TwoButtonDialog.Builder(HemaiDetailViewActivity.this);
@@ -210,15 +210,15 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
             	// dialog.
             	if(msg.obj ==null){
             		showToast("抱歉，保底转认购失败,请稍后重试");
-            		ClickStatistics.onEvent(HemaiDetailViewActivity.this,"016","未获取到失败原因");
+            		ClickStatistics.record(HemaiDetailViewActivity.this,"016","未获取到失败原因");
             	}else{
-            		ClickStatistics.onEvent(HemaiDetailViewActivity.this,"016",msg.obj.toString());
-            		Utility.showMessageDialog(HemaiDetailViewActivity.this, "保底转认购失败", "失败原因:"+msg.obj, "确定");
+            		ClickStatistics.record(HemaiDetailViewActivity.this,"016",msg.obj.toString());
+            		Utility.showDialog(HemaiDetailViewActivity.this, "保底转认购失败", "失败原因:"+msg.obj, "确定");
             	}
             }	break;
             case 66:  //	保底成功
             {
-            	ClickStatistics.onEvent(HemaiDetailViewActivity.this, "09", mLotteryType);
+            	ClickStatistics.record(HemaiDetailViewActivity.this, "09", mLotteryType);
             	if(mProgressDialog!=null&&mProgressDialog.isShowing()){
             		mProgressDialog.dismiss();
             	}
@@ -246,17 +246,17 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
             	}
             	if(msg.obj ==null){
             		showToast("抱歉，保底转认购失败,请稍后重试");
-            		ClickStatistics.onEvent(HemaiDetailViewActivity.this,"09","未获取到失败原因");
+            		ClickStatistics.record(HemaiDetailViewActivity.this,"09","未获取到失败原因");
             	}else{
-            		ClickStatistics.onEvent(HemaiDetailViewActivity.this,"010",msg.obj.toString());
-            		Utility.showMessageDialog(HemaiDetailViewActivity.this, "保底转认购失败", "失败原因:"+msg.obj, "确定");
+            		ClickStatistics.record(HemaiDetailViewActivity.this,"010",msg.obj.toString());
+            		Utility.showDialog(HemaiDetailViewActivity.this, "保底转认购失败", "失败原因:"+msg.obj, "确定");
             	}
             	
             }
             	break;
             case 65:	//	撤销方案失败
             {
-            	ClickStatistics.onEvent(HemaiDetailViewActivity.this, "018", mLotteryType);
+            	ClickStatistics.record(HemaiDetailViewActivity.this, "018", mLotteryType);
             	if(mProgressDialog!=null&&mProgressDialog.isShowing()){
             		mProgressDialog.dismiss();
             	}
@@ -322,7 +322,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
 
         final View title = findViewById(R.id.hemai_detail_header);
         // Football types get their own header color.
-        if (Utility.isFootballType(mLotteryType)) {
+        if (Utility.isFootballLottery(mLotteryType)) {
             title.setBackgroundResource(R.color.fb_color_top_bg);
         } else {
             title.setBackgroundResource(R.color.sz_color_top_bg);
@@ -497,7 +497,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
 
             // Non-football types pass the code text itself. Football types pass only gid and hid,
             // plus a flag when source is "6".
-            if (!LotteryLookup.isFootballLottery(mLotteryType)) {
+            if (!LotteryLookup.isFootballPlay(mLotteryType)) {
                 intent = new Intent(this, HemaiCodeDetailActivity.class);
                 intent.putExtra("key_hemai_code_gid", mLotteryType);
                 intent.putExtra("key_hemai_code_qi", mInfo.getIssue());
@@ -526,11 +526,11 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
         case R.id.hemai_detail_confirm:
         	// Check the amount first, then the plan state. Only state "1" accepts subscriptions.
         	if(rengouvalue<1){
-        		Utility.showMessageDialog( HemaiDetailViewActivity.this,  "提示",  "至少认购1元",  "确认");
+        		Utility.showDialog( HemaiDetailViewActivity.this,  "提示",  "至少认购1元",  "确认");
         		break;
         	}
             if (TextUtils.isEmpty(mHemaiState) || !mHemaiState.equals("1")) {
-            	Utility.showMessageDialog( HemaiDetailViewActivity.this,  "无法认购",  "此方案不处于认购状态!",  "确认");
+            	Utility.showDialog( HemaiDetailViewActivity.this,  "无法认购",  "此方案不处于认购状态!",  "确认");
                 break;
             }
 
@@ -584,7 +584,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
 			mDoCancelHmThread = null;
 
             AppConfig appConfig = AppConfig.getInstance(this);
-            final String url = appConfig.getAipcancelUrl();
+            final String url = appConfig.getPcancelUrl();
             mDoCancelHmThread = new GidHidRequest(HemaiDetailViewActivity.this, mHandler, url, mLotteryType, mHid);
             mDoCancelHmThread.register2();
         }
@@ -1064,7 +1064,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
 	/*核对用户权限*/
 	private void checkPermission() {
 		// On systems without runtime permissions, sharing starts at once.
-		if (PermissionChecker.needsRuntimePermission()){
+		if (PermissionChecker.isRuntimePermissionRequired()){
 			List<String> needCheckList = findDeniedPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if ( needCheckList.size() > 0 ){
 				// Request code 1007. On grant, requestSuccess shares with the same text.
@@ -1094,7 +1094,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
 	/*分享事件*/
     public  void shareUsingUmeng(Activity activity, String shareMsg) {
 		// The title is empty, the image is the share logo and the link is SHARE_URL.
-		Utility.shareToPlatform(this,"",shareMsg
+		Utility.share(this,"",shareMsg
 				,new UMImage(activity,R.drawable.share_logo)
 				,SHARE_URL
 				,0);

@@ -189,7 +189,7 @@ public class HemaiHotUserActivity extends BaseActivity implements
 	private void loadData() {
 
 		// When offline, no request is sent. Message 4 shows the toast and the empty view instead.
-		if (Utility.isNetworkConnected(this.getApplicationContext())) {
+		if (Utility.isNetworkAvailable(this.getApplicationContext())) {
 			mListView.setFirstShowHeader(true);
 			mListView.HandleRefresh();
 		} else {
@@ -315,8 +315,8 @@ public class HemaiHotUserActivity extends BaseActivity implements
 		// A request that is still running makes this call do nothing, so a refresh or load-more
 		// during a load is dropped.
 		if (mHemaiAllThread == null || !mHemaiAllThread.isRunning()) {
-			if (mHemaiAllThread != null && mHemaiAllThread.isActive()) {
-				mHemaiAllThread.cancel();
+			if (mHemaiAllThread != null && mHemaiAllThread.isRunning()) {
+				mHemaiAllThread.onComplete();
 			}
 
 			mHemaiAllThread = null;
@@ -332,7 +332,7 @@ public class HemaiHotUserActivity extends BaseActivity implements
 						String.valueOf(1), false, mGid);
 			}
 
-			mHemaiAllThread.startRequest();
+			mHemaiAllThread.register2();
 		}
 	}
 
@@ -367,7 +367,7 @@ public class HemaiHotUserActivity extends BaseActivity implements
 				break;
 
 			case 1:
-				if (!Utility.isNetworkConnected(HemaiHotUserActivity.this)) {
+				if (!Utility.isNetworkAvailable(HemaiHotUserActivity.this)) {
 					showToast(getString(R.string.network_not_connected));
 				} else {
 					// String.valueOf turns a null obj into "null", which is why that literal is

@@ -27,7 +27,6 @@ import com.lormevio.lottery.user.utils.NetDiagnoUtils;
 import com.lormevio.net.AppUpdateRequest;
 import com.lormevio.permission.PermissionChecker;
 import com.lormevio.utils.AppConfig;
-import com.lormevio.utils.DeviceIdHelper;
 import com.lormevio.utils.ImageLoaderUtil;
 import com.lormevio.utils.Logger2;
 import com.lormevio.utils.NetErrorUtil;
@@ -110,7 +109,7 @@ public class IntroActivity extends BaseActivity implements IntroClickCallBack,Pr
         mIntroImage = (ImageView) findViewById(R.id.intro_img);
 
         ImageView imageView = (ImageView) findViewById(R.id.intro_bottom);
-        int appColorType = Utility.getAppColorType();
+        int appColorType = Utility.getAppType();
         // The bottom image shows only for colour types 0 and 1, and only when the app name
         // contains the checked text.
         if (appColorType == 0 || appColorType == 1) {
@@ -164,8 +163,8 @@ public class IntroActivity extends BaseActivity implements IntroClickCallBack,Pr
                 String imgUrl = striiupAd.getImageUrl();
                 final String bannerUrl = striiupAd.getBannerUrl();
                 if (!TextUtils.isEmpty(imgUrl)) {
-                    ImageOptions options = ImageOptions.getDefault();
-                    ImageLoaderUtil.display(mIntroImage, imgUrl, options);
+                    ImageOptions options = ImageOptions.createDefault();
+                    ImageLoaderUtil.loadImage(mIntroImage, imgUrl, options);
                 }
                 if (!TextUtils.isEmpty(bannerUrl)) {
                     mIntroImage.setOnClickListener(new View.OnClickListener() {
@@ -206,7 +205,7 @@ public class IntroActivity extends BaseActivity implements IntroClickCallBack,Pr
         // returning from the background.
         if(!isExecuteAllTask){
             isExecuteAllTask = true;
-            String deviceInfo = DeviceIdHelper.getDeviceId(getApplicationContext());
+            String deviceInfo = Utility.getDeviceId(getApplicationContext());
             // The value saved as the IMEI is Base64.a applied to the id's bytes in the platform
             // default charset, not the raw id.
             deviceInfo = Base64.a(deviceInfo.getBytes());
@@ -248,7 +247,7 @@ public class IntroActivity extends BaseActivity implements IntroClickCallBack,Pr
             isFirstRequest = false;
             checkPermissions();
         } else {
-            if(PermissionChecker.needsPermissionRequest()){
+            if(PermissionChecker.isRuntimePermissionRequired()){
                 String [] permissions = new String[]{ "android.permission.READ_PHONE_STATE"};
                 List<String> deniedPermissions = findDeniedPermissions(permissions);
                 if (deniedPermissions.size() > 0) {
@@ -274,7 +273,7 @@ public class IntroActivity extends BaseActivity implements IntroClickCallBack,Pr
             }
             switch (msg.what) {
                 case JUMP_MAIN_ACTIVITY:
-                    String s = Utility.getChannelName(getContext(), true);
+                    String s = Utility.getChannel(getContext(), true);
                     // The guide fragment appears only on a first launch in a home-group channel.
                     // Its click callback, clickCallBack(), does the jump later.
                     if (first && LotteryIdChecker.isInHomeGroup(s)) {
@@ -466,7 +465,7 @@ public class IntroActivity extends BaseActivity implements IntroClickCallBack,Pr
     }
 
     private void checkPermissions() {
-        if (PermissionChecker.needsPermissionRequest()) {
+        if (PermissionChecker.isRuntimePermissionRequired()) {
             String[] permissions = new String[]{"android.permission.READ_PHONE_STATE"};
             List<String> deniedPermissions = findDeniedPermissions(permissions);
             if (deniedPermissions.size() > 0)

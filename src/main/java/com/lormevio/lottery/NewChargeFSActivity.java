@@ -110,7 +110,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_charge_fs);
         mConfig = AppConfig.getInstance(this);
-        mCardBinURL = mConfig.getCheckBankBinUrl();
+        mCardBinURL = mConfig.getCheckBankCardBinUrl();
         CHARGE_URL = mConfig.getAddMoneyUrl();
         initView();
         dealIntent(getIntent());
@@ -395,7 +395,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                     hideLoadingProgress();
                     if (!TextUtils.isEmpty((String) msg.obj))
                     {
-                        JSONObject object = LianLianResponseParser.toJson((String) msg.obj);
+                        JSONObject object = LianLianResponseParser.parse((String) msg.obj);
                         // The order number is kept because the payment result may omit no_order.
                         // mLLHandler falls back to this value.
                         mLLDingdanhao = object.optString("no_order");
@@ -671,12 +671,12 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                 hideLoadingProgress();
                 // A pending order recorded from the "applyid" node of ChargeApplyTask opens the
                 // result page instead of building the outcome here.
-                if (RechargeConfig.hasRechargeOrder())
+                if (!TextUtils.isEmpty(RechargeConfig.getRechargeOrder()))
                 {
                     RechargeNavigator.openRechargeResult(getContext());
                 }else{
                     String strRet = (String) msg.obj;
-                    JSONObject objContent = LianLianResponseParser.toJson(strRet);
+                    JSONObject objContent = LianLianResponseParser.parse(strRet);
                     String retCode = objContent.optString("ret_code");
                     String retMsg = objContent.optString("ret_msg");
                     String orderNo = objContent.optString("no_order");
@@ -700,7 +700,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                         intent.putExtra("CHONGZI_STATE", "-1");
                         if (!"1006".equals(retCode) && isNetConneted() && !TextUtils.isEmpty(orderNo))
                         {
-                            String reportUrl = AppConfig.getInstance(NewChargeFSActivity.this).getRechargeResultReportUrl();
+                            String reportUrl = AppConfig.getInstance(NewChargeFSActivity.this).getRechargeErrorUrl();
                             new RechargeResultReportRunnable(NewChargeFSActivity.this, null, reportUrl, orderNo, retCode, retMsg).register2();
                         }
                         // For these codes the message dialog starts the result screen itself, and
@@ -708,10 +708,10 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                         if ("1006".equals(retCode) || "1900".equals(retCode) || "1901".equals(retCode) || "9700".equals(retCode)
                                 || "9701".equals(retCode) || "9702".equals(retCode) || "9703".equals(retCode) || "9704".equals(retCode))
                         {
-                            Utility.showMsgAndStart(NewChargeFSActivity.this, "提示", retMsg, true, intent);
+                            Utility.showAlert(NewChargeFSActivity.this, "提示", retMsg, true, intent);
                             return;
                         }
-                    }else if (new LianLianResultChecker(strRet, NewChargeFSActivity.this).checkResult() == 2)
+                    }else if (new LianLianResultChecker(strRet, NewChargeFSActivity.this).check() == 2)
                     {
                         String resultPay = objContent.optString("result_pay");
                         if (!"SUCCESS".equalsIgnoreCase(resultPay) && !"PROCESSING".equalsIgnoreCase(resultPay))
@@ -720,7 +720,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                             intent.putExtra("CHONGZI_STATE", "-1");
                             if (isNetConneted() && !TextUtils.isEmpty(orderNo))
                             {
-                                String reportUrl = AppConfig.getInstance(NewChargeFSActivity.this).getRechargeResultReportUrl();
+                                String reportUrl = AppConfig.getInstance(NewChargeFSActivity.this).getRechargeErrorUrl();
                                 new RechargeResultReportRunnable(NewChargeFSActivity.this, null, reportUrl, orderNo, retCode, retMsg).register2();
                             }
                         }else{
@@ -732,7 +732,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                         intent.putExtra("CHONGZI_STATE", "-1");
                         if (isNetConneted() && !TextUtils.isEmpty(orderNo))
                         {
-                            String reportUrl = AppConfig.getInstance(NewChargeFSActivity.this).getRechargeResultReportUrl();
+                            String reportUrl = AppConfig.getInstance(NewChargeFSActivity.this).getRechargeErrorUrl();
                             new RechargeResultReportRunnable(NewChargeFSActivity.this, null, reportUrl, orderNo, retCode, retMsg).register2();
                         }
                     }
@@ -797,7 +797,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                 dialog.dismiss();
                 if (isLogout)
                 {
-                    Utility.restartApp(NewChargeFSActivity.this);
+                    Utility.exitApp(NewChargeFSActivity.this);
                 }
             }
         });

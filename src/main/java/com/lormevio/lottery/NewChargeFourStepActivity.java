@@ -333,7 +333,7 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
                                 || "1901".equals(retCode) || "9700".equals(retCode)
                                 || "9701".equals(retCode) || "9702".equals(retCode)
                                 || "9703".equals(retCode)||"9704".equals(retCode)) {
-                            Utility.showResultDialog(NewChargeFourStepActivity.this, "提示", retMsg, true, intent);
+                            Utility.showAlert(NewChargeFourStepActivity.this, "提示", retMsg, true, intent);
                             return;
                         }
                     }
@@ -520,11 +520,11 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
             showToast("未获取到信息!");
         } else {
             UmpPayInfoBean umpPayInfoBean = new UmpPayInfoBean();
-            umpPayInfoBean.setCardHolder(AccountMasker.decode(mUserinfo.getName()));
+            umpPayInfoBean.setCardHolder(AccountMasker.mask(mUserinfo.getName()));
             umpPayInfoBean.setEditFlag("0");
             umpPayInfoBean.setCardNo(mCardNumber);
             umpPayInfoBean.setMobileId(mUserPhone.getText().toString().trim());//银行预留手机号
-            umpPayInfoBean.setIdentityCode(AccountMasker.decode(mUserinfo.getIdCard()));
+            umpPayInfoBean.setIdentityCode(AccountMasker.mask(mUserinfo.getIdCard()));
             // REQUEST_CODE_DALLANEX is passed here and matched in onActivityResult. Name and ID
             // number are decoded with AccountMasker before they are set, while the card number is
             // set as stored.
@@ -647,7 +647,7 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
                     // leaves this activity open instead of finishing it.
                     if ("1001".equals(resultCode1) || "00060723".equals(resultCode1)
                             || "00060792".equals(resultCode1)|| "00060794".equals(resultCode1)) {
-                        Utility.showResultDialog(NewChargeFourStepActivity.this,
+                        Utility.showAlert(NewChargeFourStepActivity.this,
                                 "提示", intent.getStringExtra("umpResultMessage"), true, intent2);
                         return;
                     }
@@ -694,7 +694,7 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
      */
     private void showLoading() {
         if (mLoadingProgress == null) {
-            mLoadingProgress = Utility.showLoadingDialog(this);
+            mLoadingProgress = Utility.createProgressDialog(this);
         } else {
             if (!mLoadingProgress.isShowing()) {
                 mLoadingProgress.show();
@@ -801,11 +801,11 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
             if (mCheckBankInfo != null) {
                 params.add(new BasicNameValuePair("bankCode", mCheckBankInfo.getBankId()));// 银行ID
                 params.add(new BasicNameValuePair("cardtype", mCheckBankInfo.getCardType()));// 银行卡类型
-                params.add(new BasicNameValuePair("cardno", AccountMasker.encode(cardNo)));
+                params.add(new BasicNameValuePair("cardno", AccountMasker.mask(cardNo)));
                 params.add(new BasicNameValuePair("bankid", bankId));
                 // The callback URL, like the bank fields, is sent only when a card is selected.
                 // Without one, only the amount and the auth flag go out.
-                params.add(new BasicNameValuePair("webcallbackurl", UrlConfig.buildCallbackUrl(AppConfig.getInstance(getContext()).getChannelSource())));
+                params.add(new BasicNameValuePair("webcallbackurl", UrlConfig.getSourceUrl(AppConfig.getInstance(getContext()).getChannelSource())));
             }
             return new UrlEncodedFormEntity(params, "utf-8");
         }
@@ -883,8 +883,8 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
             }
             params.add(new BasicNameValuePair("cardAuthFlag", authFlag));
             params.add(new BasicNameValuePair("cardno", AccountMasker
-                    .encode(cardNo)));
-            params.add(new BasicNameValuePair("mobile", AccountMasker.encode(phone)));
+                    .mask(cardNo)));
+            params.add(new BasicNameValuePair("mobile", AccountMasker.mask(phone)));
             return new UrlEncodedFormEntity(params, "utf-8");
         }
 
@@ -949,10 +949,10 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
                 params.add(new BasicNameValuePair("bankid", bankId));
             }
             params.add(new BasicNameValuePair("cardAuthFlag", authFlag));
-            params.add(new BasicNameValuePair("cardno", AccountMasker.encode(cardNo)));
+            params.add(new BasicNameValuePair("cardno", AccountMasker.mask(cardNo)));
             // handleflag "1" is sent only on this channel.
             params.add(new BasicNameValuePair("handleflag", "1"));
-            params.add(new BasicNameValuePair("mobile", AccountMasker.encode(phone)));
+            params.add(new BasicNameValuePair("mobile", AccountMasker.mask(phone)));
             return new UrlEncodedFormEntity(params, "utf-8");
         }
 
@@ -1016,8 +1016,8 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
                 params.add(new BasicNameValuePair("cardtype", mCheckBankInfo.getCardType()));// 银行卡类型
                 params.add(new BasicNameValuePair("bankid", bankId));
             }
-            String cardNo = AccountMasker.encode(this.cardNo);
-            String mobile = AccountMasker.encode(this.phone);
+            String cardNo = AccountMasker.mask(this.cardNo);
+            String mobile = AccountMasker.mask(this.phone);
             params.add(new BasicNameValuePair("cardno", cardNo));
             params.add(new BasicNameValuePair("mobile", mobile));
             Logger2.debug(TAG, "constructEntity: " + params.toString());
@@ -1087,8 +1087,8 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
             }
             params.add(new BasicNameValuePair("bankid", bankId));
             params.add(new BasicNameValuePair("coupon", AccountMasker
-                    .encode(coupon)));
-            params.add(new BasicNameValuePair("mobile", AccountMasker.encode(phone)));
+                    .mask(coupon)));
+            params.add(new BasicNameValuePair("mobile", AccountMasker.mask(phone)));
             return new UrlEncodedFormEntity(params, "utf-8");
         }
 

@@ -163,12 +163,12 @@ public class NewZhuiHaoItemDetailActivity extends BaseActivity implements View.O
                 // The argument to dealShowNotDataView is the empty-view state: 1 for a network
                 // error, 0 for a server error and 2 (in loadData) for no network.
                 case 1: { // 显示network错误界面
-                    DialogUtils.showConnectErrorDialog(NewZhuiHaoItemDetailActivity.this);
+                    DialogUtils.showNoNetworkDialog(NewZhuiHaoItemDetailActivity.this);
                     dealShowNotDataView(1);
                     break;
                 }
                 case 2: { // 显示服务器错误界面
-                    DialogUtils.showServerErrorDialog(NewZhuiHaoItemDetailActivity.this, m.arg1, null);
+                    DialogUtils.showServerErrorDialogWithCode(NewZhuiHaoItemDetailActivity.this, m.arg1, null);
                     dealShowNotDataView(0);
                     break;
                 }
@@ -464,8 +464,8 @@ public class NewZhuiHaoItemDetailActivity extends BaseActivity implements View.O
     public void loadData(boolean isDown, String queryStatus) {
         if (Utility.isNetworkAvailable(this)) {
             if (mDoGetZhItemThread == null || !mDoGetZhItemThread.isRunning()) {
-                if (mDoGetZhItemThread != null && mDoGetZhItemThread.shouldCancel()) {
-                    mDoGetZhItemThread.cancel();
+                if (mDoGetZhItemThread != null && mDoGetZhItemThread.needsAuth()) {
+                    mDoGetZhItemThread.onComplete();
                     mDoGetZhItemThread = null;
                 }
                 // "44" 已完成, "45" 未完成
@@ -564,10 +564,10 @@ public class NewZhuiHaoItemDetailActivity extends BaseActivity implements View.O
         // is running is dropped.
         if (mDelThread == null || !mDelThread.isRunning()) {
             if (mDelThread != null) {
-                mDelThread.cancel();
+                mDelThread.onComplete();
                 mDelThread = null;
             }
-            String url = AppConfig.getInstance(this).getPlayTypeUrlOrDefault();
+            String url = AppConfig.getInstance(this).getHideZhDetailUrl();
             mDelThread = new PidBidRequest(this, mHandler, url, mHid, mGid, mDid, true);
             mDelThread.register2();
         }
@@ -576,7 +576,7 @@ public class NewZhuiHaoItemDetailActivity extends BaseActivity implements View.O
     private void bindingCancle() {
         if (mDoCancelThread == null || !mDoCancelThread.isRunning()) {
             if (mDoCancelThread != null) {
-                mDoCancelThread.cancel();
+                mDoCancelThread.onComplete();
                 mDoCancelThread = null;
             }
             String type = AppConfig.getInstance(this).getZcancelUrl();
@@ -652,7 +652,7 @@ public class NewZhuiHaoItemDetailActivity extends BaseActivity implements View.O
             }
 
             // Parsed twice: one list for the on-screen code list, another kept for buy-again.
-            ArrayList<LotteryRecord> record = Utility.parseLotteryRecords(info.getCodes(), mGid);
+            ArrayList<LotteryRecord> record = PriceUtil.parseRecords(info.getCodes(), mGid);
             touzhuCodeList = PriceUtil.parseRecords(info.getCodes(), mGid);
             initDetialView(dingdanMsg, record, mIsTaocan);
         }

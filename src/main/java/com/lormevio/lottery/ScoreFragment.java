@@ -22,9 +22,11 @@ import com.lormevio.adapters.ScoreDoneAdapter;
 import com.lormevio.adapters.ScoreExpandAdapter;
 import com.lormevio.adapters.ViewPagerWithviewsAdapter;
 import com.lormevio.data.BasketData;
+import com.lormevio.data.BasketMiniData;
 import com.lormevio.data.EmptyData;
 import com.lormevio.data.MatchStatus;
 import com.lormevio.data.ScoreData;
+import com.lormevio.data.ScoreMiniData;
 import com.lormevio.database.UserFocusControl;
 import com.lormevio.interfaces.BottomTabOnclickListener;
 import com.lormevio.interfaces.LoadHistoryDataListener;
@@ -232,7 +234,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 					mScoreDoneList.stopRefresh();
 					String reason= (String) msg.obj;
 					Logger2.info(TAG,reason);
-					Utility.showEmptyView(mScoreUnfinishedAdapter,emptyViewScoreUnfinished);
+					Utility.updateEmptyView(mScoreUnfinishedAdapter,emptyViewScoreUnfinished);
 					break;
 				}
 				case 121: {
@@ -265,14 +267,14 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 					mScoreDoneList.stopRefresh();
 					String reason2= (String) msg.obj;
 					Logger2.info(TAG,reason2);
-					Utility.showEmptyView(mScoreDoneAdapter,emptyViewScoreDone);
+					Utility.updateEmptyView(mScoreDoneAdapter,emptyViewScoreDone);
 					break;
 				}
 				case 127:
 					cancelUpdateMiniScore();
 					break;
 				case 126: {
-					ArrayList< Map<String, String>> mapArrayList= (ArrayList<Map<String, String>>) msg.obj;
+					ArrayList<ScoreMiniData> mapArrayList= (ArrayList<ScoreMiniData>) msg.obj;
 					Logger2.verbose(TAG, "ScoreMiniData: " + mapArrayList.toString());
 					// A null or empty poll result ends the football poller until it is scheduled
 					// again.
@@ -311,7 +313,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 					mBasketUnfinishedList.stopRefresh();
 					String messageText = (String) msg.obj;
 					Logger2.info(TAG, messageText);
-					Utility.showEmptyView(mBasketUnfinishedAdapter,
+					Utility.updateEmptyView(mBasketUnfinishedAdapter,
 							emptyViewBasketUnfinished);
 					break;
 				}
@@ -352,7 +354,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 				case 147: {
 					mBasketDoneList.stopRefresh();
 					String message = (String) msg.obj;
-					Utility.showEmptyView(mBasketDoneAdapter,
+					Utility.updateEmptyView(mBasketDoneAdapter,
 							emptyViewBasketDone);
 					Logger2.info(TAG, message);
 					break;
@@ -386,7 +388,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 				}
 
 				case 148: {
-					ArrayList<BasketData> basketList = (ArrayList<BasketData>) msg.obj;
+					ArrayList<BasketMiniData> basketList = (ArrayList<BasketMiniData>) msg.obj;
 					if (basketList != null && basketList.size() > 0) {
 						mBasketUnfinishedAdapter.updateMiniData(basketList);
 						mScoreAndBasketFollowAdapter.updateMiniBasketData(basketList);
@@ -400,7 +402,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 					cancelUpdateBasketMini();
 					break;
 				case 150:
-					Utility.showEmptyView(mScoreAndBasketFollowAdapter,
+					Utility.updateEmptyView(mScoreAndBasketFollowAdapter,
 							emptyViewScoreAndBasketFollow);
 					break;
 				case 151: {
@@ -489,7 +491,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 
 		// Sport type 11 hides the football header and starts in basketball mode with an empty gid.
 		// Type 10 hides the basketball header.
-		int type = Utility.getSportType();
+		int type = Utility.getAppType();
 		if (type == 11) {
 			mSubLabel.setVisibility(View.GONE);
 			mSubLaberImg.setVisibility(View.GONE);
@@ -1031,7 +1033,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
                 mScoreAndBasketFollowAdapter.removeFocusData(mBasketData);
                 mBasketUnfinishedAdapter.removeFocusdata(mBasketData);
 
-				Utility.showEmptyView(mScoreAndBasketFollowAdapter,emptyViewScoreAndBasketFollow);
+				Utility.updateEmptyView(mScoreAndBasketFollowAdapter,emptyViewScoreAndBasketFollow);
             }
 
 		}else if ("0".equals(gameId)){
@@ -1054,7 +1056,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
             } else {
                 mScoreAndBasketFollowAdapter.removeFocusData(mScoreData);
 				mScoreUnfinishedAdapter.removeFocusDate(mScoreData);
-				Utility.showEmptyView(mScoreAndBasketFollowAdapter,emptyViewScoreAndBasketFollow);
+				Utility.updateEmptyView(mScoreAndBasketFollowAdapter,emptyViewScoreAndBasketFollow);
             }
 		}
 		param.put("gameid",gameId);
@@ -1062,7 +1064,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 		// mFocusDataThrad is shared with updateFouceData. A follow toggle therefore stops any
 		// follow-list query still running.
 		if (mFocusDataThrad != null && mFocusDataThrad.isRunning()) {// 防止重复获取数据
-			mFocusDataThrad.stopRequest();
+			mFocusDataThrad.onComplete();
 		}
 		mFocusDataThrad = null;
 		mFocusDataThrad = new ScoreListRequest(getActivity(),mHandler,url,param);
@@ -1191,7 +1193,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 				if (canGet==true){
 					String roundInfoUrl = AppConfig.getInstance(
 							getActivity()).getRoundInfoUrl();
-					new ScoreFocusRequest(mHandler,getActivity(),roundInfoUrl,sb).startRequest();
+					new ScoreFocusRequest(mHandler,getActivity(),roundInfoUrl,sb).register2();
 				}
 
 			}
@@ -1213,7 +1215,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 
 			if (canGet==true){
 				if (mScoreFocusThread != null && mScoreFocusThread.isRunning()) {
-					mScoreFocusThread.stopRequest();
+					mScoreFocusThread.onComplete();
 				}
 
 				mScoreFocusThread = null;
@@ -1222,7 +1224,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 				mScoreFocusThread = new ScoreFocusRequest(mHandler,
 						getActivity(),
 						requestUrl, roundItemId);
-				mScoreFocusThread.startRequest();
+				mScoreFocusThread.register2();
 			}
 
 		}
@@ -1306,8 +1308,8 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 			return;
 		}
 		if (!Utility.isNetworkAvailable(getActivity())) {
-			Utility.showEmptyView(mScoreUnfinishedAdapter,emptyViewScoreUnfinished);
-			Utility.showEmptyView(mScoreDoneAdapter,emptyViewScoreDone);
+			Utility.updateEmptyView(mScoreUnfinishedAdapter,emptyViewScoreUnfinished);
+			Utility.updateEmptyView(mScoreDoneAdapter,emptyViewScoreDone);
 		}else{
 			String requestUrl = AppConfig.getInstance(getActivity()).getFootMatchUrl();
 
@@ -1351,7 +1353,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 		}
 
 		if (!Utility.isNetworkAvailable(getActivity())) {
-				Utility.showEmptyView(mBasketUnfinishedAdapter,emptyViewBasketUnfinished);
+				Utility.updateEmptyView(mBasketUnfinishedAdapter,emptyViewBasketUnfinished);
 			return;
 		}else{
 			HashMap<String, String> parms;
@@ -1365,7 +1367,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 
 			if (mBasketUnfinishThread != null
 					&& mBasketUnfinishThread.isRunning()) {// 防止重复获取数据
-				mBasketUnfinishThread.stopRequest();
+				mBasketUnfinishThread.onComplete();
 			}
 			mBasketUnfinishThread=null;
 			mBasketUnfinishThread = new GetScoreDataRunnable(
@@ -1386,7 +1388,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 		}
 
 		if (!Utility.isNetworkAvailable(getActivity())) {
-			Utility.showEmptyView(mScoreAndBasketFollowAdapter,emptyViewScoreAndBasketFollow);
+			Utility.updateEmptyView(mScoreAndBasketFollowAdapter,emptyViewScoreAndBasketFollow);
 			return;
 		}else{
 			//先判断是否登录
@@ -1412,7 +1414,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 		}
 
 		if (!Utility.isNetworkAvailable(getActivity())) {
-			Utility.showEmptyView(mBasketDoneAdapter,emptyViewBasketDone);
+			Utility.updateEmptyView(mBasketDoneAdapter,emptyViewBasketDone);
 			return;
 		}else{
 			HashMap<String, String> parms_done ;
@@ -1426,7 +1428,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 
 			if (mBasketDoneThread != null
 					&& mBasketDoneThread.isRunning()) {// 防止重复获取数据
-				mBasketDoneThread.stopRequest();
+				mBasketDoneThread.onComplete();
 			}
 			mBasketDoneThread=null;
 			mBasketDoneThread = new GetScoreDataRunnable(

@@ -19,6 +19,7 @@ import com.lormevio.data.BasketData;
 import com.lormevio.data.EmptyData;
 import com.lormevio.data.MatchStatus;
 import com.lormevio.data.ScoreData;
+import com.lormevio.data.ScoreMiniData;
 import com.lormevio.database.UserFocusControl;
 import com.lormevio.interfaces.ScoreValidate;
 import com.lormevio.net.ExecutorManager;
@@ -265,9 +266,9 @@ public class ScoreRecordActivity extends BaseActivity implements
 			params.put("gtype", "");
 		} else if ("0".equals(gametype)) { // 足球
 			ScoreData sd = (ScoreData) data;
-			String bidId = sd.getBidId();
-			params.put("id", sd.getMatchId());
-			params.put("qc", sd.getExpect());
+			String bidId = sd.getRoundItemId();
+			params.put("id", sd.getRid());
+			params.put("qc", sd.getQihao());
 			params.put("sort", sd.getSort());
 			if (TextUtils.isEmpty(bidId))
 				params.put("gtype", "85");
@@ -280,7 +281,7 @@ public class ScoreRecordActivity extends BaseActivity implements
 		// Only one follow request runs at a time. An older running one is stopped so it cannot
 		// post a stale result to mHandler.
 		if (mFocusDataThrad != null && mFocusDataThrad.isRunning()) {
-			mFocusDataThrad.stop();
+			mFocusDataThrad.onComplete();
 		}
 		mFocusDataThrad = null;
 		mFocusDataThrad = new ScoreListRequest(getApplicationContext(), mHandler, url, params);
@@ -318,7 +319,7 @@ public class ScoreRecordActivity extends BaseActivity implements
 			switch (msg.what) {
 			// 比分简要数据刷新
 			case 126: {
-				ArrayList<EmptyData> miniDatas = (ArrayList<EmptyData>) msg.obj;
+				ArrayList<ScoreMiniData> miniDatas = (ArrayList<ScoreMiniData>) msg.obj;
 				if (miniDatas != null) {
 					mMatchAdapter.updateMiniData(miniDatas);
 				}
@@ -410,7 +411,7 @@ public class ScoreRecordActivity extends BaseActivity implements
 		for (ScoreData data : datas) {
 			// Every status must be a decimal integer string, or Integer.valueOf throws
 			// NumberFormatException.
-			status = MatchStatus.getMatchStatus(Integer.valueOf(data.getStatus()));
+			status = MatchStatus.getMatchStatus(Integer.valueOf(data.getType()));
 			if (status != MatchStatus.已完赛 && status != MatchStatus.腰斩) {
 				return false;
 			}

@@ -170,7 +170,7 @@ public class TouzhuZuCaiActivity extends BaseActivity implements View.OnClickLis
     private void initQiShuBeiShu() {
         LotteryQiShuBeiShuControl instance = LotteryQiShuBeiShuControl.getInstance(this);
         String lotteryAbbr = instance.getLotteryAbbr(mLotteryType);
-        if (instance.hasData()) {
+        if (instance.buildDebunkSql()) {
             ArrayList<BeiShuLimit> queryItems = instance.queryItems(mLotteryType, "pt", "BS");
             if (queryItems != null && queryItems.size() != 0) {
                 // Every matching row calls initBeiShu, so the last match wins. With no data, the
@@ -362,7 +362,7 @@ public class TouzhuZuCaiActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
 
-                if (!Utility.isNetworkConnected(this)) {
+                if (!Utility.isNetworkAvailable(this)) {
                     showToast(getString(R.string.network_not_connected));
                     break;
                 }
@@ -407,7 +407,7 @@ public class TouzhuZuCaiActivity extends BaseActivity implements View.OnClickLis
                         break;
                     }
                 }
-                if (!Utility.isNetworkConnected(this)) {
+                if (!Utility.isNetworkAvailable(this)) {
                     showToast(getString(R.string.network_not_connected));
                     break;
                 }

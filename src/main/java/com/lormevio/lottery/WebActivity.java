@@ -277,8 +277,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, P
 				} else {
 					// 到达充值回调页面
 					if (((!TextUtils.isEmpty(chargeCallBackUrl)) && url.contains(chargeCallBackUrl))
-							|| (((url.contains(UrlConfig.RECHARGE_RESULT_PATH)) && url.contains("source=" + mConfig.getSource()))
-									|| url.contains(UrlConfig.getRechargeResultUrl()))) {
+							|| (((url.contains(UrlConfig.rechargeBaseUrl)) && url.contains("source=" + mConfig.getChannelSource()))
+									|| url.contains(UrlConfig.getCallbackUrl()))) {
 						RechargeNavigator.openRechargeResult(getContext());
 
 					} else if (!url.startsWith("http") && !url.startsWith("https") && url.contains("startapp")
@@ -389,14 +389,14 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, P
 				cookieManager.setCookie(mUrl, newCookie);
 				Logger2.debug(TAG, "oldCookie = " + oldCookie + "\n" + "newCookie = " + newCookie);
 			} else {
-				if (!TextUtils.isEmpty(mConfig.getToken())) {
+				if (!TextUtils.isEmpty(mConfig.getAtlToken())) {
 					cookieManager.setAcceptCookie(true);
 					cookieManager.removeSessionCookie();
 					cookieManager.removeAllCookie();
 
-					String httpHead = String.format("&TOKEN=%s", mConfig.getToken());
+					String httpHead = String.format("&TOKEN=%s", mConfig.getAtlToken());
 					// 发送APP_ID
-					httpHead += String.format("&APPID=%s", mConfig.getAppId());
+					httpHead += String.format("&APPID=%s", mConfig.getAtlAppId());
 					httpHead += "&ALLEDN";
 					cookieManager.setCookie(mUrl, httpHead);
 				} else {
@@ -453,7 +453,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, P
 	}
 
 	private void checkPermissions() {
-		if (PermissionChecker.needsRuntimePermission()) {
+		if (PermissionChecker.isRuntimePermissionRequired()) {
 			List<String> permissions = findDeniedPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 			if (permissions.size() > 0) {
 				ActivityCompat.requestPermissions(WebActivity.this, permissions.toArray(new String[permissions.size()]),
@@ -559,7 +559,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, P
 			isFirstVisible = false;
 		} else {
 			if (!TextUtils.isEmpty(mUrl) && mUrl.contains("needLocation")) {
-				if (PermissionChecker.needsRuntimePermission()) {
+				if (PermissionChecker.isRuntimePermissionRequired()) {
 					List<String> permissions = findDeniedPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 					if (permissions.size() > 0) {
 						ActivityCompat.requestPermissions(WebActivity.this,
@@ -581,7 +581,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, P
 	}
 
 	private void checkPermission() {
-		if (PermissionChecker.needsRuntimePermission()) {
+		if (PermissionChecker.isRuntimePermissionRequired()) {
 			List<String> permissions = findDeniedPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (permissions.size() > 0) {
 				ActivityCompat.requestPermissions(WebActivity.this, permissions.toArray(new String[permissions.size()]),
@@ -619,7 +619,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, P
 		finalUrl = finalUrl + "from=app" + "&pkg=" + getPackageName();
 
 		Logger2.error(TAG, "shareUsingUmeng: " + finalUrl);
-		Utility.shareWeb(this, title, feedTitle, new UMImage(activity, R.drawable.share_logo), finalUrl, 0);
+		Utility.share(this, title, feedTitle, new UMImage(activity, R.drawable.share_logo), finalUrl, 0);
 	}
 
 	@Override
@@ -765,12 +765,12 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, P
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null && intent.getAction().equals(REFRESHACTION)) {
 
-				if (!TextUtils.isEmpty(AppConfig.getInstance(WebActivity.this).getToken())) {
+				if (!TextUtils.isEmpty(AppConfig.getInstance(WebActivity.this).getAtlToken())) {
 					CookieManager.getInstance().removeAllCookie();
 					CookieManager.getInstance().setCookie(
 							mUrl,
-							"&TOKEN=" + AppConfig.getInstance(WebActivity.this).getToken() + "&APPID="
-									+ AppConfig.getInstance(WebActivity.this).getAppId() + "&ALLEDN");
+							"&TOKEN=" + AppConfig.getInstance(WebActivity.this).getAtlToken() + "&APPID="
+									+ AppConfig.getInstance(WebActivity.this).getAtlAppId() + "&ALLEDN");
 				}
 				mWebView.reload();
 			}

@@ -99,6 +99,10 @@ public abstract class AbstractHttpRequest implements Runnable {
 	public boolean isRunning() {
 		return running.get();
 	}
+	/** Whether a run of this request has ended. */
+	public boolean isFinished() {
+		return runCount > 0 && !running.get();
+	}
 	/**
 	 * 禁用请求缓存
 	 */
@@ -239,7 +243,7 @@ public abstract class AbstractHttpRequest implements Runnable {
 					((HttpPost)request).setEntity(entity);
 			}
 			onBeforeRequest(request);
-			HttpResponse response = session.executeRequest(request);
+			HttpResponse response = session.execute(request);
             elapsedMillis = System.currentTimeMillis() - startMillis;
 			if (manualResponse) {
 			    onRawResponse(response);
@@ -251,7 +255,7 @@ public abstract class AbstractHttpRequest implements Runnable {
 			Header serverTimeHeader = response.getFirstHeader("THE-TIME");
 			if (serverTimeHeader != null) {
 			    serverTime = serverTimeHeader.getValue();
-			    serverTimeMillis = DateUtils.parseCstDate(serverTime).getTime();
+			    serverTimeMillis = DateUtils.parseCstDateToMillis(serverTime);
 			    Logger2.log(name, "本地时区时间" + serverTimeHeader.getValue());
 			}
             int statusCode = response.getStatusLine().getStatusCode();
@@ -275,7 +279,7 @@ public abstract class AbstractHttpRequest implements Runnable {
 				responseStream = Utility.getContentStream(response.getEntity());
 				byte[] byteArray = Utility.readBytes(responseStream);
 				responseBody = new String(byteArray,"utf-8");
-				if (Logger2.isEnabled()) {
+				if (Logger2.isDebugMode()) {
 					String log = "\n" + responseBody;
 					if (TextUtils.isEmpty(responseBody) || responseBody.contains("DOCTYPE html PUBLIC"))
 						log = "";
@@ -327,7 +331,7 @@ public abstract class AbstractHttpRequest implements Runnable {
         } finally {
         	running.set(false);
         	if (null != session) {
-        		session.release();
+        		session.close();
         	}
         	if (null != responseStream)
 				try {

@@ -77,7 +77,7 @@ public class ApiRequest extends AbstractHttpRequest {
 	 * Runs once, from the constructor. Every later field is appended after these.
 	 */
 	private void addCommonParams() {
-		String appver = Utility.getAppVersion(getContext2()) + "";
+		String appver = Utility.getVersionCode(getContext2()) + "";
 		String chanel = userConfig.getChannelSource();
 		String atl = userConfig.getAtlToken();
 		String appid = userConfig.getAtlAppId();
@@ -101,7 +101,7 @@ public class ApiRequest extends AbstractHttpRequest {
 		}
 		params.add(new BasicNameValuePair("logintype", "1"));
 		params.add(new BasicNameValuePair("mtype", "1"));
-		String rversion = Utility.getRVersion(getContext2());
+		String rversion = Utility.getVersionName(getContext2());
 		params.add(new BasicNameValuePair("rversion", rversion));
 		String imei = Utility.getImei(getContext2());
 		params.add(new BasicNameValuePair("imei", imei));
@@ -109,8 +109,12 @@ public class ApiRequest extends AbstractHttpRequest {
 		params.add(new BasicNameValuePair("osversion", androidVersion));
 	}
 
-	public ArrayList<NameValuePair> getParams() {
-		return params;
+	/**
+	 * Every field added is a BasicNameValuePair, so the list may be read as a list of either type.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T extends NameValuePair> ArrayList<T> getParams() {
+		return (ArrayList<T>) params;
 	}
 	
 	/**
@@ -150,7 +154,7 @@ public class ApiRequest extends AbstractHttpRequest {
 	 * class holds.
 	 */
 	protected void reportError(String url, String error) {
-		String imei = Utility.getDeviceId(getContext2());
+		String imei = Utility.getImei(getContext2());
 		NetErrorUtil.saveNetworkError(getContext2(), 
 				imei, 
 				url,
@@ -217,8 +221,18 @@ public class ApiRequest extends AbstractHttpRequest {
 		return new UrlEncodedFormEntity(localList, "utf-8");
 	}
 	
+	/**
+	 * Off: the request goes without the login token and app id that the constructor added.
+	 */
 	public void setIncludeAuth(boolean includeAuth) {
 		this.includeAuth = includeAuth;
+		if (!includeAuth) {
+			for (int i = params.size() - 1; i >= 0; i--) {
+				String name = params.get(i).getName();
+				if ("accesstoken".equals(name) || "appid".equals(name))
+					params.remove(i);
+			}
+		}
 	}
 	
 	@Override
@@ -241,7 +255,7 @@ public class ApiRequest extends AbstractHttpRequest {
 					code = parser.getAttributeValue(null, "code");
 					desc = parser.getAttributeValue(null, "desc");
 					String nickid = parser.getAttributeValue(null, "nickid");
-					Logger2.debug("code：" + code + "， desc：" + desc);
+					Logger2.log("code：" + code + "， desc：" + desc);
 					if (!TextUtils.isEmpty(getUrl2())
 							&& (getUrl2().equals(userConfig.getMRegisterUrl())
 									|| getUrl2().equals(

@@ -96,9 +96,9 @@ public class BaseErrorRunnable  extends ApiRequest
             @Override
             public void run() {
                 final Context context =  getContext2();
-                String centerId= Utility.getCenterId(getContext2());
-                String channleId = getChannelId();
-                String sourceId = getSourceId();
+                String centerId= Utility.formatCurrentDate(getContext2(), "yyyy-MM-dd HH:mm:ss");
+                String channleId = getElapsedTime();
+                String sourceId = getResponseBody();
                 HashMap<String, String> params = NetErrorUtil.buildErrorMap(context,centerId,errorCode,errorMsg,false,null,channleId,sourceId);
                 String ip_address=params.get("ipAddress");
                 JSONObject body = new JSONObject(params);
@@ -108,7 +108,7 @@ public class BaseErrorRunnable  extends ApiRequest
                 String errBody = "[" + str.toString() + "]";
                 Logger2.debug("BaseHandleErrorRunnable","错误信息："+errBody);
                 CalculateErrorRunnable calculateErrorRunnable = new CalculateErrorRunnable(context, 1, errBody);
-                calculateErrorRunnable.startAsync();
+                calculateErrorRunnable.register2();
 
             }
 

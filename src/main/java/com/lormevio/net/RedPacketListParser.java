@@ -46,7 +46,7 @@ public class RedPacketListParser extends ApiRequest {
 				gameId);
 		list.add(param_temp);
 		param_temp = new BasicNameValuePair("trade_isource",
-				AppUrls.getSource());
+				getUserConfig().getChannelSource());
 		list.add(param_temp);
 		param_temp = new BasicNameValuePair("trade_imoney", amount);
 		list.add(param_temp);
@@ -135,8 +135,8 @@ public class RedPacketListParser extends ApiRequest {
 		// Both lists go out together after the stream ends, so they come after any what 7, 8 or 23
 		// messages.
 		RedPacketSelect query = new RedPacketSelect();
-		query.setUsableList(redList);
-		query.setUnusableList(unusableList);
+		query.setAvailableList(redList);
+		query.setUnavailableList(unusableList);
 		Message msg = Message.obtain();
 		msg.what = 64;
 		msg.obj = query;

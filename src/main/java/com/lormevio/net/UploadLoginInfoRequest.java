@@ -53,9 +53,9 @@ public class UploadLoginInfoRequest extends ApiRequest {
             model = manufacturer + " " + model;
         }
         String phoneSys = "Android " + AppConfig.getOsVersion();
-        String netWork = NetworkUtil.getNetworkType(context);
+        String netWork = NetworkUtil.getNetType(context);
         String addCommonParams = addCommonParams();
-        String[] data = Utility.getSourceInfo();
+        String[] data = Utility.getIpInfo();
         // A null source info becomes a three-slot array, so "comeFrom" and "cityid" are then sent
         // with null values.
         if (data == null) {

@@ -273,7 +273,7 @@ public class  AndroidJavaScript {
                 }
                 break;
             case WEB_TYPE_DOWNLOAD_APP:
-                Utility.downloadApp(mActivity, msg);
+                Utility.downloadApk(mActivity, msg);
                 break;
             case WEB_TYPE_ACTIVE_5:
                 if (isNotLogin())  {
@@ -308,7 +308,7 @@ public class  AndroidJavaScript {
         switch (type) {
             case WEB_TYPE_SHARE:
                 String newUrl = imageUrl + "?froms=app&pkg=" + mActivity.getPackageName();
-                Utility.showShare(mActivity, title, info, null, newUrl, 0);
+                Utility.share(mActivity, title, info, null, newUrl, 0);
                 break;
         }
     }
@@ -321,7 +321,7 @@ public class  AndroidJavaScript {
         if (TextUtils.isEmpty(url)) {
             showToast("链接为空");
         } else {
-            Utility.openUrl(mContext, url);
+            Utility.openWebPage(mContext, url);
         }
     }
     
@@ -378,7 +378,7 @@ public class  AndroidJavaScript {
             mActivity.showLoadingProgress();
             String mUrl = mConfig.getRegisterCouponUrl();
             ResponseCodeRequest mRequest = new ResponseCodeRequest(mActivity, mHandler, mUrl);
-            mRequest.startRequest();
+            mRequest.register2();
         }
     }
 
@@ -389,7 +389,7 @@ public class  AndroidJavaScript {
             mActivity.showLoadingProgress();
             String mUrl = mConfig.getRechargeCouponUrl();
             CodeDispatchRequest mRequest = new CodeDispatchRequest(mActivity, mHandler, mUrl);
-            mRequest.startRequest();
+            mRequest.register2();
         }
     }
 

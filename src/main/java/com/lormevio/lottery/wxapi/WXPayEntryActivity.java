@@ -64,8 +64,8 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         // finish() only schedules closing, so the layout and WeChat handling below still run on
         // this path.
-        if (RechargeConfig.useAlternatePay()) {
-            RechargeNavigator.openRecharge(getContext());
+        if (RechargeConfig.isOnlineRechargeOpen()) {
+            RechargeNavigator.openRechargeResult(getContext());
             this.finish();
         }
         super.onCreate(savedInstanceState);
@@ -201,7 +201,7 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
                 onBackClick();
                 break;
             case R.id.weixin_pay_kefu:
-                Utility.startKefu(this, config.getKefuUrl());
+                Utility.openKefu(this, config.getKefuUrl());
                 break;
         }
     }
@@ -219,7 +219,7 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
         // Clearing comes first, so the stored values are gone whichever way the screen is left.
         cleanMoneyAndOrder();
         if (rechargeSuccess)
-            Utility.notifyRechargeSuccess(this);
+            Utility.finishRecharge(this);
         finish();
     }
 

@@ -53,7 +53,7 @@ public class MainTaskHelper {
         String lastCheckDate = prefs.getString("CHECK_UPDATE_TIME", "");
         // Dates are compared as strings, so a change to the date format resource makes the next
         // check count as a new day.
-        String nowDate = Utility.getFormattedDate(context, context.getString(R.string.time_fortmat_nyr));
+        String nowDate = Utility.formatCurrentDate(context, context.getString(R.string.time_fortmat_nyr));
         AppVersion version = AppVersion.loadFromPreferences(context);
         if (version != null) {
             if ("0".equals(version.getType())) {
@@ -80,14 +80,14 @@ public class MainTaskHelper {
         // The flag defaults to true and is cleared only after the delayed tag calls run. If the
         // process dies within the 20 s delay, the work is retried on the next start.
         if (prefs.getBoolean("PUSH_CHANNEL_INITIAL", true)) {
-            DelayedExecutor.delay(20000L, TimeUnit.MILLISECONDS, new BaseObserver<Long>() {
+            DelayedExecutor.timer(20000L, TimeUnit.MILLISECONDS, new BaseObserver<Long>() {
                 @Override
                 public void onNext(@NonNull Long aLong) {
                     super.onNext(aLong);
                     List<String> tags = new ArrayList<>();
                     tags.add("ssq");
                     tags.add("dlt");
-                    tags.add(Utility.getChannelTag(applicationContext, true));
+                    tags.add(Utility.getChannel(applicationContext, true));
                     PushManager.delTags(applicationContext, tags);
                     PushManager.setTags(applicationContext, tags);
                     prefs.edit().putBoolean("PREFIX_ssq", true).putBoolean("PREFIX_dlt", true)

@@ -64,7 +64,7 @@ public class OperationBlockAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.mList = handleOperationBlockData(list);
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        imageOptions = ImageOptions.defaultOptions();
+        imageOptions = ImageOptions.createDefault();
     }
 
     public void refresh(List<LotteryPrize> list) {
@@ -257,7 +257,7 @@ public class OperationBlockAdapter extends RecyclerView.Adapter {
             ImageViewAdapter imageViewAdapter = (ImageViewAdapter) adapter;
             BannerInfo banner = imageViewAdapter.getItem(position);
             if (banner != null) {
-                Utility.openUrl(context, banner.getBannerUrl(), banner.getTitle());
+                Utility.openWebPage(context, banner.getBannerUrl(), banner.getTitle());
                 String evid = banner.getEvid();
                 if (!TextUtils.isEmpty(evid)) {
                     AnalyticsHelper.onEvent(context, evid);
@@ -561,7 +561,7 @@ public class OperationBlockAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             if (banner != null) {
-                Utility.openUrl(context, banner.getBannerUrl(), banner.getTitle());
+                Utility.openWebPage(context, banner.getBannerUrl(), banner.getTitle());
                 String evid = banner.getEvid();
                 if (!TextUtils.isEmpty(evid)) {
                     AnalyticsHelper.onEvent(context, evid);
@@ -574,6 +574,6 @@ public class OperationBlockAdapter extends RecyclerView.Adapter {
      * All blocks share the default options created in the constructor.
      */
     private void loadOperationBanner(String url, ImageView iv) {
-        ImageLoaderUtil.display(iv, url, imageOptions);
+        ImageLoaderUtil.loadImage(iv, url, imageOptions);
     }
 }

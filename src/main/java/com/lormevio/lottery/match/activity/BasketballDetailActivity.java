@@ -410,7 +410,7 @@ public class BasketballDetailActivity extends BaseActivity implements View.OnCli
             }
         });
         // A share switch of 0 shows the share button; any other value hides it.
-        if(Utility.getShareSwitch() == 0){
+        if(Utility.getAppType() == 0){
             mFenxiang.setVisibility(View.VISIBLE);
         }else{
             mFenxiang.setVisibility(View.GONE);
@@ -490,7 +490,7 @@ public class BasketballDetailActivity extends BaseActivity implements View.OnCli
                 // Following needs both appId and token. Otherwise the login screen opens with
                 // request code 34 and the state is left unchanged.
                 if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(token)) {
-                    MatchNavigator.startLogin(this, 34);
+                    MatchNavigator.startLoginActivity(this, 34);
                 } else {
                     isFoucasMatch = !isFoucasMatch;
                     foucasImage();
@@ -509,7 +509,7 @@ public class BasketballDetailActivity extends BaseActivity implements View.OnCli
         }
     }
     private void checkPremission() {
-        if(PermissionChecker.needCheckPermission()){
+        if(PermissionChecker.isRuntimePermissionRequired()){
             // WRITE_EXTERNAL_STORAGE is requested with code 1007. When it is granted,
             // requestSuccess builds the image.
             List<String> deniedPermissions = findDeniedPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -620,9 +620,9 @@ public class BasketballDetailActivity extends BaseActivity implements View.OnCli
             public void subscribe(@NonNull final FlowableEmitter<String> emitter) throws Exception {
 
                 socketClientHelper = SocketClientHelper.builder()
-                        .name("basketball")
+                        .channel("basketball")
                         .host("score-socket.example")
-                        .interval(6000L)
+                        .heartbeatInterval(6000L)
                         .timeout(10000)
                         .listener(new OnMessageArrivedListener() {
                             @Override
@@ -644,10 +644,10 @@ public class BasketballDetailActivity extends BaseActivity implements View.OnCli
                 socketClientHelper.connect(new Runnable() {
                     @Override
                     public void run() {
-                        socketClientHelper.reset();
+                        socketClientHelper.cancelTimeout();
                         if (socketClientHelper != null) {
                             socketClientHelper.startHeartbeat(6000L);
-                            String code = MatchTypeResolver.buildSubscribeMessage(3, false);
+                            String code = MatchTypeResolver.getLotteryCode(3, false);
                             if (!TextUtils.isEmpty(code))
                                 socketClientHelper.send(code);
                         }
@@ -744,7 +744,7 @@ public class BasketballDetailActivity extends BaseActivity implements View.OnCli
             webSocketDisposable = null;
         }
         if (socketClientHelper != null) {
-            socketClientHelper.disconnect();
+            socketClientHelper.close();
             socketClientHelper = null;
         }
     }

@@ -558,7 +558,7 @@ public class MathchHeaderView extends RelativeLayout implements View.OnClickList
                     // In play, the progress bar is driven by the minute string from
                     // getFootballPlayTime. Its 90-minute max comes from setType(1), so that must
                     // have been called first.
-                    matchTime = Utility.getFootballPlayTime(context, data.getTime(), data.getHtime(), data.getServerTime(), status.value());
+                    matchTime = Utility.getMatchTime(context, data.getTime(), data.getHtime(), data.getServerTime(), status.value());
                     setFootballbifenOlogoShow(View.GONE, View.VISIBLE, null);
                     bifen_guest.setText(data.getHsc());
                     bifen_host.setText(data.getAsc());
@@ -706,8 +706,8 @@ public class MathchHeaderView extends RelativeLayout implements View.OnClickList
      */
     private void setLogOrbifenShow(int isGone, int isVisi, BasketballTitleData basketballTitleData) {
         if (isGone == View.VISIBLE) {
-            ImageLoaderUtil.displayImage(image_guest, basketballTitleData.getGlogo(), defaultOptions);
-            ImageLoaderUtil.displayImage(image_host, basketballTitleData.getHlogo(), defaultOptions);
+            ImageLoaderUtil.loadImage(image_guest, basketballTitleData.getGlogo(), defaultOptions);
+            ImageLoaderUtil.loadImage(image_host, basketballTitleData.getHlogo(), defaultOptions);
         }
         image_guest.setVisibility(isGone);
         image_host.setVisibility(isGone);
@@ -720,8 +720,8 @@ public class MathchHeaderView extends RelativeLayout implements View.OnClickList
      */
     private void setFootballbifenOlogoShow(int isGone, int isVisi, FootballMatchData data) {
         if (isGone == View.VISIBLE) {
-            ImageLoaderUtil.displayImage(image_guest, data.getHnLogourl(), defaultOptions);
-            ImageLoaderUtil.displayImage(image_host, data.getGnLogourl(), defaultOptions);
+            ImageLoaderUtil.loadImage(image_guest, data.getHnLogourl(), defaultOptions);
+            ImageLoaderUtil.loadImage(image_host, data.getGnLogourl(), defaultOptions);
         }
         image_guest.setVisibility(isGone);
         image_host.setVisibility(isGone);

@@ -94,13 +94,13 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
 
     private void setBankcardInfo() {
         if (bankInfo != null) {
-            ImageOptions options = ImageOptions.getDefault();
-            ImageLoaderUtil.displayImage(ivLogo, bankInfo.getLinkImg(), options);
+            ImageOptions options = ImageOptions.createDefault();
+            ImageLoaderUtil.loadImage(ivLogo, bankInfo.getLinkImg(), options);
             tvName.setText(bankInfo.getBankName());
             tvType.setText(bankInfo.getCardTypeName());
             // Keeps the decoded full number for checkBankCardNumber; the screen only ever shows
             // the last four characters.
-            realCardNumber = AccountMasker.decode(bankInfo.getCardNo());
+            realCardNumber = AccountMasker.mask(bankInfo.getCardNo());
             String cardNumber = "";
             // Examples: "6222021234567890" becomes "**** **** **** 7890", "12" becomes "**** ****
             // **** **12", and an empty number becomes "**** **** **** ****".
@@ -152,15 +152,15 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
     private void loadBankCardLimitInfo() {
         // Without a network the request is never started, so the limit views keep their layout
         // text. Otherwise the result comes back on mHandler as what 108.
-        if (!Utility.isNetworkConnected(this)) {
-            DialogUtils.showNetworkUnavailable(this);
+        if (!Utility.isNetworkAvailable(this)) {
+            DialogUtils.showNoNetworkDialog(this);
         } else {
             showLoadingProgress();
             AppConfig config = AppConfig.getInstance(getApplicationContext());
             String url = config.getBankCardLimitUrl();
             BankLimitRequest limitRequest = new BankLimitRequest(this,
                     mHandler, url, bankInfo);
-            limitRequest.start();
+            limitRequest.register2();
         }
     }
 
@@ -229,19 +229,19 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
             showToast(getString(R.string.charge_bankcard_msgerror));
             return;
         }
-        if (!Utility.isNetworkConnected(this)) {
-            DialogUtils.showNetworkUnavailable(this);
+        if (!Utility.isNetworkAvailable(this)) {
+            DialogUtils.showNoNetworkDialog(this);
             return;
         } else {
             showLoadingProgress();
         }
         AppConfig config = AppConfig.getInstance(getApplicationContext());
-        String removeUrl = config.getDeleteBankCardUrl();
+        String removeUrl = config.getDeleteRechargeCardUrl();
         // The result arrives on mHandler: what 104 on success, 105 or 109 with server text
         // otherwise.
         BankInfoRequest bankInfoRequest = new BankInfoRequest(this,
                 mHandler, removeUrl, bankInfo);
-        bankInfoRequest.start();
+        bankInfoRequest.register2();
     }
 
     private void showCheckBankCardDialog(String realCard) {
@@ -296,7 +296,7 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
                         // Shows the server text, or a default when it is empty. Only after the
                         // message is dismissed does it broadcast delete_bankcard with the removed
                         // card and close this screen.
-                        DialogUtils.showMessage(getContext(),
+                        DialogUtils.showSuccessDialog(getContext(),
                                 text, new Dialog.OnDismissListener() {
 
                                     @Override
@@ -311,11 +311,11 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
                     }
                     break;
                     case 2:
-                        DialogUtils.showErrorCode(getContext(), msg.arg1,
+                        DialogUtils.showServerErrorDialogWithCode(getContext(), msg.arg1,
                                 null);
                         break;
                     case 1:
-                        DialogUtils.showRequestFailed(getContext());
+                        DialogUtils.showBadNetworkDialog(getContext());
                         break;
 
                     case 105:
@@ -348,7 +348,7 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
             if (!number.equals(realCardNumber)) {
                 message = "绑定银行卡与输入银行卡号不一致";
             }
-            DialogUtils.showAlert(this, "温馨提示", message, "知道了");
+            DialogUtils.showDialog(this, "温馨提示", message, "知道了");
         }
     }
 }

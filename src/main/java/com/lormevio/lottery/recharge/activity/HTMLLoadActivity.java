@@ -212,7 +212,7 @@ public class HTMLLoadActivity extends BaseActivity implements View.OnClickListen
                                 reminder = getString(R.string.alipay_wap_uninstalled_hint);
                             }
                             Logger2.log(TAG, reminder);
-                            DialogUtils.showTipDialog(HTMLLoadActivity.this, "温馨提示", reminder, "知道了");
+                            DialogUtils.showDialog(HTMLLoadActivity.this, "温馨提示", reminder, "知道了");
                         }
                     }
                 } else if (url.startsWith("tel:") && url.length() > 4) {
@@ -254,7 +254,7 @@ public class HTMLLoadActivity extends BaseActivity implements View.OnClickListen
             if (url.contains("/user/mlottery.go")) {
                 // When the result page is enabled, it replaces the dialog or finish for every
                 // charge type.
-                if (RechargeConfig.isRechargeResultPageEnabled()) {
+                if (RechargeConfig.isOnlineRechargeOpen()) {
                     RechargeNavigator.openRechargeResult(getContext());
                 } else {
                     if ("18".equals(chargeType)) {
@@ -310,11 +310,11 @@ public class HTMLLoadActivity extends BaseActivity implements View.OnClickListen
             } else {
                 message = getString(R.string.weixin_pay_complete);
             }
-            Utility.showTipDialog(HTMLLoadActivity.this, title, message, "知道了");
+            Utility.showDialog(HTMLLoadActivity.this, title, message, "知道了");
         }
 
         private void finishAfterPayment(String url) {
-            Utility.onPaymentFinished(HTMLLoadActivity.this);
+            Utility.finishRecharge(HTMLLoadActivity.this);
             finish();
         }
     }

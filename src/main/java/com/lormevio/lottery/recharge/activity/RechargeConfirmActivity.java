@@ -84,7 +84,7 @@ public class RechargeConfirmActivity extends BaseActivity implements View.OnClic
 				mChargeType = mBankInfo.getRechargeType();
 				// The card number is kept encoded and is decoded only to show its last four
 				// digits. It must have at least 4 characters.
-				setCardCode(com.lormevio.common.codec.AccountMasker.decode(mBankInfo.getCardNo()));
+				setCardCode(com.lormevio.common.codec.AccountMasker.mask(mBankInfo.getCardNo()));
 			}
 		}
 	}
@@ -169,16 +169,16 @@ public class RechargeConfirmActivity extends BaseActivity implements View.OnClic
 					  // The charge type decides which confirm URL is used. Other types get no URL
 					  // and send no request.
 					  if ("7".equals(mChargeType)) {
-						url = mConfig.getSftAgreePayUrl();
+						url = mConfig.getSftAgreePaymentUrl();
 					} else if ("23".equals(mChargeType)) {
 						url = mConfig.getJdpayAgreeConsumeUrl();
 					} else if ("11".equals(mChargeType)) {
-						url = mConfig.getJnewAgreePayUrl();
+						url = mConfig.getJnewAgreePaymentUrl();
 					} else if ("26".equals(mChargeType)) {
-						url = mConfig.getAddMoneyLdysUrl();
+						url = mConfig.getLdysAgreePaymentUrl();
 					}
 					if (!TextUtils.isEmpty(url)) {
-						new PaymentConfirmRequest(this, mHandler, url, mOrderInfo, mBankInfo, yzmNum, mChargeType).execute();
+						new PaymentConfirmRequest(this, mHandler, url, mOrderInfo, mBankInfo, yzmNum, mChargeType).register2();
 					}
 				}
 			}
@@ -191,7 +191,7 @@ public class RechargeConfirmActivity extends BaseActivity implements View.OnClic
 				showLoadingProgress();
 				// Resending creates a new order. On success, message 182 restarts the countdown
 				// and replaces the order.
-				new ChargeOrderRequest(this, mHandler, mBankInfo, mChargeType).execute();
+				new ChargeOrderRequest(this, mHandler, mBankInfo, mChargeType).register2();
 			}
 			break;
 		}

@@ -125,7 +125,7 @@ public class RechargeCreditcardFirstActivity extends BaseActivity implements
 					cvvView.setDelVisiable(View.GONE);
 					cvvView.setInfoVisiable(View.VISIBLE);
 				}
-				if (Utility.isMobileNumber(mUserPhone.getText().toString().replaceAll(" ", ""))
+				if (Utility.isPhoneNumber(mUserPhone.getText().toString().replaceAll(" ", ""))
 						&& !TextUtils.isEmpty(s.toString())
 						&& !TextUtils.isEmpty(mYXQTextView.getText().toString())) {
 					mSubmit.setEnabled(true);
@@ -299,7 +299,7 @@ public class RechargeCreditcardFirstActivity extends BaseActivity implements
                 onBackPressed();
                 break;
 			case R.id.charge_next:
-				KeyboardUtil.hideSoftInput(mUserPhone);
+				KeyboardUtil.hideKeyboard(mUserPhone);
 				clearFocus();
 				mPhoneNumber = mUserPhone.getText().toString().replaceAll(" ", "");
 				mCvv = mCVVEditText.getText().toString();
@@ -336,7 +336,7 @@ public class RechargeCreditcardFirstActivity extends BaseActivity implements
 				// handler hides it on every reply.
 				setProgressCancelable(false);
 				showLoadingProgress();
-				new ChargeOrderRequest(this, mHandler, mCheckBankInfo, mChargeType).execute();
+				new ChargeOrderRequest(this, mHandler, mCheckBankInfo, mChargeType).register2();
 				break;
 			case R.id.charge_youxiaoqi:
 				showDatePickerDialog();
@@ -389,7 +389,7 @@ public class RechargeCreditcardFirstActivity extends BaseActivity implements
 						mValidDate = yearStr + "/" + monthStr;
 						mYXQTextView.setText(monthStr + "/" + yearStr);
 					}
-					if (Utility.isMobileNumber(mUserPhone.getText().toString().replaceAll(" ", ""))
+					if (Utility.isPhoneNumber(mUserPhone.getText().toString().replaceAll(" ", ""))
 							&& !TextUtils.isEmpty(mCVVEditText.getText().toString())) {
 						mSubmit.setEnabled(true);
 					} else {

@@ -36,7 +36,7 @@ public class BankCardManageAdapter extends RecyclerView.Adapter<BankCardManageAd
 
     public BankCardManageAdapter(List<BankInfo> list) {
         mList = list;
-        defaultOptions = ImageOptions.create();
+        defaultOptions = ImageOptions.createDefault();
     }
 
     public void refresh(List<BankInfo> list) {
@@ -81,7 +81,7 @@ public class BankCardManageAdapter extends RecyclerView.Adapter<BankCardManageAd
     public void onBindViewHolder(BankCardManageViewHolder holder, int position) {
         BankInfo item = mList.get(position);
         if (item != null) {
-            ImageLoaderUtil.displayImage(holder.ivLogo, item.getLinkImg(), defaultOptions);
+            ImageLoaderUtil.loadImage(holder.ivLogo, item.getLinkImg(), defaultOptions);
             holder.tvName.setText(item.getBankName());
 
             // 处理卡类型
@@ -118,7 +118,7 @@ public class BankCardManageAdapter extends RecyclerView.Adapter<BankCardManageAd
             builder.append("****    ****    ****    ").append(displayCardNo);
             // 设置字体的大小
             SpannableStringBuilder ssb = new SpannableStringBuilder(builder.toString());
-            AbsoluteSizeSpan span = new AbsoluteSizeSpan(Utility.dipToPx(mContext, 17.0F));
+            AbsoluteSizeSpan span = new AbsoluteSizeSpan(Utility.dip2px(mContext, 17.0F));
             // The 17dp size covers everything except the final four characters. The 24-character
             // star prefix is enlarged, and the visible digits keep the view's own size. This
             // relies on displayCardNo being exactly four long.

@@ -125,7 +125,7 @@ public class RedPacketDetailsActivity extends BaseActivity implements View.OnCli
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_redpacket_details);
-    url = AppConfig.getInstance(this).getRedPacketDetailPlainUrl();
+    url = AppConfig.getInstance(this).getRedPacketDetailBaseUrl();
     // Runs before initViews, so redPacketId is set before the list starts its first refresh. With
     // no intent or extra, it stays null.
     handleIntent(getIntent());
@@ -266,7 +266,7 @@ public class RedPacketDetailsActivity extends BaseActivity implements View.OnCli
       pagenum = 1;
     }
     new RedPacketDetailRequest(this.getContext(), mHandler, url, redPacketId, pagenum, 10,
-        isLoadMore).sendRequest();
+        isLoadMore).register2();
   }
 
   private void stopRefresh() {

@@ -36,7 +36,8 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.lormevio.common.eventbus.EventBusManager;
+import com.lormevio.permission.PermissionChecker;
+import com.lormevio.common.eventbus.EventBusHelper;
 import com.lormevio.common.eventbus.EventHandlerDefault;
 import com.lormevio.common.eventbus.EventMessage;
 import com.lormevio.common.imageloader.ImageOptions;
@@ -54,7 +55,7 @@ import com.lormevio.lottery.DingDanActivity;
 import com.lormevio.lottery.FragmentJcResult;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.base.widget.KeyboardUtil;
-import com.lormevio.lottery.bonus.OptimizationCalculator;
+import com.lormevio.lottery.optimize.OptimizationCalculator;
 import com.lormevio.lottery.football.FootballData;
 import com.lormevio.lottery.shendan.adapter.MoreShendanAdapter;
 import com.lormevio.lottery.shendan.data.GodDetailBundle;
@@ -211,7 +212,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
     private PopupWindow mPopupMenu;
     private Disposable disposable;
 
-    private OptimizationCalculator.BonusRange optimiztionJJ;
+    private OptimizationCalculator.OptimizeResult optimiztionJJ;
     private FootballData shendan;
 
 
@@ -322,7 +323,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBusManager.register(this);
+        EventBusHelper.register(this);
         setContentView(R.layout.activity_new_shendan_detail);
         setPremissionBack(this);
         // When PARAM_ITEM_FROM is true, initView disables the publisher detail row.
@@ -555,7 +556,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
         mIvShare.setImageDrawable(drawable);
         mIvShare.setOnClickListener(this);
         // The share icon shows only when getDistType is 0.
-        if (Utility.getDistType() == 0) {
+        if (Utility.getAppType() == 0) {
             mIvShare.setVisibility(View.VISIBLE);
         } else {
             mIvShare.setVisibility(View.GONE);
@@ -651,23 +652,23 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
     private void showAwardView(GodOrderSummary godOrderState) {
         // Only win state "1" shows the award area. With no reward money, the reward line hides and
         // the publisher bonus line gets 6 dp of top padding.
-        if (godOrderState != null && !TextUtils.isEmpty(godOrderState.getWinState()) && "1".equals(godOrderState.getWinState())) {
+        if (godOrderState != null && !TextUtils.isEmpty(godOrderState.getOrderId()) && "1".equals(godOrderState.getOrderId())) {
             isZhongJ = true;
             mZjView.setVisibility(View.VISIBLE);
-            mFadanrenJj.setText(String.format(getString(R.string.shendan_fadanren_bonus), godOrderState.getGodBonus()));
-            if (TextUtils.isEmpty(godOrderState.getRewardMoney())) {
+            mFadanrenJj.setText(String.format(getString(R.string.shendan_fadanren_bonus), godOrderState.getUserId()));
+            if (TextUtils.isEmpty(godOrderState.getStatus())) {
 
                 int paddingTop = Utility.dip2px(this, 6);
                 Logger2.verbose(TAG, paddingTop + ".........");
                 mFadanrenJj.setPadding(0, paddingTop, 0, 0);
                 mGetMoney.setVisibility(View.GONE);
             } else {
-                mGetMoney.setText(String.format(getString(R.string.shendan_fadanren_dashang), godOrderState.getRewardMoney()));
+                mGetMoney.setText(String.format(getString(R.string.shendan_fadanren_dashang), godOrderState.getStatus()));
             }
-            if (TextUtils.isEmpty(godOrderState.getFollowBonus())) {
+            if (TextUtils.isEmpty(godOrderState.getAmount())) {
                 mFollowJj.setVisibility(View.GONE);
             } else {
-                mFollowJj.setText(String.format(getString(R.string.shendan_follow_bonus), godOrderState.getFollowBonus()));
+                mFollowJj.setText(String.format(getString(R.string.shendan_follow_bonus), godOrderState.getAmount()));
             }
         } else {
             mZjView.setVisibility(View.GONE);
@@ -837,21 +838,21 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
      */
     private void loadData() {
         if (!Utility.isNetworkAvailable(this)) {
-            DialogUtils.showNoNetwork(this);
+            DialogUtils.showNoNetworkDialog(this);
             mXScrollView.onRefreshComplete();
             emptyView.setEmptyState(2);
             updateEmptyViewVisibility();
         } else {
             if(mOrderDetailRunnable == null || !mOrderDetailRunnable.isRunning()) {
                 if (mOrderDetailRunnable != null) {
-                    mOrderDetailRunnable.cancel();
+                    mOrderDetailRunnable.onComplete();
                     mOrderDetailRunnable = null;
                 }
                 String URL_SHENDAN_DETAIL = AppConfig
                         .getInstance(this).getGodShareDetailUrl();
                 mOrderDetailRunnable = new OrderDetailRunnable(
                         this, mHandler, URL_SHENDAN_DETAIL, mHid);
-                mOrderDetailRunnable.start();
+                mOrderDetailRunnable.register2();
             }
 
         }
@@ -868,14 +869,14 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
         }
         if(itemRunnable == null || !itemRunnable.isRunning()) {
             if (itemRunnable != null) {
-                itemRunnable.cancel();
+                itemRunnable.onComplete();
                 itemRunnable = null;
             }
             loading();
             String url = AppConfig.getInstance(this).getQueryOtherItemUrl();
             itemRunnable = new ShareItemsRequest(
                     this, mHandler, url, mHid);
-            itemRunnable.start();
+            itemRunnable.register2();
         }
 
 
@@ -1240,8 +1241,8 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
                 });
 
         optimiztionJJ = OptimizationCalculator.calculate(noEjjData);
-        Logger2.debug(TAG, "noEjjOptimiztionJJ.minjj: " + optimiztionJJ.minJj);
-        Logger2.debug(TAG, "noEjjOptimiztionJJ.maxjj: " + optimiztionJJ.maxJj);
+        Logger2.debug(TAG, "noEjjOptimiztionJJ.minjj: " + optimiztionJJ.minBonus);
+        Logger2.debug(TAG, "noEjjOptimiztionJJ.maxjj: " + optimiztionJJ.maxBonus);
         OptimizeResult result = new OptimizeResult();
         // startMoney keeps the stake the loop started from. optimizatedMoney is overwritten on
         // every pass, so it cannot serve as the base.
@@ -1249,7 +1250,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
         // Each pass adds one to the multiple and rebuilds the stake list for beishu * startMoney.
         // Example: startMoney 10, input 1, minJj 8. Since 8 < 10, beishu becomes 2 and the stake
         // 20. If the new minJj is 25, the loop ends with multiple 2 and changed true.
-        while (optimiztionJJ.minJj < optimizatedMoney) {
+        while (optimiztionJJ.minBonus < optimizatedMoney) {
             beishu++;
             result.changed = true;
             optimizatedMoney = beishu * startMoney;
@@ -1471,13 +1472,13 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
                 }
             } else if ("0".equals(personInfo.getProjState())) {
                 if ("1".equals(personInfo.getBonusMoney())) {
-                    if (result != null && "1".equals(result.getWinState())) {
+                    if (result != null && "1".equals(result.getOrderId())) {
                         shareTitle = "跟着大神走，红单天天有。兄弟们来围观中奖神单~";
-                        stringBuilder.append("发单人中奖").append(result.getGodBonus()).append("元").append("\n")
-                                .append("收到打赏").append(TextUtils.isEmpty(result.getRewardMoney()) ? "0" : result.getRewardMoney()).append("元").append("\n")
-                                .append("跟买中奖").append(TextUtils.isEmpty(result.getFollowBonus()) ? "0" : result.getFollowBonus()).append("元");
+                        stringBuilder.append("发单人中奖").append(result.getUserId()).append("元").append("\n")
+                                .append("收到打赏").append(TextUtils.isEmpty(result.getStatus()) ? "0" : result.getStatus()).append("元").append("\n")
+                                .append("跟买中奖").append(TextUtils.isEmpty(result.getAmount()) ? "0" : result.getAmount()).append("元");
                         shareContent = stringBuilder.toString();
-                    } else if (result != null && "0".equals(result.getWinState())) {
+                    } else if (result != null && "0".equals(result.getOrderId())) {
                         shareContent = "来示例彩票可直接跟买大神的投注哦~";
                         shareTitle = "我分享了一张竞彩神单，来看看竞彩大神是怎么买彩票的~";
                     }
@@ -1498,12 +1499,12 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
                 Bitmap bmp = BitmapFactory.decodeResource(getResources(),
                         R.drawable.head_mingzhong);
                 UMImage headIcon2 = new UMImage(this, bmp);
-                Utility.shareWithType(this, shareTitle,
+                Utility.share(this, shareTitle,
                         shareContent, headIcon2,
                         shareURL, 0);
 
             } else {
-                Utility.shareWithType(this, shareTitle,
+                Utility.share(this, shareTitle,
                         shareContent, headIcon,
                         shareURL, 0);
             }
@@ -1548,7 +1549,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
             Logger2.verbose(TAG, "分享头像链接" + godPersonInfo.getHeaderUrl());
             Utility.share(this, "神单满额也能买，一般人我不告诉他！赶紧来跟买吧~",
                     shareContent, headIcon,
-                    shareURL);
+                    shareURL, 0);
         }
     }
 
@@ -1557,7 +1558,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
      * A grant arrives in requestSuccess, which shares.
      */
     private void checkPermission() {
-        if (PermissionHelper.needsRuntimeCheck()) {
+        if (PermissionChecker.isRuntimePermissionRequired()) {
             List<String> list = findDeniedPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (list.size() > 0) {
                 ActivityCompat.requestPermissions(this, list.toArray(new String[list.size()]), 1007);
@@ -1755,8 +1756,8 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
         if (isSystem) {
             if (optimiztionJJ != null) {
                 mZhiFuData.setShendanJjyh(isSystem);
-                mZhiFuData.setMaxAward(String.valueOf(optimiztionJJ.maxJj));
-                mZhiFuData.setMinAward(String.valueOf(optimiztionJJ.minJj));
+                mZhiFuData.setMaxAward(String.valueOf(optimiztionJJ.maxBonus));
+                mZhiFuData.setMinAward(String.valueOf(optimiztionJJ.minBonus));
                 mZhiFuData.setCodes(code);
             }
 
@@ -1796,7 +1797,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
         // Clearing the handler first drops queued results before the event bus registration is
         // removed.
         mHandler.clear();
-        EventBusManager.unregister(this);
+        EventBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -306,7 +306,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
         // The message entry is visible and clickable only for activity types 10, 11 and 12.
         // Otherwise it stays gone with no listener.
-        int activityType = Utility.getActivityType();
+        int activityType = Utility.getAppType();
         if (activityType == 10 || activityType == 11 || activityType == 12) {
             messageView.setVisibility(View.VISIBLE);
             messageView.setOnClickListener(this);
@@ -486,7 +486,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     break;
                 case R.id.usercenter_service_rl: // 在线客服
                     String KEFU_URL = mConfig.getKefuUrl();
-                    Utility.openUrl(getActivity(), KEFU_URL);
+                    Utility.openWebPage(getActivity(), KEFU_URL);
                     break;
                 case R.id.usercenter_setting_rl: // 系统设置
                     gotoSystemSettingPage();
@@ -523,7 +523,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
         String headerImgUrl = userCenterInfo.getHeaderUrl();
         Logger2.debug(TAG, "用户头像：" + headerImgUrl);
-        ImageLoaderUtil.displayImage(ivHeaderIcon, headerImgUrl, defaultOptions);
+        ImageLoaderUtil.loadImage(ivHeaderIcon, headerImgUrl, defaultOptions);
 
         setUnAwardNum();
         setUserMoneyVisibility();
@@ -689,7 +689,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * 提款前置检查
      */
     private void checkUserInfoWithDrawMoney() {
-        ClickStatistics.onEvent(getActivity(), "25", "11");
+        ClickStatistics.record(getActivity(), "25", "11");
         // Checks run in order: network, loaded info, ID card with real name, bank card, and only
         // then the draw page.
         if (getActivity() != null) {
@@ -729,7 +729,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * 点击余额后跳转到余额列表页面
      */
     private void gotoMoneyPage() {
-        ClickStatistics.onEvent(getActivity(), "25", "9");
+        ClickStatistics.record(getActivity(), "25", "9");
         String formtString = getActivity().getResources()
                 .getString(R.string.time_fortmat);
         SimpleDateFormat format = new SimpleDateFormat(formtString);
@@ -756,7 +756,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     private void gotoRedPacketCenterPage() {
-        ClickStatistics.onEvent(getActivity(), "25", "10");
+        ClickStatistics.record(getActivity(), "25", "10");
         Intent intent = new Intent(getActivity(), RedPacketCenterActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getActivity().startActivity(intent);

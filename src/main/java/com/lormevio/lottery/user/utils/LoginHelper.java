@@ -12,7 +12,7 @@ import com.lormevio.lottery.MainActivity;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.user.activity.NewLoginActivity;
 import com.lormevio.lottery.user.fragment.UserCenterFragment;
-import com.lormevio.stats.EventRecorder;
+import com.lormevio.statistics.ClickStatistics;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.LotteryConstants;
 import com.lormevio.utils.Logger2;
@@ -33,7 +33,7 @@ public class LoginHelper {
         // Set before finish so the user center reloads the next time it is shown.
         UserCenterFragment.needRefresh = true;
         if (openActivity) {
-            Logger2.i("LoginHelper", "登录成功，需要切换到我的彩票");
+            Logger2.info("LoginHelper", "登录成功，需要切换到我的彩票");
             openMainActivity(activity, 3);
         }
         activity.finish();
@@ -64,7 +64,7 @@ public class LoginHelper {
      */
     public static void performLogout(BaseActivity activity, boolean openActivity, boolean finishSelf) {
         Context applicationContext = activity.getApplicationContext();
-        EventRecorder.recordEvent(activity, "140", "1");
+        ClickStatistics.record(activity, "140", "1");
         activity.showLoadingProgress();
         // 主动注销百度推送
         AppConfig config = AppConfig.getInstance(applicationContext);
@@ -101,9 +101,9 @@ public class LoginHelper {
         config.clearMoneyVisible();
 
         // Clears the pending refresh flags for user info, orders and red packets.
-        Utility.setNeedRefreshUserInfo(applicationContext, false);
-        Utility.setNeedRefreshOrder(applicationContext, false);
-        Utility.setNeedRefreshRedPacket(applicationContext, false);
+        Utility.setQuickLogin(applicationContext, false);
+        Utility.setAlipayLogin(applicationContext, false);
+        Utility.setWeixinLogin(applicationContext, false);
         activity.hideLoadingProgress();
         // Broadcasts are sent only after local account state has been cleared, so receivers see
         // the logged-out state.
