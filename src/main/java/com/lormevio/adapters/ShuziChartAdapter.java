@@ -71,7 +71,7 @@ public class ShuziChartAdapter extends BaseAdapter {
         award.setText(teamData.getItem4() + "元");
         
         // An empty item6 greys the row and hides the arrow. Such a row also gets no click handler
-        // further down, because Utility.e and Utility.f are both checked against the same item6.
+        // further down, because Utility.isHemai and Utility.isFangan are both checked against the same item6.
         if(TextUtils.isEmpty(teamData.getItem6())){
             convertView.setBackgroundResource(R.color.chart_itembg_color);
             number.setBackgroundResource(R.drawable.bg_circle_order_disable);
@@ -108,8 +108,8 @@ public class ShuziChartAdapter extends BaseAdapter {
         
         // Both flags are computed once per bind and captured by the listener, so a tap uses the
         // values from this bind.
-        final boolean isHemai = Utility.e(teamData.getItem6()); 
-        final boolean isDingdan = Utility.f(teamData.getItem6());
+        final boolean isHemai = Utility.isHemai(teamData.getItem6()); 
+        final boolean isDingdan = Utility.isFangan(teamData.getItem6());
         // Clearing the listener matters on recycled rows: a leftover handler would open the detail
         // for whatever row last used this view.
         if(!isHemai  && !isDingdan) {

@@ -172,7 +172,7 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
                         // A dialog needs a live window, so it is only shown while the activity is
                         // still attached.
                         if (isWindowAttached()) {
-                            Utility.showSingleButtonDialog(PhoneValidateActivity.this, "验证码错误", "请确认您的验证码是否正确", "确定");
+                            Utility.showDialog(PhoneValidateActivity.this, "验证码错误", "请确认您的验证码是否正确", "确定");
                         }
                     } else {
                         showToast(String.valueOf(msg.obj));
@@ -448,7 +448,7 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
             // The same millisecond value goes into stime and into the signed text, so both sides
             // can rebuild the same string. Example: mNewNum 13800000000 and time 1000 give
             // "imNo=13800000000&timestamp=1000&key=" followed by the key, which is then hashed
-            // with Utility.md5.
+            // with Utility.digest.
             long time = System.currentTimeMillis();
             params.put("stime", time + "");
 
@@ -457,7 +457,7 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
             sb.append("timestamp").append("=").append(time).append("&");
             sb.append("key").append("=")
                     .append("SIGN_KEY_PLACEHOLDER");
-            String md5 = Utility.md5(sb.toString(), false);
+            String md5 = Utility.digest(sb.toString(), false);
             params.put("signmsg", md5);
 
             String url = AppConfig
@@ -523,10 +523,10 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
             sb.append("timestamp").append("=").append(time).append("&");
             sb.append("key").append("=")
                     .append("SIGN_KEY_PLACEHOLDER");
-            String md5 = Utility.md5(sb.toString(), false);
+            String md5 = Utility.digest(sb.toString(), false);
             params.put("signmsg", md5);
             String url = AppConfig
-                    .getInstance(this).getMobRegisterChkUrl();
+                    .getInstance(this).getMobRegisterCheckUrl();
             mDoCheckNumThread = new TempNickRequest(this, mHandler, url, params);
             mDoCheckNumThread.register2();
             showLoadingProgress();
@@ -537,7 +537,7 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
         // This only skips while a request is running. A finished request is replaced without
         // calling onComplete.
         if (mYzmThread == null || !mYzmThread.isRunning()) {
-            String url = AppConfig.getInstance(this).getMobYzmChkUrl();
+            String url = AppConfig.getInstance(this).getMobYzmCheckUrl();
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("yzm", num);
             params.put("cityid", mTmpid);

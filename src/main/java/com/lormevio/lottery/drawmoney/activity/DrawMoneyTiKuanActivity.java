@@ -112,16 +112,16 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
                                         MessageBundle bundle = (MessageBundle) result.data;
                                         showConfirmDialog(bundle);
                                     } else {
-                                        DialogUtils.showTipDialog(DrawMoneyTiKuanActivity.this, "提示", "抱歉，提款信息错误", "知道了");
+                                        DialogUtils.showDialog(DrawMoneyTiKuanActivity.this, "提示", "抱歉，提款信息错误", "知道了");
                                     }
                                 }
                             } else if (result.resultType == 110) {
-                                Utility.showMessageDialog(DrawMoneyTiKuanActivity.this, result.message);
+                                Utility.showDialog(DrawMoneyTiKuanActivity.this, "提示", result.message, "确定");
                             } else {
-                                DialogUtils.showTipDialog(DrawMoneyTiKuanActivity.this, "提示", result.message, "好");
+                                DialogUtils.showDialog(DrawMoneyTiKuanActivity.this, "提示", result.message, "好");
                             }
                         } else {
-                            DialogUtils.showTipDialog(DrawMoneyTiKuanActivity.this, "提示", result.message, "好");
+                            DialogUtils.showDialog(DrawMoneyTiKuanActivity.this, "提示", result.message, "好");
                         }
                     }
                     break;
@@ -157,10 +157,10 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_drawmoney_tikuan);
 
         //如果栈内有其他activity，此处清空
-        if (mStackManager.getSize() != 0) {
-            mStackManager.finishAll();
+        if (mStackManager.size() != 0) {
+            mStackManager.popAll();
         }
-        mStackManager.addActivity(this);
+        mStackManager.pushActivity(this);
 
         defaultOptions = ImageOptions
                 .createDefault();
@@ -242,7 +242,7 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadBindingBankCardInfo() {
-        if (Utility.isNetConnected(this)) {
+        if (Utility.isNetworkAvailable(this)) {
             showLoadingProgress();
             String urlString = AppConfig.getInstance(this).getNewQueryIdBankBindingUrl();
             BankBindingInfoRequest bankCardBindingInfoRequest = new BankBindingInfoRequest(this, mHandler,
@@ -254,7 +254,7 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadChangeBankCardInfo() {
-        if (Utility.isNetConnected(this)) {
+        if (Utility.isNetworkAvailable(this)) {
             showLoadingProgress();
             String urlString = AppConfig.getInstance(this).getChangeBindBankCardUrl();
             com.lormevio.net.ChangeBankCardInfoRequest bankCardBindingInfoRequest = new com.lormevio.net.ChangeBankCardInfoRequest(this, mHandler,
@@ -413,7 +413,7 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
         // Accounts that still need a login password are sent to set one; otherwise the
         // check-password dialog opens.
         if (Utility.needSetPassword(this)) {
-            DialogUtils.showActionDialog(this, "设置登录密码", "为保证您账户安全，提款前，\n请先设置账户登录密码", "设置密码", new View.OnClickListener() {
+            DialogUtils.showDialogWithAction(this, "设置登录密码", "为保证您账户安全，提款前，\n请先设置账户登录密码", "设置密码", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     gotoSetPasswordPage();
@@ -437,7 +437,7 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
     }
 
     private void checkDrawMoneyValidity() {
-        if (Utility.isNetConnected(this)) {
+        if (Utility.isNetworkAvailable(this)) {
             showLoadingProgress();
             String urlString = AppConfig.getInstance(this).getCheckDrawMoneyValidityUrl();
             WithdrawDetailRequest request = new WithdrawDetailRequest(
@@ -452,7 +452,7 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
      * Uses the money and password fields captured when the password dialog was submitted.
      */
     private void drawMoney() {
-        if (Utility.isNetConnected(this)) {
+        if (Utility.isNetworkAvailable(this)) {
             showLoadingProgress();
             String urlString = AppConfig.getInstance(this).getNewDrawMoneyUrl();
             WithdrawProgressRequest request = new WithdrawProgressRequest(
@@ -502,7 +502,7 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
 
     private void onBackClick() {
         if (mStackManager != null) {
-            mStackManager.finishActivity(this);
+            mStackManager.popActivity(this);
         }
     }
 

@@ -43,7 +43,7 @@ import com.lormevio.match.event.Token;
 import com.lormevio.match.widget.CircleProgressView;
 import com.lormevio.ui.EmptyView;
 import com.lormevio.ui.PopTextDialog;
-import com.lormevio.utils.ImageUtil;
+import com.lormevio.utils.ImageLoaderUtil;
 import com.lormevio.utils.Utility;
 import com.lormevio.utils.AppConfig;
 
@@ -250,7 +250,7 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
             public void onClick(int position) {
                 // Rows open the detail screen only in the home group or under review control;
                 // elsewhere the tap is ignored.
-                if (LotteryIdChecker.isInHomeGroup(Utility.getSourceId(getContext(), true)) || AppConfig.getInstance(getContext()).isReviewControl()) {
+                if (LotteryIdChecker.isInHomeGroup(Utility.getChannel(getContext(), true)) || AppConfig.getInstance(getContext()).isReviewControl()) {
                     CommentUserType commentUserType = matchCommentDatas.get(position);
                     String rq;
                     // rq formatting, repeated in several places and kept identical: a positive
@@ -346,7 +346,7 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
      */
     private boolean havePermissions() {
         boolean havePermissions = false;
-        if (LotteryIdChecker.isInHomeGroup(Utility.getSourceId(getContext(), true)) || AppConfig.getInstance(getContext()).isReviewControl()) {
+        if (LotteryIdChecker.isInHomeGroup(Utility.getChannel(getContext(), true)) || AppConfig.getInstance(getContext()).isReviewControl()) {
             if (!AppConfig.getInstance(getContext()).isAtlBound()) {
                 gotoLogin();
             } else if (UserCenterFragment.userCenterInfo == null) {
@@ -505,7 +505,7 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
                             llMatchInformation.setVisibility(View.VISIBLE);
                             viewDividerInformation.setVisibility(View.VISIBLE);
                             CommentPage.NewsItem newsItem = matchCommentListData.getIntelligenceData().get(0);
-                            ImageUtil.loadImage(ivInformationPic, newsItem.getThumbnailUrl(), ImageOptions.of(R.drawable.bg_information_img_loading, R.drawable.bg_information_img_loading));
+                            ImageLoaderUtil.loadImage(ivInformationPic, newsItem.getThumbnailUrl(), ImageOptions.of(R.drawable.bg_information_img_loading, R.drawable.bg_information_img_loading));
                             tvInformationTitle.setText(newsItem.getTitle());
                             tvInformationDate.setText(newsItem.getBeforeTime());
                             tvCommentCount.setText(newsItem.getCommentUserNum() + "");
@@ -650,7 +650,7 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
                         // Outside the home group and without review control, this hides the post
                         // button and information panel even after the first mapper made them
                         // visible.
-                        if (!LotteryIdChecker.isInHomeGroup(Utility.getSourceId(getContext(), true)) && !AppConfig.getInstance(getContext()).isReviewControl()) {
+                        if (!LotteryIdChecker.isInHomeGroup(Utility.getChannel(getContext(), true)) && !AppConfig.getInstance(getContext()).isReviewControl()) {
                             flPostComment.setVisibility(View.GONE);
                             llMatchInformation.setVisibility(View.GONE);
                         }

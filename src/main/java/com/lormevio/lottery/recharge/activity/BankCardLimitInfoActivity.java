@@ -152,8 +152,8 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
     private void loadBankCardLimitInfo() {
         // Without a network the request is never started, so the limit views keep their layout
         // text. Otherwise the result comes back on mHandler as what 108.
-        if (!Utility.isNetworkConnected(this)) {
-            DialogUtils.showNetworkUnavailable(this);
+        if (!Utility.isNetworkAvailable(this)) {
+            DialogUtils.showNoNetworkDialog(this);
         } else {
             showLoadingProgress();
             AppConfig config = AppConfig.getInstance(getApplicationContext());
@@ -229,14 +229,14 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
             showToast(getString(R.string.charge_bankcard_msgerror));
             return;
         }
-        if (!Utility.isNetworkConnected(this)) {
-            DialogUtils.showNetworkUnavailable(this);
+        if (!Utility.isNetworkAvailable(this)) {
+            DialogUtils.showNoNetworkDialog(this);
             return;
         } else {
             showLoadingProgress();
         }
         AppConfig config = AppConfig.getInstance(getApplicationContext());
-        String removeUrl = config.getDeleteBankCardUrl();
+        String removeUrl = config.getDeleteRechargeCardUrl();
         // The result arrives on mHandler: what 104 on success, 105 or 109 with server text
         // otherwise.
         BankInfoRequest bankInfoRequest = new BankInfoRequest(this,
@@ -296,7 +296,7 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
                         // Shows the server text, or a default when it is empty. Only after the
                         // message is dismissed does it broadcast delete_bankcard with the removed
                         // card and close this screen.
-                        DialogUtils.showMessage(getContext(),
+                        DialogUtils.showSuccessDialog(getContext(),
                                 text, new Dialog.OnDismissListener() {
 
                                     @Override
@@ -311,11 +311,11 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
                     }
                     break;
                     case 2:
-                        DialogUtils.showErrorCode(getContext(), msg.arg1,
+                        DialogUtils.showServerErrorDialogWithCode(getContext(), msg.arg1,
                                 null);
                         break;
                     case 1:
-                        DialogUtils.showRequestFailed(getContext());
+                        DialogUtils.showBadNetworkDialog(getContext());
                         break;
 
                     case 105:
@@ -348,7 +348,7 @@ public class BankCardLimitInfoActivity extends BaseActivity implements View.OnCl
             if (!number.equals(realCardNumber)) {
                 message = "绑定银行卡与输入银行卡号不一致";
             }
-            DialogUtils.showAlert(this, "温馨提示", message, "知道了");
+            DialogUtils.showDialog(this, "温馨提示", message, "知道了");
         }
     }
 }
