@@ -34,23 +34,23 @@ import com.lormevio.data.BindingInfo;
 import com.lormevio.data.LDBankData;
 import com.lormevio.lottery.recharge.data.RechargeWay;
 import com.lormevio.lottery.recharge.utils.RechargeNavigator;
-import com.lormevio.lottery.recharge.utils.RechargeSettings;
+import com.lormevio.lottery.recharge.utils.RechargeConfig;
 import com.lormevio.lottery.user.activity.IdentityCardBindingActivity;
 import com.lormevio.lottery.user.fragment.UserCenterFragment;
-import com.lormevio.net.DoChongzhiRunnable;
+import com.lormevio.net.DoGetLianLianRunnable;
 import com.lormevio.net.DoGetLianLianRunnable;
 import com.lormevio.net.DoGetLianLianRunnable.AgreementInfo;
 import com.lormevio.net.DoGetLianLianRunnable.RQTYPE;
-import com.lormevio.net.GetBindingInfoRunnable;
-import com.lormevio.stats.ErrorReporter;
+import com.lormevio.net.BindingInfoRequest;
+import com.lormevio.statistics.ClickStatistics;
 import com.lormevio.ui.InnerListView;
 import com.lormevio.ui.TwoButtonDialog;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.Logger2;
 import com.lormevio.utils.Utility;
-import com.lormevio.zenbevio.pay.utils.LianLianPayer;
-import com.lormevio.zenbevio.pay.utils.PayJsonHelper;
-import com.lormevio.zenbevio.pay.utils.PayResultChecker;
+import com.lormevio.zenbevio.pay.utils.LianLianPayLauncher;
+import com.lormevio.zenbevio.pay.utils.LianLianResponseParser;
+import com.lormevio.zenbevio.pay.utils.LianLianResultChecker;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 	private ProgressDialog mProgressDialog; // 展示loading界面
 
 	private int mChongZhiMoney;
-	private GetBindingInfoRunnable mBindingInfoThread;
+	private BindingInfoRequest mBindingInfoThread;
 	private DoGetLianLianRunnable mLianlianListThread;
 
 	private TextView mTitleView;
@@ -84,7 +84,7 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 	private View mClearBtn;
 	private View mBankNumDividerView;
 
-	private DoChongzhiRunnable mDoChongzhiThread;
+	private DoGetLianLianRunnable mDoChongzhiThread;
 
 	public static final String PARAM_MONEY_VALUE = "PARAM_MONEY_VALUE";
 	private String mBackTitle;
@@ -110,13 +110,13 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 
 			dismissDialog();
 			String cupStr = (String) msg.obj;
-			JSONObject resp = PayJsonHelper.toJsonObject(cupStr);
+			JSONObject resp = LianLianResponseParser.parse(cupStr);
 			String code = resp.optString("ret_code");
 			String msgstr = resp.optString("ret_msg");
 			// Only "0000" and "2008" reach signature verification. Any other code shows the
 			// server's ret_msg as is.
 			if ("0000".equals(code) || "2008".equals(code)) {
-				PayResultChecker verify = new PayResultChecker(cupStr, ChargeByLianLianActivity.this);
+				LianLianResultChecker verify = new LianLianResultChecker(cupStr, ChargeByLianLianActivity.this);
 				int status = verify.check();// 验签结果，2 为成功
 				if (status == 2) {
 					String payres = resp.optString("result_pay");
@@ -124,8 +124,8 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 					// the success flow before the payment is final.
 					if ("SUCCESS".equalsIgnoreCase(payres) || "PROCESSING".equalsIgnoreCase(payres)) {
 
-						if (RechargeSettings.useResultPage()) {
-							RechargeNavigator.onRechargeSuccess(getContext());
+						if (RechargeConfig.isOnlineRechargeOpen()) {
+							RechargeNavigator.openRechargeResult(getContext());
 						} else {
 							chongzhiSuccess();
 						}
@@ -152,7 +152,7 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 			case 2:
 
 				hideLoadingProgress();
-				ErrorReporter.report(ChargeByLianLianActivity.this, "011", "接收到异常");
+				ClickStatistics.record(ChargeByLianLianActivity.this, "011", "接收到异常");
 				dismissDialog();
 				if (msg != null && msg.obj != null) {
 					if (TextUtils.isEmpty(msg.obj.toString()) || "null".equals(msg.obj.toString())) {
@@ -216,7 +216,7 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 				dismissDialog();
 				if (!TextUtils.isEmpty(msg.obj.toString())) {
 					Logger2.info(TAG, (String) msg.obj);
-					LianLianPayer mPayTrade = new LianLianPayer(mLLHandler, ChargeByLianLianActivity.this);
+					LianLianPayLauncher mPayTrade = new LianLianPayLauncher(mLLHandler, ChargeByLianLianActivity.this);
 					mPayTrade.pay(msg.obj.toString(), false);
 				}
 				break;
@@ -282,8 +282,8 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 				}
 
 				if ("9000".equals(resultStatus)) {
-					if (RechargeSettings.useResultPage()) {
-						RechargeNavigator.onRechargeSuccess(getContext());
+					if (RechargeConfig.isOnlineRechargeOpen()) {
+						RechargeNavigator.openRechargeResult(getContext());
 					} else {
 						chongzhiSuccess();
 					}
@@ -628,7 +628,7 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 	public void callBack(AgreementInfo info) {
 		// In manage mode, tapping a saved card does not start a charge.
 		if (!mLianlianAdapter.isManageEnabled())
-			bindingLianLian(RQTYPE.CHARGEINFO, "", info.getNoAgree(), info.getRandKey(), String.valueOf(mChongZhiMoney));
+			bindingLianLian(RQTYPE.CHARGEINFO, "", info.getCardType(), info.getNoAgree(), String.valueOf(mChongZhiMoney));
 	}
 
 	@Override
@@ -708,7 +708,7 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 				mBindingInfoThread = null;
 			}
 
-			mBindingInfoThread = new GetBindingInfoRunnable(this, mHandler, getUrl());
+			mBindingInfoThread = new BindingInfoRequest(this, mHandler, getUrl());
 			mBindingInfoThread.register2();
 
 		}
@@ -786,7 +786,7 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 
 		builder.setPositiveButton("确认充值", new android.content.DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				LianLianPayer mPayTrade = new LianLianPayer(mLLHandler, ChargeByLianLianActivity.this);
+				LianLianPayLauncher mPayTrade = new LianLianPayLauncher(mLLHandler, ChargeByLianLianActivity.this);
 				mPayTrade.pay(cuppay, false);
 				dialog.dismiss();
 			}

@@ -229,7 +229,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                         mProgressDialog.dismiss();
                     }
                     Logger2.debug(TAG, "receive MSG_JCFOOTBALL_DETAIL 加载完所有数据");
-                    ArrayList yczsTemp = (ArrayList) msg.obj;
+                    ArrayList<YczsDetailData> yczsTemp = (ArrayList<YczsDetailData>) msg.obj;
                     Logger2.debug(TAG, "temp.size()=" + yczsTemp.size());
                     // Same routing as the detail message. beforeFragment is only updated when the
                     // order has jjyh flag "1" and play type "15".
@@ -1060,7 +1060,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                     shendan_fadanren.setEnabled(false);
                 }
                 ImageOptions options = ImageOptions.create(R.drawable.ic_default_header, R.drawable.ic_default_header);
-                ImageLoaderUtil.displayImage(shendan_fadanren_img, info.getHeadImageUrl(), options);
+                ImageLoaderUtil.loadImage(shendan_fadanren_img, info.getHeadImageUrl(), options);
                 shendanBtnContinue.setText("发神单，赢打赏");
                 shendangenmacontainer.setVisibility(View.VISIBLE);
                 String shenewuceng = info.getRewardRate();
@@ -1569,7 +1569,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
     private void checkPermission() {
         // Without runtime permissions the image is built at once. Otherwise storage permission is
         // requested with code 1007, and requestSuccess continues the share.
-        if (!PermissionChecker.isNeeded()) {
+        if (!PermissionChecker.isRuntimePermissionRequired()) {
             getandSaveCurrentImage();
             return;
         }

@@ -163,8 +163,8 @@ public class IntroActivity extends BaseActivity implements IntroClickCallBack,Pr
                 String imgUrl = striiupAd.getImageUrl();
                 final String bannerUrl = striiupAd.getBannerUrl();
                 if (!TextUtils.isEmpty(imgUrl)) {
-                    ImageOptions options = ImageOptions.getDefault();
-                    ImageLoaderUtil.display(mIntroImage, imgUrl, options);
+                    ImageOptions options = ImageOptions.createDefault();
+                    ImageLoaderUtil.loadImage(mIntroImage, imgUrl, options);
                 }
                 if (!TextUtils.isEmpty(bannerUrl)) {
                     mIntroImage.setOnClickListener(new View.OnClickListener() {
@@ -247,7 +247,7 @@ public class IntroActivity extends BaseActivity implements IntroClickCallBack,Pr
             isFirstRequest = false;
             checkPermissions();
         } else {
-            if(PermissionChecker.needsPermissionRequest()){
+            if(PermissionChecker.isRuntimePermissionRequired()){
                 String [] permissions = new String[]{ "android.permission.READ_PHONE_STATE"};
                 List<String> deniedPermissions = findDeniedPermissions(permissions);
                 if (deniedPermissions.size() > 0) {
@@ -465,7 +465,7 @@ public class IntroActivity extends BaseActivity implements IntroClickCallBack,Pr
     }
 
     private void checkPermissions() {
-        if (PermissionChecker.needsPermissionRequest()) {
+        if (PermissionChecker.isRuntimePermissionRequired()) {
             String[] permissions = new String[]{"android.permission.READ_PHONE_STATE"};
             List<String> deniedPermissions = findDeniedPermissions(permissions);
             if (deniedPermissions.size() > 0)

@@ -242,7 +242,7 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
                     case 204: {
                         mPtrFrameLayout.refreshComplete();
 
-                        List<MatchDetail> followMatchList = (List<MatchDetail>) msg.obj;
+                        List<String> followMatchList = (List<String>) msg.obj;
                         if (mMatchListAdapter != null) {
                             mMatchListAdapter.updateMatchFollowList(followMatchList);
                         }
@@ -286,7 +286,7 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
         if (mConfig == null)
             mConfig = AppConfig.getInstance(getContext().getApplicationContext());
 
-        isNetConnect = NetworkUtil.isConnected(getContext());
+        isNetConnect = NetworkUtil.isNetworkAvailable(getContext());
 
         // RxJavaPlugins holds a single process-wide handler, so this replaces whatever handler was
         // set before. Undelivered errors from the interval tasks are logged instead of reaching
@@ -488,7 +488,7 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
             return;
         }
 
-        isNetConnect = NetworkUtil.isConnected(getContext());
+        isNetConnect = NetworkUtil.isNetworkAvailable(getContext());
         if (isVisible) {
             if (isFirst) {   //首次加载
                 refreshWhenVisible(true);
@@ -513,7 +513,7 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
 
             // Visibility and network are checked again here because the refresh calls above may
             // run while the tab is not actually shown.
-            if (isFragmentVisible() && NetworkUtil.isConnected(getContext())) {
+            if (isFragmentVisible() && NetworkUtil.isNetworkAvailable(getContext())) {
                 executeUpdateMatchOddsTask();
                 executeUpdateMatchScoreTask();
             }
@@ -615,7 +615,7 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
      * 下拉刷新
      */
     private void pullToRefresh() {
-        isNetConnect = NetworkUtil.isConnected(getContext());
+        isNetConnect = NetworkUtil.isNetworkAvailable(getContext());
         if (!isNetConnect) {
             showToast(R.string.network_not_connected);
             mPtrFrameLayout.refreshComplete();
@@ -885,7 +885,7 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
         } else if (lotteryKind == 3) {
             url = mConfig.getLqUnfinishUrl();
         }
-        new MatchListRunnable(getContext(), mHandler, url, lotteryKind).execute();
+        new MatchListRunnable(getContext(), mHandler, url, lotteryKind).register2();
     }
 
     /**
@@ -898,7 +898,7 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
         } else if (lotteryKind == 3) {
             url = mConfig.getLqFinishUrl();
         }
-        new MatchListRunnable(getContext(), mHandler, url, lotteryKind).execute();
+        new MatchListRunnable(getContext(), mHandler, url, lotteryKind).register2();
     }
 
     /**
@@ -907,7 +907,7 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
     private void loadFollowMatchList() {
         // Parameters are built only for kinds 1 and 3. For any other kind no request is sent.
         // isAll is "1" only on the follow tab.
-        if (!isAdded() || isDetached() || !NetworkUtil.isConnected(getContext()))
+        if (!isAdded() || isDetached() || !NetworkUtil.isNetworkAvailable(getContext()))
             return;
 
         HashMap<String, String> paramsMap = new HashMap<>();
@@ -926,7 +926,7 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
             // the response to close.
             isStartPullRefresh = true;
             String url = mConfig.getQueryNewMatchFollowUrl();
-            new MatchListRunnable(getContext(), mHandler, url, paramsMap, lotteryKind, matchType).execute();
+            new MatchListRunnable(getContext(), mHandler, url, paramsMap, lotteryKind, matchType).register2();
         }
     }
 
@@ -941,7 +941,7 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
 
         isStartPullRefresh = true;
         String url = mConfig.getJcOddsUrl();
-        new MatchOddsRunnable(getContext(), mHandler, url, lotteryKind).execute();
+        new MatchOddsRunnable(getContext(), mHandler, url, lotteryKind).register2();
     }
 
     /**
@@ -954,10 +954,10 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
         if (lotteryKind == 1) {
             String gtype = isBJDC ? "85" : "70";
             String url = mConfig.getChangeRoundUrl();
-            new MatchScoreRunnable(getActivity(), mHandler, url, gtype).execute();
+            new MatchScoreRunnable(getActivity(), mHandler, url, gtype).register2();
         } else if (lotteryKind == 3) {
             String url = mConfig.getLqjsbfChangeUrl();
-            new MatchScoreRunnable(getActivity(), mHandler, url).execute();
+            new MatchScoreRunnable(getActivity(), mHandler, url).register2();
         }
     }
 
@@ -995,7 +995,7 @@ public class FragmentMatchList extends BaseLazyFragment implements OnMatchAction
 
             if (!paramsMap.isEmpty()) {
                 String url = mConfig.getMatchFollowAltUrl();
-                new ResultCodeRequest(getContext(), mHandler, url, paramsMap).execute();
+                new ResultCodeRequest(getContext(), mHandler, url, paramsMap).register2();
             }
         }
     }

@@ -154,7 +154,7 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
         if (intent != null) {
             //加载本地又先
             mIconUrl = intent.getStringExtra("header_icon_url");
-            ImageLoaderUtil.display(headericon, mIconUrl, defaultOptions);
+            ImageLoaderUtil.loadImage(headericon, mIconUrl, defaultOptions);
             //点击头像标志位
             sp = AppConfig.getInstance(this).getUserPrefs();
             isShowFirstMsg = sp.getBoolean("USER_HEADER_ICON_FIRST_CLICK", false);
@@ -218,7 +218,7 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
             }
             //是否允许点击更改头像
             imageviewcontainer.setEnabled(true);
-            ImageLoaderUtil.display(headericon, infoBean.getUserphoto(), defaultOptions);
+            ImageLoaderUtil.loadImage(headericon, infoBean.getUserphoto(), defaultOptions);
         }
     }
 
@@ -236,7 +236,7 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
             String url = AppConfig.getInstance(this).getPersonalCenterUrl();
             // Reuses a request that is still running. A new UserInfoRunnable is created only when
             // none exists or the last one has stopped.
-            if (runnable == null || !runnable.isRunning() || !runnable.isAlive()) {
+            if (runnable == null || !runnable.isRunning() || !runnable.isRunning()) {
                 runnable = new UserInfoRunnable(this, this.mHandler, url);
                 runnable.register2();
             }
@@ -253,7 +253,7 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
     private void ReferHeaderStatus() {
         if (Utility.isNetworkAvailable(this)) {
             String url = AppConfig.getInstance(this).getRebackPhotoStatusUrl();
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             //清空文本
             icondetail.setText("");
             // The server always gets the key, with an empty string when no photo URL is known.
