@@ -61,7 +61,22 @@ public class QuickPayJobsTest {
 	public void startServer() throws Exception {
 		server = new TestPayServer();
 		server.addOrder("T1", "10000");
-		server.start(18631);
+		startOnSdkPort(server);
+	}
+
+	/** Binds the SDK's port (res ump_server_url), waiting while another run on this machine holds it. */
+	static void startOnSdkPort(PayServer payServer) throws Exception {
+		for (int i = 0; ; i++) {
+			try {
+				payServer.start(18631);
+				return;
+			} catch (java.net.BindException e) {
+				if (i == 600) {
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
 	}
 
 	@After

@@ -39,7 +39,7 @@ public class QuickPayRulesTest {
 	public void startServer() throws Exception {
 		server = new PayServer();
 		server.addOrder("T1", "10000");
-		server.start(18631);
+		QuickPayJobsTest.startOnSdkPort(server);
 	}
 
 	@After
