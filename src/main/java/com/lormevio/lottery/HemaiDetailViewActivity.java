@@ -213,7 +213,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
             		ClickStatistics.onEvent(HemaiDetailViewActivity.this,"016","未获取到失败原因");
             	}else{
             		ClickStatistics.onEvent(HemaiDetailViewActivity.this,"016",msg.obj.toString());
-            		Utility.showMessageDialog(HemaiDetailViewActivity.this, "保底转认购失败", "失败原因:"+msg.obj, "确定");
+            		Utility.showDialog(HemaiDetailViewActivity.this, "保底转认购失败", "失败原因:"+msg.obj, "确定");
             	}
             }	break;
             case 66:  //	保底成功
@@ -249,7 +249,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
             		ClickStatistics.onEvent(HemaiDetailViewActivity.this,"09","未获取到失败原因");
             	}else{
             		ClickStatistics.onEvent(HemaiDetailViewActivity.this,"010",msg.obj.toString());
-            		Utility.showMessageDialog(HemaiDetailViewActivity.this, "保底转认购失败", "失败原因:"+msg.obj, "确定");
+            		Utility.showDialog(HemaiDetailViewActivity.this, "保底转认购失败", "失败原因:"+msg.obj, "确定");
             	}
             	
             }
@@ -322,7 +322,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
 
         final View title = findViewById(R.id.hemai_detail_header);
         // Football types get their own header color.
-        if (Utility.isFootballType(mLotteryType)) {
+        if (Utility.isFootballLottery(mLotteryType)) {
             title.setBackgroundResource(R.color.fb_color_top_bg);
         } else {
             title.setBackgroundResource(R.color.sz_color_top_bg);
@@ -497,7 +497,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
 
             // Non-football types pass the code text itself. Football types pass only gid and hid,
             // plus a flag when source is "6".
-            if (!LotteryLookup.isFootballLottery(mLotteryType)) {
+            if (!LotteryLookup.isFootballPlay(mLotteryType)) {
                 intent = new Intent(this, HemaiCodeDetailActivity.class);
                 intent.putExtra("key_hemai_code_gid", mLotteryType);
                 intent.putExtra("key_hemai_code_qi", mInfo.getIssue());
@@ -526,11 +526,11 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
         case R.id.hemai_detail_confirm:
         	// Check the amount first, then the plan state. Only state "1" accepts subscriptions.
         	if(rengouvalue<1){
-        		Utility.showMessageDialog( HemaiDetailViewActivity.this,  "提示",  "至少认购1元",  "确认");
+        		Utility.showDialog( HemaiDetailViewActivity.this,  "提示",  "至少认购1元",  "确认");
         		break;
         	}
             if (TextUtils.isEmpty(mHemaiState) || !mHemaiState.equals("1")) {
-            	Utility.showMessageDialog( HemaiDetailViewActivity.this,  "无法认购",  "此方案不处于认购状态!",  "确认");
+            	Utility.showDialog( HemaiDetailViewActivity.this,  "无法认购",  "此方案不处于认购状态!",  "确认");
                 break;
             }
 
@@ -584,7 +584,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
 			mDoCancelHmThread = null;
 
             AppConfig appConfig = AppConfig.getInstance(this);
-            final String url = appConfig.getAipcancelUrl();
+            final String url = appConfig.getPcancelUrl();
             mDoCancelHmThread = new GidHidRequest(HemaiDetailViewActivity.this, mHandler, url, mLotteryType, mHid);
             mDoCancelHmThread.register2();
         }
@@ -1094,7 +1094,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
 	/*分享事件*/
     public  void shareUsingUmeng(Activity activity, String shareMsg) {
 		// The title is empty, the image is the share logo and the link is SHARE_URL.
-		Utility.shareToPlatform(this,"",shareMsg
+		Utility.share(this,"",shareMsg
 				,new UMImage(activity,R.drawable.share_logo)
 				,SHARE_URL
 				,0);

@@ -110,7 +110,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_charge_fs);
         mConfig = AppConfig.getInstance(this);
-        mCardBinURL = mConfig.getCheckBankBinUrl();
+        mCardBinURL = mConfig.getCheckBankCardBinUrl();
         CHARGE_URL = mConfig.getAddMoneyUrl();
         initView();
         dealIntent(getIntent());
@@ -700,7 +700,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                         intent.putExtra("CHONGZI_STATE", "-1");
                         if (!"1006".equals(retCode) && isNetConneted() && !TextUtils.isEmpty(orderNo))
                         {
-                            String reportUrl = AppConfig.getInstance(NewChargeFSActivity.this).getRechargeResultReportUrl();
+                            String reportUrl = AppConfig.getInstance(NewChargeFSActivity.this).getRechargeErrorUrl();
                             new RechargeResultReportRunnable(NewChargeFSActivity.this, null, reportUrl, orderNo, retCode, retMsg).register2();
                         }
                         // For these codes the message dialog starts the result screen itself, and
@@ -708,7 +708,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                         if ("1006".equals(retCode) || "1900".equals(retCode) || "1901".equals(retCode) || "9700".equals(retCode)
                                 || "9701".equals(retCode) || "9702".equals(retCode) || "9703".equals(retCode) || "9704".equals(retCode))
                         {
-                            Utility.showMsgAndStart(NewChargeFSActivity.this, "提示", retMsg, true, intent);
+                            Utility.showAlert(NewChargeFSActivity.this, "提示", retMsg, true, intent);
                             return;
                         }
                     }else if (new LianLianResultChecker(strRet, NewChargeFSActivity.this).checkResult() == 2)
@@ -720,7 +720,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                             intent.putExtra("CHONGZI_STATE", "-1");
                             if (isNetConneted() && !TextUtils.isEmpty(orderNo))
                             {
-                                String reportUrl = AppConfig.getInstance(NewChargeFSActivity.this).getRechargeResultReportUrl();
+                                String reportUrl = AppConfig.getInstance(NewChargeFSActivity.this).getRechargeErrorUrl();
                                 new RechargeResultReportRunnable(NewChargeFSActivity.this, null, reportUrl, orderNo, retCode, retMsg).register2();
                             }
                         }else{
@@ -732,7 +732,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                         intent.putExtra("CHONGZI_STATE", "-1");
                         if (isNetConneted() && !TextUtils.isEmpty(orderNo))
                         {
-                            String reportUrl = AppConfig.getInstance(NewChargeFSActivity.this).getRechargeResultReportUrl();
+                            String reportUrl = AppConfig.getInstance(NewChargeFSActivity.this).getRechargeErrorUrl();
                             new RechargeResultReportRunnable(NewChargeFSActivity.this, null, reportUrl, orderNo, retCode, retMsg).register2();
                         }
                     }
@@ -797,7 +797,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                 dialog.dismiss();
                 if (isLogout)
                 {
-                    Utility.restartApp(NewChargeFSActivity.this);
+                    Utility.exitApp(NewChargeFSActivity.this);
                 }
             }
         });

@@ -178,7 +178,7 @@ public class QuickLoginSetNameActivity extends BaseActivity implements
 				// The preference defaults to true, so award push is opened unless false has been
 				// stored.
 				if (mSharedPreferences.getBoolean(USER_AWARD_AUTO_PUSH, true)){
-					Utility.openAwardPush(user, QuickLoginSetNameActivity.this);
+					Utility.updatePushTags(user, QuickLoginSetNameActivity.this);
 				}
 				// 将登录成功的用户名存储到本地
 				UserNameRecord record = new UserNameRecord();
@@ -205,8 +205,8 @@ public class QuickLoginSetNameActivity extends BaseActivity implements
 								// refresh before the stacked screens, including this one, are
 								// closed.
 								if (mStackManager != null
-										&& mStackManager.getActivityCount() != 0) {
-									mStackManager.finishAll();
+										&& mStackManager.size() != 0) {
+									mStackManager.popAll();
 								}
 							}
 						});
@@ -242,8 +242,8 @@ public class QuickLoginSetNameActivity extends BaseActivity implements
 								sendBroadcast(new Intent(
 										"com.lormevio.lottery.loginsuccess"));
 								if (mStackManager != null
-										&& mStackManager.getActivityCount() != 0) {
-									mStackManager.finishAll();
+										&& mStackManager.size() != 0) {
+									mStackManager.popAll();
 								}
 							}
 						});
@@ -264,7 +264,7 @@ public class QuickLoginSetNameActivity extends BaseActivity implements
 				Utility.setWeixinLogin(QuickLoginSetNameActivity.this,false);
 				if (mSharedPreferences.getBoolean(USER_AWARD_AUTO_PUSH,
 						true)) {
-					Utility.openAwardPush(AppConfig.getInstance(QuickLoginSetNameActivity.this)
+					Utility.updatePushTags(AppConfig.getInstance(QuickLoginSetNameActivity.this)
 							.getUserName(), QuickLoginSetNameActivity.this);
 				}
 				// 保存当前注册的用户ID
@@ -298,8 +298,8 @@ public class QuickLoginSetNameActivity extends BaseActivity implements
 
 
 								if (mStackManager != null
-										&& mStackManager.getActivityCount() > 0) {
-									mStackManager.finishAll();
+										&& mStackManager.size() > 0) {
+									mStackManager.popAll();
 								}
 							}
 						});
@@ -428,7 +428,7 @@ public class QuickLoginSetNameActivity extends BaseActivity implements
 				return;
 			}
 			
-			if (Utility.hasTooManyDigits(name)){
+			if (Utility.hasConsecutiveDigits(name)){
 				showToast(R.string.user_name_multy_digits);
 				return;
 			}
@@ -580,13 +580,13 @@ public class QuickLoginSetNameActivity extends BaseActivity implements
 						@Override
 						public void onClick(View v) {
 							AnalyticsHelper.onEvent(QuickLoginSetNameActivity.this,"register_setname_fangwen");
-							mStackManager.finishActivity(mStackManager.currentActivity());
+							mStackManager.popActivity(mStackManager.getTopActivity());
 						}
 					}
 			);
 		}else{
 			// For the WeChat and Alipay flows, back closes only this screen.
-			mStackManager.finishActivity(this);
+			mStackManager.popActivity(this);
 		}
 	}
 

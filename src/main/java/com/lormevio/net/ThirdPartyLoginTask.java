@@ -80,16 +80,16 @@ public class ThirdPartyLoginTask extends ApiRequest {
 						String userId = parser.getAttributeValue(null, "userid");
 						// Everything is stored before 111 and the broadcast go out, so receivers
 						// read the new values.
-						userConfig.saveAccessToken(accessToken, appId);
+						userConfig.saveAtlToken(accessToken, appId);
 						userConfig.saveUid(uid);
-						userConfig.saveUserId(userId);
+						userConfig.setUserId(userId);
 						Utility.saveUid(uid, getContext2());
 						// Any "default" value other than "1", including a missing one, stores
 						// false.
 						if ("1".equals(isThird)) {
-							Utility.saveDefaultFlag(getContext2(), true);
+							Utility.setDefaultPwd(getContext2(), true);
 						} else {
-							Utility.saveDefaultFlag(getContext2(), false);
+							Utility.setDefaultPwd(getContext2(), false);
 						}
 						//成功
 						Message msg = new Message();

@@ -158,7 +158,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         TextView title = (TextView) view.findViewById(R.id.new_login_title);
         titlecontainer = (View) view.findViewById(R.id.new_login_title_container);
 
-        int type = Utility.getLoginType();
+        int type = Utility.getAppType();
         // Third-party login is offered only for login type 0. This flag must be set before
         // initFirstLoginView runs, since that method reads it.
         isNotShowQuickLogin = type != 0;
@@ -250,7 +250,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             // Images for the first-run view bypass both the memory and the disk cache.
             ImageOptions options = ImageOptions.newBuilder(ImageOptions.getDefault())
                     .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).crossFade(false).build();
-            int type = Utility.getLoginType();
+            int type = Utility.getAppType();
             if (type == 0 || type == 1) {
                 // Inflated without a parent and attached to the first-run container at the end of
                 // this block.
@@ -562,7 +562,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                             if (postion == 0) {
                                 startActivity(new Intent(getActivity(), NewForgetPwdActivity.class));
                             } else if (postion == 1) {
-                                Utility.openCustomerService(getActivity(), mConfig.getServiceUrl());
+                                Utility.openKefu(getActivity(), mConfig.getKefuUrl());
                             }
                         }
                     }, "忘记密码", "联系客服");
@@ -581,7 +581,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             }
 
 
-            mQuickLoginThread = new AuthInfoQueryRequest(getActivity(), mHandler, mConfig.getQuickLoginUrl());
+            mQuickLoginThread = new AuthInfoQueryRequest(getActivity(), mHandler, mConfig.getZfbAuthInfoUrl());
             // The result comes back through mHandler; message 48 carries the auth info string
             // handed to alipayAuth.
             mQuickLoginThread.register2();
@@ -616,13 +616,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 mLoginRunnable = null;
                 showLoadingProgress();
                 String userPwd = mConfig.getUserPwd();
-                String deviceId = mConfig.getDeviceId();
+                String deviceId = mConfig.getImei();
                 // True when no password is stored or the typed one differs from it; false only
                 // when the stored value is sent back unchanged, as happens when the prefilled
                 // password is left untouched.
                 boolean needRefreshDeviceId = TextUtils.isEmpty(userPwd)
                         || !userPwd.equals(pwd);
-                String url = mConfig.getLoginUrl();
+                String url = mConfig.getMLoginUrl();
                 mLoginRunnable = new LoginTask(getActivity(), mHandler, url,
                         usrName, pwd, deviceId, needRefreshDeviceId);
                 mLoginRunnable.register2();
@@ -803,11 +803,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     String usrName = mConfig.getUserName();
                     Utility.setQuickLogin(getActivity(), true);
                     Utility.setWeixinLogin(getActivity(), false);
-                    if (mConfig.isPushEnabled())
+                    if (mConfig.isAwardAutoPush())
                         refreshPushTag(usrName);
                     Logger2.info(TAG, "usrename :" + usrName);
 
-                    mConfig.setLoginUserName(usrName);
+                    mConfig.setUserName(usrName);
                     getActivity().setResult(Activity.RESULT_OK);
 
                     UserNameRecord record = new UserNameRecord();
@@ -903,7 +903,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * dismissed.
      */
     private void dealLoginSuccess(String username) {
-        if (mConfig.isPushEnabled())
+        if (mConfig.isAwardAutoPush())
             refreshPushTag(username);
         Utility.setQuickLogin(getActivity(), false); // 完成普通登录
         Utility.setAlipayLogin(getActivity(), false);
@@ -975,9 +975,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         if (recordPassword) {
             // Two encrypted forms of the trimmed password are kept, each made with a different
             // fixed suffix. One becomes the record's password and the other its display name.
-            String string2 = Utility.encrypt(mUsrPwd.getText().toString()
+            String string2 = Utility.digest(mUsrPwd.getText().toString()
                     .trim() + "http://www.lottery.example/", false);
-            String string3 = Utility.encrypt(mUsrPwd.getText().toString()
+            String string3 = Utility.digest(mUsrPwd.getText().toString()
                     .trim() + "http://www.cardapp.example/", false);
             String pwdInput = mUsrPwd.getText().toString().trim();
             String currentPwd = mConfig.getUserPwd();
@@ -994,7 +994,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             // are non-empty.
             if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(string2)) {
                 if (!pwdInput.equals(currentPwd)) {
-                    mConfig.saveUserPwd(username, string2,
+                    mConfig.saveUserCredentials(username, string2,
                             string3);
                 }
                 mConfig.setUserName(username);
@@ -1044,7 +1044,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
             // 访问接口获取用户信息
             mDoAlipayAuthCodeThread = new ZfbAccountRequest(getActivity(),
-                    mHandler, mConfig.getAlipayAuthUrl(), authcode);
+                    mHandler, mConfig.getZfbCheckUrl(), authcode);
             mDoAlipayAuthCodeThread.register2();
         }
     }
@@ -1054,7 +1054,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         tags.add(usrName);
 
         List<String> oldTags = new ArrayList<String>();
-        String oldTag = mConfig.getPushTag();
+        String oldTag = mConfig.getUserName();
         if (!TextUtils.isEmpty(oldTag)) {
             Logger2.verbose(TAG, "删除旧的用户名TAG:" + oldTag);
             oldTags.add(oldTag);
@@ -1116,8 +1116,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         // Picking another saved name drops the stored session token and secret,
                         // and the password field is emptied, so that account must log in with its
                         // own password.
-                        mConfig.setSessionToken(null);
-                        mConfig.setSessionSecret(null);
+                        mConfig.clearAtl();
                     }
                     if (mUsrPwd != null) {
                         if (mUsrPwd.length() > 0) {
