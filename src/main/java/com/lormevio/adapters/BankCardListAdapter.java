@@ -104,7 +104,7 @@ public class BankCardListAdapter extends BaseAdapter {
 		setBankInfo(holder.title, bank);
 		final String tailNo = setBankCode(holder.card, bank);
 
-		ImageLoaderUtil.displayImage(holder.logo, bank.getLinkImg(), defaultOptions);
+		ImageLoaderUtil.loadImage(holder.logo, bank.getLinkImg(), defaultOptions);
 
 		// The row is disabled so taps don't reach the callback, and only the delete icon acts.
 		if (manageEnabled) {
@@ -161,7 +161,7 @@ public class BankCardListAdapter extends BaseAdapter {
 			return null;
 
 		String tailNo = null;
-		String bankCode = AccountMasker.decode(bank.getCardNo());
+		String bankCode = AccountMasker.mask(bank.getCardNo());
 		try {
 			// Keeps the last four digits of the decoded number. Anything shorter throws, is
 			// logged, and returns null without setting the text.

@@ -313,8 +313,8 @@ public class BBFragment extends BaseFragment implements android.view.View.OnClic
         // cancelled and replaced.
         if (mGetFBMatchThread == null || !mGetFBMatchThread.isRunning()) {
             if (mGetFBMatchThread != null) {
-                if (mGetFBMatchThread.isStarted()) {
-                    mGetFBMatchThread.cancel();
+                if (mGetFBMatchThread.isRunning()) {
+                    mGetFBMatchThread.onComplete();
                     mGetFBMatchThread = null;
                 }
             }
@@ -322,7 +322,7 @@ public class BBFragment extends BaseFragment implements android.view.View.OnClic
             jclqHhUrl = AppConfig.getInstance(getActivity()).getJclqHhUrl();
             mGetFBMatchThread = new GetFootBallListRunnable(getActivity(), mHandler,
                     jclqHhUrl);
-            mGetFBMatchThread.startLoad();
+            mGetFBMatchThread.register2();
         }
     }
 
@@ -403,7 +403,7 @@ public class BBFragment extends BaseFragment implements android.view.View.OnClic
             }
             case R.id.fb_touzhu:
                 AnalyticsHelper.onEvent(getContext(), "lancai_touzhuye_xiayibudianji");
-                ClickStatistics.recordClick(getActivity(), "120", "2");
+                ClickStatistics.record(getActivity(), "120", "2");
                 switch (POS) {
                     case 0:
                     case 1:
@@ -620,7 +620,7 @@ public class BBFragment extends BaseFragment implements android.view.View.OnClic
             // Resets the filter to "全部", restores the full map and re-derives the date keys from
             // mMapDateFbs. The dialog is dismissed whether or not the menu adapter exists.
             case R.id.fb_clear:
-                ClickStatistics.recordClick(getActivity(), "120", "6");
+                ClickStatistics.record(getActivity(), "120", "6");
                 if (mMenuMatchSelAdapter != null) {
                     mMenuMatchSelAdapter.clearMulSelected();
                     mMenuMatchSelAdapter.setMulSelectedPos(0);
@@ -660,7 +660,7 @@ public class BBFragment extends BaseFragment implements android.view.View.OnClic
 
                 break;
             case R.id.fb_confirm:
-                ClickStatistics.recordClick(getActivity(), "120", "5");
+                ClickStatistics.record(getActivity(), "120", "5");
                 if (mPopupMenu != null && mPopupMenu.isShowing()) {
                     mPopupMenu.dismiss();
                 }
@@ -1000,9 +1000,9 @@ public class BBFragment extends BaseFragment implements android.view.View.OnClic
         // the new load is created.
         if ((mGetFBMatchThread == null || !mGetFBMatchThread.isRunning())) {
             if (mGetFBMatchThread != null) {
-                if (mGetFBMatchThread.isStarted()) {
+                if (mGetFBMatchThread.isRunning()) {
                     if (mGetFBMatchThread.isRunning()) {
-                        mGetFBMatchThread.cancel();
+                        mGetFBMatchThread.onComplete();
                     }
                 }
             }
@@ -1011,7 +1011,7 @@ public class BBFragment extends BaseFragment implements android.view.View.OnClic
 
             jclqHhUrl = AppConfig.getInstance(getActivity()).getJclqHhUrl();
             mGetFBMatchThread = new GetFootBallListRunnable(getActivity(), mHandler, jclqHhUrl);
-            mGetFBMatchThread.startLoad();
+            mGetFBMatchThread.register2();
         }
     }
 
@@ -1033,7 +1033,7 @@ public class BBFragment extends BaseFragment implements android.view.View.OnClic
     @Override
     public void onFilterClick() {
         if (isAdded()) {
-            ClickStatistics.recordClick(getActivity(), "120", "3");
+            ClickStatistics.record(getActivity(), "120", "3");
             // The filter menu opens only after data has been loaded; an empty list shows a toast
             // instead.
             if (mFBDatas == null || mFBDatas.size() == 0) {

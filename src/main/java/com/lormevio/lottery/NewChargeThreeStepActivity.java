@@ -215,7 +215,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 													mHandler, mPhoneNumber,
 													mCardNumber, flag,
 													parts[3]);
-											chargeRequest.startRequest();
+											chargeRequest.register2();
 										}
 										break;
 									case "lianlianpay": // 连连支付
@@ -227,7 +227,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 													mHandler, parts[3],
 													mCardNumber, flag,
 													mPhoneNumber);
-											rechargeRequest.startRequest();
+											rechargeRequest.register2();
 										}
 										break;
 									case "dallanex": // 联动优势
@@ -239,7 +239,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 													mHandler, mPhoneNumber,
 													mCardNumber, flag,
 													parts[3]);
-											umRequest.startRequest();
+											umRequest.register2();
 										}
 										break;
 									case "yeepay":// 易宝支付
@@ -250,7 +250,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 													NewChargeThreeStepActivity.this,
 													mHandler, mCardNumber,
 													flag, parts[3]);
-											yRequest.startRequest();
+											yRequest.register2();
 										}
 										break;
 									case "chinagpay": // 爱农支付
@@ -262,7 +262,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 													mHandler, mPhoneNumber,
 													mCardNumber, flag,
 													parts[3]);
-											aRequest.startRequest();
+											aRequest.register2();
 										}
 										break;
 									}
@@ -328,7 +328,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 						&& !TextUtils.isEmpty(orderId)) {// 上传失败理由
 					String url = AppConfig.getInstance(NewChargeThreeStepActivity.this).getRechargeErrorUrl();
 					new RechargeCodeRequest(NewChargeThreeStepActivity.this,
-							null, url, orderId, retCode, retMsg).startRequest();
+							null, url, orderId, retCode, retMsg).register2();
 				}
 				// For these codes the result screen opens only after the tip dialog is dismissed.
 				// The method returns early, so this screen stays open until then.
@@ -359,7 +359,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 				if (isNetConneted() && !TextUtils.isEmpty(orderId)) {
 					String url = AppConfig.getInstance(NewChargeThreeStepActivity.this).getRechargeErrorUrl();
 					new RechargeCodeRequest(NewChargeThreeStepActivity.this,
-							null, url, orderId, retCode, retMsg).startRequest();
+							null, url, orderId, retCode, retMsg).register2();
 				}
 			}
 			startActivity(jumpIntent);
@@ -516,7 +516,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 											this, mHandler, mPhoneNumber,
 											mCardNumber, mCardAuthFlag,
 											params[3]);
-									chargeRequest.startRequest();
+									chargeRequest.register2();
 								}
 								break;
 							case "dallanex": // 联动优势
@@ -527,7 +527,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 											this, mHandler, mPhoneNumber,
 											mCardNumber, mCardAuthFlag,
 											params[3]);
-									umRequest.startRequest();
+									umRequest.register2();
 								}
 								break;
 							case "chinagpay": // 爱农支付
@@ -538,7 +538,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 											this, mHandler, mPhoneNumber,
 											mCardNumber, mCardAuthFlag,
 											params[3]);
-									aRequest.startRequest();
+									aRequest.register2();
 								}
 								break;
 							}
@@ -563,7 +563,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 								ShengFutongRechargeRequest chargeRequest = new ShengFutongRechargeRequest(
 										this, mHandler, mPhoneNumber, null,
 										mCardAuthFlag, parts[3]);
-								chargeRequest.startRequest();
+								chargeRequest.register2();
 							}
 							break;
 						case "dallanex": // 联动优势
@@ -573,7 +573,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 								DallanexRechargeRequest umRequest = new DallanexRechargeRequest(
 										this, mHandler, mPhoneNumber, null,
 										mCardAuthFlag, parts[3]);
-								umRequest.startRequest();
+								umRequest.register2();
 							}
 							break;
 						case "chinagpay": // 爱农支付
@@ -583,7 +583,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 								AiNongRechargeRequest aRequest = new AiNongRechargeRequest(
 										this, mHandler, mPhoneNumber, null,
 										mCardAuthFlag, parts[3]);
-								aRequest.startRequest();
+								aRequest.register2();
 							}
 							break;
 						}
@@ -608,14 +608,14 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 			if (mRoutingRunnable != null && mRoutingRunnable.isRunning()) {
 				return;
 			}
-			if (mRoutingRunnable != null && mRoutingRunnable.isAlive()) {
-				mRoutingRunnable.cancel();
+			if (mRoutingRunnable != null && mRoutingRunnable.isRunning()) {
+				mRoutingRunnable.onComplete();
 			}
 			mRoutingRunnable = null;
 			mRoutingRunnable = new RechargeRunnable(this, mHandler,
 					mConfig.getRechargeRoutingUrl(), bankInfo,
 					mChargeValue, cardNumber, phoneNumber);
-			mRoutingRunnable.startRequest();
+			mRoutingRunnable.register2();
 		}
 	}
 
@@ -654,9 +654,9 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 			}
 			paramsList.add(new BasicNameValuePair("bankid", bankId));
 			String no = null;
-			no = (AccountMasker.encrypt(cardNumber));
+			no = (AccountMasker.mask(cardNumber));
 			paramsList.add(new BasicNameValuePair("coupon", no));
-			String phoneNum = AccountMasker.encrypt(this.phone);
+			String phoneNum = AccountMasker.mask(this.phone);
 			paramsList.add(new BasicNameValuePair("mobile", phoneNum));
 			return new UrlEncodedFormEntity(paramsList, "utf-8");
 		}
@@ -737,13 +737,13 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 			}
 			paramsList.add(new BasicNameValuePair("cardAuthFlag", cardAuthFlag));
 			if (!TextUtils.isEmpty(cardNumber)) {
-				String no = AccountMasker.encrypt(cardNumber);
+				String no = AccountMasker.mask(cardNumber);
 				paramsList.add(new BasicNameValuePair("cardno", no));
 			} else if (mCheckBankInfo != null) {
 				paramsList.add(new BasicNameValuePair("cardno", mCheckBankInfo.getCardNo()));
 			}
 			paramsList.add(new BasicNameValuePair("handleflag", "1"));
-			String phoneNum = AccountMasker.encrypt(this.phone);
+			String phoneNum = AccountMasker.mask(this.phone);
 			paramsList.add(new BasicNameValuePair("mobile", phoneNum));
 			return new UrlEncodedFormEntity(paramsList, "utf-8");
 		}
@@ -830,13 +830,13 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 						cardAuthFlag));
 			}
 			if (!TextUtils.isEmpty(cardNumber)) {
-				String no = AccountMasker.encrypt(cardNumber);
+				String no = AccountMasker.mask(cardNumber);
 				paramsList.add(new BasicNameValuePair("cardno", no));
 			} else if (mCheckBankInfo != null) {
 				paramsList.add(new BasicNameValuePair("cardno", mCheckBankInfo.getCardNo()));
 			}
 
-			String phoneNum = AccountMasker.encrypt(this.phone);
+			String phoneNum = AccountMasker.mask(this.phone);
 			paramsList.add(new BasicNameValuePair("mobile", phoneNum));
 			return new UrlEncodedFormEntity(paramsList, "utf-8");
 		}
@@ -904,7 +904,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 			if (mCheckBankInfo != null) {
 				paramsList.add(new BasicNameValuePair("bankCode", mCheckBankInfo.getBankId()));
 				paramsList.add(new BasicNameValuePair("cardtype", mCheckBankInfo.getCardType()));
-				String no = AccountMasker.encrypt(cardNumber);
+				String no = AccountMasker.mask(cardNumber);
 				paramsList.add(new BasicNameValuePair("cardno", no));
 				paramsList.add(new BasicNameValuePair("bankid", bankId));
 				String url = UrlConfig.getSourceUrl(AppConfig.getInstance(getContext()).getChannelSource());
@@ -992,13 +992,13 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 				paramsList.add(new BasicNameValuePair("bankid", bankId));
 			}
 			if (!TextUtils.isEmpty(cardNumber)) {
-				String no = AccountMasker.encrypt(cardNumber);
+				String no = AccountMasker.mask(cardNumber);
 				paramsList.add(new BasicNameValuePair("cardno", no));
 			} else if (mCheckBankInfo != null) {
 				paramsList.add(new BasicNameValuePair("cardno", mCheckBankInfo.getCardNo()));
 			}
 
-			String phone = AccountMasker.encrypt(this.phone);
+			String phone = AccountMasker.mask(this.phone);
 			paramsList.add(new BasicNameValuePair("mobile", phone));
 			Logger2.debug(
 					TAG,
@@ -1058,15 +1058,15 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 		// Holder name and identity number arrive masked and are decrypted for the payment screen.
 		// The card number is decrypted only when it comes from the stored bank info, since a typed
 		// number is already plain.
-		infoBean.setCardHolder(AccountMasker.decrypt(mInfo.getName()));
+		infoBean.setCardHolder(AccountMasker.mask(mInfo.getName()));
 		infoBean.setEditFlag("0");
 		if (TextUtils.isEmpty(mCardNumber)) {
-			infoBean.setCardNo(AccountMasker.decrypt(mCheckBankInfo.getCardNo()));
+			infoBean.setCardNo(AccountMasker.mask(mCheckBankInfo.getCardNo()));
 		} else {
 			infoBean.setCardNo(mCardNumber);
 		}
 		infoBean.setMobileId(mUserPhone.getText().toString().trim());
-		infoBean.setIdentityCode(AccountMasker.decrypt(mInfo.getIdCard()));
+		infoBean.setIdentityCode(AccountMasker.mask(mInfo.getIdCard()));
 		// The result returns through onActivityResult under REQUEST_CODE_DALLANEX.
 		b_2.a(NewChargeThreeStepActivity.this,
 				mInfo.getTradCode(), mInfo.getMercustid(), mCheckBankInfo.getCardType(),
@@ -1117,7 +1117,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 							String url = AppConfig.getInstance(this).getRechargeErrorUrl();
 							RechargeCodeRequest request = new RechargeCodeRequest(
 									this, null, url,orderId, code, message);
-							request.startRequest();
+							request.register2();
 						}
 					}
 					// For these codes the result screen opens only after the tip dialog is
@@ -1149,7 +1149,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 
 		} else {
 			String phone = mUserPhone.getText().toString().trim();
-			String no = AccountMasker.encrypt(phone);
+			String no = AccountMasker.mask(phone);
 			Intent intent = new Intent(NewChargeThreeStepActivity.this,
 					NewChargeConfirmActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1183,7 +1183,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 					R.string.charge_duanxin_uget));
 		} else {
 			String phone = mUserPhone.getText().toString().trim();
-			String no = AccountMasker.encrypt(phone);
+			String no = AccountMasker.mask(phone);
 			Intent intent = new Intent(NewChargeThreeStepActivity.this,
 					NewChargeConfirmActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

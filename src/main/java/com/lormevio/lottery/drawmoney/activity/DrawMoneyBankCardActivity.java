@@ -191,7 +191,7 @@ public class DrawMoneyBankCardActivity extends BaseActivity implements OnClickLi
 	private void checkPermissions(int which) {
 		// On devices with runtime permissions, request codes 1002 (camera) and 1004 (storage) are
 		// resumed by requestSuccess.
-		if (PermissionChecker.isPermissionCheckNeeded()) {
+		if (PermissionChecker.isRuntimePermissionRequired()) {
 			if(which==0){
 				List<String> deniedPermissions = findDeniedPermissions(Manifest.permission.CAMERA);
 				if(deniedPermissions.size()>0)
@@ -251,7 +251,7 @@ public class DrawMoneyBankCardActivity extends BaseActivity implements OnClickLi
 		Uri uri;
 		// With FileProvider the camera gets a content URI plus a read grant. The authority string
 		// must match the provider the app declares.
-		if(PermissionChecker.isFileProviderNeeded()){
+		if(PermissionChecker.isFileProviderRequired()){
 			uri = FileProvider.getUriForFile(
 					DrawMoneyBankCardActivity.this,
 					"com.lormevio.lottery.kuaithree.fileprovider",
@@ -324,7 +324,7 @@ public class DrawMoneyBankCardActivity extends BaseActivity implements OnClickLi
 			Uri photoUri = data.getData();
 
 			if (photoUri != null) {
-				String photoPath = FilePathUtil.getPathFromUri(this, photoUri);
+				String photoPath = FilePathUtil.getPath(this, photoUri);
 				if(photoPath==null){
 					showToast("获取图片失败");
 				} else {
@@ -360,7 +360,7 @@ public class DrawMoneyBankCardActivity extends BaseActivity implements OnClickLi
 		Uri uri = data.getData();
 		// 所选的图片不为空则执行
 		if (uri != null) {
-			String photoPath = FilePathUtil.getPathFromUri(this, uri);
+			String photoPath = FilePathUtil.getPath(this, uri);
 			if(photoPath==null){
 				showToast("获取图片失败");
 			} else {

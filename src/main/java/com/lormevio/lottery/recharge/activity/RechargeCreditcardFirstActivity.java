@@ -299,7 +299,7 @@ public class RechargeCreditcardFirstActivity extends BaseActivity implements
                 onBackPressed();
                 break;
 			case R.id.charge_next:
-				KeyboardUtil.hideSoftInput(mUserPhone);
+				KeyboardUtil.hideKeyboard(mUserPhone);
 				clearFocus();
 				mPhoneNumber = mUserPhone.getText().toString().replaceAll(" ", "");
 				mCvv = mCVVEditText.getText().toString();
@@ -336,7 +336,7 @@ public class RechargeCreditcardFirstActivity extends BaseActivity implements
 				// handler hides it on every reply.
 				setProgressCancelable(false);
 				showLoadingProgress();
-				new ChargeOrderRequest(this, mHandler, mCheckBankInfo, mChargeType).execute();
+				new ChargeOrderRequest(this, mHandler, mCheckBankInfo, mChargeType).register2();
 				break;
 			case R.id.charge_youxiaoqi:
 				showDatePickerDialog();

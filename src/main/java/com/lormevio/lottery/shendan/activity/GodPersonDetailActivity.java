@@ -258,7 +258,7 @@ public class GodPersonDetailActivity extends BaseActivity implements NestedScrol
         defaultOptions = ImageOptions.create(R.drawable.ic_default_header, R.drawable.ic_default_header);
         // The custom target keeps the loaded bitmap for sharing and for onDestroy. The header view
         // is set only if it already exists.
-        defaultOptions = ImageOptions.newBuilder(defaultOptions).setTarget(new SimpleTarget<GlideBitmapDrawable>() {
+        defaultOptions = ImageOptions.newBuilder(defaultOptions).target(new SimpleTarget<GlideBitmapDrawable>() {
             @Override
             public void onResourceReady(GlideBitmapDrawable resource, GlideAnimation<? super GlideBitmapDrawable> glideAnimation) {
                 onHeaderLoaded(resource, glideAnimation);
@@ -438,7 +438,7 @@ public class GodPersonDetailActivity extends BaseActivity implements NestedScrol
         tvUserName.setText(displayName);
 
         String headerUrl = personInfo == null ? null : personInfo.getHeaderUrl();
-        ImageLoaderUtil.displayImage(ivHeader, headerUrl, defaultOptions);
+        ImageLoaderUtil.loadImage(ivHeader, headerUrl, defaultOptions);
     }
 
 

@@ -36,7 +36,8 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.lormevio.common.eventbus.EventBusManager;
+import com.lormevio.permission.PermissionChecker;
+import com.lormevio.common.eventbus.EventBusHelper;
 import com.lormevio.common.eventbus.EventHandlerDefault;
 import com.lormevio.common.eventbus.EventMessage;
 import com.lormevio.common.imageloader.ImageOptions;
@@ -322,7 +323,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBusManager.register(this);
+        EventBusHelper.register(this);
         setContentView(R.layout.activity_new_shendan_detail);
         setPremissionBack(this);
         // When PARAM_ITEM_FROM is true, initView disables the publisher detail row.
@@ -844,14 +845,14 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
         } else {
             if(mOrderDetailRunnable == null || !mOrderDetailRunnable.isRunning()) {
                 if (mOrderDetailRunnable != null) {
-                    mOrderDetailRunnable.cancel();
+                    mOrderDetailRunnable.onComplete();
                     mOrderDetailRunnable = null;
                 }
                 String URL_SHENDAN_DETAIL = AppConfig
                         .getInstance(this).getGodShareDetailUrl();
                 mOrderDetailRunnable = new OrderDetailRunnable(
                         this, mHandler, URL_SHENDAN_DETAIL, mHid);
-                mOrderDetailRunnable.start();
+                mOrderDetailRunnable.register2();
             }
 
         }
@@ -868,14 +869,14 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
         }
         if(itemRunnable == null || !itemRunnable.isRunning()) {
             if (itemRunnable != null) {
-                itemRunnable.cancel();
+                itemRunnable.onComplete();
                 itemRunnable = null;
             }
             loading();
             String url = AppConfig.getInstance(this).getQueryOtherItemUrl();
             itemRunnable = new ShareItemsRequest(
                     this, mHandler, url, mHid);
-            itemRunnable.start();
+            itemRunnable.register2();
         }
 
 
@@ -1557,7 +1558,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
      * A grant arrives in requestSuccess, which shares.
      */
     private void checkPermission() {
-        if (PermissionHelper.needsRuntimeCheck()) {
+        if (PermissionChecker.isRuntimePermissionRequired()) {
             List<String> list = findDeniedPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (list.size() > 0) {
                 ActivityCompat.requestPermissions(this, list.toArray(new String[list.size()]), 1007);
@@ -1796,7 +1797,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
         // Clearing the handler first drops queued results before the event bus registration is
         // removed.
         mHandler.clear();
-        EventBusManager.unregister(this);
+        EventBusHelper.unregister(this);
         super.onDestroy();
     }
 

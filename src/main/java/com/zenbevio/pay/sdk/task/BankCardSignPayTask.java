@@ -11,6 +11,7 @@ import com.zenbevio.pay.sdk.net.PayRequest2;
 import com.zenbevio.pay.sdk.f.DigestEncoder;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +61,7 @@ public abstract class BankCardSignPayTask extends BasePayTask {
 			json.put("cvv2", bankCard.cvv2);
 			json.put("idtype", payReq.id_type);
 			json.put("idno", bankCard.idNo);
-			json.put("agreementno", bankCard.agreementNo);
+			json.put("agreementno", bankCard.agreeNo);
 			json.put("flag_wcard", "1");
 			json.put("type_passwd", txnPwd);
 			json.put("pay_passwd", payPwd);
@@ -138,6 +139,6 @@ public abstract class BankCardSignPayTask extends BasePayTask {
 	
 	@Override
 	protected Object doInBackground(Object... args) {
-		return buildParams((String[]) args);
+		return buildParams(Arrays.copyOf(args, args.length, String[].class));
 	}
 }
