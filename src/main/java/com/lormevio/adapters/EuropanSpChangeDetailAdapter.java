@@ -98,7 +98,7 @@ public class EuropanSpChangeDetailAdapter extends BaseAdapter {
 		}
 
 		// The colour is reset on every bind so a recycled row does not keep its previous colour.
-		// The last row never goes through Utility.a, so it keeps this colour.
+		// The last row never goes through Utility.markDiff, so it keeps this colour.
 		holder.spFirstText.setTextColor(mContext.getResources().getColor(
 				com.lormevio.lottery.R.color.score_peilv_content_color));
 		holder.spSecondText.setTextColor(mContext.getResources().getColor(
@@ -118,11 +118,11 @@ public class EuropanSpChangeDetailAdapter extends BaseAdapter {
 			holder.spSecondText.setText(mData.get(position).getSchool());
 			holder.spThirdText.setText(mData.get(position).getTeam());
 			// 染色sp变动
-			Utility.a(holder.spFirstText, mData.get(position + 1).getPosition(),
+			Utility.markDiff(holder.spFirstText, mData.get(position + 1).getPosition(),
 					mData.get(position).getPosition());
-			Utility.a(holder.spSecondText, mData.get(position + 1).getSchool(),
+			Utility.markDiff(holder.spSecondText, mData.get(position + 1).getSchool(),
 					mData.get(position).getSchool());
-			Utility.a(holder.spThirdText, mData.get(position + 1).getTeam(),
+			Utility.markDiff(holder.spThirdText, mData.get(position + 1).getTeam(),
 					mData.get(position).getTeam());
 
 		} else { // 不显示指数及染色

@@ -62,7 +62,7 @@ public class AlipayRelatedActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_alipay_related);
-		mStackManager.add(this);
+		mStackManager.pushActivity(this);
 		// The order matters: initViews reads type, and setAlipayAccountInfo writes into the views
 		// that initViews looks up.
 		dealIntent(getIntent());
@@ -162,9 +162,9 @@ public class AlipayRelatedActivity extends BaseActivity implements View.OnClickL
 			mRelatedPhone.requestFocus();
 		} else if (type == TYPE_REPLACE) {
 			mRelatedHint.setText(R.string.alipay_related_replace_hint);
-			Utility.setEditTextEnabled(mRelatedPhone, false);
+			Utility.setEditable(mRelatedPhone, false);
 			mRelatedPhone.setTextColor(getResources().getColor(R.color.drawmoney_edithint));
-			Utility.setEditTextEnabled(mRelatedEmail, false);
+			Utility.setEditable(mRelatedEmail, false);
 			mRelatedEmail.setTextColor(getResources().getColor(R.color.drawmoney_edithint));
 			mSubmit.setText(R.string.modify);
 		}
@@ -520,7 +520,7 @@ public class AlipayRelatedActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private void onBackClick(){
-		this.mStackManager.remove(this);
+		this.mStackManager.removeActivity(this);
 		// Only the replace page uses the slide-out-to-bottom exit animation.
 		if (type == TYPE_REPLACE) {
 			overridePendingTransition(0, R.anim.slide_out_to_bottom);

@@ -148,13 +148,13 @@ public class AlipaySupplementActivity extends BaseActivity implements View.OnCli
     private void alipaySupplementOrder(String alipayAccount, String orderNumber, String transferMoney) {
         // This is checked before showLoadingProgress so an offline tap cannot leave a spinner that
         // no handler message would hide.
-        if (!Utility.isNetworkConnected(this)) {
+        if (!Utility.isNetworkAvailable(this)) {
             showToast(R.string.network_not_connected);
             return;
         }
         showLoadingProgress();
         AppConfig config = AppConfig.getInstance(getApplicationContext());
-        String tradeDomain = config.getTradeDomain();
+        String tradeDomain = config.getAddMoneyUrl();
         // The outcome comes back through mHandler, as what 1 or 2 for errors and 160 with the
         // result code in arg1.
         new RechargeRequest2(this, mHandler, tradeDomain, alipayAccount, orderNumber, transferMoney).doRequest();
@@ -190,7 +190,7 @@ public class AlipaySupplementActivity extends BaseActivity implements View.OnCli
                         AppConfig appConfig = AppConfig
                                 .getInstance(getApplicationContext());
                         String url = appConfig.getKefuUrl();
-                        Utility.openUrl(AlipaySupplementActivity.this, url);
+                        Utility.openWebPage(AlipaySupplementActivity.this, url);
                     }
                 });
         dialog.findViewById(R.id.alipay_service_close).setOnClickListener(

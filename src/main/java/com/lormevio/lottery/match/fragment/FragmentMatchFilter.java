@@ -220,9 +220,9 @@ public class FragmentMatchFilter extends BaseLazyFragment {
                         updateEmptyViewVisibility();
 
                         if (msg.what == 1) {
-                            DialogUtils.showConnectionError(getContext());
+                            DialogUtils.showNoNetworkDialog(getContext());
                         } else {
-                            DialogUtils.showNetworkError(getContext(), msg.arg1, (View.OnClickListener) null);
+                            DialogUtils.showServerErrorDialogWithCode(getContext(), msg.arg1, (View.OnClickListener) null);
                         }
                         break;
                     case 200:
@@ -252,7 +252,7 @@ public class FragmentMatchFilter extends BaseLazyFragment {
 
     private void loadMatchListData() {
         // Offline means no request is sent; the empty view shows state 2 instead.
-        if (!Utility.isNetworkConnected(getContext())) {
+        if (!Utility.isNetworkAvailable(getContext())) {
             mEmptyView.setEmptyState(2);
             updateEmptyViewVisibility();
         } else {
