@@ -335,7 +335,7 @@ public class PK3BuyCenterFragment extends BaseFragment implements
 	 * 注册摇一摇监听
 	 */
 	private void registerShakeListener() {
-		mShakeListener.start();
+		mShakeListener.registerListener();
 		mShakeListener.setOnShakeListener(new ShakeListener.OnShakeListener() {
 
 			@Override
@@ -345,7 +345,7 @@ public class PK3BuyCenterFragment extends BaseFragment implements
 					// 开启Vibrator
 					mVirate.vibrate(getResources().getInteger(
 							R.integer.shake_vibrate_time));
-					ClickStatistics.onEvent(getActivity(), "80", "10");
+					ClickStatistics.record(getActivity(), "80", "10");
 					randomGenData();
 				}
 			}
@@ -835,7 +835,7 @@ public class PK3BuyCenterFragment extends BaseFragment implements
 	public void onPause() {
 		// The shake listener is stopped and released here and registered again in onResume.
 		super.onPause();
-		mShakeListener.stop();
+		mShakeListener.unregisterListener();
 		mShakeListener.release();
 	}
 

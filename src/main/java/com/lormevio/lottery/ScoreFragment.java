@@ -22,9 +22,11 @@ import com.lormevio.adapters.ScoreDoneAdapter;
 import com.lormevio.adapters.ScoreExpandAdapter;
 import com.lormevio.adapters.ViewPagerWithviewsAdapter;
 import com.lormevio.data.BasketData;
+import com.lormevio.data.BasketMiniData;
 import com.lormevio.data.EmptyData;
 import com.lormevio.data.MatchStatus;
 import com.lormevio.data.ScoreData;
+import com.lormevio.data.ScoreMiniData;
 import com.lormevio.database.UserFocusControl;
 import com.lormevio.interfaces.BottomTabOnclickListener;
 import com.lormevio.interfaces.LoadHistoryDataListener;
@@ -272,7 +274,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 					cancelUpdateMiniScore();
 					break;
 				case 126: {
-					ArrayList< Map<String, String>> mapArrayList= (ArrayList<Map<String, String>>) msg.obj;
+					ArrayList<ScoreMiniData> mapArrayList= (ArrayList<ScoreMiniData>) msg.obj;
 					Logger2.verbose(TAG, "ScoreMiniData: " + mapArrayList.toString());
 					// A null or empty poll result ends the football poller until it is scheduled
 					// again.
@@ -386,7 +388,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 				}
 
 				case 148: {
-					ArrayList<BasketData> basketList = (ArrayList<BasketData>) msg.obj;
+					ArrayList<BasketMiniData> basketList = (ArrayList<BasketMiniData>) msg.obj;
 					if (basketList != null && basketList.size() > 0) {
 						mBasketUnfinishedAdapter.updateMiniData(basketList);
 						mScoreAndBasketFollowAdapter.updateMiniBasketData(basketList);
@@ -1062,7 +1064,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 		// mFocusDataThrad is shared with updateFouceData. A follow toggle therefore stops any
 		// follow-list query still running.
 		if (mFocusDataThrad != null && mFocusDataThrad.isRunning()) {// 防止重复获取数据
-			mFocusDataThrad.stopRequest();
+			mFocusDataThrad.onComplete();
 		}
 		mFocusDataThrad = null;
 		mFocusDataThrad = new ScoreListRequest(getActivity(),mHandler,url,param);
@@ -1191,7 +1193,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 				if (canGet==true){
 					String roundInfoUrl = AppConfig.getInstance(
 							getActivity()).getRoundInfoUrl();
-					new ScoreFocusRequest(mHandler,getActivity(),roundInfoUrl,sb).startRequest();
+					new ScoreFocusRequest(mHandler,getActivity(),roundInfoUrl,sb).register2();
 				}
 
 			}
@@ -1213,7 +1215,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 
 			if (canGet==true){
 				if (mScoreFocusThread != null && mScoreFocusThread.isRunning()) {
-					mScoreFocusThread.stopRequest();
+					mScoreFocusThread.onComplete();
 				}
 
 				mScoreFocusThread = null;
@@ -1222,7 +1224,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 				mScoreFocusThread = new ScoreFocusRequest(mHandler,
 						getActivity(),
 						requestUrl, roundItemId);
-				mScoreFocusThread.startRequest();
+				mScoreFocusThread.register2();
 			}
 
 		}
@@ -1365,7 +1367,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 
 			if (mBasketUnfinishThread != null
 					&& mBasketUnfinishThread.isRunning()) {// 防止重复获取数据
-				mBasketUnfinishThread.stopRequest();
+				mBasketUnfinishThread.onComplete();
 			}
 			mBasketUnfinishThread=null;
 			mBasketUnfinishThread = new GetScoreDataRunnable(
@@ -1426,7 +1428,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 
 			if (mBasketDoneThread != null
 					&& mBasketDoneThread.isRunning()) {// 防止重复获取数据
-				mBasketDoneThread.stopRequest();
+				mBasketDoneThread.onComplete();
 			}
 			mBasketDoneThread=null;
 			mBasketDoneThread = new GetScoreDataRunnable(

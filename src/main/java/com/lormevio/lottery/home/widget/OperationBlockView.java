@@ -18,10 +18,10 @@ import android.widget.RelativeLayout;
 import cn.bingoogolapple.bgabanner.BGABanner;
 import cn.bingoogolapple.bgabanner.BGAViewPager;
 
-import com.lormevio.common.imageloader.DisplayOptions;
+import com.lormevio.common.imageloader.ImageOptions;
 import com.lormevio.data.OperationItem;
 import com.lormevio.lottery.R;
-import com.lormevio.lottery.base.utils.EventUtil;
+import com.lormevio.lottery.base.utils.AnalyticsHelper;
 import com.lormevio.lottery.home.model.OperationBlock;
 import com.lormevio.lottery.shendan.interfaces.OnItemClickListener;
 import com.lormevio.recycleview.RecyclerViewScrollListener;
@@ -45,7 +45,7 @@ public class OperationBlockView extends LinearLayout {
 
     private Context context;
     private int screenWidth;
-    private DisplayOptions defaultOptions;
+    private ImageOptions defaultOptions;
 
     public OperationBlockView(Context context) {
         this(context, null);
@@ -66,7 +66,7 @@ public class OperationBlockView extends LinearLayout {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         this.context = context;
         screenWidth = dm.widthPixels;
-        defaultOptions = DisplayOptions.getDefault();
+        defaultOptions = ImageOptions.createDefault();
     }
 
     /**
@@ -273,7 +273,7 @@ public class OperationBlockView extends LinearLayout {
                 Utility.openLink(context, info.getLinkType(), info.getLinkUrl());
                 String event = info.getEvent();
                 if (!TextUtils.isEmpty(event)){
-                    EventUtil.onEvent(context,event);
+                    AnalyticsHelper.onEvent(context,event);
                 }
             }
         }
@@ -344,7 +344,7 @@ public class OperationBlockView extends LinearLayout {
     }
 
     private void loadOperationBanner(String image, ImageView view) {
-        ImageLoaderUtil.displayImage(view, image, defaultOptions);
+        ImageLoaderUtil.loadImage(view, image, defaultOptions);
     }
 
     /**
@@ -433,7 +433,7 @@ public class OperationBlockView extends LinearLayout {
                         item.getLinkUrl());
                 String event = item.getEvent();
                 if (!TextUtils.isEmpty(event)){
-                    EventUtil.onEvent(context,event);
+                    AnalyticsHelper.onEvent(context,event);
                 }
             }
         }

@@ -126,7 +126,7 @@ public class ProductFeedbackActivtiy extends BaseActivity implements View.OnClic
         if (UserCenterFragment.userCenterInfo != null) {// 已经登录,填入打码后的手机号并隐藏联系方式输入
             String phone = UserCenterFragment.userCenterInfo.getMobile();
             if (!TextUtils.isEmpty(phone)) {
-                String aftermaskphone = AccountMasker.maskMobile(phone);
+                String aftermaskphone = AccountMasker.mask(phone);
                 edtContact.setText(aftermaskphone);
                 findViewById(R.id.productfeedback_contact_ll).setVisibility(View.GONE);
             }
@@ -175,7 +175,7 @@ public class ProductFeedbackActivtiy extends BaseActivity implements View.OnClic
     }
 
     private void checkPermissions() {
-        if (PermissionChecker.needsRuntimeCheck()) {
+        if (PermissionChecker.isRuntimePermissionRequired()) {
             String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
             List<String> requestPermissions = findDeniedPermissions(permission);
             if (requestPermissions.size() > 0) {
@@ -285,7 +285,7 @@ public class ProductFeedbackActivtiy extends BaseActivity implements View.OnClic
                         // and it receives the live selected-image list, not a copy.
                         new ProductFeedbackRequest(ProductFeedbackActivtiy.this, mHandler,
                                 url, UserCenterFragment.userCenterInfo, feedbackContent, userContact,
-                                mSeletedList, longitude, latitude).execute();
+                                mSeletedList, longitude, latitude).register2();
                     }
                 });
             }else {//!!!假数据请求

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.lormevio.common.app.NetworkUtil;
 import com.lormevio.common.ping.PingResult;
-import com.lormevio.lottery.base.utils.UrlUtils;
+import com.lormevio.common.app.StringEncoder;
 import com.lormevio.lottery.user.request.NetDiagnoUploadRequest;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.Utility;
@@ -37,9 +37,9 @@ public class NetDiagnoUtils {
             StringBuilder result = new StringBuilder();
             for (int i = 0, size = results.size(); i < size; i++) {
                 final PingResult pingResult = results.get(i);
-                result.append("Ping ").append(pingResult.getHost()).append("\r\n")
-                        .append(pingResult.getOutput()).append("\r\n")
-                        .append(pingResult.getStatistics());
+                result.append("Ping ").append(pingResult.getDomain()).append("\r\n")
+                        .append(pingResult.getResult()).append("\r\n")
+                        .append(pingResult.toString());
 
                 if (i < size - 1) {
                     result.append("\r\n").append("###").append("\r\n");
@@ -106,7 +106,7 @@ public class NetDiagnoUtils {
 
         String url = AppConfig.getInstance(context).getNetErrorUrl();
         NetDiagnoUploadRequest request = new NetDiagnoUploadRequest(context, null, url, result);
-        request.execute();
+        request.register2();
     }
 
     public static boolean clearCache(Context context) {
@@ -136,7 +136,7 @@ public class NetDiagnoUtils {
         final boolean wlan = NetworkUtil.isWifiConnected(context);
         final String dns1 = NetworkUtil.getDnsServer("dns1");
         final String dns2 = NetworkUtil.getDnsServer("dns2");
-        final Map<String, String> dnsResMap = NetworkUtil.resolveHost(Uri.parse(url).getHost());
+        final Map<String, String> dnsResMap = NetworkUtil.resolveDns(Uri.parse(url).getHost());
         StringBuilder dnsBuilder = new StringBuilder();
         // Gives "<ipAddresses>(<useTime>)". A missing key is appended as the text "null".
         dnsBuilder.append(dnsResMap.get("ipAddresses")).append("(").append(dnsResMap.get("useTime")).append(")");
@@ -178,7 +178,7 @@ public class NetDiagnoUtils {
         map.put("localDNS", localDNSBuilder.toString());
         map.put("dnsResolution", dnsBuilder.toString());
         // Ping text is URL-encoded before storage and upload, while other fields are stored as is.
-        map.put("pingResult", UrlUtils.urlEncode(pingResult));
+        map.put("pingResult", StringEncoder.encode(pingResult));
 
         return map;
     }
