@@ -124,7 +124,10 @@ public class MainTaskHelper {
                     //神单详情页面
                     jumpIntent = hasId ? NewShendanDetailActivity.getStartIntent(context, extend) : jumpIntent;
                 }
-                context.startActivity(jumpIntent);
+                // Other page ids (and 34 without an id) name no screen: nothing opens for them.
+                if (jumpIntent.getComponent() != null) {
+                    context.startActivity(jumpIntent);
+                }
                 handled = true;
             }
         }
