@@ -1,0 +1,297 @@
+package com.lormevio.backend;
+
+import com.lormevio.backend.Backend.Call;
+import com.lormevio.backend.Backend.Xml;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Login, registration and account security paths of the backend stand-in. Login and registration
+ * issue tokens; SMS and captcha codes are made here and written to the log (nothing is sent), and
+ * the steps that need one check it. Third-party sign-in (Alipay, WeChat) can't be had: those paths
+ * refuse.
+ */
+class AccountApi {
+    /** The suffixes the app digests passwords with before sending them. */
+    static final String[] SALTS = { "http://www.lottery-site.example/", "http://www.card-site.example/",
+            "http://www.lottery.example/", "http://www.cardapp.example/" };
+    /** SMS codes by mobile number; captcha codes by session id. */
+    static final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+    static final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
+    private static final Random random = new Random();
+
+    static void register(Backend b) {
+        b.on("/user/mlogin.go", AccountApi::login);
+        b.on("/user/mregister.go", AccountApi::register);
+        b.on("/user/mobregister.go", AccountApi::register);
+        b.on("/user/userRegister.go", c -> {
+            if (smsOk(c, c.p("mobileNo"), c.p("yzm")))
+                register(c);
+        });
+        b.on("/user/checkUserNick.go", c -> c.code(c.store.find(c.p("uid")) == null ? "0" : "1",
+                c.store.find(c.p("uid")) == null ? "用户名可用" : "用户名已存在"));
+        b.on("/user/checkexist.go", c -> c.code(c.store.find(c.p("uid")) == null ? "0" : "1", ""));
+        b.on("/user/random_name.go", c -> c.xml(Xml.resp("0", "").el("row", "nickname", freeName(c))));
+        b.on("/img.jo", AccountApi::captcha);
+        b.on("/yzm.yzm", AccountApi::captcha);
+        b.on("/user/sendSms.go", c -> {
+            Store.User u = c.user();
+            if (u != null && !c.p("mobileNo").equals(u.mobile))
+                u.pendingMobile = c.p("mobileNo");
+            sendSms(c, c.p("mobileNo"));
+        });
+        b.on("/user/verifySms.go", c -> {
+            if (smsOk(c, c.p("mobileNo"), c.p("yzm")))
+                c.ok();
+        });
+        // Phone registration: the number gets a code and a temporary id; the code gives a nickname.
+        b.on("/user/mobregisterchk.go", c -> {
+            String mobile = c.p("imNo", c.p("mobileNo"));
+            if (c.store.find(mobile) != null) {
+                c.code("1", "该手机号已注册");
+                return;
+            }
+            send(mobile);
+            c.xml(Xml.resp("0", "").el("row", "tempnickid", mobile));
+        });
+        b.on("/user/mobyzmchk.go", c -> {
+            if (smsOk(c, c.p("cityid"), c.p("yzm")))
+                c.xml(Xml.resp("0", "").el("row", "nickid", freeName(c)));
+        });
+        // Binding a mobile: the new number gets a code, the code binds it.
+        b.on("/user/userbind.go", c -> {
+            Store.User u = c.login();
+            u.pendingMobile = c.p("newValue", c.p("mobileNo"));
+            sendSms(c, u.pendingMobile);
+        });
+        b.on("/user/userbindyz.go", c -> {
+            Store.User u = c.login();
+            if (u.pendingMobile != null && smsOk(c, u.pendingMobile, c.p("yzm"))) {
+                u.mobile = u.pendingMobile;
+                u.pendingMobile = null;
+                c.ok();
+            }
+        });
+        b.on("/user/changeMobileCheck.go", c -> {
+            Store.User u = c.login();
+            c.code(u.mobile.equals(c.p("mobileNo")) ? "0" : "-1", u.mobile.equals(c.p("mobileNo")) ? "" : "原手机号不正确");
+        });
+        b.on("/user/openmoblogin.go", c -> {
+            c.login().mobileLogin = true;
+            c.ok();
+        });
+        b.on("/user/closemoblogin.go", c -> {
+            c.login().mobileLogin = false;
+            c.ok();
+        });
+        b.on("/user/loginout.go", c -> {
+            Store.User u = c.user();
+            if (u != null)
+                u.token = null;
+            c.ok();
+        });
+        // Forgotten password: the account's bound mobile gets a code; the code sets a new one.
+        b.on("/user/forgetpwd.go", c -> {
+            Store.User u = c.store.find(c.p("uid"));
+            if (u == null) {
+                c.code("1010", "用户不存在");
+                return;
+            }
+            c.xml(Xml.resp("0", "").el("row", "mobbind", u.mobile.isEmpty() ? "0" : "1", "mobile", mask(u.mobile)));
+        });
+        Backend.Route resetCode = c -> {
+            Store.User u = c.store.find(c.p("uid"));
+            if (u == null || u.mobile.isEmpty() || !c.p("mobileNo", u.mobile).equals(u.mobile))
+                c.code("-1", "手机号与账户不符");
+            else
+                sendSms(c, u.mobile);
+        };
+        b.on("/user/forgetPwdNew.go", resetCode);
+        b.on("/user/usergetpwd.go", resetCode);
+        b.on("/user/usergetpwdyz.go", c -> {
+            Store.User u = c.store.find(c.p("uid"));
+            if (u == null) {
+                c.code("1010", "用户不存在");
+            } else if (smsOk(c, u.mobile, c.p("yzm"))) {
+                u.pwd = String.valueOf(100000 + random.nextInt(900000));
+                c.xml(Xml.resp("0", "").el("row", "pass", u.pwd));
+            }
+        });
+        b.on("/user/setNewPwd.go", c -> {
+            Store.User u = c.user() != null ? c.user() : c.store.find(c.p("uid"));
+            if (u == null) {
+                c.code("-100", "用户不存在");
+            } else if (!c.p("pwd").equals(c.p("confupwd", c.p("pwd")))) {
+                c.code("-1", "两次密码不一致");
+            } else {
+                u.pwd = c.p("pwd");
+                c.ok();
+            }
+        });
+        Backend.Route setPwd = c -> {
+            c.login().pwd = c.p("pwd");
+            c.ok();
+        };
+        b.on("/user/upatepwd.go", setPwd);
+        b.on("/user/modify.go", AccountApi::modify);
+        b.on("/user/queryUserDefaultPwd.go", c -> c.xml(Xml.resp("0", "").el("pwdflag", "value", "0")));
+        b.on("/trade/getyourgrade.go", c -> c.xml(Xml.resp("0", "").el("row", "grade",
+                Math.min(5, c.store.ordersOf(c.login().uid).size() / 10))));
+        b.on("/user/upload_user_photo.go", c -> {
+            Store.User u = c.login();
+            if (c.p("img0").isEmpty()) {
+                c.code("-1", "没有图片");
+                return;
+            }
+            u.photo = StartupApi.image(c, "photo" + u.uid);
+            c.ok();
+        });
+        b.on("/user/personal_center_info.go", c -> {
+            Store.User u = c.login();
+            c.xml(Xml.resp("0", "").el("row", "status", u.photo.isEmpty() ? "0" : "1", "ipoint", u.points,
+                    "newuserphoto", u.photo, "flag", "0", "desc", ""));
+        });
+        b.on("/user/reback_user_photo_status.go", c -> c.ok());
+        Backend.Route thirdParty = c -> c.code("-1", "第三方登录不可用");
+        for (String path : new String[] { "/user/appzfbauthinfo.go", "/user/appzfbcheck.go",
+                "/user/appzfbfirstbind.go", "/user/zfbfirstbindnew.go", "/user/zfbbind2caiyi.go",
+                "/user/bindmobileno2caiyi.go", "/user/zfbgetcaiyiaccount.go", "/wechat/loginnew.go",
+                "/wechat/registerUsernew.go", "/wechat/registerUserNew.go", "/wechat/bindmobileno2caiyi.go",
+                "/wechat/bindWx2Lormevio.go", "/wechat/getmobilebindaccount.go", "/wechat/upatepwd.go" })
+            b.on(path, thirdParty);
+    }
+
+    /** LoginTask: uid and pwd arrive percent-encoded once more; the account may be a bound mobile. */
+    private static void login(Call c) throws Exception {
+        Store.User u = c.store.find(c.twice("uid"));
+        if (u == null || (!u.uid.equals(c.twice("uid")) && !u.mobileLogin)) {
+            c.code("1010", "用户不存在");
+        } else if (!passwordOk(u, c.twice("pwd")) && !passwordOk(u, c.twice("newpwd"))) {
+            c.code("1011", "密码错误");
+        } else {
+            c.store.issueToken(u);
+            c.xml(Xml.resp("0", "登录成功").attrs("accesstoken", u.token, "appid", u.appid, "isdl", "0",
+                    "vmoney", "0", "notice", "0"));
+        }
+    }
+
+    private static void register(Call c) throws Exception {
+        String uid = c.p("uid").trim();
+        if (uid.isEmpty() || c.p("pwd").isEmpty()) {
+            c.code("-1", "用户名和密码不能为空");
+        } else if (c.store.find(uid) != null) {
+            c.code("1", "用户名已存在");
+        } else {
+            Store.User u = c.store.register(uid, c.p("pwd"), c.p("mobileNo"));
+            c.xml(Xml.resp("0", "注册成功").attrs("accesstoken", u.token, "appid", u.appid));
+        }
+    }
+
+    /** flag 2 password, 7 real name; 8 is the auto-follow setting (HemaiApi). */
+    private static void modify(Call c) throws Exception {
+        Store.User u = c.login();
+        switch (c.p("flag")) {
+        case "2":
+            if (!passwordOk(u, c.p("upwd"))) {
+                c.code("1011", "原密码错误");
+            } else {
+                u.pwd = c.p("newValue");
+                c.ok();
+            }
+            break;
+        case "7":
+            if (!passwordOk(u, c.p("upwd"))) {
+                c.code("1011", "密码错误");
+            } else if (!u.idcard.isEmpty()) {
+                c.code("7", "已实名认证");
+            } else if (!c.p("idCardNo").matches("\\d{17}[\\dXx]")) {
+                c.code("-1", "身份证号码不正确");
+            } else {
+                u.realname = c.p("realName");
+                u.idcard = c.p("idCardNo");
+                c.ok();
+            }
+            break;
+        case "8":
+            HemaiApi.saveAutoFollow(c, u);
+            break;
+        default:
+            c.code("-1", "不支持的修改");
+        }
+    }
+
+    /** The stored password, plain or digested with one of the app's suffixes, or as stored. */
+    static boolean passwordOk(Store.User u, String sent) {
+        if (sent.isEmpty())
+            return false;
+        if (sent.equals(u.pwd))
+            return true;
+        for (String salt : SALTS)
+            if (sent.equalsIgnoreCase(md5(u.pwd + salt)))
+                return true;
+        return false;
+    }
+
+    static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void sendSms(Call c, String mobile) throws Exception {
+        if (!mobile.matches("1\\d{10}")) {
+            c.code("-1", "手机号码不正确");
+            return;
+        }
+        send(mobile);
+        c.code("0", "验证码已发送");
+    }
+
+    private static void send(String mobile) {
+        String code = String.valueOf(100000 + random.nextInt(900000));
+        smsCodes.put(mobile, code);
+        System.out.println("sms code for " + mobile + ": " + code);
+    }
+
+    /** Answers -1 itself when the code is wrong; the code is used up when right. */
+    private static boolean smsOk(Call c, String mobile, String code) throws Exception {
+        if (!code.isEmpty() && code.equals(smsCodes.get(mobile))) {
+            smsCodes.remove(mobile);
+            return true;
+        }
+        c.code("-1", "验证码错误");
+        return false;
+    }
+
+    /** BitmapTask: a four-digit image code, kept under the session cookie it sets. */
+    private static void captcha(Call c) throws Exception {
+        String code = String.valueOf(1000 + random.nextInt(9000));
+        String session = Long.toHexString(random.nextLong());
+        captchas.put(session, code);
+        System.out.println("captcha " + session + ": " + code);
+        c.ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
+        c.ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID-CLUSTER-RBC=" + session + "; Path=/");
+        c.bytes("image/png", Backend.png(0xeeeeee, code));
+    }
+
+    private static String freeName(Call c) {
+        String name;
+        do {
+            name = "彩民" + (10000 + random.nextInt(90000));
+        } while (c.store.find(name) != null);
+        return name;
+    }
+
+    /** 138****1111 */
+    static String mask(String mobile) {
+        return mobile.length() < 11 ? mobile : mobile.substring(0, 3) + "****" + mobile.substring(7);
+    }
+}

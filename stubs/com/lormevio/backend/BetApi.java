@@ -1,0 +1,525 @@
+package com.lormevio.backend;
+
+import com.lormevio.backend.Backend.Call;
+import com.lormevio.backend.Backend.Xml;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Bet paths of the backend stand-in: casting a bet (own, group buy or chase) checks the issue or
+ * the matches and the balance, debits it and records the order; the order and chase lists and
+ * details read back what was recorded; a chase cancel refunds the issues not yet cast.
+ */
+class BetApi {
+
+    static void register(Backend b) {
+        for (String path : new String[] { "/trade/pcast.go", "/trade/zcast.go", "/trade/zcastnew.go", "/trade/jcast.go",
+                "/trade/jczq/project_dgp.go", "/trade/jclq/project_dgp.go" })
+            b.on(path, BetApi::cast);
+        b.on("/trade/fcast.go", c -> follow(c, false));
+        b.on("/trade/fgpcast.go", c -> follow(c, true));
+        b.on("/trade/ppay.go", c -> {
+            Store.User u = c.login();
+            Store.Order o = c.store.order(c.p("hid"));
+            if (o == null || !o.uid.equals(u.uid))
+                c.code("-1", "方案不存在");
+            else
+                c.code("0", "方案已支付");
+        });
+        b.on("/user/zfparam.go", BetApi::payParams);
+        // BettingListRequest: the order's matches and whether their odds moved (the seeded odds don't).
+        b.on("/trade/spchangecheck.go", c -> {
+            Xml x = Xml.resp("0", "");
+            for (Store.Match m : matchesIn(c, c.p("codes")))
+                x.open("row", "itemid", m.id, "name", m.league, "hn", m.home, "gn", m.guest)
+                        .el("item", "wanfa", "胜平负", "betcode", m.a("spf"), "trend", "0").close();
+            c.xml(x);
+        });
+        b.on("/trade/hmzhremind.go", c -> c.code("0", ""));
+        b.on("/user/mlottery.go", BetApi::mlottery);
+        b.on("/user/querytouzhu.go", BetApi::orderList);
+        b.on("/user/queryLotteryDetail.go", c -> {
+            if ("2".equals(c.p("flag")))
+                c.xml(Backend.page(c, Xml.resp("0", ""), c.store.chasesOf(c.login().uid), z -> chaseRow(c.store, z)));
+            else
+                orderList(c);
+        });
+        b.on("/trade/pinfo.go", BetApi::detail);
+        b.on("/trade/newpinfo.go", BetApi::detail);
+        b.on("/trade/qview.go", BetApi::sportsDetail);
+        b.on("/trade/queryZview.go", BetApi::sportsDetail);
+        // GameDetailRequest: one ticket per bet code of the order.
+        b.on("/trade/ai.go", c -> {
+            Store.Order o = mine(c, c.p("hid"));
+            if (o == null)
+                return;
+            Xml x = Xml.resp("0", "");
+            for (String code : o.codes.split(";"))
+                x.el("row", "code", code, "mul", o.muli, "num", 1, "bonus", "0", "tax", "0", "gg", "");
+            c.xml(x);
+        });
+        Backend.Route hide = c -> {
+            Store.User u = c.login();
+            u.hidden.add(c.p("bid", c.p("pid", c.p("hid"))));
+            c.ok();
+        };
+        b.on("/trade/hidebuyrecord.go", hide);
+        b.on("/trade/hidezhdetail.go", hide);
+        b.on("/user/queryrecord.go", BetApi::chaseRecords);
+        b.on("/trade/zcancel.go", BetApi::cancelChase);
+        // ZhuiHaoCodeParser: one issue of a chase.
+        b.on("/user/querycastdetail.go", c -> {
+            Store.Order o = mine(c, c.p("tid"));
+            if (o != null)
+                c.xml(Xml.resp("0", "").el("row", "money", Backend.money(o.money), "bonus", "0", "codes", o.codes,
+                        "istate", drawn(c.store, o) ? "2" : "1"));
+        });
+        b.on("/trade/jczq/jczq_winmatch.go", BetApi::winMatch);
+    }
+
+    /**
+     * DoTouzhuRunnable (pcast/zcast/jcast, the sports project paths): own bet, group buy (tnum
+     * shares, bnum bought, pnum guaranteed) or chase (several pids), paid from the balance and an
+     * optional red packet.
+     */
+    private static void cast(Call c) throws Exception {
+        Store.User u = c.user();
+        if (u == null) {
+            c.code("1", "请先登录");
+            return;
+        }
+        String gid = c.p("gid", c.p("lotid"));
+        Store.Lottery l = c.store.lotteries.get(gid);
+        String codes = c.p("codes", c.p("newcodes"));
+        List<String> pids = new ArrayList<String>(Arrays.asList(c.p("pid", c.p("expect")).split(",")));
+        boolean chase = pids.size() > 1 || "1".equals(c.p("ischase"));
+        double money = c.d("money") > 0 ? c.d("money") : c.d("amoney");
+        if (codes.isEmpty() || money <= 0) {
+            c.code("-1", "投注内容不完整");
+            return;
+        }
+        if (l != null && !sports(gid)) {
+            for (String pid : pids) {
+                if (!l.onSale(pid)) {
+                    String code = chase ? "111" : LotteryApi.FAST.contains(gid) ? "110" : "3";
+                    c.xml(Xml.resp(code, pid + "期已截止，当前第" + l.currentPid() + "期").el("row", "pid", l.currentPid()));
+                    return;
+                }
+            }
+        } else {
+            List<Store.Match> matches = matchesIn(c, codes);
+            if (matches.isEmpty() && l == null) {
+                c.code("-1", "没有可投注的比赛");
+                return;
+            }
+            for (Store.Match m : matches) {
+                if (!m.onSale()) {
+                    c.code("3", m.home + "VS" + m.guest + "已截止");
+                    return;
+                }
+            }
+            if (l == null || pids.get(0).isEmpty())
+                pids = Arrays.asList(l == null ? Backend.format("yyyyMMdd", "GMT+8", System.currentTimeMillis())
+                        : String.valueOf(l.currentPid()));
+        }
+        Store.Order o = new Store.Order();
+        o.hid = c.store.next("TZ");
+        o.uid = u.uid;
+        o.gid = gid;
+        o.pid = pids.get(0);
+        o.codes = codes;
+        o.money = money;
+        o.muli = c.i("muli", c.i("beishu", c.i("mulitys", 1)));
+        o.time = Backend.now();
+        o.hemai = "1".equals(c.p("type")) || "1".equals(c.p("ishm"));
+        if (o.hemai) {
+            o.hid = c.store.next("HM");
+            o.tnum = Math.max(1, c.i("tnum", c.i("allnum", 1)));
+            o.bnum = Math.max(1, c.i("bnum", c.i("buynum", 1)));
+            o.pnum = c.i("pnum", c.i("baodinum", 0));
+            o.wrate = c.i("wrate", c.i("tcbili", 0));
+            o.name = c.twice("name").isEmpty() ? c.p("title") : c.twice("name");
+            o.desc = c.twice("desc").isEmpty() ? c.p("content") : c.twice("desc");
+            if (o.bnum + o.pnum > o.tnum) {
+                c.code("-1", "认购与保底份数超过总份数");
+                return;
+            }
+        }
+        double due = o.hemai ? o.share() * (o.bnum + o.pnum) : money;
+        if (!pay(c, u, o, due))
+            return;
+        if (chase) {
+            Store.Chase z = new Store.Chase();
+            z.zhid = c.store.next("ZH");
+            z.uid = u.uid;
+            z.gid = gid;
+            z.codes = codes;
+            z.pids = pids;
+            z.perIssue = money / pids.size();
+            z.muli = o.muli;
+            z.stopOnWin = "1".equals(c.p("zflag"));
+            z.time = o.time;
+            c.store.chases.add(z);
+            for (String pid : pids) {
+                Store.Order issue = new Store.Order();
+                issue.hid = c.store.next("TZ");
+                issue.uid = u.uid;
+                issue.gid = gid;
+                issue.pid = pid;
+                issue.codes = codes;
+                issue.money = z.perIssue;
+                issue.muli = z.muli;
+                issue.time = o.time;
+                issue.chase = z.zhid;
+                c.store.orders.add(issue);
+            }
+            c.xml(Xml.resp("0", "追号成功").el("zhuihao", "id", z.zhid));
+        } else {
+            c.store.orders.add(o);
+            if (o.hemai)
+                HemaiApi.autoJoin(c.store, o);
+            c.xml(Xml.resp("0", "投注成功").el("result", "projid", o.hid));
+        }
+    }
+
+    /** Debits the due money less the red packet the request names; answers code 2 when short. */
+    static boolean pay(Call c, Store.User u, Store.Order o, double due) throws Exception {
+        Store.Packet p = c.store.packet(u, c.p("cupacketid"));
+        double fromPacket = p == null ? 0 : Math.min(Math.min(c.d("redpacket_money"), p.left), due);
+        if (!c.store.book(u, -(due - fromPacket), 1, "购彩 " + o.gid, o.hid)) {
+            c.code("2", "余额不足");
+            return false;
+        }
+        if (p != null) {
+            p.left -= fromPacket;
+            o.packet = fromPacket;
+        }
+        return true;
+    }
+
+    static boolean sports(String gid) {
+        return Arrays.asList("70", "71", "72", "73", "84", "85", "90", "91", "92", "93", "94", "95", "96", "97")
+                .contains(gid);
+    }
+
+    /** The seeded matches whose ids the bet codes name. */
+    static List<Store.Match> matchesIn(Call c, String codes) {
+        List<Store.Match> list = new ArrayList<Store.Match>();
+        for (Store.Match m : c.store.matches.values())
+            if (codes.contains(m.id))
+                list.add(m);
+        return list;
+    }
+
+    /** fcast (follow a recommended order) and fgpcast (copy a shared order): a new own order. */
+    private static void follow(Call c, boolean copy) throws Exception {
+        Store.User u = c.login();
+        Store.Order src = c.store.order(c.p("hid"));
+        if (src == null) {
+            c.code("-1", "方案不存在");
+            return;
+        }
+        Store.Order o = new Store.Order();
+        o.hid = c.store.next("TZ");
+        o.uid = u.uid;
+        o.gid = src.gid;
+        o.pid = src.pid;
+        o.codes = copy && !c.p("codes").isEmpty() ? c.p("codes") : src.codes;
+        o.money = c.d("money");
+        o.muli = c.i("muli", 1);
+        o.time = Backend.now();
+        o.followOf = src.hid;
+        if (o.money <= 0) {
+            c.code("-1", "金额不正确");
+            return;
+        }
+        for (Store.Match m : matchesIn(c, o.codes))
+            if (!m.onSale()) {
+                c.code("3", "方案中有比赛已截止");
+                return;
+            }
+        if (!pay(c, u, o, o.money))
+            return;
+        c.store.orders.add(o);
+        c.xml(Xml.resp("0", "").el("result", "projid", o.hid, "gid", o.gid));
+    }
+
+    /** RedPacketListParser: balance, red packets usable for this lottery and amount, bindings. */
+    private static void payParams(Call c) throws Exception {
+        Store.User u = c.login();
+        Xml x = Xml.resp("0", "").el("usermoney", "usermoney", Backend.money(u.balance));
+        for (Store.Packet p : u.packets) {
+            boolean fits = p.usable() && (p.gids.isEmpty() || p.gids.contains(c.p("trade_gameid")));
+            x.el(fits ? "row" : "unuse", "cptid", p.id, "crpname", p.name, "imoney", Backend.money(p.money),
+                    "irmoney", Backend.money(p.left), "kymoney", Backend.money(Math.min(p.left, c.d("trade_imoney"))),
+                    "scale", "1", "cddate", p.to, "cleftdays",
+                    Math.max(0, (c.store.at(p.to) - System.currentTimeMillis()) / 86400000L));
+        }
+        Store.Lottery l = c.store.lotteries.get(c.p("trade_gameid"));
+        if (l != null)
+            x.el("szc", "pid", l.currentPid(), "t", Backend.time(l.closeOf(l.currentPid())));
+        x.el("buycount", "mobbind", u.mobile.isEmpty() ? "0" : "1", "idcardbind", u.idcard.isEmpty() ? "0" : "1",
+                "bankcardbind", u.bankcard.isEmpty() ? "0" : "1", "buycount", c.store.ordersOf(u.uid).size());
+        c.xml(x);
+    }
+
+    /** flag 40: account summary on the root and the latest orders; flag 43: the latest chases. */
+    private static void mlottery(Call c) throws Exception {
+        Store.User u = c.login();
+        if ("43".equals(c.p("flag"))) {
+            Xml x = Xml.resp("0", "");
+            List<Store.Chase> chases = c.store.chasesOf(u.uid);
+            for (int i = 0; i < Math.min(chases.size(), Math.max(1, c.i("limit", 10))); i++)
+                x.el("row", chaseRow(c.store, chases.get(i)));
+            c.xml(x);
+            return;
+        }
+        Xml x = Xml.resp("0", "").attrs("nickid", u.uid, "usermoeny", Backend.money(u.balance),
+                "ipacketmoney", Backend.money(u.packetMoney()), "safe", "0", "isdl", "0", "vmoney", "0",
+                "point", u.points, "notice", "0", "whitelist", "0");
+        List<Store.Order> orders = visible(c, u);
+        for (int i = 0; i < Math.min(5, orders.size()); i++)
+            x.el("row", orderRow(c.store, orders.get(i), u.uid));
+        c.xml(x);
+    }
+
+    static List<Store.Order> visible(Call c, Store.User u) {
+        List<Store.Order> list = new ArrayList<Store.Order>();
+        for (Store.Order o : c.store.ordersOf(u.uid))
+            if (!u.hidden.contains(o.hid) && !u.hidden.contains(o.pid + o.gid))
+                list.add(o);
+        return list;
+    }
+
+    /**
+     * BetRecordRequest / LotteryRecordRunnable: the user's orders, paged; gid narrows to one
+     * lottery, rid=2 to winning ones, aid=0 to undrawn ones, newValue=HM to group buys.
+     */
+    private static void orderList(Call c) throws Exception {
+        Store.User u = c.login();
+        List<Store.Order> list = new ArrayList<Store.Order>();
+        for (Store.Order o : visible(c, u)) {
+            if (!c.p("gid").isEmpty() && !c.p("gid").equals(o.gid))
+                continue;
+            if ("2".equals(c.p("rid")) || ("0".equals(c.p("aid")) && drawn(c.store, o)))
+                continue;
+            if ("HM".equals(c.p("newValue")) && !o.hemai)
+                continue;
+            if ("1".equals(c.p("tid")) && o.chase == null)
+                continue;
+            list.add(o);
+        }
+        c.xml(Backend.page(c, Xml.resp("0", ""), list, o -> orderRow(c.store, o, u.uid)));
+    }
+
+    /** An order as the order lists read it, seen by the user uid (owner or joiner). */
+    static Object[] orderRow(Store s, Store.Order o, String uid) {
+        boolean drawn = drawn(s, o);
+        String ty = !o.hemai ? "0" : o.uid.equals(uid) ? "1" : "2";
+        double mine = !o.hemai ? o.money : o.uid.equals(uid) ? o.share() * (o.bnum + o.pnum) : joinedMoney(o, uid);
+        return new Object[] { "gid", o.gid, "pid", o.pid, "projid", o.hid, "money", Backend.money(mine),
+                "amoney", Backend.money(o.money), "buydate", o.time, "cancel", o.cancelled ? "1" : "0",
+                "award", drawn ? "1" : "0", "return", "0", "rmoney", "0", "istate", o.cancelled ? "2" : "1",
+                "ty", ty, "icast", o.chase == null ? "0" : "1", "state", status(s, o), "status", status(s, o),
+                "buyid", uid, "shareGod", o.shared ? "1" : o.followOf != null ? "2" : "0", "iend", drawn ? "1" : "0" };
+    }
+
+    static double joinedMoney(Store.Order o, String uid) {
+        double sum = 0;
+        for (String[] j : o.joins)
+            if (j[0].equals(uid))
+                sum += Integer.parseInt(j[1]) * o.share();
+        return sum;
+    }
+
+    static String status(Store s, Store.Order o) {
+        if (o.cancelled)
+            return "已撤单";
+        return drawn(s, o) ? "已开奖" : "等待开奖";
+    }
+
+    /** A number lottery order is drawn when its issue's draw is seeded; a sports one when its matches ended. */
+    static boolean drawn(Store s, Store.Order o) {
+        Store.Lottery l = s.lotteries.get(o.gid);
+        if (l != null && !sports(o.gid) && !o.gid.equals("80"))
+            return l.draw(o.pid) != null;
+        boolean any = false;
+        for (Store.Match m : s.matches.values())
+            if (o.codes.contains(m.id)) {
+                if (!m.finished())
+                    return false;
+                any = true;
+            }
+        return any;
+    }
+
+    /** The order, when it is the caller's (owner or joiner); else answers -1. */
+    static Store.Order mine(Call c, String hid) throws Exception {
+        Store.User u = c.login();
+        Store.Order o = c.store.order(hid);
+        if (o == null || (!o.uid.equals(u.uid) && !Store.joined(o, u.uid) && !o.hemai && !o.shared)) {
+            c.code("-1", "方案不存在");
+            return null;
+        }
+        return o;
+    }
+
+    /** NumericOrderRequest and HemaiDetailRequest (pinfo): the order, its draw and its progress. */
+    private static void detail(Call c) throws Exception {
+        Store.Order o = mine(c, c.p("hid"));
+        if (o == null)
+            return;
+        Store.User u = c.login();
+        Store.Lottery l = c.store.lotteries.get(o.gid);
+        Store.Draw d = l == null ? null : l.draw(o.pid);
+        Xml x = Xml.resp("0", "");
+        x.el("row", detailAttrs(c.store, o, u.uid));
+        for (String[] j : o.joins)
+            if (j[0].equals(u.uid))
+                x.el("myjoin", "nickid", j[0], "bmoney", Backend.money(Integer.parseInt(j[1]) * o.share()),
+                        "buydate", j[2], "rmoney", "0", "rpmoney", "0");
+        if (o.hemai && o.uid.equals(u.uid))
+            x.el("myjoin", "nickid", u.uid, "bmoney", Backend.money(o.share() * o.bnum), "buydate", o.time,
+                    "rmoney", "0", "rpmoney", Backend.money(o.packet));
+        x.el("qcode", "acode", d == null ? "" : d.code);
+        x.el("jindu", progress(c.store, o, l));
+        c.xml(x);
+    }
+
+    /** The order head both detail parsers read (each reads its own subset of these names). */
+    static Object[] detailAttrs(Store s, Store.Order o, String uid) {
+        boolean drawn = drawn(s, o);
+        Store.Lottery l = s.lotteries.get(o.gid);
+        String end = l != null && !sports(o.gid) ? Backend.time(l.closeOf(Long.parseLong(o.pid))) : o.time;
+        return new Object[] { "pid", o.pid, "hid", o.hid, "tmoney", Backend.money(o.money), "mulity", o.muli,
+                "istate", o.cancelled ? "2" : "1", "ctime", o.time, "btime", o.time, "etime", end,
+                "ccodes", o.codes, "type", o.hemai ? "1" : "0", "cast", "1", "tax", "0", "rmoney", "0",
+                "return", "0", "award", drawn ? "1" : "0", "rpmoney", Backend.money(o.packet), "rprgmoney", "0",
+                "same", "0", "source", "0", "wrate", o.wrate, "pnum", o.pnum, "cdesc", o.desc, "cnickid", o.uid,
+                "rnickid", o.uid, "aunum", "0", "jindu", o.progress(), "views", o.joins.size(), "lnum",
+                o.tnum - o.sold(), "iopen", "0", "owins", "0", "avg", "0", "wininfostr", drawn ? "未中奖" : "",
+                "gg", "", "showCode", "1", "visible", "1", "shareGod", o.shared ? "1" : "0", "reward", "0",
+                "dueMoney", "0", "ipay", "1", "jjyh", "0", "mulity", o.muli };
+    }
+
+    /** jindu: 1 paid, 2 tickets out, 3 drawn. */
+    static Object[] progress(Store s, Store.Order o, Store.Lottery l) {
+        boolean drawn = drawn(s, o);
+        String kj = l != null && !sports(o.gid) ? Backend.time(l.closeOf(Long.parseLong(o.pid)) + 5 * Store.MINUTE) : "";
+        return new Object[] { "node", drawn ? "3" : "2", "percent", drawn ? "100" : "66",
+                "paint", drawn ? "已开奖" : "已出票,等待开奖", "kjtime", kj, "at", kj };
+    }
+
+    /** DingDanFBDetailRequest / DingDanFBDetailSimpleRequest: the order head, then one row per match. */
+    private static void sportsDetail(Call c) throws Exception {
+        Store.Order o = mine(c, c.p("hid"));
+        if (o == null)
+            return;
+        Store.User u = c.login();
+        Xml x = Xml.resp("0", "");
+        x.open("rows", detailAttrs(c.store, o, u.uid));
+        x.open("matchs", "type", "");
+        for (Store.Match m : matchesIn(c, o.codes)) {
+            String pick = pick(o.codes, m.id);
+            x.el("row", "id", m.id, "mid", m.id, "hn", m.home, "gn", m.guest, "name", m.league, "ccodes", pick,
+                    "hs", m.finished() ? m.homeGoals() : "", "gs", m.finished() ? m.guestGoals() : "",
+                    "hhs", m.half.isEmpty() ? "" : m.half.split(":")[0], "hvs", m.half.isEmpty() ? "" : m.half.split(":")[1],
+                    "hgs", m.half.isEmpty() ? "" : m.half.split(":")[1], "close", m.a("close"), "zclose", m.a("zclose"),
+                    "lose", m.a("close"), "isdan", "0", "spvalue", m.a("spf"), "jsbf", m.score);
+        }
+        x.close().close();
+        x.el("detail", "gg", "", "missmatch", "0");
+        x.el("jindu", progress(c.store, o, null));
+        c.xml(x);
+    }
+
+    /** The selection written after a match id in the codes, up to the next separator. */
+    static String pick(String codes, String id) {
+        int i = codes.indexOf(id) + id.length();
+        int end = i;
+        while (end < codes.length() && ",|;".indexOf(codes.charAt(end)) < 0)
+            end++;
+        return codes.substring(i, end).replaceFirst("^[>=_:]", "");
+    }
+
+    static Object[] chaseRow(Store s, Store.Chase z) {
+        Store.Lottery l = s.lotteries.get(z.gid);
+        int cast = l == null ? 0 : z.cast(l);
+        return new Object[] { "gid", z.gid, "zhid", z.zhid, "pnums", z.pids.size(), "finish", cast,
+                "tmoney", Backend.money(z.perIssue * z.pids.size()), "adddate", z.time, "success", cast,
+                "failure", "0", "bonus", "0", "casts", Backend.money(z.perIssue * cast),
+                "reason", z.cancelled ? "1" : cast == z.pids.size() ? "2" : "0", "zhflag", z.stopOnWin ? "1" : "0",
+                "zhtype", "0", "detailid", z.zhid };
+    }
+
+    /** ZhuiHaoRecordParser (the user's chases) and ZhuiHaoDetailParser (tid: one chase's issues). */
+    private static void chaseRecords(Call c) throws Exception {
+        Store.User u = c.login();
+        if (c.p("tid").isEmpty()) {
+            c.xml(Backend.page(c, Xml.resp("0", ""), c.store.chasesOf(u.uid), z -> chaseRow(c.store, z)));
+            return;
+        }
+        Store.Chase z = c.store.chase(c.p("tid"));
+        if (z == null || !z.uid.equals(u.uid)) {
+            c.code("-1", "追号不存在");
+            return;
+        }
+        Store.Lottery l = c.store.lotteries.get(z.gid);
+        int cast = z.cast(l);
+        Xml x = Xml.resp("0", "");
+        x.el("titlerow", "czhid", z.zhid, "ccodes", z.codes, "cperiodid", z.pids.get(0), "ccastdate", z.time,
+                "cadddate", z.time, "icmoney", Backend.money(z.perIssue * z.pids.size()), "awardcode", "",
+                "cwintitleinfo", "", "itax", "0", "istate", z.cancelled ? "2" : "1", "ijiesuan", "0", "isreturn", "0",
+                "izhflag", z.stopOnWin ? "1" : "0", "zhtype", "0", "seltype", "0", "source", "0",
+                "reason", z.cancelled ? "1" : cast == z.pids.size() ? "2" : "0");
+        List<String> pids = z.pids;
+        c.xml(Backend.page(c, x, pids, pid -> {
+            Store.Draw d = l.draw(pid);
+            boolean done = !l.onSale(pid);
+            return new Object[] { "czhid", z.zhid, "ccodes", z.codes, "cperiodid", pid,
+                    "ccastdate", done ? Backend.time(l.closeOf(Long.parseLong(pid))) : "", "cadddate", z.time,
+                    "icmoney", Backend.money(z.perIssue), "awardcode", d == null ? "" : d.code, "cwininfo", "",
+                    "itax", "0", "istate", z.cancelled && !done ? "2" : done ? "1" : "0", "ijiesuan", d == null ? "0" : "1",
+                    "isreturn", z.cancelled && !done ? "1" : "0", "izhflag", z.stopOnWin ? "1" : "0", "zhtype", "0",
+                    "seltype", "0", "source", "0" };
+        }, "yzqc", cast, "total", pids.size(), "isnext", "0"));
+    }
+
+    /** ZidGidRequest: cancels the chase; its issues not yet cast are refunded. */
+    private static void cancelChase(Call c) throws Exception {
+        Store.User u = c.login();
+        Store.Chase z = c.store.chase(c.p("zid"));
+        if (z == null || !z.uid.equals(u.uid) || z.cancelled) {
+            c.code("-1", "追号不存在或已撤销");
+            return;
+        }
+        Store.Lottery l = c.store.lotteries.get(z.gid);
+        z.castAtCancel = z.cast(l);
+        z.cancelled = true;
+        int left = z.pids.size() - z.castAtCancel;
+        synchronized (c.store.orders) {
+            for (Store.Order o : c.store.orders)
+                if (z.zhid.equals(o.chase) && l.onSale(o.pid))
+                    o.cancelled = true;
+        }
+        c.store.book(u, z.perIssue * left, 3, "追号撤销返款", z.zhid);
+        c.code("0", "撤销成功，返还" + Backend.money(z.perIssue * left) + "元");
+    }
+
+    /** BetSubmitThread: the prize table of a one-match plan: each match and each multiple's prize. */
+    private static void winMatch(Call c) throws Exception {
+        int muli = Math.max(1, c.i("beishu", 1));
+        Xml x = Xml.resp("0", "");
+        for (Store.Match m : matchesIn(c, c.p("codes"))) {
+            String[] odds = m.a("spf").split(",");
+            x.el("row", "mname", m.league, "cl", m.a("cl"), "name", m.id, "hn", m.home, "gn", m.guest,
+                    "ccodes", pick(c.p("codes"), m.id), "type", "spf");
+            for (int i = 0; i < odds.length && !odds[i].isEmpty(); i++)
+                x.el("child", "desc", new String[] { "胜", "平", "负" }[i % 3], "bs", muli,
+                        "jj", Backend.money(2 * muli * Double.parseDouble(odds[i])));
+        }
+        c.xml(x);
+    }
+}

@@ -1,0 +1,270 @@
+package com.lormevio.backend;
+
+import com.lormevio.backend.Backend.Call;
+import com.lormevio.backend.Backend.Xml;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * Lottery information paths of the backend stand-in: the issue on sale and its close time, the
+ * draw history and missed-number counts computed from the seeded draws, the coming issues, and the
+ * match lists the sports lotteries sell from (with each match's seeded odds).
+ */
+class LotteryApi {
+    /** Lotteries whose history and current issue come as row / rowc (several draws a day). */
+    static final List<String> FAST = Arrays.asList("56", "54", "57", "55", "59", "06", "08", "09", "10", "04", "20", "58");
+
+    static void register(Backend b) {
+        b.on("/trade/lotteryInfo.go", LotteryApi::info);
+        b.on("/trade/querys.go", c -> c.xml(Xml.resp("0", "").el("row", "pid", lottery(c).currentPid())));
+        b.on("/trade/qsale5.go", c -> {
+            Store.Lottery l = lottery(c);
+            Xml x = Xml.resp("0", "");
+            for (long pid = l.currentPid(); pid < l.currentPid() + 5; pid++)
+                x.el("row", "pid", pid, "et", Backend.time(l.closeOf(pid)));
+            c.xml(x);
+        });
+        // SaleTimeRequest: /data/phot/{gid}/s.xml, the coming issues with their close and draw times.
+        b.under("/data/phot/", c -> {
+            Store.Lottery l = c.store.lotteries.get(c.rest.split("/")[0]);
+            if (l == null) {
+                c.send(404, "text/plain", "no such lottery");
+                return;
+            }
+            Xml x = Xml.resp("0", "");
+            for (long pid = l.currentPid(); pid < l.currentPid() + 10; pid++)
+                x.el("row", "pid", pid, "et", Backend.time(l.closeOf(pid)), "fet", Backend.time(l.closeOf(pid)),
+                        "at", Backend.time(l.closeOf(pid) + 5 * Store.MINUTE), "sale", "1");
+            c.xml(x);
+        });
+        b.on("/trade/queryZucai.go", LotteryApi::zucai);
+        b.on("/data/app/jczq/new_jczq_hh.xml", c -> c.xml(byDay(c, Xml.resp("0", ""), "70")));
+        b.on("/data/app/jczq/onewin.xml", c -> c.xml(byDay(c, Xml.resp("0", ""), "70")));
+        b.on("/data/app/jczq/winmatch.xml", c -> c.xml(byDay(c, Xml.resp("0", ""), "70")));
+        b.on("/trade/jczq/select_match_dz.go", c -> c.xml(byDay(c, Xml.resp("0", ""), "70")));
+        b.on("/data/app/jclq/full_jclq_hh.xml", c -> c.xml(byDay(c, Xml.resp("0", ""), "71")));
+        b.on("/data/app/bd/new_bd.xml", c -> c.xml(byDay(c, Xml.resp("0", "").attrs("pid", issue(c, "85")), "85")));
+        b.on("/data/app/bd/sfgg.xml", c -> c.xml(byDay(c, Xml.resp("0", "").attrs("pid", issue(c, "84")), "84")));
+        // FootBallFightRunnable: the team's finished matches.
+        b.on("/trade/queryteam.go", c -> {
+            Xml x = Xml.resp("0", "");
+            for (Store.Match m : c.store.matches("70"))
+                if (m.finished() && (c.p("tid").equals(m.a("htid")) || c.p("tid").equals(m.a("gtid"))))
+                    x.el("row", "mname", m.league, "mt", Backend.time(m.start), "hn", m.home, "gn", m.guest,
+                            "hs", m.homeGoals(), "gs", m.guestGoals(), "htid", m.a("htid"), "gtid", m.a("gtid"));
+            c.xml(x);
+        });
+        // GetBestTeamRunnable: the open football matches' favourites (lowest win/draw/lose odds).
+        b.on("/trade/zuiqiudui.go", c -> {
+            Xml x = Xml.resp("0", "");
+            int n = 0;
+            for (Store.Match m : c.store.matches("70")) {
+                if (!m.onSale() || m.a("spf").isEmpty())
+                    continue;
+                String[] odds = m.a("spf").split(",");
+                int best = 0;
+                for (int i = 1; i < 3; i++)
+                    if (Double.parseDouble(odds[i]) < Double.parseDouble(odds[best]))
+                        best = i;
+                x.el("row", "itemid", m.id, "reason", m.league + "赔率最低", "hn", m.home, "gn", m.guest,
+                        "spf", m.a("spf"), "spfscale", m.a("spfscale"), "type", new int[] { 3, 1, 0 }[best], "bet", "1");
+                n++;
+            }
+            c.xml(n == 0 ? Xml.resp("2000", "暂无推荐") : x);
+        });
+    }
+
+    static Store.Lottery lottery(Call c) {
+        Store.Lottery l = c.store.lotteries.get(c.p("gid"));
+        if (l == null)
+            throw new IllegalArgumentException("no lottery " + c.p("gid"));
+        return l;
+    }
+
+    private static String issue(Call c, String gid) {
+        Store.Lottery l = c.store.lotteries.get(gid);
+        return l == null ? "" : String.valueOf(l.currentPid());
+    }
+
+    /**
+     * DoGetLotteryHistoryTask: the issue on sale (rows; rowc for the fast lotteries), the history
+     * (rowp, or row for the fast ones) and the missed-number counts the gid's screen reads.
+     */
+    private static void info(Call c) throws Exception {
+        Store.Lottery l = lottery(c);
+        String gid = l.gid;
+        long pid = l.currentPid();
+        String close = Backend.time(l.closeOf(pid));
+        Xml x = Xml.resp("0", "");
+        x.el("rows", "pid", pid, "atime", close, "gpool", l.pool, "tn", "0", "periods", 50);
+        x.el("rowc", "p", pid, "t", close, "a", Backend.time(l.closeOf(pid) + 5 * Store.MINUTE), "tn", "0", "periods", 50);
+        List<Store.Draw> draws = new ArrayList<Store.Draw>(l.draws);
+        java.util.Collections.reverse(draws);
+        for (Store.Draw d : draws) {
+            if (FAST.contains(gid))
+                x.el("row", "p", d.pid, "c", d.code, "t", d.time, "tn", "1", "flag", "1");
+            else
+                x.el("rowp", "pid", d.pid, "acode", d.code, "atime", d.time, "tn", "1", "flag", "0");
+        }
+        switch (gid) {
+        case "01":
+        case "50": {
+            int[] range = gid.equals("01") ? new int[] { 33, 16 } : new int[] { 35, 12 };
+            x.el("row", "color", "red", "curyl", join(missed(l.draws, range[0], true)));
+            x.el("row", "color", "blue", "curyl", join(missed(l.draws, range[1], false)));
+            break;
+        }
+        case "07":
+            x.el("row", "m0", join(missed(l.draws, 30, true)));
+            break;
+        case "51":
+        case "52": {
+            int n = gid.equals("51") ? 7 : 5;
+            Object[] attrs = new Object[2 * n];
+            for (int i = 0; i < n; i++) {
+                attrs[2 * i] = "m" + i;
+                attrs[2 * i + 1] = join(digitMissed(l.draws, i));
+            }
+            x.el("row", attrs);
+            break;
+        }
+        case "53":
+        case "03":
+            x.el("row", "m0", join(digitMissed(l.draws, 0)), "m1", join(digitMissed(l.draws, 1)),
+                    "m2", join(digitMissed(l.draws, 2)), "m3", join(sumMissed(l.draws)), "m4", join(spanMissed(l.draws)));
+            break;
+        default:
+        }
+        c.xml(x);
+    }
+
+    /** For each ball 1..n: the draws since it last came (in the front or back group). */
+    static int[] missed(List<Store.Draw> draws, int n, boolean front) {
+        int[] out = new int[n];
+        Arrays.fill(out, draws.size());
+        for (int k = draws.size() - 1, age = 0; k >= 0; k--, age++)
+            for (String s : front ? draws.get(k).front() : draws.get(k).back()) {
+                int ball = Integer.parseInt(s.trim());
+                if (ball >= 1 && ball <= n && out[ball - 1] == draws.size())
+                    out[ball - 1] = age;
+            }
+        return out;
+    }
+
+    /** For each digit 0..9 at one position of the number: draws since it last came there. */
+    static int[] digitMissed(List<Store.Draw> draws, int position) {
+        int[] out = new int[10];
+        Arrays.fill(out, draws.size());
+        for (int k = draws.size() - 1, age = 0; k >= 0; k--, age++) {
+            String[] digits = draws.get(k).front();
+            if (position < digits.length) {
+                int d = Integer.parseInt(digits[position].trim());
+                if (out[d] == draws.size())
+                    out[d] = age;
+            }
+        }
+        return out;
+    }
+
+    /** Sums 0..27 of a three-digit draw. */
+    static int[] sumMissed(List<Store.Draw> draws) {
+        int[] out = new int[28];
+        Arrays.fill(out, draws.size());
+        for (int k = draws.size() - 1, age = 0; k >= 0; k--, age++) {
+            int sum = 0;
+            for (String s : draws.get(k).front())
+                sum += Integer.parseInt(s.trim());
+            if (sum < 28 && out[sum] == draws.size())
+                out[sum] = age;
+        }
+        return out;
+    }
+
+    /** Spans 0..9 (largest minus smallest digit). */
+    static int[] spanMissed(List<Store.Draw> draws) {
+        int[] out = new int[10];
+        Arrays.fill(out, draws.size());
+        for (int k = draws.size() - 1, age = 0; k >= 0; k--, age++) {
+            int min = 9, max = 0;
+            for (String s : draws.get(k).front()) {
+                int d = Integer.parseInt(s.trim());
+                min = Math.min(min, d);
+                max = Math.max(max, d);
+            }
+            if (out[max - min] == draws.size())
+                out[max - min] = age;
+        }
+        return out;
+    }
+
+    static String join(int[] values) {
+        StringBuilder sb = new StringBuilder();
+        for (int v : values)
+            sb.append(sb.length() == 0 ? "" : ",").append(v);
+        return sb.toString();
+    }
+
+    /** ZuCaiMatchTask: the 14-match issue on sale, its coming issues and its matches. */
+    private static void zucai(Call c) throws Exception {
+        Store.Lottery l = c.store.lotteries.get("80");
+        long pid = c.p("pid").isEmpty() ? l.currentPid() : Long.parseLong(c.p("pid"));
+        String close = Backend.time(l.closeOf(pid));
+        Xml x = Xml.resp("0", "").el("rows", "pid", pid, "et", close, "fet", close, "sale", l.onSale("" + pid) ? "1" : "0");
+        x.el("rowp", "pids", pid + "," + (pid + 1));
+        int xid = 1;
+        for (Store.Match m : c.store.matches("80"))
+            x.el("row", "xid", xid++, "sid", m.id, "hn", m.home, "gn", m.guest, "mtime", Backend.time(m.start),
+                    "mname", m.league, "cl", m.a("cl"), "hm", m.a("hm"), "gm", m.a("gm"), "htn", m.a("htn"),
+                    "gtn", m.a("gtn"), "oh", m.a("oh"), "od", m.a("od"), "oa", m.a("oa"), "htid", m.a("htid"),
+                    "gtid", m.a("gtid"));
+        c.xml(x);
+    }
+
+    /** The sports lists: one rows element per match day (desc), its open matches with their odds. */
+    static Xml byDay(Call c, Xml x, String kind) {
+        String day = null;
+        int n = 0;
+        for (Store.Match m : c.store.matches(kind)) {
+            if (m.finished())
+                continue;
+            String d = Backend.format("yyyy-MM-dd", "GMT+8", m.start);
+            if (!d.equals(day)) {
+                if (day != null)
+                    x.close();
+                day = d;
+                n = 0;
+                x.open("rows", "desc", d + " " + week(m.start) + " 共" + c.store.matches(kind).size() + "场",
+                        "addesc", d + " " + week(m.start), "reminder", "", "pid", issue(c, kind));
+            }
+            x.el("row", matchAttrs(m, week(m.start) + String.format("%03d", ++n)));
+        }
+        if (day != null)
+            x.close();
+        return x;
+    }
+
+    static String week(long millis) {
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        cal.setTimeInMillis(millis);
+        return "周" + "日一二三四五六".charAt(cal.get(Calendar.DAY_OF_WEEK) - 1);
+    }
+
+    /** A match row: its identity, times, sale flags, then every seeded attribute (odds, ids, ...). */
+    static Object[] matchAttrs(Store.Match m, String number) {
+        List<Object> a = new ArrayList<Object>(Arrays.<Object>asList("itemid", m.id, "mid", m.id, "rid", m.id,
+                "sid", m.id, "ic", m.id, "zid", m.id, "name", number, "hn", m.home, "gn", m.guest, "mname", m.league,
+                "mt", Backend.time(m.start), "bt", Backend.time(m.start), "et", Backend.time(m.start - 10 * Store.MINUTE),
+                "isale", m.onSale() ? m.a("isale").isEmpty() ? "1023" : m.a("isale") : "0",
+                "icancel", "0", "iaudit", "0", "istatus", "0"));
+        for (java.util.Map.Entry<String, String> e : m.attrs.entrySet())
+            if (!a.contains(e.getKey()) && !e.getKey().equals("isale")) {
+                a.add(e.getKey());
+                a.add(e.getValue());
+            }
+        return a.toArray();
+    }
+}

@@ -1,0 +1,6 @@
+package com.lormevio.backend;
+
+class MatchApi {
+    static void register(Backend b) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.lormevio.backend;
+
+class MoneyApi {
+    static void register(Backend b) {
+    }
+}

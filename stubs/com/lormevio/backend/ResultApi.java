@@ -1,0 +1,6 @@
+package com.lormevio.backend;
+
+class ResultApi {
+    static void register(Backend b) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.lormevio.backend;
+
+class ShendanApi {
+    static void register(Backend b) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.lormevio.backend;
+
+class UserApi {
+    static void register(Backend b) {
+    }
+}
