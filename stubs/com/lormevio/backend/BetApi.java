@@ -188,11 +188,14 @@ class BetApi {
     static boolean pay(Call c, Store.User u, Store.Order o, double due) throws Exception {
         Store.Packet p = c.store.packet(u, c.p("cupacketid"));
         double fromPacket = p == null ? 0 : Math.min(Math.min(c.d("redpacket_money"), p.left), due);
-        if (!c.store.book(u, -(due - fromPacket), 1, "购彩 " + o.gid, o.hid)) {
+        int biz = o.hemai ? 101 : "1".equals(c.p("ischase")) || c.p("pid").contains(",") ? 102 : 100;
+        if (!c.store.book(u, -(due - fromPacket), biz, "购彩 " + o.gid, o.hid)) {
             c.code("2", "余额不足");
             return false;
         }
-        if (p != null) {
+        if (p != null && fromPacket > 0) {
+            p.uses.add(0, new String[] { o.hid, o.gid, Backend.money(fromPacket), Backend.money(p.left),
+                    Backend.money(p.left - fromPacket), Backend.now() });
             p.left -= fromPacket;
             o.packet = fromPacket;
         }
@@ -504,7 +507,7 @@ class BetApi {
                 if (z.zhid.equals(o.chase) && l.onSale(o.pid))
                     o.cancelled = true;
         }
-        c.store.book(u, z.perIssue * left, 3, "追号撤销返款", z.zhid);
+        c.store.book(u, z.perIssue * left, 212, "追号撤销返款", z.zhid);
         c.code("0", "撤销成功，返还" + Backend.money(z.perIssue * left) + "元");
     }
 

@@ -104,7 +104,7 @@ class HemaiApi {
             int n = c.i("bnum", 0);
             if (n <= 0 || o.sold() + o.pnum + n > o.tnum) {
                 c.code("-1", "保底份数超过剩余份数");
-            } else if (c.store.book(c.login(), -n * o.share(), 1, "合买保底", o.hid)) {
+            } else if (c.store.book(c.login(), -n * o.share(), 103, "合买保底", o.hid)) {
                 o.pnum += n;
                 c.ok();
             } else {
@@ -127,7 +127,7 @@ class HemaiApi {
                 return;
             }
             o.joins.removeIf(j -> j[0].equals(u.uid));
-            c.store.book(u, back, 3, "合买撤单返款", o.hid);
+            c.store.book(u, back, 211, "合买撤单返款", o.hid);
             c.ok();
         });
         b.on("/user/qautou.go", c -> {
@@ -196,7 +196,7 @@ class HemaiApi {
                 continue;
             int n = Math.min((int) (f.money / o.share()), o.tnum - o.sold() - o.pnum);
             Store.User u = s.users.get(f.uid);
-            if (n <= 0 || u == null || !s.book(u, -n * o.share(), 1, "自动跟单", o.hid))
+            if (n <= 0 || u == null || !s.book(u, -n * o.share(), 101, "自动跟单", o.hid))
                 continue;
             o.joins.add(new String[] { u.uid, String.valueOf(n), Backend.now() });
             f.times--;
@@ -362,9 +362,9 @@ class HemaiApi {
             return;
         }
         o.cancelled = true;
-        c.store.book(c.store.users.get(o.uid), o.share() * (o.bnum + o.pnum), 3, "合买撤单返款", o.hid);
+        c.store.book(c.store.users.get(o.uid), o.share() * (o.bnum + o.pnum), 211, "合买撤单返款", o.hid);
         for (String[] j : o.joins)
-            c.store.book(c.store.users.get(j[0]), Integer.parseInt(j[1]) * o.share(), 3, "合买撤单返款", o.hid);
+            c.store.book(c.store.users.get(j[0]), Integer.parseInt(j[1]) * o.share(), 211, "合买撤单返款", o.hid);
         c.code("0", "撤单成功");
     }
 }

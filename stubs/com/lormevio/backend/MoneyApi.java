@@ -1,6 +1,396 @@
 package com.lormevio.backend;
 
+import com.lormevio.backend.Backend.Call;
+import com.lormevio.backend.Backend.Xml;
+import com.lormevio.common.codec.AccountMasker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Recharge, withdrawal and bank card paths of the backend stand-in. A recharge is recorded as an
+ * order that stays unpaid: paying it is billing, which the stand-ins answer unpaid, so no recharge
+ * credits money. A withdrawal needs a bound card and debits the balance; the ledger reads back every
+ * move. Card numbers travel in the AccountMasker encoding where the app's requests use it.
+ */
 class MoneyApi {
+
     static void register(Backend b) {
+        for (String path : new String[] { "/user/addmoney.go", "/user/zfbwapAndroid_index.go" })
+            b.on(path, MoneyApi::addMoney);
+        b.under("/pay/", c -> {
+            synchronized (c.store.recharges) {
+                for (Store.Recharge r : c.store.recharges)
+                    if (r.applyid.equals(c.rest)) {
+                        c.send(200, "text/html; charset=utf-8", payPage(r));
+                        return;
+                    }
+            }
+            c.send(404, "text/plain", "no such order");
+        });
+        b.on("/user/queryOrderStatus.go", c -> {
+            Store.Recharge r = recharge(c, c.p("applyid"));
+            if (r != null)
+                c.xml(Xml.resp("0", "").el("row", "value", "1".equals(r.state) ? "1" : "0"));
+        });
+        b.on("/user/recode_recharge_error_info.go", c -> {
+            System.out.println("recharge error " + c.p("applyid") + " " + c.p("rechargeCode") + " " + c.p("rechargeDesc"));
+            c.ok();
+        });
+        // The payment confirmations are billing: they stay unpaid.
+        for (String path : new String[] { "/user/sft_app_pay_agreePayment.go", "/user/jnew_app_pay_agreePayment.go",
+                "/user/addmoney_ldys_add_agreePayment.go", "/user/jdpay_fast_agreeConsume.go",
+                "/user/appumpay_send_deduct_money.go", "/user/getuseragreebanklist.go", "/user/getbankinfo.go",
+                "/user/unagreebank.go" })
+            b.on(path, c -> c.code("-1", "支付未完成"));
+        b.on("/user/recharge_routing.go", c -> {
+            Store.User u = c.login();
+            c.xml(Xml.resp("0", "").el("row", "redirectHtmlFlag", "0", "cardAuthFlag", u.realname.isEmpty() ? "0" : "1",
+                    "hasMobile", u.mobile.isEmpty() ? "0" : "1", "money", (int) c.d("addmoney")));
+        });
+        b.on("/user/rechargeRouteNew.go", c -> {
+            Store.User u = c.login();
+            Xml x = Xml.resp("0", "").el("userinfo", "realname", u.realname, "idcard", AccountApi.mask(u.idcard));
+            for (String[] w : c.store.extras("payway"))
+                x.el("rechargeWay", "id", w[1], "name", w[2], "rectype", w[3], "andriod_bankid", w[4], "isWeb", "0",
+                        "sdk", "1", "runway", "0", "openInApp", "1", "minlimit", "10", "maxlimit", "50000", "banStatus", "0",
+                        "banContent", "", "rate", "0", "desc", w[2], "linkimg", StartupApi.image(c, "pay" + w[1]));
+            if (!u.bankcard.isEmpty())
+                x.el("item", cardItem(c, u));
+            c.xml(x);
+        });
+        b.on("/user/rechargeRouteSingleCard.go", c -> {
+            Store.User u = c.login();
+            c.xml(Xml.resp("0", "").el("rechargeWay", "id", "2", "name", "银行卡", "rectype", "2", "banStatus", "0",
+                    "banContent", "").el("item", cardItem(c, u)));
+        });
+        b.on("/user/get_recharge_list.go", c -> {
+            Store.User u = c.login();
+            Xml x = Xml.resp("0", "").el("userinfo", "realname", u.realname, "idcard", AccountApi.mask(u.idcard))
+                    .open("banklist");
+            if (!u.bankcard.isEmpty())
+                x.el("item", cardItem(c, u));
+            c.xml(x.close());
+        });
+        b.on("/user/get_dallanex_card_list.go", c -> {
+            Store.User u = c.login();
+            Xml x = Xml.resp("0", "").el("alert", "handrate", "0", "money", Backend.money(c.d("addmoney")))
+                    .el("userinfo", "realname", u.realname, "idcard", AccountApi.mask(u.idcard));
+            if (!u.bankcard.isEmpty())
+                x.el("row", cardItem(c, u));
+            c.xml(x);
+        });
+        b.on("/user/calucate_recharge_rate.go", c -> {
+            Store.User u = c.login();
+            c.xml(Xml.resp("0", "").el("row", "handrate", "0", "money", Backend.money(c.d("addmoney")),
+                    "realmoney", Backend.money(c.d("addmoney")), "desc", "充值免手续费", "minrecharge", "10",
+                    "maxrecharge", "50000").el("userinfo", "rname", u.realname, "idcard", AccountApi.mask(u.idcard),
+                    "mobile", AccountApi.mask(u.mobile), "card", tail(u.bankcard), "bankname", u.bankname));
+        });
+        // Card checks: the number's check digit and its bank (from the seeded BIN table).
+        b.on("/user/checkCardNo.go", c -> c.code(luhn(c.p("cardno")) ? "0" : "-1", luhn(c.p("cardno")) ? "" : "卡号不正确"));
+        b.on("/user/check_bankcard_bin.go", c -> {
+            String card = AccountMasker.mask(c.p("bankCard"));
+            String[] bin = bin(c, card);
+            if (bin == null || !luhn(card))
+                c.code("-1", "不支持该银行卡");
+            else
+                c.xml(Xml.resp("0", "").el("bankcard", "bankName", bin[3], "bankCode", bin[2], "cardTypeCode", bin[4],
+                        "cardType", "0".equals(bin[4]) ? "储蓄卡" : "信用卡", "authOk", "1"));
+        });
+        b.on("/user/check_bank_card_info.go", c -> {
+            String card = AccountMasker.mask(c.p("bankCard"));
+            c.code(bin(c, card) != null && luhn(card) ? "0" : "-1", bin(c, card) != null && luhn(card) ? "" : "不支持该银行卡");
+        });
+        b.on("/user/bankCardLimitInfo.go", c -> c.xml(Xml.resp("0", "").el("info", "maxlimit", "50000", "daylimit", "100000")));
+        Backend.Route unbind = c -> {
+            Store.User u = c.login();
+            u.bankcard = u.bankcode = u.bankname = "";
+            c.ok();
+        };
+        b.on("/user/delete_recharge_card_info.go", unbind);
+        b.on("/user/delete_sign_card.go", unbind);
+        // BankSelectionActivity: the banks cards may be added from.
+        Backend.Route banks = c -> {
+            Xml x = Xml.resp("0", "");
+            for (String[] bin : c.store.extras("bin"))
+                x.el("row", "bankCode", bin[2], "bankname", bin[3], "cardtype", bin[4], "bankid", bin[2], "authOk", "1");
+            c.xml(x);
+        };
+        b.on("/user/select_support_card_list.go", banks);
+        b.on("/user/recharge_bankcard_list.go", banks);
+        b.on("/user/show_alipay_account_info.go", c -> {
+            Store.User u = c.login();
+            c.xml(Xml.resp("0", "").el("baseinfo", "desc", "转账后请填写支付宝账号").el("userinfo", "alipayAccount", u.alipay,
+                    "alipayAccountFlag", u.alipay.isEmpty() ? "0" : "1", "accountBinging", u.alipay,
+                    "accountBingingFlag", u.alipay.isEmpty() ? "0" : "1", "modifyFlag", "1"));
+        });
+        b.on("/user/bing_update_alipay_account.go", c -> {
+            Store.User u = c.login();
+            String account = c.p("mobile", c.p("email"));
+            if (account.isEmpty()) {
+                c.code("-1", "请填写支付宝账号");
+                return;
+            }
+            u.alipay = account;
+            c.ok();
+        });
+        // A prepaid card (seeded) is exchanged for a red packet of its value, once.
+        b.on("/user/cardChongzhi.go", c -> {
+            Store.User u = c.login();
+            for (String[] card : c.store.extras("card"))
+                if (card[1].equals(c.p("ccardid")) && card[2].equals(c.p("ccardpwd")) && card[4].isEmpty()) {
+                    card[4] = u.uid;
+                    Store.Packet p = new Store.Packet();
+                    p.id = c.store.next("RP");
+                    p.name = "充值卡红包";
+                    p.money = p.left = Double.parseDouble(card[3]);
+                    p.from = Backend.now();
+                    p.to = Backend.time(System.currentTimeMillis() + 30L * 86400000L);
+                    u.packets.add(p);
+                    c.code("0", "兑换成功");
+                    return;
+                }
+            c.code("-1", "卡号或密码错误");
+        });
+        b.on("/user/queryIdBankBinding.go", c -> {
+            Store.User u = c.login();
+            c.xml(Xml.resp("0", "").el("row", "idcard", AccountApi.mask(u.idcard), "mobile", AccountApi.mask(u.mobile),
+                    "card", tail(u.bankcard), "bcode", u.bankcode, "dmoney", Backend.money(u.balance), "rname", u.realname,
+                    "mobbind", u.mobile.isEmpty() ? "0" : "1", "name", u.bankname, "prov", u.prov, "city", u.city,
+                    "moblogin", u.mobileLogin ? "1" : "0", "takingMoneyNums", "3", "tkMoneyDesc", "每日可提款3次",
+                    "switchFlag", "0", "authSwitch", "0"));
+        });
+        Backend.Route withdraw = MoneyApi::withdraw;
+        b.on("/user/drawmoney.go", withdraw);
+        b.on("/user/newdrawmoney.go", withdraw);
+        b.on("/user/checkDrawMoneyValidity.go", c -> {
+            Store.User u = c.login();
+            double m = c.d("tkMoney");
+            c.xml(Xml.resp(m > 0 && m <= u.balance ? "0" : "-1", m > 0 && m <= u.balance ? "" : "提款金额超过可提金额")
+                    .el("row", "accmoney", Backend.money(m), "deductmoney", "0.00", "rate", "0", "tkdesc", "提款免手续费"));
+        });
+        Backend.Route card = c -> {
+            Store.User u = c.login();
+            c.xml(Xml.resp(u.bankcard.isEmpty() ? "1000" : "0", u.bankcard.isEmpty() ? "未绑定银行卡" : "")
+                    .el("row", "prov", u.prov, "city", u.city, "bankname", u.bankname, "subbankname", u.subbank,
+                            "bankcard", tail(u.bankcard), "bcode", u.bankcode, "card", tail(u.bankcard),
+                            "linkimg", StartupApi.image(c, "bank" + u.bankcode), "mobile", AccountApi.mask(u.mobile),
+                            "mobbind", u.mobile.isEmpty() ? "0" : "1", "rname", u.realname, "idcard", AccountApi.mask(u.idcard),
+                            "dmoney", Backend.money(u.balance), "moblogin", u.mobileLogin ? "1" : "0", "bankbranch", u.subbank,
+                            "tkMoneyDesc", "每日可提款3次", "takingMoneyNums", "3", "dailyTakeMoneyNum", "3", "drawNum", "0",
+                            "safeIndex", "0", "cardmobile", AccountApi.mask(u.mobile), "cardbinflag", "1"));
+        };
+        b.on("/user/newQueryIdBankBinding.go", card);
+        b.on("/user/queryChangeBindBankCard.go", card);
+        // BankCardRunnable: the card number (masked as the app sends it) must be the bound one.
+        b.on("/user/check_bank_card.go", c -> {
+            Store.User u = c.login();
+            boolean same = !u.bankcard.isEmpty() && u.bankcard.equals(AccountMasker.mask(c.p("cardno")));
+            c.code(same ? "0" : "-1", same ? "" : "银行卡号不一致");
+        });
+        b.on("/user/checkApplyEligible.go", c -> {
+            Store.User u = c.login();
+            c.code(u.bankcard.isEmpty() ? "-1" : "0", u.bankcard.isEmpty() ? "未绑定银行卡" : "");
+        });
+        b.on("/user/new_id_bank_bind.go", MoneyApi::bindCard);
+        b.on("/user/checkDrawCardBin.go", c -> {
+            String number = AccountMasker.mask(c.p("bankCard"));
+            String[] bin = bin(c, number);
+            if (!luhn(number))
+                c.code("-1", "卡号不正确");
+            else if (bin == null)
+                c.code("102", "不支持该银行");
+            else
+                c.xml(Xml.resp("0", "").el("bankcard", "bankCode", bin[2]));
+        });
+        b.on("/user/querySubBank.go", c -> {
+            String bank = c.p("bcode");
+            for (String[] bin : c.store.extras("bin"))
+                if (bin[2].equals(bank))
+                    bank = bin[3];
+            if (c.p("city").isEmpty()) {
+                c.code("-3", "请选择城市");
+                return;
+            }
+            c.xml(Xml.resp("0", "").el("bankbranch", "value", bank + c.p("city") + "分行营业部")
+                    .el("bankbranch", "value", bank + c.p("city") + "支行"));
+        });
+        // drawmoney/binding/BankListRequest: the banks withdrawals go to, one group.
+        b.on("/news/ad/drow_money_bank.xml", c -> {
+            Xml x = Xml.root("rows", "desc", "支持的银行", "recommend", "1");
+            List<String> seen = new ArrayList<String>();
+            for (String[] bin : c.store.extras("bin"))
+                if (!seen.contains(bin[2]) && seen.add(bin[2]))
+                    x.el("row", "name", bin[3], "code", bin[2], "bCode", bin[2], "logoUrl", StartupApi.image(c, "bank" + bin[2]),
+                            "needbranch", "0");
+            c.xml(x);
+        });
+        // A request to change the bound card waits for review (it is never reviewed here).
+        Backend.Route change = c -> {
+            Store.User u = c.login();
+            if (c.p("bankCard").isEmpty()) {
+                c.code("-1", "请填写新卡号");
+                return;
+            }
+            u.cardChanges.add(0, new String[] { tail(AccountMasker.mask(c.p("bankCard"))), tail(u.bankcard), Backend.now() });
+            c.code("0", "申请已提交，等待审核");
+        };
+        b.on("/user/newApplyModifyBankCard.go", change);
+        b.on("/user/applyModifyBankCard.go", change);
+        b.on("/user/querybcardhis.go", c -> {
+            Store.User u = c.login();
+            c.xml(Backend.page(c, Xml.resp("0", ""), u.cardChanges, h -> new Object[] { "cbankcard", h[0],
+                    "coldbankcard", h[1], "applystate", "0", "reviewerdate", h[2], "remark", "审核中" }));
+        });
+        b.on("/user/queryAccount.go", MoneyApi::ledger);
+    }
+
+    /** Records the recharge order; its answer carries what each pay screen reads, all unpaid. */
+    private static void addMoney(Call c) throws Exception {
+        Store.User u = c.login();
+        double amount = c.d("addmoney");
+        if (amount < 1) {
+            c.code("-1", "充值金额不正确");
+            return;
+        }
+        Store.Recharge r = new Store.Recharge();
+        r.applyid = c.store.next("CZ");
+        r.uid = u.uid;
+        r.bankid = c.p("bankid", c.p("bankCode"));
+        r.money = amount;
+        r.time = Backend.now();
+        c.store.recharges.add(r);
+        String payurl = StartupApi.base(c) + "/pay/" + r.applyid;
+        c.xml(Xml.resp("0", "订单已创建").el("applyid", "value", r.applyid)
+                .el("row", "applyid", r.applyid, "tradeno", r.applyid, "trade_no", r.applyid, "amount", Backend.money(amount),
+                        "sessionToken", r.applyid, "payurl", payurl, "h5payUrl", payurl, "prepay_url", payurl,
+                        "callBackUrl", payurl, "webcallbackurl", payurl, "prepay_id", r.applyid, "prepayid", r.applyid,
+                        "tokenid", r.applyid, "payParam", "applyid=" + r.applyid, "realname", u.realname, "rname", u.realname,
+                        "idcard", AccountApi.mask(u.idcard), "customerno", u.uid, "requestid", r.applyid,
+                        "externalid", r.applyid, "alipayMsg", "applyid=" + r.applyid, "info", "")
+                .text("URL", payurl));
+    }
+
+    /** The pay page a recharge's payurl opens: the order, unpaid. */
+    static String payPage(Store.Recharge r) {
+        return "<html><head><meta charset=\"utf-8\"></head><body><p>充值订单 " + r.applyid + "：" + Backend.money(r.money)
+                + " 元，未支付</p></body></html>";
+    }
+
+    private static Store.Recharge recharge(Call c, String applyid) throws Exception {
+        Store.User u = c.login();
+        synchronized (c.store.recharges) {
+            for (Store.Recharge r : c.store.recharges)
+                if (r.applyid.equals(applyid) && r.uid.equals(u.uid))
+                    return r;
+        }
+        c.code("-1", "订单不存在");
+        return null;
+    }
+
+    static Object[] cardItem(Call c, Store.User u) {
+        return new Object[] { "rectype", "2", "name", u.bankname, "bankcode", u.bankcode, "bankid", u.bankcode,
+                "bankName", u.bankname, "bankname", u.bankname, "cardno", AccountMasker.mask(u.bankcard), "cardtype", "0",
+                "cardtypename", "储蓄卡", "andriod_dbankid", u.bankcode, "andriod_cbankid", u.bankcode,
+                "linkimg", StartupApi.image(c, "bank" + u.bankcode), "mobile", AccountMasker.mask(u.mobile),
+                "authOk", "1", "minlimit", "10", "maxlimit", "50000", "banStatus", "0", "banContent", "",
+                "userpayid", u.bankcode, "hasProtocol", "1", "rate", "0" };
+    }
+
+    static String tail(String card) {
+        return card.length() <= 4 ? card : "**** " + card.substring(card.length() - 4);
+    }
+
+    /** The BIN line (bin|prefix|code|name|type) whose prefix starts the card number. */
+    static String[] bin(Call c, String card) {
+        for (String[] bin : c.store.extras("bin"))
+            if (card.startsWith(bin[1]))
+                return bin;
+        return null;
+    }
+
+    /** The card number's check digit (Luhn). */
+    static boolean luhn(String number) {
+        if (!number.matches("\\d{12,19}"))
+            return false;
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int d = number.charAt(number.length() - 1 - i) - '0';
+            sum += i % 2 == 1 ? (d * 2 > 9 ? d * 2 - 9 : d * 2) : d;
+        }
+        return sum % 10 == 0;
+    }
+
+    /** BankCardBindRequest: binds the real name (first time) and the card (encoded as the app sends it). */
+    private static void bindCard(Call c) throws Exception {
+        Store.User u = c.login();
+        String number = AccountMasker.mask(c.p("bankCard"));
+        if (!AccountApi.passwordOk(u, c.p("upwd"))) {
+            c.code("1011", "密码错误");
+        } else if (!luhn(number) || bin(c, number) == null) {
+            c.code("-1", "不支持该银行卡");
+        } else if (u.idcard.isEmpty() && !c.p("idCardNo").matches("\\d{17}[\\dXx]")) {
+            c.code("-1", "身份证号码不正确");
+        } else {
+            if (u.idcard.isEmpty()) {
+                u.realname = c.p("realName");
+                u.idcard = c.p("idCardNo");
+            }
+            u.bankcard = number;
+            u.bankcode = c.p("bankCode", bin(c, number)[2]);
+            u.bankname = c.p("bankName", bin(c, number)[3]);
+            u.prov = c.p("provid");
+            u.city = c.p("cityid");
+            c.code("0", "绑定成功");
+        }
+    }
+
+    /** WithdrawRequest / WithdrawProgressRequest: debits the balance to the bound card. */
+    private static void withdraw(Call c) throws Exception {
+        Store.User u = c.login();
+        double m = c.d("tkMoney");
+        if (u.bankcard.isEmpty()) {
+            c.code("1000", "请先绑定银行卡");
+            return;
+        }
+        if (m < 1) {
+            c.code("-1", "提款金额不正确");
+            return;
+        }
+        Store.Withdrawal w = new Store.Withdrawal();
+        w.cashid = c.store.next("TK");
+        w.uid = u.uid;
+        w.money = m;
+        w.time = Backend.now();
+        if (!c.store.book(u, -m, 104, "提现到" + tail(u.bankcard), w.cashid)) {
+            c.code("-1", "提款金额超过可提金额");
+            return;
+        }
+        c.store.withdrawals.add(w);
+        c.xml(Xml.resp("0", "提款申请已提交").el("row", "cashid", w.cashid, "money", Backend.money(m), "rate", "0",
+                "cashdate", w.time, "memo", "提现到" + u.bankname + tail(u.bankcard), "cconfdate", "",
+                "cpredicttime", Backend.time(System.currentTimeMillis() + 86400000L), "state", "0", "success", "0"));
+    }
+
+    /**
+     * BillListRequest: the account's moves, paged. flag 14 recharges (none are paid), 15 withdrawals,
+     * 16 bets, 17 prizes, 38 refunds, others all.
+     */
+    private static void ledger(Call c) throws Exception {
+        Store.User u = c.login();
+        int flag = c.i("flag", 13);
+        List<Store.Entry> list = new ArrayList<Store.Entry>();
+        for (Store.Entry e : u.ledger) {
+            boolean in = flag == 15 ? e.biz == 104 : flag == 16 ? e.biz >= 100 && e.biz <= 103 || e.biz == 89
+                    : flag == 38 ? e.biz >= 210 && e.biz <= 214 : flag == 14 || flag == 17 || flag == 37 ? false : true;
+            if (in)
+                list.add(e);
+        }
+        c.xml(Backend.page(c, Xml.resp("0", ""), list, e -> new Object[] { "cadddate", e.time, "imoney",
+                Backend.money(Math.abs(e.money)), "money", Backend.money(e.after), "itype", e.money < 0 ? "1" : "0",
+                "ibiztype", e.biz, "memo", e.memo, "hid", e.biz == 104 ? null : e.ref, "bh", e.id, "wf", "0",
+                "cashid", e.biz == 104 ? e.ref : null, "cashdate", e.biz == 104 ? e.time : null, "state", "0",
+                "type", e.biz, "success", "0", "applyid", "", "confdate", e.time }));
     }
 }

@@ -25,7 +25,7 @@ class Store {
     static final long MINUTE = 60000L;
 
     static class User {
-        String uid, pwd, mobile, realname, idcard, photo = "";
+        String uid, pwd, mobile, realname, idcard, photo = "", alipay = "";
         String bankcard = "", bankcode = "", bankname = "", subbank = "", prov = "", city = "";
         double balance;
         int points;
@@ -35,6 +35,10 @@ class Store {
         final List<Packet> packets = new ArrayList<Packet>();
         final Set<String> follows = new LinkedHashSet<String>();
         final Set<String> hidden = new LinkedHashSet<String>();
+        /** Points moves: time, in, out, balance after, memo. */
+        final List<String[]> pointLog = new ArrayList<String[]>();
+        /** Requests to change the bound card: new card, old card, time. */
+        final List<String[]> cardChanges = new ArrayList<String[]>();
 
         double packetMoney() {
             double sum = 0;
@@ -58,6 +62,8 @@ class Store {
         double money, left;
         /** Lottery ids it may pay for, "" for any. */
         String gids = "";
+        /** Each payment from it: order, lottery, money, left before, left after, time. */
+        final List<String[]> uses = new ArrayList<String[]>();
 
         boolean usable() {
             return left > 0 && to.compareTo(Backend.now()) > 0;
