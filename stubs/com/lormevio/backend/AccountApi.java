@@ -290,8 +290,8 @@ class AccountApi {
         return name;
     }
 
-    /** 138****1111 */
-    static String mask(String mobile) {
-        return mobile.length() < 11 ? mobile : mobile.substring(0, 3) + "****" + mobile.substring(7);
+    /** The first three and last four characters shown: 138****1111. */
+    static String mask(String value) {
+        return value.length() < 8 ? value : value.substring(0, 3) + "****" + value.substring(value.length() - 4);
     }
 }

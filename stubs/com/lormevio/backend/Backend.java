@@ -421,6 +421,38 @@ public class Backend {
         return out.toByteArray();
     }
 
+    /** JSON text of maps, lists, strings, numbers and booleans (null as null). */
+    static String json(Object v) {
+        if (v == null)
+            return "null";
+        if (v instanceof Number || v instanceof Boolean)
+            return String.valueOf(v);
+        if (v instanceof Map) {
+            StringBuilder sb = new StringBuilder("{");
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet())
+                sb.append(sb.length() > 1 ? "," : "").append(json(String.valueOf(e.getKey()))).append(':').append(json(e.getValue()));
+            return sb.append('}').toString();
+        }
+        if (v instanceof List) {
+            StringBuilder sb = new StringBuilder("[");
+            for (Object o : (List<?>) v)
+                sb.append(sb.length() > 1 ? "," : "").append(json(o));
+            return sb.append(']').toString();
+        }
+        StringBuilder sb = new StringBuilder("\"");
+        for (char ch : String.valueOf(v).toCharArray())
+            sb.append(ch == '"' || ch == '\\' ? "\\" + ch : ch < 0x20 ? String.format("\\u%04x", (int) ch) : String.valueOf(ch));
+        return sb.append('"').toString();
+    }
+
+    /** A map of the given name, value pairs, in order. */
+    static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        for (int i = 0; i + 1 < pairs.length; i += 2)
+            m.put(String.valueOf(pairs[i]), pairs[i + 1]);
+        return m;
+    }
+
     /** Money as the app shows it: two decimals. */
     static String money(double m) {
         return String.format(Locale.US, "%.2f", m);

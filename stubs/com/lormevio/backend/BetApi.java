@@ -147,12 +147,14 @@ class BetApi {
                 return;
             }
         }
+        if (chase)
+            o.hid = c.store.next("ZH");
         double due = o.hemai ? o.share() * (o.bnum + o.pnum) : money;
         if (!pay(c, u, o, due))
             return;
         if (chase) {
             Store.Chase z = new Store.Chase();
-            z.zhid = c.store.next("ZH");
+            z.zhid = o.hid;
             z.uid = u.uid;
             z.gid = gid;
             z.codes = codes;
@@ -188,7 +190,7 @@ class BetApi {
     static boolean pay(Call c, Store.User u, Store.Order o, double due) throws Exception {
         Store.Packet p = c.store.packet(u, c.p("cupacketid"));
         double fromPacket = p == null ? 0 : Math.min(Math.min(c.d("redpacket_money"), p.left), due);
-        int biz = o.hemai ? 101 : "1".equals(c.p("ischase")) || c.p("pid").contains(",") ? 102 : 100;
+        int biz = o.hemai ? 101 : o.hid.startsWith("ZH") ? 102 : 100;
         if (!c.store.book(u, -(due - fromPacket), biz, "购彩 " + o.gid, o.hid)) {
             c.code("2", "余额不足");
             return false;

@@ -1,6 +1,479 @@
 package com.lormevio.backend;
 
+import com.lormevio.backend.Backend.Call;
+import com.lormevio.backend.Backend.Xml;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Match-centre paths of the backend stand-in: score lists, live state and follows computed from
+ * the seeded matches (state from the kick-off time, scores from the seed once played), the match
+ * header, odds and past meetings, and the match comments (kept in memory). Analysis the seed holds
+ * nothing for (player and technical statistics, odds history, live streams) is answered with what
+ * there is: the match head and empty lists. The match chat's IM service is not rebuilt.
+ */
 class MatchApi {
+    /** A match comment: id, match, author, text, picks, time, praisers, replies (author, text, time). */
+    static class Comment {
+        int id;
+        String rid, uid, text, spf = "", rqspf = "";
+        long time;
+        final Set<String> praise = new LinkedHashSet<String>();
+        final List<Comment> replies = new ArrayList<Comment>();
+    }
+
+    static final List<Comment> comments = new ArrayList<Comment>();
+    private static int nextId = 1;
+
     static void register(Backend b) {
+        // GetScoreDataRunnable: football (basket=2) or basketball (basket=1) by day; ftype 1 finished.
+        b.on("/zlk/footMatch.go", c -> c.xml(scoreList(c, "2".equals(c.p("basket", "2")) ? football(c) : basketball(c))));
+        b.on("/zlk/basketMatch.go", c -> c.xml(scoreList(c, basketball(c))));
+        b.on("/lqzlk/data/mobile/score/finish.xml", c -> c.xml(scoreList(c, finished(c.store.matches("71"), true))));
+        // Follows: ftype 1 follows the match id, else unfollows; code 3 when it is already so.
+        Backend.Route follow = c -> {
+            Store.User u = c.login();
+            String id = c.p("id", c.p("rid"));
+            if (!c.store.matches.containsKey(id)) {
+                c.code("2", "比赛不存在");
+            } else if ("1".equals(c.p("ftype")) ? !u.follows.add(id) : !u.follows.remove(id)) {
+                c.code("3", "1".equals(c.p("ftype")) ? "已关注" : "未关注");
+            } else {
+                c.code("0", "1".equals(c.p("ftype")) ? "关注成功" : "已取消关注");
+            }
+        };
+        b.on("/zlk/matchFollow.go", follow);
+        b.on("/zlk/queryMatchFollow.go", c -> {
+            Store.User u = c.login();
+            List<Store.Match> foot = new ArrayList<Store.Match>(), basket = new ArrayList<Store.Match>();
+            for (String id : u.follows) {
+                Store.Match m = c.store.matches.get(id);
+                (m.kinds.contains("71") ? basket : foot).add(m);
+            }
+            if (foot.isEmpty() && basket.isEmpty()) {
+                c.code("1", "暂无关注");
+                return;
+            }
+            Xml x = Xml.resp("0", "").open("rows", "title", "足球", "newpoint", "");
+            for (Store.Match m : foot)
+                x.el("row", score(c, m));
+            x.close().open("rows", "title", "篮球", "newpoint", "");
+            for (Store.Match m : basket)
+                x.el("row", score(c, m));
+            c.xml(x.close());
+        });
+        b.on("/zlk/queryNewMatchFollow.go", c -> {
+            Store.User u = c.login();
+            List<Store.Match> list = new ArrayList<Store.Match>();
+            for (String id : u.follows)
+                list.add(c.store.matches.get(id));
+            c.xml(grouped(c, list));
+        });
+        // ScoreFocusRequest: the matches whose ids are listed.
+        b.on("/trade/roundInfo.go", c -> {
+            Xml x = Xml.resp("0", "").el("logo", "newurl", "");
+            for (String id : c.p("ids").split(","))
+                if (c.store.matches.containsKey(id.trim()))
+                    x.el("row", score(c, c.store.matches.get(id.trim())));
+            c.xml(x);
+        });
+        // Live state of the matches on today: changeRound (football) and change.xml (basketball).
+        b.on("/trade/changeRound.go", c -> c.xml(changes(c, Xml.resp("0", ""), "row", c.store.matches("70"))));
+        b.on("/lqjsbf/change/change.xml", c -> c.xml(changes(c, Xml.resp("0", "").open("Rows"), "row", c.store.matches("71")).close()));
+        // MatchListRunnable: the open-round files (jc 70, bd 85, basketball), unfinished or finished.
+        for (String kind : new String[] { "jc", "bd" })
+            for (String state : new String[] { "unfinish", "finish" }) {
+                String gid = kind.equals("jc") ? "70" : "85";
+                boolean done = state.equals("finish");
+                b.on("/qtjsbf/" + kind + "/openrounddata/" + state + ".xml",
+                        c -> c.xml(grouped(c, finished(c.store.matches(gid), done))));
+            }
+        b.on("/lqzlk/data/mobile/score/newdata/unfinish.xml", c -> c.xml(grouped(c, finished(c.store.matches("71"), false))));
+        b.on("/lqzlk/data/mobile/score/newdata/finish.xml", c -> c.xml(grouped(c, finished(c.store.matches("71"), true))));
+        b.on("/qtjsbf/jc/openrounddata/jcodds.xml", c -> {
+            Xml x = Xml.resp("0", "");
+            for (Store.Match m : c.store.matches("70"))
+                x.el("row", "rid", m.id, "tvlive", "", "spf", m.a("spf"));
+            c.xml(x);
+        });
+        b.on("/zlk/footballTitleData.go", c -> {
+            Store.Match m = c.store.matches.get(c.p("rid", c.p("roundItemId")));
+            c.xml(m == null ? Xml.resp("-1", "比赛不存在") : Xml.resp("0", "").el("row", score(c, m)));
+        });
+        b.on("/zlk/basketScore.go", c -> {
+            Store.Match m = c.store.matches.get(c.p("id"));
+            c.xml(m == null ? Xml.resp("-1", "比赛不存在") : Xml.resp("0", "").el("row", score(c, m)));
+        });
+        // OddsDetailRequest: the match's sporting-lottery odds; no odds history is seeded.
+        b.on("/newzqzlk/odds.do", c -> {
+            Store.Match m = c.store.matches.get(c.p("matchid"));
+            c.xml(m == null ? Xml.resp("-1", "比赛不存在") : Xml.resp("0", "").el("row", "homeTeamName", m.home,
+                    "guestTeamName", m.guest, "score", m.score, "halfscore", m.half, "jcsg", result(m), "jcodds", m.a("spf"),
+                    "ocOldOdds", m.a("spf"), "ocNewOdds", m.a("spf"), "avgOld", m.a("spf"), "avgNew", m.a("spf"),
+                    "profit", "", "volume", ""));
+        });
+        // Live streams: none are seeded.
+        b.on("/newzqzlk/footlive.do", c -> c.code("0", ""));
+        b.on("/lqzlk/mobile.do", c -> c.code("0", ""));
+        b.on("/trade/increaseviewercount.go", c -> c.code("0", ""));
+        // Match analysis files: /qtjsbf/{jc,bd}/{kind}/{id}.xml and the basketball /lqzlk/data/mobile/** ones.
+        b.under("/qtjsbf/", MatchApi::analysis);
+        b.under("/zlk/jsbf/", MatchApi::analysis);
+        b.under("/lqzlk/data/mobile/", MatchApi::analysis);
+        // The match chat's IM service is not rebuilt; the word filter passes what has no banned word.
+        b.on("/trade/tribeinfo.go", c -> c.code("-1", "聊天室暂不可用"));
+        b.on("/trade/chatfilter.go", c -> c.code("0", ""));
+        registerComments(b);
+    }
+
+    /** Football status: 17 not started, 1 first half, 2 half time, 3 second half, 4 finished. */
+    static int footballState(Store.Match m) {
+        if (m.finished())
+            return 4;
+        long min = (System.currentTimeMillis() - m.start) / Store.MINUTE;
+        return min < 0 ? 17 : min < 45 ? 1 : min < 60 ? 2 : 3;
+    }
+
+    /** Basketball status: 0 not started, 13..16 the quarters, 100 finished. */
+    static int basketballState(Store.Match m) {
+        if (m.finished())
+            return 100;
+        long min = (System.currentTimeMillis() - m.start) / Store.MINUTE;
+        return min < 0 ? 0 : (int) Math.min(16, 13 + min / 30);
+    }
+
+    static String result(Store.Match m) {
+        return !m.finished() ? "" : m.homeGoals() > m.guestGoals() ? "3" : m.homeGoals() == m.guestGoals() ? "1" : "0";
+    }
+
+    /** A match as the score lists read it: football and basketball names both. */
+    static Object[] score(Call c, Store.Match m) {
+        Store.User u = c.user();
+        boolean basket = m.kinds.contains("71");
+        int state = basket ? basketballState(m) : footballState(m);
+        String follow = u != null && u.follows.contains(m.id) ? "1" : "0";
+        String hs = m.finished() ? String.valueOf(m.homeGoals()) : state == 17 || state == 0 ? "" : "0";
+        String gs = m.finished() ? String.valueOf(m.guestGoals()) : state == 17 || state == 0 ? "" : "0";
+        String number = LotteryApi.week(m.start) + m.id.substring(m.id.length() - 3);
+        Store.Lottery l = c.store.lotteries.get(basket ? "71" : "85");
+        return new Object[] { "rid", m.id, "sid", m.id, "itemId", m.id, "mid", m.id, "zid", m.id, "roundItemId", m.id,
+                "lid", m.league, "ln", m.league, "leaguename", m.league, "roundnum", "", "color", m.a("cl"), "desc", m.league,
+                "hn", m.home, "gn", m.guest, "hfn", m.home, "gfn", m.guest, "hid", m.a("htid"), "gid", m.a("gtid"),
+                "homeRank", m.a("hm"), "guestRank", m.a("gm"), "time", Backend.time(m.start), "mtime", Backend.time(m.start),
+                "htime", Backend.time(m.start + 60 * Store.MINUTE), "hsc", hs, "asc", gs, "gsc", gs, "hg", hs, "ag", gs,
+                "halfsc", m.half, "score", m.score, "type", state, "status", state, "st", state, "jn", number, "jcn", number,
+                "mn", number, "sort", m.id.substring(m.id.length() - 3), "qc", l == null ? "" : l.currentPid(),
+                "expect", l == null ? "" : l.currentPid(), "tvlive", "", "zb", "0", "viewer", "0", "visits", "0", "tab", "0",
+                "live", "0", "follow", follow, "odds", m.a("spf"), "isfriendly", "0", "isfiveleague", "1", "iaudit", "0",
+                "rq", m.a("close"), "rf", m.a("close"), "dx", m.a("zclose"), "cg", result(m), "sg", result(m),
+                "down", "0", "logourl", "", "serverTime", Backend.now(), "hlogo", "", "glogo", "" };
+    }
+
+    static List<Store.Match> football(Call c) {
+        List<Store.Match> list = new ArrayList<Store.Match>();
+        for (Store.Match m : c.store.matches.values())
+            if (!m.kinds.contains("71") && (c.p("gameid").isEmpty() || !c.store.lotteries.containsKey(c.p("gameid"))
+                    || m.kinds.contains(c.p("gameid"))))
+                list.add(m);
+        return finishedBy(c, list);
+    }
+
+    static List<Store.Match> basketball(Call c) {
+        return finishedBy(c, c.store.matches("71"));
+    }
+
+    /** ftype 1: the finished matches; 0: the others; absent: all. */
+    static List<Store.Match> finishedBy(Call c, List<Store.Match> list) {
+        return c.p("ftype").isEmpty() ? list : finished(list, "1".equals(c.p("ftype")));
+    }
+
+    static List<Store.Match> finished(List<Store.Match> list, boolean done) {
+        List<Store.Match> out = new ArrayList<Store.Match>();
+        for (Store.Match m : list)
+            if (m.finished() == done)
+                out.add(m);
+        return out;
+    }
+
+    /** GetScoreDataRunnable: statge{time}, then one rows{desc} per day. */
+    static Xml scoreList(Call c, List<Store.Match> list) {
+        Xml x = Xml.resp("0", "").attrs("newpoint", "").el("statge", "time", Backend.now().substring(0, 10), "newlogourl", "");
+        return byDay(c, x, list);
+    }
+
+    /** MatchListRunnable: Resp{md5} statge{logourl} and the rows per day. */
+    static Xml grouped(Call c, List<Store.Match> list) {
+        Xml x = Xml.resp("0", "").attrs("md5", Integer.toHexString(list.hashCode() + list.size()))
+                .el("statge", "logourl", "");
+        return byDay(c, x, list);
+    }
+
+    private static Xml byDay(Call c, Xml x, List<Store.Match> list) {
+        String day = null;
+        for (Store.Match m : list) {
+            String d = Backend.format("yyyy-MM-dd", "GMT+8", m.start);
+            if (!d.equals(day)) {
+                if (day != null)
+                    x.close();
+                x.open("rows", "desc", d + " " + LotteryApi.week(m.start), "name", d, "title", d);
+                day = d;
+            }
+            x.el("row", score(c, m));
+        }
+        if (day != null)
+            x.close();
+        return x;
+    }
+
+    /** The live state rows of the matches under way or played today. */
+    private static Xml changes(Call c, Xml x, String element, List<Store.Match> list) {
+        long now = System.currentTimeMillis();
+        for (Store.Match m : list)
+            if (m.start <= now && now - m.start < 36 * 60 * Store.MINUTE || m.finished() && now - m.start < 48 * 60 * Store.MINUTE) {
+                Object[] s = score(c, m);
+                List<Object> a = new ArrayList<Object>(java.util.Arrays.asList(s));
+                a.addAll(java.util.Arrays.<Object>asList("id", m.id, "code", m.id, "hs", m.finished() ? m.homeGoals() : 0,
+                        "gs", m.finished() ? m.guestGoals() : 0, "text", "", "viewer", "0"));
+                x.el(element, a.toArray());
+            }
+        return x;
+    }
+
+    /**
+     * The per-match analysis files, the id being the file name: the match head, its teams' played
+     * matches and their meetings (zjdata), and empty lists where the seed has no data.
+     */
+    private static void analysis(Call c) throws Exception {
+        String name = c.rest.substring(c.rest.lastIndexOf('/') + 1).replaceAll("\\.(xml|json)$", "");
+        String id = name.contains("_") ? name.substring(name.indexOf('_') + 1) : name;
+        Store.Match m = c.store.matches.get(id);
+        if (m == null) {
+            c.send(404, "text/plain", "no such match");
+            return;
+        }
+        if (c.rest.endsWith(".json")) {
+            c.json(Backend.json(Backend.map("team1Name", m.home, "team2Name", m.guest, "score",
+                    m.finished() ? m.score : "0:0", "statusCode", footballState(m), "phrases", new ArrayList<Object>())));
+            return;
+        }
+        Xml x = Xml.resp("0", "");
+        if (c.rest.contains("zjdata")) {
+            x.open("rows", "hidAndName", m.a("htid") + "-" + m.home, "gidAndName", m.a("gtid") + "-" + m.guest,
+                    "ln", m.league, "h5_lid", m.league);
+            for (Store.Match p : c.store.matches.values()) {
+                if (!p.finished() || p == m)
+                    continue;
+                boolean home = p.a("htid").equals(m.a("htid")) || p.a("gtid").equals(m.a("htid"));
+                boolean guest = p.a("htid").equals(m.a("gtid")) || p.a("gtid").equals(m.a("gtid"));
+                Object[] a = { "ln", p.league, "time", Backend.time(p.start), "hn", p.home, "gn", p.guest,
+                        "hsc", p.homeGoals(), "asc", p.guestGoals(), "matchId", p.id, "m7Hid", p.a("htid"), "m7Aid", p.a("gtid") };
+                if (home && guest)
+                    x.el("vsrow", a);
+                else if (home || guest)
+                    x.el("row", concat(a, "teamId", home ? m.a("htid") : m.a("gtid")));
+            }
+            c.xml(x.close());
+            return;
+        }
+        if (c.rest.contains("onerounddata") || c.rest.contains("score/count") || c.rest.contains("score/pk"))
+            x.el("row", score(c, m));
+        c.xml(x.el("rows"));
+    }
+
+    static Object[] concat(Object[] a, Object... more) {
+        Object[] out = java.util.Arrays.copyOf(a, a.length + more.length);
+        System.arraycopy(more, 0, out, a.length, more.length);
+        return out;
+    }
+
+    // ---- comments
+
+    private static void registerComments(Backend b) {
+        // HotDataRequest: {"code":"005",...,"data":[{cmtUser, commentList:[...]}]}, one thread per author.
+        b.on("/trade/queryComments.go", c -> {
+            String rid = c.p("itemid", c.p("rid"));
+            Store.User u = c.user();
+            List<Object> data = new ArrayList<Object>();
+            for (Comment t : thread(rid)) {
+                List<Object> list = new ArrayList<Object>();
+                list.add(Backend.map("cmtId", t.id, "comment", t.text, "createTime", Backend.time(t.time), "option", t.spf,
+                        "cmtUserId", t.uid, "prais", t.praise.size(), "praised", u != null && t.praise.contains(u.uid),
+                        "append", false));
+                data.add(Backend.map("cmtUser", t.uid, "hidden", false, "pointbig", "", "pointsmall", t.spf, "pointempty", "",
+                        "commentList", list));
+            }
+            c.json(Backend.json(Backend.map("code", "005", "msg", "", "hot", false, "hasPage", false, "rid", rid,
+                    "username", u == null ? "" : u.uid, "userid", u == null ? "" : u.uid, "close", "0", "data", data,
+                    "hotData", new ArrayList<Object>(), "userData", new ArrayList<Object>())));
+        });
+        b.on("/trade/reply.go", c -> c.json(Backend.json(post(c, c.p("rid"), c.p("content"), c.p("option"), "") == null
+                ? Backend.map("code", "001", "msg", "内容不能为空") : Backend.map("code", "005", "msg", "发表成功"))));
+        b.on("/trade/praise.go", c -> {
+            Comment t = comment(c.i("cmtId", -1));
+            if (t != null)
+                t.praise.add(c.login().uid);
+            c.json(Backend.json(Backend.map("code", t == null ? "001" : "005", "msg", t == null ? "评论不存在" : "")));
+        });
+        // RxHttp: {"code":"0","msg":..,"result":{..}} in the entity names the screens map it to.
+        b.on("/trade/newQueryComments.go", c -> {
+            Store.User u = c.user();
+            Store.Match m = c.store.matches.get(c.p("rid"));
+            List<Object> data = new ArrayList<Object>();
+            for (Comment t : thread(c.p("rid")))
+                data.add(Backend.map("cmtUser", t.uid, "cmtUserId", t.uid, "photoUrl", "", "sort", String.valueOf(t.id),
+                        "hasMoreComment", false, "hidden", false, "newPairs", t.praise.size(),
+                        "newPaired", u != null && t.praise.contains(u.uid), "newReplyComment", t.replies.size(),
+                        "commentList", replies(t)));
+            c.json(result(Backend.map("rid", m == null ? 0 : Integer.parseInt(c.p("rid").substring(Math.max(0, c.p("rid").length() - 9))),
+                    "rq", m == null || m.a("close").isEmpty() ? 0 : Float.parseFloat(m.a("close")), "close", m != null && m.onSale() ? "0" : "1",
+                    "isAdmin", false, "username", u == null ? "" : u.uid, "userid", u == null ? "" : u.uid,
+                    "lastCmtUserId", data.isEmpty() ? "" : thread(c.p("rid")).get(data.size() - 1).uid, "spf", "", "rqspf", "",
+                    "hasPage", false, "data", data, "hotData", new ArrayList<Object>(), "userData", new ArrayList<Object>(),
+                    "intelligenceData", new ArrayList<Object>())));
+        });
+        b.on("/trade/newReply.go", c -> {
+            Comment t = post(c, c.p("rid"), c.p("content"), c.p("option_spf"), c.p("option_rqspf"));
+            c.json(t == null ? Backend.json(Backend.map("code", "-1", "msg", "内容不能为空")) : result(Backend.map("cmtId", t.id)));
+        });
+        b.on("/user/praiseToComment.go", c -> {
+            Comment t = comment(c.i("code", c.i("aid", -1)));
+            if (t == null) {
+                c.json(Backend.json(Backend.map("code", "-1", "msg", "评论不存在")));
+                return;
+            }
+            t.praise.add(c.login().uid);
+            c.json(result(Backend.map()));
+        });
+        b.on("/user/replyToComment.go", c -> {
+            Comment t = comment(c.i("aid", -1));
+            Comment r = t == null ? null : post(c, t.rid, c.p("desc"), "", "");
+            if (r == null) {
+                c.json(Backend.json(Backend.map("code", "-1", "msg", "无法回复")));
+                return;
+            }
+            comments.remove(r);
+            t.replies.add(r);
+            c.json(result(Backend.map("cmtId", r.id)));
+        });
+        b.on("/user/commentToIntelligence.go", c -> {
+            Comment r = post(c, "news" + c.p("aid"), c.p("desc"), "", "");
+            c.json(r == null ? Backend.json(Backend.map("code", "-1", "msg", "内容不能为空")) : result(Backend.map("cmtId", r.id)));
+        });
+        b.on("/user/reportComment.go", c -> {
+            System.out.println("comment reported: " + c.p("aid"));
+            c.json(result(Backend.map()));
+        });
+        b.on("/user/queryCommentDetails.go", c -> {
+            Store.User u = c.user();
+            List<Object> details = new ArrayList<Object>(), replies = new ArrayList<Object>();
+            int praise = 0;
+            boolean praised = false;
+            for (Comment t : thread(c.p("rid")))
+                if (t.uid.equals(c.p("cuserId"))) {
+                    details.add(Backend.map("comment", t.text, "beforeTime", Backend.time(t.time), "commentId", t.id,
+                            "option", t.spf, "option_rq", t.rqspf));
+                    praise += t.praise.size();
+                    praised |= u != null && t.praise.contains(u.uid);
+                    for (Comment r : t.replies)
+                        replies.add(matchComment(r, u));
+                }
+            c.json(result(Backend.map("commentNum", replies.size(), "praise", praise, "ispraise", praised ? "1" : "0",
+                    "details", details, "comment", replies, "user_profile_id", 0, "userImg", "", "username", c.p("cuserId"))));
+        });
+        b.on("/user/queryUserPraise.go", c -> {
+            List<Object> users = new ArrayList<Object>();
+            for (Comment t : thread(c.p("rid")))
+                if (t.uid.equals(c.p("cuserId")))
+                    for (String p : t.praise)
+                        users.add(Backend.map("userImg", "", "username", p));
+            c.json(result(users));
+        });
+        // The intelligence article of a match: the seeded news item aid and its comments.
+        b.on("/user/queryIntelligenceDetails.go", c -> {
+            String[] news = null;
+            for (String[] n : c.store.extras("news"))
+                if (n[1].equals(c.p("aid")))
+                    news = n;
+            if (news == null) {
+                c.json(Backend.json(Backend.map("code", "-1", "msg", "情报不存在")));
+                return;
+            }
+            List<Object> list = new ArrayList<Object>();
+            for (Comment t : thread("news" + news[1]))
+                list.add(matchComment(t, c.user()));
+            c.json(result(Backend.map("detail", article(c, news, c.p("rid")), "other", new ArrayList<Object>(), "comment", list)));
+        });
+    }
+
+    static Map<String, Object> article(Call c, String[] n, String rid) {
+        return Backend.map("id", Integer.parseInt(n[1]), "title", n[3], "commentUserNum", thread("news" + n[1]).size(),
+                "thumbnailUrl", StartupApi.image(c, "news" + n[1]), "detail_url", StartupApi.article(c, n),
+                "publishTime", Backend.time(c.store.at(n[4])), "match_id", rid.matches("\\d{1,9}") ? Integer.parseInt(rid) : 0,
+                "beforeTime", Backend.time(c.store.at(n[4])));
+    }
+
+    static Map<String, Object> matchComment(Comment t, Store.User viewer) {
+        return Backend.map("comment", t.text, "commentTime", Backend.time(t.time), "id", String.valueOf(t.id),
+                "ispraise", viewer != null && t.praise.contains(viewer.uid) ? "1" : "0", "praise", t.praise.size(),
+                "userImg", "", "username", t.uid);
+    }
+
+    private static List<Object> replies(Comment t) {
+        List<Object> list = new ArrayList<Object>();
+        for (Comment r : java.util.Arrays.asList(t))
+            list.add(Backend.map("time", r.time, "cmtId", r.id, "cmtUser", r.uid, "cmtUserId", r.uid, "comment", r.text,
+                    "option_spf", r.spf, "option_rqspf", r.rqspf, "rq", "", "hidden", false, "append", false,
+                    "createTime", Backend.time(r.time)));
+        return list;
+    }
+
+    private static String result(Object result) {
+        return Backend.json(Backend.map("code", "0", "msg", "", "result", result));
+    }
+
+    static List<Comment> thread(String rid) {
+        List<Comment> list = new ArrayList<Comment>();
+        synchronized (comments) {
+            for (Comment t : comments)
+                if (t.rid.equals(rid))
+                    list.add(t);
+        }
+        return list;
+    }
+
+    static Comment comment(int id) {
+        synchronized (comments) {
+            for (Comment t : comments) {
+                if (t.id == id)
+                    return t;
+                for (Comment r : t.replies)
+                    if (r.id == id)
+                        return r;
+            }
+        }
+        return null;
+    }
+
+    /** Records a comment by the logged-in user; null when the text is empty. */
+    static Comment post(Call c, String rid, String text, String spf, String rqspf) {
+        Store.User u = c.login();
+        if (text.trim().isEmpty())
+            return null;
+        Comment t = new Comment();
+        synchronized (comments) {
+            t.id = nextId++;
+            t.rid = rid;
+            t.uid = u.uid;
+            t.text = text;
+            t.spf = spf;
+            t.rqspf = rqspf;
+            t.time = System.currentTimeMillis();
+            comments.add(t);
+        }
+        return t;
     }
 }

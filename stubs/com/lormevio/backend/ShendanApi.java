@@ -1,6 +1,267 @@
 package com.lormevio.backend;
 
+import com.lormevio.backend.Backend.Call;
+import com.lormevio.backend.Backend.Xml;
+import com.lormevio.common.codec.AccountMasker;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shared-order ("shendan") and news paths of the backend stand-in. A shared order is a recorded
+ * sports order its owner shared as a recommendation (seeded, or by share_god_proj_buy.go); its
+ * followers are the orders placed by fcast.go; each sharer's record is computed from his shared
+ * orders. The forecast and news lists read the seeded news.
+ */
 class ShendanApi {
+
     static void register(Backend b) {
+        b.on("/trade/godShareItem.go", c -> {
+            Xml x = Xml.resp("0", "");
+            for (String[] ban : c.store.extras("banner"))
+                x.el("banner", "newimgurlad", StartupApi.image(c, ban[2]), "newforwardUrl", ban[3], "desc", ban[1]);
+            int rank = 0;
+            for (Map.Entry<String, List<Store.Order>> e : sharers(c).entrySet())
+                x.el("goddata", "realUid", e.getKey(), "godUid", e.getKey(), "nickid", e.getKey(), "newimgUrl", photo(c, e.getKey()),
+                        "rank", ++rank, "remainNum", open(c, e.getValue()).size());
+            for (Store.Order o : shared(c))
+                x.el("shareItem", item(c, o));
+            c.xml(x);
+        });
+        b.on("/trade/queryOtherItem.go", c -> {
+            Store.Order src = c.store.order(c.p("hid"));
+            Xml x = Xml.resp("0", "").open("shareItems");
+            if (src != null)
+                for (Store.Order o : open(c, sharers(c).get(src.uid)))
+                    if (o != src)
+                        x.el("shareItem", item(c, o));
+            c.xml(x.close());
+        });
+        b.on("/trade/godShareDetail.go", ShendanApi::detail);
+        b.on("/trade/sharedproj.go", ShendanApi::detail);
+        b.on("/trade/god_proj_list.go", c -> c.xml(Backend.page(c, Xml.resp("0", ""), open(c, shared(c)), o -> item(c, o))));
+        // RankingListRequest: sharers by shared money.
+        b.on("/trade/godranklist.go", c -> {
+            List<Map.Entry<String, List<Store.Order>>> list = new ArrayList<Map.Entry<String, List<Store.Order>>>(sharers(c).entrySet());
+            list.sort((p, q) -> Double.compare(total(q.getValue()), total(p.getValue())));
+            c.xml(Backend.page(c, Xml.resp("0", ""), list, e -> new Object[] { "nickid", e.getKey(),
+                    "hideNickid", HemaiApi.hide(e.getKey()), "progress", "0", "rank", list.indexOf(e) + 1, "roi", "0",
+                    "sharedNum", e.getValue().size(), "label", "" }));
+        });
+        // UserRankRequest: one sharer's record and shared orders.
+        b.on("/trade/shareduser.go", c -> {
+            List<Store.Order> mine = sharers(c).getOrDefault(c.p("uid"), new ArrayList<Store.Order>());
+            Xml x = Xml.resp("0", "").el("user", "nickid", c.p("uid"), "hideNickid", HemaiApi.hide(c.p("uid")),
+                    "weekSharedNum", mine.size(), "weekAwardNum", "0", "weekRoi", "0", "weekRankNum", "0",
+                    "monthSharedNum", mine.size(), "monthAwardNum", "0", "monthRoi", "0", "monthRankNum", "0");
+            c.xml(Backend.page(c, x, mine, o -> new Object[] { "projid", o.hid, "tmoney", Backend.money(o.money),
+                    "tbonus", "0", "expectRoi", "0", "num", o.pid, "progress", "0", "gameid", o.gid, "extendtype", "0" }));
+        });
+        // share_god_proj_buy.go: the owner shares his sports order as a recommendation.
+        b.on("/trade/share_god_proj_buy.go", c -> {
+            Store.User u = c.login();
+            Store.Order o = c.store.order(c.p("hid"));
+            if (o == null || !o.uid.equals(u.uid)) {
+                c.code("-1", "方案不存在");
+            } else if (!BetApi.sports(o.gid)) {
+                c.code("-1", "只能分享竞彩方案");
+            } else {
+                o.shared = true;
+                o.wrate = c.i("iwrate", o.wrate);
+                c.code("0", "分享成功");
+            }
+        });
+        Backend.Route people = c -> {
+            Store.User viewer = c.user();
+            List<Map.Entry<String, List<Store.Order>>> list = new ArrayList<Map.Entry<String, List<Store.Order>>>(sharers(c).entrySet());
+            Xml x = Xml.resp("0", "");
+            if (viewer != null && sharers(c).containsKey(viewer.uid))
+                x.el("userinfo", person(c, viewer.uid, sharers(c).get(viewer.uid), 0));
+            c.xml(Backend.page(c, x, list, e -> person(c, e.getKey(), e.getValue(), list.indexOf(e) + 1)));
+        };
+        b.on("/user/share_god_user_list.go", people);
+        b.on("/user/share_user_data_list.go", people);
+        b.on("/user/share_user_details_new.go", c -> {
+            String uid = c.p("uid");
+            List<Store.Order> mine = sharers(c).getOrDefault(uid, new ArrayList<Store.Order>());
+            Store.User viewer = c.user();
+            Xml x = Xml.resp("0", "").el("userinfo", person(c, uid, mine, 0));
+            x.el("godlist", "isowner", viewer != null && viewer.uid.equals(uid) ? "1" : "0", "rewardall", "0",
+                    "showData", "1");
+            c.xml(Backend.page(c, x, mine, o -> item(c, o)));
+        });
+        // GodOrderFollowListRequest: who followed the shared order.
+        b.on("/user/queryGodFollowList.go", c -> {
+            Store.Order src = c.store.order(c.p("newValue", c.p("hid")));
+            List<Store.Order> followers = new ArrayList<Store.Order>();
+            synchronized (c.store.orders) {
+                for (Store.Order o : c.store.orders)
+                    if (src != null && src.hid.equals(o.followOf))
+                        followers.add(o);
+            }
+            Xml x = Xml.resp("0", "").el("baseInfo", "tmoney", Backend.money(total(followers)), "followNum", followers.size())
+                    .open("followlist", "tp", 1, "pn", 1, "finish", "1");
+            for (Store.Order o : followers)
+                x.el("followUser", "uid", o.uid, "addtime", o.time, "buymoney", Backend.money(o.money),
+                        "newimgUrl", photo(c, o.uid), "bonus", "0");
+            c.xml(x.close());
+        });
+        // HotMsgListRequest (pagelist + rows) and GroupListParser (forecast.go?name=yuce): the seeded news.
+        Backend.Route news = c -> {
+            List<String[]> list = news(c);
+            int pn = Math.max(1, c.i("pn", 1));
+            Xml x = Xml.resp("0", "");
+            if ("yuce".equals(c.p("name"))) {
+                for (String[] n : list)
+                    x.el("row", "gid", n[2], "name", n[3], "title", n[3]);
+                c.xml(x);
+                return;
+            }
+            x.el("pagelist", "totalpage", Math.max(1, (list.size() + 9) / 10), "pageno", pn, "totalsize", list.size());
+            for (int k = (pn - 1) * 10; k < Math.min(list.size(), pn * 10); k++) {
+                String[] n = list.get(k);
+                x.el(c.path.endsWith("worldcupnews.go") ? "worldcup" : "row", "ntitle", n[3], "description", n[5],
+                        "ndate", Backend.time(c.store.at(n[4])), "zan", "0", "gid", n[2], "arcurl", StartupApi.article(c, n));
+            }
+            c.xml(x);
+        };
+        b.on("/trade/apphotnews.go", news);
+        b.on("/trade/forecast.go", news);
+        b.on("/trade/worldcupnews.go", news);
+    }
+
+    private static List<String[]> news(Call c) {
+        List<String[]> list = new ArrayList<String[]>();
+        for (String[] n : c.store.extras("news"))
+            if (c.p("gid").isEmpty() || c.p("gid").equals(n[2]))
+                list.add(n);
+        return list;
+    }
+
+    /** The shared orders, newest first. */
+    static List<Store.Order> shared(Call c) {
+        List<Store.Order> list = new ArrayList<Store.Order>();
+        synchronized (c.store.orders) {
+            for (Store.Order o : c.store.orders)
+                if (o.shared && !o.cancelled)
+                    list.add(0, o);
+        }
+        return list;
+    }
+
+    static Map<String, List<Store.Order>> sharers(Call c) {
+        Map<String, List<Store.Order>> map = new LinkedHashMap<String, List<Store.Order>>();
+        for (Store.Order o : shared(c))
+            map.computeIfAbsent(o.uid, k -> new ArrayList<Store.Order>()).add(o);
+        return map;
+    }
+
+    /** Those still open to follow: no match started. */
+    static List<Store.Order> open(Call c, List<Store.Order> list) {
+        List<Store.Order> out = new ArrayList<Store.Order>();
+        if (list != null)
+            for (Store.Order o : list)
+                if (!started(c, o))
+                    out.add(o);
+        return out;
+    }
+
+    static boolean started(Call c, Store.Order o) {
+        for (Store.Match m : BetApi.matchesIn(c, o.codes))
+            if (!m.onSale())
+                return true;
+        return false;
+    }
+
+    static double total(List<Store.Order> list) {
+        double sum = 0;
+        for (Store.Order o : list)
+            sum += o.money;
+        return sum;
+    }
+
+    static int followers(Call c, Store.Order src) {
+        int n = 0;
+        synchronized (c.store.orders) {
+            for (Store.Order o : c.store.orders)
+                if (src.hid.equals(o.followOf))
+                    n++;
+        }
+        return n;
+    }
+
+    static String photo(Call c, String uid) {
+        Store.User u = c.store.users.get(uid);
+        return u == null || u.photo.isEmpty() ? "" : u.photo;
+    }
+
+    /** A shared order as the lists read it (shareItem, row). */
+    static Object[] item(Call c, Store.Order o) {
+        List<Store.Match> matches = BetApi.matchesIn(c, o.codes);
+        long first = Long.MAX_VALUE;
+        for (Store.Match m : matches)
+            first = Math.min(first, m.start - 10 * Store.MINUTE);
+        List<Store.Order> all = sharers(c).get(o.uid);
+        return new Object[] { "realUid", o.uid, "nickid", o.uid, "newuserphoto", photo(c, o.uid), "projid", o.hid,
+                "endtime", first == Long.MAX_VALUE ? o.time : Backend.time(first), "tmoney", Backend.money(o.money),
+                "yhMoney", Backend.money(o.money / Math.max(1, o.muli)), "wrate", o.wrate, "matchNum", matches.size(),
+                "matchnum", matches.size(), "guoguan", matches.size() + "串1", "usernum", followers(c, o),
+                "follownums", followers(c, o), "allnum", all == null ? 0 : all.size(), "projallnum", all == null ? 0 : all.size(),
+                "rednum", "0", "projrednum", "0", "yczs", "0", "gameid", o.gid };
+    }
+
+    static Object[] person(Call c, String uid, List<Store.Order> orders, int rank) {
+        return new Object[] { "realuid", uid, "nickid", uid, "newuserphoto", photo(c, uid), "ranking", rank, "uptype", "0",
+                "projallnum", orders.size(), "projrednum", "0", "shootrate", "0", "buymonry", Backend.money(total(orders)),
+                "winmoney", "0", "returnrate", "0", "unfinishnum", open(c, orders).size(), "followusers", "0",
+                "followmoney", "0", "continurednum", "0", "winmoney30", "0", "follownum30", "0", "followmoney30", "0",
+                "combo", "0", "shootrate7", "0", "shootrate15", "0", "shootrate30", "0", "returnrate7", "0",
+                "returnrate15", "0", "returnrate30", "0", "showData", "1" };
+    }
+
+    /**
+     * OrderDetailRunnable / net.MatchDetailRequest: the shared order, its sharer, and its matches.
+     * The picks travel AccountMasker-encoded (isEncrypt 1) until the viewer owns or follows the
+     * order, or its matches have started.
+     */
+    private static void detail(Call c) throws Exception {
+        Store.Order o = c.store.order(c.p("hid"));
+        if (o == null || !o.shared) {
+            c.code("-1", "方案不存在");
+            return;
+        }
+        Store.User viewer = c.user();
+        boolean mine = viewer != null && viewer.uid.equals(o.uid);
+        List<Store.Order> all = sharers(c).get(o.uid);
+        Xml x = Xml.resp("0", "");
+        x.el("itemdetail", concat(item(c, o), "averageMoney", Backend.money(o.money), "userNum", followers(c, o),
+                "projState", started(c, o) ? "1" : "0", "limitMoney", "2", "progress", "0", "finish", "0"));
+        x.el("godDetail", concat(person(c, o.uid, all, 1), "newimgUrl", photo(c, o.uid), "realUid", o.uid, "rank", 1,
+                "allnum", all.size(), "rednum", "0", "isGod", "1", "isOwner", mine ? "1" : "0", "winrate", "0",
+                "buymoney", Backend.money(total(all))));
+        x.el("result", "flag", "0", "bonus", "0", "followBonus", "0", "reward", "0");
+        x.open("rows", concat(BetApi.detailAttrs(c.store, o, viewer == null ? "" : viewer.uid), "nickid", o.uid,
+                "hideNickid", HemaiApi.hide(o.uid), "endtime", item(c, o)[9], "expectRoi", "0", "followNum", followers(c, o),
+                "followReward", "0", "maxRatio", "0", "minMoney", "0", "minRatio", "0", "roi", "0", "multiple", o.muli,
+                "extendtype", "0", "visible", "1", "progress", "0")).open("matchs", "type", "");
+        // Only godShareDetail's reader decodes; sharedproj's shows the picks once the matches started.
+        boolean hide = !mine && !started(c, o) && c.path.endsWith("godShareDetail.go");
+        for (Store.Match m : BetApi.matchesIn(c, o.codes)) {
+            String pick = BetApi.pick(o.codes, m.id).replaceFirst("=", "_");
+            x.el("row", "id", m.id, "mid", m.id, "hn", m.home, "gn", m.guest, "name", m.league,
+                    "ccodes", hide ? AccountMasker.mask("HH|" + pick.replaceFirst("_", "=")) : pick,
+                    "isEncrypt", hide ? "1" : "0", "hs", m.finished() ? m.homeGoals() : "", "gs", m.finished() ? m.guestGoals() : "",
+                    "hhs", "", "hvs", "", "hgs", "", "close", m.a("close"), "zclose", m.a("zclose"), "lose", m.a("close"),
+                    "isdan", "0", "spvalue", m.a("spf"), "jsbf", m.score);
+        }
+        x.close().close();
+        x.el("detail", "gg", "", "missmatch", "0");
+        c.xml(x.el("jindu", BetApi.progress(c.store, o, null)));
+    }
+
+    static Object[] concat(Object[] a, Object... more) {
+        return MatchApi.concat(a, more);
     }
 }
