@@ -359,9 +359,11 @@ public class Backend {
             return this;
         }
 
+        /** A name given twice keeps its first value (an element may not repeat an attribute). */
         private void attributes(Object[] attrs) {
+            java.util.Set<Object> seen = new java.util.HashSet<Object>();
             for (int i = 0; i + 1 < attrs.length; i += 2) {
-                if (attrs[i + 1] != null)
+                if (attrs[i + 1] != null && seen.add(attrs[i]))
                     sb.append(' ').append(attrs[i]).append("=\"").append(escape(String.valueOf(attrs[i + 1]))).append('"');
             }
         }

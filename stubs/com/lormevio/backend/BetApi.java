@@ -406,7 +406,7 @@ class BetApi {
                 "rnickid", o.uid, "aunum", "0", "jindu", o.progress(), "views", o.joins.size(), "lnum",
                 o.tnum - o.sold(), "iopen", "0", "owins", "0", "avg", "0", "wininfostr", drawn ? "未中奖" : "",
                 "gg", "", "showCode", "1", "visible", "1", "shareGod", o.shared ? "1" : "0", "reward", "0",
-                "dueMoney", "0", "ipay", "1", "jjyh", "0", "mulity", o.muli };
+                "dueMoney", "0", "ipay", "1", "jjyh", "0" };
     }
 
     /** jindu: 1 paid, 2 tickets out, 3 drawn. */

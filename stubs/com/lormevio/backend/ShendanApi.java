@@ -223,8 +223,8 @@ class ShendanApi {
 
     /**
      * OrderDetailRunnable / net.MatchDetailRequest: the shared order, its sharer, and its matches.
-     * The picks travel AccountMasker-encoded (isEncrypt 1) until the viewer owns or follows the
-     * order, or its matches have started.
+     * In godShareDetail's answer (its reader decodes them) the picks travel AccountMasker-encoded
+     * (isEncrypt 1) until the viewer owns the order or its matches have started.
      */
     private static void detail(Call c) throws Exception {
         Store.Order o = c.store.order(c.p("hid"));
@@ -242,12 +242,14 @@ class ShendanApi {
                 "allnum", all.size(), "rednum", "0", "isGod", "1", "isOwner", mine ? "1" : "0", "winrate", "0",
                 "buymoney", Backend.money(total(all))));
         x.el("result", "flag", "0", "bonus", "0", "followBonus", "0", "reward", "0");
-        x.open("rows", concat(BetApi.detailAttrs(c.store, o, viewer == null ? "" : viewer.uid), "nickid", o.uid,
+        boolean hide = !mine && !started(c, o) && c.path.endsWith("godShareDetail.go");
+        Object[] head = BetApi.detailAttrs(c.store, o, viewer == null ? "" : viewer.uid);
+        if (hide)
+            head = concat(new Object[] { "ccodes", "" }, head);
+        x.open("rows", concat(head, "nickid", o.uid,
                 "hideNickid", HemaiApi.hide(o.uid), "endtime", item(c, o)[9], "expectRoi", "0", "followNum", followers(c, o),
                 "followReward", "0", "maxRatio", "0", "minMoney", "0", "minRatio", "0", "roi", "0", "multiple", o.muli,
                 "extendtype", "0", "visible", "1", "progress", "0")).open("matchs", "type", "");
-        // Only godShareDetail's reader decodes; sharedproj's shows the picks once the matches started.
-        boolean hide = !mine && !started(c, o) && c.path.endsWith("godShareDetail.go");
         for (Store.Match m : BetApi.matchesIn(c, o.codes)) {
             String pick = BetApi.pick(o.codes, m.id).replaceFirst("=", "_");
             x.el("row", "id", m.id, "mid", m.id, "hn", m.home, "gn", m.guest, "name", m.league,
