@@ -395,7 +395,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                     hideLoadingProgress();
                     if (!TextUtils.isEmpty((String) msg.obj))
                     {
-                        JSONObject object = LianLianResponseParser.toJson((String) msg.obj);
+                        JSONObject object = LianLianResponseParser.parse((String) msg.obj);
                         // The order number is kept because the payment result may omit no_order.
                         // mLLHandler falls back to this value.
                         mLLDingdanhao = object.optString("no_order");
@@ -671,12 +671,12 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                 hideLoadingProgress();
                 // A pending order recorded from the "applyid" node of ChargeApplyTask opens the
                 // result page instead of building the outcome here.
-                if (RechargeConfig.hasRechargeOrder())
+                if (!TextUtils.isEmpty(RechargeConfig.getRechargeOrder()))
                 {
                     RechargeNavigator.openRechargeResult(getContext());
                 }else{
                     String strRet = (String) msg.obj;
-                    JSONObject objContent = LianLianResponseParser.toJson(strRet);
+                    JSONObject objContent = LianLianResponseParser.parse(strRet);
                     String retCode = objContent.optString("ret_code");
                     String retMsg = objContent.optString("ret_msg");
                     String orderNo = objContent.optString("no_order");
@@ -711,7 +711,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                             Utility.showAlert(NewChargeFSActivity.this, "提示", retMsg, true, intent);
                             return;
                         }
-                    }else if (new LianLianResultChecker(strRet, NewChargeFSActivity.this).checkResult() == 2)
+                    }else if (new LianLianResultChecker(strRet, NewChargeFSActivity.this).check() == 2)
                     {
                         String resultPay = objContent.optString("result_pay");
                         if (!"SUCCESS".equalsIgnoreCase(resultPay) && !"PROCESSING".equalsIgnoreCase(resultPay))

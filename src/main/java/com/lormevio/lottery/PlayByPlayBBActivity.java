@@ -117,6 +117,7 @@ public class PlayByPlayBBActivity extends BaseActivity implements AppBarLayout.O
     private InnerListView mListZhibo;
     private TextView mMatchData;
     private TextView mMatchTime;
+    private TextView mWanChang;
     private int mMaxScrollSize;
     private String mMid;
     private PbpBBOddsFragment mOddsFragment;
@@ -263,8 +264,8 @@ public class PlayByPlayBBActivity extends BaseActivity implements AppBarLayout.O
                                 mGuanzhuIV.setVisibility(View.GONE);
                             }
                         }
-                        ImageLoaderUtil.displayImage(mGusetView, data.getGlogo(), defaultOptions);
-                        ImageLoaderUtil.displayImage(mHosetView, data.getHlogo(), defaultOptions);
+                        ImageLoaderUtil.loadImage(mGusetView, data.getGlogo(), defaultOptions);
+                        ImageLoaderUtil.loadImage(mHosetView, data.getHlogo(), defaultOptions);
                         // The live button appears only for a positive live count; an empty value
                         // or the literal text "null" hides it.
                         if (TextUtils.isEmpty(data.getLive()) || "null".equals(data.getLive()) || Integer.parseInt(data.getLive()) <= 0) {
@@ -486,16 +487,16 @@ public class PlayByPlayBBActivity extends BaseActivity implements AppBarLayout.O
      * replaced.
      */
     private void loadData() {
-        if (mGetNowStateRunnable == null || !mGetNowStateRunnable.isLoading()) {
-            if (mGetNowStateRunnable != null && mGetNowStateRunnable.isStarted()) {
-                mGetNowStateRunnable.stop();
+        if (mGetNowStateRunnable == null || !mGetNowStateRunnable.isRunning()) {
+            if (mGetNowStateRunnable != null && mGetNowStateRunnable.isRunning()) {
+                mGetNowStateRunnable.onComplete();
             }
             final HashMap<String, String> map = new HashMap<>(2);
             map.put("id", mItemId);
             map.put("qc", mQiHaoId);
             String url = mConfig.getBasketScoreUrl();
             mGetNowStateRunnable = new MatchListParser(this, mHandler, url, map);
-            mGetNowStateRunnable.start();
+            mGetNowStateRunnable.register2();
         }
     }
 
@@ -527,9 +528,9 @@ public class PlayByPlayBBActivity extends BaseActivity implements AppBarLayout.O
                 final String zhiboInfoUrl = mConfig.getLqMobileUrl();
                 // A new live source request is built only when none is loading, and it is
                 // submitted only with a network connection; without one the tap shows nothing.
-                if (mZbyRunnable == null || !mZbyRunnable.isLoading()) {
-                    if (mZbyRunnable != null && mZbyRunnable.isStarted()) {
-                        mZbyRunnable.stop();
+                if (mZbyRunnable == null || !mZbyRunnable.isRunning()) {
+                    if (mZbyRunnable != null && mZbyRunnable.isRunning()) {
+                        mZbyRunnable.onComplete();
                     }
                     mZbyRunnable = null;
                     mZbyRunnable = new ZhiboSourceRequest(this, mHandler, zhiboInfoUrl, mItemId);
@@ -576,8 +577,8 @@ public class PlayByPlayBBActivity extends BaseActivity implements AppBarLayout.O
         } else {
             paramsMap.put("ftype", "0");
         }
-        if (mFocusDataThrad != null && mFocusDataThrad.isStarted()) {
-            mFocusDataThrad.stop();
+        if (mFocusDataThrad != null && mFocusDataThrad.isRunning()) {
+            mFocusDataThrad.onComplete();
         }
         mFocusDataThrad = null;
         mFocusDataThrad = new ScoreListRequest(this, mHandler, url, paramsMap);

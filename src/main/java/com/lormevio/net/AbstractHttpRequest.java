@@ -99,6 +99,10 @@ public abstract class AbstractHttpRequest implements Runnable {
 	public boolean isRunning() {
 		return running.get();
 	}
+	/** Whether a run of this request has ended. */
+	public boolean isFinished() {
+		return runCount > 0 && !running.get();
+	}
 	/**
 	 * 禁用请求缓存
 	 */
@@ -239,7 +243,7 @@ public abstract class AbstractHttpRequest implements Runnable {
 					((HttpPost)request).setEntity(entity);
 			}
 			onBeforeRequest(request);
-			HttpResponse response = session.executeRequest(request);
+			HttpResponse response = session.execute(request);
             elapsedMillis = System.currentTimeMillis() - startMillis;
 			if (manualResponse) {
 			    onRawResponse(response);
@@ -327,7 +331,7 @@ public abstract class AbstractHttpRequest implements Runnable {
         } finally {
         	running.set(false);
         	if (null != session) {
-        		session.release();
+        		session.close();
         	}
         	if (null != responseStream)
 				try {

@@ -247,7 +247,7 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
             String urlString = AppConfig.getInstance(this).getNewQueryIdBankBindingUrl();
             BankBindingInfoRequest bankCardBindingInfoRequest = new BankBindingInfoRequest(this, mHandler,
                     urlString);
-            bankCardBindingInfoRequest.execute();
+            bankCardBindingInfoRequest.register2();
         } else {
             showToast(getString(R.string.network_not_connected));
         }
@@ -257,9 +257,9 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
         if (Utility.isNetworkAvailable(this)) {
             showLoadingProgress();
             String urlString = AppConfig.getInstance(this).getChangeBindBankCardUrl();
-            com.lormevio.net.ChangeBankCardInfoRequest bankCardBindingInfoRequest = new com.lormevio.net.ChangeBankCardInfoRequest(this, mHandler,
+            com.lormevio.net.BankBindingInfoRequest bankCardBindingInfoRequest = new com.lormevio.net.BankBindingInfoRequest(this, mHandler,
                     urlString);
-            bankCardBindingInfoRequest.execute();
+            bankCardBindingInfoRequest.register2();
         } else {
             showToast(getString(R.string.network_not_connected));
         }
@@ -293,7 +293,7 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
             }else{
                 mBankLogoText.setVisibility(View.GONE);
                 mBankLogoIcon.setVisibility(View.VISIBLE);
-                ImageLoaderUtil.displayImage(mBankLogoIcon,logoUri,defaultOptions);
+                ImageLoaderUtil.loadImage(mBankLogoIcon,logoUri,defaultOptions);
             }
 
             mBankName.setText(bankName);
@@ -442,7 +442,7 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
             String urlString = AppConfig.getInstance(this).getCheckDrawMoneyValidityUrl();
             WithdrawDetailRequest request = new WithdrawDetailRequest(
                     this, mHandler, urlString, money, password);
-            request.execute();
+            request.register2();
         } else {
             showToast(R.string.network_not_connected);
         }
@@ -457,7 +457,7 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
             String urlString = AppConfig.getInstance(this).getNewDrawMoneyUrl();
             WithdrawProgressRequest request = new WithdrawProgressRequest(
                     this, mHandler, urlString, money, password);
-            request.execute();
+            request.register2();
         } else {
             showToast(R.string.network_not_connected);
         }

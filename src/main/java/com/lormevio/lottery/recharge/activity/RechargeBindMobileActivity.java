@@ -104,7 +104,7 @@ public class RechargeBindMobileActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.charge_next:
                 andEditTextView.clearFocus();
-                KeyboardUtil.hideSoftInput(mUserPhone);
+                KeyboardUtil.hideKeyboard(mUserPhone);
                 // The watcher inserts display spaces, so they are removed before the 11-digit
                 // length check.
                 mPhoneNumber = mUserPhone.getText().toString().replaceAll(" ", "");
@@ -117,12 +117,12 @@ public class RechargeBindMobileActivity extends BaseActivity implements View.OnC
                 }
                 // The mobile is stored in its AccountMasker-encoded form on the BankInfo that the
                 // request sends.
-                mCheckBankInfo.setMobile(AccountMasker.encode(mPhoneNumber));
+                mCheckBankInfo.setMobile(AccountMasker.mask(mPhoneNumber));
                 // The loading dialog cannot be dismissed, so the order request cannot be abandoned
                 // halfway from this screen.
                 setProgressCancelable(false);
                 showLoadingProgress();
-                new ChargeOrderRequest(this, mHandler, mCheckBankInfo, mChargeType).execute();
+                new ChargeOrderRequest(this, mHandler, mCheckBankInfo, mChargeType).register2();
                 break;
         }
     }

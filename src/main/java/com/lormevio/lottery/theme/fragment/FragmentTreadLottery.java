@@ -149,7 +149,7 @@ public class FragmentTreadLottery extends BaseLazyFragment implements View.OnCli
         // Only the first connected visible click loads. Later clicks just swap the views. Offline
         // shows the empty view.
         if (isVisiable) {
-            if (NetworkUtil.isConnected(getContext())) {
+            if (NetworkUtil.isNetworkAvailable(getContext())) {
                 emptyView.setEmptyState(1);
                 emptyView.setVisibility(View.GONE);
                 mTrendView.setVisibility(View.VISIBLE);
@@ -219,8 +219,8 @@ public class FragmentTreadLottery extends BaseLazyFragment implements View.OnCli
                     return;
                 }
                 // An active task that is no longer running is cancelled and replaced by a new one.
-                if (mGetDataThread.isActive()) {
-                    mGetDataThread.cancel();
+                if (mGetDataThread.isRunning()) {
+                    mGetDataThread.onComplete();
                     mGetDataThread = null;
                 }
             }
@@ -229,7 +229,7 @@ public class FragmentTreadLottery extends BaseLazyFragment implements View.OnCli
             String requestUrl = config.getZstUrl(mGid, mSetupMenu.getPidCount());
             // Results come back through mHandler on the "what" codes handled above.
             mGetDataThread = new TrendDataTask(getContext(), mHandler, requestUrl);
-            mGetDataThread.start();
+            mGetDataThread.register2();
         }
     }
 }
