@@ -161,7 +161,7 @@ class AccountApi {
         for (String path : new String[] { "/user/appzfbauthinfo.go", "/user/appzfbcheck.go",
                 "/user/appzfbfirstbind.go", "/user/zfbfirstbindnew.go", "/user/zfbbind2caiyi.go",
                 "/user/bindmobileno2caiyi.go", "/user/zfbgetcaiyiaccount.go", "/wechat/loginnew.go",
-                "/wechat/registerUsernew.go", "/wechat/registerUserNew.go", "/wechat/bindmobileno2caiyi.go",
+                "/wechat/registerUsernew.go", "/wechat/registerUserNew.go", "/wechat/registerUser.go", "/wechat/bindmobileno2caiyi.go",
                 "/wechat/bindWx2Lormevio.go", "/wechat/getmobilebindaccount.go", "/wechat/upatepwd.go" })
             b.on(path, thirdParty);
     }

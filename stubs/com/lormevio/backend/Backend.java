@@ -119,6 +119,8 @@ public class Backend {
             route.answer(call);
         } catch (NotLoggedIn e) {
             call.xml(Xml.resp("9001", "用户未登录"));
+        } catch (IllegalArgumentException e) {
+            call.xml(Xml.resp("-1", e.getMessage()));
         } catch (Exception e) {
             e.printStackTrace();
             call.send(500, "text/plain", String.valueOf(e));

@@ -91,7 +91,8 @@ class BetApi {
             return;
         }
         String gid = c.p("gid", c.p("lotid"));
-        Store.Lottery l = c.store.lotteries.get(gid);
+        // The 9-match game (81) sells the 14-match game's (80) issues.
+        Store.Lottery l = c.store.lotteries.get("81".equals(gid) ? "80" : gid);
         String codes = c.p("codes", c.p("newcodes"));
         List<String> pids = new ArrayList<String>(Arrays.asList(c.p("pid", c.p("expect")).split(",")));
         boolean chase = pids.size() > 1 || "1".equals(c.p("ischase"));

@@ -79,9 +79,9 @@ class LotteryApi {
     }
 
     static Store.Lottery lottery(Call c) {
-        Store.Lottery l = c.store.lotteries.get(c.p("gid"));
+        Store.Lottery l = c.store.lotteries.get("81".equals(c.p("gid")) ? "80" : c.p("gid"));
         if (l == null)
-            throw new IllegalArgumentException("no lottery " + c.p("gid"));
+            throw new IllegalArgumentException("彩种" + c.p("gid") + "暂不销售");
         return l;
     }
 

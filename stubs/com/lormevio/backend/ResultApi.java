@@ -82,6 +82,7 @@ class ResultApi {
             }
             c.xml(x.close());
         });
+        b.on("/trade/filtercode.go", ResultApi::filter);
         // KuaipinChartTask: users by money bet (on the lottery named, if any).
         b.on("/trade/ranking.go", c -> {
             Map<String, Double> sums = new HashMap<String, Double>();
@@ -216,6 +217,38 @@ class ResultApi {
             x.el(stats[s], a.toArray());
         }
         c.xml(x);
+    }
+
+    /**
+     * GenericPostRunnable (FilterNumActivity): the double-colour balls (type 0 red, 1 blue) whose
+     * statistics over the last pid draws meet the conditions: times drawn (hid lt/eq/gt tnum),
+     * average miss (bid, bnum), longest miss (zid, pnum), current miss (did, muli); play 1 all of
+     * them, else any. Answered as code 1 with row{type ccodes}.
+     */
+    private static void filter(Call c) throws Exception {
+        Store.Lottery l = c.store.lotteries.get(c.p("gid", "01"));
+        List<Store.Draw> all = l.draws;
+        List<Store.Draw> draws = all.subList(Math.max(0, all.size() - c.i("pid", 30)), all.size());
+        boolean blue = "1".equals(c.p("type"));
+        int[][] m = misses(draws, blue ? 16 : 33, d -> balls(blue ? d.back() : d.front()));
+        int[][] values = { stat(m, 0), stat(m, 1), stat(m, 2), m.length == 0 ? new int[blue ? 16 : 33] : m[m.length - 1] };
+        String[][] tests = { { "hid", "tnum" }, { "bid", "bnum" }, { "zid", "pnum" }, { "did", "muli" } };
+        StringBuilder out = new StringBuilder();
+        for (int ball = 0; ball < values[0].length; ball++) {
+            int asked = 0, met = 0;
+            for (int t = 0; t < 4; t++) {
+                if (c.p(tests[t][1]).isEmpty())
+                    continue;
+                asked++;
+                int v = values[t][ball], want = c.i(tests[t][1], 0);
+                String op = c.p(tests[t][0]);
+                if (op.equals("lt") ? v < want : op.equals("gt") ? v > want : v == want)
+                    met++;
+            }
+            if (asked > 0 && ("1".equals(c.p("play")) ? met == asked : met > 0))
+                out.append(out.length() == 0 ? "" : ",").append(String.format("%02d", ball + 1));
+        }
+        c.xml(Xml.resp("1", "").el("row", "type", blue ? "1" : "0", "ccodes", (blue ? "|" : "") + out));
     }
 
     interface Numbers {
