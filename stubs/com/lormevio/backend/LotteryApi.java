@@ -237,7 +237,7 @@ class LotteryApi {
                     x.close();
                 day = d;
                 n = 0;
-                x.open("rows", "desc", d + " " + week(m.start) + " 共" + c.store.matches(kind).size() + "场",
+                x.open("rows", "desc", d + " " + week(m.start),
                         "addesc", d + " " + week(m.start), "reminder", "", "pid", issue(c, kind));
             }
             x.el("row", matchAttrs(m, week(m.start) + String.format("%03d", ++n)));
