@@ -27,6 +27,10 @@ class MatchApi {
     }
 
     static final List<Comment> comments = new ArrayList<Comment>();
+    /** The analysis folders the app reads (under /qtjsbf/{jc,bd}/, /zlk/jsbf/{jc,bd}/, /lqzlk/data/mobile/). */
+    static final List<String> ANALYSIS = java.util.Arrays.asList("zjdata", "teamtech", "newroundplayerdata",
+            "roundPlayerdata", "onerounddata", "oneroundeventdata", "oneroundjstjdata", "oddsdetail", "oudata", "sp", "pbp",
+            "livematch", "ou", "ya", "dx", "detail", "zj", "score");
     private static int nextId = 1;
 
     static void register(Backend b) {
@@ -248,11 +252,13 @@ class MatchApi {
      * matches and their meetings (zjdata), and empty lists where the seed has no data.
      */
     private static void analysis(Call c) throws Exception {
-        String name = c.rest.substring(c.rest.lastIndexOf('/') + 1).replaceAll("\\.(xml|json)$", "");
-        String id = name.contains("_") ? name.substring(name.indexOf('_') + 1) : name;
-        Store.Match m = c.store.matches.get(id);
-        if (m == null) {
-            c.send(404, "text/plain", "no such match");
+        String dir = c.rest.contains("/") ? c.rest.split("/")[c.rest.startsWith("jc/") || c.rest.startsWith("bd/") ? 1 : 0] : "";
+        Store.Match m = null;
+        for (Store.Match each : c.store.matches.values())
+            if (c.rest.contains(each.id))
+                m = each;
+        if (m == null || !ANALYSIS.contains(dir)) {
+            c.send(404, "text/plain", "no such match file");
             return;
         }
         if (c.rest.endsWith(".json")) {
@@ -281,6 +287,11 @@ class MatchApi {
         }
         if (c.rest.contains("onerounddata") || c.rest.contains("score/count") || c.rest.contains("score/pk"))
             x.el("row", score(c, m));
+        // OddsFetchTask's sp/spf and sp/rqspf files: the odds as seeded, since kick-off was set.
+        String[] odds = m.a(c.rest.contains("sp/rqspf") ? "rqspf" : "spf").split(",");
+        if (c.rest.contains("sp/") && odds.length == 3)
+            x.el("row", "p1", odds[0], "p2", odds[1], "p3", odds[2], "change__time", Backend.time(c.store.started),
+                    "time", Backend.time(c.store.started));
         c.xml(x.el("rows"));
     }
 

@@ -246,7 +246,11 @@ class MoneyApi {
         b.on("/user/queryAccount.go", MoneyApi::ledger);
     }
 
-    /** Records the recharge order; its answer carries what each pay screen reads, all unpaid. */
+    /**
+     * Records the recharge order; its answer carries what each pay screen reads, all unpaid. The
+     * card holder's name and id number (rname, idcard) travel AccountMasker-encoded, as the quick-pay
+     * screens decode them.
+     */
     private static void addMoney(Call c) throws Exception {
         Store.User u = c.login();
         double amount = c.d("addmoney");
@@ -266,8 +270,8 @@ class MoneyApi {
                 .el("row", "applyid", r.applyid, "tradeno", r.applyid, "trade_no", r.applyid, "amount", Backend.money(amount),
                         "sessionToken", r.applyid, "payurl", payurl, "h5payUrl", payurl, "prepay_url", payurl,
                         "callBackUrl", payurl, "webcallbackurl", payurl, "prepay_id", r.applyid, "prepayid", r.applyid,
-                        "tokenid", r.applyid, "payParam", "applyid=" + r.applyid, "realname", u.realname, "rname", u.realname,
-                        "idcard", AccountApi.mask(u.idcard), "customerno", u.uid, "requestid", r.applyid,
+                        "tokenid", r.applyid, "payParam", "applyid=" + r.applyid, "realname", u.realname,
+                        "rname", AccountMasker.mask(u.realname), "idcard", AccountMasker.mask(u.idcard), "customerno", u.uid, "requestid", r.applyid,
                         "externalid", r.applyid, "alipayMsg", "applyid=" + r.applyid, "info", "")
                 .text("URL", payurl));
     }
