@@ -43,7 +43,8 @@ class AccountApi {
             Store.User u = c.user();
             if (u != null && !c.p("mobileNo").equals(u.mobile))
                 u.pendingMobile = c.p("mobileNo");
-            sendSms(c, c.p("mobileNo"));
+            if (!"1".equals(c.p("newValue")) || captchaOk(c))
+                sendSms(c, c.p("mobileNo"));
         });
         b.on("/user/verifySms.go", c -> {
             if (smsOk(c, c.p("mobileNo"), c.p("yzm")))
@@ -52,6 +53,8 @@ class AccountApi {
         // Phone registration: the number gets a code and a temporary id; the code gives a nickname.
         b.on("/user/mobregisterchk.go", c -> {
             String mobile = c.p("imNo", c.p("mobileNo"));
+            if (!captchaOk(c))
+                return;
             if (c.store.find(mobile) != null) {
                 c.code("1", "该手机号已注册");
                 return;
@@ -67,7 +70,8 @@ class AccountApi {
         b.on("/user/userbind.go", c -> {
             Store.User u = c.login();
             u.pendingMobile = c.p("newValue", c.p("mobileNo"));
-            sendSms(c, u.pendingMobile);
+            if (captchaOk(c))
+                sendSms(c, u.pendingMobile);
         });
         b.on("/user/userbindyz.go", c -> {
             Store.User u = c.login();
@@ -108,7 +112,7 @@ class AccountApi {
             Store.User u = c.store.find(c.p("uid"));
             if (u == null || u.mobile.isEmpty() || !c.p("mobileNo", u.mobile).equals(u.mobile))
                 c.code("-1", "手机号与账户不符");
-            else
+            else if (captchaOk(c))
                 sendSms(c, u.mobile);
         };
         b.on("/user/forgetPwdNew.go", resetCode);
@@ -280,6 +284,20 @@ class AccountApi {
         c.ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
         c.ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID-CLUSTER-RBC=" + session + "; Path=/");
         c.bytes("image/png", Backend.png(0xeeeeee, code));
+    }
+
+    /**
+     * The image code (yzm) against the one drawn for the request's session cookie; a request
+     * without that cookie was sent without the image, and passes. Answers -1 itself when wrong.
+     */
+    private static boolean captchaOk(Call c) throws Exception {
+        String cookie = c.ex.getRequestHeaders().getFirst("Cookie");
+        String session = cookie == null ? null : cookie.replaceAll(".*JSESSIONID=([^;]*).*", "$1");
+        String code = session == null ? null : captchas.get(session);
+        if (code == null || code.equalsIgnoreCase(c.p("yzm")))
+            return true;
+        c.code("-1", "图形验证码错误");
+        return false;
     }
 
     private static String freeName(Call c) {
