@@ -114,12 +114,12 @@ class LotteryApi {
         case "01":
         case "50": {
             int[] range = gid.equals("01") ? new int[] { 33, 16 } : new int[] { 35, 12 };
-            x.el("row", "color", "red", "curyl", join(missed(l.draws, range[0], true)));
-            x.el("row", "color", "blue", "curyl", join(missed(l.draws, range[1], false)));
+            x.el("row", "color", "red", "curyl", join(missed(l.draws, range[0], d -> ResultApi.balls(d.front()))));
+            x.el("row", "color", "blue", "curyl", join(missed(l.draws, range[1], d -> ResultApi.balls(d.back()))));
             break;
         }
         case "07":
-            x.el("row", "m0", join(missed(l.draws, 30, true)));
+            x.el("row", "m0", join(missed(l.draws, 30, d -> ResultApi.balls(d.front()))));
             break;
         case "51":
         case "52": {
@@ -135,70 +135,34 @@ class LotteryApi {
         case "53":
         case "03":
             x.el("row", "m0", join(digitMissed(l.draws, 0)), "m1", join(digitMissed(l.draws, 1)),
-                    "m2", join(digitMissed(l.draws, 2)), "m3", join(sumMissed(l.draws)), "m4", join(spanMissed(l.draws)));
+                    "m2", join(digitMissed(l.draws, 2)), "m3", join(missed(l.draws, 28, d -> new int[] { ResultApi.sum(d) + 1 })),
+                    "m4", join(missed(l.draws, 10, d -> new int[] { span(d) + 1 })));
             break;
         default:
         }
         c.xml(x);
     }
 
-    /** For each ball 1..n: the draws since it last came (in the front or back group). */
-    static int[] missed(List<Store.Draw> draws, int n, boolean front) {
-        int[] out = new int[n];
-        Arrays.fill(out, draws.size());
-        for (int k = draws.size() - 1, age = 0; k >= 0; k--, age++)
-            for (String s : front ? draws.get(k).front() : draws.get(k).back()) {
-                int ball = Integer.parseInt(s.trim());
-                if (ball >= 1 && ball <= n && out[ball - 1] == draws.size())
-                    out[ball - 1] = age;
-            }
-        return out;
+    /** For each number 1..range: the draws since it last came, as of the latest draw. */
+    static int[] missed(List<Store.Draw> draws, int range, ResultApi.Numbers numbers) {
+        int[][] m = ResultApi.misses(draws, range, numbers);
+        return m.length == 0 ? new int[range] : m[m.length - 1];
     }
 
-    /** For each digit 0..9 at one position of the number: draws since it last came there. */
+    /** The same for the digits 0..9 at one position of the number. */
     static int[] digitMissed(List<Store.Draw> draws, int position) {
-        int[] out = new int[10];
-        Arrays.fill(out, draws.size());
-        for (int k = draws.size() - 1, age = 0; k >= 0; k--, age++) {
-            String[] digits = draws.get(k).front();
-            if (position < digits.length) {
-                int d = Integer.parseInt(digits[position].trim());
-                if (out[d] == draws.size())
-                    out[d] = age;
-            }
-        }
-        return out;
+        return missed(draws, 10, d -> new int[] { Integer.parseInt(d.front()[position].trim()) + 1 });
     }
 
-    /** Sums 0..27 of a three-digit draw. */
-    static int[] sumMissed(List<Store.Draw> draws) {
-        int[] out = new int[28];
-        Arrays.fill(out, draws.size());
-        for (int k = draws.size() - 1, age = 0; k >= 0; k--, age++) {
-            int sum = 0;
-            for (String s : draws.get(k).front())
-                sum += Integer.parseInt(s.trim());
-            if (sum < 28 && out[sum] == draws.size())
-                out[sum] = age;
+    /** Largest minus smallest digit. */
+    static int span(Store.Draw d) {
+        int[] v = ResultApi.balls(d.front());
+        int min = 9, max = 0;
+        for (int x : v) {
+            min = Math.min(min, x);
+            max = Math.max(max, x);
         }
-        return out;
-    }
-
-    /** Spans 0..9 (largest minus smallest digit). */
-    static int[] spanMissed(List<Store.Draw> draws) {
-        int[] out = new int[10];
-        Arrays.fill(out, draws.size());
-        for (int k = draws.size() - 1, age = 0; k >= 0; k--, age++) {
-            int min = 9, max = 0;
-            for (String s : draws.get(k).front()) {
-                int d = Integer.parseInt(s.trim());
-                min = Math.min(min, d);
-                max = Math.max(max, d);
-            }
-            if (out[max - min] == draws.size())
-                out[max - min] = age;
-        }
-        return out;
+        return max - min;
     }
 
     static String join(int[] values) {
