@@ -37,7 +37,7 @@ public final class CrashReportConfig implements Thread.UncaughtExceptionHandler 
     /** Installs the handler once; reports go to the context's files/crash. */
     public synchronized CrashReportConfig setContext(Context context) {
         reportDir = new File(context.getFilesDir(), "crash");
-        if (previous == null) {
+        if (previous == null && Thread.getDefaultUncaughtExceptionHandler() != this) {
             previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
