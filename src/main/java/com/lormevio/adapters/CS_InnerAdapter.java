@@ -120,7 +120,7 @@ public class CS_InnerAdapter extends BaseAdapter{
 			holder = (InnerViewHolder) convertView.getTag();
 		}
 		
-		final String state = mResults.get(position).getState();
+		final String state = mResults.get(position).getExtraA();
 		// Hidden first so a recycled row never keeps an icon when the state is empty or not 5 to
 		// 10.
 		holder.rightBtn.setVisibility(View.GONE);
@@ -167,9 +167,9 @@ public class CS_InnerAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				ClickStatistics.record(mLayoutInflater.getContext(), "60", "11");
 				Intent intent = new Intent(mLayoutInflater.getContext(), ZhongjiangInfoActivity.class);
-				intent.putExtra("key_zhongjianginfo_type", mResults.get(position).getType());
-				intent.putExtra("key_zhongjianginfo_pid", mResults.get(position).getPid());
-				intent.putExtra("key_zhongjianginfo_piddis", mResults.get(position).getPidDisplay());
+				intent.putExtra("key_zhongjianginfo_type", mResults.get(position).getExtraB());
+				intent.putExtra("key_zhongjianginfo_pid", mResults.get(position).getExtraC());
+				intent.putExtra("key_zhongjianginfo_piddis", mResults.get(position).getPid());
 				intent.putExtra("key_zhongjianginfo_code", mResults.get(position).getCode());
 				intent.putExtra("key_zhongjianginfo_state", state);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -177,7 +177,7 @@ public class CS_InnerAdapter extends BaseAdapter{
 			}
 		});
 		
-		holder.pid.setText(mResults.get(position).getPidDisplay());
+		holder.pid.setText(mResults.get(position).getPid());
 
 		if (position < mResults.size()) {
 			

@@ -112,13 +112,13 @@ public class LotteryResultBallAdapter extends BaseAdapter {
 		}
 
 		// 设置时间
-		if (!TextUtils.isEmpty(mResults.get(position).getMatchTime())) {
+		if (!TextUtils.isEmpty(mResults.get(position).getMatchDisplayName())) {
 			String tmpTime = Utility.convertDateFormat(mLayoutInflater.getContext().getString(R.string.time_fortmat), mLayoutInflater
-					.getContext().getString(R.string.time_fortmat_short_hm), mResults.get(position).getMatchTime());
-			if (!TextUtils.isEmpty(mResults.get(position).getEndTime())) {
+					.getContext().getString(R.string.time_fortmat_short_hm), mResults.get(position).getMatchDisplayName());
+			if (!TextUtils.isEmpty(mResults.get(position).getChannelId())) {
 				// The first two characters of the end time are dropped, and the rest is placed
 				// before the formatted match time with a space between them.
-				String tmpEndTime = mResults.get(position).getEndTime().substring(2, mResults.get(position).getEndTime().length());
+				String tmpEndTime = mResults.get(position).getChannelId().substring(2, mResults.get(position).getChannelId().length());
 				tmpTime = tmpEndTime + " " + tmpTime;
 			}
 			holder.date.setText(tmpTime);
@@ -127,33 +127,33 @@ public class LotteryResultBallAdapter extends BaseAdapter {
 		// A failed parse or a null field is printed, and the row is returned with only the views
 		// set before the failure.
 		try {
-			holder.name.setText(mResults.get(position).getGameName());
-			holder.homeTeam.setText(mResults.get(position).getHomeTeam());
-			holder.awayTeam.setText(mResults.get(position).getAwayTeam());
+			holder.name.setText(mResults.get(position).getMatchId());
+			holder.homeTeam.setText(mResults.get(position).getMatchName());
+			holder.awayTeam.setText(mResults.get(position).getShortName());
 			int homeScore = 0;
 			int awayScore = 0;
 			// 如果比分为空，则显示--:--
-			if (TextUtils.isEmpty(mResults.get(position).getHomeScore()) || TextUtils.isEmpty(mResults.get(position).getAwayScore())) {
+			if (TextUtils.isEmpty(mResults.get(position).getMatchSpread()) || TextUtils.isEmpty(mResults.get(position).getSpreadSide())) {
 				holder.score.setText("--:--");
 				if (holder.result.getVisibility() != View.GONE) {
 					holder.result.setVisibility(View.GONE);
 				}
 
 				if (mSort == SORT_WAY.bdshengpingfu) {
-					String rq = mResults.get(position).getHandicap();
+					String rq = mResults.get(position).getLoseFlag();
 					holder.handicap.setText("(" + rq + ")");
 				}
 
 				holder.resultBg.setBackgroundResource(R.color.lottery_game_name_color);
 			} else {
-				String home_team = mResults.get(position).getHomeScore();
-				String away_team = mResults.get(position).getAwayScore();
+				String home_team = mResults.get(position).getMatchSpread();
+				String away_team = mResults.get(position).getSpreadSide();
 				if (!TextUtils.isEmpty(home_team) && !TextUtils.isEmpty(away_team)) {
 					homeScore = Integer.valueOf(home_team);
 					awayScore = Integer.valueOf(away_team);
 				}
 				int handicap = 0;
-				String rqBF = mResults.get(position).getHandicap();
+				String rqBF = mResults.get(position).getLoseFlag();
 				if (!TextUtils.isEmpty(rqBF)) {
 					handicap = Integer.valueOf(rqBF);
 				}
@@ -198,7 +198,7 @@ public class LotteryResultBallAdapter extends BaseAdapter {
 						// 1:2 with handicap 1 compares 2 with 2 and shows the equal label.
 						int home = homeScore + handicap;
 						int mid = awayScore;
-						holder.homeTeam.setText(mResults.get(position).getHomeTeam());
+						holder.homeTeam.setText(mResults.get(position).getMatchName());
 
 						holder.handicap.setText("(" + handicap + ")");
 						if (home > mid) {
@@ -247,8 +247,8 @@ public class LotteryResultBallAdapter extends BaseAdapter {
 						holder.score.setVisibility(View.GONE);
 						holder.resultBg.setBackgroundResource(R.color.result_game_score_bg);
 
-						String ht_team = mResults.get(position).getHalfHomeScore();
-						String at_team = mResults.get(position).getHalfAwayScore();
+						String ht_team = mResults.get(position).getHalfMatchSpread();
+						String at_team = mResults.get(position).getHalfSpreadSide();
 
 						// With an empty half-time home score, both half scores stay 0 and the
 						// half-time part reads as equal.

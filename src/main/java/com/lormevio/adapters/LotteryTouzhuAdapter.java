@@ -116,7 +116,7 @@ public class LotteryTouzhuAdapter extends BaseAdapter {
 			switch (gid) {
 			case 1:// 双色球
 			case 50:// 大乐透
-				view.setPlayType(LotteryLookup.getPlayTypeName2(record.getPlayType()));
+				view.setPlayType(LotteryLookup.getPlayKeyName(record.getPlayType()));
 				//显示历史中奖号
 				if (mHistory  != null && mHistory.size() > position && mHistory.get(position) != null) {
 					desc.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class LotteryTouzhuAdapter extends BaseAdapter {
 				break;
 			case 4:
 			case 20:
-				view.setPlayType(LotteryLookup.getPlayTypeName2(record.getPlayType()));
+				view.setPlayType(LotteryLookup.getPlayKeyName(record.getPlayType()));
 				{
 					int zhushu = record.getZhushu();
 
@@ -211,7 +211,7 @@ public class LotteryTouzhuAdapter extends BaseAdapter {
 				if(record.getPlayType().contains("号") || record.getPlayType().contains("值")){
 					view.setPlayType(record.getPlayType());
 				}else{
-					view.setPlayType(LotteryLookup.getPlayTypeName2(record.getPlayType()));
+					view.setPlayType(LotteryLookup.getPlayKeyName(record.getPlayType()));
 				}
 				// zhushu and price are declared in this case and reused by the later cases. Each
 				// of those cases assigns them again before use.
@@ -224,7 +224,7 @@ public class LotteryTouzhuAdapter extends BaseAdapter {
 				break;
 			case 3://3D
 			case 53:
-				view.setPlayType(LotteryLookup.getPlayTypeName2(record.getPlayType()));
+				view.setPlayType(LotteryLookup.getPlayKeyName(record.getPlayType()));
 				zhushu = record.getZhushu();
 				price = String
 						.format(mContext.getResources().getString(
@@ -235,7 +235,7 @@ public class LotteryTouzhuAdapter extends BaseAdapter {
 			case 7:
 			case 51://七星彩
 			case 52://排列五
-				view.setPlayType(LotteryLookup.getPlayTypeName2(record.getPlayType()));
+				view.setPlayType(LotteryLookup.getPlayKeyName(record.getPlayType()));
 				zhushu = record.getZhushu();
 				price = String
 						.format(mContext.getResources().getString(
@@ -257,7 +257,7 @@ public class LotteryTouzhuAdapter extends BaseAdapter {
 			case 56:
 			case 57:
 			case 59:
-				view.setPlayType(LotteryLookup.getPlayTypeName2(record.getPlayType()));
+				view.setPlayType(LotteryLookup.getPlayKeyName(record.getPlayType()));
 				zhushu = record.getZhushu();
 				price = String
 						.format(mContext.getResources().getString(
@@ -266,7 +266,7 @@ public class LotteryTouzhuAdapter extends BaseAdapter {
 				view.setTotalInfo(price);
 				break;
 			case 58:
-				view.setPlayType(LotteryLookup.getPlayTypeName2(record.getPlayType()));
+				view.setPlayType(LotteryLookup.getPlayKeyName(record.getPlayType()));
 				zhushu = record.getZhushu();
 				price = String
 						.format(mContext.getResources().getString(R.string.price_msg),

@@ -76,7 +76,7 @@ public class PK3ResultAdapter extends BaseAdapter {
 
         holder.resultContent.setResult(mList.get(position).getCode());
 
-        final String state = mList.get(position).getState();
+        final String state = mList.get(position).getExtraA();
         // The button is hidden first so a recycled row drops its old icon. It stays hidden for an
         // empty state or an unlisted code.
         holder.rightButton.setVisibility(View.GONE);
@@ -120,8 +120,8 @@ public class PK3ResultAdapter extends BaseAdapter {
                 ClickStatistics.record(mContext,"60","11");
                 Intent intent = new Intent(mContext, ZhongjiangInfoActivity.class);
                 // These extras are read from the list at click time, not at bind time.
-                intent.putExtra("key_zhongjianginfo_type",mList.get(position).getType());
-                intent.putExtra("key_zhongjianginfo_pid",mList.get(position).getIssueId());
+                intent.putExtra("key_zhongjianginfo_type",mList.get(position).getExtraB());
+                intent.putExtra("key_zhongjianginfo_pid",mList.get(position).getExtraC());
                 intent.putExtra("key_zhongjianginfo_piddis",mList.get(position).getPid());
                 intent.putExtra("key_zhongjianginfo_code",mList.get(position).getCode());
                 intent.putExtra("key_zhongjianginfo_state",state);

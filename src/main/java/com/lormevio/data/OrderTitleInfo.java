@@ -24,6 +24,7 @@ public class OrderTitleInfo {
     private String showCode;
     private String upay;
     private String upayRate;
+    private String missMatch;
 
     public String getJjyh() {
         return jjyh;
@@ -268,6 +269,14 @@ public class OrderTitleInfo {
 
     public void setShowCode(String showCode) {
         this.showCode = showCode;
+    }
+
+    public String getMissMatch() {
+        return missMatch;
+    }
+
+    public void setMissMatch(String missMatch) {
+        this.missMatch = missMatch;
     }
 
     public String getUpayRate() {

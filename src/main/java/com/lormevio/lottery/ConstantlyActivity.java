@@ -180,7 +180,7 @@ public class ConstantlyActivity extends LotteryBuyBaseActivity implements
 		mPopMenu.setSelectedPos(mPlayType.ordinal());
 		mLabel.setOnClickListener(this);
 		labelTriangle.setOnClickListener(this);
-		mLabel.setText(LotteryLookup.getPlayTypeName2(mPlayType.name())) ;
+		mLabel.setText(LotteryLookup.getPlayKeyName(mPlayType.name())) ;
 		mBackView.setText(mLotteryName);
 		ivTrendChart = (ImageView)findViewById(R.id.commen_header_zoushitu);
 		
@@ -382,7 +382,7 @@ public class ConstantlyActivity extends LotteryBuyBaseActivity implements
 		case 0:
 			mLabel.setClickable(true);
 			labelTriangle.setVisibility(View.VISIBLE);
-			mLabel.setText(LotteryLookup.getPlayTypeName2(mPlayType.name()));
+			mLabel.setText(LotteryLookup.getPlayKeyName(mPlayType.name()));
 			mBackView.setText(mLotteryName);
 			mCSBuyCenter.setPlayType(mPlayType);
 			break;

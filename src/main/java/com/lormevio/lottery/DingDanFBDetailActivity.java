@@ -179,7 +179,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                     }
                     Logger2.debug(TAG, "receive MSG_JCFOOTBALL_INFO");
                     mDingdanInfo = (OrderTitleInfo) msg.obj;
-                    String isCanPay = mDingdanInfo.getCanPay();
+                    String isCanPay = mDingdanInfo.getIpay();
                     String state = mDingdanInfo.getState();
                     // Only "1" and "0" change canPay. Any other value keeps the previous value
                     // across refreshes.
@@ -198,13 +198,13 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                     if ("1".equals(mDingdanInfo.getZeroCombination())) {
                         mHasZeroCombination = true;
                     }
-                    mTotalPrice = mDingdanInfo.getTotalPrice();
+                    mTotalPrice = mDingdanInfo.getTotalMoney();
                     buttonContainer.setVisibility(View.VISIBLE);
                     showDetailMsg(mDingdanInfo);
                     // States "3", "4" and "5", or prize state "2", count as settled. Only then,
                     // and only with a buy id, is deleting the record offered.
                     boolean finished = state.equals("3") || state.equals("4") || state.equals("5");
-                    if (mBuyId != null && (finished || mDingdanInfo.getPrizeState().equals("2"))) {
+                    if (mBuyId != null && (finished || mDingdanInfo.getAward().equals("2"))) {
                         if (!menus.contains(HemaiDetailActivity.HemaiExtraMenu.ShanchuJilu))
                             menus.add(HemaiDetailActivity.HemaiExtraMenu.ShanchuJilu);
                     } else {
@@ -212,9 +212,9 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                     }
                     // When sameFlag is non-empty it alone decides the delete entry, overriding the
                     // finished/prize check above. It can add the entry even when mBuyId is null.
-                    if (!TextUtils.isEmpty(mDingdanInfo.getSameFlag())) {
-                        isSame = mDingdanInfo.getSameFlag().equals("1");
-                        if (mDingdanInfo.getSameFlag().equals("1")) {
+                    if (!TextUtils.isEmpty(mDingdanInfo.getSame())) {
+                        isSame = mDingdanInfo.getSame().equals("1");
+                        if (mDingdanInfo.getSame().equals("1")) {
                             if (!menus.contains(HemaiDetailActivity.HemaiExtraMenu.ShanchuJilu))
                                 menus.add(HemaiDetailActivity.HemaiExtraMenu.ShanchuJilu);
                         } else {
@@ -238,8 +238,8 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                         detailDatas.clear();
                         detailDatas.addAll(yczsTemp);
                         Logger2.error(TAG, yczsTemp.toString());
-                        if (mDingdanInfo != null && "1".equals(mDingdanInfo.getJjyhFlag())
-                                && "15".equals(mDingdanInfo.getPlayType())) {
+                        if (mDingdanInfo != null && "1".equals(mDingdanInfo.getJjyh())
+                                && "15".equals(mDingdanInfo.getSource())) {
                             beforeFragment.updataDetail(yczsTemp, "一场制胜，2串1");
                         }
                         break;
@@ -270,10 +270,10 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
 
                         Logger2.error(TAG, temp.toString());
                         if (mDingdanInfo != null) {
-                            if ("1".equals(mDingdanInfo.getJjyhFlag())) {
-                                beforeFragment.updataDetail(temp, " " + mDingdanInfo.getGuoguan() + "，奖金优化");
+                            if ("1".equals(mDingdanInfo.getJjyh())) {
+                                beforeFragment.updataDetail(temp, " " + mDingdanInfo.getGg() + "，奖金优化");
                             } else {
-                                beforeFragment.updataDetail(temp, " " + mDingdanInfo.getGuoguan());
+                                beforeFragment.updataDetail(temp, " " + mDingdanInfo.getGg());
                             }
                         }
                         break;
@@ -320,7 +320,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                         mStateProgress.hidKaijiangTime();
                     }
                     // Expects mDingdanInfo to have been set by the earlier order-info message.
-                    mStateProgress.setChupiaoTime(progressData.getState(), progressData.getProgress(), progressData.getStateInfo(), mDingdanInfo.getChupiaoTime());
+                    mStateProgress.setChupiaoTime(progressData.getState(), progressData.getProgress(), progressData.getStateInfo(), mDingdanInfo.getUpayRate());
                     // The prize text is rewritten only at state "3" with progress "100". The
                     // after-tax figure is appended only when it is non-zero and differs. Prize
                     // "100" with taxed "80" shows "100元(税后奖金80元)".
@@ -344,7 +344,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                     // Ticket details are offered at state 1 with progress 100, or any state above
                     // 1. The ball type must also be non-zero and hasTouzhu must not be "false".
                     // For example, state "1" with progress "50" removes the entry.
-                    if (((gZhuangtai == 1 && chupiaoZhuangtai == 100) || gZhuangtai > 1) && LotteryLookup.getBallType(mLotteryType) != 0 && mDingdanInfo != null && !"false".equals(mDingdanInfo.getHasTouzhu())) {
+                    if (((gZhuangtai == 1 && chupiaoZhuangtai == 100) || gZhuangtai > 1) && LotteryLookup.getBallType(mLotteryType) != 0 && mDingdanInfo != null && !"false".equals(mDingdanInfo.getShowCode())) {
                         if (!menus.contains(HemaiDetailActivity.HemaiExtraMenu.ChupiaoMingxi))
                             menus.add(HemaiDetailActivity.HemaiExtraMenu.ChupiaoMingxi);
                     } else {
@@ -426,7 +426,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                     // remove() reports whether the entry was present. That lets the menu be
                     // redrawn when the entry is dropped and not re-added.
                     boolean hasOpenPeiduiDetail = menus.remove(HemaiDetailActivity.HemaiExtraMenu.PeiduiXiangqing);  // 如果有 就先删除掉
-                    if (!"2".equals(mDingdanInfo.getShareGod()) && !"false".equals(mDingdanInfo.getPeiduiFlag())) {
+                    if (!"2".equals(mDingdanInfo.getShareGod()) && !"false".equals(mDingdanInfo.getMissMatch())) {
                         if (msg.obj != null && msg.obj instanceof ArrayList<?>) {
                             mYczsDuizhenMsg = (ArrayList<HashMap<String, String>>) msg.obj;
                             menus.add(0, HemaiDetailActivity.HemaiExtraMenu.PeiduiXiangqing);
@@ -791,13 +791,13 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                 break;
             case R.id.shendan_genmai_fadanren:
                 //点击进入个人详情
-                if (!TextUtils.isEmpty(mDingdanInfo.getIssuerId())) {
-                    startActivity(GodPersonDetailActivity.getStartIntent(this, mDingdanInfo.getIssuerId()));
+                if (!TextUtils.isEmpty(mDingdanInfo.getSharedNickId())) {
+                    startActivity(GodPersonDetailActivity.getStartIntent(this, mDingdanInfo.getSharedNickId()));
                 }
                 break;
             case R.id.share_shendan_genma_dashang_detail:
             case R.id.share_shendan_genma_dashang_detail_explain:
-                String iWriteRate = mDingdanInfo.getRewardRate();
+                String iWriteRate = mDingdanInfo.getMinRatio();
                 // The rate is passed without "%" because the format string supplies its own.
                 if (!TextUtils.isEmpty(iWriteRate) && iWriteRate.endsWith("%")) {
                     iWriteRate = iWriteRate.replace("%", "");
@@ -930,7 +930,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
         // Types 84 to 89 put the period first and end with "&flag=1". Period P with matches M1 and
         // M2 gives "P,M1,M2&flag=1".
         if (84 <= gtypeNumber && gtypeNumber <= 89 && mDingdanInfo != null) {
-            pids.append(mDingdanInfo.getPeriod()).append(",");
+            pids.append(mDingdanInfo.getPid()).append(",");
         }
         for (int i = 0; i < detail.size(); i++) {
             pids.append(detail.get(i).getMid());
@@ -964,13 +964,13 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
      */
     private void showDetailMsg(OrderTitleInfo info) {
         mDingdanContentView.setVisibility(View.VISIBLE);
-        if (mLotteryType.equals("70") && "7".equals(info.getPlayType())) {
+        if (mLotteryType.equals("70") && "7".equals(info.getSource())) {
             mIsYczs = true;
             mTitleView.setText(R.string.yczs_name);
-        } else if (mLotteryType.equals("70") && ("8".equals(info.getPlayType()) || "14".equals(info.getPlayType()))) {
+        } else if (mLotteryType.equals("70") && ("8".equals(info.getSource()) || "14".equals(info.getSource()))) {
             mIsJingcai2X1 = true;
             mTitleView.setText(R.string.jc2x1_name);
-        } else if ("15".equals(info.getPlayType())) {
+        } else if ("15".equals(info.getSource())) {
             //竞彩足球-一场制胜
             mTitleView.setText("竞彩足球-一场制胜");
         } else {
@@ -978,31 +978,31 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
             mIsJingcai2X1 = false;
             mTitleView.setText(LotteryLookup.getPlayName(mLotteryType));
         }
-        if ("11".equals(info.getPlayType()) || "12".equals(info.getPlayType()) || "13".equals(info.getPlayType())) {
+        if ("11".equals(info.getSource()) || "12".equals(info.getSource()) || "13".equals(info.getSource())) {
             mIsDanguan = true;
         } else {
             mIsDanguan = false;
         }
-        if (!TextUtils.isEmpty(info.getPeriod())) {
-            SpannableString ss = new SpannableString("  " + info.getPeriod() + "期");
+        if (!TextUtils.isEmpty(info.getPid())) {
+            SpannableString ss = new SpannableString("  " + info.getPid() + "期");
             ss.setSpan(new AbsoluteSizeSpan(12, true), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        String str = info.getTotalPrice() + "元";
+        String str = info.getTotalMoney() + "元";
         // Play type "6" never shows the multiple.
-        if (!TextUtils.isEmpty(info.getMultiple()) && !"6".equals(info.getPlayType())) {
-            str = str + "(" + info.getMultiple() + "倍) ";
+        if (!TextUtils.isEmpty(info.getTotalBei()) && !"6".equals(info.getSource())) {
+            str = str + "(" + info.getTotalBei() + "倍) ";
         }
         mTotalJineView.setText(str);
-        if (!TextUtils.isEmpty(info.getAmountDetail())) {
-            mJineMingxiView.setText("(" + info.getAmountDetail() + ")");
+        if (!TextUtils.isEmpty(info.getHongbaoMoney())) {
+            mJineMingxiView.setText("(" + info.getHongbaoMoney() + ")");
         } else {
             mJineMingxiView.setText("");
         }
-        mJiangjinValue = info.getPrize();
-        mJiangjingShuiE = info.getTaxedPrize();
+        mJiangjinValue = info.getRMoney();
+        mJiangjingShuiE = info.getTax();
 
         mBianhaoView.setText("编号：" + mLotteryHid);
-        String time = info.getBuyTime();
+        String time = info.getBuyDate();
         if (!TextUtils.isEmpty(time)) {
             try {
                 // Cuts the buy time from after the first "-" up to the last ":". A "YYYY-MM-DD
@@ -1040,7 +1040,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                 } else {
                     mJiangjinView.setText(mJiangjinValue + "元");
                 }
-            } else if ("2".equals(info.getPrizeState())) {
+            } else if ("2".equals(info.getAward())) {
                 mJiangjinView.setText("未中奖");
             }
         } else {
@@ -1054,16 +1054,16 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                 // 设置中奖情况不可见
                 findViewById(R.id.dingdan_detail_zhongqian_qinkuang_container).setVisibility(View.GONE);
                 shendanBtnShare.setVisibility(View.GONE);
-                if (!TextUtils.isEmpty(info.getIssuerName())) {
-                    shendan_fadanren.setText(info.getIssuerName());
+                if (!TextUtils.isEmpty(info.getHideSharedNickId())) {
+                    shendan_fadanren.setText(info.getHideSharedNickId());
                 } else {
                     shendan_fadanren.setEnabled(false);
                 }
                 ImageOptions options = ImageOptions.create(R.drawable.ic_default_header, R.drawable.ic_default_header);
-                ImageLoaderUtil.loadImage(shendan_fadanren_img, info.getHeadImageUrl(), options);
+                ImageLoaderUtil.loadImage(shendan_fadanren_img, info.getSharedHeadImg(), options);
                 shendanBtnContinue.setText("发神单，赢打赏");
                 shendangenmacontainer.setVisibility(View.VISIBLE);
-                String shenewuceng = info.getRewardRate();
+                String shenewuceng = info.getMinRatio();
                 // Appends "%" when missing; the reward-rate dialog strips it again before
                 // formatting.
                 if (!TextUtils.isEmpty(shenewuceng) && !shenewuceng.endsWith("%")) {
@@ -1071,12 +1071,12 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                 }
                 genma_dashang_detail.setText(shenewuceng);
 
-                String jine = info.getTotalPrice() + "元";
-                if (!TextUtils.isEmpty(info.getMultiple()) && !"6".equals(info.getPlayType())) {
-                    jine = jine + "(" + info.getMultiple() + "倍)";
+                String jine = info.getTotalMoney() + "元";
+                if (!TextUtils.isEmpty(info.getTotalBei()) && !"6".equals(info.getSource())) {
+                    jine = jine + "(" + info.getTotalBei() + "倍)";
                 }
-                if (!TextUtils.isEmpty(info.getAmountDetail())) {
-                    jine = jine + "   (" + info.getAmountDetail() + ")";
+                if (!TextUtils.isEmpty(info.getHongbaoMoney())) {
+                    jine = jine + "   (" + info.getHongbaoMoney() + ")";
                 }
                 shendan_genma_jinge_detail.setText(jine);
 
@@ -1084,8 +1084,8 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                     shendanzhongjiangcontainer.setVisibility(View.VISIBLE);
                     // Falls back to "0" so the sentence never shows an empty amount.
                     String receive = "0";
-                    if (!TextUtils.isEmpty(info.getRewardAmount())) {
-                        receive = info.getRewardAmount();
+                    if (!TextUtils.isEmpty(info.getReward())) {
+                        receive = info.getReward();
                     }
 
                     if (!TextUtils.isEmpty(mJiangjingShuiE) && !"0".equals(mJiangjingShuiE)) {
@@ -1100,13 +1100,13 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                         String zhongjiang = "方案奖金" + mJiangjinValue + "元，打赏发单人" + receive + "元";
                         shendanzhongjiangdeatil.setText(zhongjiang);
                     }
-                } else if ("2".equals(info.getPrizeState())) {
+                } else if ("2".equals(info.getAward())) {
                     shendanzhongjiangcontainer.setVisibility(View.VISIBLE);
                     shendanzhongjiangdeatil.setText("未中奖");
                 } else {
                     shendanzhongjiangcontainer.setVisibility(View.GONE);
                 }
-            } else if (LotteryLookup.isFootballPlay(mLotteryType) && "0".equals(info.getPrizeState()) && "0".equals(shareGod)) {
+            } else if (LotteryLookup.isFootballPlay(mLotteryType) && "0".equals(info.getAward()) && "0".equals(shareGod)) {
                 // 符合条件且尚未分享的方案可进行分享神单操作
                 if (isShenDanOpen) {
                     // 神单开放了
@@ -1122,13 +1122,13 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
 
         // Only the literal "false" means no bet content; null or any other value shows the full
         // result fragment.
-        boolean hasTouZhu = !"false".equals(info.getHasTouzhu());
+        boolean hasTouZhu = !"false".equals(info.getShowCode());
         if (hasTouZhu) {
             mDetailDivider.setVisibility(View.GONE);
             mDetailTouzhuContent.setBackgroundResource(0);
             initDetailFragment();
             if (mResultListFragment != null) {
-                mResultListFragment.updateGuoguanMsg(info.getGuoguan(), info.getMultiple(), isNewYczs, mIsJjyh);
+                mResultListFragment.updateGuoguanMsg(info.getGg(), info.getTotalBei(), isNewYczs, mIsJjyh);
             }
         } else {
             mDetailDivider.setVisibility(View.GONE);

@@ -422,8 +422,8 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 		case R.id.dingdan_detail_touzhuhaoma_txt:
 			if (mInfo != null) {
 				Intent intent = new Intent(this, WebActivity.class);
-				intent.putExtra("key_dingdan_chongzhi_wap_url", AppConfig.getInstance(this).getPuploadUrl() + "/" + mLotteryType + "/" + mInfo.getIssue()
-						+ "/" + mInfo.getCodeString());
+				intent.putExtra("key_dingdan_chongzhi_wap_url", AppConfig.getInstance(this).getPuploadUrl() + "/" + mLotteryType + "/" + mInfo.getBetAmount()
+						+ "/" + mInfo.getIssue());
 				intent.putExtra("WEBPAGE_TITLE", "单式上传详情");
 				intent.putExtra("FLAG_FROM_NOT_PAYPAGE", false);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -541,7 +541,7 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 			stateProgress.hidKaijiangTime();
 
 		mCaiZhong.setText(LotteryLookup.getPlayName(mLotteryType));
-		mCurrentQi.setText("第" + mInfo.getIssue() + "期");
+		mCurrentQi.setText("第" + mInfo.getBetAmount() + "期");
 		// Here getOrderTime() supplies the multiple, getOrderNo() the amount in yuan, and
 		// getWinMoney() the order number.
 		mBeishu.setText(mInfo.getOrderTime() + "倍");
@@ -589,7 +589,7 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 
 		// A code string containing "txt" is an uploaded single-entry file. The numbers cannot be
 		// listed, so a link to the upload page replaces them and buy-again is hidden.
-		if (mInfo.getCodeString().contains("txt")) {
+		if (mInfo.getIssue().contains("txt")) {
 			mBuyAgainBtn.setVisibility(View.GONE);
 			mDanshiView.setVisibility(View.VISIBLE);
 			mTouzhuHaomaView.setVisibility(View.GONE);
@@ -597,8 +597,8 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 		} else {
 			mDanshiView.setVisibility(View.GONE);
 			mTouzhuHaomaView.setVisibility(View.VISIBLE);
-			codeList = PriceUtil.parseRecords(mInfo.getCodeString(), mLotteryType);
-			touzhuCodeList = PriceUtil.parseRecords(mInfo.getCodeString(), mLotteryType);
+			codeList = PriceUtil.parseRecords(mInfo.getIssue(), mLotteryType);
+			touzhuCodeList = PriceUtil.parseRecords(mInfo.getIssue(), mLotteryType);
 
 			// Only five rows are shown at first. The toggle appears when there are more.
 			if (codeList.size() > 5) {
@@ -627,7 +627,7 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 			mbIsPay = false;
 			int id = 0;
 			try {
-				String ts = mInfo.getIssue() + mLotteryType;
+				String ts = mInfo.getBetAmount() + mLotteryType;
 				// The alarm id is the issue plus the lottery type with the first five characters
 				// dropped. For issue "1234567" and type "01", "123456701" gives 6701. A short or
 				// non-numeric string leaves id at 0.
@@ -636,7 +636,7 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 				Log.e(TAG, e.toString());
 			}
 
-			addToAlarm(mInfo.getMatchName(), "您购买的第" + mInfo.getIssue() + "期已开奖", id, mInfo.getEndTime());
+			addToAlarm(mInfo.getMatchName(), "您购买的第" + mInfo.getBetAmount() + "期已开奖", id, mInfo.getEndTime());
 
 		}
 

@@ -256,10 +256,10 @@ public class ElevenFiveActivity extends LotteryBuyBaseActivity implements OnClic
 
 		mLabel.setClickable(true);
 		labelRight.setVisibility(View.VISIBLE);
-		mLabel.setText(LotteryLookup.getPlayTypeName2(mPlayType.name()));
+		mLabel.setText(LotteryLookup.getPlayKeyName(mPlayType.name()));
 		mBackView.setText(mLotteryName);
 		mZoushitu.setVisibility(View.VISIBLE);
-		mLabel.setText(LotteryLookup.getPlayTypeName2(mPlayType.name()));
+		mLabel.setText(LotteryLookup.getPlayKeyName(mPlayType.name()));
 		mBackView.setText(mLotteryName);
 	}
 
@@ -468,7 +468,7 @@ public class ElevenFiveActivity extends LotteryBuyBaseActivity implements OnClic
 		case 0:
 			mLabel.setClickable(true);
 			labelRight.setVisibility(View.VISIBLE);
-			mLabel.setText(LotteryLookup.getPlayTypeName2(mPlayType.name()));
+			mLabel.setText(LotteryLookup.getPlayKeyName(mPlayType.name()));
 			mBackView.setText(mLotteryName);
 			mZoushitu.setVisibility(View.VISIBLE);
 			dealDanGuide(true);

@@ -274,10 +274,10 @@ public class HappyPoker3Activity extends LotteryBuyBaseActivity implements
 
         mLabel.setClickable(true);
         labelRight.setVisibility(View.VISIBLE);
-        mLabel.setText(LotteryLookup.getPlayTypeName2(mPlayType.name()));
+        mLabel.setText(LotteryLookup.getPlayKeyName(mPlayType.name()));
         mBackView.setText(mLotteryName);
         mZoushitu.setVisibility(View.GONE);
-        mLabel.setText(LotteryLookup.getPlayTypeName2(mPlayType.name()));
+        mLabel.setText(LotteryLookup.getPlayKeyName(mPlayType.name()));
         mBackView.setText(mLotteryName);
     }
 

@@ -330,7 +330,7 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
             }
         }
         if (info.getCast().equals("3")) {
-            if (LotteryLookup.getChupiaoMingxiType(mLotteryType) > 0 && !TextUtils.isEmpty(info.getCodes())) {
+            if (LotteryLookup.getBallType(mLotteryType) > 0 && !TextUtils.isEmpty(info.getCodes())) {
                 menus.add(HemaiExtraMenu.ChupiaoMingxi);
             }
         }

@@ -281,7 +281,7 @@ public class ThreeDActivity extends LotteryBuyBaseActivity implements View.OnCli
 	    mPopMenu.setSelectedPos(mPlayType.ordinal());
 	    mLabel.setOnClickListener(this);
 	    labelRight.setOnClickListener(this);
-	    mLabel.setText(LotteryLookup.getPlayTypeName2(mPlayType.name()));
+	    mLabel.setText(LotteryLookup.getPlayKeyName(mPlayType.name()));
 	    mBackView.setText(mLotteryName);
 	    
 	    mSearchView = (ImageView)findViewById(R.id.commen_header_search);
@@ -434,7 +434,7 @@ public class ThreeDActivity extends LotteryBuyBaseActivity implements View.OnCli
 		    	labelRight.setVisibility(View.VISIBLE);
 		    	mSearchView.setVisibility(View.GONE);
 		        mHmFilterView.setVisibility(View.GONE);
-		        mLabel.setText(LotteryLookup.getPlayTypeName2(mPlayType.name()));
+		        mLabel.setText(LotteryLookup.getPlayKeyName(mPlayType.name()));
 				// Resyncs the buy page with the current play type when the user returns to it.
 				mTDBuyCenter.setPlayType(mPlayType);
 		    	mBackView.setText(mLotteryName);

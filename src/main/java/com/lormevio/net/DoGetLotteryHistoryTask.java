@@ -423,12 +423,12 @@ public class DoGetLotteryHistoryTask extends ApiRequest {
                         if (start < 0) {
                             start = 0;
                         }
-                        flagData.setPeriod(xpp.getAttributeValue(null, "pid").substring(start, length) + "期");
-                        flagData.setDrawTime(xpp.getAttributeValue(null, "atime"));
-                        flagData.setDrawCode(xpp.getAttributeValue(null, "acode"));
-                        flagData.setLotteryCode(lotteryCode);
-                        flagData.setState(xpp.getAttributeValue(null, "tn"));
-                        flagData.setPid(xpp.getAttributeValue(null, "pid"));
+                        flagData.setPid(xpp.getAttributeValue(null, "pid").substring(start, length) + "期");
+                        flagData.setAtime(xpp.getAttributeValue(null, "atime"));
+                        flagData.setCode(xpp.getAttributeValue(null, "acode"));
+                        flagData.setExtraB(lotteryCode);
+                        flagData.setExtraA(xpp.getAttributeValue(null, "tn"));
+                        flagData.setExtraC(xpp.getAttributeValue(null, "pid"));
                         // Only "1" sets the flag to true; a missing or any other value sets false.
                         if ("1".equals(xpp.getAttributeValue(null, "flag"))) {
                             flagData.setFlag(true);
@@ -691,14 +691,14 @@ public class DoGetLotteryHistoryTask extends ApiRequest {
                         if (start < 0) {
                             start = 0;
                         }
-                        flagData.setPeriod(String.format(getContext2().getResources().getString(R.string.ef_qi_num),
+                        flagData.setPid(String.format(getContext2().getResources().getString(R.string.ef_qi_num),
                                 xpp.getAttributeValue(null, "p").substring(start, length)));
                         // An empty c is shown as the ef_kaijiang_now string instead of a draw
                         // code.
                         if (xpp.getAttributeValue(null, "c").equals("")) {
-                            flagData.setDrawCode(getContext2().getResources().getString(R.string.ef_kaijiang_now));
+                            flagData.setCode(getContext2().getResources().getString(R.string.ef_kaijiang_now));
                         } else {
-                            flagData.setDrawCode(xpp.getAttributeValue(null, "c"));
+                            flagData.setCode(xpp.getAttributeValue(null, "c"));
                         }
                         String flag = xpp.getAttributeValue(null, "flag");
                         // The flag reads the opposite way from the rowp history branch: here "0"
@@ -709,10 +709,10 @@ public class DoGetLotteryHistoryTask extends ApiRequest {
                         } else if ("1".equals(flag)) {
                             flagData.setFlag(false);
                         }
-                        flagData.setDrawTime(xpp.getAttributeValue(null, "t"));
-                        flagData.setState(xpp.getAttributeValue(null, "tn"));
-                        flagData.setPid(xpp.getAttributeValue(null, "p"));
-                        flagData.setLotteryCode(lotteryCode);
+                        flagData.setAtime(xpp.getAttributeValue(null, "t"));
+                        flagData.setExtraA(xpp.getAttributeValue(null, "tn"));
+                        flagData.setExtraC(xpp.getAttributeValue(null, "p"));
+                        flagData.setExtraB(lotteryCode);
                         list.add(flagData);
                     } else if (lotteryCode.equals("01") || lotteryCode.equals("50")) {
                         // 预测走势

@@ -1333,26 +1333,26 @@ public final class PriceUtil {
     public static float[] oddsForRecord(@NonNull String mLotteryType, @NonNull LotteryRecord record) {
         float mBetOdds[] = null;
         // @NonNull is not enforced at run time, so the nulls are still checked.
-        if (record != null && mLotteryType != null && record.getPlayType() != null && record.getCode() != null) {
+        if (record != null && mLotteryType != null && record.getPlayType() != null && record.getRed1() != null) {
             switch (mLotteryType) {
                 case "56":
                 case "55":
                 case "59":
                 case "54":
                 case "57":
-                    mBetOdds = oddsRange(PlayType.valueOf(record.getPlayType()), record.getCode());
+                    mBetOdds = oddsRange(PlayType.valueOf(record.getPlayType()), record.getRed1());
                     break;
                 case "06":
                 case "09":
                 case "10":
                 case "08":
-                    mBetOdds = kuaiSanOdds(KtPlayTypeDetail.valueOf(record.getPlayType()), record.getCode());
+                    mBetOdds = kuaiSanOdds(KtPlayTypeDetail.valueOf(record.getPlayType()), record.getRed1());
                     break;
                 case "04":
-                    mBetOdds = starOdds(CSPlayType.valueOf(record.getPlayType()), record.getCode());
+                    mBetOdds = starOdds(CSPlayType.valueOf(record.getPlayType()), record.getRed1());
                     break;
                 case "58":
-                    mBetOdds = pk3Odds(PK3PlayType.valueOf(record.getPlayType()), record.getCode());
+                    mBetOdds = pk3Odds(PK3PlayType.valueOf(record.getPlayType()), record.getRed1());
                     break;
                 default:
                     Logger2.error("PriceUtil", "暂不支持该彩种进行智能追号！===" + mLotteryType);
@@ -1370,7 +1370,7 @@ public final class PriceUtil {
      */
     public static int betCountForRecord(@NonNull String mLotteryType, @NonNull LotteryRecord record) {
         int mBetCount = 0;
-        if (record != null && mLotteryType != null && record.getPlayType() != null && record.getCode() != null) {
+        if (record != null && mLotteryType != null && record.getPlayType() != null && record.getRed1() != null) {
             int lotteryTypeTag = -1;
             try {
                 switch (mLotteryType) {
@@ -1448,7 +1448,7 @@ public final class PriceUtil {
                         if (record.getPlayType().contains("dantuo")) {
                             record.setPlayType(record.getPlayType().replace("dantuo", ""));
                         }
-                        return betCount(PlayType.valueOf(record.getPlayType()), record.getCode());
+                        return betCount(PlayType.valueOf(record.getPlayType()), record.getRed1());
                     case 5:
                     case 6:
                     case 7:
@@ -1456,22 +1456,22 @@ public final class PriceUtil {
                         if (record.getPlayType().contains("dantuo")) {
                             record.setPlayType(record.getPlayType().replace("dantuo", ""));
                         }
-                        return kuaiSanBetCount(KtPlayTypeDetail.valueOf(record.getPlayType()), record.getCode());
+                        return kuaiSanBetCount(KtPlayTypeDetail.valueOf(record.getPlayType()), record.getRed1());
                     case 10:
                     case 9:
-                        return starBetCount(CSPlayType.valueOf(record.getPlayType()), record.getCode());
+                        return starBetCount(CSPlayType.valueOf(record.getPlayType()), record.getRed1());
                     case 11:
                         int factor = pk3PlayFactor(PK3PlayType.valueOf(record.getPlayType()));
-                        return pk3CombinationCount(record.getCode(), factor);
+                        return pk3CombinationCount(record.getRed1(), factor);
                     case 12:
                     case 13:
-                        return threeDCount(TDPlayType.valueOf(record.getPlayType()), record.getCode());
+                        return threeDCount(TDPlayType.valueOf(record.getPlayType()), record.getRed1());
                     case 14:
-                        return fiveNumberCount(record.getCode());
+                        return fiveNumberCount(record.getRed1());
                     case 15:
-                        return combination11x5(record.getCode().split(" ").length, 7);
+                        return combination11x5(record.getRed1().split(" ").length, 7);
                     case 16:
-                        String nums[] = record.getCode().split(" ");
+                        String nums[] = record.getRed1().split(" ");
                         if (nums != null && nums.length == 7) {
                             // Seven groups, one digit per character, and the count is the product
                             // of their lengths.
@@ -1480,7 +1480,7 @@ public final class PriceUtil {
                         }
                         break;
                     case 17:
-                        return dantuoRecordCount(record.getPlayType(), record.getCode(), record.getSecondCode(), record.getThirdCode());
+                        return dantuoRecordCount(record.getPlayType(), record.getRed1(), record.getRed2(), record.getBlue1());
                     case 18:
                         return recordCount(record);
                     default:
@@ -1502,8 +1502,8 @@ public final class PriceUtil {
         if (record == null) {
             return 0;
         }
-        String red = record.getCode();
-        String blue = record.getThirdCode();
+        String red = record.getRed1();
+        String blue = record.getBlue1();
         if ("putong".equals(record.getPlayType())) {
             if (!TextUtils.isEmpty(red) && !TextUtils.isEmpty(blue)) {
                 return combination11x5(red.split(" ").length, 5) * combination11x5(blue.split(" ").length, 2);
@@ -1511,8 +1511,8 @@ public final class PriceUtil {
                 return 0;
             }
         } else if ("dantuo".equals(record.getPlayType())) {
-            String reddan = record.getSecondCode();
-            String bluedan = record.getFourthCode();
+            String reddan = record.getRed2();
+            String bluedan = record.getBlue2();
             if (!TextUtils.isEmpty(red) && !(TextUtils.isEmpty(blue)) && !TextUtils.isEmpty(reddan) && !TextUtils.isEmpty(bluedan)) {
                 return zuxuanWithDanCount(red.split(" ").length, reddan.split(" ").length, blue.split(" ").length, bluedan.split(" ").length);
             } else {
@@ -1795,8 +1795,8 @@ public final class PriceUtil {
                     }
                     String code = lotteryCodes[i].substring(0, index);
                     LotteryRecord record = new LotteryRecord();
-                    record.setLotteryType(mLotteryType);
-                    record.setCode(code);
+                    record.setGid(mLotteryType);
+                    record.setRed1(code);
                     records.add(record);
 
                 }
@@ -1805,27 +1805,27 @@ public final class PriceUtil {
                             lotteryCodes[i].length());
                     Logger2.info("PriceUtil", "Play Code:" + lotteryCode);
                     LotteryRecord record = new LotteryRecord();
-                    record.setPlayName(LotteryLookup.getBracketName(mLotteryType + lotteryCode));
-                    record.setLotteryType(mLotteryType);
+                    record.setPlaydes(LotteryLookup.getBracketName(mLotteryType + lotteryCode));
+                    record.setGid(mLotteryType);
                     record.setPlayType(LotteryLookup.getPlayKey(mLotteryType + lotteryCode));
 
                     // Dantuo entries look like "dan$tuo|blue:code" and are stored as code,
                     // secondCode and thirdCode.
                     if (lotteryCode.equals(LotteryLookup.getPlayCode("dcdantuo"))) {
                         String dInfo = lotteryCodes[i].substring(0, lotteryCodes[i].indexOf("$"));
-                        record.setCode(dInfo.replaceAll(",", " ").trim());
+                        record.setRed1(dInfo.replaceAll(",", " ").trim());
 
                         String tInfo = lotteryCodes[i].substring(lotteryCodes[i].indexOf("$") + 1,
                                 lotteryCodes[i].indexOf("|"));
-                        record.setSecondCode(tInfo.replaceAll(",", " ").trim());
+                        record.setRed2(tInfo.replaceAll(",", " ").trim());
 
                         String bluedInfo = lotteryCodes[i].substring(lotteryCodes[i].indexOf("|") + 1,
                                 lotteryCodes[i].indexOf(":"));
-                        record.setThirdCode(bluedInfo.replaceAll(",", " ").trim());
+                        record.setBlue1(bluedInfo.replaceAll(",", " ").trim());
 
                     } else {
                         String nInfo = lotteryCodes[i].substring(0, lotteryCodes[i].indexOf("|"));
-                        record.setCode(nInfo.replaceAll(",", " ").trim());
+                        record.setRed1(nInfo.replaceAll(",", " ").trim());
 
                         String blueInfo = lotteryCodes[i].substring(lotteryCodes[i].indexOf("|") + 1,
                                 lotteryCodes[i].indexOf(":"));
@@ -1836,19 +1836,19 @@ public final class PriceUtil {
                         nInfo = blueParts[0];
                         if (blueParts.length > 1) {
                             blueInfo = blueParts[1];
-                            record.setSecondCode(blueInfo);
+                            record.setRed2(blueInfo);
                             record.setPlayType(DCPLAYTYPE.spinmatrix.name());
                             if ("S6E5".equals(blueInfo)) {
-                                record.setPlayName("[旋转矩阵(中6保5)]");
+                                record.setPlaydes("[旋转矩阵(中6保5)]");
                             } else if ("S6E4".equals(blueInfo)) {
-                                record.setPlayName("[旋转矩阵(中6保4)]");
+                                record.setPlaydes("[旋转矩阵(中6保4)]");
                             } else if ("S5E5".equals(blueInfo)) {
-                                record.setPlayName("[旋转矩阵(中5保5)]");
+                                record.setPlaydes("[旋转矩阵(中5保5)]");
                             }
                         }
-                        record.setThirdCode(nInfo);
+                        record.setBlue1(nInfo);
                     }
-                    record.setBetCount(betCountForRecord(mLotteryType, record));
+                    record.setZhushu(betCountForRecord(mLotteryType, record));
                     records.add(record);
                 }
 
@@ -1857,19 +1857,19 @@ public final class PriceUtil {
                             lotteryCodes[i].length());
                     Logger2.info("PriceUtil", "Play Code:" + lotteryCode);
                     LotteryRecord record = new LotteryRecord();
-                    record.setPlayName(LotteryLookup.getBracketName(mLotteryType + lotteryCode));
-                    record.setLotteryType(mLotteryType);
+                    record.setPlaydes(LotteryLookup.getBracketName(mLotteryType + lotteryCode));
+                    record.setGid(mLotteryType);
                     record.setPlayType(LotteryLookup.getPlayKey(mLotteryType + lotteryCode));
 
                     if (lotteryCode.equals(LotteryLookup.getPlayCode("blputong"))
                             || (lotteryCode.equals(LotteryLookup.getPlayCode("blputongzhuijia")))) {
                         Logger2.info("PriceUtil", "dltputong");
                         String nInfo = lotteryCodes[i].substring(0, lotteryCodes[i].indexOf("|"));
-                        record.setCode(nInfo.replaceAll(",", " ").trim());
+                        record.setRed1(nInfo.replaceAll(",", " ").trim());
 
                         String blueInfo = lotteryCodes[i].substring(lotteryCodes[i].indexOf("|") + 1,
                                 lotteryCodes[i].indexOf(":"));
-                        record.setThirdCode(blueInfo.replaceAll(",", " ").trim());
+                        record.setBlue1(blueInfo.replaceAll(",", " ").trim());
                     } else {
                         Logger2.info("PriceUtil", "dltdantuo");
                         String danluanInfo = "";
@@ -1879,9 +1879,9 @@ public final class PriceUtil {
 
                         // 前区：$ 之前一段与 $ 之后一段
                         String nInfo2 = nInfo[0].substring(0, nInfo[0].indexOf("$"));
-                        record.setCode(nInfo2.replaceAll(",", " ").trim());
+                        record.setRed1(nInfo2.replaceAll(",", " ").trim());
                         nInfo2 = nInfo[0].substring(nInfo[0].indexOf("$") + 1, nInfo[0].length());
-                        record.setSecondCode(nInfo2.replaceAll(",", " ").trim());
+                        record.setRed2(nInfo2.replaceAll(",", " ").trim());
                         // 后区胆拖
                         if (nInfo[1].contains("$")) {
                             // 胆
@@ -1892,10 +1892,10 @@ public final class PriceUtil {
                             // 拖
                             nInfo2 = nInfo[1].substring(0, nInfo[1].indexOf(":"));
                         }
-                        record.setThirdCode(danluanInfo);
-                        record.setFourthCode(nInfo2.replaceAll(",", " ").trim());
+                        record.setBlue1(danluanInfo);
+                        record.setBlue2(nInfo2.replaceAll(",", " ").trim());
                     }
-                    record.setBetCount(betCountForRecord(mLotteryType, record));
+                    record.setZhushu(betCountForRecord(mLotteryType, record));
                     records.add(record);
                 }
 
@@ -1906,8 +1906,8 @@ public final class PriceUtil {
                             lotteryCodes[i].length());
                     Logger2.info("PriceUtil", "Play Code:" + lotteryCode);
                     LotteryRecord record = new LotteryRecord();
-                    record.setPlayName(LotteryLookup.getBracketName(mLotteryType + lotteryCode));
-                    record.setLotteryType(mLotteryType);
+                    record.setPlaydes(LotteryLookup.getBracketName(mLotteryType + lotteryCode));
+                    record.setGid(mLotteryType);
                     record.setPlayType(LotteryLookup.getPlayKey(mLotteryType + lotteryCode));
 
                     if (lotteryCode.equals(LotteryLookup.getPlayCode("qian1"))) {
@@ -1915,13 +1915,13 @@ public final class PriceUtil {
                         // "|"-separated segments. betCount then reads just the first one, two or
                         // three segments.
                         String nInfo = lotteryCodes[i].substring(0, lotteryCodes[i].indexOf(":")) + " | - | - | - | -";
-                        record.setCode(nInfo.replaceAll(",", " "));
+                        record.setRed1(nInfo.replaceAll(",", " "));
                     } else if (lotteryCode.equals(LotteryLookup.getPlayCode("qian2"))) {
                         String nInfo = lotteryCodes[i].substring(0, lotteryCodes[i].indexOf(":")) + " | - | - | -";
-                        record.setCode(nInfo.replaceAll(",", " "));
+                        record.setRed1(nInfo.replaceAll(",", " "));
                     } else if (lotteryCode.equals(LotteryLookup.getPlayCode("qian3"))) {
                         String nInfo = lotteryCodes[i].substring(0, lotteryCodes[i].indexOf(":")) + " | - | - ";
-                        record.setCode(nInfo.replaceAll(",", " "));
+                        record.setRed1(nInfo.replaceAll(",", " "));
                     } else if (lotteryCode.equals(LotteryLookup.getPlayCode("renxuan6dantuo"))
                             || lotteryCode.equals(LotteryLookup.getPlayCode("renxuan5dantuo"))
                             || lotteryCode.equals(LotteryLookup.getPlayCode("renxuan4dantuo"))
@@ -1932,13 +1932,13 @@ public final class PriceUtil {
                             || lotteryCode.equals(LotteryLookup.getPlayCode("qian2zuxuandantuo"))
                             || lotteryCode.equals(LotteryLookup.getPlayCode("qian3zuxuandantuo"))) {
                         String nInfo = lotteryCodes[i].substring(0, lotteryCodes[i].indexOf(":")).replaceAll(",", " ");
-                        record.setCode(nInfo);
+                        record.setRed1(nInfo);
 
                     } else {
                         String nInfo = lotteryCodes[i].substring(0, lotteryCodes[i].indexOf(":")).replaceAll(",", " ");
-                        record.setCode(nInfo);
+                        record.setRed1(nInfo);
                     }
-                    record.setBetCount(betCountForRecord(mLotteryType, record));
+                    record.setZhushu(betCountForRecord(mLotteryType, record));
                     records.add(record);
                 }
 
@@ -1947,8 +1947,8 @@ public final class PriceUtil {
                             lotteryCodes[i].length());
                     Logger2.info("PriceUtil", "Play Code:" + lotteryCode);
                     LotteryRecord record = new LotteryRecord();
-                    record.setPlayName(LotteryLookup.getBracketName(mLotteryType + lotteryCode));
-                    record.setLotteryType(mLotteryType);
+                    record.setPlaydes(LotteryLookup.getBracketName(mLotteryType + lotteryCode));
+                    record.setGid(mLotteryType);
                     record.setPlayType(LotteryLookup.getPlayKey(mLotteryType + lotteryCode));
 
                     if ((lotteryCode.equals(LotteryLookup.getPlayCode("newstar1zhixuandan"))
@@ -1962,7 +1962,7 @@ public final class PriceUtil {
                         String nInfo = "- - - - "
                                 + lotteryCodes[i].substring(0, lotteryCodes[i].indexOf(":"))
                                 .replaceAll(",", " ");
-                        record.setCode(nInfo);
+                        record.setRed1(nInfo);
                     } else if ((lotteryCode.equals(LotteryLookup.getPlayCode("newstar2zhixuandan"))
                             || lotteryCode.equals(LotteryLookup.getPlayCode("newstar2zhixuanduo")))
                             && mLotteryType.equals("20")
@@ -1971,7 +1971,7 @@ public final class PriceUtil {
                         String nInfo = "- - - "
                                 + lotteryCodes[i].substring(0, lotteryCodes[i].indexOf(":"))
                                 .replaceAll(",", " ");
-                        record.setCode(nInfo);
+                        record.setRed1(nInfo);
                     } else if (lotteryCode.equals(LotteryLookup.getPlayCode("newstar3zhixuandan"))
                             || lotteryCode.equals(LotteryLookup.getPlayCode("newstar3zhixuanduo"))
                             || lotteryCode.equals(LotteryLookup.getPlayCode("star3zhixuanduo"))
@@ -1979,7 +1979,7 @@ public final class PriceUtil {
                         String nInfo = "- - "
                                 + lotteryCodes[i].substring(0, lotteryCodes[i].indexOf(":"))
                                 .replaceAll(",", " ");
-                        record.setCode(nInfo);
+                        record.setRed1(nInfo);
                     } else if (lotteryCode.equals(LotteryLookup.getPlayCode("newdaxiaodanshuang"))
                             && mLotteryType.equals("20")
                             || lotteryCode.equals(LotteryLookup.getPlayCode("daxiaodanshuang"))
@@ -1989,12 +1989,12 @@ public final class PriceUtil {
                         // digits, so the order of these replaces doesn't change the result.
                         nInfo = nInfo.replaceAll(",", " ").replace("2", "大").replace("1", "小").replace("5", "单")
                                 .replace("4", "双");
-                        record.setCode(nInfo);
+                        record.setRed1(nInfo);
                     } else {
                         String nInfo = lotteryCodes[i].substring(0, lotteryCodes[i].indexOf(":")).replaceAll(",", " ");
-                        record.setCode(nInfo);
+                        record.setRed1(nInfo);
                     }
-                    record.setBetCount(betCountForRecord(mLotteryType, record));
+                    record.setZhushu(betCountForRecord(mLotteryType, record));
                     records.add(record);
                 }
 
@@ -2008,19 +2008,19 @@ public final class PriceUtil {
                     }
                     Logger2.info("PriceUtil", "Play Code:快3" + lotteryCode);
                     LotteryRecord record = new LotteryRecord();
-                    record.setPlayName(LotteryLookup.getBracketName(mLotteryType + lotteryCode));
-                    record.setLotteryType(mLotteryType);
+                    record.setPlaydes(LotteryLookup.getBracketName(mLotteryType + lotteryCode));
+                    record.setGid(mLotteryType);
                     Logger2.info("PriceUtil", "LotteryMap.getPlayTypeByReqCode(mLotteryType+playCode)：" + LotteryLookup.getPlayKey(mLotteryType + lotteryCode));
                     Logger2.info("PriceUtil", "LotteryMap.getReqCodeByType(sanbutonghaodantuo)：" + LotteryLookup.getPlayCode("sanbutonghaodantuo"));
                     record.setPlayType(LotteryLookup.getPlayKey(mLotteryType + lotteryCode));
 
                     if (lotteryCode.equals(LotteryLookup.getPlayCode("santonghaodanxuan"))) {
                         String nInfo = lotteryCodes[i].substring(0, lotteryCodes[i].indexOf(":")).replaceAll(",", "");
-                        record.setCode(nInfo);
+                        record.setRed1(nInfo);
                     } else if (lotteryCode.equals(LotteryLookup.getPlayCode("santonghaotongxuan"))) {
                         String nInfo = "111 222 333 444 555 666";
 
-                        record.setCode(nInfo);
+                        record.setRed1(nInfo);
                     } else if (lotteryCode.equals(LotteryLookup.getPlayCode("ertonghaodanxuan"))) {
                         // For these two types, three numbers "a b c" become "ab|c", the
                         // "pairs|singles" shape that the ertonghaodanxuan counters split on "|".
@@ -2031,7 +2031,7 @@ public final class PriceUtil {
                             if (nums != null && nums.length == 3 && !TextUtils.isEmpty(nums[0]) && !TextUtils.isEmpty(nums[1])) {
                                 nInfo = nums[0] + nums[1] + "|" + nums[2];
                             }
-                            record.setCode(nInfo);
+                            record.setRed1(nInfo);
                         } else {
                             String nInfo = lotteryCodes[i].substring(0, lotteryCodes[i].indexOf("|"));
                             // Doubles each digit, so "1,2|3" becomes "11 22|3". No replacement
@@ -2043,7 +2043,7 @@ public final class PriceUtil {
                             // 单
                             String nInfo2 = lotteryCodes[i].substring(lotteryCodes[i].indexOf("|") + 1,
                                     lotteryCodes[i].indexOf(":"));
-                            record.setCode(nInfo.replaceAll(",", " ") + "|" + nInfo2.replaceAll(",", " "));
+                            record.setRed1(nInfo.replaceAll(",", " ") + "|" + nInfo2.replaceAll(",", " "));
                         }
 
                     } else if (lotteryCode.equals(LotteryLookup.getPlayCode("ertonghaofuxuan"))) {
@@ -2052,22 +2052,22 @@ public final class PriceUtil {
                         // count is the number of space-separated entries.
                         nInfo = nInfo.trim().replaceAll("1", "11*").replaceAll("2", "22*").replaceAll("3", "33*")
                                 .replaceAll("4", "44*").replaceAll("5", "55*").replaceAll("6", "66*");
-                        record.setCode(nInfo.replaceAll(",", " "));
+                        record.setRed1(nInfo.replaceAll(",", " "));
 
                     } else if (lotteryCode.equals(LotteryLookup.getPlayCode("sanlianhaotongxuan"))) {
                         String nInfo = "123 234 345 456";
 
-                        record.setCode(nInfo);
+                        record.setRed1(nInfo);
                     } else if (lotteryCode.equals(LotteryLookup.getPlayCode("sanbutonghaodantuo"))
                             || lotteryCode.equals(LotteryLookup.getPlayCode("erbutonghaodantuo"))) {
                         String nInfo = lotteryCodes[i].substring(0, lotteryCodes[i].indexOf(":"));
-                        record.setCode(nInfo.replaceAll(",", " "));
+                        record.setRed1(nInfo.replaceAll(",", " "));
 
                     } else {
                         String nInfo = lotteryCodes[i].substring(0, lotteryCodes[i].indexOf(":")).replaceAll(",", " ");
-                        record.setCode(nInfo);
+                        record.setRed1(nInfo);
                     }
-                    record.setBetCount(betCountForRecord(mLotteryType, record));
+                    record.setZhushu(betCountForRecord(mLotteryType, record));
                     records.add(record);
                 }
 
@@ -2077,13 +2077,13 @@ public final class PriceUtil {
                     Logger2.info("PriceUtil", "Play Code:" + lotteryCode);
                     LotteryRecord record = new LotteryRecord();
                     // The play name comes from the lottery type alone.
-                    record.setPlayName(LotteryLookup.getBracketName(mLotteryType));
-                    record.setLotteryType(mLotteryType);
+                    record.setPlaydes(LotteryLookup.getBracketName(mLotteryType));
+                    record.setGid(mLotteryType);
                     record.setPlayType(LotteryLookup.getPlayKey(mLotteryType + lotteryCode));
 
                     String nInfo = lotteryCodes[i].substring(0, lotteryCodes[i].indexOf(":")).replaceAll(",", " ");
-                    record.setCode(nInfo);
-                    record.setBetCount(betCountForRecord(mLotteryType, record));
+                    record.setRed1(nInfo);
+                    record.setZhushu(betCountForRecord(mLotteryType, record));
                     records.add(record);
 
                 }
@@ -2093,12 +2093,12 @@ public final class PriceUtil {
                             lotteryCodes[i].length());
                     Logger2.info("PriceUtil", "Play Code:" + lotteryCode);
                     LotteryRecord record = new LotteryRecord();
-                    record.setPlayName(LotteryLookup.getBracketName(mLotteryType + lotteryCode));
-                    record.setLotteryType(mLotteryType);
+                    record.setPlaydes(LotteryLookup.getBracketName(mLotteryType + lotteryCode));
+                    record.setGid(mLotteryType);
                     record.setPlayType(LotteryLookup.getPlayKey(mLotteryType + lotteryCode));
                     String nInfo = lotteryCodes[i].substring(0, lotteryCodes[i].indexOf(":")).replaceAll(",", " ");
-                    record.setCode(nInfo);
-                    record.setBetCount(betCountForRecord(mLotteryType, record));
+                    record.setRed1(nInfo);
+                    record.setZhushu(betCountForRecord(mLotteryType, record));
                     records.add(record);
 
                 }
@@ -2115,8 +2115,8 @@ public final class PriceUtil {
                     }
                     Logger2.info("PriceUtil", "Play Code:" + lotteryCode);
                     LotteryRecord record = new LotteryRecord();
-                    record.setPlayName(LotteryLookup.getBracketName(mLotteryType + lotteryCode));
-                    record.setLotteryType(mLotteryType);
+                    record.setPlaydes(LotteryLookup.getBracketName(mLotteryType + lotteryCode));
+                    record.setGid(mLotteryType);
                     record.setPlayType(LotteryLookup.getPlayKey(mLotteryType + lotteryCode));
                     // This removes every occurrence of the play code, leaving the comma-separated
                     // numbers.
@@ -2240,8 +2240,8 @@ public final class PriceUtil {
                     }
 
                     Logger2.info("PriceUtil", "pk3code=" + pk3code);
-                    record.setCode(pk3code);
-                    record.setBetCount(betCountForRecord(mLotteryType, record));
+                    record.setRed1(pk3code);
+                    record.setZhushu(betCountForRecord(mLotteryType, record));
                     records.add(record);
 
                 }

@@ -143,7 +143,7 @@ public class LotteryRecordAdapter extends BaseAdapter {
         if (type == 4) { // 追号
             buyDate = data.getAddDate();
             money = data.getTotalMoney();
-            String status = data.getChaseStatus();
+            String status = data.getZhuiFlag();
             if (!TextUtils.isEmpty(status)) {
                 if ("0".equals(status)) {
                     holder.stateView.setText("进行中");
@@ -169,8 +169,8 @@ public class LotteryRecordAdapter extends BaseAdapter {
                     holder.stateView.setEnabled(false);
                 }
             }
-            String pnums = data.getPeriodCount(); // 期数
-            String success = data.getSuccessCount();
+            String pnums = data.getTotalNums(); // 期数
+            String success = data.getSuccess();
             String periodsStr = parent.getContext().getResources().getString(R.string.zhuihao_qishu_hint);
             // The string resource needs two placeholders, filled with the period count first and
             // the success count second.
@@ -180,21 +180,21 @@ public class LotteryRecordAdapter extends BaseAdapter {
         } else {
             buyDate = data.getBuyDate();
             money = data.getMoney();
-            String award = data.getAwardFlag();
+            String award = data.getAward();
             // Only award "0" goes straight to the state text. Any other value, including null,
             // checks the win amount first.
             if ("0".equals(award)) {
-                setItemText(holder.stateView, data.getStateText());
+                setItemText(holder.stateView, data.getState());
                 holder.stateView.setEnabled(false);
             } else {
-                String rmoney = data.getWinMoney();
+                String rmoney = data.getRealMoney();
                 // A win amount that is empty or "0" falls back to the plain state text and leaves
                 // the row disabled.
                 if (!TextUtils.isEmpty(rmoney) && !"0".equals(rmoney)) {
-                    holder.stateView.setText("中奖" + data.getWinMoney() + "元");
+                    holder.stateView.setText("中奖" + data.getRealMoney() + "元");
                     holder.stateView.setEnabled(true);
                 } else {
-                    holder.stateView.setText(data.getStateText());
+                    holder.stateView.setText(data.getState());
                     holder.stateView.setEnabled(false);
                 }
             }
@@ -216,13 +216,13 @@ public class LotteryRecordAdapter extends BaseAdapter {
             }
             // Unpaid status takes precedence, so unpaid rows never show a period. Lotteries
             // without periods show only the buy type.
-            if ("-1".equals(data.getPayStatus())) {
+            if ("-1".equals(data.getIsTate())) {
                 typeText += " 未支付";
                 holder.periodsView.setText(typeText);
-            } else if (LotteryLookup.isNoPeriodLottery(gid)) {
+            } else if (LotteryLookup.getBallType(gid) != 0) {
                 holder.periodsView.setText(typeText);
             } else {
-                typeText += " 第" + data.getPeriod() + "期";
+                typeText += " 第" + data.getPid() + "期";
                 holder.periodsView.setText(typeText);
             }
             // Must be restored here because a recycled chase row may have hidden it.

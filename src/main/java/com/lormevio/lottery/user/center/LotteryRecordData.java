@@ -313,6 +313,10 @@ public class LotteryRecordData {
         this.reason = reason;
     }
 
+    public String getZhuiFlag() {
+        return zhuiFlag;
+    }
+
     public void setZhuiFlag(String zhuiFlag) {
         this.zhuiFlag = zhuiFlag;
     }

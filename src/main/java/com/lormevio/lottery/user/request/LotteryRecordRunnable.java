@@ -164,17 +164,17 @@ public class LotteryRecordRunnable extends BaseErrorRunnable {
                                 record.setBuyDate(buydate);
                                 record.setMoney(money);
                                 record.setBuyType(ty);
-                                record.setIcast(icast);
-                                record.setIstate(istate);
+                                record.setCast(icast);
+                                record.setIsTate(istate);
                                 record.setState(state);
                                 record.setStatus(status);
                                 record.setBuyId(buyid);
                                 record.setCancel(cancel);
                                 record.setAward(award);
-                                record.setReturn(returns);
-                                record.setAmoney(amoney);
-                                record.setRmoney(rmoney);
-                                record.setIend(ifend);
+                                record.setReturnValue(returns);
+                                record.setAwardMoney(amoney);
+                                record.setRealMoney(rmoney);
+                                record.setIsEnd(ifend);
                                 record.setShareGod(shareGod);
                             } else {
                                 String zhid = parser.getAttributeValue(null, "zhid");
@@ -193,18 +193,18 @@ public class LotteryRecordRunnable extends BaseErrorRunnable {
                                 String zhtype = parser.getAttributeValue(null, "zhtype");
                                 String detailId = parser.getAttributeValue(null, "detailid");
 
-                                record.setZhid(zhid);
-                                record.setPnums(pnums);
+                                record.setZhuiId(zhid);
+                                record.setTotalNums(pnums);
                                 record.setFinish(finish);
-                                record.setTmoney(tmoney);
+                                record.setTotalMoney(tmoney);
                                 record.setAddDate(adddate);
                                 record.setBonus(rmoney);
                                 record.setSuccess(success);
                                 record.setCasts(rtmoney);
                                 record.setReason(endReason);
                                 record.setFailure(failure);
-                                record.setZhflag(zhflag);
-                                record.setZhtype(zhtype);
+                                record.setZhuiFlag(zhflag);
+                                record.setZhuiType(zhtype);
                                 record.setDetailId(detailId);
                             }
                             recordDatas.add(record);
