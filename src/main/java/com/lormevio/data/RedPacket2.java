@@ -7,7 +7,7 @@ public class RedPacket2 {
     private String recId, packetId, nickId, redPacketId, money, redMoney, addDate, addTime,
             redPacketName, scale, gameId, note, rcMemo, tid, tname, payMethod, ratio,
             gameKind, expireDate, extra, shareMemo, operator, bonusDate, ticketType, batchNo,
-            cardNo, payState, dueDate, addMoney, state, memo, rec;
+            cardNo, payState, dueDate, addMoney, state, memo, rec, endDate;
 
     public String getRecId() {
         return recId;
@@ -66,6 +66,14 @@ public class RedPacket2 {
 
     public void setPayState(String payState) {
         this.payState = payState;
+    }
+
+    public String getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
     }
 
     public String getDueDate() {

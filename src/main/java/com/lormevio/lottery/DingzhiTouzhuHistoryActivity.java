@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class DingzhiTouzhuHistoryActivity extends BaseActivity implements View.OnClickListener{
@@ -194,7 +195,7 @@ public class DingzhiTouzhuHistoryActivity extends BaseActivity implements View.O
 				mGendanThread.onComplete();
 			}
 			isLoadMore = isAppend;
-			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(2);
+			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>(2);
 			params.add(new BasicNameValuePair("ps","20"));
 			// Pages of 20. A refresh asks for page 1 and load-more asks for nowPage + 1 (nowPage 2
 			// -> pn=3). nowPage changes only through message 33.

@@ -703,8 +703,8 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
         // The win text replaces the status text only when prize state is "2" and plan state is "2"
         // or "6". mbHasZhongjiang is set on every path because showDetailMsg reads it right after
         // this call.
-        if (!TextUtils.isEmpty(info.getPrizeState())
-                && info.getPrizeState().equals("2")
+        if (!TextUtils.isEmpty(info.getSubtitle())
+                && info.getSubtitle().equals("2")
                 && (mHemaiState.equals("2") || mHemaiState.equals("6"))) {
             // An empty refund amount, or "0", counts as no win.
             if (!TextUtils.isEmpty(info.getRefundMoney()) && !info.getRefundMoney().equals("0")) {
@@ -891,7 +891,7 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
         if (mbHasZhongjiang) {
             SpannableStringBuilder jiangjin = new SpannableStringBuilder(state);
             String qianshui = info.getRefundMoney() + "元";
-            String houshui = info.getPrize() + "元";
+            String houshui = info.getTicket() + "元";
             // The span offsets below are built from the lengths of "\n(税前", qianshui and ",税后".
             // Editing any of these literals needs the same edit in every offset.
             SpannableString zhongjiangMsg = new SpannableString("\n" + "(税前"
@@ -932,9 +932,9 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
                     zhongjiangMsg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             jiangjin.append(zhongjiangMsg);
-            if (!TextUtils.isEmpty(info.getPrizeNote())) {
+            if (!TextUtils.isEmpty(info.getPrize())) {
                 SpannableString jiangjinhoushui = new SpannableString("\n"
-                        + info.getPrizeNote());
+                        + info.getPrize());
                 jiangjinhoushui.setSpan(new ForegroundColorSpan(0xff606060),
                         0, jiangjinhoushui.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

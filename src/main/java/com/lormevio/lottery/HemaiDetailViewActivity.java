@@ -404,7 +404,7 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
     
     private void checkShowChupiao(HemaiDetailInfo info){
         // 条件满足时暂不做处理
-        if (info.getChupiaoState().equals("3") && LotteryLookup.getBallType(mLotteryType) > 0 && !TextUtils.isEmpty(info.getCodes())) {
+        if (info.getCast().equals("3") && LotteryLookup.getBallType(mLotteryType) > 0 && !TextUtils.isEmpty(info.getCodes())) {
         }
     }
 

@@ -157,7 +157,7 @@ public class LianLianChargeActivity extends BaseActivity implements
 				// codes other than the five handled here show nothing.
 				String resultStatus = "4000";
 				try {
-					resultStatus = payResult.getResultStatus();
+					resultStatus = payResult.a();
 				} catch (Exception e) {
 				}
 

@@ -113,10 +113,10 @@ public class PbpBBAnalyseFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initView() {
-        ViewCache.get(mRootView, R.id.pbp_bb_rank_title).setOnClickListener(this);
-        ViewCache.get(mRootView, R.id.pbp_bb_history_title).setOnClickListener(this);
-        ViewCache.get(mRootView, R.id.pbp_bb_latest_title).setOnClickListener(this);
-        ViewCache.get(mRootView, R.id.pbp_bb_feature_title).setOnClickListener(this);
+        ViewCache.findCachedView(mRootView, R.id.pbp_bb_rank_title).setOnClickListener(this);
+        ViewCache.findCachedView(mRootView, R.id.pbp_bb_history_title).setOnClickListener(this);
+        ViewCache.findCachedView(mRootView, R.id.pbp_bb_latest_title).setOnClickListener(this);
+        ViewCache.findCachedView(mRootView, R.id.pbp_bb_feature_title).setOnClickListener(this);
         mLayoutPk = (LinearLayout) mRootView.findViewById(R.id.layout_pk);
         mEmptyView = (EmptyView) mRootView.findViewById(R.id.emptyview);
         mEmptyView.setOnActionClickListener(new EmptyView.OnActionClickListener() {
@@ -220,9 +220,9 @@ public class PbpBBAnalyseFragment extends BaseFragment implements View.OnClickLi
      * section is empty, and the result shows when it is not.
      */
     private void updateRankState() {
-        View ll_hint = ViewCache.get(mRootView, R.id.pbp_bb_rank_hint);
-        View ll_result = ViewCache.get(mRootView, R.id.pbp_bb_rank_result);
-        TextView tabTitle = (TextView) ViewCache.get(mRootView, R.id.pbp_bb_rank_title);
+        View ll_hint = ViewCache.findCachedView(mRootView, R.id.pbp_bb_rank_hint);
+        View ll_result = ViewCache.findCachedView(mRootView, R.id.pbp_bb_rank_result);
+        TextView tabTitle = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_rank_title);
         // Tests one bit of showState. For example, showState = 4 gives (4 >> 2) & 1 = 1, so the
         // latest section (position 2) collapses and hides both its hint and its result.
         boolean isCollapse = ((showState >> RANK_CHECK_POS) & 1) != 0;
@@ -242,13 +242,13 @@ public class PbpBBAnalyseFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void updateRankValue() {
-        TextView zhuName = (TextView) ViewCache.get(mRootView, R.id.pbp_bb_g_name);
-        TextView zhuWin = (TextView) ViewCache.get(mRootView, R.id.pbp_bb_g_win);
-        TextView zhuLose = (TextView) ViewCache.get(mRootView, R.id.pbp_bb_g_lose);
-        TextView zhuAWin = (TextView) ViewCache.get(mRootView, R.id.pbp_bb_g_awin);
-        TextView zhuALose = (TextView) ViewCache.get(mRootView, R.id.pbp_bb_g_alose);
-        TextView zhuState = (TextView) ViewCache.get(mRootView, R.id.pbp_bb_g_state);
-        TextView zhuRank = (TextView) ViewCache.get(mRootView, R.id.pbp_bb_g_rank);
+        TextView zhuName = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_g_name);
+        TextView zhuWin = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_g_win);
+        TextView zhuLose = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_g_lose);
+        TextView zhuAWin = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_g_awin);
+        TextView zhuALose = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_g_alose);
+        TextView zhuState = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_g_state);
+        TextView zhuRank = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_g_rank);
         if (mData != null) {
             // Away stats fill the pbp_bb_g_* views and home stats fill the pbp_bb_h_* views.
             MatchData2.TeamStats awayStats = mData.getAwayStats();
@@ -260,13 +260,13 @@ public class PbpBBAnalyseFragment extends BaseFragment implements View.OnClickLi
             zhuState.setText(awayStats.getRedCards());
             zhuRank.setText(awayStats.getPossession());
         }
-        TextView keName = (TextView) ViewCache.get(mRootView, R.id.pbp_bb_h_name);
-        TextView keWin = (TextView) ViewCache.get(mRootView, R.id.pbp_bb_h_win);
-        TextView keLose = (TextView) ViewCache.get(mRootView, R.id.pbp_bb_h_lose);
-        TextView keAWin = (TextView) ViewCache.get(mRootView, R.id.pbp_bb_h_awin);
-        TextView keALose = (TextView) ViewCache.get(mRootView, R.id.pbp_bb_h_alose);
-        TextView keState = (TextView) ViewCache.get(mRootView, R.id.pbp_bb_h_state);
-        TextView keRank = (TextView) ViewCache.get(mRootView, R.id.pbp_bb_h_rank);
+        TextView keName = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_h_name);
+        TextView keWin = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_h_win);
+        TextView keLose = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_h_lose);
+        TextView keAWin = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_h_awin);
+        TextView keALose = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_h_alose);
+        TextView keState = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_h_state);
+        TextView keRank = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_h_rank);
         if (mData != null) {
             MatchData2.TeamStats homeStats = mData.getHomeStats();
             keName.setText(homeStats.getGoals());
@@ -284,9 +284,9 @@ public class PbpBBAnalyseFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void updateHistoryState() {
-        View ll_hint = ViewCache.get(mRootView, R.id.pbp_bb_history_hint);
-        View ll_result = ViewCache.get(mRootView, R.id.pbp_bb_history_match);
-        TextView tabTitle = (TextView) ViewCache.get(mRootView, R.id.pbp_bb_history_title);
+        View ll_hint = ViewCache.findCachedView(mRootView, R.id.pbp_bb_history_hint);
+        View ll_result = ViewCache.findCachedView(mRootView, R.id.pbp_bb_history_match);
+        TextView tabTitle = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_history_title);
         boolean isCollapse = ((showState >> HISTORY_CHECK_POS) & 1) != 0;
         if (isCollapse) {
             ll_hint.setVisibility(View.GONE);
@@ -304,7 +304,7 @@ public class PbpBBAnalyseFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void updateHistoryValue() {
-        PbpBBMatchView pbpBBMatchView = (PbpBBMatchView) ViewCache.get(mRootView, R.id.pbp_bb_history_match);
+        PbpBBMatchView pbpBBMatchView = (PbpBBMatchView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_history_match);
         if (mData != null) {
             pbpBBMatchView.updateData(mData.getFirstHalf());
         }
@@ -313,9 +313,9 @@ public class PbpBBAnalyseFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void updateLatestState() {
-        View ll_hint = ViewCache.get(mRootView, R.id.pbp_bb_latest_hint);
-        View ll_result = ViewCache.get(mRootView, R.id.pbp_bb_latest_match);
-        TextView tabTitle = (TextView) ViewCache.get(mRootView, R.id.pbp_bb_latest_title);
+        View ll_hint = ViewCache.findCachedView(mRootView, R.id.pbp_bb_latest_hint);
+        View ll_result = ViewCache.findCachedView(mRootView, R.id.pbp_bb_latest_match);
+        TextView tabTitle = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_latest_title);
         boolean isCollapse = ((showState >> LATEST_CHECK_POS) & 1) != 0;
         if (isCollapse) {
             ll_hint.setVisibility(View.GONE);
@@ -332,8 +332,8 @@ public class PbpBBAnalyseFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void updateLatestValue() {
-        PbpBBMatchView pbpZhuLatest = (PbpBBMatchView) ViewCache.get(mRootView, R.id.pbp_bb_latest_ke);
-        PbpBBMatchView pbpKeLatest = (PbpBBMatchView) ViewCache.get(mRootView, R.id.pbp_bb_latest_zhu);
+        PbpBBMatchView pbpZhuLatest = (PbpBBMatchView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_latest_ke);
+        PbpBBMatchView pbpKeLatest = (PbpBBMatchView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_latest_zhu);
         
         // Each view is shown only when its own source is non-null, so one can be GONE while the
         // other shows.
@@ -355,9 +355,9 @@ public class PbpBBAnalyseFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void updateFutureState() {
-        View ll_hint = ViewCache.get(mRootView, R.id.pbp_bb_future_hint);
-        View ll_result = ViewCache.get(mRootView, R.id.pbp_bb_future_match);
-        TextView tabTitle = (TextView) ViewCache.get(mRootView, R.id.pbp_bb_feature_title);
+        View ll_hint = ViewCache.findCachedView(mRootView, R.id.pbp_bb_future_hint);
+        View ll_result = ViewCache.findCachedView(mRootView, R.id.pbp_bb_future_match);
+        TextView tabTitle = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_feature_title);
         boolean isCollapse = ((showState  >> FUTURE_CHECK_POS) & 1) != 0;
         if (isCollapse) {
             ll_hint.setVisibility(View.GONE);
@@ -374,8 +374,8 @@ public class PbpBBAnalyseFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void updateFutureValue() {
-        PbpBBFeatureMatchView pbpZhuFuture = (PbpBBFeatureMatchView) ViewCache.get(mRootView, R.id.pbp_bb_future_ke);
-        PbpBBFeatureMatchView pbpKeFuture = (PbpBBFeatureMatchView) ViewCache.get(mRootView, R.id.pbp_bb_future_zhu);
+        PbpBBFeatureMatchView pbpZhuFuture = (PbpBBFeatureMatchView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_future_ke);
+        PbpBBFeatureMatchView pbpKeFuture = (PbpBBFeatureMatchView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_future_zhu);
         
         if (mData != null && mData.getAwayEvents() != null) {
         	pbpZhuFuture.setVisibility(View.VISIBLE);

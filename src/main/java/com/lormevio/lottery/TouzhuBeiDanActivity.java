@@ -2805,7 +2805,7 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 						builder.append(s);
 						break;
 					case 2:
-						String choice = FootballTicketUtil.formatSpfChoice(s);
+						String choice = FootballTicketUtil.sortDigitsDescending(s);
 						builder.append(choice.charAt(0));
 						builder.append("/");
 						builder.append(choice.charAt(1));
@@ -3027,7 +3027,7 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 						builder.append(s);
 						break;
 					case 2:
-						String choice = FootballTicketUtil.formatSpfChoice(s);
+						String choice = FootballTicketUtil.sortDigitsDescending(s);
 						builder.append(choice.charAt(0));
 						builder.append("/");
 						builder.append(choice.charAt(1));

@@ -34,7 +34,7 @@ public class AppUpdateRequest extends ApiRequest {
 
     @Override
     protected HttpEntity buildEntity() throws UnsupportedEncodingException {
-        SharedPreferences preferences = getUserConfig().getPreferences();
+        SharedPreferences preferences = getUserConfig().getAppStartPrefs();
         List<NameValuePair> postParams = getParams();
         int userModifyVersion = preferences.getInt("APP_USER_MODIFY_VERSION", Utility.getVersionCode(getContext2()));
         postParams.add(new BasicNameValuePair("aversion", String.valueOf(userModifyVersion)));//客户端的版本号
@@ -73,7 +73,7 @@ public class AppUpdateRequest extends ApiRequest {
                 && !TextUtils.isEmpty(url)
                 && !TextUtils.isEmpty(content)
                 && !TextUtils.isEmpty(version)) {
-            getUserConfig().getPreferences().edit().putString("APP_UPGRADE_TYPE", type)
+            getUserConfig().getAppStartPrefs().edit().putString("APP_UPGRADE_TYPE", type)
                     .putString("APP_UPGRADE_URL", url)
                     .putString("APP_UPGRADE_CONTENT", content)
                     .putInt("APP_UPGRADE_VERSION", Integer.valueOf(version))

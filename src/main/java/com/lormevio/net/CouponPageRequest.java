@@ -103,12 +103,12 @@ public class CouponPageRequest extends ApiRequest {
 					
 					currentCoupon.setRecId(rec);
 					currentCoupon.setAddTime(cAddDate);
-					currentCoupon.setAddDate2(cdeAddDate);
+					currentCoupon.setEndDate(cdeAddDate);
 					currentCoupon.setCrpname(crpName);
 					currentCoupon.setImoney(imoney);
 					currentCoupon.setIrmoney(irmoney);
 					currentCoupon.setRcMemo(rcMemo);
-					currentCoupon.setCupacketid2(rid2);
+					currentCoupon.setShareMemo(rid2);
 					
 					String rpName = pull.getAttributeValue(null, "rpname");
 					String rpId = pull.getAttributeValue(null, "rpid");

@@ -77,10 +77,10 @@ public class WithdrawRunnable extends ApiRequest {
                     	String tkdesc = pullparser.getAttributeValue(null, "tkdesc");
                     	
                     	MessageBundle messageBundle = new MessageBundle();
-                    	messageBundle.accMoney = accmoney;
-                    	messageBundle.deductMoney = deductmoney;
-                    	messageBundle.rate = rate;
-                    	messageBundle.tkDesc = tkdesc;
+                    	messageBundle.title = accmoney;
+                    	messageBundle.content = deductmoney;
+                    	messageBundle.url = rate;
+                    	messageBundle.extra = tkdesc;
                     	// Only one MessageBundle is kept; a later row replaces an earlier one.
                     	callResult.data = messageBundle;
                     }

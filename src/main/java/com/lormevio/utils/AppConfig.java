@@ -2618,4 +2618,8 @@ public class AppConfig {
     public void saveUid(String uid) {
         userPrefs.edit().putString("uid", uid).apply();
     }
+
+    public String getUid() {
+        return userPrefs.getString("uid", null);
+    }
 }

@@ -3,7 +3,7 @@ package com.lormevio.match.data;
 public class MatchComment {
     private String comment;
     private String commentTime;
-    private String id;
+    private int id;
     private String ispraise;
     private int praise;
     private String userImg;
@@ -25,11 +25,11 @@ public class MatchComment {
         this.commentTime = commentTime;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 

@@ -147,7 +147,7 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
                         // The state is set to "1001" before navigating, so gotoBankCardInfoPage
                         // passes state 0.
                         if (type == 0) {
-                            mBindingInfo.setState( "1001");
+                            mBindingInfo.setCode( "1001");
                             gotoBankCardInfoPage();
                         } else if (type == 1) {
                             gotoSubmitStatePage();
@@ -240,7 +240,7 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
             mPhotoLocation = intent.getStringArrayExtra("photoLocation");
         }
         mBindingInfo = new IDBankBindingInfo();
-        mBindingInfo.setHosterName( hosterName);
+        mBindingInfo.setRealName( hosterName);
 
         // "1" turns on the bank-phone field, makes it required on submit, and requires 11 digits
         // before submit is enabled.
@@ -337,7 +337,7 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
             case R.id.tikuan_bankbranch:
                 if (TextUtils.isEmpty(mBindingInfo.getBankName())) {
                     showToast(R.string.drawmoney_bank_name_hint);
-                } else if (TextUtils.isEmpty(mBindingInfo.getBankCity())) {
+                } else if (TextUtils.isEmpty(mBindingInfo.getCity())) {
                     showToast(R.string.drawmoney_bank_city_hint);
                 } else {
                     setBankBranchProgressVisible(true);
@@ -352,7 +352,7 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
                     showToast("请输入正确的银行卡号");
                     break;
                 }
-                mBindingInfo.setCardNum(cardNum);
+                mBindingInfo.setBankCard(cardNum);
                 String bankPhone = null;
                 if ("1".equals(authSwitch) && mBankPhone != null) {
                     bankPhone = mBankPhone.getText().toString().trim().replace(" ", "");
@@ -363,14 +363,14 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
                     showToast(R.string.drawmoney_bank_name_hint);
                     break;
                 }
-                if (TextUtils.isEmpty(mBindingInfo.getBankCity())) {
+                if (TextUtils.isEmpty(mBindingInfo.getCity())) {
                     showToast(R.string.drawmoney_bank_city_hint);
                     break;
                 }
                 // A branch is required only for banks outside BankCodeChecker's top-five set.
                 // Their branch row is also hidden in setBankBranchVisible.
                 if (!BankCodeChecker.isTopFiveBank(mBindingInfo.getBCode())) {
-                    if (TextUtils.isEmpty(mBindingInfo.getBankBranch())) {
+                    if (TextUtils.isEmpty(mBindingInfo.getBranchName())) {
                         showToast(R.string.drawmoney_bank_branch_hint);
                         break;
                     }
@@ -381,7 +381,7 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
                         break;
                     }
                 }
-                mBindingInfo.setBankPhone(bankPhone);
+                mBindingInfo.setCardMobile(bankPhone);
                 if (type == TYPE_BINDING)
                     bindBankCard();
                 else if (type == TYPE_APPLYFOR) {
@@ -396,7 +396,7 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
                     showToast("请输入支行信息");
                 } else {
                     mBankBranch.setText(branchName);
-                    mBindingInfo.setBankBranch( branchName);
+                    mBindingInfo.setBranchName( branchName);
                     Utility.hideSoftInput(this, mInputBranch);
                     mInputDialog.dismiss();
                 }
@@ -501,9 +501,9 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
         intent.putExtra("type", 0);
         // "0" and "1001" map to state 0, and "1000" maps to state 1. Any other state passes no
         // "state" extra.
-        if ("0".equals(mBindingInfo.getState()) || "1001".equals(mBindingInfo.getState())) {
+        if ("0".equals(mBindingInfo.getCode()) || "1001".equals(mBindingInfo.getCode())) {
             intent.putExtra("state", 0);
-        } else if ("1000".equals(mBindingInfo.getState())) {
+        } else if ("1000".equals(mBindingInfo.getCode())) {
             intent.putExtra("state", 1);
         }
         intent.putExtra("bindingBankCardInfo", mBindingInfo);
@@ -519,7 +519,7 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
         mBindingInfo.setBankName( null);
         mBindingInfo.setBankCode( null);
         mBindingInfo.setBCode( null);
-        mBindingInfo.setBankExtraInfo( null);
+        mBindingInfo.setCardType( null);
     }
 
     private void checkDrawCardBin(String cardNum) {
@@ -553,7 +553,7 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
                     mBankName.setText(name);
                 // Only an explicit "NO" hides the branch rows. Any other value, including null,
                 // shows them.
-                if (!"NO".equalsIgnoreCase(bindInfo.getNeedBranch())) {
+                if (!"NO".equalsIgnoreCase(bindInfo.getNeedbranch())) {
                     findViewById(R.id.tikuan_bankbranch_divider).setVisibility(View.VISIBLE);
                     findViewById(R.id.tikuan_bankbranch_container).setVisibility(View.VISIBLE);
                 } else {
@@ -580,15 +580,15 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
                 setBankBranchProgressVisible(false);
                 resetBranchInfo();
             } else if (requestCode == 2 && data != null) {
-                mBindingInfo.setBankProvince( data.getStringExtra("bankProvince"));
-                mBindingInfo.setBankCity( data.getStringExtra("bankCity"));
-                mBankCity.setText(mBindingInfo.getBankProvince() + " " + mBindingInfo.getBankCity());
+                mBindingInfo.setProvince( data.getStringExtra("bankProvince"));
+                mBindingInfo.setCity( data.getStringExtra("bankCity"));
+                mBankCity.setText(mBindingInfo.getProvince() + " " + mBindingInfo.getCity());
                 interruptQuerySubBankRunnable();
                 setBankBranchProgressVisible(false);
                 resetBranchInfo();
             } else if (requestCode == 3 && data != null) {
                 String branch = data.getStringExtra("bankBranch");
-                mBindingInfo.setBankBranch( branch);
+                mBindingInfo.setBranchName( branch);
                 // An empty branch from the selector means the user could not pick one, so the
                 // manual-input dialog opens.
                 if (TextUtils.isEmpty(branch)) {
@@ -602,7 +602,7 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
     }
 
     private void resetBranchInfo() {
-        mBindingInfo.setBankBranch( null);
+        mBindingInfo.setBranchName( null);
         mBankBranch.setText(R.string.drawmoney_bank_branch_hint);
     }
 

@@ -155,7 +155,7 @@ public class BankCardSelectorAdapter extends BaseExpandableListAdapter {
 
         IDBankBindingInfo info = getChild(group, child);
         if (info != null) {
-            String logo = info.getBankLogo();
+            String logo = info.getLinkImg();
             // Clearing with resource 0 keeps a recycled row from showing the previous bank's logo.
             if (TextUtils.isEmpty(logo)) {
                 holder.logo.setImageResource(0);

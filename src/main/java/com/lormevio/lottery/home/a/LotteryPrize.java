@@ -22,8 +22,16 @@ public class LotteryPrize {
         return maxOdds;
     }
 
+    public void setMaxOdds(float maxOdds) {
+        this.maxOdds = maxOdds;
+    }
+
     public float getMinOdds() {
         return minOdds;
+    }
+
+    public void setMinOdds(float minOdds) {
+        this.minOdds = minOdds;
     }
 
     public String getName() {

@@ -11,6 +11,7 @@ import com.lormevio.common.app.NetworkUtil;
 import com.lormevio.lottery.BaseLazyFragment;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.match.model.LeagueFilterItem;
+import com.lormevio.lottery.match.model.MatchDetail;
 import com.lormevio.lottery.match.adapter.MatchFilterAdapter;
 import com.lormevio.lottery.match.dispatch.MatchDataDispatcher;
 import com.lormevio.lottery.match.net.MatchListRunnable;
@@ -226,12 +227,12 @@ public class FragmentMatchFilter extends BaseLazyFragment {
                         }
                         break;
                     case 200:
-                        List<LeagueFilterItem> list = (List<LeagueFilterItem>) msg.obj;
+                        List<MatchDetail> list = (List<MatchDetail>) msg.obj;
 
                         // The response fills both caches, then the grid shows the filter list read
                         // back from the dispatcher rather than the raw response.
-                        MatchDataDispatcher.updateMatchList(lotteryKind, matchType, isBJDC, list);
-                        MatchDataDispatcher.updateFilterList(lotteryKind, matchType, isBJDC, list);
+                        MatchDataDispatcher.saveMatchList(lotteryKind, matchType, isBJDC, list);
+                        MatchDataDispatcher.saveLeagueList(lotteryKind, matchType, isBJDC, list);
 
                         List<LeagueFilterItem> originalFilterList = MatchDataDispatcher.getLeagueList(lotteryKind, matchType, isBJDC);
 
