@@ -303,7 +303,7 @@ public class JingcaiChartFragment extends BaseFragment implements View.OnClickLi
     }
 
     private String getUrl(int pn, String pid) {
-        StringBuffer buf = new StringBuffer(AppConfig.getInstance(getActivity()).getQguoguanUrl());
+        StringBuffer buf = new StringBuffer(AppConfig.getInstance(getActivity()).getQguoguanQueryUrl());
         buf.append("gid=").append(mLotteryType);
         buf.append("&pid=").append(pid);
         buf.append("&pn=").append(pn);

@@ -378,7 +378,7 @@ public class ShengfuChartFragment extends BaseFragment implements
 		// The base URL must already allow a parameter to follow, since "gid=" is appended
 		// directly. Example: type "80", period "X", page 2 gives base + "gid=80&pid=X&pn=2".
 		StringBuilder strBuilder = new StringBuilder();
-		strBuilder.append(AppConfig.getInstance(getActivity()).getQguoguanUrl())
+		strBuilder.append(AppConfig.getInstance(getActivity()).getQguoguanQueryUrl())
 				.append("gid=").append(mLotteryType).append("&pid=")
 				.append(periodNumber).append("&pn=").append(pageNumber);
 		return strBuilder.toString();

@@ -363,7 +363,7 @@ public class ShuZiChartFragment extends BaseFragment implements
 		// "gid=" is appended directly to the base URL. Example: type "01", period "X", page 3
 		// gives base + "gid=01&pid=X&pn=3".
 		StringBuilder strBuilder = new StringBuilder();
-		strBuilder.append(AppConfig.getInstance(getActivity()).getQguoguanUrl())
+		strBuilder.append(AppConfig.getInstance(getActivity()).getQguoguanQueryUrl())
 				.append("gid=").append(mLotteryType).append("&pid=")
 				.append(periodNumber).append("&pn=").append(pageNumber);
 		return strBuilder.toString();
