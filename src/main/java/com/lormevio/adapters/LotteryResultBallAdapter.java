@@ -112,9 +112,9 @@ public class LotteryResultBallAdapter extends BaseAdapter {
 		}
 
 		// 设置时间
-		if (!TextUtils.isEmpty(mResults.get(position).getMatchDisplayName())) {
+		if (!TextUtils.isEmpty(mResults.get(position).getMatchType())) {
 			String tmpTime = Utility.convertDateFormat(mLayoutInflater.getContext().getString(R.string.time_fortmat), mLayoutInflater
-					.getContext().getString(R.string.time_fortmat_short_hm), mResults.get(position).getMatchDisplayName());
+					.getContext().getString(R.string.time_fortmat_short_hm), mResults.get(position).getMatchType());
 			if (!TextUtils.isEmpty(mResults.get(position).getChannelId())) {
 				// The first two characters of the end time are dropped, and the rest is placed
 				// before the formatted match time with a space between them.
