@@ -1,0 +1,152 @@
+package com.lormevio.lottery;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lormevio.backend.Backend;
+import com.lormevio.utils.AppConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Host stand-in: starts the app as a launcher and the system do, under Robolectric. The activity
+ * is resolved from the manifest's launcher intent; each activity the app then starts is started
+ * in turn, and the main looper runs (splash wait included) until MainActivity shows its first tab.
+ * It prints the screen's texts and saves a screenshot (target/app-start.png, native graphics).
+ *
+ * The backend address is a setting, written where AppConfig reads it: Userinfo nomal_domain
+ * (with is_produce_env false) and AppStartInfo data_domain.
+ *   mvn -B -q test -Dtest=AppHost -Dlottery.backend=http://127.0.0.1:8090
+ * Without -Dlottery.backend it starts the backend stand-in (com.lormevio.backend.Backend) itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+    private static String sStandIn;
+
+    @Test
+    public void start() throws Exception {
+        String backend = System.getProperty("lottery.backend");
+        useBackend(backend == null || backend.isEmpty() ? backendStandIn() : backend);
+        Activity main = runUntil(MainActivity.class,
+                launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
+        View root = main.getWindow().getDecorView();
+        System.out.println("== " + main.getClass().getName());
+        for (String text : texts(root)) {
+            System.out.println(text);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/app-start.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + file.getAbsolutePath());
+    }
+
+    /** Starts the backend stand-in on a free loopback port once per JVM; returns its address. */
+    static synchronized String backendStandIn() throws Exception {
+        if (sStandIn == null) {
+            int port;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
+            Backend.main(new String[]{String.valueOf(port)});
+            sStandIn = "http://127.0.0.1:" + port;
+        }
+        return sStandIn;
+    }
+
+    /** The stored settings that point the app at a backend. */
+    static void useBackend(String url) {
+        AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+        config.getUserPrefs().edit().putString("nomal_domain", url).putBoolean("is_produce_env", false).commit();
+        config.getAppStartPrefs().edit().putString("data_domain", url).commit();
+    }
+
+    /** Resolves the intent against the manifest and starts that activity, as the system does. */
+    static Activity launch(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (intent.getComponent() == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent.setPackage(app.getPackageName()), 0);
+            intent.setClassName(app, info.activityInfo.name);
+        }
+        // The user allows the permission prompt.
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper and starts what the app starts, until an activity of that type shows. */
+    static <T extends Activity> T runUntil(Class<T> type, Activity current) throws Exception {
+        T activity = type.cast(launch(runUntilStarted(type, current)));
+        settle();
+        return activity;
+    }
+
+    /**
+     * Runs the main looper, starting each activity the app starts, until the app starts one of
+     * that type; returns that intent.
+     */
+    static Intent runUntilStarted(Class<? extends Activity> type, Activity current) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && type.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            } else if (next != null) {
+                current = launch(next);
+            }
+        }
+        throw new IllegalStateException(type.getSimpleName() + " was not started; at " + current);
+    }
+
+    /** Lets the requests in flight answer and their results reach the screen. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The texts the screen shows, in view-tree order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
