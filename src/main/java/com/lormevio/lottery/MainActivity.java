@@ -74,7 +74,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         registerReceiver(mJingxuanReceiver, new IntentFilter("ACTION_JINGXUAN"));
         MainTaskHelper.checkAppUpdate(this);
         MainTaskHelper.initPushTags(this);
-        handleIntent(getIntent());
+        // A recreated screen has handled its intent already.
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
     }
 
     @Override
@@ -92,9 +95,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             startActivity(new Intent(this, LotteryResultActivity.class));
         }
         selectTab(intent.getIntExtra("LOGIN_SUCCESS", mCurrentTab));
-        if (MainTaskHelper.handleGodPageIntent(this, intent)) {
-            intent.removeExtra("pageid");
-        } else if (!MainTaskHelper.handleLotteryRecordIntent(this, intent)) {
+        if (!MainTaskHelper.handleGodPageIntent(this, intent)
+                && !MainTaskHelper.handleLotteryRecordIntent(this, intent)) {
             MainTaskHelper.handleAlarmIntent(this, intent);
         }
     }
