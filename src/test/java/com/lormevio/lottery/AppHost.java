@@ -85,6 +85,7 @@ public class AppHost {
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
         config.getUserPrefs().edit().putString("nomal_domain", url).putBoolean("is_produce_env", false).commit();
         config.getAppStartPrefs().edit().putString("data_domain", url).commit();
+        config.refreshDomains();
     }
 
     /** Resolves the intent against the manifest and starts that activity, as the system does. */
@@ -113,6 +114,8 @@ public class AppHost {
      */
     static Intent runUntilStarted(Class<? extends Activity> type, Activity current) throws Exception {
         for (int i = 0; i < 100; i++) {
+            // Real time too, so that the requests in flight can answer.
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && type.getName().equals(next.getComponent().getClassName())) {
@@ -148,5 +151,13 @@ public class AppHost {
             }
         }
         return texts;
+    }
+
+    /** Logs the user in through the app's login request, which stores the session token as after the login screen. */
+    static void logIn(String uid, String pwd) {
+        AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+        new com.lormevio.net.LoginTask(RuntimeEnvironment.getApplication(), new android.os.Handler(Looper.getMainLooper()), config.getMLoginUrl(), uid, pwd,
+                config.getImei(), true).run();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
