@@ -20,13 +20,20 @@ class BetApi {
             b.on(path, BetApi::cast);
         b.on("/trade/fcast.go", c -> follow(c, false));
         b.on("/trade/fgpcast.go", c -> follow(c, true));
+        // PaymentRequest: pays a saved (upay=1) order from the balance and a red packet.
         b.on("/trade/ppay.go", c -> {
             Store.User u = c.login();
             Store.Order o = c.store.order(c.p("hid"));
-            if (o == null || !o.uid.equals(u.uid))
+            if (o == null || !o.uid.equals(u.uid)) {
                 c.code("-1", "方案不存在");
-            else
-                c.code("0", "方案已支付");
+            } else if (!o.saved) {
+                c.code("-1", "方案已支付");
+            } else if (!payable(c.store, o)) {
+                c.code("3", "方案中有比赛已截止");
+            } else if (pay(c, u, o, o.money)) {
+                o.saved = false;
+                c.code("0", "支付成功");
+            }
         });
         b.on("/user/zfparam.go", BetApi::payParams);
         // BettingListRequest: the order's matches and whether their odds moved (the seeded odds don't).
@@ -151,7 +158,9 @@ class BetApi {
         if (chase)
             o.hid = c.store.next("ZH");
         double due = o.hemai ? o.share() * (o.bnum + o.pnum) : money;
-        if (!pay(c, u, o, due))
+        // upay=1 saves the order unpaid (the sports confirm screens' "save"); ppay pays it later.
+        o.saved = "1".equals(c.p("upay")) && !chase && !o.hemai;
+        if (!o.saved && !pay(c, u, o, due))
             return;
         if (chase) {
             Store.Chase z = new Store.Chase();
@@ -259,7 +268,7 @@ class BetApi {
         for (Store.Packet p : u.packets) {
             boolean fits = p.usable() && (p.gids.isEmpty() || p.gids.contains(c.p("trade_gameid")));
             x.el(fits ? "row" : "unuse", "cptid", p.id, "crpname", p.name, "imoney", Backend.money(p.money),
-                    "irmoney", Backend.money(p.left), "kymoney", Backend.money(Math.min(p.left, c.d("trade_imoney"))),
+                    "irmoney", Backend.money(p.left), "kymoney", (long) Math.min(p.left, c.d("trade_imoney")),
                     "scale", "1", "cddate", p.to, "cleftdays",
                     Math.max(0, (c.store.at(p.to) - System.currentTimeMillis()) / 86400000L));
         }
@@ -400,14 +409,14 @@ class BetApi {
         Store.Lottery l = s.lotteries.get(o.gid);
         String end = l != null && !sports(o.gid) ? Backend.time(l.closeOf(Long.parseLong(o.pid))) : o.time;
         return new Object[] { "pid", o.pid, "hid", o.hid, "tmoney", Backend.money(o.money), "mulity", o.muli,
-                "istate", o.cancelled ? "2" : "1", "ctime", o.time, "btime", o.time, "etime", end,
+                "istate", o.cancelled ? "2" : o.saved ? "-1" : "1", "ctime", o.time, "btime", o.time, "etime", end,
                 "ccodes", o.codes, "type", o.hemai ? "1" : "0", "cast", "1", "tax", "0", "rmoney", "0",
                 "return", "0", "award", drawn ? "1" : "0", "rpmoney", Backend.money(o.packet), "rprgmoney", "0",
                 "same", "0", "source", "0", "wrate", o.wrate, "pnum", o.pnum, "cdesc", o.desc, "cnickid", o.uid,
                 "rnickid", o.uid, "aunum", "0", "jindu", o.progress(), "views", o.joins.size(), "lnum",
                 o.tnum - o.sold(), "iopen", "0", "owins", "0", "avg", "0", "wininfostr", drawn ? "未中奖" : "",
                 "gg", "", "showCode", "1", "visible", "1", "shareGod", o.shared ? "1" : "0", "reward", "0",
-                "dueMoney", "0", "ipay", "1", "jjyh", "0" };
+                "dueMoney", "0", "ipay", o.saved && payable(s, o) ? "1" : "0", "jjyh", "0" };
     }
 
     /** jindu: 1 paid, 2 tickets out, 3 drawn. */
@@ -456,8 +465,24 @@ class BetApi {
         return new Object[] { "gid", z.gid, "zhid", z.zhid, "pnums", z.pids.size(), "finish", cast,
                 "tmoney", Backend.money(z.perIssue * z.pids.size()), "adddate", z.time, "success", cast,
                 "failure", "0", "bonus", "0", "casts", Backend.money(z.perIssue * cast),
-                "reason", z.cancelled ? "1" : cast == z.pids.size() ? "2" : "0", "zhflag", z.stopOnWin ? "1" : "0",
+                "reason", status(z, cast), "zhflag", status(z, cast),
                 "zhtype", "0", "detailid", z.zhid };
+    }
+
+    /** A chase's state as the record lists read it: 0 running, 1 finished, 3 stopped by the user. */
+    static String status(Store.Chase z, int cast) {
+        return z.cancelled ? "3" : cast == z.pids.size() ? "1" : "0";
+    }
+
+    /** A saved order may still be paid while its issue or all its matches are on sale. */
+    static boolean payable(Store s, Store.Order o) {
+        Store.Lottery l = s.lotteries.get(o.gid);
+        if (l != null && !sports(o.gid))
+            return l.onSale(o.pid);
+        for (Store.Match m : s.matches.values())
+            if (o.codes.contains(m.id) && !m.onSale())
+                return false;
+        return true;
     }
 
     /** ZhuiHaoRecordParser (the user's chases) and ZhuiHaoDetailParser (tid: one chase's issues). */
@@ -479,8 +504,12 @@ class BetApi {
                 "cadddate", z.time, "icmoney", Backend.money(z.perIssue * z.pids.size()), "awardcode", "",
                 "cwintitleinfo", "", "itax", "0", "istate", z.cancelled ? "2" : "1", "ijiesuan", "0", "isreturn", "0",
                 "izhflag", z.stopOnWin ? "1" : "0", "zhtype", "0", "seltype", "0", "source", "0",
-                "reason", z.cancelled ? "1" : cast == z.pids.size() ? "2" : "0");
-        List<String> pids = z.pids;
+                "reason", status(z, cast));
+        // flag 44: the issues cast so far; 45: those still to come.
+        List<String> pids = new ArrayList<String>();
+        for (String pid : z.pids)
+            if (l.onSale(pid) == "45".equals(c.p("flag")))
+                pids.add(pid);
         c.xml(Backend.page(c, x, pids, pid -> {
             Store.Draw d = l.draw(pid);
             boolean done = !l.onSale(pid);
@@ -490,7 +519,7 @@ class BetApi {
                     "itax", "0", "istate", z.cancelled && !done ? "2" : done ? "1" : "0", "ijiesuan", d == null ? "0" : "1",
                     "isreturn", z.cancelled && !done ? "1" : "0", "izhflag", z.stopOnWin ? "1" : "0", "zhtype", "0",
                     "seltype", "0", "source", "0" };
-        }, "yzqc", cast, "total", pids.size(), "isnext", "0"));
+        }, "yzqc", cast, "total", z.pids.size(), "isnext", "0"));
     }
 
     /** ZidGidRequest: cancels the chase; its issues not yet cast are refunded. */

@@ -159,6 +159,8 @@ class Store {
         double money, packet;
         int muli = 1, tnum = 1, bnum = 1, pnum, wrate;
         boolean hemai, cancelled, shared;
+        /** Saved by the user unpaid, to pay later (ppay). */
+        boolean saved;
         /** nickid, shares, time of each buyer after the owner. */
         final List<String[]> joins = new ArrayList<String[]>();
 

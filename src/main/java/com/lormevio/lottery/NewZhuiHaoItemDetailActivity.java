@@ -223,7 +223,7 @@ public class NewZhuiHaoItemDetailActivity extends BaseActivity implements View.O
                         titleZhuihaoInfo = (ZhuihaoItemDetailInfo) m.obj;
 
                         // 把接口返回的状态赋值给变量
-                        mState = titleZhuihaoInfo.getState();
+                        mState = titleZhuihaoInfo.getZhuihaoState();
 
                         showTitleMessage(titleZhuihaoInfo);
                     }
@@ -642,7 +642,7 @@ public class NewZhuiHaoItemDetailActivity extends BaseActivity implements View.O
             // Layout: [0] hid, [1] period text, [2] state, [3] stop-rule code, [4] source. For
             // example, tag 10 and mTotalQi 3 with rule "1" give "共10期/ 已追3期(中奖后停止)". Any other
             // rule adds no suffix.
-            dingdanMsg = new String[]{mHid,"共" + mPageInfo.getTag() + "期/ 已追" + mTotalQi + "期", info.getState(),info.getZhongjiangStop(), info.getSource()};
+            dingdanMsg = new String[]{mHid,"共" + mPageInfo.getTag() + "期/ 已追" + mTotalQi + "期", info.getZhuihaoState(),info.getZhongjiangStop(), info.getSource()};
             if (dingdanMsg[3].equals("0")) {// 0：中奖后不停止 1：中奖后停止 2：盈利停止
                 dingdanMsg[1] += "(中奖后不停止)";
             } else if(dingdanMsg[3].equals("1")){

@@ -160,4 +160,14 @@ public class AppHost {
                 config.getImei(), true).run();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** What IntroActivity does when the app starts: loads the issue and multiple limits from the assets. */
+    static void loadBetLimits() throws InterruptedException {
+        com.lormevio.database.LotteryQiShuBeiShuControl control =
+                com.lormevio.database.LotteryQiShuBeiShuControl.getInstance(RuntimeEnvironment.getApplication());
+        control.buildLotteryDescSql();
+        for (int i = 0; i < 100 && !control.buildDebunkSql(); i++) {
+            Thread.sleep(20);
+        }
+    }
 }

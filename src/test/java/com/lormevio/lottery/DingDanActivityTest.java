@@ -1,0 +1,167 @@
+package com.lormevio.lottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.lormevio.lottery.redpacket.activity.RedPacketSelectActivity;
+import com.lormevio.lottery.user.activity.NewLoginActivity;
+import com.lormevio.utils.AppConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+/** J7: the pay screen: balance, red packet choice, payment, and the answers the backend refuses with. */
+@RunWith(RobolectricTestRunner.class)
+public class DingDanActivityTest {
+
+    @Before
+    public void useBackendStandIn() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+        AppHost.loadBetLimits();
+    }
+
+    @Test
+    public void chosenRedPacketLowersWhatTheBalancePays() throws Exception {
+        AppHost.logIn("hongbao", "123456");
+        Intent order = ssqPayIntent();
+        DingDanActivity pay = (DingDanActivity) AppHost.launch(order);
+        AppHost.settle();
+        double balance = Double.parseDouble(shown(pay, R.id.dingdan_user_yue));
+        // The first usable packet (10) is taken: 14 - 10 is paid from the balance.
+        assertEquals("10", shown(pay, R.id.dingdan_hongbao_value));
+        assertEquals("4", shown(pay, R.id.dingdan_hongbao_zhanghu));
+
+        pay.findViewById(R.id.dingdan_hongbao_usebtn).performClick();
+        Intent select = shadowOf(pay).getNextStartedActivityForResult().intent;
+        RedPacketSelectActivity packets = Robolectric.buildActivity(RedPacketSelectActivity.class, select).setup().get();
+        RecyclerView usable = (RecyclerView) packets.findViewById(R.id.redpacket_usable_listview);
+        usable.getChildAt(1).performClick();
+        // The screen closes 300 ms after the tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(packets.isFinishing());
+        shadowOf(pay).receiveResult(select, Activity.RESULT_OK, shadowOf(packets).getResultIntent());
+        assertEquals("5", shown(pay, R.id.dingdan_hongbao_value));
+        assertEquals("9", shown(pay, R.id.dingdan_hongbao_zhanghu));
+
+        NumberLotteryBuyTest.pay(pay);
+        // A new pay screen reads the account back: 9 less, and only the 10 packet left.
+        DingDanActivity again = (DingDanActivity) AppHost.launch(order);
+        AppHost.settle();
+        assertEquals(balance - 9, Double.parseDouble(shown(again, R.id.dingdan_user_yue)), 0.001);
+        assertEquals("10", shown(again, R.id.dingdan_hongbao_value));
+    }
+
+    @Test
+    public void shortBalanceOffersTheRechargeChannels() throws Exception {
+        AppHost.logIn("poor", "111111");
+        // The start-up config (adBanActivity) has recharge open.
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).setRechargeControl(true);
+        DingDanActivity pay = (DingDanActivity) AppHost.launch(ssqPayIntent());
+        AppHost.settle();
+        // 14 to pay, 1 in the account: 13 short, and recharge instead of pay.
+        assertEquals("13", shown(pay, R.id.dingdan_user_chae));
+        assertFalse(pay.findViewById(R.id.dingdan_confirm).isShown());
+        pay.findViewById(R.id.dingdan_goto_chongzhi).performClick();
+        AppHost.settle();
+        PopupWindow channels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(channels.isShowing());
+        List<String> texts = AppHost.texts(channels.getContentView());
+        assertTrue(texts.toString(), texts.contains("支付宝"));
+    }
+
+    @Test
+    public void balanceSpentElsewhereBeforePayingIsRefusedAndRechargeOffered() throws Exception {
+        AppHost.logIn("spender", "123456");
+        DingDanActivity pay = (DingDanActivity) AppHost.launch(ssqPayIntent());
+        AppHost.settle();
+        assertTrue(pay.findViewById(R.id.dingdan_confirm).isShown());
+        spendElsewhere(issue(pay), 14);
+        pay.findViewById(R.id.dingdan_confirm).performClick();
+        AppHost.settle();
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        // The screen reads the balance again: 6 left, 8 short.
+        assertEquals("8", shown(pay, R.id.dingdan_user_chae));
+        assertFalse(pay.findViewById(R.id.dingdan_confirm).isShown());
+    }
+
+    @Test
+    public void issueClosedBeforePayingIsRefused() throws Exception {
+        AppHost.logIn("rich", "654321");
+        // The bet list was confirmed for an issue that has closed since.
+        Intent order = ssqPayIntent().putExtra(TouzhuActivity.TOUZHU_CURRENT_QISHU, "2026060");
+        DingDanActivity pay = (DingDanActivity) AppHost.launch(order);
+        AppHost.settle();
+        pay.findViewById(R.id.dingdan_confirm).performClick();
+        AppHost.settle();
+        List<String> dialog = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(dialog.toString(), dialog.contains("当前期已截止!"));
+    }
+
+    @Test
+    public void sessionEndedBeforePayingSendsTheOrderToLogin() throws Exception {
+        AppHost.logIn("rich", "654321");
+        DingDanActivity pay = (DingDanActivity) AppHost.launch(ssqPayIntent());
+        AppHost.settle();
+        // The session the app holds has ended on the server (expired).
+        AppConfig.getInstance(pay).getUserPrefs().edit().putString("ATL_TOKEN", "expired").commit();
+        pay.findViewById(R.id.dingdan_confirm).performClick();
+        Intent login = AppHost.runUntilStarted(NewLoginActivity.class, pay);
+        assertEquals(20, login.getIntExtra("key_dingdan_source", 0));
+        assertEquals(14, login.getIntExtra(TouzhuActivity.TOUZHU_TOTAL_PRICE, 0));
+    }
+
+    /** The pay screen's intent for 7 red and 1 blue SSQ balls (7 bets, 14 yuan), as the bet list starts it. */
+    private static Intent ssqPayIntent() throws Exception {
+        Activity host = NumberLotteryBuyTest.open("01");
+        NumberLotteryBuyTest.pick(host, 7, 1);
+        host.findViewById(R.id.dc_confirm_btn).performClick();
+        TouzhuActivity touzhu = AppHost.runUntil(TouzhuActivity.class, host);
+        touzhu.findViewById(R.id.touzhu_confirm).performClick();
+        return AppHost.runUntilStarted(DingDanActivity.class, touzhu);
+    }
+
+    private static String shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return ((android.widget.TextView) view).getText().toString();
+    }
+
+    private static String issue(DingDanActivity pay) {
+        return shown(pay, R.id.dingdan_type_qimsg).replaceAll("\\D", "");
+    }
+
+    /** The same account pays another order from another device: a bet sent straight to the backend. */
+    private static void spendElsewhere(String issue, int money) throws Exception {
+        AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+        String form = "gid=01&pid=" + issue + "&codes=01,02,03,04,05,06|07:1:1&money=" + money
+                + "&accesstoken=" + config.getUserPrefs().getString("ATL_TOKEN", "") + "&appid=" + config.getAtlAppId();
+        HttpURLConnection http = (HttpURLConnection) new URL(AppHost.backendStandIn() + "/trade/pcast.go").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+        http.getInputStream().close();
+    }
+}

@@ -1,0 +1,168 @@
+package com.lormevio.lottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lormevio.database.LotteryRecordControl;
+import com.lormevio.utils.Utility;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J4: a number lottery bought from its buy screen (opened from a home link) through the bet list
+ * and the pay screen to the backend's pcast; one test per family whose pick screen and bet request
+ * builder differ.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NumberLotteryBuyTest {
+
+    @Before
+    public void logIn() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+        AppHost.loadBetLimits();
+        AppHost.logIn("rich", "654321");
+    }
+
+    @Test
+    public void ssqPickedOnItsBuyScreenIsCountedPaidAndPlaced() throws Exception {
+        Activity host = open("01");
+        assertTrue(host instanceof DoubleChromosphereActivity);
+        pick(host, 7, 1);
+        // C(7,6) x 1 = 7 bets of 2 yuan.
+        assertEquals("共7注 14元", ((TextView) host.findViewById(R.id.dc_total_price)).getText().toString());
+        host.findViewById(R.id.dc_confirm_btn).performClick();
+        TouzhuActivity touzhu = AppHost.runUntil(TouzhuActivity.class, host);
+        assertTrue(AppHost.texts(touzhu.getWindow().getDecorView()).contains("合计 14 元"));
+        DingDanActivity pay = payScreen(touzhu);
+        List<String> shown = AppHost.texts(pay.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("7注1期1倍") && shown.contains("14"));
+        Intent success = pay(pay);
+        assertTrue(success.getStringExtra("key_detail_hid").startsWith("TZ"));
+        assertEquals(0, LotteryRecordControl.getInstance(RuntimeEnvironment.getApplication()).getRecords("01").size());
+    }
+
+    @Test
+    public void dlt() throws Exception {
+        // C(6,5) x C(3,2) = 18 bets.
+        buy("50", R.id.dc_confirm_btn, 18, 6, 3);
+    }
+
+    @Test
+    public void fc3dDirect() throws Exception {
+        buy("03", R.id.ef_confirm_btn, 2, 2, 1, 1);
+    }
+
+    @Test
+    public void pailie5() throws Exception {
+        buy("52", R.id.p5_confirm_btn, 1, 1, 1, 1, 1, 1);
+    }
+
+    @Test
+    public void qixingcai() throws Exception {
+        buy("51", R.id.qx_confirm_btn, 2, 1, 1, 1, 1, 1, 1, 2);
+    }
+
+    @Test
+    public void qilecai() throws Exception {
+        buy("07", R.id.dc_confirm_btn, 8, 8);
+    }
+
+    @Test
+    public void elevenFiveAnyEight() throws Exception {
+        buy("54", R.id.ef_confirm_btn, 9, 9);
+    }
+
+    @Test
+    public void kuaiThree() throws Exception {
+        buy("06", R.id.ef_confirm_btn, 1, 1);
+    }
+
+    @Test
+    public void shishicaiOneStar() throws Exception {
+        buy("04", R.id.cs_confirm_btn, 3, 3);
+    }
+
+    @Test
+    public void happyPoker3RandomPick() throws Exception {
+        // Confirm with nothing picked picks one at random; the second confirm takes it.
+        buy("58", R.id.pk3_confirm_btn, 1);
+    }
+
+    /** Picks the first balls of each grid, confirms, pays, and checks the bet count the lists show. */
+    private static void buy(String gid, int confirm, int bets, int... counts) throws Exception {
+        Activity host = open(gid);
+        pick(host, counts);
+        if (counts.length == 0)
+            host.findViewById(confirm).performClick();
+        host.findViewById(confirm).performClick();
+        TouzhuActivity touzhu = AppHost.runUntil(TouzhuActivity.class, host);
+        assertTrue(AppHost.texts(touzhu.getWindow().getDecorView()).contains("共" + bets + "注"));
+        DingDanActivity pay = payScreen(touzhu);
+        assertTrue(AppHost.texts(pay.getWindow().getDecorView()).contains(bets + "注1期1倍"));
+        assertEquals(gid, pay(pay).getStringExtra("key_detail_gid"));
+    }
+
+    /** The game's buy screen, opened as a home list item opens it, with an empty bet list. */
+    static Activity open(String gid) throws Exception {
+        LotteryRecordControl.getInstance(RuntimeEnvironment.getApplication()).deleteRecordsByGid(gid);
+        Utility.openLink(RuntimeEnvironment.getApplication(), "http://m.app.example/app?pagetype=Lottery&pageid=" + gid, "");
+        Activity host = AppHost.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        AppHost.settle();
+        return host;
+    }
+
+    /** Taps the first counts[i] balls of the i-th ball grid the screen shows. */
+    static void pick(Activity host, int... counts) {
+        List<AbsListView> grids = new ArrayList<>();
+        grids(host.getWindow().getDecorView(), grids);
+        for (int g = 0; g < counts.length; g++) {
+            for (int i = 0; i < counts[g]; i++) {
+                grids.get(g).getAdapter().getView(i, null, grids.get(g)).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void grids(View view, List<AbsListView> grids) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof AbsListView && !(view instanceof ListView)) {
+            grids.add((AbsListView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                grids(((ViewGroup) view).getChildAt(i), grids);
+            }
+        }
+    }
+
+    /** Confirms the bet list and returns the pay screen it opens. */
+    static DingDanActivity payScreen(TouzhuActivity touzhu) throws Exception {
+        touzhu.findViewById(R.id.touzhu_confirm).performClick();
+        return AppHost.runUntil(DingDanActivity.class, touzhu);
+    }
+
+    /** Pays and returns the intent of the success screen. */
+    static Intent pay(DingDanActivity pay) throws Exception {
+        pay.findViewById(R.id.dingdan_confirm).performClick();
+        return AppHost.runUntilStarted(PurchaseSuccessActivity.class, pay);
+    }
+}
