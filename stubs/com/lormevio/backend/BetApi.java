@@ -174,15 +174,22 @@ class BetApi {
             z.stopOnWin = "1".equals(c.p("zflag"));
             z.time = o.time;
             c.store.chases.add(z);
-            for (String pid : pids) {
+            // mulitys: each issue's multiple, which shares out the money (one multiple each by default).
+            String[] mulitys = c.p("mulitys").split(",");
+            int[] mul = new int[pids.size()];
+            double units = 0;
+            for (int i = 0; i < mul.length; i++)
+                units += mul[i] = i < mulitys.length && mulitys[i].matches("\\d+") ? Integer.parseInt(mulitys[i]) : 1;
+            for (int i = 0; i < pids.size(); i++) {
+                String pid = pids.get(i);
                 Store.Order issue = new Store.Order();
                 issue.hid = c.store.next("TZ");
                 issue.uid = u.uid;
                 issue.gid = gid;
                 issue.pid = pid;
                 issue.codes = codes;
-                issue.money = z.perIssue;
-                issue.muli = z.muli;
+                issue.money = money * mul[i] / units;
+                issue.muli = mul[i];
                 issue.time = o.time;
                 issue.chase = z.zhid;
                 c.store.orders.add(issue);
@@ -499,18 +506,12 @@ class BetApi {
         }
         Store.Lottery l = c.store.lotteries.get(z.gid);
         int cast = z.cast(l);
-        Xml x = Xml.resp("0", "");
-        x.el("titlerow", "czhid", z.zhid, "ccodes", z.codes, "cperiodid", z.pids.get(0), "ccastdate", z.time,
-                "cadddate", z.time, "icmoney", Backend.money(z.perIssue * z.pids.size()), "awardcode", "",
-                "cwintitleinfo", "", "itax", "0", "istate", z.cancelled ? "2" : "1", "ijiesuan", "0", "isreturn", "0",
-                "izhflag", z.stopOnWin ? "1" : "0", "zhtype", "0", "seltype", "0", "source", "0",
-                "reason", status(z, cast));
         // flag 44: the issues cast so far; 45: those still to come.
         List<String> pids = new ArrayList<String>();
         for (String pid : z.pids)
             if (l.onSale(pid) == "45".equals(c.p("flag")))
                 pids.add(pid);
-        c.xml(Backend.page(c, x, pids, pid -> {
+        Xml x = Backend.page(c, Xml.resp("0", ""), pids, pid -> {
             Store.Draw d = l.draw(pid);
             boolean done = !l.onSale(pid);
             return new Object[] { "czhid", z.zhid, "ccodes", z.codes, "cperiodid", pid,
@@ -519,7 +520,14 @@ class BetApi {
                     "itax", "0", "istate", z.cancelled && !done ? "2" : done ? "1" : "0", "ijiesuan", d == null ? "0" : "1",
                     "isreturn", z.cancelled && !done ? "1" : "0", "izhflag", z.stopOnWin ? "1" : "0", "zhtype", "0",
                     "seltype", "0", "source", "0" };
-        }, "yzqc", cast, "total", z.pids.size(), "isnext", "0"));
+        }, "yzqc", cast, "total", z.pids.size(), "isnext", "0");
+        // The head after the counts: the screen's header shows both.
+        x.el("titlerow", "czhid", z.zhid, "ccodes", z.codes, "cperiodid", z.pids.get(0), "ccastdate", z.time,
+                "cadddate", z.time, "icmoney", Backend.money(z.perIssue * z.pids.size()), "awardcode", "",
+                "cwintitleinfo", "", "itax", "0", "istate", z.cancelled ? "2" : "1", "ijiesuan", "0", "isreturn", "0",
+                "izhflag", z.stopOnWin ? "1" : "0", "zhtype", "0", "seltype", "0", "source", "0",
+                "reason", status(z, cast));
+        c.xml(x);
     }
 
     /** ZidGidRequest: cancels the chase; its issues not yet cast are refunded. */
@@ -533,14 +541,16 @@ class BetApi {
         Store.Lottery l = c.store.lotteries.get(z.gid);
         z.castAtCancel = z.cast(l);
         z.cancelled = true;
-        int left = z.pids.size() - z.castAtCancel;
+        double refund = 0;
         synchronized (c.store.orders) {
             for (Store.Order o : c.store.orders)
-                if (z.zhid.equals(o.chase) && l.onSale(o.pid))
+                if (z.zhid.equals(o.chase) && l.onSale(o.pid)) {
                     o.cancelled = true;
+                    refund += o.money;
+                }
         }
-        c.store.book(u, z.perIssue * left, 212, "追号撤销返款", z.zhid);
-        c.code("0", "撤销成功，返还" + Backend.money(z.perIssue * left) + "元");
+        c.store.book(u, refund, 212, "追号撤销返款", z.zhid);
+        c.code("0", "撤销成功，返还" + Backend.money(refund) + "元");
     }
 
     /** BetSubmitThread: the prize table of a one-match plan: each match and each multiple's prize. */

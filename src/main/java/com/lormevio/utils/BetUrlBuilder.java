@@ -480,10 +480,10 @@ public final class BetUrlBuilder {
         StringBuilder url = new StringBuilder();
 
         if (num > 1) {
-            // With more than one issue, the jcast query URL is used when isZhuiCheckin is set and
+            // With more than one issue, the jcast URL is used when isZhuiCheckin is set and
             // the zcast URL otherwise. A single issue always uses pcast.
             if (isZhuiCheckin) {
-                url.append(AppConfig.getInstance(context).getJcastQueryUrl());
+                url.append(AppConfig.getInstance(context).getJcastUrl());
             } else {
                 url.append(AppConfig.getInstance(context).getZcastUrl());
             }
@@ -676,7 +676,7 @@ public final class BetUrlBuilder {
 
         if (num > 1) {
             if (isZhuiCheckin) {
-                url.append(AppConfig.getInstance(context).getJcastQueryUrl());
+                url.append(AppConfig.getInstance(context).getJcastUrl());
             } else {
                 url.append(AppConfig.getInstance(context).getZcastUrl());
             }

@@ -1,0 +1,116 @@
+package com.lormevio.lottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** J9: chases set up from the bet list (general, advanced, clever), paid as one zcast/jcast, and stopped from their detail. */
+@RunWith(RobolectricTestRunner.class)
+public class ZhuihaoTest {
+
+    @Before
+    public void logIn() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+        AppHost.loadBetLimits();
+        AppHost.logIn("rich", "654321");
+    }
+
+    @Test
+    public void generalChaseIsPaidForTenIssuesAndStoppedFromItsDetail() throws Exception {
+        TouzhuActivity touzhu = betList("01", R.id.dc_confirm_btn, 6, 1);
+        touzhu.findViewById(R.id.general_zhuihao_btn).performClick();
+        GeneralZhuihaoActivity chase = AppHost.runUntil(GeneralZhuihaoActivity.class, touzhu);
+        assertTrue(AppHost.texts(chase.getWindow().getDecorView()).contains("共10期 20元"));
+        DingDanActivity pay = confirmPlan(chase);
+        assertTrue(AppHost.texts(pay.getWindow().getDecorView()).contains("1注10期1倍 (中奖后追号停止)"));
+        pay.findViewById(R.id.dingdan_confirm).performClick();
+        PurchaseSuccessActivity done = AppHost.runUntil(PurchaseSuccessActivity.class, pay);
+
+        done.findViewById(R.id.gotoDetail).performClick();
+        Intent open = AppHost.runUntilStarted(NewZhuiHaoItemDetailActivity.class, done);
+        NewZhuiHaoItemDetailActivity detail = (NewZhuiHaoItemDetailActivity) AppHost.launch(open);
+        AppHost.settle();
+        List<String> shown = AppHost.texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("共10期/ 已追0期(中奖后停止)") && shown.contains("进行中"));
+        // Its menu offers 停止追号.
+        detail.findViewById(R.id.header_option).performClick();
+        AbsListView menu = (AbsListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, 0, 0);
+        AppHost.settle();
+        assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("此追号方案已停止"));
+        // The backend keeps it stopped: the detail opened again reads that state.
+        NewZhuiHaoItemDetailActivity again = (NewZhuiHaoItemDetailActivity) AppHost.launch(open);
+        AppHost.settle();
+        assertEquals("用户手动停止", ((TextView) again.findViewById(R.id.new_zhuihao_detail_fangan_zhuangtai)).getText().toString());
+    }
+
+    @Test
+    public void advancedChaseOfOneBetGoesThroughItsPlan() throws Exception {
+        TouzhuActivity touzhu = betList("01", R.id.dc_confirm_btn, 6, 1);
+        touzhu.findViewById(R.id.highlev_zhuihao_btn).performClick();
+        HighLevZhuihaoActivity chase = AppHost.runUntil(HighLevZhuihaoActivity.class, touzhu);
+        chase.findViewById(R.id.highlev_zhuihao_confirm).performClick();
+        GeneralZhuihaoActivity plan = AppHost.runUntil(GeneralZhuihaoActivity.class, chase);
+        Intent success = NumberLotteryBuyTest.pay(confirmPlan(plan));
+        assertTrue(success.getStringExtra("key_detail_hid").startsWith("ZH"));
+        assertEquals(10, success.getIntExtra("qicount", 0));
+    }
+
+    @Test
+    public void cleverChaseOfAFastLotteryGoesByJcast() throws Exception {
+        TouzhuActivity touzhu = betList("54", R.id.ef_confirm_btn, 8);
+        touzhu.findViewById(R.id.highlev_zhuihao_btn).performClick();
+        CleverZhuihaoActivity chase = AppHost.runUntil(CleverZhuihaoActivity.class, touzhu);
+        chase.findViewById(R.id.clever_confirm).performClick();
+        DingDanActivity pay = AppHost.runUntil(DingDanActivity.class, chase);
+        // Ten issues whose multiples rise so that each win keeps a 50% profit: 62 multiples, 124 yuan.
+        assertTrue(AppHost.texts(pay.getWindow().getDecorView()).contains("124"));
+        Intent success = NumberLotteryBuyTest.pay(pay);
+        assertTrue(success.getStringExtra("key_detail_hid").startsWith("ZH"));
+    }
+
+    private static TouzhuActivity betList(String gid, int confirm, int... counts) throws Exception {
+        Activity host = NumberLotteryBuyTest.open(gid);
+        NumberLotteryBuyTest.pick(host, counts);
+        host.findViewById(confirm).performClick();
+        return AppHost.runUntil(TouzhuActivity.class, host);
+    }
+
+    /** Confirms the chase plan, going on past the warning that it may lose. */
+    private static DingDanActivity confirmPlan(GeneralZhuihaoActivity plan) throws Exception {
+        plan.findViewById(R.id.general_zhuihao_confirm).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续").performClick();
+        return AppHost.runUntil(DingDanActivity.class, plan);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
