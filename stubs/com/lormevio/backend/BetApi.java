@@ -441,7 +441,10 @@ class BetApi {
             return;
         Store.User u = c.login();
         Xml x = Xml.resp("0", "");
-        x.open("rows", detailAttrs(c.store, o, u.uid));
+        Object[] head = detailAttrs(c.store, o, u.uid);
+        // A saved order's pay screen takes tmoney as whole yuan (sports bets always are).
+        head[Arrays.asList(head).indexOf("tmoney") + 1] = String.valueOf(Math.round(o.money));
+        x.open("rows", head);
         x.open("matchs", "type", "");
         for (Store.Match m : matchesIn(c, o.codes)) {
             String pick = pick(o.codes, m.id);

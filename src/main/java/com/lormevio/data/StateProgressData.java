@@ -1,15 +1,15 @@
 package com.lormevio.data;
 
+/**
+ * An order's progress (the jindu element): the node reached (state / stateCode), its percent
+ * (progress / percent), the text shown for it and the draw time. The parsers set them under the
+ * point, percent and des names, the screens read them under the others.
+ */
 public class StateProgressData {
     private String kaijiangTime;
-    private String percent;
-    private String progress;
     private String state;
-    private String stateCode;
-    private String stateDes;
+    private String progress;
     private String stateInfo;
-    private String statePercent;
-    private String statePoint;
 
     public String getKaijiangTime() {
         return kaijiangTime;
@@ -20,7 +20,7 @@ public class StateProgressData {
     }
 
     public String getPercent() {
-        return percent;
+        return progress;
     }
 
     public String getProgress() {
@@ -32,11 +32,11 @@ public class StateProgressData {
     }
 
     public String getStateCode() {
-        return stateCode;
+        return state;
     }
 
     public void setStateDes(String stateDes) {
-        this.stateDes = stateDes;
+        this.stateInfo = stateDes;
     }
 
     public String getStateInfo() {
@@ -44,10 +44,10 @@ public class StateProgressData {
     }
 
     public void setStatePercent(String statePercent) {
-        this.statePercent = statePercent;
+        this.progress = statePercent;
     }
 
     public void setStatePoint(String statePoint) {
-        this.statePoint = statePoint;
+        this.state = statePoint;
     }
 }

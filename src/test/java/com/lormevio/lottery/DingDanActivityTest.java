@@ -108,7 +108,7 @@ public class DingDanActivityTest {
 
     @Test
     public void issueClosedBeforePayingIsRefused() throws Exception {
-        AppHost.logIn("rich", "654321");
+        AppHost.logIn("caipiao", "123456");
         // The bet list was confirmed for an issue that has closed since.
         Intent order = ssqPayIntent().putExtra(TouzhuActivity.TOUZHU_CURRENT_QISHU, "2026060");
         DingDanActivity pay = (DingDanActivity) AppHost.launch(order);
@@ -121,7 +121,7 @@ public class DingDanActivityTest {
 
     @Test
     public void sessionEndedBeforePayingSendsTheOrderToLogin() throws Exception {
-        AppHost.logIn("rich", "654321");
+        AppHost.logIn("caipiao", "123456");
         DingDanActivity pay = (DingDanActivity) AppHost.launch(ssqPayIntent());
         AppHost.settle();
         // The session the app holds has ended on the server (expired).

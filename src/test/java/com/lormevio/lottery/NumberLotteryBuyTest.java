@@ -37,7 +37,7 @@ public class NumberLotteryBuyTest {
     public void logIn() throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
         AppHost.loadBetLimits();
-        AppHost.logIn("rich", "654321");
+        AppHost.logIn("caipiao", "123456");
     }
 
     @Test

@@ -28,7 +28,7 @@ public class ZhuihaoTest {
     public void logIn() throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
         AppHost.loadBetLimits();
-        AppHost.logIn("rich", "654321");
+        AppHost.logIn("caipiao", "123456");
     }
 
     @Test

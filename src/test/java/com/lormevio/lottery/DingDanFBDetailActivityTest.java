@@ -1,0 +1,69 @@
+package com.lormevio.lottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.TextView;
+
+import com.lormevio.net.DoTouzhuRunnable;
+import com.lormevio.utils.BetUrlBuilder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J8: a sports order saved unpaid is paid from its detail through the pay screen (ppay). */
+@RunWith(RobolectricTestRunner.class)
+public class DingDanFBDetailActivityTest {
+
+    @Before
+    public void logIn() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+        AppHost.logIn("caipiao", "123456");
+    }
+
+    @Test
+    public void savedOrderIsPaidFromItsDetail() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DingDanFBDetailActivity.class)
+                .putExtra("key_detail_gid", "70").putExtra("key_detail_hid", save());
+        DingDanFBDetailActivity detail = (DingDanFBDetailActivity) AppHost.launch(open);
+        AppHost.settle();
+        TextView payNow = (TextView) detail.findViewById(R.id.dingdan_share);
+        assertEquals("立即支付", payNow.getText().toString());
+        payNow.performClick();
+        DingDanActivity pay = AppHost.runUntil(DingDanActivity.class, detail);
+        assertTrue(AppHost.texts(pay.getWindow().getDecorView()).contains("4"));
+        Intent success = NumberLotteryBuyTest.pay(pay);
+        assertEquals(open.getStringExtra("key_detail_hid"), success.getStringExtra("key_detail_hid"));
+        // Paid: its detail no longer offers to pay it.
+        DingDanFBDetailActivity paid = (DingDanFBDetailActivity) AppHost.launch(open);
+        AppHost.settle();
+        assertNotEquals("立即支付", ((TextView) paid.findViewById(R.id.dingdan_share)).getText().toString());
+    }
+
+    /** Saves a 2-match football order unpaid, as the sports bet list's "save" does; returns its id. */
+    private static String save() throws Exception {
+        String[][] result = new String[1][];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                result[0] = (String[]) msg.obj;
+            }
+        };
+        String request = BetUrlBuilder.buildStandardBetUrl(RuntimeEnvironment.getApplication(), "70", "", "2",
+                "SPF|202606120001_3,202606120002_1|2*1", 4, false, "", "", 0, 0, 0, 0, 0, null, false, null, null)
+                .replace("upay=0", "upay=1");
+        new DoTouzhuRunnable(RuntimeEnvironment.getApplication(), handler, null, request, false, false, false).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", result[0][0]);
+        return result[0][1];
+    }
+}
