@@ -3,7 +3,6 @@ package com.lormevio.lottery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -20,17 +19,12 @@ public class CreateHemaiActivityTest {
 
     @Before
     public void logIn() throws Exception {
-        AppHost.useBackend(AppHost.backendStandIn());
-        AppHost.loadBetLimits();
-        AppHost.logIn("caipiao", "123456");
+        NumberLotteryBuyTest.buyer();
     }
 
     @Test
     public void starterPaysHisSharesAndGuaranteeOnly() throws Exception {
-        Activity host = NumberLotteryBuyTest.open("01");
-        NumberLotteryBuyTest.pick(host, 7, 1);
-        host.findViewById(R.id.dc_confirm_btn).performClick();
-        TouzhuActivity touzhu = AppHost.runUntil(TouzhuActivity.class, host);
+        TouzhuActivity touzhu = NumberLotteryBuyTest.betList("01", R.id.dc_confirm_btn, 7, 1);
         touzhu.findViewById(R.id.touzhu_hemai_btn).performClick();
         CreateHemaiActivity create = AppHost.runUntil(CreateHemaiActivity.class, touzhu);
         // Of the 14 yuan plan: 4 bought, 2 guaranteed.

@@ -46,8 +46,7 @@ public class DingDanActivityTest {
     public void chosenRedPacketLowersWhatTheBalancePays() throws Exception {
         AppHost.logIn("hongbao", "123456");
         Intent order = ssqPayIntent();
-        DingDanActivity pay = (DingDanActivity) AppHost.launch(order);
-        AppHost.settle();
+        DingDanActivity pay = show(order);
         double balance = Double.parseDouble(shown(pay, R.id.dingdan_user_yue));
         // The first usable packet (10) is taken: 14 - 10 is paid from the balance.
         assertEquals("10", shown(pay, R.id.dingdan_hongbao_value));
@@ -67,8 +66,7 @@ public class DingDanActivityTest {
 
         NumberLotteryBuyTest.pay(pay);
         // A new pay screen reads the account back: 9 less, and only the 10 packet left.
-        DingDanActivity again = (DingDanActivity) AppHost.launch(order);
-        AppHost.settle();
+        DingDanActivity again = show(order);
         assertEquals(balance - 9, Double.parseDouble(shown(again, R.id.dingdan_user_yue)), 0.001);
         assertEquals("10", shown(again, R.id.dingdan_hongbao_value));
     }
@@ -78,8 +76,7 @@ public class DingDanActivityTest {
         AppHost.logIn("poor", "111111");
         // The start-up config (adBanActivity) has recharge open.
         AppConfig.getInstance(RuntimeEnvironment.getApplication()).setRechargeControl(true);
-        DingDanActivity pay = (DingDanActivity) AppHost.launch(ssqPayIntent());
-        AppHost.settle();
+        DingDanActivity pay = show(ssqPayIntent());
         // 14 to pay, 1 in the account: 13 short, and recharge instead of pay.
         assertEquals("13", shown(pay, R.id.dingdan_user_chae));
         assertFalse(pay.findViewById(R.id.dingdan_confirm).isShown());
@@ -94,8 +91,7 @@ public class DingDanActivityTest {
     @Test
     public void balanceSpentElsewhereBeforePayingIsRefusedAndRechargeOffered() throws Exception {
         AppHost.logIn("spender", "123456");
-        DingDanActivity pay = (DingDanActivity) AppHost.launch(ssqPayIntent());
-        AppHost.settle();
+        DingDanActivity pay = show(ssqPayIntent());
         assertTrue(pay.findViewById(R.id.dingdan_confirm).isShown());
         spendElsewhere(issue(pay), 14);
         pay.findViewById(R.id.dingdan_confirm).performClick();
@@ -111,8 +107,7 @@ public class DingDanActivityTest {
         AppHost.logIn("caipiao", "123456");
         // The bet list was confirmed for an issue that has closed since.
         Intent order = ssqPayIntent().putExtra(TouzhuActivity.TOUZHU_CURRENT_QISHU, "2026060");
-        DingDanActivity pay = (DingDanActivity) AppHost.launch(order);
-        AppHost.settle();
+        DingDanActivity pay = show(order);
         pay.findViewById(R.id.dingdan_confirm).performClick();
         AppHost.settle();
         List<String> dialog = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
@@ -122,8 +117,7 @@ public class DingDanActivityTest {
     @Test
     public void sessionEndedBeforePayingSendsTheOrderToLogin() throws Exception {
         AppHost.logIn("caipiao", "123456");
-        DingDanActivity pay = (DingDanActivity) AppHost.launch(ssqPayIntent());
-        AppHost.settle();
+        DingDanActivity pay = show(ssqPayIntent());
         // The session the app holds has ended on the server (expired).
         AppConfig.getInstance(pay).getUserPrefs().edit().putString("ATL_TOKEN", "expired").commit();
         pay.findViewById(R.id.dingdan_confirm).performClick();
@@ -134,12 +128,15 @@ public class DingDanActivityTest {
 
     /** The pay screen's intent for 7 red and 1 blue SSQ balls (7 bets, 14 yuan), as the bet list starts it. */
     private static Intent ssqPayIntent() throws Exception {
-        Activity host = NumberLotteryBuyTest.open("01");
-        NumberLotteryBuyTest.pick(host, 7, 1);
-        host.findViewById(R.id.dc_confirm_btn).performClick();
-        TouzhuActivity touzhu = AppHost.runUntil(TouzhuActivity.class, host);
+        TouzhuActivity touzhu = NumberLotteryBuyTest.betList("01", R.id.dc_confirm_btn, 7, 1);
         touzhu.findViewById(R.id.touzhu_confirm).performClick();
         return AppHost.runUntilStarted(DingDanActivity.class, touzhu);
+    }
+
+    private static DingDanActivity show(Intent order) throws Exception {
+        DingDanActivity pay = (DingDanActivity) AppHost.launch(order);
+        AppHost.settle();
+        return pay;
     }
 
     private static String shown(Activity activity, int id) {

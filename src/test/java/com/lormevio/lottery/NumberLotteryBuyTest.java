@@ -35,6 +35,11 @@ public class NumberLotteryBuyTest {
 
     @Before
     public void logIn() throws Exception {
+        buyer();
+    }
+
+    /** The backend stand-in, the bet limits the app loads at its start, and a buyer logged in. */
+    static void buyer() throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
         AppHost.loadBetLimits();
         AppHost.logIn("caipiao", "123456");
@@ -47,8 +52,7 @@ public class NumberLotteryBuyTest {
         pick(host, 7, 1);
         // C(7,6) x 1 = 7 bets of 2 yuan.
         assertEquals("共7注 14元", ((TextView) host.findViewById(R.id.dc_total_price)).getText().toString());
-        host.findViewById(R.id.dc_confirm_btn).performClick();
-        TouzhuActivity touzhu = AppHost.runUntil(TouzhuActivity.class, host);
+        TouzhuActivity touzhu = confirm(host, R.id.dc_confirm_btn);
         assertTrue(AppHost.texts(touzhu.getWindow().getDecorView()).contains("合计 14 元"));
         DingDanActivity pay = payScreen(touzhu);
         List<String> shown = AppHost.texts(pay.getWindow().getDecorView());
@@ -91,6 +95,7 @@ public class NumberLotteryBuyTest {
 
     @Test
     public void kuaiThree() throws Exception {
+        // The first sum, 3, can only be 1-1-1: it is placed as a 三同号单选 bet.
         buy("06", R.id.ef_confirm_btn, 1, 1);
     }
 
@@ -111,8 +116,7 @@ public class NumberLotteryBuyTest {
         pick(host, counts);
         if (counts.length == 0)
             host.findViewById(confirm).performClick();
-        host.findViewById(confirm).performClick();
-        TouzhuActivity touzhu = AppHost.runUntil(TouzhuActivity.class, host);
+        TouzhuActivity touzhu = confirm(host, confirm);
         assertTrue(AppHost.texts(touzhu.getWindow().getDecorView()).contains("共" + bets + "注"));
         DingDanActivity pay = payScreen(touzhu);
         assertTrue(AppHost.texts(pay.getWindow().getDecorView()).contains(bets + "注1期1倍"));
@@ -152,6 +156,18 @@ public class NumberLotteryBuyTest {
                 grids(((ViewGroup) view).getChildAt(i), grids);
             }
         }
+    }
+
+    /** The bet list of the first balls of each grid of the game's buy screen. */
+    static TouzhuActivity betList(String gid, int confirm, int... counts) throws Exception {
+        Activity host = open(gid);
+        pick(host, counts);
+        return confirm(host, confirm);
+    }
+
+    private static TouzhuActivity confirm(Activity host, int confirm) throws Exception {
+        host.findViewById(confirm).performClick();
+        return AppHost.runUntil(TouzhuActivity.class, host);
     }
 
     /** Confirms the bet list and returns the pay screen it opens. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,14 +25,12 @@ public class ZhuihaoTest {
 
     @Before
     public void logIn() throws Exception {
-        AppHost.useBackend(AppHost.backendStandIn());
-        AppHost.loadBetLimits();
-        AppHost.logIn("caipiao", "123456");
+        NumberLotteryBuyTest.buyer();
     }
 
     @Test
     public void generalChaseIsPaidForTenIssuesAndStoppedFromItsDetail() throws Exception {
-        TouzhuActivity touzhu = betList("01", R.id.dc_confirm_btn, 6, 1);
+        TouzhuActivity touzhu = NumberLotteryBuyTest.betList("01", R.id.dc_confirm_btn, 6, 1);
         touzhu.findViewById(R.id.general_zhuihao_btn).performClick();
         GeneralZhuihaoActivity chase = AppHost.runUntil(GeneralZhuihaoActivity.class, touzhu);
         assertTrue(AppHost.texts(chase.getWindow().getDecorView()).contains("共10期 20元"));
@@ -62,7 +59,7 @@ public class ZhuihaoTest {
 
     @Test
     public void advancedChaseOfOneBetGoesThroughItsPlan() throws Exception {
-        TouzhuActivity touzhu = betList("01", R.id.dc_confirm_btn, 6, 1);
+        TouzhuActivity touzhu = NumberLotteryBuyTest.betList("01", R.id.dc_confirm_btn, 6, 1);
         touzhu.findViewById(R.id.highlev_zhuihao_btn).performClick();
         HighLevZhuihaoActivity chase = AppHost.runUntil(HighLevZhuihaoActivity.class, touzhu);
         chase.findViewById(R.id.highlev_zhuihao_confirm).performClick();
@@ -74,7 +71,7 @@ public class ZhuihaoTest {
 
     @Test
     public void cleverChaseOfAFastLotteryGoesByJcast() throws Exception {
-        TouzhuActivity touzhu = betList("54", R.id.ef_confirm_btn, 8);
+        TouzhuActivity touzhu = NumberLotteryBuyTest.betList("54", R.id.ef_confirm_btn, 8);
         touzhu.findViewById(R.id.highlev_zhuihao_btn).performClick();
         CleverZhuihaoActivity chase = AppHost.runUntil(CleverZhuihaoActivity.class, touzhu);
         chase.findViewById(R.id.clever_confirm).performClick();
@@ -83,13 +80,6 @@ public class ZhuihaoTest {
         assertTrue(AppHost.texts(pay.getWindow().getDecorView()).contains("124"));
         Intent success = NumberLotteryBuyTest.pay(pay);
         assertTrue(success.getStringExtra("key_detail_hid").startsWith("ZH"));
-    }
-
-    private static TouzhuActivity betList(String gid, int confirm, int... counts) throws Exception {
-        Activity host = NumberLotteryBuyTest.open(gid);
-        NumberLotteryBuyTest.pick(host, counts);
-        host.findViewById(confirm).performClick();
-        return AppHost.runUntil(TouzhuActivity.class, host);
     }
 
     /** Confirms the chase plan, going on past the warning that it may lose. */
