@@ -114,17 +114,38 @@ class ResultApi {
         return sb.toString();
     }
 
-    /** RecordListTask: finished matches with their full and half-time scores. */
+    /**
+     * RecordListTask: the finished matches of one day (did as yyMMdd, else the latest day with
+     * results), answered with that day as yyyy-MM-dd. Per row the result adapters read mid (the
+     * league), cid (the 竞彩 number 周五001, of which they show what follows the weekday; a plain
+     * number in 北单), mn/sn the teams, ms/ss and hms/hss the home and guest goals (full, half),
+     * lose the handicap and zclose the basketball points line.
+     */
     private static void matchResults(Call c) throws Exception {
-        Xml x = Xml.resp("0", "").attrs("did", c.p("did", Backend.format("yyyyMMdd", "GMT+8", System.currentTimeMillis())));
-        int n = 0;
-        for (Store.Match m : c.store.matches(c.p("gid", "70")))
-            if (m.finished())
-                x.el("row", "did", Backend.format("yyyyMMdd", "GMT+8", m.start), "tid", m.id, "mid", m.id, "cid", ++n,
-                        "mn", m.league, "sn", LotteryApi.week(m.start) + String.format("%03d", n), "mname", m.league,
-                        "ms", m.score, "ss", m.score, "hms", m.half, "hss", m.half, "lose", m.a("close"),
-                        "zclose", m.a("zclose"), "mt", Backend.time(m.start));
+        String gid = c.p("gid", "70");
+        List<Store.Match> done = new ArrayList<Store.Match>();
+        String day = c.p("did").isEmpty() ? "" : "20" + c.p("did");
+        for (Store.Match m : c.store.matches(gid))
+            if (m.finished() && day(m).compareTo(day) > 0 && c.p("did").isEmpty())
+                day = day(m);
+        for (Store.Match m : c.store.matches(gid))
+            if (m.finished() && day(m).equals(day))
+                done.add(m);
+        String did = day.length() == 8 ? day.substring(0, 4) + "-" + day.substring(4, 6) + "-" + day.substring(6) : "";
+        Xml x = Xml.resp("0", "").attrs("did", did);
+        boolean jingcai = gid.equals("70") || gid.equals("71");
+        for (int n = 1; n <= done.size(); n++) {
+            Store.Match m = done.get(n - 1);
+            String[] half = m.half.isEmpty() ? new String[] { "", "" } : m.half.split(":");
+            x.el("row", "tid", m.id, "mid", m.league, "cid", jingcai ? LotteryApi.week(m.start) + String.format("%03d", n) : n,
+                    "mn", m.home, "sn", m.guest, "mname", m.league, "ms", m.homeGoals(), "ss", m.guestGoals(),
+                    "hms", half[0], "hss", half[1], "lose", m.a("close"), "zclose", m.a("zclose"), "mt", Backend.time(m.start));
+        }
         c.xml(x);
+    }
+
+    private static String day(Store.Match m) {
+        return Backend.format("yyyyMMdd", "GMT+8", m.start);
     }
 
     /**

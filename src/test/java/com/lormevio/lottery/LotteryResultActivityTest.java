@@ -1,0 +1,89 @@
+package com.lormevio.lottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lormevio.data.LotteryResultData;
+import com.lormevio.database.LotteryResultControl;
+import com.lormevio.ui.XListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** J14: the draw hall, and from it a lottery's own results. */
+@RunWith(RobolectricTestRunner.class)
+public class LotteryResultActivityTest {
+
+    @Before
+    public void useBackendStandIn() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+    }
+
+    @Test
+    public void drawHallShowsTheLatestDrawsAndOpensTheFootballResultsOfTheLatestDay() throws Exception {
+        Activity hall = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LotteryResultActivity.class));
+        AppHost.settle();
+        List<String> texts = AppHost.texts(hall.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("第2026060期"));
+        int football = row(hall, "70");
+        XListView list = (XListView) hall.findViewById(R.id.lottery_list);
+        assertTrue(AppHost.texts(list.getAdapter().getView(football, null, list)).contains("阿森纳 2:1 热刺"));
+
+        // Row 0 of the list is its pull-to-refresh header.
+        list.performItemClick(null, football, football);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LotteryFootballActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra(LotteryResultActivity.FOCUS_KAIJIANG, false));
+        Activity results = AppHost.launch(intent);
+        AppHost.settle();
+        texts = AppHost.texts(results.getWindow().getDecorView());
+        // The result tab: the day, then per match its league, 竞彩 number and kick-off, teams, score and outcome.
+        int row = texts.indexOf("阿森纳");
+        assertTrue(texts.toString(), row > 0);
+        assertTrue(texts.get(row - 1), texts.get(row - 1).matches("001 \\d\\d:\\d\\d"));
+        assertEquals("英超", texts.get(row - 2));
+        assertEquals("2:1", texts.get(row + 1));
+        assertEquals("热刺", texts.get(row + 2));
+        assertEquals("胜", texts.get(row + 3));
+    }
+
+    @Test
+    public void footballResultsApplyTheHandicapOfTheChosenPlayAndAskForTheChosenDay() throws Exception {
+        LotteryFootballActivity results = (LotteryFootballActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(),
+                LotteryFootballActivity.class).putExtra(LotteryResultActivity.FOCUS_KAIJIANG, true));
+        AppHost.settle();
+        // 让球胜平负: 2:1 with the home side giving one goal is a draw.
+        results.onMenuSelected(1, null);
+        AppHost.settle();
+        List<String> texts = AppHost.texts(results.getWindow().getDecorView());
+        int row = texts.indexOf("阿森纳");
+        assertEquals(texts.subList(row, row + 4).toString(), "(-1)", texts.get(row + 2));
+        assertEquals("平", texts.get(row + 4));
+        // A day without finished matches shows none.
+        results.onDateSelected("2020-01-01");
+        AppHost.settle();
+        texts = AppHost.texts(results.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("2020-01-01   周三"));
+        assertTrue(texts.toString(), !texts.contains("阿森纳"));
+    }
+
+    /** The list position of the lottery's row (after the list's header). */
+    private static int row(Activity hall, String gid) {
+        List<LotteryResultData> rows = LotteryResultControl.getInstance(hall).buildLotteryDescSql();
+        for (int i = 0; i < rows.size(); i++) {
+            if (gid.equals(rows.get(i).getGid())) {
+                return i + 1;
+            }
+        }
+        throw new AssertionError("no row for " + gid);
+    }
+}
