@@ -88,6 +88,11 @@ class StartupApi {
         return "http://" + c.ex.getRequestHeaders().getFirst("Host");
     }
 
+    /** A link Utility.openLink opens in the app: the lottery's screen, or a Common page by number. */
+    static String page(String type, String id) {
+        return "http://m.app.example/app?pagetype=" + type + "&pageid=" + id + "&pagetab=0&pageextend=";
+    }
+
     static String image(Call c, String name) {
         return base(c) + "/images/" + name + ".png";
     }
@@ -135,6 +140,7 @@ class StartupApi {
             Store.Lottery l = all.get(i);
             Store.Draw d = l.last();
             x.el("lottery", "gid", l.gid, "lotteryName", l.name, "newimgUrl", image(c, "lot" + l.gid),
+                    "newadlink", page("Lottery", l.gid),
                     "desc", "第" + l.currentPid() + "期", "pools", l.pool, "trycode", d == null ? "" : d.trycode,
                     "day", Backend.time(l.closeOf(l.currentPid())), "showSale", "1", "addAward", "0", "style", "1",
                     "evid", l.gid);

@@ -1,0 +1,55 @@
+package com.lormevio.lottery.home.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.lormevio.lottery.AllotMoneyActivity;
+import com.lormevio.lottery.AppHost;
+import com.lormevio.lottery.ElevenFiveActivity;
+import com.lormevio.lottery.LotteryResultActivity;
+import com.lormevio.lottery.MainActivity;
+import com.lormevio.lottery.WebActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J2: the home tab (lottery hall) and where its entries lead. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentBuyCenterTest {
+
+    private View home;
+
+    @Before
+    public void openHomeTab() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+        Activity main = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        home = main.getWindow().getDecorView();
+        // The built-in list shows at once; the backend's list (with 11选5) replaces it.
+        for (int i = 0; i < 20 && !AppHost.texts(home).contains("11选5"); i++) {
+            AppHost.settle();
+        }
+    }
+
+    @Test
+    public void aLotteryOfTheBackendsListOpensItsBuyScreen() {
+        Intent intent = AppHost.tap(home, "11选5");
+        assertEquals(ElevenFiveActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("54", intent.getStringExtra("key_type"));
+    }
+
+    @Test
+    public void quickEntriesAndNoticesOpenTheirPages() {
+        assertEquals(LotteryResultActivity.class.getName(), AppHost.tap(home, "开奖结果").getComponent().getClassName());
+        assertEquals(AllotMoneyActivity.class.getName(), AppHost.tap(home, "天天分钱").getComponent().getClassName());
+        Intent notice = AppHost.tap(home, "双色球第2026060期开奖公告");
+        assertEquals(WebActivity.class.getName(), notice.getComponent().getClassName());
+        assertTrue(notice.getStringExtra("key_dingdan_chongzhi_wap_url").endsWith("/news/article/1.html"));
+    }
+}
