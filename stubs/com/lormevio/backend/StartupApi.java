@@ -178,16 +178,25 @@ class StartupApi {
         c.xml(x.close());
     }
 
-    /** FinderDataRequest: groups of entries: draw notices per lottery, then the news. */
+    /**
+     * FinderDataRequest: groups of entries by row id (FragmentFinder's types): 1 the latest
+     * double-colour draw (a tap opens the draw hall), 4 the message centre, 5 a web page (none
+     * given: customer service); the others open their Common page (LotteryLookup's news types)
+     * or the article.
+     */
     private static void discover(Call c) throws Exception {
         Xml x = Xml.resp("0", "").open("rows", "group", "开奖");
-        for (Store.Lottery l : c.store.lotteries.values()) {
-            Store.Draw d = l.last();
-            if (d != null)
-                x.el("row", "id", "1", "title", l.name, "subtitle", d.pid + "期", "content", d.code,
-                        "newlink", "", "newlogoUrl", image(c, "lot" + l.gid), "evid", l.gid, "flag", "0",
-                        "time", Backend.now());
-        }
+        Store.Draw d = c.store.lotteries.get("01").last();
+        if (d != null)
+            x.el("row", "id", "1", "title", "双色球", "subtitle", "第" + d.pid + "期 " + d.time.substring(0, 10),
+                    "content", d.code, "newlink", page("Common", "50"), "newlogoUrl", image(c, "lot01"), "evid", "finder_kj",
+                    "flag", "0", "time", Backend.now());
+        x.close().open("rows", "group", "服务");
+        String[][] entries = { { "4", "消息中心", "10" }, { "2", "活动中心", "17" }, { "2", "预测与技巧", "11" },
+                { "2", "高手推荐", "14" }, { "5", "在线客服", null } };
+        for (String[] e : entries)
+            x.el("row", "id", e[0], "title", e[1], "subtitle", "", "newlink", e[2] == null ? "" : page("Common", e[2]),
+                    "newlogoUrl", image(c, "finder" + e[2]), "evid", "finder_" + e[2], "flag", "0", "time", Backend.now());
         x.close().open("rows", "group", "资讯");
         for (String[] n : c.store.extras("news"))
             x.el("row", "id", "2", "title", n[3], "subtitle", n[5], "content", n[5], "newlink", article(c, n),

@@ -107,8 +107,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Shows the tab's fragment and hides the one shown before. A fragment shown again is told so
-     * by onTabClick; a new one loads itself when it is added.
+     * Shows the tab's fragment and hides the one shown before. Each is told so by onTabClick, the
+     * shown one once it is in place (a new one loads what it shows then, as the finder does).
      */
     private void selectTab(int index) {
         if (index == mCurrentTab || index < 0 || index >= mFragments.size()) {
@@ -122,18 +122,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 ((BottomTabOnclickListener) current).onTabClick(false);
             }
         }
-        Fragment next = mFragments.get(index);
-        boolean added = next.isAdded();
-        if (added) {
+        final Fragment next = mFragments.get(index);
+        if (next.isAdded()) {
             transaction.show(next);
         } else {
             transaction.add(R.id.main_content, next);
         }
+        if (next instanceof BottomTabOnclickListener) {
+            transaction.runOnCommit(new Runnable() {
+                @Override
+                public void run() {
+                    ((BottomTabOnclickListener) next).onTabClick(true);
+                }
+            });
+        }
         transaction.commitAllowingStateLoss();
         mCurrentTab = index;
-        if (added && next instanceof BottomTabOnclickListener) {
-            ((BottomTabOnclickListener) next).onTabClick(true);
-        }
         updateTabIcons();
     }
 
