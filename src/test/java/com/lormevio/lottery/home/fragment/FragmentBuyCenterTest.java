@@ -2,16 +2,19 @@ package com.lormevio.lottery.home.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextSwitcher;
 
 import com.lormevio.lottery.AllotMoneyActivity;
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.ElevenFiveActivity;
 import com.lormevio.lottery.LotteryResultActivity;
 import com.lormevio.lottery.MainActivity;
+import com.lormevio.lottery.R;
 import com.lormevio.lottery.WebActivity;
 
 import org.junit.Before;
@@ -48,8 +51,10 @@ public class FragmentBuyCenterTest {
     public void quickEntriesAndNoticesOpenTheirPages() {
         assertEquals(LotteryResultActivity.class.getName(), AppHost.tap(home, "开奖结果").getComponent().getClassName());
         assertEquals(AllotMoneyActivity.class.getName(), AppHost.tap(home, "天天分钱").getComponent().getClassName());
-        Intent notice = AppHost.tap(home, "双色球第2026060期开奖公告");
+        // The notice row shows one notice at a time.
+        ((TextSwitcher) home.findViewById(R.id.home_notice_textSwitcher)).getCurrentView().performClick();
+        Intent notice = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), notice.getComponent().getClassName());
-        assertTrue(notice.getStringExtra("key_dingdan_chongzhi_wap_url").endsWith("/news/article/1.html"));
+        assertTrue(notice.getStringExtra("key_dingdan_chongzhi_wap_url").matches("http://.*/news/article/\\d\\.html"));
     }
 }
