@@ -151,7 +151,8 @@ public class AppHost {
     }
 
     /**
-     * Taps the shown text as a user does: the nearest view holding it that listens for clicks.
+     * Taps the shown text as a user does: the nearest view holding it that listens for clicks, or
+     * the list row holding it.
      * Returns the intent of the activity the tap started, or null.
      */
     public static Intent tap(View root, String text) {
@@ -159,10 +160,17 @@ public class AppHost {
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + texts(root));
         }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View
+                && !(view.getParent() instanceof android.widget.AdapterView)) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
