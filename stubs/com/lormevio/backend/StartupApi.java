@@ -52,15 +52,27 @@ class StartupApi {
             Xml x = Xml.resp("0", "").el("bindinfo", "mobbind", u.mobile.isEmpty() ? "0" : "1",
                     "idcardbind", u.idcard.isEmpty() ? "0" : "1", "bankcardbind", u.bankcard.isEmpty() ? "0" : "1");
             for (String[] a : c.store.extras("activity"))
-                x.el("activity", "title", a[2], "link", a[3], "src", image(c, a[1]));
+                x.el("activity", "title", a[2], "link", link(c, a[3]), "src", image(c, a[1]));
             c.xml(x);
         });
         b.on("/trade/activitylist.go", c -> {
             Xml x = Xml.resp("0", "");
+            // GetHuodongListThread: expire "1" marks an activity that has ended.
             for (String[] a : c.store.extras("activity"))
-                x.el("row", "id", a[1], "theme", a[2], "link", a[3], "src", image(c, a[1]),
-                        "expire", Backend.time(c.store.at(a[4])), "time", Backend.time(c.store.started));
+                x.el("row", "id", a[1], "theme", a[2], "link", link(c, a[3]), "src", image(c, a[1]),
+                        "expire", c.store.at(a[4]) < System.currentTimeMillis() ? "1" : "0",
+                        "time", "截止" + Backend.time(c.store.at(a[4])).substring(0, 10));
             c.xml(x);
+        });
+        // The activities' own pages.
+        b.under("/huodong/", c -> {
+            for (String[] a : c.store.extras("activity"))
+                if (c.path.equals(a[3])) {
+                    c.send(200, "text/html; charset=utf-8", "<html><head><meta charset=\"utf-8\"><title>"
+                            + Xml.escape(a[2]) + "</title></head><body><h3>" + Xml.escape(a[2]) + "</h3></body></html>");
+                    return;
+                }
+            c.send(404, "text/plain", "no such activity");
         });
         // AnnouncementRunnable reads ndate as epoch seconds.
         b.on("/news/appgonggao/appgonggaolist.xml", c -> {
@@ -91,6 +103,11 @@ class StartupApi {
     /** A link Utility.openLink opens in the app: the lottery's screen, or a Common page by number. */
     static String page(String type, String id) {
         return "http://m.app.example/app?pagetype=" + type + "&pageid=" + id + "&pagetab=0&pageextend=";
+    }
+
+    /** A seeded link: a path on this server, made absolute. */
+    static String link(Call c, String path) {
+        return path.startsWith("/") ? base(c) + path : path;
     }
 
     static String image(Call c, String name) {
