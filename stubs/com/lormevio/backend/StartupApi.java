@@ -118,11 +118,23 @@ class StartupApi {
         return base(c) + "/news/article/" + news[1] + ".html";
     }
 
-    /** AppStartInfoRequest: sale state per lottery, banners, notices, lottery order and SSQ history. */
+    /**
+     * AppStartInfoRequest: sale state per lottery, the daily 精选 matches, banners, notices,
+     * lottery order and SSQ history.
+     */
     private static void start(Call c) throws Exception {
         Xml x = Xml.resp("0", "");
         for (Store.Lottery l : c.store.lotteries.values())
             x.el("row", "gid", l.gid, "isale", "1");
+        // The daily 精选: the next two football matches on sale (a match row starts with name).
+        x.el("jingxuan", "title", "今日精选");
+        int picked = 0;
+        for (Store.Match m : c.store.matches("70"))
+            if (m.onSale() && picked++ < 2)
+                x.el("row", "name", LotteryApi.week(m.start) + String.format("%03d", picked), "itemid", m.id, "hn", m.home,
+                        "gn", m.guest, "mname", m.league, "cl", m.a("cl"), "close", m.a("close"), "spf", m.a("spf"),
+                        "htid", m.a("htid"), "gtid", m.a("gtid"), "et", Backend.time(m.start - 10 * Store.MINUTE),
+                        "mt", Backend.time(m.start));
         x.el("banner", "ver", c.store.extras("banner").size() + 189);
         for (String[] b : c.store.extras("banner"))
             x.el("ban", "title", b[1], "src", image(c, b[2]), "link", b[3], "evid", b[2]);
