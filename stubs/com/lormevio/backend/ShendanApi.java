@@ -108,22 +108,27 @@ class ShendanApi {
                         "newimgUrl", photo(c, o.uid), "bonus", "0");
             c.xml(x.close());
         });
-        // HotMsgListRequest (pagelist + rows) and GroupListParser (forecast.go?name=yuce): the seeded news.
+        // HotMsgListRequest (pagelist + rows; ndate in epoch seconds) and GroupListParser
+        // (forecast.go?name=yuce: per lottery with news its name and latest title): the seeded news.
         Backend.Route news = c -> {
             List<String[]> list = news(c);
             int pn = Math.max(1, c.i("pn", 1));
             Xml x = Xml.resp("0", "");
             if ("yuce".equals(c.p("name"))) {
+                java.util.Map<String, String[]> latest = new java.util.LinkedHashMap<String, String[]>();
                 for (String[] n : list)
-                    x.el("row", "gid", n[2], "name", n[3], "title", n[3]);
+                    if (!latest.containsKey(n[2]) || c.store.at(n[4]) > c.store.at(latest.get(n[2])[4]))
+                        latest.put(n[2], n);
+                for (String[] n : latest.values())
+                    x.el("row", "gid", n[2], "name", c.store.lotteries.get(n[2]).name, "title", n[3]);
                 c.xml(x);
                 return;
             }
             x.el("pagelist", "totalpage", Math.max(1, (list.size() + 9) / 10), "pageno", pn, "totalsize", list.size());
             for (int k = (pn - 1) * 10; k < Math.min(list.size(), pn * 10); k++) {
                 String[] n = list.get(k);
-                x.el(c.path.endsWith("worldcupnews.go") ? "worldcup" : "row", "ntitle", n[3], "description", n[5],
-                        "ndate", Backend.time(c.store.at(n[4])), "zan", "0", "gid", n[2], "arcurl", StartupApi.article(c, n));
+                x.el("row", "ntitle", n[3], "description", n[5], "ndate", c.store.at(n[4]) / 1000, "zan", "0",
+                        "gid", n[2], "arcurl", StartupApi.article(c, n));
             }
             c.xml(x);
         };
