@@ -100,8 +100,10 @@ class LotteryApi {
         long pid = l.currentPid();
         String close = Backend.time(l.closeOf(pid));
         Xml x = Xml.resp("0", "");
-        x.el("rows", "pid", pid, "atime", close, "gpool", l.pool, "tn", "0", "periods", 50);
-        x.el("rowc", "p", pid, "t", close, "a", Backend.time(l.closeOf(pid) + 5 * Store.MINUTE), "tn", "0", "periods", 50);
+        if (!FAST.contains(gid))
+            x.el("rows", "pid", pid, "atime", close, "gpool", l.pool, "tn", "0", "periods", 50);
+        else
+            x.el("rowc", "p", pid, "t", close, "a", Backend.time(l.closeOf(pid) + 5 * Store.MINUTE), "tn", "0", "periods", 50);
         List<Store.Draw> draws = new ArrayList<Store.Draw>(l.draws);
         java.util.Collections.reverse(draws);
         for (Store.Draw d : draws) {

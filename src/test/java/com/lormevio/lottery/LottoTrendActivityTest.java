@@ -1,0 +1,62 @@
+package com.lormevio.lottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.lormevio.net.AppIntroRequest;
+import com.lormevio.ui.LottoTrendView;
+import com.lormevio.utils.AppConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J15: a trend chart opened from the buy screen, and a number picked on it sent back to be bet. */
+@RunWith(RobolectricTestRunner.class)
+public class LottoTrendActivityTest {
+
+    @Before
+    public void useBackendStandIn() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+    }
+
+    @Test
+    public void aNumberPickedOnTheChartGoesBackToTheBuyScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The start-up switches: a released version shows the pick strip under the chart.
+        new AppIntroRequest(app, null, AppConfig.getInstance(app).getStartupUrl()).register2();
+        AppHost.settle();
+        DoubleChromosphereActivity ssq = (DoubleChromosphereActivity) AppHost.launch(new Intent(app, DoubleChromosphereActivity.class));
+        ssq.findViewById(R.id.commen_header_zoushitu).performClick();
+        Intent trendIntent = shadowOf(app).getNextStartedActivity();
+        LottoTrendActivity trend = (LottoTrendActivity) AppHost.launch(trendIntent);
+        AppHost.settle();
+
+        // The strip takes taps once the chart holds the backend's draws: the first column is red 01.
+        LottoTrendView chart = (LottoTrendView) trend.findViewById(R.id.ltv_trendView);
+        TextView picked = (TextView) trend.findViewById(R.id.trend_content);
+        for (int x = 0; x < chart.getWidth() && picked.getText().length() == 0; x += 2) {
+            tap(chart, x, chart.getHeight() - 2);
+        }
+        assertEquals("01", picked.getText().toString().trim());
+
+        trend.findViewById(R.id.dc_confirm_btn).performClick();
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(DoubleChromosphereActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("01", back.getStringExtra("key_redball"));
+    }
+
+    private static void tap(LottoTrendView view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
