@@ -215,13 +215,31 @@ class ResultApi {
                 final int pos = p;
                 series.put(names[p], misses(draws, range, d -> new int[] { Integer.parseInt(d.front()[pos].trim()) }));
             }
-            if (range == 6)
-                series.put("sum", misses(draws, 16, d -> new int[] { sum(d) - 2 }));
+            if (range == 6) {
+                // KuaiThreeTrendChart: num the faces' misses; form those of the file's analysis:
+                // HZZS the sums 3-18, STH the kinds (三同号 三不同 二同号 二不同), EBTHZS the
+                // pairs 12..56, ETHZS the doubles 11..66.
+                series.put("num", series.get("balls"));
+                String kind = parts[1];
+                if (kind.startsWith("HZZS"))
+                    series.put("form", misses(draws, 16, d -> new int[] { sum(d) - 2 }));
+                else if (kind.startsWith("STH"))
+                    series.put("form", misses(draws, 4, d -> kinds(faces(d))));
+                else if (kind.startsWith("EBTHZS"))
+                    series.put("form", misses(draws, 15, d -> pairs(faces(d))));
+                else if (kind.startsWith("ETHZS"))
+                    series.put("form", misses(draws, 6, d -> doubles(faces(d))));
+            }
         }
         Xml x = Xml.resp("0", "");
         for (int k = 0; k < draws.size(); k++) {
             Store.Draw d = draws.get(k);
             List<Object> a = new ArrayList<Object>(Arrays.<Object>asList("pid", d.pid, "codes", d.code, "sum", sum(d)));
+            if (series.containsKey("num")) {
+                // How often each face came, and the spread of the three.
+                int[] f = faces(d);
+                a.addAll(Arrays.<Object>asList("times", LotteryApi.join(f), "space", max(balls(d.front())) - min(balls(d.front()))));
+            }
             for (Map.Entry<String, int[][]> e : series.entrySet()) {
                 a.add(e.getKey());
                 a.add(LotteryApi.join(e.getValue()[k]));
@@ -309,6 +327,55 @@ class ResultApi {
             out[i] = which == 0 ? hits : which == 1 ? m.length / (hits + 1) : which == 2 ? longest : bestRun;
         }
         return out;
+    }
+
+    /** Times each of the faces 1-6 came in a draw of three dice. */
+    static int[] faces(Store.Draw d) {
+        int[] f = new int[6];
+        for (int v : balls(d.front()))
+            f[v - 1]++;
+        return f;
+    }
+
+    /** 1 三同号, 2 三不同, 3 二同号, 4 二不同 (any two faces differ). */
+    static int[] kinds(int[] f) {
+        int most = max(f);
+        return most == 3 ? new int[] { 1 } : most == 1 ? new int[] { 2, 4 } : new int[] { 3, 4 };
+    }
+
+    /** The pairs of different faces drawn, numbered 1-15 in the order 12, 13, .., 56. */
+    static int[] pairs(int[] f) {
+        List<Integer> out = new ArrayList<Integer>();
+        for (int i = 0, n = 0; i < 6; i++)
+            for (int j = i + 1; j < 6; j++, n++)
+                if (f[i] > 0 && f[j] > 0)
+                    out.add(n + 1);
+        int[] a = new int[out.size()];
+        for (int i = 0; i < a.length; i++)
+            a[i] = out.get(i);
+        return a;
+    }
+
+    /** The face drawn at least twice (1-6), if any. */
+    static int[] doubles(int[] f) {
+        for (int i = 0; i < 6; i++)
+            if (f[i] >= 2)
+                return new int[] { i + 1 };
+        return new int[0];
+    }
+
+    static int max(int[] v) {
+        int m = Integer.MIN_VALUE;
+        for (int x : v)
+            m = Math.max(m, x);
+        return m;
+    }
+
+    static int min(int[] v) {
+        int m = Integer.MAX_VALUE;
+        for (int x : v)
+            m = Math.min(m, x);
+        return m;
     }
 
     static int[] balls(String[] s) {
