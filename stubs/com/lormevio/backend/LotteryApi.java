@@ -58,7 +58,9 @@ class LotteryApi {
                             "hs", m.homeGoals(), "gs", m.guestGoals(), "htid", m.a("htid"), "gtid", m.a("gtid"));
             c.xml(x);
         });
-        // GetBestTeamRunnable: the open football matches' favourites (lowest win/draw/lose odds).
+        // GetBestTeamRunnable: the open football matches' favourites (lowest win/draw/lose odds) as
+        // bet (3/1/0) under a card type (BestTeam.LABELS): a home favourite under 2.0 稳胆 (1), else
+        // 博胆 (4); a draw 防冷 (2); an away win 冷门 (3).
         b.on("/trade/zuiqiudui.go", c -> {
             Xml x = Xml.resp("0", "");
             int n = 0;
@@ -70,8 +72,9 @@ class LotteryApi {
                 for (int i = 1; i < 3; i++)
                     if (Double.parseDouble(odds[i]) < Double.parseDouble(odds[best]))
                         best = i;
+                int type = best == 1 ? 2 : best == 2 ? 3 : Double.parseDouble(odds[0]) < 2.0 ? 1 : 4;
                 x.el("row", "itemid", m.id, "reason", m.league + "赔率最低", "hn", m.home, "gn", m.guest,
-                        "spf", m.a("spf"), "spfscale", m.a("spfscale"), "type", new int[] { 3, 1, 0 }[best], "bet", "1");
+                        "spf", m.a("spf"), "spfscale", m.a("spfscale"), "type", type, "bet", new int[] { 3, 1, 0 }[best]);
                 n++;
             }
             c.xml(n == 0 ? Xml.resp("2000", "暂无推荐") : x);

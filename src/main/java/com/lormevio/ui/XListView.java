@@ -101,13 +101,21 @@ public class XListView extends ListView {
         }
     }
 
-    /** Starts a refresh from code: the header opens in its refreshing state and onRefresh runs. */
+    /**
+     * Starts a refresh from code: the header opens in its refreshing state and onRefresh runs from
+     * the list's queue, so a screen may set its listener after asking (FragmentBestTeam does).
+     */
     public void HandleRefresh() {
         if (!mEnablePullRefresh) {
             return;
         }
         mHeader.show();
-        startRefresh();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                startRefresh();
+            }
+        });
     }
 
     /** Scrolls back to the top and refreshes, as a pull would. */
