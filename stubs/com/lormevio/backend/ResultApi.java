@@ -166,8 +166,10 @@ class ResultApi {
                 if (o.gid.equals(l.gid) && o.pid.equals(c.p("pid")) && !o.cancelled)
                     sale += o.money;
         }
-        Xml x = Xml.resp("0", "").el("rows", "gpool", l.pool, "gsale", Backend.money(sale), "ginfo", levels(l.gid, "0"),
-                "ninfo", PRIZES.getOrDefault(l.gid, "0"));
+        // ResultDetailTask takes a Resp root for a failure: the detail comes as rows, with
+        // the money per winning bet of each level (ginfo) and the winning bets (ninfo).
+        Xml x = Xml.root("rows", "gpool", l.pool, "gsale", Backend.money(sale), "ginfo", PRIZES.getOrDefault(l.gid, "0"),
+                "ninfo", levels(l.gid, "0"));
         if (l.gid.equals("80") || l.gid.equals("81"))
             for (Store.Match m : c.store.matches("80"))
                 x.el("row", "hn", m.home, "vn", m.guest, "hs", m.finished() ? m.homeGoals() : "",

@@ -76,6 +76,20 @@ public class LotteryResultActivityTest {
         assertTrue(texts.toString(), !texts.contains("阿森纳"));
     }
 
+    @Test
+    public void aNumberLotterysResultsListItsDrawsNewestFirstWithTheLatestOpened() throws Exception {
+        Activity ssq = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DoubleChromosphereActivity.class)
+                .putExtra(LotteryResultActivity.FOCUS_KAIJIANG, true));
+        AppHost.settle();
+        List<String> texts = AppHost.texts(ssq.getWindow().getDecorView());
+        // The latest draw comes first, opened on its pool and prize levels (level, bets, money per bet).
+        int draw = texts.indexOf("第2026060期");
+        assertEquals("07 12 19 21 31 32 12", texts.get(draw + 2));
+        assertEquals("856,000,000", texts.get(draw + 4));
+        int third = texts.indexOf("三等奖");
+        assertEquals("[三等奖, 0, 3,000]", texts.subList(third, third + 3).toString());
+    }
+
     /** The list position of the lottery's row (after the list's header). */
     private static int row(Activity hall, String gid) {
         List<LotteryResultData> rows = LotteryResultControl.getInstance(hall).buildLotteryDescSql();
