@@ -2,9 +2,11 @@ package com.lormevio.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -39,11 +41,13 @@ public class XListViewTest {
             }
         });
         mList.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b"}));
+        activity.setContentView(mList);
     }
 
     @Test
     public void handleRefreshOpensHeaderAndCallsOnRefresh() {
         mList.HandleRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, mRefreshes);
         assertTrue(mList.getHeaderView().getLayoutParams().height > 0);
         mList.HideHeader();
