@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -85,22 +83,7 @@ public class ZhuihaoTest {
     /** Confirms the chase plan, going on past the warning that it may lose. */
     private static DingDanActivity confirmPlan(GeneralZhuihaoActivity plan) throws Exception {
         plan.findViewById(R.id.general_zhuihao_confirm).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续").performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续");
         return AppHost.runUntil(DingDanActivity.class, plan);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
