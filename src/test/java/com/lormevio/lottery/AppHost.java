@@ -80,9 +80,13 @@ public class AppHost {
         return sStandIn;
     }
 
-    /** The stored settings that point the app at a backend. */
+    /**
+     * The stored settings that point the app at a backend, with nobody logged in (AppConfig keeps
+     * its settings for the whole process, so a login would outlive its test).
+     */
     public static void useBackend(String url) {
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+        config.clearAtl();
         config.getUserPrefs().edit().putString("nomal_domain", url).putBoolean("is_produce_env", false).commit();
         config.getAppStartPrefs().edit().putString("data_domain", url).commit();
         config.refreshDomains();

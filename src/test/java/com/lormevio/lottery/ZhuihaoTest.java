@@ -83,7 +83,10 @@ public class ZhuihaoTest {
     /** Confirms the chase plan, going on past the warning that it may lose. */
     private static DingDanActivity confirmPlan(GeneralZhuihaoActivity plan) throws Exception {
         plan.findViewById(R.id.general_zhuihao_confirm).performClick();
-        AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续");
-        return AppHost.runUntil(DingDanActivity.class, plan);
+        Intent order = AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续");
+        assertEquals(DingDanActivity.class.getName(), order.getComponent().getClassName());
+        DingDanActivity pay = (DingDanActivity) AppHost.launch(order);
+        AppHost.settle();
+        return pay;
     }
 }
