@@ -5,7 +5,11 @@ import com.lormevio.backend.Backend.Xml;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.Signature;
+import java.util.Base64;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
@@ -13,13 +17,13 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Login, registration and account security paths of the backend stand-in. Login and registration
  * issue tokens; SMS and captcha codes are made here and written to the log (nothing is sent), and
- * the steps that need one check it. Third-party sign-in (Alipay, WeChat) can't be had: those paths
- * refuse.
+ * the steps that need one check it. Third-party sign-in (Alipay, WeChat) can't be had: the paths
+ * that would take its answer refuse (the Alipay authorisation request itself is made and signed here).
+ * Passwords are kept as the app digests them (see credential).
  */
 class AccountApi {
-    /** The suffixes the app digests passwords with before sending them. */
-    static final String[] SALTS = { "http://www.lottery-site.example/", "http://www.card-site.example/",
-            "http://www.lottery.example/", "http://www.cardapp.example/" };
+    /** The suffix the app digests a password with before sending it (or keeping it for the next login). */
+    static final String SALT = "http://www.lottery.example/";
     /** SMS codes by mobile number; captcha codes by session id. */
     static final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
     static final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
@@ -122,23 +126,24 @@ class AccountApi {
             if (u == null) {
                 c.code("1010", "用户不存在");
             } else if (smsOk(c, u.mobile, c.p("yzm"))) {
-                u.pwd = String.valueOf(100000 + random.nextInt(900000));
-                c.xml(Xml.resp("0", "").el("row", "pass", u.pwd));
+                String pass = String.valueOf(100000 + random.nextInt(900000));
+                u.pwd = credential(pass);
+                c.xml(Xml.resp("0", "").el("row", "pass", pass));
             }
         });
         b.on("/user/setNewPwd.go", c -> {
             Store.User u = c.user() != null ? c.user() : c.store.find(c.p("uid"));
             if (u == null) {
-                c.code("-100", "用户不存在");
+                c.code("1010", "用户不存在");
             } else if (!c.p("pwd").equals(c.p("confupwd", c.p("pwd")))) {
                 c.code("-1", "两次密码不一致");
             } else {
-                u.pwd = c.p("pwd");
+                u.pwd = credential(c.p("pwd"));
                 c.ok();
             }
         });
         Backend.Route setPwd = c -> {
-            c.login().pwd = c.p("pwd");
+            c.login().pwd = credential(c.p("pwd"));
             c.ok();
         };
         b.on("/user/upatepwd.go", setPwd);
@@ -161,8 +166,14 @@ class AccountApi {
                     "newuserphoto", u.photo, "flag", "0", "desc", ""));
         });
         b.on("/user/reback_user_photo_status.go", c -> c.ok());
+        // Alipay login: the authorisation request the Alipay app is asked to grant, signed by this server.
+        b.on("/user/appzfbauthinfo.go", c -> {
+            String info = "apiname=\"com.alipay.account.auth\"&biz_type=\"openservice\"&product_id=\"APP_FAST_LOGIN\""
+                    + "&scope=\"kuaijie\"&target_id=\"" + c.store.next("AU") + "\"&auth_type=\"AUTHACCOUNT\"&sign_type=\"RSA\"";
+            c.xml(Xml.resp("0", "").el("row", "authInfo", info, "sign", sign(info), "signType", "RSA"));
+        });
         Backend.Route thirdParty = c -> c.code("-1", "第三方登录不可用");
-        for (String path : new String[] { "/user/appzfbauthinfo.go", "/user/appzfbcheck.go",
+        for (String path : new String[] { "/user/appzfbcheck.go",
                 "/user/appzfbfirstbind.go", "/user/zfbfirstbindnew.go", "/user/zfbbind2caiyi.go",
                 "/user/bindmobileno2caiyi.go", "/user/zfbgetcaiyiaccount.go", "/wechat/loginnew.go",
                 "/wechat/registerUsernew.go", "/wechat/registerUserNew.go", "/wechat/registerUser.go", "/wechat/bindmobileno2caiyi.go",
@@ -204,7 +215,7 @@ class AccountApi {
             if (!passwordOk(u, c.p("upwd"))) {
                 c.code("1011", "原密码错误");
             } else {
-                u.pwd = c.p("newValue");
+                u.pwd = credential(c.p("newValue"));
                 c.ok();
             }
             break;
@@ -229,16 +240,32 @@ class AccountApi {
         }
     }
 
-    /** The stored password, plain or digested with one of the app's suffixes, or as stored. */
+    /**
+     * The password as the server keeps it: the app's digest of it. Some screens send the password
+     * plain (it is digested here), the others send that digest (32 hex digits; a password has 20
+     * characters at most).
+     */
+    static String credential(String sent) {
+        return sent.matches("[0-9a-fA-F]{32}") ? sent.toLowerCase() : md5(sent + SALT);
+    }
+
     static boolean passwordOk(Store.User u, String sent) {
-        if (sent.isEmpty())
-            return false;
-        if (sent.equals(u.pwd))
-            return true;
-        for (String salt : SALTS)
-            if (sent.equalsIgnoreCase(md5(u.pwd + salt)))
-                return true;
-        return false;
+        return !sent.isEmpty() && credential(sent).equals(u.pwd);
+    }
+
+    private static KeyPair signKey;
+
+    /** SHA1withRSA under a key made when first needed, Base64. */
+    private static synchronized String sign(String text) throws Exception {
+        if (signKey == null) {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            signKey = generator.generateKeyPair();
+        }
+        Signature signature = Signature.getInstance("SHA1withRSA");
+        signature.initSign(signKey.getPrivate());
+        signature.update(text.getBytes(StandardCharsets.UTF_8));
+        return Base64.getEncoder().encodeToString(signature.sign());
     }
 
     static String md5(String s) {

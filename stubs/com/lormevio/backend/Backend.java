@@ -72,6 +72,11 @@ public class Backend {
         System.out.println("backend on http://127.0.0.1:" + backend.port());
     }
 
+    /** The code last texted to that mobile, as its phone would show it (nothing is sent). */
+    public static String smsCode(String mobile) {
+        return AccountApi.smsCodes.get(mobile);
+    }
+
     void on(String path, Route route) {
         routes.put(path, route);
     }
@@ -167,7 +172,7 @@ public class Backend {
             byte[] body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/")) {
-                addMultipart(body, type.substring(type.indexOf("boundary=") + 9));
+                addMultipart(body, type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"));
             } else if (body.length > 0 && (type == null || type.contains("form-urlencoded"))) {
                 addForm(new String(body, StandardCharsets.UTF_8));
             }

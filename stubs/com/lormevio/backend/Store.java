@@ -240,7 +240,7 @@ class Store {
         case "user": {
             User u = new User();
             u.uid = f[1];
-            u.pwd = f[2];
+            u.pwd = AccountApi.credential(f[2]);
             u.balance = Double.parseDouble(f[3]);
             u.mobile = f[4];
             u.realname = f[5];
@@ -388,7 +388,7 @@ class Store {
     synchronized User register(String uid, String pwd, String mobile) {
         User u = new User();
         u.uid = uid;
-        u.pwd = pwd;
+        u.pwd = AccountApi.credential(pwd);
         u.mobile = mobile;
         u.realname = "";
         u.idcard = "";

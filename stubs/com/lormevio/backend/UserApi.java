@@ -147,6 +147,9 @@ class UserApi {
             if (o != null)
                 c.xml(Xml.resp("0", "").el("row", BetApi.detailAttrs(c.store, o, c.login().uid)));
         });
+        // FunctionIntroductionRunnable (about us, 功能介绍): the page every channel's introduction is at.
+        b.under("/app/updateContent/pathConfig/", c -> c.xml(Xml.root("config", "defaultPath",
+                StartupApi.base(c) + "/app/doc/function_introduction.html")));
         b.on("/user/feedbackindex.go", c -> c.xml(postList(c, posts, c.user())));
         b.on("/user/queryfeedbacklist.go", c -> {
             List<Post> list = new ArrayList<Post>();

@@ -34,7 +34,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
     private TextView mUrl_et;
 
     private static final String PREFS_NAME = "Userinfo";
-    private static final String PREFS_DOMAIN = "PREFS_DOMAIN";
+    private static final String PREFS_DOMAIN = "nomal_domain";
     private static final String ONLINE_DOMAIN = "http://mobile.lottery.example";
     private static final String DEBUG_DOMAIN = "http://test.lottery.example";
     private static final String NOT_CHANGE_DOMAIN = "NOT_CHANGE_DOMAIN";

@@ -1471,7 +1471,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
 
             String userName = mUsrName.getText().toString().trim();
             String userPwd = Utility.digest(mUsrPwd.getText().toString().trim()
-                    + "http://www.lottery-site.example/", false);
+                    + "http://www.lottery.example/", false);
             String userPwdCipher = Utility.digest(mUsrPwd.getText().toString().trim()
                     + "http://www.card-site.example/", false);
 

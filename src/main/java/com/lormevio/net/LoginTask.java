@@ -58,7 +58,7 @@ public class LoginTask extends BaseErrorRunnable {
 			}
 			setUrl(account);
 			if (islogin) {
-				this.password = Utility.digest((password.trim() + "http://www.lottery-site.example/"), false);
+				this.password = Utility.digest((password.trim() + "http://www.lottery.example/"), false);
 				this.newPassword = Utility.digest(password.trim()
 						+ "http://www.card-site.example/", false);
 			} else {

@@ -68,7 +68,7 @@ public class AppConfig {
     }
 
     public boolean isAwardAutoPush() {
-        return appStartPrefs.getBoolean("USER_AWARD_AUTO_PUSH", true);
+        return userPrefs.getBoolean("USER_AWARD_AUTO_PUSH", true);
     }
 
     public String getUserName() {

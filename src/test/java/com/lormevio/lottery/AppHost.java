@@ -1,5 +1,6 @@
 package com.lormevio.lottery;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,12 +9,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lormevio.backend.Backend;
+import com.lormevio.net.LoginTask;
 import com.lormevio.utils.AppConfig;
 
 import org.junit.Test;
@@ -22,9 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,7 +74,7 @@ public class AppHost {
     }
 
     /** Starts the backend stand-in on a free loopback port once per JVM; returns its address. */
-    static synchronized String backendStandIn() throws Exception {
+    public static synchronized String backendStandIn() throws Exception {
         if (sStandIn == null) {
             int port;
             try (ServerSocket socket = new ServerSocket(0)) {
@@ -81,14 +87,21 @@ public class AppHost {
     }
 
     /** The stored settings that point the app at a backend. */
-    static void useBackend(String url) {
+    public static void useBackend(String url) throws Exception {
+        // Robolectric keeps static fields from test to test: the config singleton is made again for
+        // this test's application, as the app makes it once in its own process.
+        Field instance = AppConfig.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
         config.getUserPrefs().edit().putString("nomal_domain", url).putBoolean("is_produce_env", false).commit();
         config.getAppStartPrefs().edit().putString("data_domain", url).commit();
+        // As when the settings are written before the app starts: the domains it snapshots follow them.
+        config.refreshDomains();
     }
 
     /** Resolves the intent against the manifest and starts that activity, as the system does. */
-    static Activity launch(Intent intent) throws Exception {
+    public static Activity launch(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         if (intent.getComponent() == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent.setPackage(app.getPackageName()), 0);
@@ -101,7 +114,7 @@ public class AppHost {
     }
 
     /** Runs the main looper and starts what the app starts, until an activity of that type shows. */
-    static <T extends Activity> T runUntil(Class<T> type, Activity current) throws Exception {
+    public static <T extends Activity> T runUntil(Class<T> type, Activity current) throws Exception {
         T activity = type.cast(launch(runUntilStarted(type, current)));
         settle();
         return activity;
@@ -111,7 +124,7 @@ public class AppHost {
      * Runs the main looper, starting each activity the app starts, until the app starts one of
      * that type; returns that intent.
      */
-    static Intent runUntilStarted(Class<? extends Activity> type, Activity current) throws Exception {
+    public static Intent runUntilStarted(Class<? extends Activity> type, Activity current) throws Exception {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -125,7 +138,7 @@ public class AppHost {
     }
 
     /** Lets the requests in flight answer and their results reach the screen. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
@@ -133,7 +146,7 @@ public class AppHost {
     }
 
     /** The texts the screen shows, in view-tree order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
             return texts;
@@ -148,5 +161,40 @@ public class AppHost {
             }
         }
         return texts;
+    }
+
+    /** Taps the confirm button of the message dialog the app showed last. */
+    public static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the dialog the app showed last. */
+    public static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_content)).getText().toString();
+    }
+
+    /** Logs in through the app's own login request, as the login screen sends it; the token is stored. */
+    public static void login(String uid, String pwd) throws Exception {
+        AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+        config.clearAtl();
+        new LoginTask(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()), config.getMLoginUrl(),
+                uid, pwd, "", true).register2();
+        for (int i = 0; i < 50 && !config.isAtlBound(); i++) {
+            settle();
+        }
+        config.setUserName(uid);
+    }
+
+    /** Types the text into the activity's field. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The next activity the given one started, which must be of that type. */
+    public static Intent next(Activity from, Class<? extends Activity> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
     }
 }

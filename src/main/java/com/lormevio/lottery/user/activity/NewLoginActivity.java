@@ -155,6 +155,7 @@ public class NewLoginActivity extends BaseActivity
 					if (LOGININ_SUCCESS.equals(action))
 					{
 						dealLoginInfo(Utility.isNetworkAvailable(NewLoginActivity.this));
+						NewLoginActivity.this.setResult(RESULT_OK);
 					}
 					LoginHelper.onLoginSuccess(NewLoginActivity.this, isNeedSwitchToLotteryTab);
 				}

@@ -1,0 +1,127 @@
+package com.lormevio.lottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lormevio.backend.Backend;
+import com.lormevio.lottery.user.activity.NewLoginActivity;
+import com.lormevio.lottery.user.activity.NewLoginActivityTest;
+import com.lormevio.utils.AppConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J29: registration from the login screen, by mobile number and by user name. */
+@RunWith(RobolectricTestRunner.class)
+public class NewRegisterActivityTest {
+
+    private AppConfig config;
+
+    @Before
+    public void loggedOut() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+        config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+        config.clearAtl();
+    }
+
+    @Test
+    public void mobileRegistrationCreatesAnAccountThatLogsIn() throws Exception {
+        NewRegisterActivity register = openFromLogin();
+        AppHost.type(register, R.id.et_mobnumber, "13655550101");
+        register.findViewById(R.id.bt_getyzm).performClick();
+        AppHost.settle();
+        AppHost.type(register, R.id.et_getyzm, Backend.smsCode("13655550101"));
+        register.findViewById(R.id.confirm).performClick();
+        AppHost.settle();
+
+        Activity setPwd = AppHost.launch(AppHost.next(register, RegisterSetPwdActivity.class));
+        AppHost.type(setPwd, R.id.et_mima, "abc123");
+        setPwd.findViewById(R.id.confirm).performClick();
+        Activity setName = AppHost.launch(AppHost.next(setPwd, QuickLoginSetNameActivity.class));
+        AppHost.type(setName, R.id.et_setname, "新彩民abc");
+        setName.findViewById(R.id.confirm).performClick();
+        AppHost.settle();
+        AppHost.confirmDialog();
+
+        assertTrue(config.isAtlBound());
+        assertLogsIn("新彩民abc", "abc123");
+    }
+
+    @Test
+    public void userNameRegistrationBindsAMobileAndLogsIn() throws Exception {
+        NewRegisterActivity register = openFromLogin();
+        register.findViewById(R.id.switchregister).performClick();
+        AppHost.settle();
+        AppHost.type(register, R.id.et_username, "lucky_star");
+        AppHost.type(register, R.id.et_mima, "pass88");
+        register.findViewById(R.id.confirm).performClick();
+        AppHost.settle();
+
+        Activity bind = AppHost.launch(AppHost.next(register, RegisterBindMobileActivity.class));
+        AppHost.type(bind, R.id.et_mobnumber, "13655550102");
+        bind.findViewById(R.id.confirm).performClick();
+        AppHost.settle();
+        Activity check = AppHost.launch(AppHost.next(bind, RegisterMobileCheckSmsActivity.class));
+        AppHost.type(check, R.id.et_getyzm, Backend.smsCode("13655550102"));
+        check.findViewById(R.id.confirm).performClick();
+        AppHost.settle();
+        AppHost.confirmDialog();
+
+        assertTrue(config.isAtlBound());
+        assertEquals("lucky_star", config.getUserName());
+        assertLogsIn("lucky_star", "pass88");
+    }
+
+    /** The name and password rules the user-name form applies, and a name already taken. */
+    @Test
+    public void userNameFormRefusesBadNamesPasswordsAndTakenNames() throws Exception {
+        NewRegisterActivity register = openFromLogin();
+        register.findViewById(R.id.switchregister).performClick();
+        AppHost.settle();
+        String[][] cases = {
+                {"player1234567", "abc123", register.getString(R.string.user_name_multy_digits)},
+                {"player-one", "abc123", register.getString(R.string.user_name_ilegal)},
+                {"playerone", "123456", register.getString(R.string.user_pwd_illegal)},
+        };
+        for (String[] c : cases) {
+            AppHost.type(register, R.id.et_username, c[0]);
+            AppHost.type(register, R.id.et_mima, c[1]);
+            register.findViewById(R.id.confirm).performClick();
+            assertEquals(c[0], c[2], ShadowToast.getTextOfLatestToast());
+        }
+        AppHost.type(register, R.id.et_username, "demo");
+        AppHost.type(register, R.id.et_mima, "abc123");
+        register.findViewById(R.id.confirm).performClick();
+        AppHost.settle();
+        assertEquals("用户名已存在", AppHost.dialogMessage());
+        assertNull(shadowOf(register).getNextStartedActivity());
+    }
+
+    private NewRegisterActivity openFromLogin() throws Exception {
+        NewLoginActivity login = (NewLoginActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), NewLoginActivity.class));
+        NewLoginActivityTest.skipFirstRun(login);
+        login.findViewById(R.id.new_login_register_lab).performClick();
+        NewRegisterActivity register = (NewRegisterActivity) AppHost.launch(AppHost.next(login, NewRegisterActivity.class));
+        AppHost.settle();
+        return register;
+    }
+
+    /** The new account's password logs in through the login screen. */
+    private void assertLogsIn(String uid, String pwd) throws Exception {
+        config.clearAtl();
+        NewLoginActivity login = (NewLoginActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), NewLoginActivity.class));
+        NewLoginActivityTest.submit(login, uid, pwd);
+        AppHost.confirmDialog();
+        assertTrue(config.isAtlBound());
+    }
+}

@@ -1,0 +1,50 @@
+package com.lormevio.lottery.user.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.lormevio.lottery.AppHost;
+import com.lormevio.lottery.ChupiaoMingxiActivity;
+import com.lormevio.lottery.DingdanDetailActivity;
+import com.lormevio.lottery.NewRegisterActivityTest;
+import com.lormevio.lottery.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** J33: 我的彩票 lists the user's bets; a bet opens its order detail and its tickets. */
+@RunWith(RobolectricTestRunner.class)
+public class LotteryRecordActivityTest {
+
+    @Test
+    public void myBetsOpenTheOrderDetailAndItsTickets() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+        AppHost.login("bettor", "abc123");
+        Activity records = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LotteryRecordActivity.class).putExtra("type", 0));
+        AppHost.settle();
+        assertTrue(AppHost.texts(records.getWindow().getDecorView()).containsAll(Arrays.asList("双色球", "自购 第2026060期", "4.00元", "已开奖")));
+        ListView list = (ListView) records.findViewById(R.id.touzhu_list);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent open = AppHost.next(records, DingdanDetailActivity.class);
+        assertEquals("01", open.getStringExtra(DingdanDetailActivity.DINGDAN_DETAIL_GID));
+        Intent ticketsOfIt = new Intent(RuntimeEnvironment.getApplication(), ChupiaoMingxiActivity.class).putExtras(open);
+        Activity detail = AppHost.launch(open);
+        AppHost.settle();
+        List<String> shown = AppHost.texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("第2026060期", "2倍", "未中奖")));
+
+        Activity tickets = AppHost.launch(ticketsOfIt);
+        AppHost.settle();
+        assertEquals(1, ((ListView) tickets.findViewById(R.id.lv_cpmx_content)).getAdapter().getCount());
+    }
+}

@@ -1,0 +1,64 @@
+package com.lormevio.lottery.user.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lormevio.lottery.AccountDetailActivity;
+import com.lormevio.lottery.AppHost;
+import com.lormevio.lottery.MainActivity;
+import com.lormevio.lottery.NewRegisterActivityTest;
+import com.lormevio.lottery.R;
+import com.lormevio.lottery.user.activity.AccountSecurityActivity;
+import com.lormevio.lottery.user.activity.HeaderIconAcitvity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J32: the 我的 tab with the account the backend answers, and the screens its rows open. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the balance is fitted to its width by measuring text
+public class UserCenterFragmentTest {
+
+    @Test
+    public void userTabShowsTheAccountAndItsRowsOpenTheirScreens() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+        AppHost.login("bettor", "abc123");
+        MainActivity main = (MainActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
+        AppHost.settle();
+
+        assertEquals("bettor", text(main, R.id.usercenter_header_username));
+        assertEquals("50", text(main, R.id.header_points));
+        TextView money = (TextView) main.findViewById(R.id.usercenter_money);
+        if (!"100.00".equals(money.getText().toString())) {
+            main.findViewById(R.id.usercenter_money_state).performClick();
+        }
+        assertEquals("100.00", money.getText().toString());
+        assertEquals("8.00", text(main, R.id.usercenter_redpacket_money));
+
+        main.findViewById(R.id.usercenter_money_rl).performClick();
+        AppHost.next(main, AccountDetailActivity.class);
+
+        main.findViewById(R.id.usercenter_account_rl).performClick();
+        Activity security = AppHost.launch(AppHost.next(main, AccountSecurityActivity.class));
+        assertEquals(security.getString(R.string.state_bound_replaceable), text(security, R.id.accountsecurity_phone_state));
+        assertEquals(security.getString(R.string.state_bound), text(security, R.id.accountsecurity_idcard_state));
+
+        main.findViewById(R.id.usercenter_header_icon).performClick();
+        Activity header = AppHost.launch(AppHost.next(main, HeaderIconAcitvity.class));
+        AppHost.settle();
+        assertEquals("bettor", text(header, R.id.header_icon_username));
+        assertEquals("50", text(header, R.id.header_icon_jifen));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
