@@ -12,6 +12,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.DingdanDetailActivity;
@@ -58,6 +59,9 @@ public class NewLoginActivityTest {
         Intent back = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(3, back.getIntExtra("LOGIN_SUCCESS", 0));
+        // The login broadcast has the user tab load the account.
+        AppHost.settle();
+        assertEquals("demo", ((TextView) main.findViewById(R.id.usercenter_header_username)).getText().toString());
     }
 
     @Test
