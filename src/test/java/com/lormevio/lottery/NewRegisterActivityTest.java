@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.lormevio.backend.Backend;
 import com.lormevio.lottery.user.activity.NewLoginActivity;

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.ChupiaoMingxiActivity;
 import com.lormevio.lottery.DingdanDetailActivity;
-import com.lormevio.lottery.NewRegisterActivityTest;
 import com.lormevio.lottery.R;
 
 import org.junit.Test;

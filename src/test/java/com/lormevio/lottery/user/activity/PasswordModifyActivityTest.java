@@ -3,14 +3,12 @@ package com.lormevio.lottery.user.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.lormevio.lottery.AppHost;
-import com.lormevio.lottery.NewRegisterActivityTest;
 import com.lormevio.lottery.R;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.Utility;

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.MainActivity;
-import com.lormevio.lottery.NewRegisterActivityTest;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.WebActivity;
 import com.lormevio.utils.AppConfig;

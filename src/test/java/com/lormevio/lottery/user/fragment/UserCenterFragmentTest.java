@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.lormevio.lottery.AccountDetailActivity;
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.MainActivity;
-import com.lormevio.lottery.NewRegisterActivityTest;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.user.activity.AccountSecurityActivity;
 import com.lormevio.lottery.user.activity.HeaderIconAcitvity;
