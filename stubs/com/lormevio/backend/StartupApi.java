@@ -13,14 +13,15 @@ import java.util.List;
 class StartupApi {
 
     static void register(Backend b) {
-        // AppIntroRequest: start-up switches; version state "1" means no forced upgrade.
+        // AppIntroRequest: start-up switches; version state "0": this version has passed review
+        // (isReviewControl), so the features held back during a review show (e.g. picking from a trend chart).
         b.on("/user/startup.go", c -> c.xml(Xml.resp("0", "")
                 .el("godItemControl", "switch", "1").el("readMode", "switch", "0")
                 .el("adBanActivity", "switch", "1").el("whiteGrade", "value", "0")
                 .el("hotline", "desc", "客服热线", "phoneNo", "400-000-0000", "url", "")
                 .el("banWord", "value", "")
                 .el("rechargeMessage", "topMessage", "充值最低10元", "maxMoney", "50000", "maxMessage", "单笔充值不能超过50000元")
-                .el("version", "code", c.p("appversion"), "state", "1")));
+                .el("version", "code", c.p("appversion"), "state", "0")));
         Backend.Route report = c -> {
             System.out.println("report " + c.path + " " + c.params.keySet());
             c.ok();
@@ -52,15 +53,27 @@ class StartupApi {
             Xml x = Xml.resp("0", "").el("bindinfo", "mobbind", u.mobile.isEmpty() ? "0" : "1",
                     "idcardbind", u.idcard.isEmpty() ? "0" : "1", "bankcardbind", u.bankcard.isEmpty() ? "0" : "1");
             for (String[] a : c.store.extras("activity"))
-                x.el("activity", "title", a[2], "link", a[3], "src", image(c, a[1]));
+                x.el("activity", "title", a[2], "link", link(c, a[3]), "src", image(c, a[1]));
             c.xml(x);
         });
         b.on("/trade/activitylist.go", c -> {
             Xml x = Xml.resp("0", "");
+            // GetHuodongListThread: expire "1" marks an activity that has ended.
             for (String[] a : c.store.extras("activity"))
-                x.el("row", "id", a[1], "theme", a[2], "link", a[3], "src", image(c, a[1]),
-                        "expire", Backend.time(c.store.at(a[4])), "time", Backend.time(c.store.started));
+                x.el("row", "id", a[1], "theme", a[2], "link", link(c, a[3]), "src", image(c, a[1]),
+                        "expire", c.store.at(a[4]) < System.currentTimeMillis() ? "1" : "0",
+                        "time", "截止" + Backend.time(c.store.at(a[4])).substring(0, 10));
             c.xml(x);
+        });
+        // The activities' own pages.
+        b.under("/huodong/", c -> {
+            for (String[] a : c.store.extras("activity"))
+                if (c.path.equals(a[3])) {
+                    c.send(200, "text/html; charset=utf-8", "<html><head><meta charset=\"utf-8\"><title>"
+                            + Xml.escape(a[2]) + "</title></head><body><h3>" + Xml.escape(a[2]) + "</h3></body></html>");
+                    return;
+                }
+            c.send(404, "text/plain", "no such activity");
         });
         // AnnouncementRunnable reads ndate as epoch seconds.
         b.on("/news/appgonggao/appgonggaolist.xml", c -> {
@@ -88,6 +101,16 @@ class StartupApi {
         return "http://" + c.ex.getRequestHeaders().getFirst("Host");
     }
 
+    /** A link Utility.openLink opens in the app: the lottery's screen, or a Common page by number. */
+    static String page(String type, String id) {
+        return "http://m.app.example/app?pagetype=" + type + "&pageid=" + id + "&pagetab=0&pageextend=";
+    }
+
+    /** A seeded link: a path on this server, made absolute. */
+    static String link(Call c, String path) {
+        return path.startsWith("/") ? base(c) + path : path;
+    }
+
     static String image(Call c, String name) {
         return base(c) + "/images/" + name + ".png";
     }
@@ -96,11 +119,23 @@ class StartupApi {
         return base(c) + "/news/article/" + news[1] + ".html";
     }
 
-    /** AppStartInfoRequest: sale state per lottery, banners, notices, lottery order and SSQ history. */
+    /**
+     * AppStartInfoRequest: sale state per lottery, the daily 精选 matches, banners, notices,
+     * lottery order and SSQ history.
+     */
     private static void start(Call c) throws Exception {
         Xml x = Xml.resp("0", "");
         for (Store.Lottery l : c.store.lotteries.values())
             x.el("row", "gid", l.gid, "isale", "1");
+        // The daily 精选: the next two football matches on sale (a match row starts with name).
+        x.el("jingxuan", "title", "今日精选");
+        int picked = 0;
+        for (Store.Match m : c.store.matches("70"))
+            if (m.onSale() && picked++ < 2)
+                x.el("row", "name", LotteryApi.week(m.start) + String.format("%03d", picked), "itemid", m.id, "hn", m.home,
+                        "gn", m.guest, "mname", m.league, "cl", m.a("cl"), "close", m.a("close"), "spf", m.a("spf"),
+                        "htid", m.a("htid"), "gtid", m.a("gtid"), "et", Backend.time(m.start - 10 * Store.MINUTE),
+                        "mt", Backend.time(m.start));
         x.el("banner", "ver", c.store.extras("banner").size() + 189);
         for (String[] b : c.store.extras("banner"))
             x.el("ban", "title", b[1], "src", image(c, b[2]), "link", b[3], "evid", b[2]);
@@ -135,6 +170,7 @@ class StartupApi {
             Store.Lottery l = all.get(i);
             Store.Draw d = l.last();
             x.el("lottery", "gid", l.gid, "lotteryName", l.name, "newimgUrl", image(c, "lot" + l.gid),
+                    "newadlink", page("Lottery", l.gid),
                     "desc", "第" + l.currentPid() + "期", "pools", l.pool, "trycode", d == null ? "" : d.trycode,
                     "day", Backend.time(l.closeOf(l.currentPid())), "showSale", "1", "addAward", "0", "style", "1",
                     "evid", l.gid);
@@ -172,16 +208,25 @@ class StartupApi {
         c.xml(x.close());
     }
 
-    /** FinderDataRequest: groups of entries: draw notices per lottery, then the news. */
+    /**
+     * FinderDataRequest: groups of entries by row id (FragmentFinder's types): 1 the latest
+     * double-colour draw (a tap opens the draw hall), 4 the message centre, 5 a web page (none
+     * given: customer service); the others open their Common page (LotteryLookup's news types)
+     * or the article.
+     */
     private static void discover(Call c) throws Exception {
         Xml x = Xml.resp("0", "").open("rows", "group", "开奖");
-        for (Store.Lottery l : c.store.lotteries.values()) {
-            Store.Draw d = l.last();
-            if (d != null)
-                x.el("row", "id", "1", "title", l.name, "subtitle", d.pid + "期", "content", d.code,
-                        "newlink", "", "newlogoUrl", image(c, "lot" + l.gid), "evid", l.gid, "flag", "0",
-                        "time", Backend.now());
-        }
+        Store.Draw d = c.store.lotteries.get("01").last();
+        if (d != null)
+            x.el("row", "id", "1", "title", "双色球", "subtitle", "第" + d.pid + "期 " + d.time.substring(0, 10),
+                    "content", d.code, "newlink", page("Common", "50"), "newlogoUrl", image(c, "lot01"), "evid", "finder_kj",
+                    "flag", "0", "time", Backend.now());
+        x.close().open("rows", "group", "服务");
+        String[][] entries = { { "4", "消息中心", "10" }, { "2", "活动中心", "17" }, { "2", "预测与技巧", "11" },
+                { "2", "高手推荐", "14" }, { "5", "在线客服", null } };
+        for (String[] e : entries)
+            x.el("row", "id", e[0], "title", e[1], "subtitle", "", "newlink", e[2] == null ? "" : page("Common", e[2]),
+                    "newlogoUrl", image(c, "finder" + e[2]), "evid", "finder_" + e[2], "flag", "0", "time", Backend.now());
         x.close().open("rows", "group", "资讯");
         for (String[] n : c.store.extras("news"))
             x.el("row", "id", "2", "title", n[3], "subtitle", n[5], "content", n[5], "newlink", article(c, n),
