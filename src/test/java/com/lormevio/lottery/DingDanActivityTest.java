@@ -44,7 +44,7 @@ public class DingDanActivityTest {
 
     @Test
     public void chosenRedPacketLowersWhatTheBalancePays() throws Exception {
-        AppHost.logIn("hongbao", "123456");
+        AppHost.login("hongbao", "123456");
         Intent order = ssqPayIntent();
         DingDanActivity pay = show(order);
         double balance = Double.parseDouble(shown(pay, R.id.dingdan_user_yue));
@@ -73,7 +73,7 @@ public class DingDanActivityTest {
 
     @Test
     public void shortBalanceOffersTheRechargeChannels() throws Exception {
-        AppHost.logIn("poor", "111111");
+        AppHost.login("poor", "111111");
         // The start-up config (adBanActivity) has recharge open.
         AppConfig.getInstance(RuntimeEnvironment.getApplication()).setRechargeControl(true);
         DingDanActivity pay = show(ssqPayIntent());
@@ -90,7 +90,7 @@ public class DingDanActivityTest {
 
     @Test
     public void balanceSpentElsewhereBeforePayingIsRefusedAndRechargeOffered() throws Exception {
-        AppHost.logIn("spender", "123456");
+        AppHost.login("spender", "123456");
         DingDanActivity pay = show(ssqPayIntent());
         assertTrue(pay.findViewById(R.id.dingdan_confirm).isShown());
         spendElsewhere(issue(pay), 14);
@@ -104,7 +104,7 @@ public class DingDanActivityTest {
 
     @Test
     public void issueClosedBeforePayingIsRefused() throws Exception {
-        AppHost.logIn("caipiao", "123456");
+        AppHost.login("caipiao", "123456");
         // The bet list was confirmed for an issue that has closed since.
         Intent order = ssqPayIntent().putExtra(TouzhuActivity.TOUZHU_CURRENT_QISHU, "2026060");
         DingDanActivity pay = show(order);
@@ -116,7 +116,7 @@ public class DingDanActivityTest {
 
     @Test
     public void sessionEndedBeforePayingSendsTheOrderToLogin() throws Exception {
-        AppHost.logIn("caipiao", "123456");
+        AppHost.login("caipiao", "123456");
         DingDanActivity pay = show(ssqPayIntent());
         // The session the app holds has ended on the server (expired).
         AppConfig.getInstance(pay).getUserPrefs().edit().putString("ATL_TOKEN", "expired").commit();

@@ -27,7 +27,7 @@ public class DingDanFBDetailActivityTest {
     @Before
     public void logIn() throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
-        AppHost.logIn("caipiao", "123456");
+        AppHost.login("caipiao", "123456");
     }
 
     @Test

@@ -42,7 +42,7 @@ public class NumberLotteryBuyTest {
     static void buyer() throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
         AppHost.loadBetLimits();
-        AppHost.logIn("caipiao", "123456");
+        AppHost.login("caipiao", "123456");
     }
 
     @Test
