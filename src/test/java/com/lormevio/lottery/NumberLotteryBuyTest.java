@@ -59,7 +59,12 @@ public class NumberLotteryBuyTest {
         assertTrue(shown.toString(), shown.contains("7注1期1倍") && shown.contains("14"));
         Intent success = pay(pay);
         assertTrue(success.getStringExtra("key_detail_hid").startsWith("TZ"));
-        assertEquals(0, LotteryRecordControl.getInstance(RuntimeEnvironment.getApplication()).getRecords("01").size());
+        // The paid bets leave the local bet list (the database writes on its own thread).
+        LotteryRecordControl records = LotteryRecordControl.getInstance(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 50 && !records.getRecords("01").isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, records.getRecords("01").size());
     }
 
     @Test
