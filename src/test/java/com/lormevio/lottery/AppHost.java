@@ -85,6 +85,8 @@ public class AppHost {
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
         config.getUserPrefs().edit().putString("nomal_domain", url).putBoolean("is_produce_env", false).commit();
         config.getAppStartPrefs().edit().putString("data_domain", url).commit();
+        // As at a start with these settings stored: the bet paths read the domain taken then.
+        config.refreshDomains();
     }
 
     /** Resolves the intent against the manifest and starts that activity, as the system does. */
@@ -148,5 +150,32 @@ public class AppHost {
             }
         }
         return texts;
+    }
+
+    /**
+     * Signs the user in at the backend's /user/mlogin.go and stores the session the way the login
+     * screen does (user name and the accesstoken/appid pair).
+     */
+    static void login(String uid, String pwd) throws Exception {
+        String answer = post("/user/mlogin.go", "uid=" + uid + "&pwd=" + pwd);
+        java.util.regex.Matcher token = java.util.regex.Pattern.compile("accesstoken=\"(\\w+)\" appid=\"(\\w+)\"")
+                .matcher(answer);
+        if (!token.find()) {
+            throw new IllegalStateException(answer);
+        }
+        AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+        config.setUserName(uid);
+        config.saveAtlToken(token.group(1), token.group(2));
+    }
+
+    /** What the backend answers the signed-in user (if any) for this form, as the app would ask it. */
+    static String post(String path, String form) throws Exception {
+        AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
+                config.getUserPrefs().getString("nomal_domain", "") + path).openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write((form + "&accesstoken=" + config.getAtlToken() + "&appid=" + config.getAtlAppId())
+                .getBytes("UTF-8"));
+        return new java.util.Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }
