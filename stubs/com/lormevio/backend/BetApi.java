@@ -16,7 +16,7 @@ class BetApi {
 
     static void register(Backend b) {
         for (String path : new String[] { "/trade/pcast.go", "/trade/zcast.go", "/trade/zcastnew.go", "/trade/jcast.go",
-                "/trade/jczq/project_dgp.go", "/trade/jclq/project_dgp.go" })
+                "/trade/jczq/project_dgp.go", "/trade/jclq/project_dgp.go", "/trade/jczq/project_yczs_cast.go" })
             b.on(path, BetApi::cast);
         b.on("/trade/fcast.go", c -> follow(c, false));
         b.on("/trade/fgpcast.go", c -> follow(c, true));
@@ -90,13 +90,14 @@ class BetApi {
             c.code("1", "请先登录");
             return;
         }
-        String gid = c.p("gid", c.p("lotid"));
+        // A one-match-wins plan (project_yczs_cast) is a football bet.
+        String gid = c.p("gid", c.p("lotid", c.path.endsWith("yczs_cast.go") ? "70" : ""));
         // The 9-match game (81) sells the 14-match game's (80) issues.
         Store.Lottery l = c.store.lotteries.get("81".equals(gid) ? "80" : gid);
         String codes = c.p("codes", c.p("newcodes"));
         List<String> pids = new ArrayList<String>(Arrays.asList(c.p("pid", c.p("expect")).split(",")));
         boolean chase = pids.size() > 1 || "1".equals(c.p("ischase"));
-        double money = c.d("money") > 0 ? c.d("money") : c.d("amoney");
+        double money = c.d("money") > 0 ? c.d("money") : c.d("amoney") > 0 ? c.d("amoney") : c.d("totalmoney");
         if (codes.isEmpty() || money <= 0) {
             c.code("-1", "投注内容不完整");
             return;
@@ -518,13 +519,17 @@ class BetApi {
     private static void winMatch(Call c) throws Exception {
         int muli = Math.max(1, c.i("beishu", 1));
         Xml x = Xml.resp("0", "");
-        for (Store.Match m : matchesIn(c, c.p("codes"))) {
+        String codes = c.p("codes");
+        // itemid|itemid|269[3,1,0]: the outcomes chosen, 3 win, 1 draw, 0 lose
+        String chosen = codes.contains("[") ? codes.substring(codes.indexOf('[') + 1, codes.indexOf(']', codes.indexOf('['))) : "3,1,0";
+        for (Store.Match m : matchesIn(c, codes)) {
             String[] odds = m.a("spf").split(",");
-            x.el("row", "mname", m.league, "cl", m.a("cl"), "name", m.id, "hn", m.home, "gn", m.guest,
-                    "ccodes", pick(c.p("codes"), m.id), "type", "spf");
+            x.el("row", "mname", m.league, "cl", m.a("cl"), "name", LotteryApi.week(m.start) + m.id.substring(m.id.length() - 3),
+                    "hn", m.home, "gn", m.guest, "ccodes", chosen, "type", "spf");
             for (int i = 0; i < odds.length && !odds[i].isEmpty(); i++)
-                x.el("child", "desc", new String[] { "胜", "平", "负" }[i % 3], "bs", muli,
-                        "jj", Backend.money(2 * muli * Double.parseDouble(odds[i])));
+                if (chosen.contains("310".substring(i, i + 1)))
+                    x.el("child", "desc", new String[] { "胜", "平", "负" }[i % 3], "bs", muli,
+                            "jj", Backend.money(2 * muli * Double.parseDouble(odds[i])));
         }
         c.xml(x);
     }

@@ -246,7 +246,7 @@ class HemaiApi {
     }
 
     static Object[] row(Store.Order o, Store.User viewer) {
-        return new Object[] { "gid", o.gid, "hid", o.hid, "nickid", o.uid, "money", Backend.money(o.money),
+        return new Object[] { "gid", o.gid, "hid", o.hid, "nickid", o.uid, "money", (long) o.money,
                 "lnum", o.tnum - o.sold(), "pnum", o.pnum, "aunum", "0", "iorder", "0", "jindu", o.progress(),
                 "views", o.joins.size(), "isjoin", viewer != null && Store.joined(o, viewer.uid) ? "1" : "0",
                 "rate", o.wrate };

@@ -204,7 +204,16 @@ class LotteryApi {
                 x.open("rows", "desc", d + " " + week(m.start),
                         "addesc", d + " " + week(m.start), "reminder", "", "pid", issue(c, kind));
             }
-            x.el("row", matchAttrs(m, week(m.start) + String.format("%03d", ++n)));
+            Object[] row = matchAttrs(m, week(m.start) + String.format("%03d", ++n));
+            if ("84".equals(kind)) // the win/lose list marks a match on sale with isale 0
+                row[java.util.Arrays.asList(row).indexOf("isale") + 1] = m.onSale() ? "0" : "1";
+            int spf = java.util.Arrays.asList(row).indexOf("spf");
+            if ("85".equals(kind) && spf >= 0) { // the single-match list orders the odds away, draw, home
+                List<String> odds = Arrays.asList(String.valueOf(row[spf + 1]).split(","));
+                java.util.Collections.reverse(odds);
+                row[spf + 1] = String.join(",", odds);
+            }
+            x.el("row", row);
         }
         if (day != null)
             x.close();

@@ -158,9 +158,9 @@ public class HemaiListLabelRequest extends ApiRequest {
 				type = parser.next();
 			}
 
-			// obj is always null here. 32 signals a load-more page and 31 a first load.
+			// 32 signals a load-more page and 31 a first load.
 			Message msg = Message.obtain();
-			msg.obj = null;
+			msg.obj = list;
 			if (loadmore) {
 				msg.what = 32;
 			} else {

@@ -135,7 +135,7 @@ public class SearchHemaiRequest extends ApiRequest {
         }
 
         Message msg = Message.obtain();
-        msg.obj = null;
+        msg.obj = dataList;
         // This is sent after the whole document, so any what=33 paging message always arrives
         // first. 32 means a load-more page and 31 a first load.
         if (loadMore) {

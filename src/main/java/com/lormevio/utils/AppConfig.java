@@ -2533,10 +2533,6 @@ public class AppConfig {
         return getDataDomain() + "/newzqzlk/odds.do";
     }
 
-    public String getHemaiUrl() {
-        return backupDomain + "/trade/pcast.go?";
-    }
-
     public String getZfparamUrl() {
         return getNormalDomain() + "/user/zfparam.go";
     }

@@ -945,7 +945,7 @@ public final class BetUrlBuilder {
     public static String buildHemaiBetUrl(Context context, String beishu, String codes, int allNum, boolean isHemai,
                                           String content, int buyNum, int baodiNum, int isShow, int tcbili,
                                           RedPacketInfo redPacketInfo, String iMoneyRange, String iMinRange) {
-        StringBuilder url = new StringBuilder(AppConfig.getInstance(context).getHemaiUrl());
+        StringBuilder url = new StringBuilder(AppConfig.getInstance(context).getYczsCastUrl());
         url.append("buynum=" + buyNum);
         url.append("&allnum=" + allNum);
         // totalmoney is sent with the same value as allnum.
