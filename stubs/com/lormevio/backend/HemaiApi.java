@@ -18,6 +18,8 @@ class HemaiApi {
     /** An auto-follow setting: follower, initiator, lottery, money per buy, times left. */
     static class AutoFollow {
         String rec, uid, owner, gid, time;
+        /** As the setting screen sends them: 0 fixed money / 1 percent, the percent, buy when short, a day's limit. */
+        String type = "0", rate = "0", buy = "0", daily = "0";
         double money;
         int times;
         boolean active = true;
@@ -67,7 +69,8 @@ class HemaiApi {
             list.removeIf(e -> !e.getKey().contains(c.p("find")));
             c.xml(totalPage(c, Xml.resp("0", ""), list, e -> new Object[] { "nickid", e.getKey(), "cnickid", e.getKey(),
                     "rnickid", e.getKey(), "aunum", e.getValue()[0], "allc", e.getValue()[0], "twmoney", e.getValue()[1],
-                    "gid", c.p("gid"), "isdz", "1", "wintimes", "0", "desc", "", "rate", "0", "hmcount", e.getValue()[0] }));
+                    "gid", c.p("gid"), "isdz", following(c, e.getKey()) ? "1" : "0", "wintimes", "0", "desc", "", "rate", "0",
+                    "hmcount", e.getValue()[0] }));
         };
         b.on("/trade/huser.go", users);
         b.on("/trade/qhotuser.go", users);
@@ -153,6 +156,10 @@ class HemaiApi {
             f.owner = c.p("owner");
             f.gid = c.p("gid");
             f.money = c.d("money");
+            f.type = c.p("flag", "0");
+            f.rate = "1".equals(f.type) ? c.p("gender", "0") : "0";
+            f.buy = c.p("source", "0");
+            f.daily = c.p("pn", "0");
             f.times = c.i("limit", 10);
             f.time = Backend.now();
             f.active = true;
@@ -185,8 +192,8 @@ class HemaiApi {
         c.xml(Backend.page(c, Xml.resp("0", ""), mine, f -> new Object[] { "rec", f.rec, "nickid", f.uid,
                 "gameid", f.gid, "owner", f.owner, "state", f.active ? "1" : "0", "limit", f.times,
                 "minmoney", "0", "maxmoney", "0", "adddate", f.time, "bmoney", Backend.money(f.money),
-                "nums", f.history.size(), "tmoney", Backend.money(f.history.size() * f.money), "itype", "0",
-                "rate", "0", "buy", "1", "itimes", f.times, "optime", f.time }));
+                "nums", f.history.size(), "tmoney", Backend.money(f.history.size() * f.money), "itype", f.type,
+                "rate", f.rate, "buy", f.buy, "itimes", f.daily, "optime", f.time }));
     }
 
     /** When a group buy is started: each active follower of its initiator buys his amount of shares. */
@@ -194,7 +201,8 @@ class HemaiApi {
         for (AutoFollow f : follows) {
             if (!f.active || f.times <= 0 || !f.owner.equals(o.uid) || !(f.gid.isEmpty() || f.gid.equals(o.gid)))
                 continue;
-            int n = Math.min((int) (f.money / o.share()), o.tnum - o.sold() - o.pnum);
+            double money = "1".equals(f.type) ? o.money * Integer.parseInt(f.rate) / 100 : f.money;
+            int n = Math.min((int) (money / o.share()), o.tnum - o.sold() - o.pnum);
             Store.User u = s.users.get(f.uid);
             if (n <= 0 || u == null || !s.book(u, -n * o.share(), 101, "自动跟单", o.hid))
                 continue;
@@ -202,6 +210,15 @@ class HemaiApi {
             f.times--;
             f.history.add(0, new String[] { o.hid, o.gid, String.valueOf(n), Backend.money(n * o.share()), Backend.now() });
         }
+    }
+
+    /** Whether the caller auto-follows this initiator. */
+    static boolean following(Call c, String owner) {
+        Store.User u = c.user();
+        for (AutoFollow f : follows)
+            if (u != null && f.active && f.uid.equals(u.uid) && f.owner.equals(owner))
+                return true;
+        return false;
     }
 
     private static AutoFollow find(String uid, String owner, String gid) {
@@ -283,7 +300,7 @@ class HemaiApi {
         for (Store.Order o : history)
             total += o.money;
         Xml x = Xml.resp("0", "").el("info", "nickid", uid, "rnickid", uid, "gid", c.p("gid"), "allc", history.size(),
-                "isdz", "1", "aunum", "0", "tmoney", Backend.money(total), "twmoney", "0", "maxmoney", "0",
+                "isdz", following(c, uid) ? "1" : "0", "aunum", "0", "tmoney", Backend.money(total), "twmoney", "0", "maxmoney", "0",
                 "ptimes", history.size(), "psuccess", "0", "wintimes", "0", "cgameids", c.p("gid"), "perrank", "0",
                 "rate", "0");
         x.open("rows", "tr", history.size());

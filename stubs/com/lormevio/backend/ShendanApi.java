@@ -84,13 +84,20 @@ class ShendanApi {
         b.on("/user/share_god_user_list.go", people);
         b.on("/user/share_user_data_list.go", people);
         b.on("/user/share_user_details_new.go", c -> {
-            String uid = c.p("uid");
+            // GodPersonDetailsTask names the sharer in newValue; qtype 0 his open orders, 1 the others.
+            String uid = c.p("uid", c.p("newValue"));
             List<Store.Order> mine = sharers(c).getOrDefault(uid, new ArrayList<Store.Order>());
+            List<Store.Order> open = open(c, mine);
+            List<Store.Order> listed = new ArrayList<Store.Order>(mine);
+            if ("0".equals(c.p("qtype")))
+                listed = open;
+            else if ("1".equals(c.p("qtype")))
+                listed.removeAll(open);
             Store.User viewer = c.user();
             Xml x = Xml.resp("0", "").el("userinfo", person(c, uid, mine, 0));
             x.el("godlist", "isowner", viewer != null && viewer.uid.equals(uid) ? "1" : "0", "rewardall", "0",
                     "showData", "1");
-            c.xml(Backend.page(c, x, mine, o -> item(c, o)));
+            c.xml(Backend.page(c, x, listed, o -> item(c, o)));
         });
         // GodOrderFollowListRequest: who followed the shared order.
         b.on("/user/queryGodFollowList.go", c -> {
@@ -205,8 +212,8 @@ class ShendanApi {
             first = Math.min(first, m.start - 10 * Store.MINUTE);
         List<Store.Order> all = sharers(c).get(o.uid);
         return new Object[] { "realUid", o.uid, "nickid", o.uid, "newuserphoto", photo(c, o.uid), "projid", o.hid,
-                "endtime", first == Long.MAX_VALUE ? o.time : Backend.time(first), "tmoney", Backend.money(o.money),
-                "yhMoney", Backend.money(o.money / Math.max(1, o.muli)), "wrate", o.wrate, "matchNum", matches.size(),
+                "endtime", first == Long.MAX_VALUE ? o.time : Backend.time(first), "tmoney", (long) o.money,
+                "yhMoney", (long) (o.money / Math.max(1, o.muli)), "wrate", o.wrate, "matchNum", matches.size(),
                 "matchnum", matches.size(), "guoguan", matches.size() + "串1", "usernum", followers(c, o),
                 "follownums", followers(c, o), "allnum", all == null ? 0 : all.size(), "projallnum", all == null ? 0 : all.size(),
                 "rednum", "0", "projrednum", "0", "yczs", "0", "gameid", o.gid };
@@ -236,7 +243,7 @@ class ShendanApi {
         boolean mine = viewer != null && viewer.uid.equals(o.uid);
         List<Store.Order> all = sharers(c).get(o.uid);
         Xml x = Xml.resp("0", "");
-        x.el("itemdetail", concat(item(c, o), "averageMoney", Backend.money(o.money), "userNum", followers(c, o),
+        x.el("itemdetail", concat(item(c, o), "averageMoney", (long) (o.money / Math.max(1, o.muli)), "userNum", followers(c, o),
                 "projState", started(c, o) ? "1" : "0", "limitMoney", "2", "progress", "0", "finish", "0"));
         x.el("godDetail", concat(person(c, o.uid, all, 1), "newimgUrl", photo(c, o.uid), "realUid", o.uid, "rank", 1,
                 "allnum", all.size(), "rednum", "0", "isGod", "1", "isOwner", mine ? "1" : "0", "winrate", "0",

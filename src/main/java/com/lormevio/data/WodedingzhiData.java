@@ -4,11 +4,12 @@ import java.io.Serializable;
 
 public class WodedingzhiData implements Serializable {
     private String addDate;
-    private String bMoney;
-    private String buy;
+    /** A new setting (GendanDingzhiActivity's create form): fixed 1 yuan a buy, no daily limit. */
+    private String bMoney = "1";
+    private String buy = "0";
     private String gameId;
-    private String itimes;
-    private String iType;
+    private String itimes = "0";
+    private String iType = "0";
     private String limit;
     private String maxMoney;
     private String minMoney;
@@ -16,7 +17,7 @@ public class WodedingzhiData implements Serializable {
     private String nums;
     private String opTime;
     private String owner;
-    private String rate;
+    private String rate = "1";
     private String rec;
     private String state;
     private String tMoney;
