@@ -45,7 +45,22 @@ class LotteryApi {
         b.on("/data/app/jczq/new_jczq_hh.xml", c -> c.xml(byDay(c, Xml.resp("0", ""), "70")));
         b.on("/data/app/jczq/onewin.xml", c -> c.xml(byDay(c, Xml.resp("0", ""), "70")));
         b.on("/data/app/jczq/winmatch.xml", c -> c.xml(byDay(c, Xml.resp("0", ""), "70")));
-        b.on("/trade/jczq/select_match_dz.go", c -> c.xml(byDay(c, Xml.resp("0", ""), "70")));
+        // YczsMatchdateRequest: each chosen match (codes, ids split by ,) paired with the open football
+        // match whose lowest win/draw/lose odds are lowest.
+        b.on("/trade/jczq/select_match_dz.go", c -> {
+            Xml x = Xml.resp("0", "");
+            for (String id : c.p("codes").split(",")) {
+                Store.Match pair = null;
+                for (Store.Match m : c.store.matches("70"))
+                    if (m.onSale() && !m.id.equals(id) && !m.a("spf").isEmpty() && (pair == null || lowest(m) < lowest(pair)))
+                        pair = m;
+                x.open("row", "zxitemid", id);
+                if (pair != null)
+                    x.el("match", matchAttrs(pair, week(pair.start) + pair.id.substring(pair.id.length() - 3)));
+                x.close();
+            }
+            c.xml(x);
+        });
         b.on("/data/app/jclq/full_jclq_hh.xml", c -> c.xml(byDay(c, Xml.resp("0", ""), "71")));
         b.on("/data/app/bd/new_bd.xml", c -> c.xml(byDay(c, Xml.resp("0", "").attrs("pid", issue(c, "85")), "85")));
         b.on("/data/app/bd/sfgg.xml", c -> c.xml(byDay(c, Xml.resp("0", "").attrs("pid", issue(c, "84")), "84")));
@@ -76,6 +91,13 @@ class LotteryApi {
             }
             c.xml(n == 0 ? Xml.resp("2000", "暂无推荐") : x);
         });
+    }
+
+    static double lowest(Store.Match m) {
+        double min = Double.MAX_VALUE;
+        for (String odd : m.a("spf").split(","))
+            min = Math.min(min, Double.parseDouble(odd));
+        return min;
     }
 
     static Store.Lottery lottery(Call c) {
