@@ -54,10 +54,11 @@ class HemaiApi {
                 x.el("row", row(list.get(k), u));
             c.xml(x);
         });
-        // Searches by initiator (find) and lottery: hlist / qlabel rows{tp pn total}; fate a flat list.
+        // Searches by initiator (find) and lottery: hlist rows{tp pn total}; fate a flat list.
         Backend.Route search = c -> c.xml(totalPage(c, Xml.resp("0", ""), found(c), o -> row(o, c.user())));
         b.on("/trade/hlist.go", search);
-        b.on("/trade/qlabel.go", search);
+        // HemaiListLabelRequest: find names a label (人气王, 中大奖, ...), each listing the open group buys.
+        b.on("/trade/qlabel.go", c -> c.xml(totalPage(c, Xml.resp("0", ""), open(c, ""), o -> row(o, c.user()))));
         b.on("/trade/fate.go", c -> {
             Xml x = Xml.resp("0", "");
             for (Store.Order o : open(c, ""))

@@ -68,7 +68,7 @@ public class AppHost {
     }
 
     /** Starts the backend stand-in on a free loopback port once per JVM; returns its address. */
-    static synchronized String backendStandIn() throws Exception {
+    public static synchronized String backendStandIn() throws Exception {
         if (sStandIn == null) {
             int port;
             try (ServerSocket socket = new ServerSocket(0)) {
@@ -81,7 +81,7 @@ public class AppHost {
     }
 
     /** The stored settings that point the app at a backend. */
-    static void useBackend(String url) {
+    public static void useBackend(String url) {
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
         config.getUserPrefs().edit().putString("nomal_domain", url).putBoolean("is_produce_env", false).commit();
         config.getAppStartPrefs().edit().putString("data_domain", url).commit();
@@ -90,7 +90,7 @@ public class AppHost {
     }
 
     /** Resolves the intent against the manifest and starts that activity, as the system does. */
-    static Activity launch(Intent intent) throws Exception {
+    public static Activity launch(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         if (intent.getComponent() == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent.setPackage(app.getPackageName()), 0);
@@ -103,7 +103,7 @@ public class AppHost {
     }
 
     /** Runs the main looper and starts what the app starts, until an activity of that type shows. */
-    static <T extends Activity> T runUntil(Class<T> type, Activity current) throws Exception {
+    public static <T extends Activity> T runUntil(Class<T> type, Activity current) throws Exception {
         T activity = type.cast(launch(runUntilStarted(type, current)));
         settle();
         return activity;
@@ -113,7 +113,7 @@ public class AppHost {
      * Runs the main looper, starting each activity the app starts, until the app starts one of
      * that type; returns that intent.
      */
-    static Intent runUntilStarted(Class<? extends Activity> type, Activity current) throws Exception {
+    public static Intent runUntilStarted(Class<? extends Activity> type, Activity current) throws Exception {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -127,7 +127,7 @@ public class AppHost {
     }
 
     /** Lets the requests in flight answer and their results reach the screen. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
@@ -135,7 +135,7 @@ public class AppHost {
     }
 
     /** The texts the screen shows, in view-tree order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
             return texts;
@@ -156,7 +156,7 @@ public class AppHost {
      * Signs the user in at the backend's /user/mlogin.go and stores the session the way the login
      * screen does (user name and the accesstoken/appid pair).
      */
-    static void login(String uid, String pwd) throws Exception {
+    public static void login(String uid, String pwd) throws Exception {
         String answer = post("/user/mlogin.go", "uid=" + uid + "&pwd=" + pwd);
         java.util.regex.Matcher token = java.util.regex.Pattern.compile("accesstoken=\"(\\w+)\" appid=\"(\\w+)\"")
                 .matcher(answer);
@@ -169,7 +169,7 @@ public class AppHost {
     }
 
     /** What the backend answers the signed-in user (if any) for this form, as the app would ask it. */
-    static String post(String path, String form) throws Exception {
+    public static String post(String path, String form) throws Exception {
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
         java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
                 config.getUserPrefs().getString("nomal_domain", "") + path).openConnection();
@@ -177,5 +177,22 @@ public class AppHost {
         http.getOutputStream().write((form + "&accesstoken=" + config.getAtlToken() + "&appid=" + config.getAtlAppId())
                 .getBytes("UTF-8"));
         return new java.util.Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** The shown views of that id under the root, in view-tree order (list rows, picks). */
+    public static List<View> views(View root, int id) {
+        List<View> views = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return views;
+        }
+        if (root.getId() == id) {
+            views.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                views.addAll(views(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return views;
     }
 }

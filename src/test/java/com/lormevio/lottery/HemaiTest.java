@@ -1,0 +1,94 @@
+package com.lormevio.lottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** J11: the group-buy centre (finder's 合买), its lists, a group buy's detail and joining it. */
+@RunWith(RobolectricTestRunner.class)
+public class HemaiTest {
+
+    @Before
+    public void useBackend() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+    }
+
+    @Test
+    public void groupBuyFoundBySearchIsJoinedFromTheBalance() throws Exception {
+        AppHost.login("demo", "123456");
+        double before = funds();
+        Activity center = center();
+        center.findViewById(R.id.top_search).performClick();
+        HemaiSearchActivity search = AppHost.runUntil(HemaiSearchActivity.class, center);
+        ((EditText) search.findViewById(R.id.hmsearch_editname)).setText("expert");
+        search.findViewById(R.id.hmsearch_btn).performClick();
+        AppHost.settle();
+        ListView found = search.findViewById(R.id.together_buy_money);
+        assertEquals(1, found.getAdapter().getCount());
+        found.getChildAt(0).performClick();
+        HemaiDetailActivity detail = AppHost.runUntil(HemaiDetailActivity.class, search);
+        List<String> texts = AppHost.texts(detail.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("expert") && texts.contains("30%"));
+        detail.findViewById(R.id.hemai_detail_confirm).performClick();
+        String order = SportsBuyTest.pay(AppHost.runUntil(DingDanActivity.class, detail));
+        // ty 2: a group buy the user joined; 1 yuan of its 20.
+        assertTrue(order, order.contains("ty=\"2\"") && order.contains("money=\"1.00\"") && order.contains("amoney=\"20.00\""));
+        assertEquals(before - 1, funds(), 0.001);
+    }
+
+    @Test
+    public void joinLargerThanTheBalanceAsksForARechargeAndJoinsNothing() throws Exception {
+        AppHost.login("poor", "111111");
+        String hid = AppHost.post("/trade/hlist.go", "find=expert&pn=1").replaceAll("(?s).*hid=\"(\\w+)\".*", "$1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HemaiDetailActivity.class)
+                .putExtra("key_detail_gid", "01").putExtra("key_detail_hid", hid);
+        Activity detail = AppHost.launch(intent);
+        AppHost.settle();
+        ((EditText) detail.findViewById(R.id.create_hemai_rengou_value)).setText("2");
+        detail.findViewById(R.id.hemai_detail_confirm).performClick();
+        Activity pay = AppHost.runUntil(DingDanActivity.class, detail);
+        assertTrue(AppHost.texts(pay.getWindow().getDecorView()).contains("余额不足，还需（元）"));
+        assertFalse(pay.findViewById(R.id.dingdan_confirm).isShown());
+        assertEquals("去充值1元", ((TextView) pay.findViewById(R.id.dingdan_goto_chongzhi)).getText().toString());
+        assertFalse(AppHost.post("/trade/jlist.go", "hid=" + hid + "&gid=01&pn=1&ps=10").contains("poor"));
+    }
+
+    @Test
+    public void labelListShowsTheOpenGroupBuys() throws Exception {
+        Activity center = center();
+        center.findViewById(R.id.hm_renqiwang).performClick();
+        Activity label = AppHost.runUntil(HemaiListLabelActivity.class, center);
+        List<String> texts = AppHost.texts(label.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("expert") && texts.contains("rich"));
+    }
+
+    /** The balance and the red packets' money, which DingDanActivity spends first. */
+    private static double funds() throws Exception {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("usermoney=\"([\\d.]+)\" redpacketmoney=\"([\\d.]+)\"")
+                .matcher(AppHost.post("/user/mlotteryNew.go", ""));
+        assertTrue(m.find());
+        return Double.parseDouble(m.group(1)) + Double.parseDouble(m.group(2));
+    }
+
+    /** The finder's 合买 entry: HemaiCenterActivity showing FragmentHemai with the lotteries' counts. */
+    private static Activity center() throws Exception {
+        Activity center = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HemaiCenterActivity.class));
+        AppHost.settle();
+        assertTrue(AppHost.texts(center.getWindow().getDecorView()).contains("合买大厅"));
+        return center;
+    }
+}

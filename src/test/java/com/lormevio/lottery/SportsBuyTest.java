@@ -1,0 +1,168 @@
+package com.lormevio.lottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.lormevio.data.LotteryLookup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * J5: a sports game opened as the home list opens it, its matches picked, the confirm screen
+ * counting the bets with the com.jalvatia.plugin parsers, and the order paid in DingDanActivity.
+ * A tall screen lets every match row of the lists be laid out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp")
+public class SportsBuyTest {
+
+    @Before
+    public void signIn() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+        AppHost.login("demo", "123456");
+    }
+
+    @Test
+    public void footballPicksAreCountedOnTheConfirmScreenAndPaidFromTheBalance() throws Exception {
+        double before = balance();
+        Activity confirm = confirm("70", TouzhuBallActivity.class, R.id.match_zhu_spf, 0, 1);
+        // Both matches sell singles, so the pass is 单关: 2 bets at the lowest multiple 5.
+        List<String> texts = AppHost.texts(confirm.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("单关", "共2注", "合计 20 元")));
+        String order = pay(confirm);
+        assertTrue(order, order.contains("gid=\"70\"") && order.contains("money=\"20.00\""));
+        assertEquals(before - 20, balance(), 0.001);
+    }
+
+    @Test
+    public void basketballHandicapPicksAreCountedAsSingles() throws Exception {
+        Activity confirm = confirm("71", TouzhuBallActivity.class, R.id.rf_zhu, 0, 1);
+        List<String> texts = AppHost.texts(confirm.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("让分:主胜", "共2注", "合计 20 元")));
+    }
+
+    @Test
+    public void singleMatchGamePicksAreCountedAndPaid() throws Exception {
+        Activity confirm = confirm("85", TouzhuBeiDanActivity.class, R.id.match_zhu, 0, 1);
+        List<String> texts = AppHost.texts(confirm.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("共2注", "合计 4 元")));
+        String order = pay(confirm);
+        assertTrue(order, order.contains("gid=\"85\"") && order.contains("money=\"4.00\""));
+    }
+
+    @Test
+    public void winLoseParlayNeedsThreeMatches() throws Exception {
+        Activity list = open("84");
+        List<View> picks = AppHost.views(list.getWindow().getDecorView(), R.id.tv_sfgg_item_zhu);
+        picks.get(0).performClick();
+        picks.get(1).performClick();
+        list.findViewById(R.id.fb_touzhu).performClick();
+        assertEquals("亲，最少选择3场比赛", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        picks.get(2).performClick();
+        list.findViewById(R.id.fb_touzhu).performClick();
+        Activity confirm = AppHost.runUntil(TouzhuShengfuGuoguanActivity.class, list);
+        List<String> texts = AppHost.texts(confirm.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("3串1", "共1注", "合计 2 元")));
+    }
+
+    @Test
+    public void fourteenMatchGameNeedsEveryMatchAndCountsADoubleAsTwoBets() throws Exception {
+        Activity list = open("80");
+        View root = list.getWindow().getDecorView();
+        List<View> wins = AppHost.views(root, R.id.match_zhu);
+        for (int i = 0; i < 13; i++) {
+            wins.get(i).performClick();
+        }
+        list.findViewById(R.id.fb_touzhu).performClick();
+        assertEquals("胜负彩请选满14场比赛", ShadowToast.getTextOfLatestToast());
+        wins.get(13).performClick();
+        AppHost.views(root, R.id.match_ping).get(0).performClick();
+        list.findViewById(R.id.fb_touzhu).performClick();
+        Activity confirm = AppHost.runUntil(TouzhuZuCaiActivity.class, list);
+        List<String> texts = AppHost.texts(confirm.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("共2注", "合计 4 元")));
+    }
+
+    @Test
+    public void bonusOptimizeSpreadsTheMultiplesOverTheBetsAndPaysTheirSum() throws Exception {
+        Activity list = open("70");
+        View root = list.getWindow().getDecorView();
+        AppHost.views(root, R.id.match_ping_spf).get(0).performClick();
+        Activity confirm = confirm(list, TouzhuBallActivity.class, R.id.match_zhu_spf, 0, 1);
+        confirm.findViewById(R.id.touzhu_jiangjinyouhua_btn).performClick();
+        Activity optimize = AppHost.runUntil(BonusOptimizeActivity.class, confirm);
+        // 3 bets at 5 times: 30 yuan, spread so that each pick pays about the same.
+        List<String> texts = AppHost.texts(optimize.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("6", "5", "4", "投注金额30元")));
+        optimize.findViewById(R.id.youhua_confirm).performClick();
+        Activity pay = AppHost.runUntil(DingDanActivity.class, optimize);
+        assertEquals("HH|260612001>SPF=3|1*1$6;HH|260612002>SPF=3|1*1$5;HH|260612001>SPF=1|1*1$4",
+                pay.getIntent().getStringExtra("jingcai_touzhu_info"));
+        String order = pay(pay);
+        assertTrue(order, order.contains("money=\"30.00\""));
+    }
+
+    /** The game's screen, opened as a home-page link to it opens it, with its matches loaded. */
+    static Activity open(String gid) throws Exception {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.lormevio.lottery." + LotteryLookup.getActivityName(gid)).putExtra("key_type", gid);
+        Activity activity = AppHost.launch(intent);
+        AppHost.settle();
+        return activity;
+    }
+
+    static Activity confirm(String gid, Class<? extends Activity> screen, int pick, int... rows) throws Exception {
+        return confirm(open(gid), screen, pick, rows);
+    }
+
+    /** Picks that option in those match rows and goes on to the confirm screen. */
+    static Activity confirm(Activity list, Class<? extends Activity> screen, int pick, int... rows) throws Exception {
+        List<View> picks = AppHost.views(list.getWindow().getDecorView(), pick);
+        for (int row : rows) {
+            picks.get(row).performClick();
+        }
+        list.findViewById(R.id.fb_touzhu).performClick();
+        return AppHost.runUntil(screen, list);
+    }
+
+    /** Confirms the bet, pays it in DingDanActivity and returns the user's newest order. */
+    static String pay(Activity screen) throws Exception {
+        Activity pay = screen instanceof DingDanActivity ? screen : tap(screen, R.id.touzhu_confirm);
+        pay.findViewById(R.id.dingdan_confirm).performClick();
+        AppHost.settle();
+        AppHost.runUntilStarted(PurchaseSuccessActivity.class, pay);
+        return newestOrder();
+    }
+
+    private static Activity tap(Activity screen, int button) throws Exception {
+        screen.findViewById(button).performClick();
+        return AppHost.runUntil(DingDanActivity.class, screen);
+    }
+
+    static String newestOrder() throws Exception {
+        Matcher row = Pattern.compile("<row [^>]*>").matcher(AppHost.post("/user/querytouzhu.go", "pn=1&ps=1"));
+        return row.find() ? row.group() : "";
+    }
+
+    static double balance() throws Exception {
+        Matcher money = Pattern.compile("usermoney=\"([\\d.]+)\"").matcher(AppHost.post("/user/mlotteryNew.go", ""));
+        assertTrue(money.find());
+        return Double.parseDouble(money.group(1));
+    }
+}

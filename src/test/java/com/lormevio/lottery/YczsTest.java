@@ -1,0 +1,77 @@
+package com.lormevio.lottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lormevio.lottery.yczs.activity.TouzhuFbYCZSActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** J6: 一场制胜, from its own screen (gid 10000) and as a play of the football list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp")
+public class YczsTest {
+
+    @Before
+    public void signIn() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+        AppHost.login("demo", "123456");
+    }
+
+    @Test
+    public void oneMatchWinPickIsPaidAtFiveTimes() throws Exception {
+        Activity screen = SportsBuyTest.open("10000");
+        List<String> texts = AppHost.texts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("阿森纳", "赔率2.07", "切尔西")));
+        screen.findViewById(R.id.ll_yczs_sheng).performClick();
+        assertEquals("立即投注 10元", ((TextView) screen.findViewById(R.id.btn_yczs_touzhu)).getText().toString());
+        screen.findViewById(R.id.btn_yczs_touzhu).performClick();
+        Activity pay = AppHost.runUntil(DingDanActivity.class, screen);
+        assertEquals("260612001|260612001|269[3]", pay.getIntent().getStringExtra("jingcai_touzhu_info"));
+        String order = SportsBuyTest.pay(pay);
+        assertTrue(order, order.contains("gid=\"70\"") && order.contains("money=\"10.00\""));
+    }
+
+    @Test
+    public void multipleBelowFiveIsNotBet() throws Exception {
+        Activity screen = SportsBuyTest.open("10000");
+        screen.findViewById(R.id.ll_yczs_sheng).performClick();
+        ((EditText) screen.findViewById(R.id.et_yczs_beishu)).setText("3");
+        assertEquals("最少5倍", ((TextView) screen.findViewById(R.id.btn_yczs_touzhu)).getText().toString());
+        screen.findViewById(R.id.btn_yczs_touzhu).performClick();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void footballListPickIsPairedAndBoughtAsATwoMatchParlay() throws Exception {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), LotteryFootballActivity.class.getName())
+                .putExtra("key_type", "70").putExtra("PAGEJUMP_LOTTERY_PLAY_POS", "yczs");
+        Activity list = AppHost.launch(intent);
+        AppHost.settle();
+        // Only the matches not sold as singles are offered: 012 to 014 of the seed.
+        List<String> texts = AppHost.texts(list.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("3场比赛") && texts.contains("北京国安"));
+        Activity confirm = SportsBuyTest.confirm(list, TouzhuFbYCZSActivity.class, R.id.match_zhu_spf, 0);
+        confirm.findViewById(R.id.touzhu_confirm).performClick();
+        Activity pay = AppHost.runUntil(DingDanActivity.class, confirm);
+        // The pick is paired with the open match of the lowest odds, 上海海港 (011).
+        assertEquals("260612012>SPF=3", pay.getIntent().getStringExtra("zixuancode"));
+        assertEquals("260612011>SPF=3+RQSPF=0", pay.getIntent().getStringExtra("pipeicode"));
+        String order = SportsBuyTest.pay(pay);
+        assertTrue(order, order.contains("money=\"20.00\""));
+    }
+}
