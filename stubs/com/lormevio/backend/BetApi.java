@@ -400,7 +400,8 @@ class BetApi {
         boolean drawn = drawn(s, o);
         Store.Lottery l = s.lotteries.get(o.gid);
         String end = l != null && !sports(o.gid) ? Backend.time(l.closeOf(Long.parseLong(o.pid))) : o.time;
-        return new Object[] { "pid", o.pid, "hid", o.hid, "tmoney", Backend.money(o.money), "mulity", o.muli,
+        // A group buy's total counts its 1-yuan shares: HemaiDetailActivity reads it as an int.
+        return new Object[] { "pid", o.pid, "hid", o.hid, "tmoney", o.hemai ? String.valueOf((long) o.money) : Backend.money(o.money), "mulity", o.muli,
                 "istate", o.cancelled ? "2" : "1", "ctime", o.time, "btime", o.time, "etime", end,
                 "ccodes", o.codes, "type", o.hemai ? "1" : "0", "cast", "1", "tax", "0", "rmoney", "0",
                 "return", "0", "award", drawn ? "1" : "0", "rpmoney", Backend.money(o.packet), "rprgmoney", "0",

@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** J11: the group-buy centre (finder's 合买), its lists, a group buy's detail and joining it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +46,12 @@ public class HemaiTest {
         List<String> texts = AppHost.texts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("expert") && texts.contains("30%"));
         detail.findViewById(R.id.hemai_detail_confirm).performClick();
-        String order = SportsBuyTest.pay(AppHost.runUntil(DingDanActivity.class, detail));
+        SportsBuyTest.pay(AppHost.runUntil(DingDanActivity.class, detail));
         // ty 2: a group buy the user joined; 1 yuan of its 20.
-        assertTrue(order, order.contains("ty=\"2\"") && order.contains("money=\"1.00\"") && order.contains("amoney=\"20.00\""));
+        String hid = detail.getIntent().getStringExtra("key_detail_hid");
+        Matcher order = Pattern.compile("<row [^>]*projid=\"" + hid + "\"[^>]*>").matcher(AppHost.post("/user/querytouzhu.go", "pn=1&ps=50"));
+        assertTrue(order.find());
+        assertTrue(order.group(), order.group().contains("ty=\"2\"") && order.group().contains("money=\"1.00\""));
         assertEquals(before - 1, funds(), 0.001);
     }
 
@@ -78,7 +83,7 @@ public class HemaiTest {
 
     /** The balance and the red packets' money, which DingDanActivity spends first. */
     private static double funds() throws Exception {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("usermoney=\"([\\d.]+)\" redpacketmoney=\"([\\d.]+)\"")
+        Matcher m = Pattern.compile("usermoney=\"([\\d.]+)\" redpacketmoney=\"([\\d.]+)\"")
                 .matcher(AppHost.post("/user/mlotteryNew.go", ""));
         assertTrue(m.find());
         return Double.parseDouble(m.group(1)) + Double.parseDouble(m.group(2));

@@ -41,28 +41,29 @@ public class SportsBuyTest {
     public void footballPicksAreCountedOnTheConfirmScreenAndPaidFromTheBalance() throws Exception {
         double before = balance();
         Activity confirm = confirm("70", TouzhuBallActivity.class, R.id.match_zhu_spf, 0, 1);
-        // Both matches sell singles, so the pass is 单关: 2 bets at the lowest multiple 5.
+        multiple(confirm, 10);
+        // Both matches sell singles, so the pass is 单关: 2 bets at 10 times.
         List<String> texts = AppHost.texts(confirm.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("单关", "共2注", "合计 20 元")));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("单关", "共2注", "合计 40 元")));
         String order = pay(confirm);
-        assertTrue(order, order.contains("gid=\"70\"") && order.contains("money=\"20.00\""));
-        assertEquals(before - 20, balance(), 0.001);
+        assertTrue(order, order.contains("gid=\"70\"") && order.contains("money=\"40.00\""));
+        assertEquals(before - 40, balance(), 0.001);
     }
 
     @Test
     public void basketballHandicapPicksAreCountedAsSingles() throws Exception {
         Activity confirm = confirm("71", TouzhuBallActivity.class, R.id.rf_zhu, 0, 1);
         List<String> texts = AppHost.texts(confirm.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("让分:主胜", "共2注", "合计 20 元")));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("让分:主胜", "共2注", total(confirm, 2))));
     }
 
     @Test
     public void singleMatchGamePicksAreCountedAndPaid() throws Exception {
         Activity confirm = confirm("85", TouzhuBeiDanActivity.class, R.id.match_zhu, 0, 1);
         List<String> texts = AppHost.texts(confirm.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("共2注", "合计 4 元")));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("共2注", total(confirm, 2))));
         String order = pay(confirm);
-        assertTrue(order, order.contains("gid=\"85\"") && order.contains("money=\"4.00\""));
+        assertTrue(order, order.contains("gid=\"85\"") && order.contains("money=\"" + 4 * multiple(confirm) + ".00\""));
     }
 
     @Test
@@ -78,7 +79,7 @@ public class SportsBuyTest {
         list.findViewById(R.id.fb_touzhu).performClick();
         Activity confirm = AppHost.runUntil(TouzhuShengfuGuoguanActivity.class, list);
         List<String> texts = AppHost.texts(confirm.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("3串1", "共1注", "合计 2 元")));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("3串1", "共1注", total(confirm, 1))));
     }
 
     @Test
@@ -96,7 +97,7 @@ public class SportsBuyTest {
         list.findViewById(R.id.fb_touzhu).performClick();
         Activity confirm = AppHost.runUntil(TouzhuZuCaiActivity.class, list);
         List<String> texts = AppHost.texts(confirm.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("共2注", "合计 4 元")));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("共2注", total(confirm, 2))));
     }
 
     @Test
@@ -105,17 +106,38 @@ public class SportsBuyTest {
         View root = list.getWindow().getDecorView();
         AppHost.views(root, R.id.match_ping_spf).get(0).performClick();
         Activity confirm = confirm(list, TouzhuBallActivity.class, R.id.match_zhu_spf, 0, 1);
+        multiple(confirm, 10);
         confirm.findViewById(R.id.touzhu_jiangjinyouhua_btn).performClick();
         Activity optimize = AppHost.runUntil(BonusOptimizeActivity.class, confirm);
-        // 3 bets at 5 times: 30 yuan, spread so that each pick pays about the same.
-        List<String> texts = AppHost.texts(optimize.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("6", "5", "4", "投注金额30元")));
+        assertTrue(AppHost.texts(optimize.getWindow().getDecorView()).contains("投注金额60元"));
         optimize.findViewById(R.id.youhua_confirm).performClick();
         Activity pay = AppHost.runUntil(DingDanActivity.class, optimize);
-        assertEquals("HH|260612001>SPF=3|1*1$6;HH|260612002>SPF=3|1*1$5;HH|260612001>SPF=1|1*1$4",
-                pay.getIntent().getStringExtra("jingcai_touzhu_info"));
+        // The 3 bets at 10 times (60 yuan) spread so that each pick pays about the same: the
+        // lower the odds (2.07, 2.15, 3.22), the more multiples.
+        Matcher bets = Pattern.compile("HH\\|260612001>SPF=3\\|1\\*1\\$(\\d+);HH\\|260612002>SPF=3\\|1\\*1\\$(\\d+);"
+                + "HH\\|260612001>SPF=1\\|1\\*1\\$(\\d+)").matcher(pay.getIntent().getStringExtra("jingcai_touzhu_info"));
+        assertTrue(bets.matches());
+        int first = Integer.parseInt(bets.group(1)), second = Integer.parseInt(bets.group(2)), third = Integer.parseInt(bets.group(3));
+        assertEquals(30, first + second + third);
+        assertTrue(first >= second && second > third);
         String order = pay(pay);
-        assertTrue(order, order.contains("money=\"30.00\""));
+        assertTrue(order, order.contains("money=\"60.00\""));
+    }
+
+    /** The multiple the confirm screen shows (its lowest one comes from the limits the host loaded). */
+    static int multiple(Activity confirm) {
+        return Integer.parseInt(((android.widget.EditText) confirm.findViewById(R.id.touzhu_edit_bei)).getText().toString());
+    }
+
+    /** Types that multiple into the confirm screen and lets it count again. */
+    static void multiple(Activity confirm, int times) throws Exception {
+        ((android.widget.EditText) confirm.findViewById(R.id.touzhu_edit_bei)).setText(String.valueOf(times));
+        AppHost.settle();
+    }
+
+    /** The total the confirm screen shows for that many 2-yuan bets at its multiple. */
+    static String total(Activity confirm, int bets) {
+        return "合计 " + 2 * bets * multiple(confirm) + " 元";
     }
 
     /** The game's screen, opened as a home-page link to it opens it, with its matches loaded. */

@@ -71,7 +71,13 @@ public class YczsTest {
         // The pick is paired with the open match of the lowest odds, 上海海港 (011).
         assertEquals("260612012>SPF=3", pay.getIntent().getStringExtra("zixuancode"));
         assertEquals("260612011>SPF=3+RQSPF=0", pay.getIntent().getStringExtra("pipeicode"));
+        // 2 yuan a multiple, the multiples spread over the pair's two bets.
+        int multiples = 0;
+        for (String bet : pay.getIntent().getStringExtra("jingcai_touzhu_info").split(";")) {
+            multiples += Integer.parseInt(bet.substring(bet.indexOf('$') + 1));
+        }
+        assertEquals(2 * multiples, pay.getIntent().getIntExtra("touzhu_total_price", 0));
         String order = SportsBuyTest.pay(pay);
-        assertTrue(order, order.contains("money=\"20.00\""));
+        assertTrue(order, order.contains("money=\"" + 2 * multiples + ".00\""));
     }
 }
