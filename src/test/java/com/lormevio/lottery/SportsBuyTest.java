@@ -101,6 +101,24 @@ public class SportsBuyTest {
     }
 
     @Test
+    public void anyNineNeedsNineMatchesAndCountsEveryNineOfThePicks() throws Exception {
+        Activity list = open("81");
+        List<View> wins = AppHost.views(list.getWindow().getDecorView(), R.id.match_zhu);
+        for (int i = 0; i < 8; i++) {
+            wins.get(i).performClick();
+        }
+        list.findViewById(R.id.fb_touzhu).performClick();
+        assertEquals("任选九场请至少选择9场比赛", ShadowToast.getTextOfLatestToast());
+        wins.get(8).performClick();
+        wins.get(9).performClick();
+        list.findViewById(R.id.fb_touzhu).performClick();
+        Activity confirm = AppHost.runUntil(TouzhuZuCaiActivity.class, list);
+        // 10 matches picked: C(10, 9) = 10 bets.
+        List<String> texts = AppHost.texts(confirm.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("共10注", total(confirm, 10))));
+    }
+
+    @Test
     public void bonusOptimizeSpreadsTheMultiplesOverTheBetsAndPaysTheirSum() throws Exception {
         Activity list = open("70");
         View root = list.getWindow().getDecorView();
