@@ -47,6 +47,26 @@ public class YczsTest {
     }
 
     @Test
+    public void matchChosenFromTheFullListIsTheOneBetOn() throws Exception {
+        Activity screen = SportsBuyTest.open("10000");
+        screen.findViewById(R.id.btn_yczs_showAll).performClick();
+        LotteryYCZSListActivity all = AppHost.runUntil(LotteryYCZSListActivity.class, screen);
+        android.widget.ExpandableListView list = all.findViewById(R.id.elv_yczs_list);
+        List<String> texts = AppHost.texts(list);
+        assertTrue(texts.toString(), texts.contains("皇马") && texts.contains("巴萨"));
+        int row = 0;
+        while (!AppHost.texts(list.getChildAt(row)).contains("皇马")) {
+            row++;
+        }
+        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        Activity chosen = AppHost.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        chosen.findViewById(R.id.ll_yczs_sheng).performClick();
+        chosen.findViewById(R.id.btn_yczs_touzhu).performClick();
+        Activity pay = AppHost.runUntil(DingDanActivity.class, chosen);
+        assertEquals("260612003|260612003|269[3]", pay.getIntent().getStringExtra("jingcai_touzhu_info"));
+    }
+
+    @Test
     public void multipleBelowFiveIsNotBet() throws Exception {
         Activity screen = SportsBuyTest.open("10000");
         screen.findViewById(R.id.ll_yczs_sheng).performClick();
