@@ -1,5 +1,6 @@
 package com.lormevio.lottery;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,12 +9,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lormevio.backend.Backend;
+import com.lormevio.net.LoginTask;
 import com.lormevio.utils.AppConfig;
 
 import org.junit.Test;
@@ -22,9 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -82,10 +88,19 @@ public class AppHost {
 
     /** The stored settings that point the app at a backend. */
     public static void useBackend(String url) {
+        // Robolectric keeps static fields from test to test: the config singleton is made again for
+        // this test's application, as the app makes it once in its own process.
+        try {
+            Field instance = AppConfig.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
         config.getUserPrefs().edit().putString("nomal_domain", url).putBoolean("is_produce_env", false).commit();
         config.getAppStartPrefs().edit().putString("data_domain", url).commit();
-        // As at a start with these settings stored: the bet paths read the domain taken then.
+        // As when the settings are written before the app starts: the domains it snapshots follow them.
         config.refreshDomains();
     }
 
@@ -153,19 +168,81 @@ public class AppHost {
     }
 
     /**
-     * Signs the user in at the backend's /user/mlogin.go and stores the session the way the login
-     * screen does (user name and the accesstoken/appid pair).
+     * Taps the shown text as a user does: the nearest view holding it that listens for clicks, or
+     * the list row holding it.
+     * Returns the intent of the activity the tap started, or null.
      */
-    public static void login(String uid, String pwd) throws Exception {
-        String answer = post("/user/mlogin.go", "uid=" + uid + "&pwd=" + pwd);
-        java.util.regex.Matcher token = java.util.regex.Pattern.compile("accesstoken=\"(\\w+)\" appid=\"(\\w+)\"")
-                .matcher(answer);
-        if (!token.find()) {
-            throw new IllegalStateException(answer);
+    public static Intent tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
         }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View
+                && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the confirm button of the message dialog the app showed last. */
+    public static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the dialog the app showed last. */
+    public static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_content)).getText().toString();
+    }
+
+    /** Logs in through the app's own login request, as the login screen sends it; the token is stored. */
+    public static void login(String uid, String pwd) throws Exception {
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+        config.clearAtl();
+        new LoginTask(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()), config.getMLoginUrl(),
+                uid, pwd, "", true).register2();
+        for (int i = 0; i < 50 && !config.isAtlBound(); i++) {
+            settle();
+        }
         config.setUserName(uid);
-        config.saveAtlToken(token.group(1), token.group(2));
+    }
+
+    /** Types the text into the activity's field. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The next activity the given one started, which must be of that type. */
+    public static Intent next(Activity from, Class<? extends Activity> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** What the backend answers the signed-in user (if any) for this form, as the app would ask it. */
