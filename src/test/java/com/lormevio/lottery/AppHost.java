@@ -247,6 +247,34 @@ public class AppHost {
         return next;
     }
 
+    /** What the backend answers the signed-in user (if any) for this form, as the app would ask it. */
+    public static String post(String path, String form) throws Exception {
+        AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
+                config.getUserPrefs().getString("nomal_domain", "") + path).openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write((form + "&accesstoken=" + config.getAtlToken() + "&appid=" + config.getAtlAppId())
+                .getBytes("UTF-8"));
+        return new java.util.Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** The shown views of that id under the root, in view-tree order (list rows, picks). */
+    public static List<View> views(View root, int id) {
+        List<View> views = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return views;
+        }
+        if (root.getId() == id) {
+            views.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                views.addAll(views(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return views;
+    }
+
     /** What IntroActivity does when the app starts: loads the issue and multiple limits from the assets. */
     public static void loadBetLimits() throws InterruptedException {
         com.lormevio.database.LotteryQiShuBeiShuControl control =

@@ -25,10 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -150,15 +146,7 @@ public class DingDanActivityTest {
 
     /** The same account pays another order from another device: a bet sent straight to the backend. */
     private static void spendElsewhere(String issue, int money) throws Exception {
-        AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
-        String form = "gid=01&pid=" + issue + "&codes=01,02,03,04,05,06|07:1:1&money=" + money
-                + "&accesstoken=" + config.getUserPrefs().getString("ATL_TOKEN", "") + "&appid=" + config.getAtlAppId();
-        HttpURLConnection http = (HttpURLConnection) new URL(AppHost.backendStandIn() + "/trade/pcast.go").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
-        http.getInputStream().close();
+        String answer = AppHost.post("/trade/pcast.go", "gid=01&pid=" + issue + "&codes=01,02,03,04,05,06|07:1:1&money=" + money);
+        assertTrue(answer, answer.contains("code=\"0\""));
     }
 }
