@@ -38,6 +38,9 @@ public class CreateHemaiActivityTest {
         assertTrue(shown.toString(), shown.contains("方案总额14元,认购4元,保底2元(7注1倍)") && shown.contains("6"));
         Intent success = NumberLotteryBuyTest.pay(pay);
         assertEquals(22, success.getIntExtra("key_dingdan_source", 0));
-        assertTrue(success.getStringExtra("key_detail_hid").startsWith("HM"));
+        String hid = success.getStringExtra("key_detail_hid");
+        assertTrue(hid.startsWith("HM"));
+        // The starter takes the plan back: the group-buy hall stays as the other tests find it.
+        assertTrue(AppHost.post("/trade/pcancel.go", "gid=01&hid=" + hid).contains("code=\"0\""));
     }
 }
