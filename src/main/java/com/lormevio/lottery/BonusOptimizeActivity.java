@@ -2225,7 +2225,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
                     // The save result is [error code, order id, message]. "0" means success;
                     // anything else shows the message or a default text.
                     String[] result = (String[]) msg.obj;
-                    if (result != null && result.length == 3) {
+                    if (result != null && result.length >= 3) {
                         String errorCode = result[0];
                         if ("0".equals(errorCode)) {
                             showToast("保存成功");

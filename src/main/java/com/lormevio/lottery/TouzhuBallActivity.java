@@ -297,11 +297,10 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 					mProgressDialog.dismiss();
 					mProgressDialog = null;
 				}
-				// A save result is a three-element array: [0] is the status, with "0" meaning
-				// saved; [1] is the order id for the detail page; [2] is the server message.
-				// Arrays of any other length are ignored once the dialog has closed.
+				// A save result holds [0] the status, with "0" meaning saved; [1] the order id
+				// for the detail page; [2] the server message (DoTouzhuRunnable adds a 4th slot).
 				results = (String[]) msg.obj;
-				if (results != null && results.length == 3) {
+				if (results != null && results.length >= 3) {
 					if ("0".equals(results[0])) {
 						String successStr = "保存成功";
 						showToast(successStr);

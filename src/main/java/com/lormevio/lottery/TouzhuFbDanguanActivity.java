@@ -99,12 +99,11 @@ public class TouzhuFbDanguanActivity extends BaseActivity implements View.OnClic
                         mProgressDialog = null;
                     }
 
-                    // Case 9 expects a String[] of exactly three entries: a status ("0" means
-                    // saved), an order id and an error message. Any other shape ends without a
-                    // toast, after the dialog is dismissed.
+                    // Case 9 gets a String[] whose first three entries are a status ("0" means
+                    // saved), an order id and an error message.
                     String[] returnData = (String[]) msg.obj;
                     String message = "保存订单失败";
-                    if (returnData != null && returnData.length == 3) {
+                    if (returnData != null && returnData.length >= 3) {
                         if ("0".equals(returnData[0])) {
                             message = "保存成功";
                             String order_hid = returnData[1];

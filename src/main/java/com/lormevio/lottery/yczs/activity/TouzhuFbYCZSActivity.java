@@ -93,7 +93,7 @@ public class TouzhuFbYCZSActivity extends BaseActivity implements View.OnClickLi
                         mProgressDialog = null;
                     }
                     String[] items = (String[]) msg.obj;
-                    if(items != null && items.length == 3){
+                    if(items != null && items.length >= 3){
                         String error = items[2];
                         if ("0".equals(items[0])) {
                             String hid = items[1];
