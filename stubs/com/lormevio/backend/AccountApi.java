@@ -75,7 +75,9 @@ class AccountApi {
         });
         b.on("/user/userbindyz.go", c -> {
             Store.User u = c.login();
-            if (u.pendingMobile != null && smsOk(c, u.pendingMobile, c.p("yzm"))) {
+            if (u.pendingMobile == null) {
+                c.code("-1", "请先获取验证码");
+            } else if (smsOk(c, u.pendingMobile, c.p("yzm"))) {
                 u.mobile = u.pendingMobile;
                 u.pendingMobile = null;
                 c.ok();
@@ -259,14 +261,14 @@ class AccountApi {
         c.code("0", "验证码已发送");
     }
 
-    private static void send(String mobile) {
+    static void send(String mobile) {
         String code = String.valueOf(100000 + random.nextInt(900000));
         smsCodes.put(mobile, code);
         System.out.println("sms code for " + mobile + ": " + code);
     }
 
     /** Answers -1 itself when the code is wrong; the code is used up when right. */
-    private static boolean smsOk(Call c, String mobile, String code) throws Exception {
+    static boolean smsOk(Call c, String mobile, String code) throws Exception {
         if (!code.isEmpty() && code.equals(smsCodes.get(mobile))) {
             smsCodes.remove(mobile);
             return true;

@@ -72,6 +72,11 @@ public class Backend {
         System.out.println("backend on http://127.0.0.1:" + backend.port());
     }
 
+    /** The last SMS code sent to the number, as its owner reads it on the phone (the log shows it too). */
+    public static String smsCode(String mobile) {
+        return AccountApi.smsCodes.get(mobile);
+    }
+
     void on(String path, Route route) {
         routes.put(path, route);
     }

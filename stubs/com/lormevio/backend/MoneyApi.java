@@ -4,8 +4,10 @@ import com.lormevio.backend.Backend.Call;
 import com.lormevio.backend.Backend.Xml;
 import com.lormevio.common.codec.AccountMasker;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Recharge, withdrawal and bank card paths of the backend stand-in. A recharge is recorded as an
@@ -14,6 +16,8 @@ import java.util.List;
  * move. Card numbers travel in the AccountMasker encoding where the app's requests use it.
  */
 class MoneyApi {
+    /** The key the stand-in signs LianLian orders with (the merchant's own). */
+    private static final String MERCHANT_KEY = "standin-merchant-key";
 
     static void register(Backend b) {
         for (String path : new String[] { "/user/addmoney.go", "/user/zfbwapAndroid_index.go" })
@@ -37,12 +41,37 @@ class MoneyApi {
             System.out.println("recharge error " + c.p("applyid") + " " + c.p("rechargeCode") + " " + c.p("rechargeDesc"));
             c.ok();
         });
-        // The payment confirmations are billing: they stay unpaid.
+        // The payment confirmations are billing: the SMS code sent for the card order is checked,
+        // and the order stays unpaid (queryOrderStatus answers 0).
         for (String path : new String[] { "/user/sft_app_pay_agreePayment.go", "/user/jnew_app_pay_agreePayment.go",
                 "/user/addmoney_ldys_add_agreePayment.go", "/user/jdpay_fast_agreeConsume.go",
-                "/user/appumpay_send_deduct_money.go", "/user/getuseragreebanklist.go", "/user/getbankinfo.go",
-                "/user/unagreebank.go" })
-            b.on(path, c -> c.code("-1", "支付未完成"));
+                "/user/appumpay_send_deduct_money.go" })
+            b.on(path, c -> {
+                Store.Recharge r = recharge(c, c.p("applyid"));
+                if (r != null && AccountApi.smsOk(c, c.login().mobile, c.p("verifycode")))
+                    c.xml(Xml.resp("0", "支付处理中").el("row", "applyid", r.applyid));
+            });
+        // The LianLian card lookups the app's server passes on (JSON): no signed agreements are kept
+        // here (the pay SDK's own server keeps them); a card number's type comes from the BIN table.
+        b.on("/user/getuseragreebanklist.go", c -> {
+            c.login();
+            c.json("{\"ret_code\":\"3007\",\"ret_msg\":\"无签约银行卡\"}");
+        });
+        b.on("/user/getbankinfo.go", c -> {
+            c.login();
+            String[] bin = bin(c, c.p("coupon"));
+            if (!luhn(c.p("coupon")))
+                c.json("{\"ret_code\":\"0\",\"ret_msg\":\"卡号无效\"}");
+            else if (bin == null)
+                c.json("{\"ret_code\":\"-1\",\"ret_msg\":\"暂不支持该卡\"}");
+            else
+                c.json("{\"ret_code\":\"0000\",\"bank_name\":\"" + bin[3] + "\",\"card_type\":\""
+                        + ("0".equals(bin[4]) ? "2" : "3") + "\"}");
+        });
+        b.on("/user/unagreebank.go", c -> {
+            c.login();
+            c.json("{\"ret_code\":\"0000\",\"ret_msg\":\"解约成功\"}");
+        });
         b.on("/user/recharge_routing.go", c -> {
             Store.User u = c.login();
             c.xml(Xml.resp("0", "").el("row", "redirectHtmlFlag", "0", "cardAuthFlag", u.realname.isEmpty() ? "0" : "1",
@@ -156,7 +185,7 @@ class MoneyApi {
         b.on("/user/queryIdBankBinding.go", c -> {
             Store.User u = c.login();
             c.xml(Xml.resp("0", "").el("row", "idcard", AccountApi.mask(u.idcard), "mobile", AccountApi.mask(u.mobile),
-                    "card", tail(u.bankcard), "bcode", u.bankcode, "dmoney", Backend.money(u.balance), "rname", u.realname,
+                    "card", tail(u.bankcard), "bcode", bcode(c, u.bankcode), "dmoney", Backend.money(u.balance), "rname", u.realname,
                     "mobbind", u.mobile.isEmpty() ? "0" : "1", "name", u.bankname, "prov", u.prov, "city", u.city,
                     "moblogin", u.mobileLogin ? "1" : "0", "takingMoneyNums", "3", "tkMoneyDesc", "每日可提款3次",
                     "switchFlag", "0", "authSwitch", "0"));
@@ -167,18 +196,28 @@ class MoneyApi {
         b.on("/user/checkDrawMoneyValidity.go", c -> {
             Store.User u = c.login();
             double m = c.d("tkMoney");
+            if (!AccountApi.passwordOk(u, c.p("contents"))) {
+                c.code("1011", "登录密码错误");
+                return;
+            }
             c.xml(Xml.resp(m > 0 && m <= u.balance ? "0" : "-1", m > 0 && m <= u.balance ? "" : "提款金额超过可提金额")
                     .el("row", "accmoney", Backend.money(m), "deductmoney", "0.00", "rate", "0", "tkdesc", "提款免手续费"));
         });
+        // 1000 while a request to change the card waits for review (withdrawals wait too).
         Backend.Route card = c -> {
             Store.User u = c.login();
-            c.xml(Xml.resp(u.bankcard.isEmpty() ? "1000" : "0", u.bankcard.isEmpty() ? "未绑定银行卡" : "")
+            if (u.bankcard.isEmpty()) {
+                c.code("-1", "未绑定银行卡");
+                return;
+            }
+            c.xml(Xml.resp(u.cardChanges.isEmpty() ? "0" : "1000", u.cardChanges.isEmpty() ? "" : "银行卡变更审核中")
                     .el("row", "prov", u.prov, "city", u.city, "bankname", u.bankname, "subbankname", u.subbank,
-                            "bankcard", tail(u.bankcard), "bcode", u.bankcode, "card", tail(u.bankcard),
+                            "bankcard", tail(u.bankcard), "bcode", bcode(c, u.bankcode), "card", tail(u.bankcard),
                             "linkimg", StartupApi.image(c, "bank" + u.bankcode), "mobile", AccountApi.mask(u.mobile),
                             "mobbind", u.mobile.isEmpty() ? "0" : "1", "rname", u.realname, "idcard", AccountApi.mask(u.idcard),
                             "dmoney", Backend.money(u.balance), "moblogin", u.mobileLogin ? "1" : "0", "bankbranch", u.subbank,
-                            "tkMoneyDesc", "每日可提款3次", "takingMoneyNums", "3", "dailyTakeMoneyNum", "3", "drawNum", "0",
+                            "tkMoneyDesc", "每日可提款3次", "takingMoneyNums", "3", "dailyTakeMoneyNum", "3",
+                            "drawNum", 3 - withdrawalsToday(c, u),
                             "safeIndex", "0", "cardmobile", AccountApi.mask(u.mobile), "cardbinflag", "1"));
         };
         b.on("/user/newQueryIdBankBinding.go", card);
@@ -222,7 +261,7 @@ class MoneyApi {
             List<String> seen = new ArrayList<String>();
             for (String[] bin : c.store.extras("bin"))
                 if (!seen.contains(bin[2]) && seen.add(bin[2]))
-                    x.el("row", "name", bin[3], "code", bin[2], "bCode", bin[2], "logoUrl", StartupApi.image(c, "bank" + bin[2]),
+                    x.el("row", "name", bin[3], "code", bin[2], "bCode", bin[5], "logoUrl", StartupApi.image(c, "bank" + bin[2]),
                             "needbranch", "0");
             c.xml(x);
         });
@@ -266,14 +305,49 @@ class MoneyApi {
         r.time = Backend.now();
         c.store.recharges.add(r);
         String payurl = StartupApi.base(c) + "/pay/" + r.applyid;
-        c.xml(Xml.resp("0", "订单已创建").el("applyid", "value", r.applyid)
+        // A card order is paid in the app: the bank texts a code to the card's phone, no pay page.
+        boolean card = !c.p("cardno").isEmpty();
+        if (card)
+            AccountApi.send(u.mobile);
+        Xml resp = Xml.resp("0", "订单已创建");
+        if (!c.p("coupon").isEmpty())
+            resp.attrs("info", URLEncoder.encode(lianLianOrder(c, u, r), "UTF-8"));
+        c.xml(resp.el("applyid", "value", r.applyid)
                 .el("row", "applyid", r.applyid, "tradeno", r.applyid, "trade_no", r.applyid, "amount", Backend.money(amount),
-                        "sessionToken", r.applyid, "payurl", payurl, "h5payUrl", payurl, "prepay_url", payurl,
+                        "sessionToken", r.applyid, "payurl", payurl, "h5payUrl", card ? null : payurl, "prepay_url", payurl,
                         "callBackUrl", payurl, "webcallbackurl", payurl, "prepay_id", r.applyid, "prepayid", r.applyid,
                         "tokenid", r.applyid, "payParam", "applyid=" + r.applyid, "realname", u.realname,
-                        "rname", AccountMasker.mask(u.realname), "idcard", AccountMasker.mask(u.idcard), "customerno", u.uid, "requestid", r.applyid,
+                        "rname", AccountMasker.mask(u.realname), "idcard", AccountMasker.mask(u.idcard),
+                        "cardid", AccountMasker.mask(u.idcard), "mercustid", u.uid, "customerno", u.uid, "requestid", r.applyid,
                         "externalid", r.applyid, "alipayMsg", "applyid=" + r.applyid, "info", "")
                 .text("URL", payurl));
+    }
+
+    /**
+     * The order the LianLian pay SDK takes (JSON): the merchant's fields, the card (coupon) or its
+     * agreement (dealid), the holder, signed with the merchant key.
+     */
+    static String lianLianOrder(Call c, Store.User u, Store.Recharge r) {
+        java.util.TreeMap<String, String> o = new java.util.TreeMap<String, String>();
+        o.put("oid_partner", "201600000000000001");
+        o.put("busi_partner", "101001");
+        o.put("no_order", r.applyid);
+        o.put("dt_order", Backend.format("yyyyMMddHHmmss", "GMT+8", System.currentTimeMillis()));
+        o.put("money_order", Backend.money(r.money));
+        o.put("notify_url", StartupApi.base(c) + "/pay/" + r.applyid);
+        o.put("name_goods", "账户充值");
+        o.put("user_id", u.uid);
+        o.put("acct_name", u.realname);
+        o.put("id_no", u.idcard);
+        o.put(c.p("dealid").isEmpty() ? "card_no" : "no_agree", c.p("dealid").isEmpty() ? c.p("coupon") : c.p("dealid"));
+        StringBuilder signed = new StringBuilder();
+        StringBuilder json = new StringBuilder("{");
+        for (Map.Entry<String, String> e : o.entrySet()) {
+            signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
+            json.append('"').append(e.getKey()).append("\":\"").append(e.getValue().replace("\"", "\\\"")).append("\",");
+        }
+        return json.append("\"sign_type\":\"MD5\",\"sign\":\"").append(AccountApi.md5(signed + "key=" + MERCHANT_KEY))
+                .append("\"}").toString();
     }
 
     /** The pay page a recharge's payurl opens: the order, unpaid. */
@@ -294,7 +368,7 @@ class MoneyApi {
     }
 
     static Object[] cardItem(Call c, Store.User u) {
-        return new Object[] { "rectype", "2", "name", u.bankname, "bankcode", u.bankcode, "bankid", u.bankcode,
+        return new Object[] { "rectype", "23", "name", u.bankname, "bankcode", u.bankcode, "bankid", u.bankcode,
                 "bankName", u.bankname, "bankname", u.bankname, "cardno", AccountMasker.mask(u.bankcard), "cardtype", "0",
                 "cardtypename", "储蓄卡", "andriod_dbankid", u.bankcode, "andriod_cbankid", u.bankcode,
                 "linkimg", StartupApi.image(c, "bank" + u.bankcode), "mobile", AccountMasker.mask(u.mobile),
@@ -326,28 +400,54 @@ class MoneyApi {
         return sum % 10 == 0;
     }
 
-    /** BankCardBindRequest: binds the real name (first time) and the card (encoded as the app sends it). */
+    /**
+     * BankCardBindRequest: binds the real name (first time) and the card (encoded as the app sends
+     * it). The legacy form sends the login password, name and ID; the withdrawal screens send the
+     * bank they chose (realBankCode) and its branch (bankName) for a user whose name is bound.
+     */
     private static void bindCard(Call c) throws Exception {
         Store.User u = c.login();
         String number = AccountMasker.mask(c.p("bankCard"));
-        if (!AccountApi.passwordOk(u, c.p("upwd"))) {
+        String[] bin = bin(c, number);
+        if (c.params.containsKey("upwd") && !AccountApi.passwordOk(u, c.p("upwd"))) {
             c.code("1011", "密码错误");
-        } else if (!luhn(number) || bin(c, number) == null) {
+        } else if (!luhn(number) || bin == null) {
             c.code("-1", "不支持该银行卡");
+        } else if (!c.p("realBankCode", bin[2]).equals(bin[2])) {
+            c.code("-1", "卡号与所选银行不一致");
         } else if (u.idcard.isEmpty() && !c.p("idCardNo").matches("\\d{17}[\\dXx]")) {
-            c.code("-1", "身份证号码不正确");
+            c.code("-1", u.idcard.isEmpty() && c.p("idCardNo").isEmpty() ? "请先实名认证" : "身份证号码不正确");
         } else {
             if (u.idcard.isEmpty()) {
                 u.realname = c.p("realName");
                 u.idcard = c.p("idCardNo");
             }
             u.bankcard = number;
-            u.bankcode = c.p("bankCode", bin(c, number)[2]);
-            u.bankname = c.p("bankName", bin(c, number)[3]);
+            u.bankcode = bin[2];
+            u.bankname = bin[3];
+            u.subbank = c.p("bankName");
             u.prov = c.p("provid");
             u.city = c.p("cityid");
             c.code("0", "绑定成功");
         }
+    }
+
+    /** The app's number for a bank (seeded beside its BIN), "" when unknown. */
+    static String bcode(Call c, String bankcode) {
+        for (String[] bin : c.store.extras("bin"))
+            if (bin[2].equals(bankcode))
+                return bin[5];
+        return "";
+    }
+
+    static int withdrawalsToday(Call c, Store.User u) {
+        int n = 0;
+        synchronized (c.store.withdrawals) {
+            for (Store.Withdrawal w : c.store.withdrawals)
+                if (w.uid.equals(u.uid) && w.time.startsWith(Backend.now().substring(0, 10)))
+                    n++;
+        }
+        return n;
     }
 
     /** WithdrawRequest / WithdrawProgressRequest: debits the balance to the bound card. */
@@ -355,7 +455,15 @@ class MoneyApi {
         Store.User u = c.login();
         double m = c.d("tkMoney");
         if (u.bankcard.isEmpty()) {
-            c.code("1000", "请先绑定银行卡");
+            c.code("-1", "请先绑定银行卡");
+            return;
+        }
+        if (c.params.containsKey("contents") && !AccountApi.passwordOk(u, c.p("contents"))) {
+            c.code("1011", "登录密码错误");
+            return;
+        }
+        if (withdrawalsToday(c, u) >= 3) {
+            c.code("-1", "今日提款次数已用完");
             return;
         }
         if (m < 1) {

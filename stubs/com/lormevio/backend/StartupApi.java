@@ -16,7 +16,7 @@ class StartupApi {
         // AppIntroRequest: start-up switches; version state "1" means no forced upgrade.
         b.on("/user/startup.go", c -> c.xml(Xml.resp("0", "")
                 .el("godItemControl", "switch", "1").el("readMode", "switch", "0")
-                .el("adBanActivity", "switch", "1").el("whiteGrade", "value", "0")
+                .el("adBanActivity", "switch", "0").el("whiteGrade", "value", "0")
                 .el("hotline", "desc", "客服热线", "phoneNo", "400-000-0000", "url", "")
                 .el("banWord", "value", "")
                 .el("rechargeMessage", "topMessage", "充值最低10元", "maxMoney", "50000", "maxMessage", "单笔充值不能超过50000元")

@@ -322,6 +322,19 @@ class Store {
             orders.add(o);
             break;
         }
+        case "bankcard": {
+            User u = users.get(f[1]);
+            u.bankcard = f[2];
+            for (String[] bin : extras("bin"))
+                if (f[2].startsWith(bin[1])) {
+                    u.bankcode = bin[2];
+                    u.bankname = bin[3];
+                }
+            u.prov = f[3];
+            u.city = f[4];
+            u.subbank = f[5];
+            break;
+        }
         default: {
             List<String[]> list = extras.get(f[0]);
             if (list == null)

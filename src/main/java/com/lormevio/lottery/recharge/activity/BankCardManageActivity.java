@@ -121,8 +121,8 @@ public class BankCardManageActivity extends BaseActivity implements View.OnClick
             DialogUtils.showNoNetworkDialog(this);
         } else {
             showLoadingProgress();
-            String userNumber = AppConfig.getInstance(getApplicationContext()).getUserId();
-            QueryBankListTask task = new QueryBankListTask(this, mHandler, userNumber);
+            String url = AppConfig.getInstance(getApplicationContext()).getRechargeListUrl();
+            QueryBankListTask task = new QueryBankListTask(this, mHandler, url);
             task.register2();
         }
     }
