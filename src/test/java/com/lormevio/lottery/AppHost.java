@@ -119,6 +119,8 @@ public class AppHost {
                 return next;
             } else if (next != null) {
                 current = launch(next);
+            } else {
+                Thread.sleep(50); // the requests in flight answer
             }
         }
         throw new IllegalStateException(type.getSimpleName() + " was not started; at " + current);

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,16 +16,32 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dallanex.quickpay.DallanexActivity;
+import com.dallanex.quickpay.UmpPayInfoBean;
 import com.lormevio.backend.Backend;
+import com.lormevio.lottery.BankSelectionActivity;
+import com.lormevio.lottery.ChargeByLDActivity;
+import com.lormevio.lottery.ChargeByLdBankActivity;
+import com.lormevio.lottery.ChargeByLianLianActivity;
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.MainActivity;
 import com.lormevio.lottery.R;
+import com.lormevio.lottery.recharge.utils.RechargeConfig;
+import com.lormevio.lottery.user.activity.IdentityCardBindingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.zenbevio.pay.sdk.activity.Plugin;
+import com.zenbevio.pay.sdk.manager.ModelCache;
+import com.zenbevio.pay.sdk.model.PayResult;
+import com.zenbevio.pay.sdk.model.PaySession;
+import com.zenbevio.pay.sdk.service.PayService;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J20 recharge: the amount screen from the user centre's 充值, its channel list, each channel's hand-over; all unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +76,96 @@ public class RechargeMoneyActivityTest {
         assertTrue(text(result, R.id.recharge_result_order).startsWith("CZ"));
     }
 
+    @Test
+    public void amountUnderTheChannelMinimumIsRaisedToItThenTheQuickPaySdkGetsTheOrderForTheNewCard() throws Exception {
+        RechargeMoneyActivity recharge = open();
+        channels(recharge, "5").getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog range = ShadowDialog.getLatestDialog();
+        assertEquals("快捷支付单笔充值金额须在10元至50000元之间", text(range, R.id.pop_content));
+        range.findViewById(R.id.pop_confirm).performClick();
+        Intent cards = AppHost.runUntilStarted(ChargeByLDActivity.class, recharge);
+        assertEquals(10, cards.getIntExtra(ChargeByLDActivity.PARAM_MONEY_VALUE, 0));
+
+        ChargeByLDActivity list = (ChargeByLDActivity) AppHost.launch(cards);
+        list.findViewById(R.id.charge_add).performClick();
+        ChargeByLdBankActivity card = AppHost.runUntil(ChargeByLdBankActivity.class, list);
+        card.findViewById(R.id.charge_card_type).performClick();
+        Intent pick = shadowOf(card).getNextStartedActivityForResult().intent;
+        final BankSelectionActivity banks = (BankSelectionActivity) AppHost.launch(pick);
+        final RecyclerView bankList = (RecyclerView) banks.findViewById(R.id.charge_list);
+        AppHost.waitFor("the banks", () -> bankList.getChildCount() > 0);
+        bankList.getChildAt(0).performClick();
+        banks.findViewById(R.id.charge_confirm).performClick();
+        shadowOf(card).receiveResult(pick, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
+        ((EditText) card.findViewById(R.id.charge_number)).setText("6222021234567000009");
+        ((EditText) card.findViewById(R.id.charge_phone)).setText("13600001111");
+        card.findViewById(R.id.charge_next).performClick();
+
+        Intent sdk = AppHost.runUntilStarted(DallanexActivity.class, card);
+        assertEquals(RechargeConfig.getRechargeOrder(), sdk.getStringExtra("tradeNo"));
+        assertEquals("payer", sdk.getStringExtra("merCustId"));
+        assertEquals("0", sdk.getStringExtra("cardType"));
+        UmpPayInfoBean payer = (UmpPayInfoBean) sdk.getSerializableExtra("payInfo");
+        assertEquals("6222021234567000009", payer.getCardNo());
+        assertEquals("赵六", payer.getCardHolder());
+        assertEquals("110101199203034568", payer.getIdentityCode());
+    }
+
+    @Test
+    public void lianLianChannelHandsTheServersSignedOrderForTheTypedCardToThePaySdk() throws Exception {
+        PayService service = Robolectric.setupService(PayService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PayService.class), service.onBind(null));
+        RechargeMoneyActivity recharge = open();
+        channels(recharge, "100").getChildAt(1).performClick();
+        ChargeByLianLianActivity lianLian = AppHost.runUntil(ChargeByLianLianActivity.class, recharge);
+        ((EditText) lianLian.findViewById(R.id.lianlian_bankcard)).setText("6222021234567000009");
+        lianLian.findViewById(R.id.lianlian_btn).performClick();
+
+        Intent plugin = AppHost.runUntilStarted(Plugin.class, lianLian);
+        final PaySession session = ModelCache.get(Process.myPid());
+        assertTrue(session.getRequest().no_order.startsWith("CZ"));
+        assertEquals("100.00", session.getRequest().money_order);
+        assertEquals("6222021234567000009", session.getRequest().bank_no);
+        assertEquals("赵六", session.getRequest().acct_name);
+        // The payer leaves the SDK's page: the app shows the SDK's answer, the order stays unpaid.
+        session.setResult(new PayResult("{'ret_code':'1006','ret_msg':'用户中途取消'}"));
+        AppHost.waitFor("the SDK's answer shown", () -> AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("用户中途取消"));
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefusedAndNoResultOpens() throws Exception {
+        RechargeMoneyActivity recharge = open();
+        channels(recharge, "100").getChildAt(4).performClick();
+        RechargeConfirmActivity confirm = AppHost.runUntil(RechargeConfirmActivity.class, recharge);
+        String code = Backend.smsCode("13600001111");
+        ((EditText) confirm.findViewById(R.id.et_getyzm)).setText(code.equals("111111") ? "222222" : "111111");
+        confirm.findViewById(R.id.submit).performClick();
+        AppHost.waitFor("the refusal", () -> "验证码错误".equals(text(ShadowDialog.getLatestDialog(), R.id.pop_content)));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void addingACardWithoutARealNameAsksForTheIdFirst() throws Exception {
+        AppHost.logIn("noid", "123456");
+        RechargeMoneyActivity recharge = open();
+        channels(recharge, "100").getChildAt(3).performClick();
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertEquals(recharge.getString(R.string.bind_idcard_hint), text(hint, R.id.pop_content));
+        hint.findViewById(R.id.pop_confirm).performClick();
+        Intent identity = shadowOf(recharge).getNextStartedActivity();
+        assertEquals(IdentityCardBindingActivity.class.getName(), identity.getComponent().getClassName());
+        assertTrue(identity.getBooleanExtra(IdentityCardBindingActivity.OPTION_FROM_BINDCARD, false));
+    }
+
+    /** Opens the amount screen as RechargeMoneyLauncher does. */
+    private static RechargeMoneyActivity open() throws Exception {
+        return (RechargeMoneyActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), RechargeMoneyActivity.class)
+                .putExtra(RechargeMoneyActivity.RECHARGE_TITLE, "充值").putExtra(RechargeMoneyActivity.IS_FROM_WEB, false));
+    }
+
     /** Types the amount, submits and returns the channel list the popup shows. */
     static RecyclerView channels(RechargeMoneyActivity recharge, String amount) throws Exception {
         ((EditText) recharge.findViewById(R.id.recharge_money_edt)).setText(amount);
@@ -77,5 +186,11 @@ public class RechargeMoneyActivityTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of that view of the dialog, null when it has none (a loading dialog). */
+    private static String text(Dialog dialog, int id) {
+        TextView view = dialog == null ? null : (TextView) dialog.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 }
