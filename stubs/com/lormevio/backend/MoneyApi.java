@@ -135,7 +135,7 @@ class MoneyApi {
         Backend.Route unbind = c -> {
             Store.User u = c.login();
             u.bankcard = u.bankcode = u.bankname = "";
-            c.ok();
+            c.code("0", "解绑成功");
         };
         b.on("/user/delete_recharge_card_info.go", unbind);
         b.on("/user/delete_sign_card.go", unbind);

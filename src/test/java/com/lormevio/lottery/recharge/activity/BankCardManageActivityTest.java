@@ -1,0 +1,98 @@
+package com.lormevio.lottery.recharge.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lormevio.lottery.AppHost;
+import com.lormevio.lottery.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J21 recharge cards: the bound cards from the add-card screen's 卡管理, a card's limits, its number check and unbinding. */
+@RunWith(RobolectricTestRunner.class)
+public class BankCardManageActivityTest {
+
+    @Before
+    public void useBackend() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+    }
+
+    @Test
+    public void addCardScreensCardManagementShowsTheCardItsLimitsAndUnbindsIt() throws Exception {
+        AppHost.logIn("cardholder", "123456");
+        RechargeMoneyActivity recharge = (RechargeMoneyActivity) AppHost.launch(
+                new Intent(RuntimeEnvironment.getApplication(), RechargeMoneyActivity.class));
+        RechargeMoneyActivityTest.channels(recharge, "100").getChildAt(3).performClick();
+        RechargeAddCardActivity add = AppHost.runUntil(RechargeAddCardActivity.class, recharge);
+        add.findViewById(R.id.label_right).performClick();
+        final BankCardManageActivity manage = AppHost.runUntil(BankCardManageActivity.class, add);
+        BankCardLimitInfoActivity card = openFirstCard(manage);
+        assertEquals("农业银行", text(card, R.id.bankcard_name));
+        assertEquals("**** **** **** 0009", text(card, R.id.bankcard_num));
+        assertEquals("¥50000", text(card, R.id.bankcard_max_limit));
+        assertEquals("¥100000", text(card, R.id.bankcard_day_limit));
+
+        card.findViewById(R.id.label_right).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView actions = (ListView) menu.getContentView().findViewById(R.id.bottom_pop_list);
+        actions.performItemClick(null, 0, 0);
+        AppHost.waitFor("the unbinding", () -> "解绑成功".equals(message(ShadowDialog.getLatestDialog())));
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_confirm).performClick();
+        AppHost.waitFor("the list without the card", () -> manage.findViewById(R.id.emptyview).getVisibility() == View.VISIBLE);
+        // The backend no longer lists it either.
+        final BankCardManageActivity again = (BankCardManageActivity) AppHost.launch(
+                new Intent(RuntimeEnvironment.getApplication(), BankCardManageActivity.class));
+        AppHost.waitFor("the list reloaded", () -> again.findViewById(R.id.bankcard_manage_list).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void typedCardNumberIsCheckedAgainstTheBoundOne() throws Exception {
+        AppHost.logIn("payer", "123456");
+        // As RechargeNavigator.openBankCardManage starts it.
+        BankCardManageActivity manage = (BankCardManageActivity) AppHost.launch(
+                new Intent(RuntimeEnvironment.getApplication(), BankCardManageActivity.class));
+        BankCardLimitInfoActivity card = openFirstCard(manage);
+        card.findViewById(R.id.bankcard_check).performClick();
+        Dialog check = ShadowDialog.getLatestDialog();
+        ((EditText) check.findViewById(R.id.et_bankcard)).setText("6222021234567000017");
+        check.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("绑定银行卡与输入银行卡号不一致", message(ShadowDialog.getLatestDialog()));
+        card.findViewById(R.id.bankcard_check).performClick();
+        ((EditText) check.findViewById(R.id.et_bankcard)).setText("6222 0212 3456 7000 009");
+        check.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("绑定银行卡与输入银行卡号一致", message(ShadowDialog.getLatestDialog()));
+    }
+
+    /** Waits for the list and taps its first card. */
+    private static BankCardLimitInfoActivity openFirstCard(BankCardManageActivity manage) throws Exception {
+        final RecyclerView cards = (RecyclerView) manage.findViewById(R.id.bankcard_manage_list);
+        AppHost.waitFor("the cards", () -> cards.getChildCount() > 0);
+        cards.getChildAt(0).performClick();
+        final BankCardLimitInfoActivity card = AppHost.runUntil(BankCardLimitInfoActivity.class, manage);
+        AppHost.waitFor("the limits", () -> text(card, R.id.bankcard_day_limit).startsWith("¥"));
+        return card;
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String message(Dialog dialog) {
+        TextView view = dialog == null ? null : (TextView) dialog.findViewById(R.id.pop_content);
+        return view == null ? null : view.getText().toString();
+    }
+}
