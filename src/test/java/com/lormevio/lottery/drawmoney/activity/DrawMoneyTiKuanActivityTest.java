@@ -1,0 +1,121 @@
+package com.lormevio.lottery.drawmoney.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lormevio.lottery.AppHost;
+import com.lormevio.lottery.MainActivity;
+import com.lormevio.lottery.R;
+import com.lormevio.lottery.TikuanJingduActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J22 withdraw: 我的 → 提款 → amount and password → the withdrawal's progress; its amount and card rules. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawMoneyTiKuanActivityTest {
+
+    @Before
+    public void useBackend() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+    }
+
+    @Test
+    public void userCentreWithdrawalToTheBoundCardShowsItsProgressAndDebitsTheBalance() throws Exception {
+        AppHost.logIn("drawer", "123456");
+        DrawMoneyTiKuanActivity draw = AppHost.runUntil(DrawMoneyTiKuanActivity.class, userCentreDrawMoney());
+        String before = loaded(draw);
+        assertEquals("建设银行", text(draw, R.id.tikuan_bank_name));
+        assertEquals("(尾号0003)", text(draw, R.id.tikuan_bank_weihao));
+        submit(draw, "100", "123456");
+        TikuanJingduActivity progress = AppHost.runUntil(TikuanJingduActivity.class, draw);
+        assertEquals("100.00", text(progress, R.id.tikuan_jine));
+        assertTrue(text(progress, R.id.pg1_dingdanhao).startsWith("订单号： TK"));
+        // The balance the screen offers next time is 100 less.
+        DrawMoneyTiKuanActivity again = open();
+        assertEquals(Double.parseDouble(before) - 100, Double.parseDouble(loaded(again)), 0.001);
+    }
+
+    @Test
+    public void withdrawalWithoutABoundCardOpensCardBindingForTheNamedHolder() throws Exception {
+        AppHost.logIn("nocard", "123456");
+        Intent binding = AppHost.runUntilStarted(DrawMoneyBindingActivity.class, userCentreDrawMoney());
+        assertEquals("李九", binding.getStringExtra("hosterName"));
+    }
+
+    @Test
+    public void amountsUnderTenOrOverTheBalanceAreResetAndAWrongPasswordIsRefused() throws Exception {
+        AppHost.logIn("drawer", "123456");
+        DrawMoneyTiKuanActivity draw = open();
+        String balance = loaded(draw);
+        EditText money = (EditText) draw.findViewById(R.id.tikuan_money);
+        money.setText("5");
+        draw.findViewById(R.id.tikuan_confirm).performClick();
+        assertEquals("每次最少提款10元", ShadowToast.getTextOfLatestToast());
+        assertEquals("10", money.getText().toString());
+        money.setText("99999");
+        draw.findViewById(R.id.tikuan_confirm).performClick();
+        assertEquals("最多可提现" + balance + "元", ShadowToast.getTextOfLatestToast());
+        assertEquals(balance, money.getText().toString());
+
+        submit(draw, "50", "654321");
+        AppHost.waitFor("the refusal", () -> "登录密码错误".equals(message(ShadowDialog.getLatestDialog())));
+        assertEquals(balance, loaded(open()));
+    }
+
+    /** Logs in has happened: starts the app, opens 我的 and taps 提款 once its info is loaded. */
+    private static MainActivity userCentreDrawMoney() throws Exception {
+        final MainActivity main = AppHost.runUntil(MainActivity.class,
+                AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.waitFor("the user's info", () -> text(main, R.id.usercenter_header_username).equals(
+                com.lormevio.utils.AppConfig.getInstance(main).getUserName()));
+        main.findViewById(R.id.usercenter_drawmoney).performClick();
+        return main;
+    }
+
+    /** As UserCenterFragment starts it. */
+    private static DrawMoneyTiKuanActivity open() throws Exception {
+        return (DrawMoneyTiKuanActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DrawMoneyTiKuanActivity.class));
+    }
+
+    /** Waits for the card and the withdrawable amount; returns the amount. */
+    private static String loaded(final DrawMoneyTiKuanActivity draw) throws Exception {
+        final EditText money = (EditText) draw.findViewById(R.id.tikuan_money);
+        AppHost.waitFor("the bound card", () -> money.getHint() != null && money.getHint().toString().matches(".*\\d.*")
+                && draw.findViewById(R.id.tikuan_container).getVisibility() == View.VISIBLE);
+        return money.getHint().toString().replaceAll("[^\\d.]", "");
+    }
+
+    private static void submit(DrawMoneyTiKuanActivity draw, String amount, String password) {
+        ((EditText) draw.findViewById(R.id.tikuan_money)).setText(amount);
+        draw.findViewById(R.id.tikuan_confirm).performClick();
+        Dialog check = ShadowDialog.getLatestDialog();
+        ((EditText) check.findViewById(R.id.tikuan_check_password)).setText(password);
+        check.findViewById(R.id.tikuan_check_submit).performClick();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String message(Dialog dialog) {
+        TextView view = dialog == null ? null : (TextView) dialog.findViewById(R.id.pop_content);
+        return view == null ? null : view.getText().toString();
+    }
+}
