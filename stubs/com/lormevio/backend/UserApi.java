@@ -47,16 +47,18 @@ class UserApi {
         });
         b.on("/user/querypointsrule.go", c -> {
             Store.User u = c.login();
-            c.xml(Xml.resp("0", "").el("map", "money", "1", "points", POINTS_PER_YUAN)
-                    .el("row", "ibalance", Backend.money(u.balance), "ipoint", u.points, "price", POINTS_PER_YUAN));
+            Xml x = Xml.resp("0", "");
+            for (int yuan : new int[] { 1, 10, 50, 100 })
+                x.el("map", "money", yuan, "points", yuan * POINTS_PER_YUAN);
+            c.xml(x.el("row", "ibalance", Backend.money(u.balance), "ipoint", u.points, "price", POINTS_PER_YUAN));
         });
         b.on("/user/querymypoints.go", c -> c.xml(Backend.page(c, Xml.resp("0", ""), c.login().pointLog,
                 p -> new Object[] { "cadddate", p[0], "inPoints", p[1], "outPoints", p[2], "ibalance", p[3], "ibiztype", p[4] })));
-        // PurchaseRequest: purchval yuan of the balance buy points.
+        // PurchaseRequest: purchase yuan of the balance buy the package of purchval points.
         b.on("/user/buypoints.go", c -> {
             Store.User u = c.login();
-            int yuan = c.i("purchval", 0);
-            if (yuan <= 0) {
+            int yuan = c.i("purchase", 0);
+            if (yuan <= 0 || c.i("purchval", 0) != yuan * POINTS_PER_YUAN) {
                 c.code("-1", "金额不正确");
             } else if (!c.store.book(u, -yuan, 89, "购买积分", "")) {
                 c.code("2", "余额不足");
