@@ -70,14 +70,18 @@ class UserApi {
             }
         });
         // redpacket.request.RedPacketListRequest: the user's packets (flag 1 usable, 2 used up or expired).
+        // state 1 usable, 2 used up or expired, 3 waiting to be handed out (none are, here); the
+        // list carries the usable and waiting counts (unum, wnum).
         b.on("/user/queryMyRedPacket.go", c -> {
             Store.User u = c.login();
-            List<Store.Packet> list = packets(u, c.p("flag"));
+            String state = c.p("state", c.p("flag"));
+            List<Store.Packet> list = "3".equals(state) ? new ArrayList<Store.Packet>() : packets(u, state);
             c.xml(Backend.page(c, Xml.resp("0", ""), list, p -> new Object[] { "rpid", p.id, "rpname", p.name,
-                    "money", Backend.money(p.money), "rmoney", Backend.money(p.left), "scale", "1", "deaddate", p.to,
-                    "residuetime", p.to, "dispatch", p.from, "delivery", "系统", "state", p.usable() ? "1" : "2",
-                    "memo", p.gids.isEmpty() ? "全部彩种可用" : "限" + p.gids + "使用", "unum", p.uses.size(), "wnum", "0",
-                    "nickid", u.uid }));
+                    "money", Backend.money(p.money), "rmoney", Backend.money(p.left), "scale", "", "deaddate", p.to,
+                    "residuetime", Math.max(0, (c.store.at(p.to) - System.currentTimeMillis()) / 86400000L),
+                    "dispatch", p.from, "delivery", "系统", "state", p.usable() ? "1" : "2",
+                    "memo", p.gids.isEmpty() ? "全部彩种可用" : "限" + p.gids + "使用", "nickid", u.uid },
+                    "unum", packets(u, "1").size(), "wnum", "0"));
         });
         // net.RedPacketListRequest / RedPacketDetailRequest: one packet's uses.
         b.on("/user/queryRedPacketDetail.go", c -> {

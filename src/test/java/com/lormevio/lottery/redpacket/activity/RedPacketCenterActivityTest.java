@@ -1,0 +1,136 @@
+package com.lormevio.lottery.redpacket.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lormevio.lottery.AppHost;
+import com.lormevio.lottery.MainActivity;
+import com.lormevio.lottery.R;
+import com.lormevio.lottery.redpacket.data.RedPacketInfo;
+import com.lormevio.lottery.redpacket.data.RedPacketSelect;
+import com.lormevio.lottery.user.activity.PhoneBindingActivity;
+import com.lormevio.net.RedPacketListParser;
+import com.lormevio.utils.AppConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J35 red packets: the user's packets, a prepaid card exchanged for one, and the choice of a packet when paying. */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketCenterActivityTest {
+
+    @Before
+    public void useBackend() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+    }
+
+    @Test
+    public void userCentrePacketsGainTheOneAPrepaidCardIsExchangedFor() throws Exception {
+        AppHost.logIn("payer", "123456");
+        RedPacketCenterActivity center = AppHost.runUntil(RedPacketCenterActivity.class, userCentre("usercenter_redpacket_rl"));
+        final View packets = center.findViewById(R.id.redpacket_pager);
+        AppHost.waitFor("the usable packets", () -> AppHost.texts(packets).contains("充值红包(无限制)"));
+        assertTrue(AppHost.texts(center.findViewById(R.id.redpacket_switch)).toString(),
+                AppHost.texts(center.findViewById(R.id.redpacket_switch)).contains("可用(2)"));
+
+        center.findViewById(R.id.label_right).performClick();
+        IntentForResult started = shadowOf(center).getNextStartedActivityForResult();
+        RedPacketExchangeActivity exchange = (RedPacketExchangeActivity) AppHost.launch(started.intent);
+        exchange(exchange, "C1000100000199999999");
+        AppHost.waitFor("the refusal", () -> "卡号或密码错误".equals(message(ShadowDialog.getLatestDialog())));
+        exchange(exchange, "C1000100000124681012");
+        AppHost.waitFor("the exchange", () -> exchange.isFinishing());
+        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(center).receiveResult(started.intent, shadowOf(exchange).getResultCode(), shadowOf(exchange).getResultIntent());
+        AppHost.waitFor("the new packet", () -> AppHost.texts(packets).contains("充值卡红包(无限制)"));
+    }
+
+    @Test
+    public void exchangeNeedsABoundPhoneFirst() throws Exception {
+        AppHost.logIn("phoneless", "123456");
+        RedPacketCenterActivity center = AppHost.runUntil(RedPacketCenterActivity.class, userCentre("usercenter_redpacket_rl"));
+        center.findViewById(R.id.label_right).performClick();
+        RedPacketExchangeActivity exchange = (RedPacketExchangeActivity) AppHost.launch(
+                shadowOf(center).getNextStartedActivityForResult().intent);
+        exchange(exchange, "C1000200000213579024");
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertEquals("兑换前，需先绑定手机号", message(first));
+        first.findViewById(R.id.pop_confirm).performClick();
+        Intent binding = shadowOf(exchange).getNextStartedActivity();
+        assertEquals(PhoneBindingActivity.class.getName(), binding.getComponent().getClassName());
+        assertTrue(binding.getBooleanExtra(PhoneBindingActivity.FROM_EXCHANGE, false));
+    }
+
+    @Test
+    public void payingChoosesAUsablePacketOrNone() throws Exception {
+        AppHost.logIn("payer", "123456");
+        // The choice DingDanActivity offers for a 大乐透 (50) bet: its pay parameters' packets.
+        final RedPacketSelect[] offered = new RedPacketSelect[1];
+        new RedPacketListParser(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 64) {
+                    offered[0] = (RedPacketSelect) msg.obj;
+                }
+            }
+        }, AppConfig.getInstance(RuntimeEnvironment.getApplication()).getZfparamUrl(), "20", "50").register2();
+        AppHost.waitFor("the pay parameters", () -> offered[0] != null);
+        // As RedPacketNavigator.openSelect starts it.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RedPacketSelectActivity.class)
+                .putExtra("redpacket_id", (String) null).putExtra("redpacket_select", offered[0]);
+        RedPacketSelectActivity select = (RedPacketSelectActivity) AppHost.launch(open);
+        assertTrue(AppHost.texts(select.findViewById(R.id.redpacket_unusable_listview)).toString(),
+                AppHost.texts(select.findViewById(R.id.redpacket_unusable_listview)).toString().contains("双色球红包"));
+        ((RecyclerView) select.findViewById(R.id.redpacket_usable_listview)).getChildAt(0).performClick();
+        AppHost.waitFor("the choice", () -> select.isFinishing());
+        RedPacketInfo chosen = shadowOf(select).getResultIntent().getParcelableExtra("redpacket_info");
+        assertEquals(offered[0].getAvailableList().get(0).getName(), chosen.getName());
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+
+        RedPacketSelectActivity none = (RedPacketSelectActivity) AppHost.launch(open);
+        none.findViewById(R.id.redpacket_not_use).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(none).getResultCode());
+        assertEquals(null, shadowOf(none).getResultIntent());
+    }
+
+    /** Starts the app, opens 我的 and taps that row once the user's info is loaded. */
+    private static MainActivity userCentre(String row) throws Exception {
+        final MainActivity main = AppHost.runUntil(MainActivity.class,
+                AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.waitFor("the user's info", () -> AppConfig.getInstance(main).getUserName().equals(
+                ((TextView) main.findViewById(R.id.usercenter_header_username)).getText().toString()));
+        main.findViewById(main.getResources().getIdentifier(row, "id", main.getPackageName())).performClick();
+        return main;
+    }
+
+    private static void exchange(RedPacketExchangeActivity exchange, String code) {
+        ((EditText) exchange.findViewById(R.id.redpacket_code)).setText(code);
+        exchange.findViewById(R.id.redpacket_submit).performClick();
+    }
+
+    private static String message(Dialog dialog) {
+        TextView view = dialog == null ? null : (TextView) dialog.findViewById(R.id.pop_content);
+        return view == null ? null : view.getText().toString();
+    }
+}
