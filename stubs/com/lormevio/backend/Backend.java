@@ -172,7 +172,7 @@ public class Backend {
             byte[] body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/")) {
-                addMultipart(body, type.substring(type.indexOf("boundary=") + 9));
+                addMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim());
             } else if (body.length > 0 && (type == null || type.contains("form-urlencoded"))) {
                 addForm(new String(body, StandardCharsets.UTF_8));
             }

@@ -265,14 +265,15 @@ class MoneyApi {
                             "needbranch", "0");
             c.xml(x);
         });
-        // A request to change the bound card waits for review (it is never reviewed here).
+        // A request to change the bound card (sent with its photos, the number in plain) waits for
+        // review; it is never reviewed here.
         Backend.Route change = c -> {
             Store.User u = c.login();
             if (c.p("bankCard").isEmpty()) {
                 c.code("-1", "请填写新卡号");
                 return;
             }
-            u.cardChanges.add(0, new String[] { tail(AccountMasker.mask(c.p("bankCard"))), tail(u.bankcard), Backend.now() });
+            u.cardChanges.add(0, new String[] { tail(c.p("bankCard")), tail(u.bankcard), Backend.now() });
             c.code("0", "申请已提交，等待审核");
         };
         b.on("/user/newApplyModifyBankCard.go", change);

@@ -11,6 +11,9 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.R;
 import com.lormevio.data.IDBankBindingInfo;
@@ -70,6 +73,34 @@ public class DrawMoneyBindingActivityTest {
                     : (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_content);
             return message != null && "卡号与所选银行不一致".equals(message.getText().toString());
         });
+    }
+
+    @Test
+    public void cardChangeAppliedForWithPhotosWaitsForReviewAndHoldsWithdrawals() throws Exception {
+        AppHost.logIn("changer", "123456");
+        // The photos of the ID card's two sides and of the new card, as the camera pages leave them.
+        String[] photos = new String[3];
+        for (int i = 0; i < photos.length; i++) {
+            File photo = File.createTempFile("photo", ".jpg");
+            photo.deleteOnExit();
+            Files.write(photo.toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9 });
+            photos[i] = photo.getPath();
+        }
+        // As DrawMoneyBankCardActivity starts it.
+        DrawMoneyBindingActivity apply = (DrawMoneyBindingActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(),
+                DrawMoneyBindingActivity.class).putExtra("type", 1).putExtra("hosterName", "陈三").putExtra("photoLocation", photos));
+        ((EditText) apply.findViewById(R.id.tikuan_number)).setText("6225881234567000001");
+        chooseBank(apply, 3);
+        chooseCity(apply);
+        apply.findViewById(R.id.tikuan_binding_confirm).performClick();
+        AppHost.runUntilStarted(DrawMoneySubmitStateActivity.class, apply);
+
+        final DrawMoneyTiKuanActivity draw = (DrawMoneyTiKuanActivity) AppHost.launch(
+                new Intent(RuntimeEnvironment.getApplication(), DrawMoneyTiKuanActivity.class));
+        AppHost.waitFor("the bound card", () -> "(尾号0003)".equals(text(draw, R.id.tikuan_bank_weihao)));
+        ((EditText) draw.findViewById(R.id.tikuan_money)).setText("50");
+        draw.findViewById(R.id.tikuan_confirm).performClick();
+        assertEquals("银行卡变更信息审核中，暂不能进行提款", ShadowToast.getTextOfLatestToast());
     }
 
     /** As UserCenterFragment starts it for a user with a real name and no card. */
