@@ -165,6 +165,11 @@ public class AppHost {
         }
     }
 
+    /** Forgets the login (the stored settings outlive each test), as logging out does. */
+    public static void logOut() {
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).clearAtl();
+    }
+
     /** Runs the main looper, its clock and the requests in flight until the condition holds. */
     public static void waitFor(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100; i++) {

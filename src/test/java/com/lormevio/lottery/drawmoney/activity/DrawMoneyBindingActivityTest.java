@@ -18,6 +18,7 @@ import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.R;
 import com.lormevio.data.IDBankBindingInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class DrawMoneyBindingActivityTest {
     @Before
     public void useBackend() throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
+    }
+
+    @After
+    public void logOut() {
+        AppHost.logOut();
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.lormevio.lottery.MainActivity;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.TikuanJingduActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class DrawMoneyTiKuanActivityTest {
     @Before
     public void useBackend() throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
+    }
+
+    @After
+    public void logOut() {
+        AppHost.logOut();
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class BankCardManageActivityTest {
     @Before
     public void useBackend() throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
+    }
+
+    @After
+    public void logOut() {
+        AppHost.logOut();
     }
 
     @Test

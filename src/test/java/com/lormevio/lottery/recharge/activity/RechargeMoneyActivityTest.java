@@ -29,6 +29,7 @@ import com.lormevio.lottery.R;
 import com.lormevio.lottery.recharge.utils.RechargeConfig;
 import com.lormevio.lottery.user.activity.IdentityCardBindingActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class RechargeMoneyActivityTest {
     public void logIn() throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
         AppHost.logIn("payer", "123456");
+    }
+
+    @After
+    public void logOut() {
+        AppHost.logOut();
     }
 
     @Test

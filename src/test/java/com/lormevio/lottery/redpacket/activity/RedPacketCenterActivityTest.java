@@ -25,6 +25,7 @@ import com.lormevio.lottery.user.activity.PhoneBindingActivity;
 import com.lormevio.net.RedPacketListParser;
 import com.lormevio.utils.AppConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class RedPacketCenterActivityTest {
     @Before
     public void useBackend() throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
+    }
+
+    @After
+    public void logOut() {
+        AppHost.logOut();
     }
 
     @Test

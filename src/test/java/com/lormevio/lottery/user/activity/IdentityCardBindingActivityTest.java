@@ -15,6 +15,7 @@ import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.MainActivity;
 import com.lormevio.lottery.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class IdentityCardBindingActivityTest {
     @Before
     public void useBackend() throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
+    }
+
+    @After
+    public void logOut() {
+        AppHost.logOut();
     }
 
     @Test

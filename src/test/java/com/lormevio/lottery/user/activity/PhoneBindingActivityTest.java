@@ -16,6 +16,7 @@ import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.MainActivity;
 import com.lormevio.lottery.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class PhoneBindingActivityTest {
     @Before
     public void useBackend() throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
+    }
+
+    @After
+    public void logOut() {
+        AppHost.logOut();
     }
 
     @Test
