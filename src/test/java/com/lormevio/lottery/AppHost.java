@@ -1,5 +1,6 @@
 package com.lormevio.lottery;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,12 +9,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lormevio.backend.Backend;
+import com.lormevio.net.LoginTask;
 import com.lormevio.utils.AppConfig;
 
 import org.junit.Test;
@@ -22,9 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -82,9 +88,20 @@ public class AppHost {
 
     /** The stored settings that point the app at a backend. */
     public static void useBackend(String url) {
+        // Robolectric keeps static fields from test to test: the config singleton is made again for
+        // this test's application, as the app makes it once in its own process.
+        try {
+            Field instance = AppConfig.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
         config.getUserPrefs().edit().putString("nomal_domain", url).putBoolean("is_produce_env", false).commit();
         config.getAppStartPrefs().edit().putString("data_domain", url).commit();
+        // As when the settings are written before the app starts: the domains it snapshots follow them.
+        config.refreshDomains();
     }
 
     /** Resolves the intent against the manifest and starts that activity, as the system does. */
@@ -223,5 +240,40 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** Taps the confirm button of the message dialog the app showed last. */
+    public static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the dialog the app showed last. */
+    public static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_content)).getText().toString();
+    }
+
+    /** Logs in through the app's own login request, as the login screen sends it; the token is stored. */
+    public static void login(String uid, String pwd) throws Exception {
+        AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+        config.clearAtl();
+        new LoginTask(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()), config.getMLoginUrl(),
+                uid, pwd, "", true).register2();
+        for (int i = 0; i < 50 && !config.isAtlBound(); i++) {
+            settle();
+        }
+        config.setUserName(uid);
+    }
+
+    /** Types the text into the activity's field. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The next activity the given one started, which must be of that type. */
+    public static Intent next(Activity from, Class<? extends Activity> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
     }
 }
