@@ -169,19 +169,6 @@ public class AppHost {
         return texts;
     }
 
-    /** Logs the user in through the app's login request, as the login screen does (the token is stored). */
-    public static void logIn(String user, String password) {
-        Application app = RuntimeEnvironment.getApplication();
-        AppConfig config = AppConfig.getInstance(app);
-        config.refreshDomains();
-        new com.lormevio.net.LoginTask(app, new android.os.Handler(Looper.getMainLooper()), config.getMLoginUrl(),
-                user, password, "", true).run();
-        config.setUserName(user);
-        if (!config.isAtlBound()) {
-            throw new IllegalStateException("login refused for " + user);
-        }
-    }
-
     /** Forgets the login (the stored settings outlive each test), as logging out does. */
     public static void logOut() {
         AppConfig.getInstance(RuntimeEnvironment.getApplication()).clearAtl();

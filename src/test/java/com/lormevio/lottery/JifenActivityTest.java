@@ -39,7 +39,7 @@ public class JifenActivityTest {
 
     @Test
     public void pointsBoughtWithTheBalanceAreAddedAndListed() throws Exception {
-        AppHost.logIn("payer", "123456");
+        AppHost.login("payer", "123456");
         final MainActivity main = AppHost.runUntil(MainActivity.class,
                 AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
@@ -65,7 +65,7 @@ public class JifenActivityTest {
 
     @Test
     public void shortBalanceOffersARechargeOfTheShortfall() throws Exception {
-        AppHost.logIn("noid", "123456");
+        AppHost.login("noid", "123456");
         JifenActivity buy = (JifenActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), JifenActivity.class));
         assertEquals("账户余额:50.00", "账户余额:" + loadedBalance(buy));
         pick(buy, "10000");

@@ -44,7 +44,7 @@ public class DrawMoneyBindingActivityTest {
 
     @Test
     public void cardOfTheChosenBankAndCityIsBoundAndWithdrawalsGoToIt() throws Exception {
-        AppHost.logIn("binder", "123456");
+        AppHost.login("binder", "123456");
         DrawMoneyBindingActivity binding = open("吴一");
         assertTrue(text(binding, R.id.tikuan_hoster_hint).contains("*一"));
         ((EditText) binding.findViewById(R.id.tikuan_number)).setText("6225881234567000001");
@@ -66,7 +66,7 @@ public class DrawMoneyBindingActivityTest {
 
     @Test
     public void cardOfAnotherBankThanTheChosenOneIsFlaggedAndRefused() throws Exception {
-        AppHost.logIn("nocard", "123456");
+        AppHost.login("nocard", "123456");
         final DrawMoneyBindingActivity binding = open("李九");
         chooseBank(binding, 0);
         final EditText number = (EditText) binding.findViewById(R.id.tikuan_number);
@@ -83,7 +83,7 @@ public class DrawMoneyBindingActivityTest {
 
     @Test
     public void cardChangeAppliedForWithPhotosWaitsForReviewAndHoldsWithdrawals() throws Exception {
-        AppHost.logIn("changer", "123456");
+        AppHost.login("cardchanger", "123456");
         // The photos of the ID card's two sides and of the new card, as the camera pages leave them.
         String[] photos = new String[3];
         for (int i = 0; i < photos.length; i++) {

@@ -42,7 +42,7 @@ public class DrawMoneyTiKuanActivityTest {
 
     @Test
     public void userCentreWithdrawalToTheBoundCardShowsItsProgressAndDebitsTheBalance() throws Exception {
-        AppHost.logIn("drawer", "123456");
+        AppHost.login("drawer", "123456");
         DrawMoneyTiKuanActivity draw = AppHost.runUntil(DrawMoneyTiKuanActivity.class, userCentreDrawMoney());
         String before = loaded(draw);
         assertEquals("建设银行", text(draw, R.id.tikuan_bank_name));
@@ -58,14 +58,14 @@ public class DrawMoneyTiKuanActivityTest {
 
     @Test
     public void withdrawalWithoutABoundCardOpensCardBindingForTheNamedHolder() throws Exception {
-        AppHost.logIn("nocard", "123456");
+        AppHost.login("nocard", "123456");
         Intent binding = AppHost.runUntilStarted(DrawMoneyBindingActivity.class, userCentreDrawMoney());
         assertEquals("李九", binding.getStringExtra("hosterName"));
     }
 
     @Test
     public void amountsUnderTenOrOverTheBalanceAreResetAndAWrongPasswordIsRefused() throws Exception {
-        AppHost.logIn("drawer", "123456");
+        AppHost.login("drawer", "123456");
         DrawMoneyTiKuanActivity draw = open();
         String balance = loaded(draw);
         EditText money = (EditText) draw.findViewById(R.id.tikuan_money);

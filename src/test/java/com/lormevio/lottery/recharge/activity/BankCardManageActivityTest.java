@@ -39,7 +39,7 @@ public class BankCardManageActivityTest {
 
     @Test
     public void addCardScreensCardManagementShowsTheCardItsLimitsAndUnbindsIt() throws Exception {
-        AppHost.logIn("cardholder", "123456");
+        AppHost.login("cardholder", "123456");
         RechargeMoneyActivity recharge = (RechargeMoneyActivity) AppHost.launch(
                 new Intent(RuntimeEnvironment.getApplication(), RechargeMoneyActivity.class));
         RechargeMoneyActivityTest.channels(recharge, "100").getChildAt(3).performClick();
@@ -67,7 +67,7 @@ public class BankCardManageActivityTest {
 
     @Test
     public void typedCardNumberIsCheckedAgainstTheBoundOne() throws Exception {
-        AppHost.logIn("payer", "123456");
+        AppHost.login("payer", "123456");
         // As RechargeNavigator.openBankCardManage starts it.
         BankCardManageActivity manage = (BankCardManageActivity) AppHost.launch(
                 new Intent(RuntimeEnvironment.getApplication(), BankCardManageActivity.class));

@@ -28,6 +28,7 @@ import com.lormevio.lottery.MainActivity;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.recharge.utils.RechargeConfig;
 import com.lormevio.lottery.user.activity.IdentityCardBindingActivity;
+import com.lormevio.utils.AppConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +52,7 @@ public class RechargeMoneyActivityTest {
     @Before
     public void logIn() throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
-        AppHost.logIn("payer", "123456");
+        AppHost.login("payer", "123456");
     }
 
     @After
@@ -61,10 +62,12 @@ public class RechargeMoneyActivityTest {
 
     @Test
     public void userCentreRechargeByBoundCardIsConfirmedBySmsAndShowsTheOrderUnpaid() throws Exception {
-        MainActivity main = AppHost.runUntil(MainActivity.class,
+        final MainActivity main = AppHost.runUntil(MainActivity.class,
                 AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        AppHost.waitFor("the user's info", () -> "payer".equals(text(main, R.id.usercenter_header_username)));
+        AppHost.waitFor("the start-up switches (recharge open)", () -> AppConfig.getInstance(main).isRechargeControl());
         main.findViewById(R.id.usercenter_recharge).performClick();
         RechargeMoneyActivity recharge = AppHost.runUntil(RechargeMoneyActivity.class, main);
 
@@ -72,7 +75,7 @@ public class RechargeMoneyActivityTest {
         assertEquals("[快捷支付, 连连支付, 支付宝, 添加银行卡, 工商银行储蓄卡(0009)]", names(ways).toString());
         ways.getChildAt(4).performClick();
         RechargeConfirmActivity confirm = AppHost.runUntil(RechargeConfirmActivity.class, recharge);
-        ((EditText) confirm.findViewById(R.id.et_getyzm)).setText(Backend.smsCode("13600001111"));
+        ((EditText) confirm.findViewById(R.id.et_getyzm)).setText(Backend.smsCode("13500001111"));
         confirm.findViewById(R.id.submit).performClick();
         final RechargeResultActivity result = AppHost.runUntil(RechargeResultActivity.class, confirm);
         AppHost.waitFor("the order's state", () -> result.findViewById(R.id.recharge_result_container).getVisibility() == View.VISIBLE);
@@ -105,7 +108,7 @@ public class RechargeMoneyActivityTest {
         banks.findViewById(R.id.charge_confirm).performClick();
         shadowOf(card).receiveResult(pick, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
         ((EditText) card.findViewById(R.id.charge_number)).setText("6222021234567000009");
-        ((EditText) card.findViewById(R.id.charge_phone)).setText("13600001111");
+        ((EditText) card.findViewById(R.id.charge_phone)).setText("13500001111");
         card.findViewById(R.id.charge_next).performClick();
 
         Intent sdk = AppHost.runUntilStarted(DallanexActivity.class, card);
@@ -146,7 +149,7 @@ public class RechargeMoneyActivityTest {
         RechargeMoneyActivity recharge = open();
         channels(recharge, "100").getChildAt(4).performClick();
         RechargeConfirmActivity confirm = AppHost.runUntil(RechargeConfirmActivity.class, recharge);
-        String code = Backend.smsCode("13600001111");
+        String code = Backend.smsCode("13500001111");
         ((EditText) confirm.findViewById(R.id.et_getyzm)).setText(code.equals("111111") ? "222222" : "111111");
         confirm.findViewById(R.id.submit).performClick();
         AppHost.waitFor("the refusal", () -> "验证码错误".equals(text(ShadowDialog.getLatestDialog(), R.id.pop_content)));
@@ -155,7 +158,7 @@ public class RechargeMoneyActivityTest {
 
     @Test
     public void addingACardWithoutARealNameAsksForTheIdFirst() throws Exception {
-        AppHost.logIn("noid", "123456");
+        AppHost.login("noid", "123456");
         RechargeMoneyActivity recharge = open();
         channels(recharge, "100").getChildAt(3).performClick();
         Dialog hint = ShadowDialog.getLatestDialog();

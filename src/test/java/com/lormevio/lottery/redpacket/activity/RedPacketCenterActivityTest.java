@@ -51,7 +51,7 @@ public class RedPacketCenterActivityTest {
 
     @Test
     public void userCentrePacketsGainTheOneAPrepaidCardIsExchangedFor() throws Exception {
-        AppHost.logIn("payer", "123456");
+        AppHost.login("payer", "123456");
         RedPacketCenterActivity center = AppHost.runUntil(RedPacketCenterActivity.class, userCentre("usercenter_redpacket_rl"));
         final View packets = center.findViewById(R.id.redpacket_pager);
         AppHost.waitFor("the usable packets", () -> AppHost.texts(packets).contains("充值红包(无限制)"));
@@ -72,7 +72,7 @@ public class RedPacketCenterActivityTest {
 
     @Test
     public void exchangeNeedsABoundPhoneFirst() throws Exception {
-        AppHost.logIn("phoneless", "123456");
+        AppHost.login("phoneless", "123456");
         RedPacketCenterActivity center = AppHost.runUntil(RedPacketCenterActivity.class, userCentre("usercenter_redpacket_rl"));
         center.findViewById(R.id.label_right).performClick();
         RedPacketExchangeActivity exchange = (RedPacketExchangeActivity) AppHost.launch(
@@ -88,7 +88,7 @@ public class RedPacketCenterActivityTest {
 
     @Test
     public void payingChoosesAUsablePacketOrNone() throws Exception {
-        AppHost.logIn("payer", "123456");
+        AppHost.login("payer", "123456");
         // The choice DingDanActivity offers for a 大乐透 (50) bet: its pay parameters' packets.
         final RedPacketSelect[] offered = new RedPacketSelect[1];
         new RedPacketListParser(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {

@@ -40,7 +40,7 @@ public class IdentityCardBindingActivityTest {
 
     @Test
     public void withdrawingWithoutAnIdAsksForItAndTheBoundIdIsShownMasked() throws Exception {
-        AppHost.logIn("idless", "123456");
+        AppHost.login("idless", "123456");
         final MainActivity main = AppHost.runUntil(MainActivity.class,
                 AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
@@ -62,7 +62,7 @@ public class IdentityCardBindingActivityTest {
 
     @Test
     public void nameOtherThanChineseAnIdOfWrongLengthAndAWrongPasswordAreRefused() throws Exception {
-        AppHost.logIn("noid", "123456");
+        AppHost.login("noid", "123456");
         IdentityCardBindingActivity binding = (IdentityCardBindingActivity) AppHost.launch(
                 new Intent(RuntimeEnvironment.getApplication(), IdentityCardBindingActivity.class));
         fill(binding, "Zheng", "110101198505052222", null);

@@ -41,7 +41,7 @@ public class PhoneBindingActivityTest {
 
     @Test
     public void accountSecurityBindsTheNumberWithTheCodeTextedToIt() throws Exception {
-        AppHost.logIn("nophone", "123456");
+        AppHost.login("nophone", "123456");
         final MainActivity main = AppHost.runUntil(MainActivity.class,
                 AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
@@ -52,30 +52,30 @@ public class PhoneBindingActivityTest {
         security.findViewById(R.id.accountsecurity_phone_rl).performClick();
 
         PhoneBindingActivity binding = AppHost.runUntil(PhoneBindingActivity.class, security);
-        ((EditText) binding.findViewById(R.id.phone_number_edt)).setText("13600008888");
+        ((EditText) binding.findViewById(R.id.phone_number_edt)).setText("13500008888");
         sendCode(binding);
-        AppHost.waitFor("the code sent", () -> Backend.smsCode("13600008888") != null);
-        ((EditText) binding.findViewById(R.id.verification_code_edt)).setText(Backend.smsCode("13600008888"));
+        AppHost.waitFor("the code sent", () -> Backend.smsCode("13500008888") != null);
+        ((EditText) binding.findViewById(R.id.verification_code_edt)).setText(Backend.smsCode("13500008888"));
         binding.findViewById(R.id.bind_phone_submit).performClick();
         AppHost.waitFor("the success", () -> "手机号\n绑定成功".equals(message(ShadowDialog.getLatestDialog())));
         ShadowDialog.getLatestDialog().findViewById(R.id.pop_confirm).performClick();
         Intent shown = AppHost.runUntilStarted(PhoneDisplayActivity.class, binding);
-        assertEquals("13600008888", shown.getStringExtra(PhoneBindingActivity.BINDED_PHONE_NUM));
+        assertEquals("13500008888", shown.getStringExtra(PhoneBindingActivity.BINDED_PHONE_NUM));
     }
 
     @Test
     public void numberOfWrongLengthAndAWrongCodeAreRefused() throws Exception {
-        AppHost.logIn("nophone", "123456");
+        AppHost.login("nophone", "123456");
         PhoneBindingActivity binding = (PhoneBindingActivity) AppHost.launch(
                 new Intent(RuntimeEnvironment.getApplication(), PhoneBindingActivity.class));
         EditText number = (EditText) binding.findViewById(R.id.phone_number_edt);
-        number.setText("1360000");
+        number.setText("1350000");
         binding.findViewById(R.id.get_verification_code).performClick();
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-        number.setText("13600009999");
+        number.setText("13500009999");
         sendCode(binding);
-        AppHost.waitFor("the code sent", () -> Backend.smsCode("13600009999") != null);
-        String code = Backend.smsCode("13600009999");
+        AppHost.waitFor("the code sent", () -> Backend.smsCode("13500009999") != null);
+        String code = Backend.smsCode("13500009999");
         ((EditText) binding.findViewById(R.id.verification_code_edt)).setText(code.equals("111111") ? "222222" : "111111");
         binding.findViewById(R.id.bind_phone_submit).performClick();
         AppHost.waitFor("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -83,20 +83,20 @@ public class PhoneBindingActivityTest {
 
     @Test
     public void changeChecksTheOldNumberThenTextsTheNewOne() throws Exception {
-        AppHost.logIn("cardholder", "123456");
+        AppHost.login("cardholder", "123456");
         PhoneChangeActivity change = (PhoneChangeActivity) AppHost.launch(
                 new Intent(RuntimeEnvironment.getApplication(), PhoneChangeActivity.class));
         EditText old = (EditText) change.findViewById(R.id.old_phone_edt);
-        ((EditText) change.findViewById(R.id.new_phone_edt)).setText("13600002223");
-        old.setText("13600009999");
+        ((EditText) change.findViewById(R.id.new_phone_edt)).setText("13500002223");
+        old.setText("13500009999");
         change.findViewById(R.id.change_phone_submit).performClick();
         AppHost.waitFor("the refusal", () -> "原手机号不正确".equals(message(ShadowDialog.getLatestDialog())));
-        old.setText("13600002222");
+        old.setText("13500002222");
         change.findViewById(R.id.change_phone_submit).performClick();
         SMSVerificationActivity sms = AppHost.runUntil(SMSVerificationActivity.class, change);
         assertEquals(1, sms.getIntent().getIntExtra(SMSVerificationActivity.PARAM_TYPE, 0));
         keepToSms();
-        AppHost.waitFor("the code texted to the new number", () -> Backend.smsCode("13600002223") != null);
+        AppHost.waitFor("the code texted to the new number", () -> Backend.smsCode("13500002223") != null);
     }
 
     /** Taps 获取验证码. */
