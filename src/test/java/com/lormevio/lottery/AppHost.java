@@ -138,6 +138,8 @@ public class AppHost {
                 return next;
             } else if (next != null) {
                 current = launch(next);
+            } else {
+                Thread.sleep(50); // the requests in flight answer
             }
         }
         throw new IllegalStateException(type.getSimpleName() + " was not started; at " + current);
@@ -167,6 +169,23 @@ public class AppHost {
             }
         }
         return texts;
+    }
+
+    /** Forgets the login (the stored settings outlive each test), as logging out does. */
+    public static void logOut() {
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).clearAtl();
+    }
+
+    /** Runs the main looper, its clock and the requests in flight until the condition holds. */
+    public static void waitFor(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
     }
 
     /**
