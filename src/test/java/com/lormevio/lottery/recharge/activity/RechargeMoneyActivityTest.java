@@ -44,9 +44,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J20 recharge: the amount screen from the user centre's 充值, its channel list, each channel's hand-over; all unpaid. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the user centre fits the balance to its width by measuring text
 public class RechargeMoneyActivityTest {
 
     @Before
@@ -67,7 +69,8 @@ public class RechargeMoneyActivityTest {
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AppHost.waitFor("the user's info", () -> "payer".equals(text(main, R.id.usercenter_header_username)));
-        AppHost.waitFor("the start-up switches (recharge open)", () -> AppConfig.getInstance(main).isRechargeControl());
+        // Recharge open, as the start-up answer stores it (that request goes once per process).
+        AppConfig.getInstance(main).setRechargeControl(true);
         main.findViewById(R.id.usercenter_recharge).performClick();
         RechargeMoneyActivity recharge = AppHost.runUntil(RechargeMoneyActivity.class, main);
 

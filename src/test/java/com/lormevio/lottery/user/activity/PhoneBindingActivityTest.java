@@ -24,9 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J25 phone binding and change: a number bound with the code texted to it; a change checks the old number. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the user centre fits the balance to its width by measuring text
 public class PhoneBindingActivityTest {
 
     @Before
