@@ -38,16 +38,21 @@ class MatchApi {
         b.on("/zlk/footMatch.go", c -> c.xml(scoreList(c, "2".equals(c.p("basket", "2")) ? football(c) : basketball(c))));
         b.on("/zlk/basketMatch.go", c -> c.xml(scoreList(c, basketball(c))));
         b.on("/lqzlk/data/mobile/score/finish.xml", c -> c.xml(scoreList(c, finished(c.store.matches("71"), true))));
-        // Follows: ftype 1 follows the match id, else unfollows; code 3 when it is already so.
+        // Follows: ftype 1 follows the match id (code 2), else unfollows it (code 3), as
+        // ResultCodeRequest and ScoreListRequest read them; code 1 when no user is logged in.
         Backend.Route follow = c -> {
-            Store.User u = c.login();
+            Store.User u = c.user();
             String id = c.p("id", c.p("rid"));
-            if (!c.store.matches.containsKey(id)) {
-                c.code("2", "比赛不存在");
-            } else if ("1".equals(c.p("ftype")) ? !u.follows.add(id) : !u.follows.remove(id)) {
-                c.code("3", "1".equals(c.p("ftype")) ? "已关注" : "未关注");
+            if (u == null) {
+                c.code("1", "请先登录");
+            } else if (!c.store.matches.containsKey(id)) {
+                c.code("-1", "比赛不存在");
+            } else if ("1".equals(c.p("ftype"))) {
+                u.follows.add(id);
+                c.code("2", "关注成功");
             } else {
-                c.code("0", "1".equals(c.p("ftype")) ? "关注成功" : "已取消关注");
+                u.follows.remove(id);
+                c.code("3", "取消关注成功");
             }
         };
         b.on("/zlk/matchFollow.go", follow);
@@ -70,11 +75,13 @@ class MatchApi {
                 x.el("row", score(c, m));
             c.xml(x.close());
         });
+        // The followed matches of one kind: gameid 1 basketball, else football of gtype (70, 85).
         b.on("/zlk/queryNewMatchFollow.go", c -> {
             Store.User u = c.login();
             List<Store.Match> list = new ArrayList<Store.Match>();
             for (String id : u.follows)
-                list.add(c.store.matches.get(id));
+                if (c.store.matches.get(id).kinds.contains("1".equals(c.p("gameid")) ? "71" : c.p("gtype", "70")))
+                    list.add(c.store.matches.get(id));
             c.xml(grouped(c, list));
         });
         // ScoreFocusRequest: the matches whose ids are listed.

@@ -68,7 +68,7 @@ public class AppHost {
     }
 
     /** Starts the backend stand-in on a free loopback port once per JVM; returns its address. */
-    static synchronized String backendStandIn() throws Exception {
+    public static synchronized String backendStandIn() throws Exception {
         if (sStandIn == null) {
             int port;
             try (ServerSocket socket = new ServerSocket(0)) {
@@ -81,14 +81,14 @@ public class AppHost {
     }
 
     /** The stored settings that point the app at a backend. */
-    static void useBackend(String url) {
+    public static void useBackend(String url) {
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
         config.getUserPrefs().edit().putString("nomal_domain", url).putBoolean("is_produce_env", false).commit();
         config.getAppStartPrefs().edit().putString("data_domain", url).commit();
     }
 
     /** Resolves the intent against the manifest and starts that activity, as the system does. */
-    static Activity launch(Intent intent) throws Exception {
+    public static Activity launch(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         if (intent.getComponent() == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent.setPackage(app.getPackageName()), 0);
@@ -101,7 +101,7 @@ public class AppHost {
     }
 
     /** Runs the main looper and starts what the app starts, until an activity of that type shows. */
-    static <T extends Activity> T runUntil(Class<T> type, Activity current) throws Exception {
+    public static <T extends Activity> T runUntil(Class<T> type, Activity current) throws Exception {
         T activity = type.cast(launch(runUntilStarted(type, current)));
         settle();
         return activity;
@@ -111,7 +111,7 @@ public class AppHost {
      * Runs the main looper, starting each activity the app starts, until the app starts one of
      * that type; returns that intent.
      */
-    static Intent runUntilStarted(Class<? extends Activity> type, Activity current) throws Exception {
+    public static Intent runUntilStarted(Class<? extends Activity> type, Activity current) throws Exception {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -125,7 +125,7 @@ public class AppHost {
     }
 
     /** Lets the requests in flight answer and their results reach the screen. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
@@ -133,7 +133,7 @@ public class AppHost {
     }
 
     /** The texts the screen shows, in view-tree order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
             return texts;
@@ -148,5 +148,48 @@ public class AppHost {
             }
         }
         return texts;
+    }
+
+    /** Logs the user in through the app's login request, as the login screen does (the token is stored). */
+    public static void logIn(String user, String password) {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig config = AppConfig.getInstance(app);
+        config.refreshDomains();
+        new com.lormevio.net.LoginTask(app, new android.os.Handler(Looper.getMainLooper()), config.getMLoginUrl(),
+                user, password, "", true).run();
+        config.setUserName(user);
+        if (!config.isAtlBound()) {
+            throw new IllegalStateException("login refused for " + user);
+        }
+    }
+
+    /** The visible view showing that text (the first in view-tree order), or null. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text as a user does: the click goes to its nearest view that handles clicks. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new IllegalStateException("no \"" + text + "\" on " + texts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
