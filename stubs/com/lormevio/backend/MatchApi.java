@@ -29,7 +29,8 @@ class MatchApi {
     static final List<Comment> comments = new ArrayList<Comment>();
     /** The analysis folders the app reads (under /qtjsbf/{jc,bd}/, /zlk/jsbf/{jc,bd}/, /lqzlk/data/mobile/). */
     static final List<String> ANALYSIS = java.util.Arrays.asList("zjdata", "teamtech", "newroundplayerdata",
-            "roundPlayerdata", "onerounddata", "oneroundeventdata", "oneroundjstjdata", "oddsdetail", "oudata", "sp", "pbp",
+            "roundPlayerdata", "onerounddata", "oneroundeventdata", "oneroundjstjdata", "oddsdetail", "oudata", "yadata", "dxdata",
+            "kldata", "sp", "pbp",
             "livematch", "ou", "ya", "dx", "detail", "zj", "score");
     private static int nextId = 1;
 
@@ -127,9 +128,11 @@ class MatchApi {
                     "ocOldOdds", m.a("spf"), "ocNewOdds", m.a("spf"), "avgOld", m.a("spf"), "avgNew", m.a("spf"),
                     "profit", "", "volume", ""));
         });
-        // Live streams: none are seeded.
-        b.on("/newzqzlk/footlive.do", c -> c.code("0", ""));
-        b.on("/lqzlk/mobile.do", c -> c.code("0", ""));
+        // Live streams: the sources a match's "live" attribute names (name,name...), each a page here.
+        b.on("/newzqzlk/footlive.do", MatchApi::lives);
+        b.on("/lqzlk/mobile.do", MatchApi::lives);
+        b.under("/live/", c -> c.send(200, "text/html; charset=utf-8", "<html><body><video src=\"" + c.rest
+                + ".mp4\" controls></video></body></html>"));
         b.on("/trade/increaseviewercount.go", c -> c.code("0", ""));
         // Match analysis files: /qtjsbf/{jc,bd}/{kind}/{id}.xml and the basketball /lqzlk/data/mobile/** ones.
         b.under("/qtjsbf/", MatchApi::analysis);
@@ -139,6 +142,18 @@ class MatchApi {
         b.on("/trade/tribeinfo.go", c -> c.code("-1", "聊天室暂不可用"));
         b.on("/trade/chatfilter.go", c -> c.code("0", ""));
         registerComments(b);
+    }
+
+    /** LiveListRequest (rid) and ZhiboSourceRequest (id): the match's live sources. */
+    private static void lives(Call c) throws Exception {
+        Store.Match m = c.store.matches.get(c.p("rid", c.p("id")));
+        Xml x = Xml.resp("0", "");
+        String[] names = m == null || m.a("live").isEmpty() ? new String[0] : m.a("live").split(",");
+        for (int i = 0; i < names.length; i++) {
+            String url = StartupApi.base(c) + "/live/" + m.id + "-" + i;
+            x.el("row", "liveFrom", names[i], "liveUrl", url, "name", names[i], "url", url);
+        }
+        c.xml(x);
     }
 
     /** Football status: 17 not started, 1 first half, 2 half time, 3 second half, 4 finished. */
@@ -161,6 +176,34 @@ class MatchApi {
         return !m.finished() ? "" : m.homeGoals() > m.guestGoals() ? "3" : m.homeGoals() == m.guestGoals() ? "1" : "0";
     }
 
+    private static final String[] SCORES = { "1:0", "2:0", "2:1", "3:0", "3:1", "3:2", "4:0", "4:1", "4:2", "5:0", "5:1",
+            "5:2", "胜其他", "0:0", "1:1", "2:2", "3:3", "平其他", "0:1", "0:2", "1:2", "0:3", "1:3", "2:3", "0:4", "1:4", "2:4",
+            "0:5", "1:5", "2:5", "负其他" };
+
+    /**
+     * A played football match's five results (win/draw/lose, with the handicap, score, goals,
+     * half/full time) and the odds each paid, comma-separated, as the finished list shows them.
+     */
+    static String[] footballResults(Store.Match m) {
+        int h = m.homeGoals(), g = m.guestGoals(), rq = (int) Double.parseDouble(m.a("close").isEmpty() ? "0" : m.a("close"));
+        String[] half = m.half.isEmpty() ? new String[] { "0", "0" } : m.half.split(":");
+        int full = Integer.signum(h - g), handicap = Integer.signum(h + rq - g);
+        int first = Integer.signum(Integer.parseInt(half[0]) - Integer.parseInt(half[1]));
+        String score = SCORES[java.util.Arrays.asList(SCORES).indexOf(h + ":" + g) >= 0 ? java.util.Arrays.asList(SCORES).indexOf(h + ":" + g)
+                : full > 0 ? 12 : full == 0 ? 17 : 30];
+        String[] names = { "负", "平", "胜" };
+        String[] results = { names[full + 1], names[handicap + 1], score, String.valueOf(h + g), names[first + 1] + names[full + 1] };
+        String[] odds = { pick(m.a("spf"), 1 - full), pick(m.a("rqspf"), 1 - handicap),
+                pick(m.a("cbf"), java.util.Arrays.asList(SCORES).indexOf(score)), pick(m.a("jqs"), Math.min(h + g, 7)),
+                pick(m.a("bqc"), (1 - first) * 3 + 1 - full) };
+        return new String[] { String.join(",", results), String.join(",", odds) };
+    }
+
+    private static String pick(String list, int index) {
+        String[] values = list.split(",");
+        return index < values.length ? values[index] : "";
+    }
+
     /** A match as the score lists read it: football and basketball names both. */
     static Object[] score(Call c, Store.Match m) {
         Store.User u = c.user();
@@ -179,8 +222,10 @@ class MatchApi {
                 "halfsc", m.half, "score", m.score, "type", state, "status", state, "st", state, "jn", number, "jcn", number,
                 "mn", number, "sort", m.id.substring(m.id.length() - 3), "qc", l == null ? "" : l.currentPid(),
                 "expect", l == null ? "" : l.currentPid(), "tvlive", "", "zb", "0", "viewer", "0", "visits", "0", "tab", "0",
-                "live", "0", "follow", follow, "odds", m.a("spf"), "isfriendly", "0", "isfiveleague", "1", "iaudit", "0",
-                "rq", m.a("close"), "rf", m.a("close"), "dx", m.a("zclose"), "cg", result(m), "sg", result(m),
+                "live", m.a("live").isEmpty() ? "0" : m.a("live").split(",").length, "follow", follow, "odds", basket || !m.finished() ? m.a("spf") : footballResults(m)[1],
+                "isfriendly", "0", "isfiveleague", "1", "iaudit", basket || !m.finished() ? "0" : "1",
+                "rq", m.a("close"), "rf", m.a("close"), "dx", m.a("zclose"),
+                "cg", basket || !m.finished() ? result(m) : footballResults(m)[0], "sg", result(m),
                 "down", "0", "logourl", "", "serverTime", Backend.now(), "hlogo", "", "glogo", "" };
     }
 
@@ -294,12 +339,32 @@ class MatchApi {
         }
         if (c.rest.contains("onerounddata") || c.rest.contains("score/count") || c.rest.contains("score/pk"))
             x.el("row", score(c, m));
-        // OddsFetchTask's sp/spf and sp/rqspf files: the odds as seeded, since kick-off was set.
+        // OddsFetchTask's sp/spf and sp/rqspf files and the odds history of the European odds
+        // (oddsdetail/{issue}/OP/...): the odds as seeded, since kick-off was set.
         String[] odds = m.a(c.rest.contains("sp/rqspf") ? "rqspf" : "spf").split(",");
-        if (c.rest.contains("sp/") && odds.length == 3)
+        if ((c.rest.contains("sp/") || c.rest.contains("/OP/")) && odds.length == 3)
             x.el("row", "p1", odds[0], "p2", odds[1], "p3", odds[2], "change__time", Backend.time(c.store.started),
-                    "time", Backend.time(c.store.started));
+                    "time", Backend.time(c.store.started), "return__rate", returnRate(odds));
+        // FootballOddsRunnable's European odds (oudata): the one company the seed has odds of, the
+        // sporting lottery itself, whose odds have not moved.
+        if (c.rest.contains("oudata/") && odds.length == 3) {
+            Store.Lottery l = c.store.lotteries.get(c.rest.startsWith("bd/") ? "85" : "70");
+            x.open("rows", "stage", l == null ? "" : l.currentPid(), "itemId", m.id).el("row", "company", "竞彩官方",
+                    "cpyid", "jc", "old__p1", odds[0], "old__p2", odds[1], "old__p3", odds[2], "new__p1", odds[0],
+                    "new__p2", odds[1], "new__p3", odds[2], "return__rate", returnRate(odds),
+                    "old_return_rate", returnRate(odds), "timestr", Backend.time(c.store.started)).close();
+            c.xml(x);
+            return;
+        }
         c.xml(x.el("rows"));
+    }
+
+    /** The share of the stakes the odds pay back, in percent. */
+    static String returnRate(String[] odds) {
+        double sum = 0;
+        for (String o : odds)
+            sum += 1 / Double.parseDouble(o);
+        return String.format(java.util.Locale.ENGLISH, "%.2f", 100 / sum);
     }
 
     static Object[] concat(Object[] a, Object... more) {

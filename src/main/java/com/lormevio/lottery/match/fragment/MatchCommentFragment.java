@@ -633,7 +633,7 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
                             matchCommentDatas.addAll(commentUserTypes);
                             rcvMainComment.getAdapter().notifyDataSetChanged();
                         }
-                        return null;
+                        return commentUserTypes;
                     }
                 })
                 .doOnSubscribe(new Consumer<Disposable>() {

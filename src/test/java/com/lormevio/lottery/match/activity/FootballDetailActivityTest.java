@@ -1,0 +1,74 @@
+package com.lormevio.lottery.match.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lormevio.lottery.AppHost;
+import com.lormevio.lottery.LiveBroadcastActivity;
+import com.lormevio.lottery.MainActivity;
+import com.lormevio.lottery.R;
+import com.lormevio.lottery.SpChangeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** A football match opened from the match list: its header, analysis and odds, and the text live. */
+@RunWith(RobolectricTestRunner.class)
+public class FootballDetailActivityTest {
+
+    @Before
+    public void useBackendStandIn() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+    }
+
+    @Test
+    public void matchTappedInTheListShowsItsTeamsMeetingsAndOddsHistory() throws Exception {
+        MainActivity main = AppHost.runUntil(MainActivity.class,
+                AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+        AppHost.settle();
+        AppHost.tap(main.getWindow().getDecorView(), "切尔西");
+        FootballDetailActivity detail = AppHost.runUntil(FootballDetailActivity.class, main);
+        List<String> texts = AppHost.texts(detail.getWindow().getDecorView());
+        // Header: league, state, the home team left of the guest team.
+        assertEquals("英超", texts.get(0));
+        assertEquals("未开赛", texts.get(1));
+        assertTrue(texts.indexOf("阿森纳") < texts.indexOf("切尔西"));
+        // Analysis: the teams' earlier meeting, score as played.
+        int meeting = texts.indexOf("1-2");
+        assertEquals("切尔西", texts.get(meeting - 1));
+        assertEquals("阿森纳", texts.get(meeting + 1));
+
+        // Odds: the company row opens its odds history.
+        AppHost.tap(detail.getWindow().getDecorView(), "竞彩官方");
+        Intent history = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SpChangeActivity.class.getName(), history.getComponent().getClassName());
+        Activity odds = AppHost.launch(history);
+        AppHost.settle();
+        texts = AppHost.texts(odds.getWindow().getDecorView());
+        int row = texts.indexOf("2.07");
+        assertEquals(texts.subList(row, row + 4).toString(), "[2.07, 3.22, 3.76, 94.37%]");
+    }
+
+    @Test
+    public void textLiveShowsTheTeamsAndFinalScore() throws Exception {
+        // As LiveAdapter's text items start it.
+        Activity live = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LiveBroadcastActivity.class)
+                .putExtra("date", "20260611").putExtra("id", "202606110001").putExtra("gid", "70")
+                .putExtra("itemid", "202606110001"));
+        AppHost.settle();
+        View root = live.getWindow().getDecorView();
+        assertEquals("[阿森纳, 2 - 1, 热刺, 比赛已结束]", AppHost.texts(root).subList(2, 6).toString());
+    }
+}
