@@ -337,6 +337,21 @@ class MatchApi {
             c.xml(x.close());
             return;
         }
+        // PlayerListParser's basketball odds (ou win/lose, ya handicap, dx total) and their detail
+        // files: the sporting lottery's own odds, unmoved since the store started.
+        String kind = c.rest.startsWith("detail/") ? c.rest.split("/")[1] : c.rest.split("/")[0];
+        if (m.kinds.contains("71") && java.util.Arrays.asList("ou", "ya", "yz", "dx").contains(kind)) {
+            String[] o = m.a(kind.equals("ou") ? "sf" : kind.equals("dx") ? "dxf" : "rfsf").split(",");
+            String line = kind.equals("ou") ? "" : m.a(kind.equals("dx") ? "zclose" : "close");
+            String home = kind.equals("dx") ? o[0] : o[1], away = kind.equals("dx") ? o[1] : o[0];
+            c.xml(x.el("row", "pid", "jc", "pName", "竞彩官方", "o3", home, "o1", line, "o0", away, "n3", home, "n1", line,
+                    "n0", away, "ntime", Backend.time(c.store.started), "timeStr", Backend.time(c.store.started)));
+            return;
+        }
+        if (c.rest.startsWith("zj/")) {
+            c.xml(basketballAnalysis(c, m));
+            return;
+        }
         if (c.rest.contains("onerounddata") || c.rest.contains("score/count") || c.rest.contains("score/pk"))
             x.el("row", score(c, m));
         // OddsFetchTask's sp/spf and sp/rqspf files and the odds history of the European odds
@@ -357,6 +372,62 @@ class MatchApi {
             return;
         }
         c.xml(x.el("rows"));
+    }
+
+    /**
+     * MatchRankParser's basketball analysis (/lqzlk/data/mobile/zj/{id}.xml): each team's record
+     * (rank), their meetings (jf), each team's recent (jq) and coming (next) games, from the store.
+     */
+    private static Xml basketballAnalysis(Call c, Store.Match m) {
+        String[] teams = { m.a("htid"), m.a("gtid") }, names = { m.home, m.guest };
+        Xml x = Xml.resp("0", "").attrs("hid", teams[0], "gid", teams[1]).open("rank");
+        for (int t = 0; t < 2; t++) {
+            int won = 0, lost = 0, homeWon = 0, homeLost = 0;
+            for (Store.Match p : c.store.matches("71"))
+                if (p.finished() && (p.a("htid").equals(teams[t]) || p.a("gtid").equals(teams[t]))) {
+                    boolean home = p.a("htid").equals(teams[t]), win = home == p.homeGoals() > p.guestGoals();
+                    won += win ? 1 : 0;
+                    lost += win ? 0 : 1;
+                    homeWon += home && win ? 1 : 0;
+                    homeLost += home && !win ? 1 : 0;
+                }
+            x.el("row", "tid", teams[t], "tname", names[t], "s3", won, "s0", lost, "j3", homeWon, "j0", homeLost,
+                    "status", won >= lost ? "胜" : "负", "rank", m.a(t == 0 ? "hrank" : "grank"));
+        }
+        x.close().open("jf", "desc", "历史交锋", "c0", "", "c3", "");
+        for (Store.Match p : c.store.matches("71"))
+            if (p != m && p.finished() && java.util.Arrays.asList(teams).containsAll(java.util.Arrays.asList(p.a("htid"), p.a("gtid"))))
+                x.el("row", basketballRow(p, teams[0]));
+        x.close().open("jq");
+        for (int t = 0; t < 2; t++) {
+            x.open("rows", "tid", teams[t], "desc", names[t] + "近期战绩", "c0", "", "c3", "");
+            for (Store.Match p : c.store.matches("71"))
+                if (p != m && p.finished() && (p.a("htid").equals(teams[t]) || p.a("gtid").equals(teams[t])))
+                    x.el("row", basketballRow(p, teams[t]));
+            x.close();
+        }
+        x.close().open("next");
+        for (int t = 0; t < 2; t++) {
+            x.open("rows", "tid", teams[t]);
+            for (Store.Match p : c.store.matches("71"))
+                if (p != m && !p.finished() && (p.a("htid").equals(teams[t]) || p.a("gtid").equals(teams[t])))
+                    x.el("row", "ss", Backend.time(p.start).substring(5, 16), "hname", p.home, "c", p.league, "gname", p.guest);
+            x.close();
+        }
+        return x.close();
+    }
+
+    /**
+     * A played basketball game as the analysis lists it: score guest first, the home side against
+     * the handicap (赢/输) and the total against the line (大/小), the result for that team.
+     */
+    private static Object[] basketballRow(Store.Match p, String team) {
+        boolean win = p.a("htid").equals(team) == p.homeGoals() > p.guestGoals();
+        double handicap = p.homeGoals() + Double.parseDouble(p.a("close")) - p.guestGoals();
+        double total = p.homeGoals() + p.guestGoals() - Double.parseDouble(p.a("zclose"));
+        return new Object[] { "mname", p.league, "mtime", Backend.time(p.start).substring(0, 10), "hname", p.home,
+                "gname", p.guest, "score", p.guestGoals() + ":" + p.homeGoals(), "rf", handicap > 0 ? "赢" : "输",
+                "dx", total > 0 ? "大" : "小", "hid", p.a("htid"), "gid", p.a("gtid"), "result", win ? "胜" : "负" };
     }
 
     /** The share of the stakes the odds pay back, in percent. */

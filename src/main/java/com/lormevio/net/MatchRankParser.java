@@ -214,9 +214,9 @@ public class MatchRankParser extends ApiRequest {
             entry.setNumber(parser.getAttributeValue(null, "mtime"));
             entry.setPosition(parser.getAttributeValue(null, "gname"));
             entry.setAge(parser.getAttributeValue(null, "score"));
-            entry.setHeight(parser.getAttributeValue(null, "hname"));
-            entry.setWeight(parser.getAttributeValue(null, "rf"));
-            entry.setSchool(parser.getAttributeValue(null, "dx"));
+            entry.setSchool(parser.getAttributeValue(null, "hname"));
+            entry.setHeight(parser.getAttributeValue(null, "rf"));
+            entry.setWeight(parser.getAttributeValue(null, "dx"));
             entry.setNation(parser.getAttributeValue(null, "hid"));
             entry.setClub(parser.getAttributeValue(null, "gid"));
             entry.setValue(parser.getAttributeValue(null, "result"));

@@ -1,0 +1,55 @@
+package com.lormevio.lottery.match.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.lormevio.lottery.AppHost;
+import com.lormevio.lottery.MainActivity;
+import com.lormevio.lottery.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** A basketball game opened from the match list: header, the teams' records and meetings, odds. */
+@RunWith(RobolectricTestRunner.class)
+public class BasketballDetailActivityTest {
+
+    @Test
+    public void gameTappedInTheListShowsTeamsRecordsMeetingsAndOdds() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+        MainActivity main = AppHost.runUntil(MainActivity.class,
+                AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+        AppHost.settle();
+        AppHost.tap(main.getWindow().getDecorView(), "篮球");
+        AppHost.settle();
+        AppHost.tap(main.getWindow().getDecorView(), "勇士");
+        BasketballDetailActivity detail = AppHost.runUntil(BasketballDetailActivity.class, main);
+        List<String> texts = AppHost.texts(detail.getWindow().getDecorView());
+        // Header: guest left, home right.
+        assertEquals("[NBA, 未开赛, 勇士(客), 客队]", texts.subList(0, 4).toString());
+        assertEquals("湖人(主)", texts.get(5));
+        // Records from the played games: the guest lost its one game, the home side won it.
+        assertShows(texts, "客队", "勇士", "0", "1", "0", "1", "负", "5", "主队", "湖人", "1", "0", "0", "0", "胜", "3");
+        // Their meeting: guest 湖人 won 112:108, the home side lost against the handicap, under the line.
+        assertShows(texts, "湖人", "112:108", "勇士", "输", "小");
+        // Odds, loaded when their page shows: the handicap line and its odds.
+        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(2);
+        AppHost.settle();
+        texts = AppHost.texts(detail.getWindow().getDecorView());
+        assertShows(texts, "竞彩官方", "1.80", "-3.5", "1.85");
+    }
+
+    private static void assertShows(List<String> texts, String... run) {
+        assertTrue(texts.toString(), Collections.indexOfSubList(texts, Arrays.asList(run)) >= 0);
+    }
+}
