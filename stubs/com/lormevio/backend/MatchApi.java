@@ -22,7 +22,7 @@ class MatchApi {
         int id;
         String rid, uid, text, spf = "", rqspf = "";
         long time;
-        final Set<String> praise = new LinkedHashSet<String>();
+        final Set<String> praise = new LinkedHashSet<String>(), reports = new LinkedHashSet<String>();
         final List<Comment> replies = new ArrayList<Comment>();
     }
 
@@ -485,7 +485,8 @@ class MatchApi {
             c.json(result(Backend.map("rid", m == null ? 0 : Integer.parseInt(c.p("rid").substring(Math.max(0, c.p("rid").length() - 9))),
                     "rq", m == null || m.a("close").isEmpty() ? 0 : Float.parseFloat(m.a("close")), "close", m != null && m.onSale() ? "0" : "1",
                     "isAdmin", false, "username", u == null ? "" : u.uid, "userid", u == null ? "" : u.uid,
-                    "lastCmtUserId", data.isEmpty() ? "" : thread(c.p("rid")).get(data.size() - 1).uid, "spf", "", "rqspf", "",
+                    "lastCmtUserId", data.isEmpty() ? "" : thread(c.p("rid")).get(data.size() - 1).uid,
+                    "spf", m != null && m.onSale() ? m.a("spf") : "", "rqspf", m != null && m.onSale() ? m.a("rqspf") : "",
                     "hasPage", false, "data", data, "hotData", new ArrayList<Object>(), "userData", new ArrayList<Object>(),
                     "intelligenceData", new ArrayList<Object>())));
         });
@@ -517,17 +518,24 @@ class MatchApi {
             Comment r = post(c, "news" + c.p("aid"), c.p("desc"), "", "");
             c.json(r == null ? Backend.json(Backend.map("code", "-1", "msg", "内容不能为空")) : result(Backend.map("cmtId", r.id)));
         });
+        // ReportCommentActivity: code is the reported comment, rid the reason (1-4).
         b.on("/user/reportComment.go", c -> {
-            System.out.println("comment reported: " + c.p("aid"));
+            Comment t = comment(c.i("code", -1));
+            if (t == null || c.i("rid", 0) < 1 || c.i("rid", 0) > 4) {
+                c.json(Backend.json(Backend.map("code", "-1", "msg", "举报失败")));
+                return;
+            }
+            t.reports.add(c.login().uid + ":" + c.p("rid"));
             c.json(result(Backend.map()));
         });
         b.on("/user/queryCommentDetails.go", c -> {
             Store.User u = c.user();
             List<Object> details = new ArrayList<Object>(), replies = new ArrayList<Object>();
-            int praise = 0;
+            int praise = 0, first = 0;
             boolean praised = false;
             for (Comment t : thread(c.p("rid")))
                 if (t.uid.equals(c.p("cuserId"))) {
+                    first = first == 0 ? t.id : first;
                     details.add(Backend.map("comment", t.text, "beforeTime", Backend.time(t.time), "commentId", t.id,
                             "option", t.spf, "option_rq", t.rqspf));
                     praise += t.praise.size();
@@ -536,7 +544,7 @@ class MatchApi {
                         replies.add(matchComment(r, u));
                 }
             c.json(result(Backend.map("commentNum", replies.size(), "praise", praise, "ispraise", praised ? "1" : "0",
-                    "details", details, "comment", replies, "user_profile_id", 0, "userImg", "", "username", c.p("cuserId"))));
+                    "details", details, "comment", replies, "user_profile_id", first, "userImg", "", "username", c.p("cuserId"))));
         });
         b.on("/user/queryUserPraise.go", c -> {
             List<Object> users = new ArrayList<Object>();
@@ -589,11 +597,12 @@ class MatchApi {
         return Backend.json(Backend.map("code", "0", "msg", "", "result", result));
     }
 
+    /** The comments on a match; the match id may come back as the int the app holds it in (its last 9 digits). */
     static List<Comment> thread(String rid) {
         List<Comment> list = new ArrayList<Comment>();
         synchronized (comments) {
             for (Comment t : comments)
-                if (t.rid.equals(rid))
+                if (t.rid.equals(rid) || rid.matches("\\d{9}") && t.rid.matches("\\d{12}") && t.rid.endsWith(rid))
                     list.add(t);
         }
         return list;

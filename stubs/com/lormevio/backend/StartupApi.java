@@ -13,14 +13,15 @@ import java.util.List;
 class StartupApi {
 
     static void register(Backend b) {
-        // AppIntroRequest: start-up switches; version state "1" means no forced upgrade.
+        // AppIntroRequest: start-up switches; version state "0": this version has passed review
+        // (isReviewControl), so the features held back during a review show (e.g. picking from a trend chart).
         b.on("/user/startup.go", c -> c.xml(Xml.resp("0", "")
                 .el("godItemControl", "switch", "1").el("readMode", "switch", "0")
                 .el("adBanActivity", "switch", "1").el("whiteGrade", "value", "0")
                 .el("hotline", "desc", "客服热线", "phoneNo", "400-000-0000", "url", "")
                 .el("banWord", "value", "")
                 .el("rechargeMessage", "topMessage", "充值最低10元", "maxMoney", "50000", "maxMessage", "单笔充值不能超过50000元")
-                .el("version", "code", c.p("appversion"), "state", "1")));
+                .el("version", "code", c.p("appversion"), "state", "0")));
         Backend.Route report = c -> {
             System.out.println("report " + c.path + " " + c.params.keySet());
             c.ok();

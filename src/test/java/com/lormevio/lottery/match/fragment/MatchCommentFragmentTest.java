@@ -1,0 +1,107 @@
+package com.lormevio.lottery.match.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.lormevio.lottery.AppHost;
+import com.lormevio.lottery.MainActivity;
+import com.lormevio.lottery.R;
+import com.lormevio.lottery.match.activity.FootballDetailActivity;
+import com.lormevio.lottery.match.activity.MatchCommentDetailActivity;
+import com.lormevio.lottery.match.activity.MatchCommentPostActivity;
+import com.lormevio.lottery.match.activity.ReportCommentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Match comments: post one with a pick, open it, like it and report it; who may post. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchCommentFragmentTest {
+
+    @Test
+    public void postedCommentIsListedLikedAndReported() throws Exception {
+        View comments = openComments("demo", "123456");
+        comments.findViewById(R.id.fl_post_comment).performClick();
+        MatchCommentPostActivity post = (MatchCommentPostActivity) AppHost.launch(next(MatchCommentPostActivity.class));
+        View form = post.getWindow().getDecorView();
+        ((EditText) post.findViewById(R.id.et_post_content)).setText("主队必胜");
+        AppHost.tap(form, "主胜");
+        AppHost.tap(form, "发布");
+        AppHost.settle();
+        assertEquals("发布评论成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(post.isFinishing());
+        // The list reloads with the comment and its pick.
+        AppHost.tap(comments, " 主胜  主队必胜");
+
+        Activity detail = AppHost.launch(next(MatchCommentDetailActivity.class));
+        AppHost.settle();
+        View page = detail.getWindow().getDecorView();
+        assertNotNull(AppHost.find(page, "赞0"));
+        detail.findViewById(R.id.ll_comment_detail_nice).performClick();
+        AppHost.settle();
+        assertNotNull(AppHost.find(page, "赞1"));
+
+        // The share sheet's last choice reports the comment.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        detail.findViewById(R.id.ll_comment_detail_share).performClick();
+        AppHost.settle();
+        AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("举报", sheet.getListView().getAdapter().getItem(6));
+        sheet.getListView().performItemClick(null, 6, 6);
+        Activity report = AppHost.launch(next(ReportCommentActivity.class));
+        report.findViewById(R.id.fl_ad).performClick();
+        report.findViewById(R.id.label_right).performClick();
+        AppHost.settle();
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void userWithoutIdAndPhoneIsAskedToBindThemInsteadOfPosting() throws Exception {
+        View comments = openComments("poor", "111111");
+        comments.findViewById(R.id.fl_post_comment).performClick();
+        AppHost.settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(AppHost.find(dialog, "您未绑定身份证和手机号，无法进行该操作"));
+    }
+
+    /** Logs in, lets the user centre load, opens the first football match and its comment page. */
+    private static View openComments(String user, String password) throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+        AppHost.logIn(user, password);
+        MainActivity main = AppHost.runUntil(MainActivity.class,
+                AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
+        tabs.getChildAt(3).performClick();
+        AppHost.settle();
+        tabs.getChildAt(1).performClick();
+        AppHost.settle();
+        AppHost.tap(main.getWindow().getDecorView(), "切尔西");
+        FootballDetailActivity detail = AppHost.runUntil(FootballDetailActivity.class, main);
+        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(3);
+        AppHost.settle();
+        return detail.getWindow().getDecorView();
+    }
+
+    private static Intent next(Class<? extends Activity> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}
