@@ -129,9 +129,10 @@ class UserApi {
             u.packets.add(p);
             c.ok();
         });
+        // CodeDispatchRequest: -5 asks for a recharge first (no recharge completes: billing is unpaid).
         b.on("/activity/getRechargeCoupon.go", c -> {
             c.login();
-            c.code("-3", "没有已完成的充值");
+            c.code("-5", "参加活动需要先充值");
         });
         // The daily bonus-sharing activity: no pool is seeded, so the list is empty and joining refused.
         b.on("/activity/ttfq.go", c -> c.xml(Backend.page(c, Xml.resp("0", ""), new ArrayList<String[]>(), r -> r,
