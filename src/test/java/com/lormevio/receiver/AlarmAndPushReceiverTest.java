@@ -1,0 +1,156 @@
+package com.lormevio.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lormevio.data.LotteryInfo;
+import com.lormevio.database.PushMsgRecordControl;
+import com.lormevio.lottery.AppHost;
+import com.lormevio.lottery.DingdanDetailActivity;
+import com.lormevio.lottery.DoubleChromosphereActivity;
+import com.lormevio.lottery.LotteryResultActivity;
+import com.lormevio.lottery.MainActivity;
+import com.lormevio.lottery.PlayByPlayActivity;
+import com.lormevio.lottery.WebActivity;
+import com.lormevio.utils.AppConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Scanner;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Local alarms (draw notice, match start) reaching their manifest receivers, and push clicks. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmAndPushReceiverTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void paidOrderSetsADrawAlarmWhoseNoticeOpensTheOrder() throws Exception {
+        // The phone keeps China time, as the order screen reads the draw time in the phone's zone.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            drawAlarm();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void drawAlarm() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+        AppHost.logIn("expert", "888888");
+        String hid = firstOrder("01");
+        // As PurchaseSuccessActivity opens the order after paying.
+        AppHost.launch(new Intent(app, DingdanDetailActivity.class).putExtra("key_detail_source", 20)
+                .putExtra("key_detail_gid", "01").putExtra("key_detail_hid", hid));
+        AppHost.settle();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        Intent broadcast = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals("com.lormevio.receiver.KUAIPINALARM", broadcast.getAction());
+        // The draw is 5 minutes after the issue closes, about 2000 minutes from the seed's start.
+        long minutes = (alarm.getTriggerAtMs() - System.currentTimeMillis()) / 60000;
+        assertTrue(String.valueOf(minutes), minutes > 1900 && minutes <= 2005);
+
+        // The alarm goes off: the manifest receiver posts the draw notice.
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification notice = shadowOf(notifications()).getNotification(broadcast.getIntExtra("alarm_id", -1));
+        assertEquals("双色球开奖通知", shadowOf(notice).getContentTitle());
+        assertEquals("您购买的第2026061期已开奖", shadowOf(notice).getContentText());
+
+        // Tapping it opens MainActivity, which opens the order.
+        notice.contentIntent.send();
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Intent order = AppHost.runUntilStarted(DingdanDetailActivity.class, AppHost.launch(main));
+        assertEquals(hid, order.getStringExtra("key_detail_hid"));
+    }
+
+    @Test
+    public void matchStartBroadcastPostsANoticeThatOpensTheMatch() throws Exception {
+        // The broadcast the score lists' follow alarm sends (MatchFollowAdapter, ScoreExpandAdapter).
+        Intent start = new Intent("com.lormevio.lottery.notification_match_start").setPackage(app.getPackageName())
+                .putExtra("KEY_MATCH_ID", "202606120001").putExtra("KEY_GID", "70").putExtra("team", "阿森纳-切尔西");
+        PendingIntent.getBroadcast(app, 1, start, PendingIntent.FLAG_ONE_SHOT).send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification notice = shadowOf(notifications()).getNotification(909);
+        assertEquals("比赛即将开始", shadowOf(notice).getContentTitle());
+        assertEquals("阿森纳-切尔西", shadowOf(notice).getContentText());
+        notice.contentIntent.send();
+        Intent match = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayByPlayActivity.class.getName(), match.getComponent().getClassName());
+        assertEquals("202606120001", match.getStringExtra("KEY_MATCH_ID"));
+    }
+
+    @Test
+    public void clickedPushIsSavedAndOpensThePageOfItsType() {
+        BaiduPushReceiver receiver = new BaiduPushReceiver();
+        // As the push SDK reports a click on its notification.
+        receiver.onNotificationClicked(app, "开奖公告", "双色球第2026060期已开奖", "{\"mtype\":\"1\",\"mdata\":\"\"}");
+        assertEquals(LotteryResultActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        receiver.onNotificationClicked(app, "活动", "充值送红包", "{\"mtype\":\"2\",\"mdata\":\"http://127.0.0.1/a.html\"}");
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("key_dingdan_chongzhi_wap_url").startsWith("http://127.0.0.1/a.html?from=android&"));
+        assertEquals("活动", web.getStringExtra("WEBPAGE_TITLE"));
+        receiver.onNotificationClicked(app, "公告", "系统维护", "{\"mtype\":\"3\",\"mdata\":\"http://127.0.0.1/n.html?id=1\"}");
+        web = shadowOf(app).getNextStartedActivity();
+        assertTrue(web.getStringExtra("key_dingdan_chongzhi_wap_url").startsWith("http://127.0.0.1/n.html?id=1&from=android&"));
+        assertTrue(web.getBooleanExtra("FLAG_SHOW_SHARE", false));
+        receiver.onNotificationClicked(app, "双色球", "今晚开奖", "{\"mtype\":\"7\",\"mdata\":\"01\"}");
+        Intent lottery = shadowOf(app).getNextStartedActivity();
+        assertEquals(DoubleChromosphereActivity.class.getName(), lottery.getComponent().getClassName());
+        assertEquals("01", lottery.getStringExtra("key_type"));
+
+        List<LotteryInfo> saved = PushMsgRecordControl.getInstance(app).buildLotteryDescSql();
+        assertEquals(4, saved.size());
+        LotteryInfo notice = saved.get(0).getTitle().equals("开奖公告") ? saved.get(0) : saved.get(saved.size() - 1);
+        assertEquals("双色球第2026060期已开奖", notice.getContent());
+        assertEquals("1", notice.getUrl());
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The id of the logged-in user's first order of that lottery, from the backend's order list. */
+    private String firstOrder(String gid) throws Exception {
+        AppConfig config = AppConfig.getInstance(app);
+        HttpURLConnection http = (HttpURLConnection) new URL(AppHost.backendStandIn() + "/user/queryLotteryDetail.go").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("gid=" + gid + "&accesstoken=" + URLEncoder.encode(config.getAtlToken(), "UTF-8") + "&appid="
+                    + URLEncoder.encode(config.getAtlAppId(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getInputStream()) {
+            Matcher m = Pattern.compile("projid=\"([^\"]+)\"").matcher(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            assertTrue(m.find());
+            return m.group(1);
+        }
+    }
+}
