@@ -116,9 +116,12 @@ class MatchApi {
             Store.Match m = c.store.matches.get(c.p("rid", c.p("roundItemId")));
             c.xml(m == null ? Xml.resp("-1", "比赛不存在") : Xml.resp("0", "").el("row", score(c, m)));
         });
+        // MatchListParser reads the basketball title's follow as "true"/"false".
         b.on("/zlk/basketScore.go", c -> {
             Store.Match m = c.store.matches.get(c.p("id"));
-            c.xml(m == null ? Xml.resp("-1", "比赛不存在") : Xml.resp("0", "").el("row", score(c, m)));
+            Store.User u = c.user();
+            c.xml(m == null ? Xml.resp("-1", "比赛不存在") : Xml.resp("0", "").el("row", concat(new Object[] { "follow",
+                    String.valueOf(u != null && u.follows.contains(m.id)) }, score(c, m))));
         });
         // OddsDetailRequest: the match's sporting-lottery odds; no odds history is seeded.
         b.on("/newzqzlk/odds.do", c -> {
@@ -482,13 +485,18 @@ class MatchApi {
                         "hasMoreComment", false, "hidden", false, "newPairs", t.praise.size(),
                         "newPaired", u != null && t.praise.contains(u.uid), "newReplyComment", t.replies.size(),
                         "commentList", replies(t)));
+            // The intelligence of the match: the seeded news of a lottery the match is sold in.
+            List<Object> news = new ArrayList<Object>();
+            for (String[] n : c.store.extras("news"))
+                if (m != null && m.kinds.contains(n[2]))
+                    news.add(article(c, n, c.p("rid")));
             c.json(result(Backend.map("rid", m == null ? 0 : Integer.parseInt(c.p("rid").substring(Math.max(0, c.p("rid").length() - 9))),
                     "rq", m == null || m.a("close").isEmpty() ? 0 : Float.parseFloat(m.a("close")), "close", m != null && m.onSale() ? "0" : "1",
                     "isAdmin", false, "username", u == null ? "" : u.uid, "userid", u == null ? "" : u.uid,
                     "lastCmtUserId", data.isEmpty() ? "" : thread(c.p("rid")).get(data.size() - 1).uid,
                     "spf", m != null && m.onSale() ? m.a("spf") : "", "rqspf", m != null && m.onSale() ? m.a("rqspf") : "",
                     "hasPage", false, "data", data, "hotData", new ArrayList<Object>(), "userData", new ArrayList<Object>(),
-                    "intelligenceData", new ArrayList<Object>())));
+                    "intelligenceData", news)));
         });
         b.on("/trade/newReply.go", c -> {
             Comment t = post(c, c.p("rid"), c.p("content"), c.p("option_spf"), c.p("option_rqspf"));
@@ -574,7 +582,7 @@ class MatchApi {
     static Map<String, Object> article(Call c, String[] n, String rid) {
         return Backend.map("id", Integer.parseInt(n[1]), "title", n[3], "commentUserNum", thread("news" + n[1]).size(),
                 "thumbnailUrl", StartupApi.image(c, "news" + n[1]), "detail_url", StartupApi.article(c, n),
-                "publishTime", Backend.time(c.store.at(n[4])), "match_id", rid.matches("\\d{1,9}") ? Integer.parseInt(rid) : 0,
+                "publishTime", Backend.time(c.store.at(n[4])), "match_id", rid.matches("\\d+") ? Integer.parseInt(rid.substring(Math.max(0, rid.length() - 9))) : 0,
                 "beforeTime", Backend.time(c.store.at(n[4])));
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -59,6 +62,26 @@ public class FootballDetailActivityTest {
         texts = AppHost.texts(odds.getWindow().getDecorView());
         int row = texts.indexOf("2.07");
         assertEquals(texts.subList(row, row + 4).toString(), "[2.07, 3.22, 3.76, 94.37%]");
+    }
+
+    @Test
+    public void matchImageShareReportsTheShareServiceFailureAndCanBeTriedAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        FootballDetailActivity detail = (FootballDetailActivity) AppHost.launch(FootballDetailActivity.getStartIntent(
+                RuntimeEnvironment.getApplication(), "202606120001", "61212", "001", "202606120001", "70", "202606120001",
+                false, 17));
+        AppHost.settle();
+        for (int attempt = 0; attempt < 2; attempt++) {
+            detail.findViewById(R.id.fenxiang).performClick();
+            AppHost.settle();
+            AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(sheet.isShowing());
+            sheet.getListView().performItemClick(null, 0, 0);
+            sheet.dismiss();
+            AppHost.settle();
+            assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
     }
 
     @Test

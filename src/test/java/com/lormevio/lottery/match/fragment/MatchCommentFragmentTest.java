@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.lormevio.lottery.AppHost;
@@ -20,11 +21,15 @@ import com.lormevio.lottery.R;
 import com.lormevio.lottery.match.activity.FootballDetailActivity;
 import com.lormevio.lottery.match.activity.MatchCommentDetailActivity;
 import com.lormevio.lottery.match.activity.MatchCommentPostActivity;
+import com.lormevio.lottery.match.activity.MatchInformationActivity;
+import com.lormevio.lottery.match.activity.MatchInformationCommentPostActivity;
 import com.lormevio.lottery.match.activity.ReportCommentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +84,30 @@ public class MatchCommentFragmentTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(AppHost.find(dialog, "您未绑定身份证和手机号，无法进行该操作"));
+    }
+
+    @Test
+    public void matchIntelligenceOpensItsArticleAndTakesComments() throws Exception {
+        View comments = openComments("demo", "123456");
+        // The seeded football news is this match's intelligence.
+        assertNotNull(AppHost.find(comments, "周四竞彩足球赛前分析"));
+        comments.findViewById(R.id.ll_match_information).performClick();
+        ActivityController<MatchInformationActivity> opened =
+                Robolectric.buildActivity(MatchInformationActivity.class, next(MatchInformationActivity.class)).setup();
+        Activity article = opened.get();
+        AppHost.settle();
+        String url = shadowOf((WebView) article.findViewById(R.id.webview_match_information)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/news/article/2.html"));
+        article.findViewById(R.id.ll_match_post_comment).performClick();
+        Activity post = AppHost.launch(next(MatchInformationCommentPostActivity.class));
+        ((EditText) post.findViewById(R.id.et_post_content)).setText("分析到位");
+        post.findViewById(R.id.label_right).performClick();
+        AppHost.settle();
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        // Back on the article, its comments are read again.
+        opened.pause().resume();
+        AppHost.settle();
+        assertNotNull(AppHost.find(article.getWindow().getDecorView(), "分析到位"));
     }
 
     /** Logs in, lets the user centre load, opens the first football match and its comment page. */
