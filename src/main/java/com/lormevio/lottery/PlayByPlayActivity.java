@@ -17,7 +17,6 @@ import com.lormevio.data.MatchStatus;
 import com.lormevio.data.PBPEvent;
 import com.lormevio.data.PBPTechnicalStatistics;
 import com.lormevio.data.PBPTopData;
-import com.lormevio.lottery.match.fragment.MatchCommentFragment;
 import com.lormevio.net.ExecutorManager;
 import com.lormevio.net.GameInfoRunnable;
 import com.lormevio.net.GetPbpTechnicalStatisticsRunnable;
@@ -75,7 +74,7 @@ public class PlayByPlayActivity extends BaseActivity implements View.OnClickList
 	private PBPActionsFragment mActionsFragment;
 	private PBPLostFragment mELFragment;//误关拦截
 	private PBPLostFragment mAPFragment;//弃奖追投
-	private MatchCommentFragment mCommentFragment;//赛事评论
+	private FootballCommentFragment mCommentFragment;//赛事评论
 
 
 	private TextView mStTextView, mScoreTextView, mHnTextView, mGnTextView; // top title views
@@ -267,7 +266,7 @@ public class PlayByPlayActivity extends BaseActivity implements View.OnClickList
 		if (!TextUtils.isEmpty(fromKey)) {
 			args.putString("defaulttab", fromKey);
 		}
-		mCommentFragment = new MatchCommentFragment();
+		mCommentFragment = new FootballCommentFragment();
 		mCommentFragment.setArguments(args);
 		mFragments.add(mCommentFragment);
 		mStandingsFragment = new PbpStangingsFragment();

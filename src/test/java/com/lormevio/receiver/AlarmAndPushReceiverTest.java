@@ -12,6 +12,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.lormevio.data.LotteryInfo;
 import com.lormevio.database.PushMsgRecordControl;
@@ -105,6 +106,13 @@ public class AlarmAndPushReceiverTest {
         Intent match = shadowOf(app).getNextStartedActivity();
         assertEquals(PlayByPlayActivity.class.getName(), match.getComponent().getClassName());
         assertEquals("202606120001", match.getStringExtra("KEY_MATCH_ID"));
+        // The match screen it opens shows the teams, and its comment tab the predictions page its arguments are for.
+        AppHost.useBackend(AppHost.backendStandIn());
+        View screen = AppHost.launch(match).getWindow().getDecorView();
+        AppHost.settle();
+        List<String> texts = AppHost.texts(screen);
+        assertTrue(texts.toString(), texts.indexOf("阿森纳") >= 0 && texts.indexOf("阿森纳") < texts.indexOf("切尔西"));
+        assertTrue(texts.contains("发表球评"));
     }
 
     @Test
