@@ -14,13 +14,13 @@ import com.lormevio.lottery.R;
 import java.util.ArrayList;
 
 /**
- * The company list of the basketball odds detail. The selected company (the first until another
- * is picked) is drawn pressed.
+ * The company list of the basketball odds detail. The selected company is drawn pressed; none is
+ * selected until the screen picks the one it opened with.
  */
 public class PbpBBOddsCompanyAdapter extends BaseAdapter {
     private final LayoutInflater mInflater;
     private final ArrayList<PbpBBOddsCompany> mData = new ArrayList<>();
-    private int mSelectedPos = 0;
+    private int mSelectedPos = -1;
 
     public PbpBBOddsCompanyAdapter(LayoutInflater inflater) {
         mInflater = inflater;

@@ -2,18 +2,22 @@ package com.lormevio.lottery.match.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.MainActivity;
+import com.lormevio.lottery.PbpBBOddsDetailActivity;
 import com.lormevio.lottery.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -47,6 +51,13 @@ public class BasketballDetailActivityTest {
         AppHost.settle();
         texts = AppHost.texts(detail.getWindow().getDecorView());
         assertShows(texts, "竞彩官方", "1.80", "-3.5", "1.85");
+        // The company's odds history opens on its row.
+        AppHost.tap(detail.getWindow().getDecorView(), "竞彩官方");
+        Intent history = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PbpBBOddsDetailActivity.class.getName(), history.getComponent().getClassName());
+        Activity odds = AppHost.launch(history);
+        AppHost.settle();
+        assertShows(AppHost.texts(odds.getWindow().getDecorView()), "刚刚", "1.80", "-3.5", "1.85");
     }
 
     private static void assertShows(List<String> texts, String... run) {
