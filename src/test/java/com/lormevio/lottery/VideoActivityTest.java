@@ -30,14 +30,13 @@ public class VideoActivityTest {
                 AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
         AppHost.settle();
-        AppHost.tap(main.getWindow().getDecorView(), "切尔西");
-        FootballDetailActivity detail = AppHost.runUntil(FootballDetailActivity.class, main);
+        FootballDetailActivity detail = (FootballDetailActivity) AppHost.launch(AppHost.tap(main.getWindow().getDecorView(), "切尔西"));
+        AppHost.settle();
         detail.findViewById(R.id.zhibo).performClick();
         AppHost.settle();
         PopupWindow sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("[选择直播源, 体育频道, 高清直播, 取消]", AppHost.texts(sources.getContentView()).toString());
-        AppHost.tap(sources.getContentView(), "高清直播");
-        VideoActivity video = AppHost.runUntil(VideoActivity.class, detail);
+        VideoActivity video = (VideoActivity) AppHost.launch(AppHost.tap(sources.getContentView(), "高清直播"));
         String url = video.getIntent().getStringExtra(VideoActivity.TARGET_URL);
         assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/live/202606120001-1"));
         assertEquals(url, shadowOf((WebView) video.findViewById(R.id.video_webView)).getLastLoadedUrl());

@@ -101,8 +101,7 @@ public class WebActivityTest {
         AppHost.settle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(AppHost.find(dialog, "参加活动需要先充值"));
-        AppHost.tap(dialog, "去充值");
-        Intent recharge = shadowOf(app).getNextStartedActivity();
+        Intent recharge = AppHost.tap(dialog, "去充值");
         assertEquals(DingDanActivity.class.getName(), recharge.getComponent().getClassName());
         assertEquals(21, recharge.getIntExtra("key_dingdan_source", 0));
     }

@@ -36,8 +36,8 @@ public class BasketballDetailActivityTest {
         AppHost.settle();
         AppHost.tap(main.getWindow().getDecorView(), "篮球");
         AppHost.settle();
-        AppHost.tap(main.getWindow().getDecorView(), "勇士");
-        BasketballDetailActivity detail = AppHost.runUntil(BasketballDetailActivity.class, main);
+        BasketballDetailActivity detail = (BasketballDetailActivity) AppHost.launch(AppHost.tap(main.getWindow().getDecorView(), "勇士"));
+        AppHost.settle();
         List<String> texts = AppHost.texts(detail.getWindow().getDecorView());
         // Header: guest left, home right.
         assertEquals("[NBA, 未开赛, 勇士(客), 客队]", texts.subList(0, 4).toString());
@@ -52,8 +52,7 @@ public class BasketballDetailActivityTest {
         texts = AppHost.texts(detail.getWindow().getDecorView());
         assertShows(texts, "竞彩官方", "1.80", "-3.5", "1.85");
         // The company's odds history opens on its row.
-        AppHost.tap(detail.getWindow().getDecorView(), "竞彩官方");
-        Intent history = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent history = AppHost.tap(detail.getWindow().getDecorView(), "竞彩官方");
         assertEquals(PbpBBOddsDetailActivity.class.getName(), history.getComponent().getClassName());
         Activity odds = AppHost.launch(history);
         AppHost.settle();

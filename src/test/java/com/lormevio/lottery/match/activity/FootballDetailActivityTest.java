@@ -41,8 +41,8 @@ public class FootballDetailActivityTest {
                 AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
         AppHost.settle();
-        AppHost.tap(main.getWindow().getDecorView(), "切尔西");
-        FootballDetailActivity detail = AppHost.runUntil(FootballDetailActivity.class, main);
+        FootballDetailActivity detail = (FootballDetailActivity) AppHost.launch(AppHost.tap(main.getWindow().getDecorView(), "切尔西"));
+        AppHost.settle();
         List<String> texts = AppHost.texts(detail.getWindow().getDecorView());
         // Header: league, state, the home team left of the guest team.
         assertEquals("英超", texts.get(0));
@@ -54,8 +54,7 @@ public class FootballDetailActivityTest {
         assertEquals("阿森纳", texts.get(meeting + 1));
 
         // Odds: the company row opens its odds history.
-        AppHost.tap(detail.getWindow().getDecorView(), "竞彩官方");
-        Intent history = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent history = AppHost.tap(detail.getWindow().getDecorView(), "竞彩官方");
         assertEquals(SpChangeActivity.class.getName(), history.getComponent().getClassName());
         Activity odds = AppHost.launch(history);
         AppHost.settle();

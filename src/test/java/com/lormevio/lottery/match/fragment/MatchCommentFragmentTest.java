@@ -51,9 +51,9 @@ public class MatchCommentFragmentTest {
         assertEquals("发布评论成功", ShadowToast.getTextOfLatestToast());
         assertTrue(post.isFinishing());
         // The list reloads with the comment and its pick.
-        AppHost.tap(comments, " 主胜  主队必胜");
-
-        Activity detail = AppHost.launch(next(MatchCommentDetailActivity.class));
+        Intent opened = AppHost.tap(comments, " 主胜  主队必胜");
+        assertEquals(MatchCommentDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Activity detail = AppHost.launch(opened);
         AppHost.settle();
         View page = detail.getWindow().getDecorView();
         assertNotNull(AppHost.find(page, "赞0"));
@@ -121,8 +121,8 @@ public class MatchCommentFragmentTest {
         AppHost.settle();
         tabs.getChildAt(1).performClick();
         AppHost.settle();
-        AppHost.tap(main.getWindow().getDecorView(), "切尔西");
-        FootballDetailActivity detail = AppHost.runUntil(FootballDetailActivity.class, main);
+        FootballDetailActivity detail = (FootballDetailActivity) AppHost.launch(AppHost.tap(main.getWindow().getDecorView(), "切尔西"));
+        AppHost.settle();
         ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(3);
         AppHost.settle();
         return detail.getWindow().getDecorView();
