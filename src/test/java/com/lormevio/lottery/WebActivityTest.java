@@ -22,6 +22,9 @@ import com.lormevio.lottery.user.activity.PhoneBindingActivity;
 import com.lormevio.utils.Utility;
 import com.lormevio.webview.AndroidJavaScript;
 
+import com.lormevio.utils.AppConfig;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,12 @@ public class WebActivityTest {
     public void useBackendStandIn() throws Exception {
         page = AppHost.backendStandIn() + "/news/article/2.html";
         AppHost.useBackend(AppHost.backendStandIn());
+    }
+
+    /** The logged-in state lives in the app's settings singleton, which outlasts the test. */
+    @After
+    public void logOut() {
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).clearAtl();
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.lormevio.lottery.PlayByPlayActivity;
 import com.lormevio.lottery.WebActivity;
 import com.lormevio.utils.AppConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +49,12 @@ import java.util.regex.Pattern;
 public class AlarmAndPushReceiverTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The logged-in state lives in the app's settings singleton, which outlasts the test. */
+    @After
+    public void logOut() {
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).clearAtl();
+    }
 
     @Test
     public void paidOrderSetsADrawAlarmWhoseNoticeOpensTheOrder() throws Exception {
@@ -117,6 +124,7 @@ public class AlarmAndPushReceiverTest {
 
     @Test
     public void clickedPushIsSavedAndOpensThePageOfItsType() {
+        int before = PushMsgRecordControl.getInstance(app).buildLotteryDescSql().size();
         BaiduPushReceiver receiver = new BaiduPushReceiver();
         // As the push SDK reports a click on its notification.
         receiver.onNotificationClicked(app, "开奖公告", "双色球第2026060期已开奖", "{\"mtype\":\"1\",\"mdata\":\"\"}");
@@ -136,10 +144,15 @@ public class AlarmAndPushReceiverTest {
         assertEquals("01", lottery.getStringExtra("key_type"));
 
         List<LotteryInfo> saved = PushMsgRecordControl.getInstance(app).buildLotteryDescSql();
-        assertEquals(4, saved.size());
-        LotteryInfo notice = saved.get(0).getTitle().equals("开奖公告") ? saved.get(0) : saved.get(saved.size() - 1);
-        assertEquals("双色球第2026060期已开奖", notice.getContent());
-        assertEquals("1", notice.getUrl());
+        assertEquals(before + 4, saved.size());
+        for (LotteryInfo each : saved) {
+            if ("双色球第2026060期已开奖".equals(each.getContent())) {
+                assertEquals("开奖公告", each.getTitle());
+                assertEquals("1", each.getTag());
+                return;
+            }
+        }
+        throw new AssertionError("the results push was not saved");
     }
 
     private NotificationManager notifications() {

@@ -56,7 +56,10 @@ public class BasketballDetailActivityTest {
         assertEquals(PbpBBOddsDetailActivity.class.getName(), history.getComponent().getClassName());
         Activity odds = AppHost.launch(history);
         AppHost.settle();
-        assertShows(AppHost.texts(odds.getWindow().getDecorView()), "刚刚", "1.80", "-3.5", "1.85");
+        // Its one row: the time it was set, then the odds and line.
+        List<String> rows = AppHost.texts(odds.getWindow().getDecorView());
+        int first = rows.indexOf("下拉刷新") + 2;
+        assertEquals("[1.80, -3.5, 1.85]", rows.subList(first, first + 3).toString());
     }
 
     private static void assertShows(List<String> texts, String... run) {

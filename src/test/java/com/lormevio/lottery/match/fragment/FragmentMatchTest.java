@@ -19,6 +19,9 @@ import com.lormevio.lottery.R;
 import com.lormevio.lottery.match.activity.MatchFilterActivity;
 import com.lormevio.lottery.user.activity.NewLoginActivity;
 
+import com.lormevio.utils.AppConfig;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,12 @@ public class FragmentMatchTest {
                 AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
         AppHost.settle();
+    }
+
+    /** The logged-in state lives in the app's settings singleton, which outlasts the test. */
+    @After
+    public void logOut() {
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).clearAtl();
     }
 
     @Test

@@ -25,6 +25,9 @@ import com.lormevio.lottery.match.activity.MatchInformationActivity;
 import com.lormevio.lottery.match.activity.MatchInformationCommentPostActivity;
 import com.lormevio.lottery.match.activity.ReportCommentActivity;
 
+import com.lormevio.utils.AppConfig;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Match comments: post one with a pick, open it, like it and report it; who may post. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchCommentFragmentTest {
+
+    /** The logged-in state lives in the app's settings singleton, which outlasts the test. */
+    @After
+    public void logOut() {
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).clearAtl();
+    }
 
     @Test
     public void postedCommentIsListedLikedAndReported() throws Exception {
