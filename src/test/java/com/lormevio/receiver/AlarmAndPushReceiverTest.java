@@ -123,7 +123,7 @@ public class AlarmAndPushReceiverTest {
     }
 
     @Test
-    public void clickedPushIsSavedAndOpensThePageOfItsType() {
+    public void clickedPushIsSavedAndOpensThePageOfItsType() throws Exception {
         int before = PushMsgRecordControl.getInstance(app).buildLotteryDescSql().size();
         BaiduPushReceiver receiver = new BaiduPushReceiver();
         // As the push SDK reports a click on its notification.
@@ -143,7 +143,12 @@ public class AlarmAndPushReceiverTest {
         assertEquals(DoubleChromosphereActivity.class.getName(), lottery.getComponent().getClassName());
         assertEquals("01", lottery.getStringExtra("key_type"));
 
+        // The records are written on the database's own thread.
         List<LotteryInfo> saved = PushMsgRecordControl.getInstance(app).buildLotteryDescSql();
+        for (int i = 0; i < 50 && saved.size() < before + 4; i++) {
+            Thread.sleep(20);
+            saved = PushMsgRecordControl.getInstance(app).buildLotteryDescSql();
+        }
         assertEquals(before + 4, saved.size());
         for (LotteryInfo each : saved) {
             if ("双色球第2026060期已开奖".equals(each.getContent())) {
