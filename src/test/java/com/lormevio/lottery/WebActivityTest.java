@@ -96,7 +96,7 @@ public class WebActivityTest {
 
     @Test
     public void loggedInUserRechargesAndClaimsTheRegisterRewardOnce() throws Exception {
-        AppHost.logIn("rich", "654321");
+        AppHost.login("rich", "654321");
         open();
         assertRoute(7, "50", RechargeMoneyActivity.class);
         bridge.clickAndroid(1000, "");

@@ -70,7 +70,7 @@ public class AlarmAndPushReceiverTest {
 
     private void drawAlarm() throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
-        AppHost.logIn("expert", "888888");
+        AppHost.login("expert", "888888");
         String hid = firstOrder("01");
         // As PurchaseSuccessActivity opens the order after paying.
         AppHost.launch(new Intent(app, DingdanDetailActivity.class).putExtra("key_detail_source", 20)

@@ -60,7 +60,7 @@ public class FragmentMatchTest {
         assertEquals(NewLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(34, login.getIntExtra("login_source", 0));
 
-        AppHost.logIn("demo", "123456");
+        AppHost.login("demo", "123456");
         follow("切尔西");
         AppHost.settle();
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());

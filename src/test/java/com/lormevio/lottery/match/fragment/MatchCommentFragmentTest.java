@@ -122,7 +122,7 @@ public class MatchCommentFragmentTest {
     /** Logs in, lets the user centre load, opens the first football match and its comment page. */
     private static View openComments(String user, String password) throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
-        AppHost.logIn(user, password);
+        AppHost.login(user, password);
         MainActivity main = AppHost.runUntil(MainActivity.class,
                 AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
