@@ -122,6 +122,9 @@ public class MatchCommentFragmentTest {
     /** Logs in, lets the user centre load, opens the first football match and its comment page. */
     private static View openComments(String user, String password) throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
+        // Comments show once this version has passed review, as the start-up answer (sent once per
+        // process) stores it.
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).setReviewControl(true);
         AppHost.login(user, password);
         MainActivity main = AppHost.runUntil(MainActivity.class,
                 AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
