@@ -363,6 +363,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onGlobalLayout() {
                 int viewWidth = moneyLayout.getWidth();
+                if (viewWidth == 0) {
+                    return; // not laid out yet (the tab is hidden): wait for a layout that has a width
+                }
                 int tagWidth = ivUserMoneyState.getWidth();
                 // Padding is zeroed so the text width matches maxMoneyWidth exactly.
                 tvUserMoney.setPadding(0, 0, 0, 0);
