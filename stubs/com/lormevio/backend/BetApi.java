@@ -16,17 +16,24 @@ class BetApi {
 
     static void register(Backend b) {
         for (String path : new String[] { "/trade/pcast.go", "/trade/zcast.go", "/trade/zcastnew.go", "/trade/jcast.go",
-                "/trade/jczq/project_dgp.go", "/trade/jclq/project_dgp.go" })
+                "/trade/jczq/project_dgp.go", "/trade/jclq/project_dgp.go", "/trade/jczq/project_yczs_cast.go" })
             b.on(path, BetApi::cast);
         b.on("/trade/fcast.go", c -> follow(c, false));
         b.on("/trade/fgpcast.go", c -> follow(c, true));
+        // PaymentRequest: pays a saved (upay=1) order from the balance and a red packet.
         b.on("/trade/ppay.go", c -> {
             Store.User u = c.login();
             Store.Order o = c.store.order(c.p("hid"));
-            if (o == null || !o.uid.equals(u.uid))
+            if (o == null || !o.uid.equals(u.uid)) {
                 c.code("-1", "方案不存在");
-            else
-                c.code("0", "方案已支付");
+            } else if (!o.saved) {
+                c.code("-1", "方案已支付");
+            } else if (!payable(c.store, o)) {
+                c.code("3", "方案中有比赛已截止");
+            } else if (pay(c, u, o, o.money)) {
+                o.saved = false;
+                c.code("0", "支付成功");
+            }
         });
         b.on("/user/zfparam.go", BetApi::payParams);
         // BettingListRequest: the order's matches and whether their odds moved (the seeded odds don't).
@@ -90,13 +97,14 @@ class BetApi {
             c.code("1", "请先登录");
             return;
         }
-        String gid = c.p("gid", c.p("lotid"));
+        // A one-match-wins plan (project_yczs_cast) is a football bet.
+        String gid = c.p("gid", c.p("lotid", c.path.endsWith("yczs_cast.go") ? "70" : ""));
         // The 9-match game (81) sells the 14-match game's (80) issues.
         Store.Lottery l = c.store.lotteries.get("81".equals(gid) ? "80" : gid);
         String codes = c.p("codes", c.p("newcodes"));
         List<String> pids = new ArrayList<String>(Arrays.asList(c.p("pid", c.p("expect")).split(",")));
         boolean chase = pids.size() > 1 || "1".equals(c.p("ischase"));
-        double money = c.d("money") > 0 ? c.d("money") : c.d("amoney");
+        double money = c.d("money") > 0 ? c.d("money") : c.d("amoney") > 0 ? c.d("amoney") : c.d("totalmoney");
         if (codes.isEmpty() || money <= 0) {
             c.code("-1", "投注内容不完整");
             return;
@@ -151,7 +159,9 @@ class BetApi {
         if (chase)
             o.hid = c.store.next("ZH");
         double due = o.hemai ? o.share() * (o.bnum + o.pnum) : money;
-        if (!pay(c, u, o, due))
+        // upay=1 saves the order unpaid (the sports confirm screens' "save"); ppay pays it later.
+        o.saved = "1".equals(c.p("upay")) && !chase && !o.hemai;
+        if (!o.saved && !pay(c, u, o, due))
             return;
         if (chase) {
             Store.Chase z = new Store.Chase();
@@ -165,15 +175,22 @@ class BetApi {
             z.stopOnWin = "1".equals(c.p("zflag"));
             z.time = o.time;
             c.store.chases.add(z);
-            for (String pid : pids) {
+            // mulitys: each issue's multiple, which shares out the money (one multiple each by default).
+            String[] mulitys = c.p("mulitys").split(",");
+            int[] mul = new int[pids.size()];
+            double units = 0;
+            for (int i = 0; i < mul.length; i++)
+                units += mul[i] = i < mulitys.length && mulitys[i].matches("\\d+") ? Integer.parseInt(mulitys[i]) : 1;
+            for (int i = 0; i < pids.size(); i++) {
+                String pid = pids.get(i);
                 Store.Order issue = new Store.Order();
                 issue.hid = c.store.next("TZ");
                 issue.uid = u.uid;
                 issue.gid = gid;
                 issue.pid = pid;
                 issue.codes = codes;
-                issue.money = z.perIssue;
-                issue.muli = z.muli;
+                issue.money = money * mul[i] / units;
+                issue.muli = mul[i];
                 issue.time = o.time;
                 issue.chase = z.zhid;
                 c.store.orders.add(issue);
@@ -259,7 +276,7 @@ class BetApi {
         for (Store.Packet p : u.packets) {
             boolean fits = p.usable() && (p.gids.isEmpty() || p.gids.contains(c.p("trade_gameid")));
             x.el(fits ? "row" : "unuse", "cptid", p.id, "crpname", p.name, "imoney", Backend.money(p.money),
-                    "irmoney", Backend.money(p.left), "kymoney", Backend.money(Math.min(p.left, c.d("trade_imoney"))),
+                    "irmoney", Backend.money(p.left), "kymoney", (long) Math.min(p.left, c.d("trade_imoney")),
                     "scale", "1", "cddate", p.to, "cleftdays",
                     Math.max(0, (c.store.at(p.to) - System.currentTimeMillis()) / 86400000L));
         }
@@ -399,15 +416,16 @@ class BetApi {
         boolean drawn = drawn(s, o);
         Store.Lottery l = s.lotteries.get(o.gid);
         String end = l != null && !sports(o.gid) ? Backend.time(l.closeOf(Long.parseLong(o.pid))) : o.time;
-        return new Object[] { "pid", o.pid, "hid", o.hid, "tmoney", Backend.money(o.money), "mulity", o.muli,
-                "istate", o.cancelled ? "2" : "1", "ctime", o.time, "btime", o.time, "etime", end,
+        // A group buy's total counts its 1-yuan shares: HemaiDetailActivity reads it as an int.
+        return new Object[] { "pid", o.pid, "hid", o.hid, "tmoney", o.hemai ? String.valueOf((long) o.money) : Backend.money(o.money), "mulity", o.muli,
+                "istate", o.cancelled ? "2" : o.saved ? "-1" : "1", "ctime", o.time, "btime", o.time, "etime", end,
                 "ccodes", o.codes, "type", o.hemai ? "1" : "0", "cast", "1", "tax", "0", "rmoney", "0",
                 "return", "0", "award", drawn ? "1" : "0", "rpmoney", Backend.money(o.packet), "rprgmoney", "0",
                 "same", "0", "source", "0", "wrate", o.wrate, "pnum", o.pnum, "cdesc", o.desc, "cnickid", o.uid,
                 "rnickid", o.uid, "aunum", "0", "jindu", o.progress(), "views", o.joins.size(), "lnum",
                 o.tnum - o.sold(), "iopen", "0", "owins", "0", "avg", "0", "wininfostr", drawn ? "未中奖" : "",
                 "gg", "", "showCode", "1", "visible", "1", "shareGod", o.shared ? "1" : "0", "reward", "0",
-                "dueMoney", "0", "ipay", "1", "jjyh", "0" };
+                "dueMoney", "0", "ipay", o.saved && payable(s, o) ? "1" : "0", "jjyh", "0" };
     }
 
     /** jindu: 1 paid, 2 tickets out, 3 drawn. */
@@ -425,7 +443,10 @@ class BetApi {
             return;
         Store.User u = c.login();
         Xml x = Xml.resp("0", "");
-        x.open("rows", detailAttrs(c.store, o, u.uid));
+        Object[] head = detailAttrs(c.store, o, u.uid);
+        // A saved order's pay screen takes tmoney as whole yuan (sports bets always are).
+        head[Arrays.asList(head).indexOf("tmoney") + 1] = String.valueOf(Math.round(o.money));
+        x.open("rows", head);
         x.open("matchs", "type", "");
         for (Store.Match m : matchesIn(c, o.codes)) {
             String pick = pick(o.codes, m.id);
@@ -456,8 +477,24 @@ class BetApi {
         return new Object[] { "gid", z.gid, "zhid", z.zhid, "pnums", z.pids.size(), "finish", cast,
                 "tmoney", Backend.money(z.perIssue * z.pids.size()), "adddate", z.time, "success", cast,
                 "failure", "0", "bonus", "0", "casts", Backend.money(z.perIssue * cast),
-                "reason", z.cancelled ? "1" : cast == z.pids.size() ? "2" : "0", "zhflag", z.stopOnWin ? "1" : "0",
+                "reason", status(z, cast), "zhflag", status(z, cast),
                 "zhtype", "0", "detailid", z.zhid };
+    }
+
+    /** A chase's state as the record lists read it: 0 running, 1 finished, 3 stopped by the user. */
+    static String status(Store.Chase z, int cast) {
+        return z.cancelled ? "3" : cast == z.pids.size() ? "1" : "0";
+    }
+
+    /** A saved order may still be paid while its issue or all its matches are on sale. */
+    static boolean payable(Store s, Store.Order o) {
+        Store.Lottery l = s.lotteries.get(o.gid);
+        if (l != null && !sports(o.gid))
+            return l.onSale(o.pid);
+        for (Store.Match m : s.matches.values())
+            if (o.codes.contains(m.id) && !m.onSale())
+                return false;
+        return true;
     }
 
     /** ZhuiHaoRecordParser (the user's chases) and ZhuiHaoDetailParser (tid: one chase's issues). */
@@ -474,14 +511,12 @@ class BetApi {
         }
         Store.Lottery l = c.store.lotteries.get(z.gid);
         int cast = z.cast(l);
-        Xml x = Xml.resp("0", "");
-        x.el("titlerow", "czhid", z.zhid, "ccodes", z.codes, "cperiodid", z.pids.get(0), "ccastdate", z.time,
-                "cadddate", z.time, "icmoney", Backend.money(z.perIssue * z.pids.size()), "awardcode", "",
-                "cwintitleinfo", "", "itax", "0", "istate", z.cancelled ? "2" : "1", "ijiesuan", "0", "isreturn", "0",
-                "izhflag", z.stopOnWin ? "1" : "0", "zhtype", "0", "seltype", "0", "source", "0",
-                "reason", z.cancelled ? "1" : cast == z.pids.size() ? "2" : "0");
-        List<String> pids = z.pids;
-        c.xml(Backend.page(c, x, pids, pid -> {
+        // flag 44: the issues cast so far; 45: those still to come.
+        List<String> pids = new ArrayList<String>();
+        for (String pid : z.pids)
+            if (l.onSale(pid) == "45".equals(c.p("flag")))
+                pids.add(pid);
+        Xml x = Backend.page(c, Xml.resp("0", ""), pids, pid -> {
             Store.Draw d = l.draw(pid);
             boolean done = !l.onSale(pid);
             return new Object[] { "czhid", z.zhid, "ccodes", z.codes, "cperiodid", pid,
@@ -490,7 +525,14 @@ class BetApi {
                     "itax", "0", "istate", z.cancelled && !done ? "2" : done ? "1" : "0", "ijiesuan", d == null ? "0" : "1",
                     "isreturn", z.cancelled && !done ? "1" : "0", "izhflag", z.stopOnWin ? "1" : "0", "zhtype", "0",
                     "seltype", "0", "source", "0" };
-        }, "yzqc", cast, "total", pids.size(), "isnext", "0"));
+        }, "yzqc", cast, "total", z.pids.size(), "isnext", "0");
+        // The head after the counts: the screen's header shows both.
+        x.el("titlerow", "czhid", z.zhid, "ccodes", z.codes, "cperiodid", z.pids.get(0), "ccastdate", z.time,
+                "cadddate", z.time, "icmoney", Backend.money(z.perIssue * z.pids.size()), "awardcode", "",
+                "cwintitleinfo", "", "itax", "0", "istate", z.cancelled ? "2" : "1", "ijiesuan", "0", "isreturn", "0",
+                "izhflag", z.stopOnWin ? "1" : "0", "zhtype", "0", "seltype", "0", "source", "0",
+                "reason", status(z, cast));
+        c.xml(x);
     }
 
     /** ZidGidRequest: cancels the chase; its issues not yet cast are refunded. */
@@ -504,27 +546,33 @@ class BetApi {
         Store.Lottery l = c.store.lotteries.get(z.gid);
         z.castAtCancel = z.cast(l);
         z.cancelled = true;
-        int left = z.pids.size() - z.castAtCancel;
+        double refund = 0;
         synchronized (c.store.orders) {
             for (Store.Order o : c.store.orders)
-                if (z.zhid.equals(o.chase) && l.onSale(o.pid))
+                if (z.zhid.equals(o.chase) && l.onSale(o.pid)) {
                     o.cancelled = true;
+                    refund += o.money;
+                }
         }
-        c.store.book(u, z.perIssue * left, 212, "追号撤销返款", z.zhid);
-        c.code("0", "撤销成功，返还" + Backend.money(z.perIssue * left) + "元");
+        c.store.book(u, refund, 212, "追号撤销返款", z.zhid);
+        c.code("0", "撤销成功，返还" + Backend.money(refund) + "元");
     }
 
     /** BetSubmitThread: the prize table of a one-match plan: each match and each multiple's prize. */
     private static void winMatch(Call c) throws Exception {
         int muli = Math.max(1, c.i("beishu", 1));
         Xml x = Xml.resp("0", "");
-        for (Store.Match m : matchesIn(c, c.p("codes"))) {
+        String codes = c.p("codes");
+        // itemid|itemid|269[3,1,0]: the outcomes chosen, 3 win, 1 draw, 0 lose
+        String chosen = codes.contains("[") ? codes.substring(codes.indexOf('[') + 1, codes.indexOf(']', codes.indexOf('['))) : "3,1,0";
+        for (Store.Match m : matchesIn(c, codes)) {
             String[] odds = m.a("spf").split(",");
-            x.el("row", "mname", m.league, "cl", m.a("cl"), "name", m.id, "hn", m.home, "gn", m.guest,
-                    "ccodes", pick(c.p("codes"), m.id), "type", "spf");
+            x.el("row", "mname", m.league, "cl", m.a("cl"), "name", LotteryApi.week(m.start) + m.id.substring(m.id.length() - 3),
+                    "hn", m.home, "gn", m.guest, "ccodes", chosen, "type", "spf");
             for (int i = 0; i < odds.length && !odds[i].isEmpty(); i++)
-                x.el("child", "desc", new String[] { "胜", "平", "负" }[i % 3], "bs", muli,
-                        "jj", Backend.money(2 * muli * Double.parseDouble(odds[i])));
+                if (chosen.contains("310".substring(i, i + 1)))
+                    x.el("child", "desc", new String[] { "胜", "平", "负" }[i % 3], "bs", muli,
+                            "jj", Backend.money(2 * muli * Double.parseDouble(odds[i])));
         }
         c.xml(x);
     }

@@ -490,7 +490,7 @@ class MatchApi {
             for (String[] n : c.store.extras("news"))
                 if (m != null && m.kinds.contains(n[2]))
                     news.add(article(c, n, c.p("rid")));
-            c.json(result(Backend.map("rid", m == null ? 0 : Integer.parseInt(c.p("rid").substring(Math.max(0, c.p("rid").length() - 9))),
+            c.json(result(Backend.map("rid", m == null ? 0 : Integer.parseInt(c.p("rid")),
                     "rq", m == null || m.a("close").isEmpty() ? 0 : Float.parseFloat(m.a("close")), "close", m != null && m.onSale() ? "0" : "1",
                     "isAdmin", false, "username", u == null ? "" : u.uid, "userid", u == null ? "" : u.uid,
                     "lastCmtUserId", data.isEmpty() ? "" : thread(c.p("rid")).get(data.size() - 1).uid,
@@ -582,7 +582,7 @@ class MatchApi {
     static Map<String, Object> article(Call c, String[] n, String rid) {
         return Backend.map("id", Integer.parseInt(n[1]), "title", n[3], "commentUserNum", thread("news" + n[1]).size(),
                 "thumbnailUrl", StartupApi.image(c, "news" + n[1]), "detail_url", StartupApi.article(c, n),
-                "publishTime", Backend.time(c.store.at(n[4])), "match_id", rid.matches("\\d+") ? Integer.parseInt(rid.substring(Math.max(0, rid.length() - 9))) : 0,
+                "publishTime", Backend.time(c.store.at(n[4])), "match_id", rid.matches("\\d+") ? Integer.parseInt(rid) : 0,
                 "beforeTime", Backend.time(c.store.at(n[4])));
     }
 
@@ -605,12 +605,12 @@ class MatchApi {
         return Backend.json(Backend.map("code", "0", "msg", "", "result", result));
     }
 
-    /** The comments on a match; the match id may come back as the int the app holds it in (its last 9 digits). */
+    /** The comments on a match. */
     static List<Comment> thread(String rid) {
         List<Comment> list = new ArrayList<Comment>();
         synchronized (comments) {
             for (Comment t : comments)
-                if (t.rid.equals(rid) || rid.matches("\\d{9}") && t.rid.matches("\\d{12}") && t.rid.endsWith(rid))
+                if (t.rid.equals(rid))
                     list.add(t);
         }
         return list;

@@ -17,7 +17,7 @@ class StartupApi {
         // (isReviewControl), so the features held back during a review show (e.g. picking from a trend chart).
         b.on("/user/startup.go", c -> c.xml(Xml.resp("0", "")
                 .el("godItemControl", "switch", "1").el("readMode", "switch", "0")
-                .el("adBanActivity", "switch", "1").el("whiteGrade", "value", "0")
+                .el("adBanActivity", "switch", "0").el("whiteGrade", "value", "0")
                 .el("hotline", "desc", "客服热线", "phoneNo", "400-000-0000", "url", "")
                 .el("banWord", "value", "")
                 .el("rechargeMessage", "topMessage", "充值最低10元", "maxMoney", "50000", "maxMessage", "单笔充值不能超过50000元")

@@ -159,6 +159,8 @@ class Store {
         double money, packet;
         int muli = 1, tnum = 1, bnum = 1, pnum, wrate;
         boolean hemai, cancelled, shared;
+        /** Saved by the user unpaid, to pay later (ppay). */
+        boolean saved;
         /** nickid, shares, time of each buyer after the owner. */
         final List<String[]> joins = new ArrayList<String[]>();
 
@@ -320,6 +322,19 @@ class Store {
             }
             o.name = f[9];
             orders.add(o);
+            break;
+        }
+        case "bankcard": {
+            User u = users.get(f[1]);
+            u.bankcard = f[2];
+            for (String[] bin : extras("bin"))
+                if (f[2].startsWith(bin[1])) {
+                    u.bankcode = bin[2];
+                    u.bankname = bin[3];
+                }
+            u.prov = f[3];
+            u.city = f[4];
+            u.subbank = f[5];
             break;
         }
         default: {

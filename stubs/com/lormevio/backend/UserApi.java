@@ -47,16 +47,18 @@ class UserApi {
         });
         b.on("/user/querypointsrule.go", c -> {
             Store.User u = c.login();
-            c.xml(Xml.resp("0", "").el("map", "money", "1", "points", POINTS_PER_YUAN)
-                    .el("row", "ibalance", Backend.money(u.balance), "ipoint", u.points, "price", POINTS_PER_YUAN));
+            Xml x = Xml.resp("0", "");
+            for (int yuan : new int[] { 1, 10, 50, 100 })
+                x.el("map", "money", yuan, "points", yuan * POINTS_PER_YUAN);
+            c.xml(x.el("row", "ibalance", Backend.money(u.balance), "ipoint", u.points, "price", POINTS_PER_YUAN));
         });
         b.on("/user/querymypoints.go", c -> c.xml(Backend.page(c, Xml.resp("0", ""), c.login().pointLog,
                 p -> new Object[] { "cadddate", p[0], "inPoints", p[1], "outPoints", p[2], "ibalance", p[3], "ibiztype", p[4] })));
-        // PurchaseRequest: purchval yuan of the balance buy points.
+        // PurchaseRequest: purchase yuan of the balance buy the package of purchval points.
         b.on("/user/buypoints.go", c -> {
             Store.User u = c.login();
-            int yuan = c.i("purchval", 0);
-            if (yuan <= 0) {
+            int yuan = c.i("purchase", 0);
+            if (yuan <= 0 || c.i("purchval", 0) != yuan * POINTS_PER_YUAN) {
                 c.code("-1", "金额不正确");
             } else if (!c.store.book(u, -yuan, 89, "购买积分", "")) {
                 c.code("2", "余额不足");
@@ -68,14 +70,18 @@ class UserApi {
             }
         });
         // redpacket.request.RedPacketListRequest: the user's packets (flag 1 usable, 2 used up or expired).
+        // state 1 usable, 2 used up or expired, 3 waiting to be handed out (none are, here); the
+        // list carries the usable and waiting counts (unum, wnum).
         b.on("/user/queryMyRedPacket.go", c -> {
             Store.User u = c.login();
-            List<Store.Packet> list = packets(u, c.p("flag"));
+            String state = c.p("state", c.p("flag"));
+            List<Store.Packet> list = "3".equals(state) ? new ArrayList<Store.Packet>() : packets(u, state);
             c.xml(Backend.page(c, Xml.resp("0", ""), list, p -> new Object[] { "rpid", p.id, "rpname", p.name,
-                    "money", Backend.money(p.money), "rmoney", Backend.money(p.left), "scale", "1", "deaddate", p.to,
-                    "residuetime", p.to, "dispatch", p.from, "delivery", "系统", "state", p.usable() ? "1" : "2",
-                    "memo", p.gids.isEmpty() ? "全部彩种可用" : "限" + p.gids + "使用", "unum", p.uses.size(), "wnum", "0",
-                    "nickid", u.uid }));
+                    "money", Backend.money(p.money), "rmoney", Backend.money(p.left), "scale", "", "deaddate", p.to,
+                    "residuetime", Math.max(0, (c.store.at(p.to) - System.currentTimeMillis()) / 86400000L),
+                    "dispatch", p.from, "delivery", "系统", "state", p.usable() ? "1" : "2",
+                    "memo", p.gids.isEmpty() ? "全部彩种可用" : "限" + p.gids + "使用", "nickid", u.uid },
+                    "unum", packets(u, "1").size(), "wnum", "0"));
         });
         // net.RedPacketListRequest / RedPacketDetailRequest: one packet's uses.
         b.on("/user/queryRedPacketDetail.go", c -> {

@@ -480,10 +480,10 @@ public final class BetUrlBuilder {
         StringBuilder url = new StringBuilder();
 
         if (num > 1) {
-            // With more than one issue, the jcast query URL is used when isZhuiCheckin is set and
+            // With more than one issue, the jcast URL is used when isZhuiCheckin is set and
             // the zcast URL otherwise. A single issue always uses pcast.
             if (isZhuiCheckin) {
-                url.append(AppConfig.getInstance(context).getJcastQueryUrl());
+                url.append(AppConfig.getInstance(context).getJcastUrl());
             } else {
                 url.append(AppConfig.getInstance(context).getZcastUrl());
             }
@@ -676,7 +676,7 @@ public final class BetUrlBuilder {
 
         if (num > 1) {
             if (isZhuiCheckin) {
-                url.append(AppConfig.getInstance(context).getJcastQueryUrl());
+                url.append(AppConfig.getInstance(context).getJcastUrl());
             } else {
                 url.append(AppConfig.getInstance(context).getZcastUrl());
             }
@@ -945,7 +945,7 @@ public final class BetUrlBuilder {
     public static String buildHemaiBetUrl(Context context, String beishu, String codes, int allNum, boolean isHemai,
                                           String content, int buyNum, int baodiNum, int isShow, int tcbili,
                                           RedPacketInfo redPacketInfo, String iMoneyRange, String iMinRange) {
-        StringBuilder url = new StringBuilder(AppConfig.getInstance(context).getHemaiUrl());
+        StringBuilder url = new StringBuilder(AppConfig.getInstance(context).getYczsCastUrl());
         url.append("buynum=" + buyNum);
         url.append("&allnum=" + allNum);
         // totalmoney is sent with the same value as allnum.

@@ -130,12 +130,16 @@ public class AppHost {
      */
     public static Intent runUntilStarted(Class<? extends Activity> type, Activity current) throws Exception {
         for (int i = 0; i < 100; i++) {
+            // Real time too, so that the requests in flight can answer.
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && type.getName().equals(next.getComponent().getClassName())) {
                 return next;
             } else if (next != null) {
                 current = launch(next);
+            } else {
+                Thread.sleep(50); // the requests in flight answer
             }
         }
         throw new IllegalStateException(type.getSimpleName() + " was not started; at " + current);
@@ -165,6 +169,23 @@ public class AppHost {
             }
         }
         return texts;
+    }
+
+    /** Forgets the login (the stored settings outlive each test), as logging out does. */
+    public static void logOut() {
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).clearAtl();
+    }
+
+    /** Runs the main looper, its clock and the requests in flight until the condition holds. */
+    public static void waitFor(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
     }
 
     /**
@@ -244,5 +265,43 @@ public class AppHost {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    /** What the backend answers the signed-in user (if any) for this form, as the app would ask it. */
+    public static String post(String path, String form) throws Exception {
+        AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
+                config.getUserPrefs().getString("nomal_domain", "") + path).openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write((form + "&accesstoken=" + config.getAtlToken() + "&appid=" + config.getAtlAppId())
+                .getBytes("UTF-8"));
+        return new java.util.Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** The shown views of that id under the root, in view-tree order (list rows, picks). */
+    public static List<View> views(View root, int id) {
+        List<View> views = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return views;
+        }
+        if (root.getId() == id) {
+            views.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                views.addAll(views(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return views;
+    }
+
+    /** What IntroActivity does when the app starts: loads the issue and multiple limits from the assets. */
+    public static void loadBetLimits() throws InterruptedException {
+        com.lormevio.database.LotteryQiShuBeiShuControl control =
+                com.lormevio.database.LotteryQiShuBeiShuControl.getInstance(RuntimeEnvironment.getApplication());
+        control.buildLotteryDescSql();
+        for (int i = 0; i < 100 && !control.buildDebunkSql(); i++) {
+            Thread.sleep(20);
+        }
     }
 }

@@ -38,7 +38,7 @@ public class VideoActivityTest {
         assertEquals("[选择直播源, 体育频道, 高清直播, 取消]", AppHost.texts(sources.getContentView()).toString());
         VideoActivity video = (VideoActivity) AppHost.launch(AppHost.tap(sources.getContentView(), "高清直播"));
         String url = video.getIntent().getStringExtra(VideoActivity.TARGET_URL);
-        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/live/202606120001-1"));
+        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/live/260612001-1"));
         assertEquals(url, shadowOf((WebView) video.findViewById(R.id.video_webView)).getLastLoadedUrl());
     }
 
@@ -47,12 +47,12 @@ public class VideoActivityTest {
         // As LiveAdapter starts it for a Baidu video item.
         BaiduVideoViewActivity player = (BaiduVideoViewActivity) AppHost.launch(
                 new Intent(RuntimeEnvironment.getApplication(), BaiduVideoViewActivity.class)
-                        .setData(Uri.parse("http://127.0.0.1/live/202606120001-0.m3u8")));
+                        .setData(Uri.parse("http://127.0.0.1/live/260612001-0.m3u8")));
         ShadowVideoView video = shadowOf((VideoView) ((ViewGroup) player.findViewById(R.id.video_view)).getChildAt(0));
         for (int i = 0; i < 50 && video.getVideoPath() == null; i++) {
             Thread.sleep(20);
         }
-        assertEquals("http://127.0.0.1/live/202606120001-0.m3u8", video.getVideoPath());
+        assertEquals("http://127.0.0.1/live/260612001-0.m3u8", video.getVideoPath());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
     }
 }

@@ -77,7 +77,7 @@ public class WebActivityTest {
         assertEquals(29, assertRoute(7, "50", NewLoginActivity.class).getIntExtra("login_source", 0));
         bridge.clickAndroid(8, "");
         assertEquals("抱歉,未取得比赛id", ShadowToast.getTextOfLatestToast());
-        assertEquals("202606110001", assertRoute(8, "202606110001", PlayByPlayActivity.class).getStringExtra("KEY_MATCH_ID"));
+        assertEquals("260611001", assertRoute(8, "260611001", PlayByPlayActivity.class).getStringExtra("KEY_MATCH_ID"));
         bridge.clickAndroid(9, "比赛直播");
         assertEquals("比赛直播", title());
         bridge.clickAndroid(11, "com.example.absent");

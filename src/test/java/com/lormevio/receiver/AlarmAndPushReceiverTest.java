@@ -103,7 +103,7 @@ public class AlarmAndPushReceiverTest {
     public void matchStartBroadcastPostsANoticeThatOpensTheMatch() throws Exception {
         // The broadcast the score lists' follow alarm sends (MatchFollowAdapter, ScoreExpandAdapter).
         Intent start = new Intent("com.lormevio.lottery.notification_match_start").setPackage(app.getPackageName())
-                .putExtra("KEY_MATCH_ID", "202606120001").putExtra("KEY_GID", "70").putExtra("team", "阿森纳-切尔西");
+                .putExtra("KEY_MATCH_ID", "260612001").putExtra("KEY_GID", "70").putExtra("team", "阿森纳-切尔西");
         PendingIntent.getBroadcast(app, 1, start, PendingIntent.FLAG_ONE_SHOT).send();
         shadowOf(Looper.getMainLooper()).idle();
         Notification notice = shadowOf(notifications()).getNotification(909);
@@ -112,7 +112,7 @@ public class AlarmAndPushReceiverTest {
         notice.contentIntent.send();
         Intent match = shadowOf(app).getNextStartedActivity();
         assertEquals(PlayByPlayActivity.class.getName(), match.getComponent().getClassName());
-        assertEquals("202606120001", match.getStringExtra("KEY_MATCH_ID"));
+        assertEquals("260612001", match.getStringExtra("KEY_MATCH_ID"));
         // The match screen it opens shows the teams, and its comment tab the predictions page its arguments are for.
         AppHost.useBackend(AppHost.backendStandIn());
         View screen = AppHost.launch(match).getWindow().getDecorView();

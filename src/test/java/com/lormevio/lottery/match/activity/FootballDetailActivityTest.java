@@ -67,7 +67,7 @@ public class FootballDetailActivityTest {
     public void matchImageShareReportsTheShareServiceFailureAndCanBeTriedAgain() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         FootballDetailActivity detail = (FootballDetailActivity) AppHost.launch(FootballDetailActivity.getStartIntent(
-                RuntimeEnvironment.getApplication(), "202606120001", "61212", "001", "202606120001", "70", "202606120001",
+                RuntimeEnvironment.getApplication(), "260612001", "61212", "001", "260612001", "70", "260612001",
                 false, 17));
         AppHost.settle();
         for (int attempt = 0; attempt < 2; attempt++) {
@@ -87,8 +87,8 @@ public class FootballDetailActivityTest {
     public void textLiveShowsTheTeamsAndFinalScore() throws Exception {
         // As LiveAdapter's text items start it.
         Activity live = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LiveBroadcastActivity.class)
-                .putExtra("date", "20260611").putExtra("id", "202606110001").putExtra("gid", "70")
-                .putExtra("itemid", "202606110001"));
+                .putExtra("date", "20260611").putExtra("id", "260611001").putExtra("gid", "70")
+                .putExtra("itemid", "260611001"));
         AppHost.settle();
         View root = live.getWindow().getDecorView();
         assertEquals("[阿森纳, 2 - 1, 热刺, 比赛已结束]", AppHost.texts(root).subList(2, 6).toString());
