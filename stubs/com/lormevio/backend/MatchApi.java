@@ -22,14 +22,15 @@ class MatchApi {
         int id;
         String rid, uid, text, spf = "", rqspf = "";
         long time;
-        final Set<String> praise = new LinkedHashSet<String>();
+        final Set<String> praise = new LinkedHashSet<String>(), reports = new LinkedHashSet<String>();
         final List<Comment> replies = new ArrayList<Comment>();
     }
 
     static final List<Comment> comments = new ArrayList<Comment>();
     /** The analysis folders the app reads (under /qtjsbf/{jc,bd}/, /zlk/jsbf/{jc,bd}/, /lqzlk/data/mobile/). */
     static final List<String> ANALYSIS = java.util.Arrays.asList("zjdata", "teamtech", "newroundplayerdata",
-            "roundPlayerdata", "onerounddata", "oneroundeventdata", "oneroundjstjdata", "oddsdetail", "oudata", "sp", "pbp",
+            "roundPlayerdata", "onerounddata", "oneroundeventdata", "oneroundjstjdata", "oddsdetail", "oudata", "yadata", "dxdata",
+            "kldata", "sp", "pbp",
             "livematch", "ou", "ya", "dx", "detail", "zj", "score");
     private static int nextId = 1;
 
@@ -38,16 +39,21 @@ class MatchApi {
         b.on("/zlk/footMatch.go", c -> c.xml(scoreList(c, "2".equals(c.p("basket", "2")) ? football(c) : basketball(c))));
         b.on("/zlk/basketMatch.go", c -> c.xml(scoreList(c, basketball(c))));
         b.on("/lqzlk/data/mobile/score/finish.xml", c -> c.xml(scoreList(c, finished(c.store.matches("71"), true))));
-        // Follows: ftype 1 follows the match id, else unfollows; code 3 when it is already so.
+        // Follows: ftype 1 follows the match id (code 2), else unfollows it (code 3), as
+        // ResultCodeRequest and ScoreListRequest read them; code 1 when no user is logged in.
         Backend.Route follow = c -> {
-            Store.User u = c.login();
+            Store.User u = c.user();
             String id = c.p("id", c.p("rid"));
-            if (!c.store.matches.containsKey(id)) {
-                c.code("2", "比赛不存在");
-            } else if ("1".equals(c.p("ftype")) ? !u.follows.add(id) : !u.follows.remove(id)) {
-                c.code("3", "1".equals(c.p("ftype")) ? "已关注" : "未关注");
+            if (u == null) {
+                c.code("1", "请先登录");
+            } else if (!c.store.matches.containsKey(id)) {
+                c.code("-1", "比赛不存在");
+            } else if ("1".equals(c.p("ftype"))) {
+                u.follows.add(id);
+                c.code("2", "关注成功");
             } else {
-                c.code("0", "1".equals(c.p("ftype")) ? "关注成功" : "已取消关注");
+                u.follows.remove(id);
+                c.code("3", "取消关注成功");
             }
         };
         b.on("/zlk/matchFollow.go", follow);
@@ -70,11 +76,13 @@ class MatchApi {
                 x.el("row", score(c, m));
             c.xml(x.close());
         });
+        // The followed matches of one kind: gameid 1 basketball, else football of gtype (70, 85).
         b.on("/zlk/queryNewMatchFollow.go", c -> {
             Store.User u = c.login();
             List<Store.Match> list = new ArrayList<Store.Match>();
             for (String id : u.follows)
-                list.add(c.store.matches.get(id));
+                if (c.store.matches.get(id).kinds.contains("1".equals(c.p("gameid")) ? "71" : c.p("gtype", "70")))
+                    list.add(c.store.matches.get(id));
             c.xml(grouped(c, list));
         });
         // ScoreFocusRequest: the matches whose ids are listed.
@@ -108,9 +116,12 @@ class MatchApi {
             Store.Match m = c.store.matches.get(c.p("rid", c.p("roundItemId")));
             c.xml(m == null ? Xml.resp("-1", "比赛不存在") : Xml.resp("0", "").el("row", score(c, m)));
         });
+        // MatchListParser reads the basketball title's follow as "true"/"false".
         b.on("/zlk/basketScore.go", c -> {
             Store.Match m = c.store.matches.get(c.p("id"));
-            c.xml(m == null ? Xml.resp("-1", "比赛不存在") : Xml.resp("0", "").el("row", score(c, m)));
+            Store.User u = c.user();
+            c.xml(m == null ? Xml.resp("-1", "比赛不存在") : Xml.resp("0", "").el("row", concat(new Object[] { "follow",
+                    String.valueOf(u != null && u.follows.contains(m.id)) }, score(c, m))));
         });
         // OddsDetailRequest: the match's sporting-lottery odds; no odds history is seeded.
         b.on("/newzqzlk/odds.do", c -> {
@@ -120,9 +131,11 @@ class MatchApi {
                     "ocOldOdds", m.a("spf"), "ocNewOdds", m.a("spf"), "avgOld", m.a("spf"), "avgNew", m.a("spf"),
                     "profit", "", "volume", ""));
         });
-        // Live streams: none are seeded.
-        b.on("/newzqzlk/footlive.do", c -> c.code("0", ""));
-        b.on("/lqzlk/mobile.do", c -> c.code("0", ""));
+        // Live streams: the sources a match's "live" attribute names (name,name...), each a page here.
+        b.on("/newzqzlk/footlive.do", MatchApi::lives);
+        b.on("/lqzlk/mobile.do", MatchApi::lives);
+        b.under("/live/", c -> c.send(200, "text/html; charset=utf-8", "<html><body><video src=\"" + c.rest
+                + ".mp4\" controls></video></body></html>"));
         b.on("/trade/increaseviewercount.go", c -> c.code("0", ""));
         // Match analysis files: /qtjsbf/{jc,bd}/{kind}/{id}.xml and the basketball /lqzlk/data/mobile/** ones.
         b.under("/qtjsbf/", MatchApi::analysis);
@@ -132,6 +145,18 @@ class MatchApi {
         b.on("/trade/tribeinfo.go", c -> c.code("-1", "聊天室暂不可用"));
         b.on("/trade/chatfilter.go", c -> c.code("0", ""));
         registerComments(b);
+    }
+
+    /** LiveListRequest (rid) and ZhiboSourceRequest (id): the match's live sources. */
+    private static void lives(Call c) throws Exception {
+        Store.Match m = c.store.matches.get(c.p("rid", c.p("id")));
+        Xml x = Xml.resp("0", "");
+        String[] names = m == null || m.a("live").isEmpty() ? new String[0] : m.a("live").split(",");
+        for (int i = 0; i < names.length; i++) {
+            String url = StartupApi.base(c) + "/live/" + m.id + "-" + i;
+            x.el("row", "liveFrom", names[i], "liveUrl", url, "name", names[i], "url", url);
+        }
+        c.xml(x);
     }
 
     /** Football status: 17 not started, 1 first half, 2 half time, 3 second half, 4 finished. */
@@ -154,6 +179,34 @@ class MatchApi {
         return !m.finished() ? "" : m.homeGoals() > m.guestGoals() ? "3" : m.homeGoals() == m.guestGoals() ? "1" : "0";
     }
 
+    private static final String[] SCORES = { "1:0", "2:0", "2:1", "3:0", "3:1", "3:2", "4:0", "4:1", "4:2", "5:0", "5:1",
+            "5:2", "胜其他", "0:0", "1:1", "2:2", "3:3", "平其他", "0:1", "0:2", "1:2", "0:3", "1:3", "2:3", "0:4", "1:4", "2:4",
+            "0:5", "1:5", "2:5", "负其他" };
+
+    /**
+     * A played football match's five results (win/draw/lose, with the handicap, score, goals,
+     * half/full time) and the odds each paid, comma-separated, as the finished list shows them.
+     */
+    static String[] footballResults(Store.Match m) {
+        int h = m.homeGoals(), g = m.guestGoals(), rq = (int) Double.parseDouble(m.a("close").isEmpty() ? "0" : m.a("close"));
+        String[] half = m.half.isEmpty() ? new String[] { "0", "0" } : m.half.split(":");
+        int full = Integer.signum(h - g), handicap = Integer.signum(h + rq - g);
+        int first = Integer.signum(Integer.parseInt(half[0]) - Integer.parseInt(half[1]));
+        String score = SCORES[java.util.Arrays.asList(SCORES).indexOf(h + ":" + g) >= 0 ? java.util.Arrays.asList(SCORES).indexOf(h + ":" + g)
+                : full > 0 ? 12 : full == 0 ? 17 : 30];
+        String[] names = { "负", "平", "胜" };
+        String[] results = { names[full + 1], names[handicap + 1], score, String.valueOf(h + g), names[first + 1] + names[full + 1] };
+        String[] odds = { pick(m.a("spf"), 1 - full), pick(m.a("rqspf"), 1 - handicap),
+                pick(m.a("cbf"), java.util.Arrays.asList(SCORES).indexOf(score)), pick(m.a("jqs"), Math.min(h + g, 7)),
+                pick(m.a("bqc"), (1 - first) * 3 + 1 - full) };
+        return new String[] { String.join(",", results), String.join(",", odds) };
+    }
+
+    private static String pick(String list, int index) {
+        String[] values = list.split(",");
+        return index < values.length ? values[index] : "";
+    }
+
     /** A match as the score lists read it: football and basketball names both. */
     static Object[] score(Call c, Store.Match m) {
         Store.User u = c.user();
@@ -172,8 +225,10 @@ class MatchApi {
                 "halfsc", m.half, "score", m.score, "type", state, "status", state, "st", state, "jn", number, "jcn", number,
                 "mn", number, "sort", m.id.substring(m.id.length() - 3), "qc", l == null ? "" : l.currentPid(),
                 "expect", l == null ? "" : l.currentPid(), "tvlive", "", "zb", "0", "viewer", "0", "visits", "0", "tab", "0",
-                "live", "0", "follow", follow, "odds", m.a("spf"), "isfriendly", "0", "isfiveleague", "1", "iaudit", "0",
-                "rq", m.a("close"), "rf", m.a("close"), "dx", m.a("zclose"), "cg", result(m), "sg", result(m),
+                "live", m.a("live").isEmpty() ? "0" : m.a("live").split(",").length, "follow", follow, "odds", basket || !m.finished() ? m.a("spf") : footballResults(m)[1],
+                "isfriendly", "0", "isfiveleague", "1", "iaudit", basket || !m.finished() ? "0" : "1",
+                "rq", m.a("close"), "rf", m.a("close"), "dx", m.a("zclose"),
+                "cg", basket || !m.finished() ? result(m) : footballResults(m)[0], "sg", result(m),
                 "down", "0", "logourl", "", "serverTime", Backend.now(), "hlogo", "", "glogo", "" };
     }
 
@@ -285,14 +340,105 @@ class MatchApi {
             c.xml(x.close());
             return;
         }
+        // PlayerListParser's basketball odds (ou win/lose, ya handicap, dx total) and their detail
+        // files: the sporting lottery's own odds, unmoved since the store started.
+        String kind = c.rest.startsWith("detail/") ? c.rest.split("/")[1] : c.rest.split("/")[0];
+        if (m.kinds.contains("71") && java.util.Arrays.asList("ou", "ya", "yz", "dx").contains(kind)) {
+            String[] o = m.a(kind.equals("ou") ? "sf" : kind.equals("dx") ? "dxf" : "rfsf").split(",");
+            String line = kind.equals("ou") ? "" : m.a(kind.equals("dx") ? "zclose" : "close");
+            String home = kind.equals("dx") ? o[0] : o[1], away = kind.equals("dx") ? o[1] : o[0];
+            c.xml(x.el("row", "pid", "jc", "pName", "竞彩官方", "o3", home, "o1", line, "o0", away, "n3", home, "n1", line,
+                    "n0", away, "ntime", Backend.time(c.store.started), "timeStr", Backend.time(c.store.started)));
+            return;
+        }
+        if (c.rest.startsWith("zj/")) {
+            c.xml(basketballAnalysis(c, m));
+            return;
+        }
         if (c.rest.contains("onerounddata") || c.rest.contains("score/count") || c.rest.contains("score/pk"))
             x.el("row", score(c, m));
-        // OddsFetchTask's sp/spf and sp/rqspf files: the odds as seeded, since kick-off was set.
+        // OddsFetchTask's sp/spf and sp/rqspf files and the odds history of the European odds
+        // (oddsdetail/{issue}/OP/...): the odds as seeded, since kick-off was set.
         String[] odds = m.a(c.rest.contains("sp/rqspf") ? "rqspf" : "spf").split(",");
-        if (c.rest.contains("sp/") && odds.length == 3)
+        if ((c.rest.contains("sp/") || c.rest.contains("/OP/")) && odds.length == 3)
             x.el("row", "p1", odds[0], "p2", odds[1], "p3", odds[2], "change__time", Backend.time(c.store.started),
-                    "time", Backend.time(c.store.started));
+                    "time", Backend.time(c.store.started), "return__rate", returnRate(odds));
+        // FootballOddsRunnable's European odds (oudata): the one company the seed has odds of, the
+        // sporting lottery itself, whose odds have not moved.
+        if (c.rest.contains("oudata/") && odds.length == 3) {
+            Store.Lottery l = c.store.lotteries.get(c.rest.startsWith("bd/") ? "85" : "70");
+            x.open("rows", "stage", l == null ? "" : l.currentPid(), "itemId", m.id).el("row", "company", "竞彩官方",
+                    "cpyid", "jc", "old__p1", odds[0], "old__p2", odds[1], "old__p3", odds[2], "new__p1", odds[0],
+                    "new__p2", odds[1], "new__p3", odds[2], "return__rate", returnRate(odds),
+                    "old_return_rate", returnRate(odds), "timestr", Backend.time(c.store.started)).close();
+            c.xml(x);
+            return;
+        }
         c.xml(x.el("rows"));
+    }
+
+    /**
+     * MatchRankParser's basketball analysis (/lqzlk/data/mobile/zj/{id}.xml): each team's record
+     * (rank), their meetings (jf), each team's recent (jq) and coming (next) games, from the store.
+     */
+    private static Xml basketballAnalysis(Call c, Store.Match m) {
+        String[] teams = { m.a("htid"), m.a("gtid") }, names = { m.home, m.guest };
+        Xml x = Xml.resp("0", "").attrs("hid", teams[0], "gid", teams[1]).open("rank");
+        for (int t = 0; t < 2; t++) {
+            int won = 0, lost = 0, homeWon = 0, homeLost = 0;
+            for (Store.Match p : c.store.matches("71"))
+                if (p.finished() && (p.a("htid").equals(teams[t]) || p.a("gtid").equals(teams[t]))) {
+                    boolean home = p.a("htid").equals(teams[t]), win = home == p.homeGoals() > p.guestGoals();
+                    won += win ? 1 : 0;
+                    lost += win ? 0 : 1;
+                    homeWon += home && win ? 1 : 0;
+                    homeLost += home && !win ? 1 : 0;
+                }
+            x.el("row", "tid", teams[t], "tname", names[t], "s3", won, "s0", lost, "j3", homeWon, "j0", homeLost,
+                    "status", won >= lost ? "胜" : "负", "rank", m.a(t == 0 ? "hrank" : "grank"));
+        }
+        x.close().open("jf", "desc", "历史交锋", "c0", "", "c3", "");
+        for (Store.Match p : c.store.matches("71"))
+            if (p != m && p.finished() && java.util.Arrays.asList(teams).containsAll(java.util.Arrays.asList(p.a("htid"), p.a("gtid"))))
+                x.el("row", basketballRow(p, teams[0]));
+        x.close().open("jq");
+        for (int t = 0; t < 2; t++) {
+            x.open("rows", "tid", teams[t], "desc", names[t] + "近期战绩", "c0", "", "c3", "");
+            for (Store.Match p : c.store.matches("71"))
+                if (p != m && p.finished() && (p.a("htid").equals(teams[t]) || p.a("gtid").equals(teams[t])))
+                    x.el("row", basketballRow(p, teams[t]));
+            x.close();
+        }
+        x.close().open("next");
+        for (int t = 0; t < 2; t++) {
+            x.open("rows", "tid", teams[t]);
+            for (Store.Match p : c.store.matches("71"))
+                if (p != m && !p.finished() && (p.a("htid").equals(teams[t]) || p.a("gtid").equals(teams[t])))
+                    x.el("row", "ss", Backend.time(p.start).substring(5, 16), "hname", p.home, "c", p.league, "gname", p.guest);
+            x.close();
+        }
+        return x.close();
+    }
+
+    /**
+     * A played basketball game as the analysis lists it: score guest first, the home side against
+     * the handicap (赢/输) and the total against the line (大/小), the result for that team.
+     */
+    private static Object[] basketballRow(Store.Match p, String team) {
+        boolean win = p.a("htid").equals(team) == p.homeGoals() > p.guestGoals();
+        double handicap = p.homeGoals() + Double.parseDouble(p.a("close")) - p.guestGoals();
+        double total = p.homeGoals() + p.guestGoals() - Double.parseDouble(p.a("zclose"));
+        return new Object[] { "mname", p.league, "mtime", Backend.time(p.start).substring(0, 10), "hname", p.home,
+                "gname", p.guest, "score", p.guestGoals() + ":" + p.homeGoals(), "rf", handicap > 0 ? "赢" : "输",
+                "dx", total > 0 ? "大" : "小", "hid", p.a("htid"), "gid", p.a("gtid"), "result", win ? "胜" : "负" };
+    }
+
+    /** The share of the stakes the odds pay back, in percent. */
+    static String returnRate(String[] odds) {
+        double sum = 0;
+        for (String o : odds)
+            sum += 1 / Double.parseDouble(o);
+        return String.format(java.util.Locale.ENGLISH, "%.2f", 100 / sum);
     }
 
     static Object[] concat(Object[] a, Object... more) {
@@ -339,12 +485,18 @@ class MatchApi {
                         "hasMoreComment", false, "hidden", false, "newPairs", t.praise.size(),
                         "newPaired", u != null && t.praise.contains(u.uid), "newReplyComment", t.replies.size(),
                         "commentList", replies(t)));
-            c.json(result(Backend.map("rid", m == null ? 0 : Integer.parseInt(c.p("rid").substring(Math.max(0, c.p("rid").length() - 9))),
+            // The intelligence of the match: the seeded news of a lottery the match is sold in.
+            List<Object> news = new ArrayList<Object>();
+            for (String[] n : c.store.extras("news"))
+                if (m != null && m.kinds.contains(n[2]))
+                    news.add(article(c, n, c.p("rid")));
+            c.json(result(Backend.map("rid", m == null ? 0 : Integer.parseInt(c.p("rid")),
                     "rq", m == null || m.a("close").isEmpty() ? 0 : Float.parseFloat(m.a("close")), "close", m != null && m.onSale() ? "0" : "1",
                     "isAdmin", false, "username", u == null ? "" : u.uid, "userid", u == null ? "" : u.uid,
-                    "lastCmtUserId", data.isEmpty() ? "" : thread(c.p("rid")).get(data.size() - 1).uid, "spf", "", "rqspf", "",
+                    "lastCmtUserId", data.isEmpty() ? "" : thread(c.p("rid")).get(data.size() - 1).uid,
+                    "spf", m != null && m.onSale() ? m.a("spf") : "", "rqspf", m != null && m.onSale() ? m.a("rqspf") : "",
                     "hasPage", false, "data", data, "hotData", new ArrayList<Object>(), "userData", new ArrayList<Object>(),
-                    "intelligenceData", new ArrayList<Object>())));
+                    "intelligenceData", news)));
         });
         b.on("/trade/newReply.go", c -> {
             Comment t = post(c, c.p("rid"), c.p("content"), c.p("option_spf"), c.p("option_rqspf"));
@@ -374,17 +526,24 @@ class MatchApi {
             Comment r = post(c, "news" + c.p("aid"), c.p("desc"), "", "");
             c.json(r == null ? Backend.json(Backend.map("code", "-1", "msg", "内容不能为空")) : result(Backend.map("cmtId", r.id)));
         });
+        // ReportCommentActivity: code is the reported comment, rid the reason (1-4).
         b.on("/user/reportComment.go", c -> {
-            System.out.println("comment reported: " + c.p("aid"));
+            Comment t = comment(c.i("code", -1));
+            if (t == null || c.i("rid", 0) < 1 || c.i("rid", 0) > 4) {
+                c.json(Backend.json(Backend.map("code", "-1", "msg", "举报失败")));
+                return;
+            }
+            t.reports.add(c.login().uid + ":" + c.p("rid"));
             c.json(result(Backend.map()));
         });
         b.on("/user/queryCommentDetails.go", c -> {
             Store.User u = c.user();
             List<Object> details = new ArrayList<Object>(), replies = new ArrayList<Object>();
-            int praise = 0;
+            int praise = 0, first = 0;
             boolean praised = false;
             for (Comment t : thread(c.p("rid")))
                 if (t.uid.equals(c.p("cuserId"))) {
+                    first = first == 0 ? t.id : first;
                     details.add(Backend.map("comment", t.text, "beforeTime", Backend.time(t.time), "commentId", t.id,
                             "option", t.spf, "option_rq", t.rqspf));
                     praise += t.praise.size();
@@ -393,7 +552,7 @@ class MatchApi {
                         replies.add(matchComment(r, u));
                 }
             c.json(result(Backend.map("commentNum", replies.size(), "praise", praise, "ispraise", praised ? "1" : "0",
-                    "details", details, "comment", replies, "user_profile_id", 0, "userImg", "", "username", c.p("cuserId"))));
+                    "details", details, "comment", replies, "user_profile_id", first, "userImg", "", "username", c.p("cuserId"))));
         });
         b.on("/user/queryUserPraise.go", c -> {
             List<Object> users = new ArrayList<Object>();
@@ -423,7 +582,7 @@ class MatchApi {
     static Map<String, Object> article(Call c, String[] n, String rid) {
         return Backend.map("id", Integer.parseInt(n[1]), "title", n[3], "commentUserNum", thread("news" + n[1]).size(),
                 "thumbnailUrl", StartupApi.image(c, "news" + n[1]), "detail_url", StartupApi.article(c, n),
-                "publishTime", Backend.time(c.store.at(n[4])), "match_id", rid.matches("\\d{1,9}") ? Integer.parseInt(rid) : 0,
+                "publishTime", Backend.time(c.store.at(n[4])), "match_id", rid.matches("\\d+") ? Integer.parseInt(rid) : 0,
                 "beforeTime", Backend.time(c.store.at(n[4])));
     }
 
@@ -446,6 +605,7 @@ class MatchApi {
         return Backend.json(Backend.map("code", "0", "msg", "", "result", result));
     }
 
+    /** The comments on a match. */
     static List<Comment> thread(String rid) {
         List<Comment> list = new ArrayList<Comment>();
         synchronized (comments) {

@@ -1,0 +1,148 @@
+package com.lormevio.lottery.match.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.lormevio.lottery.AppHost;
+import com.lormevio.lottery.MainActivity;
+import com.lormevio.lottery.R;
+import com.lormevio.lottery.match.activity.FootballDetailActivity;
+import com.lormevio.lottery.match.activity.MatchCommentDetailActivity;
+import com.lormevio.lottery.match.activity.MatchCommentPostActivity;
+import com.lormevio.lottery.match.activity.MatchInformationActivity;
+import com.lormevio.lottery.match.activity.MatchInformationCommentPostActivity;
+import com.lormevio.lottery.match.activity.ReportCommentActivity;
+
+import com.lormevio.utils.AppConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Match comments: post one with a pick, open it, like it and report it; who may post. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchCommentFragmentTest {
+
+    /** The logged-in state lives in the app's settings singleton, which outlasts the test. */
+    @After
+    public void logOut() {
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).clearAtl();
+    }
+
+    @Test
+    public void postedCommentIsListedLikedAndReported() throws Exception {
+        View comments = openComments("demo", "123456");
+        comments.findViewById(R.id.fl_post_comment).performClick();
+        MatchCommentPostActivity post = (MatchCommentPostActivity) AppHost.launch(next(MatchCommentPostActivity.class));
+        View form = post.getWindow().getDecorView();
+        ((EditText) post.findViewById(R.id.et_post_content)).setText("主队必胜");
+        AppHost.tap(form, "主胜");
+        AppHost.tap(form, "发布");
+        AppHost.settle();
+        assertEquals("发布评论成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(post.isFinishing());
+        // The list reloads with the comment and its pick.
+        Intent opened = AppHost.tap(comments, " 主胜  主队必胜");
+        assertEquals(MatchCommentDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Activity detail = AppHost.launch(opened);
+        AppHost.settle();
+        View page = detail.getWindow().getDecorView();
+        assertNotNull(AppHost.find(page, "赞0"));
+        detail.findViewById(R.id.ll_comment_detail_nice).performClick();
+        AppHost.settle();
+        assertNotNull(AppHost.find(page, "赞1"));
+
+        // The share sheet's last choice reports the comment.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        detail.findViewById(R.id.ll_comment_detail_share).performClick();
+        AppHost.settle();
+        AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("举报", sheet.getListView().getAdapter().getItem(6));
+        sheet.getListView().performItemClick(null, 6, 6);
+        Activity report = AppHost.launch(next(ReportCommentActivity.class));
+        report.findViewById(R.id.fl_ad).performClick();
+        report.findViewById(R.id.label_right).performClick();
+        AppHost.settle();
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void userWithoutIdAndPhoneIsAskedToBindThemInsteadOfPosting() throws Exception {
+        View comments = openComments("poor", "111111");
+        comments.findViewById(R.id.fl_post_comment).performClick();
+        AppHost.settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(AppHost.find(dialog, "您未绑定身份证和手机号，无法进行该操作"));
+    }
+
+    @Test
+    public void matchIntelligenceOpensItsArticleAndTakesComments() throws Exception {
+        View comments = openComments("demo", "123456");
+        // The seeded football news is this match's intelligence.
+        assertNotNull(AppHost.find(comments, "周四竞彩足球赛前分析"));
+        comments.findViewById(R.id.ll_match_information).performClick();
+        ActivityController<MatchInformationActivity> opened =
+                Robolectric.buildActivity(MatchInformationActivity.class, next(MatchInformationActivity.class)).setup();
+        Activity article = opened.get();
+        AppHost.settle();
+        String url = shadowOf((WebView) article.findViewById(R.id.webview_match_information)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/news/article/2.html"));
+        article.findViewById(R.id.ll_match_post_comment).performClick();
+        Activity post = AppHost.launch(next(MatchInformationCommentPostActivity.class));
+        ((EditText) post.findViewById(R.id.et_post_content)).setText("分析到位");
+        post.findViewById(R.id.label_right).performClick();
+        AppHost.settle();
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        // Back on the article, its comments are read again.
+        opened.pause().resume();
+        AppHost.settle();
+        assertNotNull(AppHost.find(article.getWindow().getDecorView(), "分析到位"));
+    }
+
+    /** Logs in, lets the user centre load, opens the first football match and its comment page. */
+    private static View openComments(String user, String password) throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+        // Comments show once this version has passed review, as the start-up answer (sent once per
+        // process) stores it.
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).setReviewControl(true);
+        AppHost.login(user, password);
+        MainActivity main = AppHost.runUntil(MainActivity.class,
+                AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
+        tabs.getChildAt(3).performClick();
+        AppHost.settle();
+        tabs.getChildAt(1).performClick();
+        AppHost.settle();
+        FootballDetailActivity detail = (FootballDetailActivity) AppHost.launch(AppHost.tap(main.getWindow().getDecorView(), "切尔西"));
+        AppHost.settle();
+        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(3);
+        AppHost.settle();
+        return detail.getWindow().getDecorView();
+    }
+
+    private static Intent next(Class<? extends Activity> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}
