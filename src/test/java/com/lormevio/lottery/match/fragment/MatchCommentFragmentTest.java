@@ -36,9 +36,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Match comments: post one with a pick, open it, like it and report it; who may post. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the user centre fits the balance to its width by measuring text
 public class MatchCommentFragmentTest {
 
     /** The logged-in state lives in the app's settings singleton, which outlasts the test. */
