@@ -82,9 +82,9 @@ public class YczsTest {
                 .putExtra("key_type", "70").putExtra("PAGEJUMP_LOTTERY_PLAY_POS", "yczs");
         Activity list = AppHost.launch(intent);
         AppHost.settle();
-        // Only the matches not sold as singles are offered: 012 to 014 of the seed.
+        // Only the matches not sold as singles are offered: 012 to 014 of the seed, not 阿森纳's 001.
         List<String> texts = AppHost.texts(list.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("3场比赛") && texts.contains("北京国安"));
+        assertTrue(texts.toString(), texts.contains("北京国安") && !texts.contains("阿森纳"));
         Activity confirm = SportsBuyTest.confirm(list, TouzhuFbYCZSActivity.class, R.id.match_zhu_spf, 0);
         confirm.findViewById(R.id.touzhu_confirm).performClick();
         Activity pay = AppHost.runUntil(DingDanActivity.class, confirm);
