@@ -243,6 +243,27 @@ public class AppHost {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_content)).getText().toString();
     }
 
+    /** The text of the activity's text view. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The message of that dialog, or null when there is none. */
+    public static String message(android.app.Dialog dialog) {
+        TextView view = dialog == null ? null : (TextView) dialog.findViewById(R.id.pop_content);
+        return view == null ? null : view.getText().toString();
+    }
+
+    /** Starts the app from its launcher, opens 我的 and waits until it shows the logged-in user. */
+    public static MainActivity userCentre() throws Exception {
+        final MainActivity main = runUntil(MainActivity.class,
+                launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the user's info", () -> AppConfig.getInstance(main).getUserName().equals(text(main, R.id.usercenter_header_username)));
+        return main;
+    }
+
     /** Logs in through the app's own login request, as the login screen sends it; the token is stored. */
     public static void login(String uid, String pwd) throws Exception {
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());

@@ -1,16 +1,10 @@
 package com.lormevio.lottery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.lormevio.lottery.recharge.activity.RechargeMoneyActivity;
 import com.lormevio.lottery.user.activity.HeaderIconAcitvity;
@@ -42,11 +36,7 @@ public class JifenActivityTest {
     @Test
     public void pointsBoughtWithTheBalanceAreAddedAndListed() throws Exception {
         AppHost.login("payer", "123456");
-        final MainActivity main = AppHost.runUntil(MainActivity.class,
-                AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
-        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AppHost.waitFor("the user's info", () -> "payer".equals(text(main, R.id.usercenter_header_username)));
+        final MainActivity main = AppHost.userCentre();
         main.findViewById(R.id.usercenter_header_icon).performClick();
         HeaderIconAcitvity avatar = AppHost.runUntil(HeaderIconAcitvity.class, main);
         avatar.findViewById(R.id.header_icon_jifen_container).performClick();
@@ -56,10 +46,10 @@ public class JifenActivityTest {
         final JifenActivity buy = AppHost.runUntil(JifenActivity.class, history);
         String before = loaded(buy);
         pick(buy, "1000");
-        assertEquals("售价:10元", text(buy, R.id.jifen_price));
+        assertEquals("售价:10元", AppHost.text(buy, R.id.jifen_price));
         buy.findViewById(R.id.jifen_buy).performClick();
-        AppHost.waitFor("the purchase", () -> "兑换成功".equals(message(ShadowDialog.getLatestDialog())));
-        assertEquals("积分:" + (Integer.parseInt(before) + 1000), text(buy, R.id.userjifen));
+        AppHost.waitFor("the purchase", () -> "兑换成功".equals(AppHost.message(ShadowDialog.getLatestDialog())));
+        assertEquals("积分:" + (Integer.parseInt(before) + 1000), AppHost.text(buy, R.id.userjifen));
         final JifenDetailActivity after = (JifenDetailActivity) AppHost.launch(
                 new Intent(RuntimeEnvironment.getApplication(), JifenDetailActivity.class));
         AppHost.waitFor("the purchase listed", () -> AppHost.texts(after.getWindow().getDecorView()).contains("1000"));
@@ -73,7 +63,7 @@ public class JifenActivityTest {
         pick(buy, "10000");
         buy.findViewById(R.id.jifen_buy).performClick();
         Dialog short_ = ShadowDialog.getLatestDialog();
-        assertEquals("账户余额不足，积分购买失败!", message(short_));
+        assertEquals("账户余额不足，积分购买失败!", AppHost.message(short_));
         short_.findViewById(R.id.pop_confirm).performClick();
         Intent recharge = AppHost.runUntilStarted(RechargeMoneyActivity.class, buy);
         assertEquals("积分-充值", recharge.getStringExtra(RechargeMoneyActivity.RECHARGE_TITLE));
@@ -83,13 +73,13 @@ public class JifenActivityTest {
     /** Waits for the packages and the account; returns the points. */
     private static String loaded(final JifenActivity buy) throws Exception {
         AppHost.waitFor("the packages", () -> ((GridView) buy.findViewById(R.id.jifengrid)).getCount() > 0
-                && text(buy, R.id.userjifen).startsWith("积分:"));
-        return text(buy, R.id.userjifen).substring(3);
+                && AppHost.text(buy, R.id.userjifen).startsWith("积分:"));
+        return AppHost.text(buy, R.id.userjifen).substring(3);
     }
 
     private static String loadedBalance(JifenActivity buy) throws Exception {
         loaded(buy);
-        return text(buy, R.id.useryue).substring(5);
+        return AppHost.text(buy, R.id.useryue).substring(5);
     }
 
     /** Taps the package of that many points. */
@@ -102,14 +92,5 @@ public class JifenActivityTest {
             }
         }
         throw new AssertionError(points + " not offered");
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String message(Dialog dialog) {
-        TextView view = dialog == null ? null : (TextView) dialog.findViewById(R.id.pop_content);
-        return view == null ? null : view.getText().toString();
     }
 }

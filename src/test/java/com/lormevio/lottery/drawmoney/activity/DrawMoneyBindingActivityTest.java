@@ -46,12 +46,12 @@ public class DrawMoneyBindingActivityTest {
     public void cardOfTheChosenBankAndCityIsBoundAndWithdrawalsGoToIt() throws Exception {
         AppHost.login("binder", "123456");
         DrawMoneyBindingActivity binding = open("吴一");
-        assertTrue(text(binding, R.id.tikuan_hoster_hint).contains("*一"));
+        assertTrue(AppHost.text(binding, R.id.tikuan_hoster_hint).contains("*一"));
         ((EditText) binding.findViewById(R.id.tikuan_number)).setText("6225881234567000001");
         chooseBank(binding, 3);
-        assertEquals("招商银行", text(binding, R.id.tikuan_bankname));
+        assertEquals("招商银行", AppHost.text(binding, R.id.tikuan_bankname));
         chooseCity(binding);
-        assertEquals("广东 广州", text(binding, R.id.tikuan_bankcity));
+        assertEquals("广东 广州", AppHost.text(binding, R.id.tikuan_bankcity));
         binding.findViewById(R.id.tikuan_binding_confirm).performClick();
 
         Intent info = AppHost.runUntilStarted(DrawMoneyInfoActivity.class, binding);
@@ -60,8 +60,8 @@ public class DrawMoneyBindingActivityTest {
         assertEquals("6225881234567000001", bound.getBankCard());
         final DrawMoneyTiKuanActivity draw = (DrawMoneyTiKuanActivity) AppHost.launch(
                 new Intent(RuntimeEnvironment.getApplication(), DrawMoneyTiKuanActivity.class));
-        AppHost.waitFor("the bound card", () -> "(尾号0001)".equals(text(draw, R.id.tikuan_bank_weihao)));
-        assertEquals("招商银行", text(draw, R.id.tikuan_bank_name));
+        AppHost.waitFor("the bound card", () -> "(尾号0001)".equals(AppHost.text(draw, R.id.tikuan_bank_weihao)));
+        assertEquals("招商银行", AppHost.text(draw, R.id.tikuan_bank_name));
     }
 
     @Test
@@ -103,7 +103,7 @@ public class DrawMoneyBindingActivityTest {
 
         final DrawMoneyTiKuanActivity draw = (DrawMoneyTiKuanActivity) AppHost.launch(
                 new Intent(RuntimeEnvironment.getApplication(), DrawMoneyTiKuanActivity.class));
-        AppHost.waitFor("the bound card", () -> "(尾号0003)".equals(text(draw, R.id.tikuan_bank_weihao)));
+        AppHost.waitFor("the bound card", () -> "(尾号0003)".equals(AppHost.text(draw, R.id.tikuan_bank_weihao)));
         ((EditText) draw.findViewById(R.id.tikuan_money)).setText("50");
         draw.findViewById(R.id.tikuan_confirm).performClick();
         assertEquals("银行卡变更信息审核中，暂不能进行提款", ShadowToast.getTextOfLatestToast());
@@ -154,9 +154,5 @@ public class DrawMoneyBindingActivityTest {
             }
         }
         throw new AssertionError(name + " not listed");
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

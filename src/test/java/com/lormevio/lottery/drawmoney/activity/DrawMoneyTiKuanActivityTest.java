@@ -2,15 +2,11 @@ package com.lormevio.lottery.drawmoney.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.MainActivity;
@@ -47,12 +43,12 @@ public class DrawMoneyTiKuanActivityTest {
         AppHost.login("drawer", "123456");
         DrawMoneyTiKuanActivity draw = AppHost.runUntil(DrawMoneyTiKuanActivity.class, userCentreDrawMoney());
         String before = loaded(draw);
-        assertEquals("建设银行", text(draw, R.id.tikuan_bank_name));
-        assertEquals("(尾号0003)", text(draw, R.id.tikuan_bank_weihao));
+        assertEquals("建设银行", AppHost.text(draw, R.id.tikuan_bank_name));
+        assertEquals("(尾号0003)", AppHost.text(draw, R.id.tikuan_bank_weihao));
         submit(draw, "100", "123456");
         TikuanJingduActivity progress = AppHost.runUntil(TikuanJingduActivity.class, draw);
-        assertEquals("100.00", text(progress, R.id.tikuan_jine));
-        assertTrue(text(progress, R.id.pg1_dingdanhao).startsWith("订单号： TK"));
+        assertEquals("100.00", AppHost.text(progress, R.id.tikuan_jine));
+        assertTrue(AppHost.text(progress, R.id.pg1_dingdanhao).startsWith("订单号： TK"));
         // The balance the screen offers next time is 100 less.
         DrawMoneyTiKuanActivity again = open();
         assertEquals(Double.parseDouble(before) - 100, Double.parseDouble(loaded(again)), 0.001);
@@ -81,18 +77,13 @@ public class DrawMoneyTiKuanActivityTest {
         assertEquals(balance, money.getText().toString());
 
         submit(draw, "50", "654321");
-        AppHost.waitFor("the refusal", () -> "登录密码错误".equals(message(ShadowDialog.getLatestDialog())));
+        AppHost.waitFor("the refusal", () -> "登录密码错误".equals(AppHost.message(ShadowDialog.getLatestDialog())));
         assertEquals(balance, loaded(open()));
     }
 
     /** Logs in has happened: starts the app, opens 我的 and taps 提款 once its info is loaded. */
     private static MainActivity userCentreDrawMoney() throws Exception {
-        final MainActivity main = AppHost.runUntil(MainActivity.class,
-                AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
-        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AppHost.waitFor("the user's info", () -> text(main, R.id.usercenter_header_username).equals(
-                com.lormevio.utils.AppConfig.getInstance(main).getUserName()));
+        final MainActivity main = AppHost.userCentre();
         main.findViewById(R.id.usercenter_drawmoney).performClick();
         return main;
     }
@@ -116,14 +107,5 @@ public class DrawMoneyTiKuanActivityTest {
         Dialog check = ShadowDialog.getLatestDialog();
         ((EditText) check.findViewById(R.id.tikuan_check_password)).setText(password);
         check.findViewById(R.id.tikuan_check_submit).performClick();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String message(Dialog dialog) {
-        TextView view = dialog == null ? null : (TextView) dialog.findViewById(R.id.pop_content);
-        return view == null ? null : view.getText().toString();
     }
 }

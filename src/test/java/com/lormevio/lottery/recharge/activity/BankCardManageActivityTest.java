@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.R;
@@ -47,16 +46,16 @@ public class BankCardManageActivityTest {
         add.findViewById(R.id.label_right).performClick();
         final BankCardManageActivity manage = AppHost.runUntil(BankCardManageActivity.class, add);
         BankCardLimitInfoActivity card = openFirstCard(manage);
-        assertEquals("农业银行", text(card, R.id.bankcard_name));
-        assertEquals("**** **** **** 0009", text(card, R.id.bankcard_num));
-        assertEquals("¥50000", text(card, R.id.bankcard_max_limit));
-        assertEquals("¥100000", text(card, R.id.bankcard_day_limit));
+        assertEquals("农业银行", AppHost.text(card, R.id.bankcard_name));
+        assertEquals("**** **** **** 0009", AppHost.text(card, R.id.bankcard_num));
+        assertEquals("¥50000", AppHost.text(card, R.id.bankcard_max_limit));
+        assertEquals("¥100000", AppHost.text(card, R.id.bankcard_day_limit));
 
         card.findViewById(R.id.label_right).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView actions = (ListView) menu.getContentView().findViewById(R.id.bottom_pop_list);
         actions.performItemClick(null, 0, 0);
-        AppHost.waitFor("the unbinding", () -> "解绑成功".equals(message(ShadowDialog.getLatestDialog())));
+        AppHost.waitFor("the unbinding", () -> "解绑成功".equals(AppHost.message(ShadowDialog.getLatestDialog())));
         ShadowDialog.getLatestDialog().findViewById(R.id.pop_confirm).performClick();
         AppHost.waitFor("the list without the card", () -> manage.findViewById(R.id.emptyview).getVisibility() == View.VISIBLE);
         // The backend no longer lists it either.
@@ -76,11 +75,11 @@ public class BankCardManageActivityTest {
         Dialog check = ShadowDialog.getLatestDialog();
         ((EditText) check.findViewById(R.id.et_bankcard)).setText("6222021234567000017");
         check.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("绑定银行卡与输入银行卡号不一致", message(ShadowDialog.getLatestDialog()));
+        assertEquals("绑定银行卡与输入银行卡号不一致", AppHost.message(ShadowDialog.getLatestDialog()));
         card.findViewById(R.id.bankcard_check).performClick();
         ((EditText) check.findViewById(R.id.et_bankcard)).setText("6222 0212 3456 7000 009");
         check.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("绑定银行卡与输入银行卡号一致", message(ShadowDialog.getLatestDialog()));
+        assertEquals("绑定银行卡与输入银行卡号一致", AppHost.message(ShadowDialog.getLatestDialog()));
     }
 
     /** Waits for the list and taps its first card. */
@@ -89,16 +88,7 @@ public class BankCardManageActivityTest {
         AppHost.waitFor("the cards", () -> cards.getChildCount() > 0);
         cards.getChildAt(0).performClick();
         final BankCardLimitInfoActivity card = AppHost.runUntil(BankCardLimitInfoActivity.class, manage);
-        AppHost.waitFor("the limits", () -> text(card, R.id.bankcard_day_limit).startsWith("¥"));
+        AppHost.waitFor("the limits", () -> AppHost.text(card, R.id.bankcard_day_limit).startsWith("¥"));
         return card;
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String message(Dialog dialog) {
-        TextView view = dialog == null ? null : (TextView) dialog.findViewById(R.id.pop_content);
-        return view == null ? null : view.getText().toString();
     }
 }

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.Process;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -64,11 +63,7 @@ public class RechargeMoneyActivityTest {
 
     @Test
     public void userCentreRechargeByBoundCardIsConfirmedBySmsAndShowsTheOrderUnpaid() throws Exception {
-        final MainActivity main = AppHost.runUntil(MainActivity.class,
-                AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
-        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AppHost.waitFor("the user's info", () -> "payer".equals(text(main, R.id.usercenter_header_username)));
+        final MainActivity main = AppHost.userCentre();
         // Recharge open, as the start-up answer stores it (that request goes once per process).
         AppConfig.getInstance(main).setRechargeControl(true);
         main.findViewById(R.id.usercenter_recharge).performClick();
@@ -82,10 +77,10 @@ public class RechargeMoneyActivityTest {
         confirm.findViewById(R.id.submit).performClick();
         final RechargeResultActivity result = AppHost.runUntil(RechargeResultActivity.class, confirm);
         AppHost.waitFor("the order's state", () -> result.findViewById(R.id.recharge_result_container).getVisibility() == View.VISIBLE);
-        assertEquals(result.getString(R.string.recharge_result_pay_complete), text(result, R.id.recharge_result_text));
-        assertEquals("200元", text(result, R.id.recharge_result_money));
-        assertEquals("工商银行 - 储蓄卡", text(result, R.id.recharge_result_way));
-        assertTrue(text(result, R.id.recharge_result_order).startsWith("CZ"));
+        assertEquals(result.getString(R.string.recharge_result_pay_complete), AppHost.text(result, R.id.recharge_result_text));
+        assertEquals("200元", AppHost.text(result, R.id.recharge_result_money));
+        assertEquals("工商银行 - 储蓄卡", AppHost.text(result, R.id.recharge_result_way));
+        assertTrue(AppHost.text(result, R.id.recharge_result_order).startsWith("CZ"));
     }
 
     @Test
@@ -94,7 +89,7 @@ public class RechargeMoneyActivityTest {
         channels(recharge, "5").getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog range = ShadowDialog.getLatestDialog();
-        assertEquals("快捷支付单笔充值金额须在10元至50000元之间", text(range, R.id.pop_content));
+        assertEquals("快捷支付单笔充值金额须在10元至50000元之间", AppHost.message(range));
         range.findViewById(R.id.pop_confirm).performClick();
         Intent cards = AppHost.runUntilStarted(ChargeByLDActivity.class, recharge);
         assertEquals(10, cards.getIntExtra(ChargeByLDActivity.PARAM_MONEY_VALUE, 0));
@@ -155,7 +150,7 @@ public class RechargeMoneyActivityTest {
         String code = Backend.smsCode("13500001111");
         ((EditText) confirm.findViewById(R.id.et_getyzm)).setText(code.equals("111111") ? "222222" : "111111");
         confirm.findViewById(R.id.submit).performClick();
-        AppHost.waitFor("the refusal", () -> "验证码错误".equals(text(ShadowDialog.getLatestDialog(), R.id.pop_content)));
+        AppHost.waitFor("the refusal", () -> "验证码错误".equals(AppHost.message(ShadowDialog.getLatestDialog())));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -165,7 +160,7 @@ public class RechargeMoneyActivityTest {
         RechargeMoneyActivity recharge = open();
         channels(recharge, "100").getChildAt(3).performClick();
         Dialog hint = ShadowDialog.getLatestDialog();
-        assertEquals(recharge.getString(R.string.bind_idcard_hint), text(hint, R.id.pop_content));
+        assertEquals(recharge.getString(R.string.bind_idcard_hint), AppHost.message(hint));
         hint.findViewById(R.id.pop_confirm).performClick();
         Intent identity = shadowOf(recharge).getNextStartedActivity();
         assertEquals(IdentityCardBindingActivity.class.getName(), identity.getComponent().getClassName());
@@ -194,15 +189,5 @@ public class RechargeMoneyActivityTest {
             names.add(((TextView) ways.getChildAt(i).findViewById(R.id.recharge_way_name)).getText().toString());
         }
         return names;
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The text of that view of the dialog, null when it has none (a loading dialog). */
-    private static String text(Dialog dialog, int id) {
-        TextView view = dialog == null ? null : (TextView) dialog.findViewById(id);
-        return view == null ? null : view.getText().toString();
     }
 }

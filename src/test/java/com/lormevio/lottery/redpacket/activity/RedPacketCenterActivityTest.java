@@ -12,9 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.MainActivity;
@@ -64,7 +62,7 @@ public class RedPacketCenterActivityTest {
         IntentForResult started = shadowOf(center).getNextStartedActivityForResult();
         RedPacketExchangeActivity exchange = (RedPacketExchangeActivity) AppHost.launch(started.intent);
         exchange(exchange, "C1000100000199999999");
-        AppHost.waitFor("the refusal", () -> "卡号或密码错误".equals(message(ShadowDialog.getLatestDialog())));
+        AppHost.waitFor("the refusal", () -> "卡号或密码错误".equals(AppHost.message(ShadowDialog.getLatestDialog())));
         exchange(exchange, "C1000100000124681012");
         AppHost.waitFor("the exchange", () -> exchange.isFinishing());
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
@@ -81,7 +79,7 @@ public class RedPacketCenterActivityTest {
                 shadowOf(center).getNextStartedActivityForResult().intent);
         exchange(exchange, "C1000200000213579024");
         Dialog first = ShadowDialog.getLatestDialog();
-        assertEquals("兑换前，需先绑定手机号", message(first));
+        assertEquals("兑换前，需先绑定手机号", AppHost.message(first));
         first.findViewById(R.id.pop_confirm).performClick();
         Intent binding = shadowOf(exchange).getNextStartedActivity();
         assertEquals(PhoneBindingActivity.class.getName(), binding.getComponent().getClassName());
@@ -122,12 +120,7 @@ public class RedPacketCenterActivityTest {
 
     /** Starts the app, opens 我的 and taps that row once the user's info is loaded. */
     private static MainActivity userCentre(String row) throws Exception {
-        final MainActivity main = AppHost.runUntil(MainActivity.class,
-                AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
-        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AppHost.waitFor("the user's info", () -> AppConfig.getInstance(main).getUserName().equals(
-                ((TextView) main.findViewById(R.id.usercenter_header_username)).getText().toString()));
+        MainActivity main = AppHost.userCentre();
         main.findViewById(main.getResources().getIdentifier(row, "id", main.getPackageName())).performClick();
         return main;
     }
@@ -135,10 +128,5 @@ public class RedPacketCenterActivityTest {
     private static void exchange(RedPacketExchangeActivity exchange, String code) {
         ((EditText) exchange.findViewById(R.id.redpacket_code)).setText(code);
         exchange.findViewById(R.id.redpacket_submit).performClick();
-    }
-
-    private static String message(Dialog dialog) {
-        TextView view = dialog == null ? null : (TextView) dialog.findViewById(R.id.pop_content);
-        return view == null ? null : view.getText().toString();
     }
 }

@@ -1,15 +1,10 @@
 package com.lormevio.lottery.user.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.MainActivity;
@@ -43,23 +38,19 @@ public class IdentityCardBindingActivityTest {
     @Test
     public void withdrawingWithoutAnIdAsksForItAndTheBoundIdIsShownMasked() throws Exception {
         AppHost.login("idless", "123456");
-        final MainActivity main = AppHost.runUntil(MainActivity.class,
-                AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
-        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AppHost.waitFor("the user's info", () -> "idless".equals(text(main, R.id.usercenter_header_username)));
+        final MainActivity main = AppHost.userCentre();
         main.findViewById(R.id.usercenter_drawmoney).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.bind_idcard_hint2), message(ask));
+        assertEquals(main.getString(R.string.bind_idcard_hint2), AppHost.message(ask));
         ask.findViewById(R.id.pop_confirm).performClick();
 
         IdentityCardBindingActivity binding = AppHost.runUntil(IdentityCardBindingActivity.class, main);
         fill(binding, "郑十二", "110101198505052222", "123456");
-        AppHost.waitFor("the success", () -> "身份证\n绑定成功".equals(message(ShadowDialog.getLatestDialog())));
+        AppHost.waitFor("the success", () -> "身份证\n绑定成功".equals(AppHost.message(ShadowDialog.getLatestDialog())));
         ShadowDialog.getLatestDialog().findViewById(R.id.pop_confirm).performClick();
         IdentityCardDisplayActivity shown = AppHost.runUntil(IdentityCardDisplayActivity.class, binding);
-        assertEquals("*十二", text(shown, R.id.full_name_text));
-        assertEquals("1101**********2222", text(shown, R.id.identity_card_text));
+        assertEquals("*十二", AppHost.text(shown, R.id.full_name_text));
+        assertEquals("1101**********2222", AppHost.text(shown, R.id.identity_card_text));
     }
 
     @Test
@@ -85,14 +76,5 @@ public class IdentityCardBindingActivityTest {
             ((EditText) check.findViewById(R.id.tikuan_check_password)).setText(password);
             check.findViewById(R.id.tikuan_check_submit).performClick();
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String message(Dialog dialog) {
-        TextView view = dialog == null ? null : (TextView) dialog.findViewById(R.id.pop_content);
-        return view == null ? null : view.getText().toString();
     }
 }

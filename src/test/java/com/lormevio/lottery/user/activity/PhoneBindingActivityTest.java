@@ -1,15 +1,10 @@
 package com.lormevio.lottery.user.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lormevio.backend.Backend;
 import com.lormevio.lottery.AppHost;
@@ -44,11 +39,7 @@ public class PhoneBindingActivityTest {
     @Test
     public void accountSecurityBindsTheNumberWithTheCodeTextedToIt() throws Exception {
         AppHost.login("nophone", "123456");
-        final MainActivity main = AppHost.runUntil(MainActivity.class,
-                AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
-        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AppHost.waitFor("the user's info", () -> "nophone".equals(text(main, R.id.usercenter_header_username)));
+        final MainActivity main = AppHost.userCentre();
         main.findViewById(R.id.usercenter_account_rl).performClick();
         AccountSecurityActivity security = AppHost.runUntil(AccountSecurityActivity.class, main);
         security.findViewById(R.id.accountsecurity_phone_rl).performClick();
@@ -59,7 +50,7 @@ public class PhoneBindingActivityTest {
         AppHost.waitFor("the code sent", () -> Backend.smsCode("13500008888") != null);
         ((EditText) binding.findViewById(R.id.verification_code_edt)).setText(Backend.smsCode("13500008888"));
         binding.findViewById(R.id.bind_phone_submit).performClick();
-        AppHost.waitFor("the success", () -> "手机号\n绑定成功".equals(message(ShadowDialog.getLatestDialog())));
+        AppHost.waitFor("the success", () -> "手机号\n绑定成功".equals(AppHost.message(ShadowDialog.getLatestDialog())));
         ShadowDialog.getLatestDialog().findViewById(R.id.pop_confirm).performClick();
         Intent shown = AppHost.runUntilStarted(PhoneDisplayActivity.class, binding);
         assertEquals("13500008888", shown.getStringExtra(PhoneBindingActivity.BINDED_PHONE_NUM));
@@ -92,7 +83,7 @@ public class PhoneBindingActivityTest {
         ((EditText) change.findViewById(R.id.new_phone_edt)).setText("13500002223");
         old.setText("13500009999");
         change.findViewById(R.id.change_phone_submit).performClick();
-        AppHost.waitFor("the refusal", () -> "原手机号不正确".equals(message(ShadowDialog.getLatestDialog())));
+        AppHost.waitFor("the refusal", () -> "原手机号不正确".equals(AppHost.message(ShadowDialog.getLatestDialog())));
         old.setText("13500002222");
         change.findViewById(R.id.change_phone_submit).performClick();
         SMSVerificationActivity sms = AppHost.runUntil(SMSVerificationActivity.class, change);
@@ -110,17 +101,8 @@ public class PhoneBindingActivityTest {
     /** After two codes the screens offer a voice call instead; the user keeps to SMS. */
     private static void keepToSms() {
         Dialog offer = ShadowDialog.getLatestDialog();
-        if (offer != null && offer.isShowing() && String.valueOf(message(offer)).contains("语音验证码")) {
+        if (offer != null && offer.isShowing() && String.valueOf(AppHost.message(offer)).contains("语音验证码")) {
             offer.findViewById(R.id.pop_cancel).performClick();
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String message(Dialog dialog) {
-        TextView view = dialog == null ? null : (TextView) dialog.findViewById(R.id.pop_content);
-        return view == null ? null : view.getText().toString();
     }
 }

@@ -33,31 +33,27 @@ public class UserCenterFragmentTest {
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
         AppHost.settle();
 
-        assertEquals("bettor", text(main, R.id.usercenter_header_username));
-        assertEquals("50", text(main, R.id.header_points));
+        assertEquals("bettor", AppHost.text(main, R.id.usercenter_header_username));
+        assertEquals("50", AppHost.text(main, R.id.header_points));
         TextView money = (TextView) main.findViewById(R.id.usercenter_money);
         if (!"100.00".equals(money.getText().toString())) {
             main.findViewById(R.id.usercenter_money_state).performClick();
         }
         assertEquals("100.00", money.getText().toString());
-        assertEquals("8.00", text(main, R.id.usercenter_redpacket_money));
+        assertEquals("8.00", AppHost.text(main, R.id.usercenter_redpacket_money));
 
         main.findViewById(R.id.usercenter_money_rl).performClick();
         AppHost.next(main, AccountDetailActivity.class);
 
         main.findViewById(R.id.usercenter_account_rl).performClick();
         Activity security = AppHost.launch(AppHost.next(main, AccountSecurityActivity.class));
-        assertEquals(security.getString(R.string.state_bound_replaceable), text(security, R.id.accountsecurity_phone_state));
-        assertEquals(security.getString(R.string.state_bound), text(security, R.id.accountsecurity_idcard_state));
+        assertEquals(security.getString(R.string.state_bound_replaceable), AppHost.text(security, R.id.accountsecurity_phone_state));
+        assertEquals(security.getString(R.string.state_bound), AppHost.text(security, R.id.accountsecurity_idcard_state));
 
         main.findViewById(R.id.usercenter_header_icon).performClick();
         Activity header = AppHost.launch(AppHost.next(main, HeaderIconAcitvity.class));
         AppHost.settle();
-        assertEquals("bettor", text(header, R.id.header_icon_username));
-        assertEquals("50", text(header, R.id.header_icon_jifen));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        assertEquals("bettor", AppHost.text(header, R.id.header_icon_username));
+        assertEquals("50", AppHost.text(header, R.id.header_icon_jifen));
     }
 }
