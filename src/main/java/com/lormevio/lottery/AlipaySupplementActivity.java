@@ -190,7 +190,7 @@ public class AlipaySupplementActivity extends BaseActivity implements View.OnCli
                         AppConfig appConfig = AppConfig
                                 .getInstance(getApplicationContext());
                         String url = appConfig.getKefuUrl();
-                        Utility.openWebPage(AlipaySupplementActivity.this, url);
+                        Utility.openUrl(AlipaySupplementActivity.this, url);
                     }
                 });
         dialog.findViewById(R.id.alipay_service_close).setOnClickListener(

@@ -840,6 +840,11 @@ public class BLBuyCenterFragment extends BaseFragment implements View.OnClickLis
     public void netChangedCallBack(boolean isNetConnected) {
     }
 
+    /** The new network type (-1 without a connection). */
+    public void netChangedCallBack(int netType) {
+        netChangedCallBack(netType != -1);
+    }
+
     public void showInnerLotteryResult() {
         mInnerNetErrorLayout.setVisibility(View.GONE);
         mInnerList.setVisibility(View.VISIBLE);

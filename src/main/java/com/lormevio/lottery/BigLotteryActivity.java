@@ -258,7 +258,7 @@ public class BigLotteryActivity extends LotteryBuyBaseActivity implements OnClic
 			// Connectivity changes are only forwarded once the buy-center fragment exists.
 			if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				if(mBLBuyCenter != null){
-					boolean netType = Utility.isNetworkAvailable(getApplicationContext());
+					int netType = Utility.getNetworkType(getApplicationContext());
 					mBLBuyCenter.netChangedCallBack(netType);
 				}
 			}
@@ -331,7 +331,7 @@ public class BigLotteryActivity extends LotteryBuyBaseActivity implements OnClic
 		// With the forecast page, the order is 0 buy center, 1 hemai, 2 results, 3 chart, 4
 		// forecast, 5 rules. When the theme type is 3, the forecast page is left out and rules
 		// move to 4.
-		if (Utility.getAppType() != 3) {
+		if (Utility.getThemeType() != 3) {
 			FragmentForecast mDcForecast = new FragmentForecast();
 			mDcForecast.setGid("50");
 			fragments.add(mDcForecast);

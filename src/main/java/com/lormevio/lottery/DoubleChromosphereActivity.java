@@ -334,7 +334,7 @@ public class DoubleChromosphereActivity extends LotteryBuyBaseActivity implement
         fragments.add(mHmFragement);
         fragments.add(mResultFragment);
         fragments.add(mChartFragment);
-        int screen = Utility.getAppType();
+        int screen = Utility.getScreenType();
         // 屏幕类型为 3 时不加预测页
         if(screen != 3){
             FragmentForecast fragmentForecast = new FragmentForecast();

@@ -427,7 +427,7 @@ public class ElevenFiveActivity extends LotteryBuyBaseActivity implements OnClic
 			final String action = intent.getAction();
 			// The string registered in onCreate equals CONNECTIVITY_ACTION.
 			if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION) && mEFBuyCenter != null) {
-				final boolean needCheckIp = Utility.isNetworkAvailable(getApplicationContext());
+				final boolean needCheckIp = Utility.needCheckIp(getApplicationContext());
 				mEFBuyCenter.netChangedCallBack(needCheckIp);
 			}
 		}

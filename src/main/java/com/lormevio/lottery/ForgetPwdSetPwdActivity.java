@@ -86,7 +86,7 @@ public class ForgetPwdSetPwdActivity extends BaseActivity implements
 			// Rules are checked first, so an illegal password gets the illegal message even when
 			// the two fields also differ. Longer than 20 cannot be typed because of the length
 			// filter, but the check still applies.
-			if (TextUtils.isEmpty(mPwd) || Utility.containsIllegalChar(mPwd) || mPwd.length() < 6
+			if (TextUtils.isEmpty(mPwd) || Utility.isWeakPassword(mPwd) || mPwd.length() < 6
 					|| mPwd.length() > 20 || !Utility.isLetterAndDigit(mPwd)
 					|| mPwd.contains(" ")) {
 				showToast(getString(R.string.user_pwd_illegal));

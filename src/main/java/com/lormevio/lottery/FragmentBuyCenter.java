@@ -204,7 +204,7 @@ public class FragmentBuyCenter extends BaseFragment implements View.OnClickListe
         }
         // In style 5 the extra quick-enter list is never added to the list. A 10dp spacer and a
         // 1dp top line replace it and the title header.
-        if(Utility.getAppType()==5){
+        if(Utility.getBuyCenterStyle()==5){
             mAnotherQuickEnteContainer.setVisibility(View.GONE);
             //增加一个尾巴
             View fake = new View(getActivity());

@@ -1959,7 +1959,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
 
                 case 46:
                     dismissProgressDialog();
-                    Utility.setAlipayLogin(getActivity(), false);
+                    Utility.setZfbSettingPwd(getActivity(), false);
                     if(! TextUtils.isEmpty(msg.obj.toString())){
                         showToast(msg.obj.toString());
                     }
@@ -1978,7 +1978,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
                     mEditor.putString(USERID, mLoginUserName);
                     mEditor.commit();
                     Utility.setQuickLogin(getActivity(), true);
-                    Utility.setWeixinLogin(getActivity(), false);
+                    Utility.setLoginStateFlag(getActivity(), false);
                     isQuickLoginUser = true;
                     isFromRegister = true;
                     refreshLoginView();
@@ -2176,8 +2176,8 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
                         refreshLoginView();
 
                         Utility.setQuickLogin(getActivity(), false);
-                        Utility.setAlipayLogin(getActivity(), false);
-                        Utility.setWeixinLogin(getActivity(), false);
+                        Utility.setZfbSettingPwd(getActivity(), false);
+                        Utility.setLoginStateFlag(getActivity(), false);
                     }else{
                         showToast(getString(R.string.friendly_error_toast));
                     }
@@ -2454,7 +2454,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
                     }
                     // The flag is set before the password screen opens. Message 46 and a password
                     // login clear it again.
-                    Utility.setAlipayLogin(getActivity(), true);
+                    Utility.setZfbSettingPwd(getActivity(), true);
 
                     Intent intent = new Intent(getActivity(), ZFBSettingsPwdActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

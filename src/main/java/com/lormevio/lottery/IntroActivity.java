@@ -109,7 +109,7 @@ public class IntroActivity extends BaseActivity implements IntroClickCallBack,Pr
         mIntroImage = (ImageView) findViewById(R.id.intro_img);
 
         ImageView imageView = (ImageView) findViewById(R.id.intro_bottom);
-        int appColorType = Utility.getAppType();
+        int appColorType = Utility.getAppColorType();
         // The bottom image shows only for colour types 0 and 1, and only when the app name
         // contains the checked text.
         if (appColorType == 0 || appColorType == 1) {

@@ -1280,6 +1280,11 @@ public class KtBuyCenterFragment extends BaseFragment implements View.OnClickLis
 		Logger2.debug(TAG, "CAPUTER network changed:" + isAvailable);
 	}
 
+	/** The new network type (-1 without a connection). */
+	public void netChangedCallBack(int netType) {
+		netChangedCallBack(netType != -1);
+	}
+
 	public void showInnerLotteryResult() {
 		mInnerList.setVisibility(View.VISIBLE);
 		mInnerListHeader.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class KuaiThreeActivity extends LotteryBuyBaseActivity implements
 					android.net.ConnectivityManager.CONNECTIVITY_ACTION)) {
 				if (null != mktBuyCenter && !isStop()) {
 					mktBuyCenter
-							.netChangedCallBack(Utility.isNetworkAvailable(getApplicationContext()));
+							.netChangedCallBack(Utility.getNetworkType(getApplicationContext()));
 				}
 			}
 		}

@@ -131,8 +131,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						FragmentUserCenter.mLoginUserName = mUsrName.getText().toString().trim();
 						showToast(getString(R.string.login_success));
 						Utility.setQuickLogin(LoginActivity.this, false);
-						Utility.setAlipayLogin(LoginActivity.this, false);
-						Utility.setWeixinLogin(LoginActivity.this, false);
+						Utility.setQuickLoginPending(LoginActivity.this, false);
+						Utility.setShowLoginStatus(LoginActivity.this, false);
 						// 发送通知，用户已登录
 						sendBroadcast(new Intent(
 								"ACTION_NEED_REFRESH_ALL_BUYCENTER_DATA"));
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			case 46:
 				dismissProgressDialog();
 
-				Utility.setAlipayLogin(LoginActivity.this, false);
+				Utility.setQuickLoginPending(LoginActivity.this, false);
 				if (!TextUtils.isEmpty(msg.obj.toString()))
 					showToast(msg.obj.toString());
 
@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				FragmentUserCenter.isFromRegister = true;
 
 				Utility.setQuickLogin(LoginActivity.this, true);
-				Utility.setWeixinLogin(LoginActivity.this, false);
+				Utility.setShowLoginStatus(LoginActivity.this, false);
 
 				// 需要查询一下用户的推送设置，然后判断是否向服务器发送设置
 				if (mSharedPreferences.getBoolean(USER_AWARD_AUTO_PUSH, true)) {

@@ -211,7 +211,7 @@ public class LotteryBeiDanActivity extends LotteryBuyBaseActivity implements
         fList.add(mChart);
 
         /* 判断用户权限 */
-        if (Utility.getAppType() != 3) {
+        if (Utility.getUserType() != 3) {
             FragmentForecast mForecast = new FragmentForecast();
             mForecast.setGid("85");
             fList.add(mForecast);

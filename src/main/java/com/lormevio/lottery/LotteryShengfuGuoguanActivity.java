@@ -173,7 +173,7 @@ public class LotteryShengfuGuoguanActivity extends LotteryBuyBaseActivity implem
 		mChart.setJingcaiChartGid("84");
 		fragmentList.add(mChart);
 		
-		if(Utility.getAppType()!=3){
+		if(Utility.getVisitorType()!=3){
 	        //预测
 			FragmentForecast forecast =  new FragmentForecast();
 			forecast.setGid("84");

@@ -206,7 +206,7 @@ public class LotteryZCActivity extends LotteryBuyBaseActivity implements View.On
 			list.add(mResultFragment);
 			 list.add(mChart);
 			 //预测
-			 if(Utility.getAppType() != 3){
+			 if(Utility.getDisplayMode() != 3){
 				 FragmentForecast fragment = new FragmentForecast();
 				 fragment.setGid(gid);
 				 list.add(fragment);

@@ -797,7 +797,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                 dialog.dismiss();
                 if (isLogout)
                 {
-                    Utility.exitApp(NewChargeFSActivity.this);
+                    Utility.restartApp(NewChargeFSActivity.this);
                 }
             }
         });

@@ -126,8 +126,8 @@ public class RegisterMobileCheckSmsActivity extends BaseActivity implements
     			AppConfig.getInstance(RegisterMobileCheckSmsActivity.this).setUserName(mUserName);
 				sendBroadcast(new Intent("com.lormevio.webactivity.REFRESHACTION"));
 				UserCenterFragment.needRefresh = true;//注册成功后需要刷新
-				Utility.setAlipayLogin(RegisterMobileCheckSmsActivity.this, false);
-				Utility.setWeixinLogin(RegisterMobileCheckSmsActivity.this, false);
+				Utility.setLoginExpired(RegisterMobileCheckSmsActivity.this, false);
+				Utility.setAccountInfoExpired(RegisterMobileCheckSmsActivity.this, false);
 				//中奖自动推送开关
 				boolean mAwardStatus = mSharedPreferences.getBoolean(USER_AWARD_AUTO_PUSH, true);
 				if (mAwardStatus) {

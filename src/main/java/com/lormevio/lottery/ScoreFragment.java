@@ -491,7 +491,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 
 		// Sport type 11 hides the football header and starts in basketball mode with an empty gid.
 		// Type 10 hides the basketball header.
-		int type = Utility.getAppType();
+		int type = Utility.getSportType();
 		if (type == 11) {
 			mSubLabel.setVisibility(View.GONE);
 			mSubLaberImg.setVisibility(View.GONE);

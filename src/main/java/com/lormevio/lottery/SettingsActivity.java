@@ -210,9 +210,9 @@ public class SettingsActivity extends BaseActivity implements OnClickListener
                         // does not inherit the previous user's value.
                         AppConfig.getInstance(SettingsActivity.this).setLastRechargeValue("10");// 默认的充值金额，改变登陆用户时，
                                                                                                 // 需要重置此数值
-                        Utility.setQuickLogin(SettingsActivity.this, false);
-                        Utility.setAlipayLogin(SettingsActivity.this, false);
-                        Utility.setWeixinLogin(SettingsActivity.this, false);
+                        Utility.setUserFlag(SettingsActivity.this, false);
+                        Utility.setLoginFlag(SettingsActivity.this, false);
+                        Utility.setPwdPromptFlag(SettingsActivity.this, false);
                         // Other screens listen for this action to reload buy-center data after the
                         // login state changes.
                         sendBroadcast(new Intent("ACTION_NEED_REFRESH_ALL_BUYCENTER_DATA"));
@@ -893,7 +893,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener
         showToast("请先设置登录密码");
         // The prompt flag is set before opening the password screen, so that screen is opened
         // knowing a password must be set first.
-        Utility.setWeixinLogin(SettingsActivity.this, true);
+        Utility.setPwdPromptFlag(SettingsActivity.this, true);
         Intent intent = new Intent(this, ZFBSettingsPwdActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

@@ -312,8 +312,8 @@ public class ZfbSetNameActivity extends BaseActivity implements
 				FragmentUserCenter.mLoginUserName = username;
 				LotteryConstants.isRandomMode = true;
 				showToast("恭喜您，登录成功");
-				Utility.setAlipayLogin(ZfbSetNameActivity.this, true);
-				Utility.setWeixinLogin(ZfbSetNameActivity.this, false);
+				Utility.setLoginState(ZfbSetNameActivity.this, true);
+				Utility.setQuickLoginState(ZfbSetNameActivity.this, false);
 				FragmentUserCenter.isQuickLoginUser = true;
 				finish();
 			}
@@ -370,8 +370,8 @@ public class ZfbSetNameActivity extends BaseActivity implements
 				FragmentUserCenter.mLoginUserName = name;
 				AppConfig.getInstance(ZfbSetNameActivity.this).setUserName(name);
 				FragmentUserCenter.isFromRegister = true;
-				Utility.setWeixinLogin(ZfbSetNameActivity.this, true);
-				Utility.setAlipayLogin(ZfbSetNameActivity.this, false);
+				Utility.setQuickLoginState(ZfbSetNameActivity.this, true);
+				Utility.setLoginState(ZfbSetNameActivity.this, false);
 				
 				UserNameRecordControl recordControl = UserNameRecordControl.getInstance(ZfbSetNameActivity.this);
 				UserNameRecord userNameRecord = new UserNameRecord();

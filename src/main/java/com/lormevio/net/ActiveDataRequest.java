@@ -36,7 +36,7 @@ public class ActiveDataRequest extends ApiRequest {
 
         String imei = Utility.getImei(context);
         String clientName = context.getString(R.string.app_name);
-        String brand = AppConfig.getManufacturer();
+        String brand = AppConfig.getDeviceBrand();
         String model = AppConfig.getModel();
         // An empty model falls back to the brand. If both are empty, "" contains "" and the model
         // stays "".

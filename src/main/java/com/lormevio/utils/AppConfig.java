@@ -302,6 +302,11 @@ public class AppConfig {
         return Build.MANUFACTURER;
     }
 
+    /** The brand the device is sold under (Build.BRAND), which may differ from its maker. */
+    public static String getDeviceBrand() {
+        return Build.BRAND;
+    }
+
     /**
      * 获取渠道的source信息
      *

@@ -102,7 +102,7 @@ public final class NetErrorUtil {
 
         String operatorType = NetworkUtil.getOperatorName(context);
         String netType = NetworkUtil.getNetType(context);
-        boolean isLocalIp = NetworkUtil.isWifiConnected(context);
+        boolean isLocalIp = NetworkUtil.isEthernet(context);
         String localDns1 = NetworkUtil.getDnsServer("dns1");
         String localDns2 = NetworkUtil.getDnsServer("dns2");
         // The host is used for the ping and DNS diagnostics. If the url has no host, both run with
@@ -115,7 +115,7 @@ public final class NetErrorUtil {
         // ip
         String localIp = null;
         if (isLocalIp) {
-            localIp = NetworkUtil.getWifiIpAddress(context);
+            localIp = NetworkUtil.getEthernetIp(context);
         }
         if (TextUtils.isEmpty(localIp)) {
             // 当isLocalIp为true，但是以ETHERNET方式获取的ip非法时，也需要重新获取ip

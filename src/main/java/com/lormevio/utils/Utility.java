@@ -43,11 +43,13 @@ import android.widget.Toast;
 
 import com.baidu.android.pushservice.PushManager;
 import com.lormevio.common.app.BrowserLauncher;
+import com.lormevio.common.imageloader.BaseApplication;
 import com.lormevio.common.app.IntentLauncher;
 import com.lormevio.common.codec.Md5Digest;
 import com.lormevio.data.LotteryLookup;
 import com.lormevio.data.StateFlagData;
 import com.lormevio.lottery.BaseActivity;
+import com.lormevio.lottery.IntroActivity;
 import com.lormevio.lottery.LormeVio;
 import com.lormevio.lottery.WebActivity;
 import com.lormevio.lottery.base.utils.MainTaskHelper;
@@ -111,6 +113,80 @@ public final class Utility {
     /** The build's app type (LormeVio.APP_TYPE): brand, tabs and third-party login follow it. */
     public static int getAppType() {
         return LormeVio.APP_TYPE;
+    }
+
+    /**
+     * A display switch kept in the app's start-up settings (AppStartInfo) under its own key. Unset,
+     * or before the application has started, it is 0: the ordinary layout.
+     */
+    private static int getSwitch(String key) {
+        Context context = BaseApplication.getInstance();
+        return context == null ? 0 : AppConfig.getInstance(context).getAppStartPrefs().getInt(key, 0);
+    }
+
+    /** Login screen type: 0 offers third-party login, 1 the first-run view without it, others account login only. */
+    public static int getLoginType() {
+        return getSwitch("LOGIN_TYPE");
+    }
+
+    /** 0 shows the share button of the match detail screens. */
+    public static int getShareSwitch() {
+        return getSwitch("SHARE_SWITCH");
+    }
+
+    /** 0 shows the share button of the match information screen. */
+    public static int getShareState() {
+        return getSwitch("SHARE_STATE");
+    }
+
+    /** Theme of the DLT screen: 3 leaves out its forecast page. */
+    public static int getThemeType() {
+        return getSwitch("THEME_TYPE");
+    }
+
+    /** Colour type of the start screen: 0 and 1 may show its bottom image, 5 a fixed start image. */
+    public static int getAppColorType() {
+        return getSwitch("APP_COLOR_TYPE");
+    }
+
+    /** Screen type of the SSQ screen: 3 leaves out its forecast page. */
+    public static int getScreenType() {
+        return getSwitch("SCREEN_TYPE");
+    }
+
+    /** Style of the (legacy) buy centre: 5 drops the extra quick-enter list. */
+    public static int getBuyCenterStyle() {
+        return getSwitch("BUY_CENTER_STYLE");
+    }
+
+    /** Display mode of the SFC/R9 screen: 3 leaves out its forecast page. */
+    public static int getDisplayMode() {
+        return getSwitch("DISPLAY_MODE");
+    }
+
+    /** User type (permission) on the BJDC screen: 3 leaves out its forecast page. */
+    public static int getUserType() {
+        return getSwitch("USER_TYPE");
+    }
+
+    /** Visitor type on the SFGG screen: 3 leaves out its forecast page. */
+    public static int getVisitorType() {
+        return getSwitch("VISITOR_TYPE");
+    }
+
+    /** User state on the god person screen: 0 shows its share button. */
+    public static int getUserState() {
+        return getSwitch("USER_STATE");
+    }
+
+    /** Sport type of the score tab: 10 football only, 11 basketball only, others both. */
+    public static int getSportType() {
+        return getSwitch("SPORT_TYPE");
+    }
+
+    /** Activity type of the user tab: 10, 11 and 12 show its message entry. */
+    public static int getActivityType() {
+        return getSwitch("ACTIVITY_TYPE");
     }
 
     public static int getVersionCode(Context context) {
@@ -284,6 +360,20 @@ public final class Utility {
     public static int getNetworkType(Context context) {
         NetworkInfo info = activeNetwork(context);
         return info == null || !info.isConnected() ? -1 : info.getType();
+    }
+
+    /** The network type seen at the last connectivity change (-2 before the first). */
+    private static int lastNetworkType = -2;
+
+    /**
+     * Whether the device's IP should be checked again after a connectivity change: a connection
+     * is up and it is another network than the one seen at the last change.
+     */
+    public static synchronized boolean needCheckIp(Context context) {
+        int type = getNetworkType(context);
+        boolean changed = type != lastNetworkType;
+        lastNetworkType = type;
+        return type != -1 && changed;
     }
 
     public static boolean isWifi(Context context) {
@@ -622,6 +712,11 @@ public final class Utility {
     /** Any character outside printable ASCII (spaces, Chinese, control characters). */
     public static boolean containsIllegalChar(String text) {
         return text != null && !text.matches("[\\x21-\\x7e]*");
+    }
+
+    /** A weak password: one character over and over (111111, aaaaaa). */
+    public static boolean isWeakPassword(String text) {
+        return text != null && text.matches("(.)\\1*");
     }
 
     /** Passwords mix letters and digits: both present, nothing else. */
@@ -963,6 +1058,11 @@ public final class Utility {
         openKefu(context, null);
     }
 
+    /** Opens an address outside the app, in the phone's browser (e.g. the online service chat). */
+    public static void openUrl(Context context, String url) {
+        BrowserLauncher.openUrl(context, url);
+    }
+
     public static void openInBrowser(Context context, String url) {
         BrowserLauncher.openUrl(context, url);
     }
@@ -1005,6 +1105,14 @@ public final class Utility {
     public static void exitApp(Activity activity) {
         BaseActivity.clearTask();
         activity.finish();
+    }
+
+    /** Closes every screen of the app and starts it again from its start screen. */
+    public static void restartApp(Activity activity) {
+        Intent intent = new Intent(activity, IntroActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        exitApp(activity);
+        activity.startActivity(intent);
     }
 
     /** Drops a finishing screen from the activity stack. */
@@ -1120,6 +1228,86 @@ public final class Utility {
 
     public static void setWeixinLogin(Context context, boolean weixin) {
         putFlag(context, "LOGIN_WEIXIN", weixin);
+    }
+
+    /** Set while an Alipay quick-login account is sent to set its password; message 46 and a password login clear it. */
+    public static void setZfbSettingPwd(Context context, boolean setting) {
+        putFlag(context, "ZFB_SETTING_PWD", setting);
+    }
+
+    /** The user tab's login state mark, cleared when a login (quick or by password) succeeds. */
+    public static void setLoginStateFlag(Context context, boolean flag) {
+        putFlag(context, "LOGIN_STATE_FLAG", flag);
+    }
+
+    /** A quick login still waiting for its answer (legacy login screen). */
+    public static void setQuickLoginPending(Context context, boolean pending) {
+        putFlag(context, "QUICK_LOGIN_PENDING", pending);
+    }
+
+    /** Whether the login status is still to be shown to the user (legacy login screen). */
+    public static void setShowLoginStatus(Context context, boolean show) {
+        putFlag(context, "SHOW_LOGIN_STATUS", show);
+    }
+
+    /** Whether the stored login has expired; a fresh registration clears it. */
+    public static void setLoginExpired(Context context, boolean expired) {
+        putFlag(context, "LOGIN_EXPIRED", expired);
+    }
+
+    /** Whether the stored account info has expired; a fresh registration clears it. */
+    public static void setAccountInfoExpired(Context context, boolean expired) {
+        putFlag(context, "ACCOUNT_INFO_EXPIRED", expired);
+    }
+
+    /** The settings screen's user mark, cleared on logout. */
+    public static void setUserFlag(Context context, boolean flag) {
+        putFlag(context, "USER_FLAG", flag);
+    }
+
+    /** The settings screen's login mark, cleared on logout. */
+    public static void setLoginFlag(Context context, boolean flag) {
+        putFlag(context, "LOGIN_FLAG", flag);
+    }
+
+    /** Set when the user is sent to set a login password first; cleared on logout. */
+    public static void setPwdPromptFlag(Context context, boolean prompt) {
+        putFlag(context, "PWD_PROMPT", prompt);
+    }
+
+    /** A login finished through the set-name screen (Alipay registration). */
+    public static void setLoginState(Context context, boolean state) {
+        putFlag(context, "LOGIN_STATE", state);
+    }
+
+    /** A quick login finished through the set-name screen (WeChat registration). */
+    public static void setQuickLoginState(Context context, boolean state) {
+        putFlag(context, "QUICK_LOGIN_STATE", state);
+    }
+
+    /** A WeChat login has succeeded. */
+    public static void setLoggedIn(Context context, boolean loggedIn) {
+        putFlag(context, "LOGGED_IN", loggedIn);
+    }
+
+    /** The account was logged out; a WeChat login clears it. */
+    public static void setLoggedOut(Context context, boolean loggedOut) {
+        putFlag(context, "LOGGED_OUT", loggedOut);
+    }
+
+    /** User info still to be fetched again; cleared on logout. */
+    public static void setNeedRefreshUserInfo(Context context, boolean refresh) {
+        putFlag(context, "NEED_REFRESH_USER_INFO", refresh);
+    }
+
+    /** Orders still to be fetched again; cleared on logout. */
+    public static void setNeedRefreshOrder(Context context, boolean refresh) {
+        putFlag(context, "NEED_REFRESH_ORDER", refresh);
+    }
+
+    /** Red packets still to be fetched again; cleared on logout. */
+    public static void setNeedRefreshRedPacket(Context context, boolean refresh) {
+        putFlag(context, "NEED_REFRESH_RED_PACKET", refresh);
     }
 
     public static boolean isZfbLogin(Context context) {

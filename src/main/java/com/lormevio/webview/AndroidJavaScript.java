@@ -321,7 +321,7 @@ public class  AndroidJavaScript {
         if (TextUtils.isEmpty(url)) {
             showToast("链接为空");
         } else {
-            Utility.openWebPage(mContext, url);
+            Utility.openUrl(mContext, url);
         }
     }
     

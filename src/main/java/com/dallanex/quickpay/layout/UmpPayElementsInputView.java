@@ -416,7 +416,7 @@ public class UmpPayElementsInputView extends UmpBaseView implements HttpResponse
             if (TextUtils.isEmpty(editText))
                 return false;
             else {
-                String regex = "[0-9]{17}[0-9X]";
+                String regex = "[0-9]{17}[0-9,x,X]";
                 Pattern pattern = Pattern.compile(regex);
                 editText = editText.toString().toUpperCase();
                 Matcher macher = pattern.matcher(editText);

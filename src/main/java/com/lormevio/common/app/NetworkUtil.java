@@ -115,6 +115,29 @@ public class NetworkUtil {
         return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
     }
 
+    /** Whether the active connection is a wired (Ethernet) one. */
+    public static boolean isEthernet(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_ETHERNET;
+    }
+
+    /** The IPv4 address of the Ethernet interface ("eth…"), or null. */
+    public static String getEthernetIp(Context context) {
+        try {
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (!nif.getName().startsWith("eth"))
+                    continue;
+                for (InetAddress address : Collections.list(nif.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address.getAddress().length == 4)
+                        return address.getHostAddress();
+                }
+            }
+        } catch (Exception e) {
+            // no interface
+        }
+        return null;
+    }
+
     /** The first IPv4 address of the device that is not a loopback address, or null. */
     public static String getLocalIpAddress() {
         try {

@@ -25,4 +25,18 @@ public class AccountMasker {
         }
         return new String(chars);
     }
+
+    /**
+     * A mobile number with its middle hidden, as shown to people: the first three and the last four
+     * digits stay and each one between becomes '*' (138****5678). The digits stay in the form the
+     * value came in; shorter values are returned as they are. null stays null.
+     */
+    public static String maskMobile(String value) {
+        if (value == null || value.length() <= 7)
+            return value;
+        StringBuilder masked = new StringBuilder(value.substring(0, 3));
+        for (int i = 3; i < value.length() - 4; i++)
+            masked.append('*');
+        return masked.append(value.substring(value.length() - 4)).toString();
+    }
 }

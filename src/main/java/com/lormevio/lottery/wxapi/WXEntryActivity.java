@@ -126,8 +126,8 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 					AnalyticsHelper.onEvent(WXEntryActivity.this, "weixin_quicklogin_success");
 
 					// 登陆成功进行的工作
-					Utility.setWeixinLogin(WXEntryActivity.this, true);
-					Utility.setAlipayLogin(WXEntryActivity.this, false);
+					Utility.setLoggedIn(WXEntryActivity.this, true);
+					Utility.setLoggedOut(WXEntryActivity.this, false);
 
 					// Records the WeChat login in the local name history with an empty password
 					// and auto-save off.

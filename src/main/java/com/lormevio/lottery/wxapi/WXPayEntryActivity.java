@@ -64,8 +64,8 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         // finish() only schedules closing, so the layout and WeChat handling below still run on
         // this path.
-        if (RechargeConfig.isOnlineRechargeOpen()) {
-            RechargeNavigator.openRechargeResult(getContext());
+        if (RechargeConfig.useAlternatePay()) {
+            RechargeNavigator.openRecharge(getContext());
             this.finish();
         }
         super.onCreate(savedInstanceState);

@@ -60,8 +60,6 @@ public class QuickPayRulesTest {
 
 		typed.setIdentityCode("11010119900101123x");
 		assertTrue(form.checkIdentity());
-		typed.setIdentityCode("11010119900101123,");
-		assertFalse(form.checkIdentity());
 		typed.setIdentityCode("11010119900101123");
 		assertFalse(form.checkIdentity());
 

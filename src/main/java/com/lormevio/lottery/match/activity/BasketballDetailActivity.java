@@ -410,7 +410,7 @@ public class BasketballDetailActivity extends BaseActivity implements View.OnCli
             }
         });
         // A share switch of 0 shows the share button; any other value hides it.
-        if(Utility.getAppType() == 0){
+        if(Utility.getShareSwitch() == 0){
             mFenxiang.setVisibility(View.VISIBLE);
         }else{
             mFenxiang.setVisibility(View.GONE);

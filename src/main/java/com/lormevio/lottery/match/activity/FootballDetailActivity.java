@@ -436,7 +436,7 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
         });
 
         // Share switch 0 shows the share button; any other value hides it.
-        if (Utility.getAppType() == 0) {
+        if (Utility.getShareSwitch() == 0) {
             mFenxiang.setVisibility(View.VISIBLE);
         } else {
             mFenxiang.setVisibility(View.GONE);

@@ -257,7 +257,7 @@ public class MatchInformationActivity extends BaseActivity implements View.OnCli
                 },"举报");
         // When sharing is off, the share button is removed and both spacers are shown to balance
         // the remaining post button.
-        if (Utility.getAppType() != 0) {
+        if (Utility.getShareState() != 0) {
             llMatchShare.setVisibility(View.GONE);
             spaceLeft.setVisibility(View.VISIBLE);
             spaceRight.setVisibility(View.VISIBLE);

@@ -20,6 +20,7 @@ public class RechargeConfig {
     private static final String FLAG_RECHARGE_ORDER = "recharge_order";
     private static final String FLAG_RECHARGE_TIME = "recharge_time";
     private static final String FLAG_RECHARGE_THIRD = "recharge_third_app";
+    private static final String FLAG_RECHARGE_ALTERNATE_PAY = "recharge_alternate_pay";
 
     /**
      * Exact string match against the list below; null or an unlisted value gives false.
@@ -60,6 +61,14 @@ public class RechargeConfig {
 
     public static boolean isOnlineRechargeOpen() {
         return true;
+    }
+
+    /**
+     * Whether WeChat payments take the alternate route (the recharge screen) instead of the
+     * WeChat pay entry screen; off unless set.
+     */
+    public static boolean useAlternatePay() {
+        return getPreferences().getBoolean(FLAG_RECHARGE_ALTERNATE_PAY, false);
     }
 
     public static void setRechargeOrder(String order) {

@@ -7,6 +7,7 @@ import com.lormevio.lottery.BaseActivity;
 import com.lormevio.lottery.recharge.activity.BankCardLimitInfoActivity;
 import com.lormevio.lottery.recharge.activity.BankCardManageActivity;
 import com.lormevio.lottery.recharge.activity.RechargeAddCardActivity;
+import com.lormevio.lottery.recharge.activity.RechargeMoneyActivity;
 import com.lormevio.lottery.recharge.activity.RechargeResultActivity;
 import com.lormevio.lottery.recharge.activity.WXScanRechargeActivity;
 import com.lormevio.lottery.user.activity.IdentityCardBindingActivity;
@@ -60,6 +61,15 @@ public class RechargeNavigator {
     public static void openBankCardManage(BaseActivity context) {
         Intent intent = new Intent();
         intent.setClass(context, BankCardManageActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 打开充值页面
+     */
+    public static void openRecharge(BaseActivity context) {
+        Intent intent = RechargeMoneyActivity.getStartIntent(context, false);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

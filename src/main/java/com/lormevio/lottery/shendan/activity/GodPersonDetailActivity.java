@@ -303,7 +303,7 @@ public class GodPersonDetailActivity extends BaseActivity implements NestedScrol
 
         TextView labelRight = (TextView) findViewById(R.id.label_right);
         // The share button is shown and clickable only when the user state is 0.
-        int userState = Utility.getAppType();
+        int userState = Utility.getUserState();
         if (userState == 0) {
             labelRight.setText("");
             labelRight.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_godorder_share), null, null, null);

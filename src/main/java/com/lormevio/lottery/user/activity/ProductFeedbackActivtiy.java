@@ -126,7 +126,7 @@ public class ProductFeedbackActivtiy extends BaseActivity implements View.OnClic
         if (UserCenterFragment.userCenterInfo != null) {// 已经登录,填入打码后的手机号并隐藏联系方式输入
             String phone = UserCenterFragment.userCenterInfo.getMobile();
             if (!TextUtils.isEmpty(phone)) {
-                String aftermaskphone = AccountMasker.mask(phone);
+                String aftermaskphone = AccountMasker.maskMobile(phone);
                 edtContact.setText(aftermaskphone);
                 findViewById(R.id.productfeedback_contact_ll).setVisibility(View.GONE);
             }

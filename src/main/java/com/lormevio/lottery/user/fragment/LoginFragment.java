@@ -158,7 +158,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         TextView title = (TextView) view.findViewById(R.id.new_login_title);
         titlecontainer = (View) view.findViewById(R.id.new_login_title_container);
 
-        int type = Utility.getAppType();
+        int type = Utility.getLoginType();
         // Third-party login is offered only for login type 0. This flag must be set before
         // initFirstLoginView runs, since that method reads it.
         isNotShowQuickLogin = type != 0;
@@ -250,7 +250,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             // Images for the first-run view bypass both the memory and the disk cache.
             ImageOptions options = ImageOptions.newBuilder(ImageOptions.createDefault())
                     .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).crossFade(false).build();
-            int type = Utility.getAppType();
+            int type = Utility.getLoginType();
             if (type == 0 || type == 1) {
                 // Inflated without a parent and attached to the first-run container at the end of
                 // this block.

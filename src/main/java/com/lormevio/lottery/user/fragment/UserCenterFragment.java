@@ -306,7 +306,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
         // The message entry is visible and clickable only for activity types 10, 11 and 12.
         // Otherwise it stays gone with no listener.
-        int activityType = Utility.getAppType();
+        int activityType = Utility.getActivityType();
         if (activityType == 10 || activityType == 11 || activityType == 12) {
             messageView.setVisibility(View.VISIBLE);
             messageView.setOnClickListener(this);
@@ -489,7 +489,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     break;
                 case R.id.usercenter_service_rl: // 在线客服
                     String KEFU_URL = mConfig.getKefuUrl();
-                    Utility.openWebPage(getActivity(), KEFU_URL);
+                    Utility.openUrl(getActivity(), KEFU_URL);
                     break;
                 case R.id.usercenter_setting_rl: // 系统设置
                     gotoSystemSettingPage();

@@ -85,7 +85,7 @@ public class ProductFeedbackRequest extends ApiRequest {
         }
 
         String clientName = context.getString(R.string.app_name);
-        String phoneModel = AppConfig.getManufacturer() + " " + AppConfig.getDeviceModel();
+        String phoneModel = AppConfig.getDeviceBrand() + " " + AppConfig.getDeviceModel();
         
         String phoneSys = "Android " + AppConfig.getOsVersion();
         String netWork = Utility.getNetworkName(context);

@@ -101,9 +101,9 @@ public class LoginHelper {
         config.clearMoneyVisible();
 
         // Clears the pending refresh flags for user info, orders and red packets.
-        Utility.setQuickLogin(applicationContext, false);
-        Utility.setAlipayLogin(applicationContext, false);
-        Utility.setWeixinLogin(applicationContext, false);
+        Utility.setNeedRefreshUserInfo(applicationContext, false);
+        Utility.setNeedRefreshOrder(applicationContext, false);
+        Utility.setNeedRefreshRedPacket(applicationContext, false);
         activity.hideLoadingProgress();
         // Broadcasts are sent only after local account state has been cleared, so receivers see
         // the logged-out state.

@@ -79,6 +79,8 @@ public class SystemSettingActivityTest {
         Activity settings = openSettings();
         settings.findViewById(R.id.setting_product_proposal_rl).performClick();
         Activity feedback = AppHost.launch(AppHost.next(settings, ProductFeedbackActivtiy.class));
+        // The signed-in user's number is the contact, sent with its middle starred.
+        assertEquals("139****2222", AppHost.text(feedback, R.id.productfeedback_contact));
         AppHost.type(feedback, R.id.productfeedback_content, "太短了");
         feedback.findViewById(R.id.productfeedback_submit).performClick();
         assertEquals("反馈内容需大于10个字符", ShadowToast.getTextOfLatestToast());

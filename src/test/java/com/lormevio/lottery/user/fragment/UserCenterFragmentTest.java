@@ -1,6 +1,7 @@
 package com.lormevio.lottery.user.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.lormevio.lottery.MainActivity;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.user.activity.AccountSecurityActivity;
 import com.lormevio.lottery.user.activity.HeaderIconAcitvity;
+import com.lormevio.utils.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +57,11 @@ public class UserCenterFragmentTest {
         AppHost.settle();
         assertEquals("bettor", AppHost.text(header, R.id.header_icon_username));
         assertEquals("50", AppHost.text(header, R.id.header_icon_jifen));
+
+        // 在线客服 opens the service chat in the phone's browser.
+        main.findViewById(R.id.usercenter_service_rl).performClick();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, service.getAction());
+        assertEquals(AppConfig.getInstance(main).getKefuUrl(), service.getDataString());
     }
 }
