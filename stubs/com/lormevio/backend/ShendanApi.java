@@ -180,6 +180,19 @@ class ShendanApi {
         return out;
     }
 
+    /** Shared orders whose matches have all finished: none counts as hit (projrednum 0), so all are lost. */
+    static int settled(Call c, List<Store.Order> list) {
+        int n = 0;
+        for (Store.Order o : list) {
+            boolean done = true;
+            for (Store.Match m : BetApi.matchesIn(c, o.codes))
+                done &= m.finished();
+            if (done)
+                n++;
+        }
+        return n;
+    }
+
     static boolean started(Call c, Store.Order o) {
         for (Store.Match m : BetApi.matchesIn(c, o.codes))
             if (!m.onSale())
@@ -224,9 +237,10 @@ class ShendanApi {
                 "rednum", "0", "projrednum", "0", "yczs", "0", "gameid", o.gid };
     }
 
+    /** A sharer's record; a ranked one (rank above 0) is ranked over the last 30 days (uptype). */
     static Object[] person(Call c, String uid, List<Store.Order> orders, int rank) {
-        return new Object[] { "realuid", uid, "nickid", uid, "newuserphoto", photo(c, uid), "ranking", rank, "uptype", "0",
-                "projallnum", orders.size(), "projrednum", "0", "shootrate", "0", "buymonry", Backend.money(total(orders)),
+        return new Object[] { "realuid", uid, "nickid", uid, "newuserphoto", photo(c, uid), "ranking", rank, "uptype", rank > 0 ? "30" : "0",
+                "projallnum", orders.size(), "projrednum", "0", "rightnum", "0", "lostnum", settled(c, orders), "shootrate", "0", "buymonry", Backend.money(total(orders)),
                 "winmoney", "0", "returnrate", "0", "unfinishnum", open(c, orders).size(), "followusers", "0",
                 "followmoney", "0", "continurednum", "0", "winmoney30", "0", "follownum30", "0", "followmoney30", "0",
                 "combo", "0", "shootrate7", "0", "shootrate15", "0", "shootrate30", "0", "returnrate7", "0",

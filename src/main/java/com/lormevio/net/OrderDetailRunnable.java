@@ -188,6 +188,10 @@ public class OrderDetailRunnable extends BaseErrorRunnable {
                             summary.setUserId(xmlParse.getAttributeValue(null, "bonus"));
                             summary.setAmount(xmlParse.getAttributeValue(null, "followBonus"));
                             summary.setStatus(xmlParse.getAttributeValue(null, "reward"));
+                            summary.setWinState(xmlParse.getAttributeValue(null, "flag"));
+                            summary.setGodBonus(xmlParse.getAttributeValue(null, "bonus"));
+                            summary.setFollowBonus(xmlParse.getAttributeValue(null, "followBonus"));
+                            summary.setRewardMoney(xmlParse.getAttributeValue(null, "reward"));
                             bundle.setOrderSummary(summary);
                         } else if ("rows".equals(tag)) {
                             // showCode is also read as a boolean after the loop; a missing value

@@ -652,23 +652,23 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
     private void showAwardView(GodOrderSummary godOrderState) {
         // Only win state "1" shows the award area. With no reward money, the reward line hides and
         // the publisher bonus line gets 6 dp of top padding.
-        if (godOrderState != null && !TextUtils.isEmpty(godOrderState.getOrderId()) && "1".equals(godOrderState.getOrderId())) {
+        if (godOrderState != null && !TextUtils.isEmpty(godOrderState.getWinState()) && "1".equals(godOrderState.getWinState())) {
             isZhongJ = true;
             mZjView.setVisibility(View.VISIBLE);
-            mFadanrenJj.setText(String.format(getString(R.string.shendan_fadanren_bonus), godOrderState.getUserId()));
-            if (TextUtils.isEmpty(godOrderState.getStatus())) {
+            mFadanrenJj.setText(String.format(getString(R.string.shendan_fadanren_bonus), godOrderState.getGodBonus()));
+            if (TextUtils.isEmpty(godOrderState.getRewardMoney())) {
 
                 int paddingTop = Utility.dip2px(this, 6);
                 Logger2.verbose(TAG, paddingTop + ".........");
                 mFadanrenJj.setPadding(0, paddingTop, 0, 0);
                 mGetMoney.setVisibility(View.GONE);
             } else {
-                mGetMoney.setText(String.format(getString(R.string.shendan_fadanren_dashang), godOrderState.getStatus()));
+                mGetMoney.setText(String.format(getString(R.string.shendan_fadanren_dashang), godOrderState.getRewardMoney()));
             }
-            if (TextUtils.isEmpty(godOrderState.getAmount())) {
+            if (TextUtils.isEmpty(godOrderState.getFollowBonus())) {
                 mFollowJj.setVisibility(View.GONE);
             } else {
-                mFollowJj.setText(String.format(getString(R.string.shendan_follow_bonus), godOrderState.getAmount()));
+                mFollowJj.setText(String.format(getString(R.string.shendan_follow_bonus), godOrderState.getFollowBonus()));
             }
         } else {
             mZjView.setVisibility(View.GONE);
@@ -1472,13 +1472,13 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
                 }
             } else if ("0".equals(personInfo.getProjState())) {
                 if ("1".equals(personInfo.getBonusMoney())) {
-                    if (result != null && "1".equals(result.getOrderId())) {
+                    if (result != null && "1".equals(result.getWinState())) {
                         shareTitle = "跟着大神走，红单天天有。兄弟们来围观中奖神单~";
-                        stringBuilder.append("发单人中奖").append(result.getUserId()).append("元").append("\n")
-                                .append("收到打赏").append(TextUtils.isEmpty(result.getStatus()) ? "0" : result.getStatus()).append("元").append("\n")
-                                .append("跟买中奖").append(TextUtils.isEmpty(result.getAmount()) ? "0" : result.getAmount()).append("元");
+                        stringBuilder.append("发单人中奖").append(result.getGodBonus()).append("元").append("\n")
+                                .append("收到打赏").append(TextUtils.isEmpty(result.getRewardMoney()) ? "0" : result.getRewardMoney()).append("元").append("\n")
+                                .append("跟买中奖").append(TextUtils.isEmpty(result.getFollowBonus()) ? "0" : result.getFollowBonus()).append("元");
                         shareContent = stringBuilder.toString();
-                    } else if (result != null && "0".equals(result.getOrderId())) {
+                    } else if (result != null && "0".equals(result.getWinState())) {
                         shareContent = "来示例彩票可直接跟买大神的投注哦~";
                         shareTitle = "我分享了一张竞彩神单，来看看竞彩大神是怎么买彩票的~";
                     }

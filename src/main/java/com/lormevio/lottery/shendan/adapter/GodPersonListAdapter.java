@@ -179,8 +179,8 @@ public class GodPersonListAdapter extends BaseAdapter {
 
                     onHolder.timeFrame.setText(god.getTimeFrame() + "日");
 
-                    String rightNum = god.getShareNum();
-                    String lostNum = god.getHitNum();
+                    String rightNum = god.getRightNum();
+                    String lostNum = god.getLostNum();
 
                     // Missing counts show as "0", so order_record is never formatted with an empty
                     // or null value.

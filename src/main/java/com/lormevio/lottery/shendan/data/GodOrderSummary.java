@@ -8,6 +8,10 @@ public class GodOrderSummary {
     private String userId;
     private String amount;
     private String status;
+    private String winState;
+    private String godBonus;
+    private String rewardMoney;
+    private String followBonus;
 
     public String getOrderId() {
         return orderId;
@@ -39,5 +43,37 @@ public class GodOrderSummary {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public String getWinState() {
+        return winState;
+    }
+
+    public void setWinState(String winState) {
+        this.winState = winState;
+    }
+
+    public String getGodBonus() {
+        return godBonus;
+    }
+
+    public void setGodBonus(String godBonus) {
+        this.godBonus = godBonus;
+    }
+
+    public String getRewardMoney() {
+        return rewardMoney;
+    }
+
+    public void setRewardMoney(String rewardMoney) {
+        this.rewardMoney = rewardMoney;
+    }
+
+    public String getFollowBonus() {
+        return followBonus;
+    }
+
+    public void setFollowBonus(String followBonus) {
+        this.followBonus = followBonus;
     }
 }

@@ -22,6 +22,8 @@ public class GodPersonInfo implements Parcelable {
     private String hitRate;
     private String shareNum;
     private String hitNum;
+    private String rightNum;
+    private String lostNum;
     /**
      * buyMonry keeps this spelling everywhere it is used, including the parcel order below.
      */
@@ -160,6 +162,22 @@ public class GodPersonInfo implements Parcelable {
 
     public void setHitNum(String hitNum) {
         this.hitNum = hitNum;
+    }
+
+    public String getRightNum() {
+        return rightNum;
+    }
+
+    public void setRightNum(String rightNum) {
+        this.rightNum = rightNum;
+    }
+
+    public String getLostNum() {
+        return lostNum;
+    }
+
+    public void setLostNum(String lostNum) {
+        this.lostNum = lostNum;
     }
 
     public void setBuyMonry(String buyMonry) {

@@ -153,6 +153,10 @@ public class GodPersonListTask extends BaseErrorRunnable
                                         "projallnum"));
                                 self.setHitNum(parser.getAttributeValue(null,
                                         "projrednum"));
+                                self.setRightNum(parser.getAttributeValue(null,
+                                        "rightnum"));
+                                self.setLostNum(parser.getAttributeValue(null,
+                                        "lostnum"));
                                 self.setHitRate(parser.getAttributeValue(null,
                                         "shootrate"));
                                 self.setBuyMonry(parser.getAttributeValue(null,
@@ -183,6 +187,10 @@ public class GodPersonListTask extends BaseErrorRunnable
                                     "projallnum"));
                             godInfo.setHitNum(parser.getAttributeValue(null,
                                     "projrednum"));
+                            godInfo.setRightNum(parser.getAttributeValue(null,
+                                    "rightnum"));
+                            godInfo.setLostNum(parser.getAttributeValue(null,
+                                    "lostnum"));
                             godInfo.setHitRate(parser.getAttributeValue(null,
                                     "shootrate"));
                             godInfo.setBuyMonry(parser.getAttributeValue(null,

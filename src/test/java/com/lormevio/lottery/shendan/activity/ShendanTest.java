@@ -57,4 +57,13 @@ public class ShendanTest {
         assertEquals("expert", texts.get(1));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("进行中", "方案金额20元", "2场")));
     }
+
+    @Test
+    public void expertListShowsHisRecordAsRightAndLost() throws Exception {
+        Activity list = AppHost.launch(GodPersonListActivity.getStartIntent(RuntimeEnvironment.getApplication()));
+        AppHost.settle();
+        List<String> texts = AppHost.texts(list.getWindow().getDecorView());
+        // expert's one shared order is still open: none right, none lost (not 1 shared, 0 hit).
+        assertTrue(texts.toString(), texts.contains("expert") && texts.contains("近期0中0"));
+    }
 }
