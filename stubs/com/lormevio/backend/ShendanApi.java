@@ -97,7 +97,8 @@ class ShendanApi {
             Xml x = Xml.resp("0", "").el("userinfo", person(c, uid, mine, 0));
             x.el("godlist", "isowner", viewer != null && viewer.uid.equals(uid) ? "1" : "0", "rewardall", "0",
                     "showData", "1");
-            c.xml(Backend.page(c, x, listed, o -> item(c, o)));
+            // followrate: how full the following is; a shared order takes any number of followers.
+            c.xml(Backend.page(c, x, listed, o -> concat(item(c, o), "followrate", "0")));
         });
         // GodOrderFollowListRequest: who followed the shared order.
         b.on("/user/queryGodFollowList.go", c -> {
@@ -108,7 +109,8 @@ class ShendanApi {
                     if (src != null && src.hid.equals(o.followOf))
                         followers.add(o);
             }
-            Xml x = Xml.resp("0", "").el("baseInfo", "tmoney", Backend.money(total(followers)), "followNum", followers.size())
+            Xml x = Xml.resp("0", "").el("baseInfo", "tmoney", Backend.money(total(followers)), "followNum", followers.size(),
+                    "finish", src != null && settled(c, java.util.Collections.singletonList(src)) == 1 ? "1" : "0")
                     .open("followlist", "tp", 1, "pn", 1, "finish", "1");
             for (Store.Order o : followers)
                 x.el("followUser", "uid", o.uid, "addtime", o.time, "buymoney", Backend.money(o.money),

@@ -97,6 +97,8 @@ public class GodOrderFollowListRequest extends BaseErrorRunnable {
                             String finish = parser.getAttributeValue(null, "finish");
                             // The "finish" attribute is stored as the remark.
                             followListInfo.setRemark(finish);
+                            // finish "1": the order's matches are over (drawn).
+                            followListInfo.setOpened("1".equals(finish));
 
                         } else if ("followlist".equals(name)) {
                             // The follower list is created, and attached to the result, only when
@@ -125,6 +127,7 @@ public class GodOrderFollowListRequest extends BaseErrorRunnable {
                             // "12.5" sets it and "0" does not.
                             if (!TextUtils.isEmpty(profit) && (Double.parseDouble(profit) > 0)) {
                                 followListInfo.setSelected(true);
+                                followListInfo.setWinStatus("1");
                             }
 
                             // The raw bonus string is also kept on the follower as its note.

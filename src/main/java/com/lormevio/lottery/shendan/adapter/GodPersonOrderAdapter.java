@@ -102,7 +102,7 @@ public class GodPersonOrderAdapter extends BaseAdapter {
             // Each branch sets the visibility of fullFlag, deadline, hitState and spacer, because
             // a recycled row may still carry the other branch's state.
             if (type == 0) {
-                String rewardPerent = order.getRewardPercent();
+                String rewardPerent = order.getFollowRate();
                 if (isOrderFullFilled(rewardPerent)) {
                     holder.fullFlag.setVisibility(View.VISIBLE);
                     Logger2.info(TAG, "已满额，跟买百分百：" + rewardPerent);

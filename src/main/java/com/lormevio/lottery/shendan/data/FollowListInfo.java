@@ -16,6 +16,8 @@ public class FollowListInfo {
      * Local state that defaults to false. It is not part of toString.
      */
     private boolean selected ;
+    private boolean opened;
+    private String winStatus;
 
     public String getTmoney() {
         return tmoney;
@@ -63,6 +65,22 @@ public class FollowListInfo {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public boolean isOpened() {
+        return opened;
+    }
+
+    public void setOpened(boolean opened) {
+        this.opened = opened;
+    }
+
+    public String getWinStatus() {
+        return winStatus;
+    }
+
+    public void setWinStatus(String winStatus) {
+        this.winStatus = winStatus;
     }
 
 

@@ -66,7 +66,7 @@ public class GodOrderFollowUserFragment extends BaseFragment implements View.OnC
                             // The column title reads 中奖 only when the order is opened and its win
                             // status is exactly "1". Any other case, including a null status,
                             // shows 时间.
-                            if(mDate.getListInfo().isSelected() && "1".equals(mDate.getListInfo().getRemark())){
+                            if(mDate.getListInfo().isOpened() && "1".equals(mDate.getListInfo().getWinStatus())){
                                 mTimeView.setText("中奖");
                             }else {
                                 mTimeView.setText("时间");
