@@ -403,7 +403,7 @@ class MatchApi {
                 x.el("row", basketballRow(p, teams[0]));
         x.close().open("jq");
         for (int t = 0; t < 2; t++) {
-            x.open("rows", "tid", teams[t], "desc", names[t] + "近期战绩", "c0", "", "c3", "");
+            x.open("rows", "tid", teams[t], "tname", names[t], "desc", names[t] + "近期战绩", "c0", "", "c3", "");
             for (Store.Match p : c.store.matches("71"))
                 if (p != m && p.finished() && (p.a("htid").equals(teams[t]) || p.a("gtid").equals(teams[t])))
                     x.el("row", basketballRow(p, teams[t]));

@@ -365,7 +365,7 @@ public class AccountAdapter extends BaseAdapter {
 					}
 				}
 				// 判断是否可以跳转详情
-				if (mapCanntClick.containsKey(bizType) && !LotteryLookup.hasShortName(record.getWaitFlag().trim())) {
+				if (mapCanntClick.containsKey(bizType) && !LotteryLookup.isLotteryGame(record.getWaitFlag().trim())) {
 					viewHolder.rightArrow.setVisibility(View.GONE);
 					rootView.setBackgroundResource(com.lormevio.match.R.color.white);
 					// Recycled rows can still hold a click listener from an earlier binding, so
@@ -379,7 +379,7 @@ public class AccountAdapter extends BaseAdapter {
 					rootView.setClickable(false);
 
 				} else if (bizType.equals("100")) {
-					if (!LotteryLookup.hasShortName(record.getWaitFlag().trim())) {
+					if (!LotteryLookup.isLotteryGame(record.getWaitFlag().trim())) {
 						viewHolder.rightArrow.setVisibility(View.GONE);
 						rootView.setBackgroundResource(com.lormevio.match.R.color.white);
 						rootView.setClickable(false);
@@ -395,7 +395,7 @@ public class AccountAdapter extends BaseAdapter {
 								// screens.
 								if (record.getBillNo().contains("HM")) {
 									intentDetail.setClass(mContext, HemaiDetailActivity.class);
-								} else if (!LotteryLookup.hasAltName(record.getWaitFlag().trim())) {
+								} else if (!LotteryLookup.isSportsGame(record.getWaitFlag().trim())) {
 									intentDetail.setClass(mContext, DingdanDetailActivity.class);
 								} else {
 									intentDetail.setClass(mContext, DingDanFBDetailActivity.class);
@@ -412,7 +412,7 @@ public class AccountAdapter extends BaseAdapter {
 						});
 					}
 				} else if (bizType.equals("201")) {
-					if (!LotteryLookup.hasShortName(record.getWaitFlag().trim())) {
+					if (!LotteryLookup.isLotteryGame(record.getWaitFlag().trim())) {
 						viewHolder.rightArrow.setVisibility(View.GONE);
 						rootView.setBackgroundResource(com.lormevio.match.R.color.white);
 						rootView.setClickable(false);
@@ -425,7 +425,7 @@ public class AccountAdapter extends BaseAdapter {
 								Intent intentDetail = new Intent();
 								if (record.getBillNo().contains("HM")) {
 									intentDetail.setClass(mContext, HemaiDetailActivity.class);
-								} else if (!LotteryLookup.hasAltName(record.getWaitFlag().trim())) {
+								} else if (!LotteryLookup.isSportsGame(record.getWaitFlag().trim())) {
 									intentDetail.setClass(mContext, DingdanDetailActivity.class);
 								} else {
 									intentDetail.setClass(mContext, DingDanFBDetailActivity.class);
@@ -448,7 +448,7 @@ public class AccountAdapter extends BaseAdapter {
 							Intent intentDetail = new Intent();
 							if (record.getBillNo().contains("HM")) {
 								intentDetail.setClass(mContext, HemaiDetailActivity.class);
-							} else if (!LotteryLookup.hasAltName(record.getWaitFlag().trim())) {
+							} else if (!LotteryLookup.isSportsGame(record.getWaitFlag().trim())) {
 								intentDetail.setClass(mContext, DingdanDetailActivity.class);
 							} else {
 								intentDetail.setClass(mContext, DingDanFBDetailActivity.class);
@@ -591,7 +591,7 @@ public class AccountAdapter extends BaseAdapter {
 				}
 				viewHolder.topWfText.setText("");
 				// A null gid throws here, and the outer catch returns the row bound only this far.
-				if (!LotteryLookup.hasShortName(record.getGid().trim())) {
+				if (!LotteryLookup.isLotteryGame(record.getGid().trim())) {
 					viewHolder.rightArrow.setVisibility(View.GONE);
 					rootView.setBackgroundResource(com.lormevio.match.R.color.white);
 					rootView.setClickable(false);
@@ -621,7 +621,7 @@ public class AccountAdapter extends BaseAdapter {
 								if ("211".equals(record.getBizType())) {
 									intent.putExtra("HEMAI_STATE", "3");
 								}
-							} else if (!LotteryLookup.hasAltName(record.getGid().trim())) {
+							} else if (!LotteryLookup.isSportsGame(record.getGid().trim())) {
 								intent.setClass(mContext, DingdanDetailActivity.class);
 							} else {
 								intent.setClass(mContext, DingDanFBDetailActivity.class);
@@ -655,7 +655,7 @@ public class AccountAdapter extends BaseAdapter {
 					viewHolder.bottomRightText.setText(record.getAddDate());
 				}
 				viewHolder.topWfText.setText("");
-				if (!LotteryLookup.hasShortName(record.getGid().trim())) {
+				if (!LotteryLookup.isLotteryGame(record.getGid().trim())) {
 					viewHolder.rightArrow.setVisibility(View.GONE);
 					rootView.setBackgroundResource(com.lormevio.match.R.color.white);
 					rootView.setClickable(false);
@@ -679,7 +679,7 @@ public class AccountAdapter extends BaseAdapter {
 								intent.putExtra("key_total_money", record.getMoney());
 								intent.putExtra("key_total_qi", "--");
 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							} else if (!LotteryLookup.hasAltName(record.getGid().trim())) {
+							} else if (!LotteryLookup.isSportsGame(record.getGid().trim())) {
 								intent.setClass(mContext, DingdanDetailActivity.class);
 							} else {
 								intent.setClass(mContext, DingDanFBDetailActivity.class);
@@ -737,7 +737,7 @@ public class AccountAdapter extends BaseAdapter {
 							intent.putExtra("key_total_money", record.getMoney());
 							intent.putExtra("key_total_qi", "--");
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						} else if (!LotteryLookup.hasAltName(record.getGid().trim())) {
+						} else if (!LotteryLookup.isSportsGame(record.getGid().trim())) {
 							intent.setClass(mContext, DingdanDetailActivity.class);
 						} else {
 							intent.setClass(mContext, DingDanFBDetailActivity.class);

@@ -434,6 +434,20 @@ public final class LotteryLookup {
 		return altNames.containsKey(typeCode);
 	}
 
+	/**
+	 * 体育彩种（竞彩、单场、足彩、猜冠军）- 其订单详情由 DingDanFBDetailActivity 展示
+	 */
+	public static boolean isSportsGame(String typeCode) {
+		return hasAltName(typeCode) || ",73,74,82,83,98,99,".contains("," + typeCode + ",");
+	}
+
+	/**
+	 * 是否为本应用销售的彩种（数字彩或体育彩）
+	 */
+	public static boolean isLotteryGame(String typeCode) {
+		return hasShortName(typeCode) || isSportsGame(typeCode);
+	}
+
 	// ==================== 彩种分组编码 ====================
 	private static HashMap<String, String> playGroups = new HashMap<>();
 

@@ -9,6 +9,7 @@ public class SectionInfo {
     private String subtitle;
     private String summary;
     private String title;
+    private String teamName;
 
     public String getNote() {
         return note;
@@ -40,6 +41,14 @@ public class SectionInfo {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getTeamName() {
+        return teamName;
+    }
+
+    public void setTeamName(String teamName) {
+        this.teamName = teamName;
     }
 
     public static class PlayerEntry {

@@ -379,14 +379,14 @@ public class PbpBBAnalyseFragment extends BaseFragment implements View.OnClickLi
         
         if (mData != null && mData.getAwayEvents() != null) {
         	pbpZhuFuture.setVisibility(View.VISIBLE);
-            pbpZhuFuture.updateData(mData.getAwayStats() != null ? mData.getOvertime().getTitle() : "" , mData.getAwayEvents());
+            pbpZhuFuture.updateData(mData.getAwayStats() != null ? mData.getOvertime().getTeamName() : "" , mData.getAwayEvents());
         } else {
         	pbpZhuFuture.setVisibility(View.GONE);
         }
         
         if (mData != null && mData.getHomeEvents() != null) {
         	pbpKeFuture.setVisibility(View.VISIBLE);
-            pbpKeFuture.updateData(mData.getHomeStats() != null ? mData.getSecondHalf().getTitle() : "" , mData.getHomeEvents());
+            pbpKeFuture.updateData(mData.getHomeStats() != null ? mData.getSecondHalf().getTeamName() : "" , mData.getHomeEvents());
         } else {
         	pbpKeFuture.setVisibility(View.GONE);
         }

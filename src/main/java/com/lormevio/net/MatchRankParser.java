@@ -90,6 +90,7 @@ public class MatchRankParser extends ApiRequest {
                             if (type == jqType) {
                                 SectionInfo info = new SectionInfo();
                                 info.setSummary(tid);
+                                info.setTeamName(parser.getAttributeValue(null, "tname"));
                                 String c0 = parser.getAttributeValue(null, "c0");
                                 String c3 = parser.getAttributeValue(null, "c3");
                                 String c4 = parser.getAttributeValue(null, "desc");
