@@ -86,12 +86,12 @@ public class MatchPredictAdapter extends BaseAdapter {
 		}
 
 		final MatchInfo predict = mPredicts.get(position);
-		final String username = predict.getTitle();
+		final String username = predict.getUsername();
 		holder.username.setText(username);
 		
-		String scorenumStr = predict.getSubtitle();
-		String awardStr = predict.getStatus();
-		String typeStr = predict.getRemark();
+		String scorenumStr = predict.getScoreNum();
+		String awardStr = predict.getAward();
+		String typeStr = predict.getType();
 		
 		int typeVal = 0;
 		int awardCommon = 0;
@@ -126,13 +126,13 @@ public class MatchPredictAdapter extends BaseAdapter {
 		}
 
 
-		if (predict.isFinished()) {
+		if (predict.isHot()) {
 			holder.hotFlag.setVisibility(View.VISIBLE);
 		} else {
 			holder.hotFlag.setVisibility(View.GONE);
 		}
 
-		List list = predict.getEvents();
+		List list = predict.getComments();
 		int size = 0;
 		if (list != null) {
 			size = list.size();

@@ -9,6 +9,12 @@ public class MatchInfo {
     private String status;
     private String subtitle;
     private String title;
+    private String username;
+    private String scoreNum;
+    private String award;
+    private String type;
+    private boolean hot;
+    private List<BetSelectionData> comments;
 
     public List<BetSelectionData> getEvents() {
         return events;
@@ -56,5 +62,53 @@ public class MatchInfo {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getScoreNum() {
+        return scoreNum;
+    }
+
+    public void setScoreNum(String scoreNum) {
+        this.scoreNum = scoreNum;
+    }
+
+    public String getAward() {
+        return award;
+    }
+
+    public void setAward(String award) {
+        this.award = award;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public boolean isHot() {
+        return hot;
+    }
+
+    public void setHot(boolean hot) {
+        this.hot = hot;
+    }
+
+    public List<BetSelectionData> getComments() {
+        return comments;
+    }
+
+    public void setComments(List<BetSelectionData> comments) {
+        this.comments = comments;
     }
 }

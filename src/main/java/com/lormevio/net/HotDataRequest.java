@@ -186,6 +186,12 @@ public class HotDataRequest extends ApiRequest{
                         // Uses the hot field, which may still be true from an earlier reply on
                         // this instance.
                         detailInfo.setFinished(hot);
+                        detailInfo.setUsername(detailName);
+                        detailInfo.setScoreNum(detailBet);
+                        detailInfo.setAward(detailOpt);
+                        detailInfo.setType(detailResult);
+                        detailInfo.setHot(hot);
+                        detailInfo.setComments(dataSources);
 
                         List<MatchInfo> dataList = new ArrayList<MatchInfo>();
                         dataList.add(detailInfo);
@@ -332,6 +338,11 @@ public class HotDataRequest extends ApiRequest{
                 matchInfo.setSubtitle(bet);
                 matchInfo.setStatus(option);
                 matchInfo.setRemark(result);
+                matchInfo.setUsername(matchInfo.getTitle());
+                matchInfo.setScoreNum(bet);
+                matchInfo.setAward(option);
+                matchInfo.setType(result);
+                matchInfo.setHot(head);
                 JSONArray jsonArray = getJsonArray(object, "commentList");
                 if (jsonArray != null && jsonArray.length() != 0) {
                     List<BetSelectionData> dataList = new ArrayList<BetSelectionData>();
@@ -340,6 +351,7 @@ public class HotDataRequest extends ApiRequest{
                         dataList.add(parseComment(obj));
                     }
                     matchInfo.setEvents(dataList);
+                    matchInfo.setComments(dataList);
                     infoList.add(matchInfo);
                 }
             }

@@ -315,8 +315,8 @@ public class RedPacketDetailsActivity extends BaseActivity implements View.OnCli
     RedPacketInfo2 info = (RedPacketInfo2) parent.getItemAtPosition(position);
     if (info != null) {
       Intent intent = new Intent();
-      String orderId = info.getTotal();
-      String gid = info.getId();
+      String orderId = info.getOrderId();
+      String gid = info.getGid();
       // Order ids containing "HM", in any case, open HemaiDetailActivity. Otherwise a gid with an
       // alternate name in LotteryLookup opens DingDanFBDetailActivity, and all others open
       // DingdanDetailActivity.

@@ -6,6 +6,7 @@ package com.lormevio.lottery.redpacket.data;
 public class RedPacketInfo2 {
 
     private String id,name, amount, balance, total, condition, deadline, residue;
+    private String orderId, gid;
 
     public String getId() {
         return id;
@@ -65,5 +66,21 @@ public class RedPacketInfo2 {
 
     public void setDeadline(String deadline) {
         this.deadline = deadline;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public String getGid() {
+        return gid;
+    }
+
+    public void setGid(String gid) {
+        this.gid = gid;
     }
 }

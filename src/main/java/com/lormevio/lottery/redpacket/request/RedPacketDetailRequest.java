@@ -99,6 +99,8 @@ public class RedPacketDetailRequest extends BaseErrorRunnable {
                         info.setResidue(parser.getAttributeValue(null, "ibalance"));
                         info.setTotal(parser.getAttributeValue(null, "hid"));
                         info.setDeadline(parser.getAttributeValue(null, "cadddate"));
+                        info.setOrderId(parser.getAttributeValue(null, "hid"));
+                        info.setGid(parser.getAttributeValue(null, "gid"));
                         redPacketInfos.add(info);
                     }
                     break;
