@@ -82,7 +82,7 @@ public class MatchChatAdapter extends BaseAdapter {
 		}
 
 		TimedRecord chat = mChats.get(position);
-		String user = chat.getLabel();
+		String user = chat.getUsername();
 		
 		// Read on every bind, so a change of login shows on the next redraw.
 		String currentUsername = AppConfig.getInstance(mContext).getUserName();
@@ -92,12 +92,12 @@ public class MatchChatAdapter extends BaseAdapter {
 			holder.rightLayout.setVisibility(View.VISIBLE);
 			holder.leftLayout.setVisibility(View.GONE);
 			holder.rightUser.setText(user);
-			holder.rightComment.setText(chat.getNote());
+			holder.rightComment.setText(chat.getContent());
 		} else {
 			holder.leftLayout.setVisibility(View.VISIBLE);
 			holder.rightLayout.setVisibility(View.GONE);
 			holder.leftUser.setText(user);
-			holder.leftComment.setText(chat.getNote());
+			holder.leftComment.setText(chat.getContent());
 		}
 		
 		// Both branches set visibility because recycled rows keep their previous state. The first
@@ -105,12 +105,12 @@ public class MatchChatAdapter extends BaseAdapter {
 		// strictly over five minutes, so a gap of exactly 300,000 ms or a negative gap hides it.
 		if (position == 0) {
 			holder.timeText.setVisibility(View.VISIBLE);
-			holder.timeText.setText(formatTime(chat.getRecordId()));
+			holder.timeText.setText(formatTime(chat.getTime()));
 		} else {
 			TimedRecord preChat = mChats.get(position - 1);
-			if ((chat.getRecordId() - preChat.getRecordId()) > TEN_MINUTES) {
+			if ((chat.getTime() - preChat.getTime()) > TEN_MINUTES) {
 				holder.timeText.setVisibility(View.VISIBLE);
-				holder.timeText.setText(formatTime(chat.getRecordId()));
+				holder.timeText.setText(formatTime(chat.getTime()));
 			} else {
 				holder.timeText.setVisibility(View.GONE);
 			}

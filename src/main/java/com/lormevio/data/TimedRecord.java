@@ -14,6 +14,10 @@ public class TimedRecord {
      * timestamp has a setter but no getter. This class does not fix its unit.
      */
     private long timestamp;
+    private String username;
+    private String content;
+    /** When the chat was written, in milliseconds. */
+    private long time;
 
     public long getRecordId() {
         return recordId;
@@ -41,5 +45,29 @@ public class TimedRecord {
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
     }
 }

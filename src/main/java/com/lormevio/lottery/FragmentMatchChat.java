@@ -480,11 +480,14 @@ public class FragmentMatchChat extends BaseFragment {
         // An empty user name leaves the record's label unset.
         if (!TextUtils.isEmpty(name)) {
             record.setLabel(name);
+            record.setUsername(name);
         }
         record.setNote(text);
         record.setTimestamp(0);
         // The record id is the current time in milliseconds.
         record.setRecordId(new Date().getTime());
+        record.setContent(text);
+        record.setTime(record.getRecordId());
         mChats.add(record);
         mChatAdapter.resetData(mChats);
         // Scrolls to the newest item. This must follow resetData so the count includes the new
