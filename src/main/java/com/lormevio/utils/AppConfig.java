@@ -1671,6 +1671,13 @@ public class AppConfig {
         return userPrefs.getString("userid", null);
     }
 
+    /**
+     * @return 推送的账号标签：上次登录保存的用户ID（新账号登录前，设备仍带着它）
+     */
+    public String getPushTag() {
+        return userPrefs.getString("userid", "");
+    }
+
     public String getLastRechargeValue() {
         return userPrefs.getString("LAST_RECHARGE_VALUE", "10");
     }

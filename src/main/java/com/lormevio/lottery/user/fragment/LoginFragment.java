@@ -1054,7 +1054,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         tags.add(usrName);
 
         List<String> oldTags = new ArrayList<String>();
-        String oldTag = mConfig.getUserName();
+        String oldTag = mConfig.getPushTag();
         if (!TextUtils.isEmpty(oldTag)) {
             Logger2.verbose(TAG, "删除旧的用户名TAG:" + oldTag);
             oldTags.add(oldTag);
