@@ -97,7 +97,8 @@ class ShendanApi {
             Xml x = Xml.resp("0", "").el("userinfo", person(c, uid, mine, 0));
             x.el("godlist", "isowner", viewer != null && viewer.uid.equals(uid) ? "1" : "0", "rewardall", "0",
                     "showData", "1");
-            c.xml(Backend.page(c, x, listed, o -> item(c, o)));
+            // followrate: how full the following is; a shared order takes any number of followers.
+            c.xml(Backend.page(c, x, listed, o -> concat(item(c, o), "followrate", "0")));
         });
         // GodOrderFollowListRequest: who followed the shared order.
         b.on("/user/queryGodFollowList.go", c -> {
@@ -108,7 +109,8 @@ class ShendanApi {
                     if (src != null && src.hid.equals(o.followOf))
                         followers.add(o);
             }
-            Xml x = Xml.resp("0", "").el("baseInfo", "tmoney", Backend.money(total(followers)), "followNum", followers.size())
+            Xml x = Xml.resp("0", "").el("baseInfo", "tmoney", Backend.money(total(followers)), "followNum", followers.size(),
+                    "finish", src != null && settled(c, java.util.Collections.singletonList(src)) == 1 ? "1" : "0")
                     .open("followlist", "tp", 1, "pn", 1, "finish", "1");
             for (Store.Order o : followers)
                 x.el("followUser", "uid", o.uid, "addtime", o.time, "buymoney", Backend.money(o.money),
@@ -180,6 +182,19 @@ class ShendanApi {
         return out;
     }
 
+    /** Shared orders whose matches have all finished: none counts as hit (projrednum 0), so all are lost. */
+    static int settled(Call c, List<Store.Order> list) {
+        int n = 0;
+        for (Store.Order o : list) {
+            boolean done = true;
+            for (Store.Match m : BetApi.matchesIn(c, o.codes))
+                done &= m.finished();
+            if (done)
+                n++;
+        }
+        return n;
+    }
+
     static boolean started(Call c, Store.Order o) {
         for (Store.Match m : BetApi.matchesIn(c, o.codes))
             if (!m.onSale())
@@ -224,9 +239,10 @@ class ShendanApi {
                 "rednum", "0", "projrednum", "0", "yczs", "0", "gameid", o.gid };
     }
 
+    /** A sharer's record; a ranked one (rank above 0) is ranked over the last 30 days (uptype). */
     static Object[] person(Call c, String uid, List<Store.Order> orders, int rank) {
-        return new Object[] { "realuid", uid, "nickid", uid, "newuserphoto", photo(c, uid), "ranking", rank, "uptype", "0",
-                "projallnum", orders.size(), "projrednum", "0", "shootrate", "0", "buymonry", Backend.money(total(orders)),
+        return new Object[] { "realuid", uid, "nickid", uid, "newuserphoto", photo(c, uid), "ranking", rank, "uptype", rank > 0 ? "30" : "0",
+                "projallnum", orders.size(), "projrednum", "0", "rightnum", "0", "lostnum", settled(c, orders), "shootrate", "0", "buymonry", Backend.money(total(orders)),
                 "winmoney", "0", "returnrate", "0", "unfinishnum", open(c, orders).size(), "followusers", "0",
                 "followmoney", "0", "continurednum", "0", "winmoney30", "0", "follownum30", "0", "followmoney30", "0",
                 "combo", "0", "shootrate7", "0", "shootrate15", "0", "shootrate30", "0", "returnrate7", "0",
