@@ -18,6 +18,7 @@ import java.util.HashMap;
  * - getActivityName: 彩种 → Activity 类名
  * - getNewsActivity: 新闻类型 → Activity 类名
  * - getBallType / isFootballPlay: 球类判断
+ * - isNoPeriodLottery: 无期号彩种判断
  */
 public final class LotteryLookup {
 
@@ -1602,6 +1603,14 @@ public final class LotteryLookup {
 			return 2;
 		}
 		return 0;
+	}
+
+	/**
+	 * 无期号彩种 - 竞彩足球、篮球（含单关 73、74）按场次销售，没有期号
+	 * @param typeCode 彩种编码
+	 */
+	public static boolean isNoPeriodLottery(String typeCode) {
+		return getBallType(typeCode) != 0 || "73".equals(typeCode) || "74".equals(typeCode);
 	}
 
 	// ==================== 是否为竞彩足球玩法 ====================

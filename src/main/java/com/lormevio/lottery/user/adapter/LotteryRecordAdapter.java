@@ -219,7 +219,7 @@ public class LotteryRecordAdapter extends BaseAdapter {
             if ("-1".equals(data.getIsTate())) {
                 typeText += " 未支付";
                 holder.periodsView.setText(typeText);
-            } else if (LotteryLookup.getBallType(gid) != 0) {
+            } else if (LotteryLookup.isNoPeriodLottery(gid)) {
                 holder.periodsView.setText(typeText);
             } else {
                 typeText += " 第" + data.getPid() + "期";

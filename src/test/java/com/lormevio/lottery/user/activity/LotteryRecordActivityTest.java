@@ -30,7 +30,10 @@ public class LotteryRecordActivityTest {
         AppHost.login("bettor", "abc123");
         Activity records = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LotteryRecordActivity.class).putExtra("type", 0));
         AppHost.settle();
-        assertTrue(AppHost.texts(records.getWindow().getDecorView()).containsAll(Arrays.asList("双色球", "自购 第2026060期", "4.00元", "已开奖")));
+        List<String> rows = AppHost.texts(records.getWindow().getDecorView());
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("双色球", "自购 第2026060期", "4.00元", "已开奖")));
+        // A single-match football bet is sold by the match, not by the issue: its row shows no period.
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("自购", "2.00元")));
         ListView list = (ListView) records.findViewById(R.id.touzhu_list);
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
@@ -41,6 +44,9 @@ public class LotteryRecordActivityTest {
         AppHost.settle();
         List<String> shown = AppHost.texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("第2026060期", "2倍", "未中奖")));
+        ListView codes = (ListView) detail.findViewById(R.id.dingdan_detail_touzhuhaoma);
+        // The bet's numbers, not its issue, fill the numbers list.
+        assertEquals("[[普   通], 01  02  03  04  05  06 - 07]", AppHost.texts(codes.getAdapter().getView(0, null, codes)).toString());
 
         Activity tickets = AppHost.launch(ticketsOfIt);
         AppHost.settle();
