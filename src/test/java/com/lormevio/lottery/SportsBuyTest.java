@@ -45,6 +45,8 @@ public class SportsBuyTest {
         // Both matches sell singles, so the pass is 单关: 2 bets at 10 times.
         List<String> texts = AppHost.texts(confirm.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("单关", "共2注", "合计 40 元")));
+        // Home wins at 2.07 and 2.15: the least is one bet won (2.07 x 2 x 10), the most both (the sum, not the larger one).
+        assertTrue(texts.toString(), texts.contains("理论奖金：41.40~84.40"));
         String order = pay(confirm);
         assertTrue(order, order.contains("gid=\"70\"") && order.contains("money=\"40.00\""));
         assertEquals(before - 40, balance(), 0.001);
