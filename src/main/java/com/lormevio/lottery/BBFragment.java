@@ -313,8 +313,8 @@ public class BBFragment extends BaseFragment implements android.view.View.OnClic
         // cancelled and replaced.
         if (mGetFBMatchThread == null || !mGetFBMatchThread.isRunning()) {
             if (mGetFBMatchThread != null) {
-                if (mGetFBMatchThread.isRunning()) {
-                    mGetFBMatchThread.onComplete();
+                if (mGetFBMatchThread.isStarted()) {
+                    mGetFBMatchThread.cancel();
                     mGetFBMatchThread = null;
                 }
             }
@@ -1000,9 +1000,9 @@ public class BBFragment extends BaseFragment implements android.view.View.OnClic
         // the new load is created.
         if ((mGetFBMatchThread == null || !mGetFBMatchThread.isRunning())) {
             if (mGetFBMatchThread != null) {
-                if (mGetFBMatchThread.isRunning()) {
+                if (mGetFBMatchThread.isStarted()) {
                     if (mGetFBMatchThread.isRunning()) {
-                        mGetFBMatchThread.onComplete();
+                        mGetFBMatchThread.cancel();
                     }
                 }
             }

@@ -954,7 +954,7 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 			
 			if (this.mUploadBankCardInfoThread != null)
 			{
-				this.mUploadBankCardInfoThread.onComplete();
+				this.mUploadBankCardInfoThread.cancel();
 				this.mUploadBankCardInfoThread = null;
 			}
 
@@ -1040,7 +1040,7 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 		// Any previous bind request is cancelled, so each confirm starts a fresh one.
 		if (mDoBindingThread != null)
 		{
-			mDoBindingThread.onComplete();
+			mDoBindingThread.cancel();
 			mDoBindingThread = null;
 		}
 		String url = AppConfig.getInstance(this).getNewIdBankBindUrl();
@@ -1099,9 +1099,9 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 		// cancelled.
 		if (mBindingInfoThread == null || !mBindingInfoThread.isRunning())
 		{
-			if (mBindingInfoThread != null && mBindingInfoThread.isRunning())
+			if (mBindingInfoThread != null && mBindingInfoThread.isStarted())
 			{
-				mBindingInfoThread.onComplete();
+				mBindingInfoThread.cancel();
 				mBindingInfoThread = null;
 			}
 			mBindingInfoThread = new BindingInfoRequest(this, mHandler, getUrl());

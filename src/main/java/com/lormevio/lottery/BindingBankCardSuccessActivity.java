@@ -345,8 +345,8 @@ public class BindingBankCardSuccessActivity extends BaseActivity implements
 
 		// A request that has started but is no longer running is cancelled and replaced by a fresh
 		// one.
-		if (mDoCheckModifyPermissionThread != null && mDoCheckModifyPermissionThread.isRunning()) {
-			mDoCheckModifyPermissionThread.onComplete();
+		if (mDoCheckModifyPermissionThread != null && mDoCheckModifyPermissionThread.isStarted()) {
+			mDoCheckModifyPermissionThread.cancel();
 			mDoCheckModifyPermissionThread = null;
 		}
 

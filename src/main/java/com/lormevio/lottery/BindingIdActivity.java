@@ -460,7 +460,7 @@ public class BindingIdActivity extends BaseActivity implements View.OnClickListe
         // sends nothing new. A finished request is cancelled and replaced.
         if (null == mDoBindingSfzThread || !mDoBindingSfzThread.isRunning()) {
             if (mDoBindingSfzThread != null) {
-                mDoBindingSfzThread.onComplete();
+                mDoBindingSfzThread.cancel();
                 mDoBindingSfzThread = null;
             }
             // The request reports back through mHandler, whose first check drops results once the

@@ -148,7 +148,7 @@ public class CleverZhuihaoActivity extends BaseActivity implements View.OnClickL
             showToast(R.string.network_not_connected);
         } else {
             if (latestQishuByGidRunnable != null && latestQishuByGidRunnable.isRunning()) {
-                latestQishuByGidRunnable.onComplete();
+                latestQishuByGidRunnable.cancel();
             }
             latestQishuByGidRunnable = null;
             String URL = AppConfig.getInstance(this).getPhotUrl(lotteryType);

@@ -358,8 +358,8 @@ public class DebunkListActivity extends BaseActivity implements
         // running is cancelled and replaced.
         if (mDoDebunkThread != null && mDoDebunkThread.isRunning()) {
             return;
-        } else if (mDoDebunkThread != null && mDoDebunkThread.isRunning()) {
-            mDoDebunkThread.onComplete();
+        } else if (mDoDebunkThread != null && mDoDebunkThread.isStarted()) {
+            mDoDebunkThread.cancel();
             mDoDebunkThread = null;
         }
 
@@ -465,8 +465,8 @@ public class DebunkListActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(content) || tag != 1) {
             if (mDoToastThread != null && mDoToastThread.isRunning()) {
                 return;
-            } else if (mDoToastThread != null && mDoToastThread.isRunning()) {
-                mDoToastThread.onComplete();
+            } else if (mDoToastThread != null && mDoToastThread.isStarted()) {
+                mDoToastThread.cancel();
                 mDoToastThread = null;
             }
             String url = AppConfig.getInstance(this).getFeedbackUrl();

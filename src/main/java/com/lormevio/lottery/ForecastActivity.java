@@ -167,7 +167,7 @@ public class ForecastActivity extends BaseActivity implements
 		}
 		
 		if(mAlalyseThread != null){
-			mAlalyseThread.onComplete();
+			mAlalyseThread.cancelRequest();
 			mAlalyseThread = null;
 		}
 		
@@ -368,8 +368,8 @@ public class ForecastActivity extends BaseActivity implements
 		if(mHotMsgThread != null && mHotMsgThread.isRunning()){
 			return;
 		}
-		if(mHotMsgThread != null && mHotMsgThread.needsAuth()){
-			mHotMsgThread.onComplete();
+		if(mHotMsgThread != null && mHotMsgThread.isCanceled()){
+			mHotMsgThread.cancelRequest();
 		}
 		mHotMsgThread = null;
 		

@@ -272,7 +272,7 @@ public class FragmentHemai extends BaseFragment implements
         // cancelled and dropped before the new one replaces it.
         if (Utility.isNetworkAvailable(getActivity()) && (mThread == null || !mThread.isRunning())) {
             if (mThread != null) {
-                mThread.onComplete();
+                mThread.cancel();
                 mThread = null;
             }
             if(isShowProgress) {

@@ -408,8 +408,8 @@ public class GeneralZhuihaoActivity extends BaseActivity implements
 		// A new fetch starts only when none is running. A started task that has stopped is
 		// cancelled and replaced.
 		if (getPidThread == null || !getPidThread.isRunning()) {
-			if (getPidThread != null && getPidThread.isRunning()) {
-				getPidThread.onComplete();
+			if (getPidThread != null && getPidThread.isStarted()) {
+				getPidThread.cancel();
 				getPidThread = null;
 			}
 			String url = AppConfig.getInstance(this).getQuerysUrl()

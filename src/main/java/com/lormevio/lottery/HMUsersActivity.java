@@ -320,8 +320,8 @@ public class HMUsersActivity extends BaseActivity implements
 		}
 
 
-		if (mDoGetHmUsrThread != null && mDoGetHmUsrThread.isRunning()) {
-			mDoGetHmUsrThread.onComplete();
+		if (mDoGetHmUsrThread != null && mDoGetHmUsrThread.isStarted()) {
+			mDoGetHmUsrThread.stopThread();
 		}
 		mDoGetHmUsrThread = null;
 		String pageNum = "1";

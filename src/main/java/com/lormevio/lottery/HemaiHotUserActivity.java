@@ -315,8 +315,8 @@ public class HemaiHotUserActivity extends BaseActivity implements
 		// A request that is still running makes this call do nothing, so a refresh or load-more
 		// during a load is dropped.
 		if (mHemaiAllThread == null || !mHemaiAllThread.isRunning()) {
-			if (mHemaiAllThread != null && mHemaiAllThread.isRunning()) {
-				mHemaiAllThread.onComplete();
+			if (mHemaiAllThread != null && mHemaiAllThread.isActive()) {
+				mHemaiAllThread.cancel();
 			}
 
 			mHemaiAllThread = null;

@@ -250,8 +250,8 @@ public class HemaiListLabelActivity extends BaseActivity implements
 		// A running request blocks new ones, so a tap during loading is ignored. A finished
 		// request that is still active is cancelled before being replaced.
 		if (mHemaiAllThread == null || !mHemaiAllThread.isRunning()) {
-			if (mHemaiAllThread != null && mHemaiAllThread.isRunning()) {
-				mHemaiAllThread.onComplete();
+			if (mHemaiAllThread != null && mHemaiAllThread.isActive()) {
+				mHemaiAllThread.cancel();
 			}
 
 			mHemaiAllThread = null;

@@ -850,7 +850,7 @@ public class HighLevZhuihaoActivity extends BaseActivity implements View.OnClick
         // cancelled and dropped first.
         if (getPidThread == null || !getPidThread.isRunning()) {
             if (getPidThread != null && getPidThread.needsAuth()) {
-                getPidThread.onComplete();
+                getPidThread.cancel();
                 getPidThread = null;
             }
             // The lottery type is appended directly to the base URL.

@@ -176,8 +176,8 @@ public class JifenActivity extends BaseActivity implements
 			// start a second load. A finished but still active thread is stopped before it is
 			// replaced.
 			if (mJifenThread == null || !mJifenThread.isRunning()) {
-				if (mJifenThread != null && mJifenThread.isRunning()) {
-					mJifenThread.onComplete();
+				if (mJifenThread != null && mJifenThread.isActive()) {
+					mJifenThread.stopThread();
 				}
 				mJifenThread = null;
 				mJifenThread = new GetBalanceThread(this, mHandler,
@@ -352,8 +352,8 @@ public class JifenActivity extends BaseActivity implements
 				mProgressDialog.show();
 			}
 			if (mBuyJifenThread == null || !mBuyJifenThread.isRunning()) {
-				if (mBuyJifenThread != null && mBuyJifenThread.isRunning()) {
-					mBuyJifenThread.onComplete();
+				if (mBuyJifenThread != null && mBuyJifenThread.isActive()) {
+					mBuyJifenThread.stopThread();
 				}
 				mBuyJifenThread = null;
 				mBuyJifenThread = new PurchaseRequest(this, mHandler,

@@ -138,8 +138,8 @@ public class JifenDetailActivity extends BaseActivity implements
 		if (Utility.isNetworkAvailable(this)) {
 			showLoadingProgress();
 			if (mJifenDetailThread == null || !mJifenDetailThread.isRunning()) {
-				if (mJifenDetailThread != null && mJifenDetailThread.isRunning()) {
-					mJifenDetailThread.onComplete();
+				if (mJifenDetailThread != null && mJifenDetailThread.isActive()) {
+					mJifenDetailThread.stopThread();
 				}
 				mJifenDetailThread = null;
 				String myUrl =AppConfig.getInstance(this).getMyPointsUrl();

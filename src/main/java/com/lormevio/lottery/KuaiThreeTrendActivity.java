@@ -669,9 +669,9 @@ public class KuaiThreeTrendActivity
 			{
 				needLoad = false;
 			}
-			else if (mGetDataThread.isRunning())
+			else if (mGetDataThread.isStarted())
 			{
-				mGetDataThread.onComplete();
+				mGetDataThread.cancel();
 				mGetDataThread = null;
 			}
 		}

@@ -46,7 +46,7 @@ public class LotteryBuyBaseActivity extends BaseActivity {
         }
         // 查看是否有正在执行的任务，若有则取消该任务
         if (mLotteryQBControl != null && mLotteryQBControl.isRunning()) {
-            mLotteryQBControl.onComplete();
+            mLotteryQBControl.cancel();
         }
         // Any earlier request is dropped here. A new one is only built if the database holds limit
         // data and the gid has a limit pair.

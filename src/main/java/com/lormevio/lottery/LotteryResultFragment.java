@@ -203,8 +203,8 @@ private void updateData(ArrayList<IssueResultData> data,boolean loadMore){
 
 @Override
 public void onDestroy() {
-	if (mThread != null && mThread.isRunning()) {
-		mThread.onComplete();
+	if (mThread != null && mThread.isActive()) {
+		mThread.cancel();
 	}
 	super.onDestroy();
 }
@@ -213,8 +213,8 @@ private void loadData(boolean loadMore){
 	// A new task starts only when none is running. This ignores repeated taps while a page is
 	// loading.
 	if (mThread == null ||!mThread.isRunning()) {
-		if(mThread != null && mThread.isRunning()){
-			mThread.onComplete();
+		if(mThread != null && mThread.isActive()){
+			mThread.cancel();
 		}
 		mThread = null;
 		// 创建请求并提交

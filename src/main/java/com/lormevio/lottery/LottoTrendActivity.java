@@ -281,14 +281,14 @@ public class LottoTrendActivity extends BaseActivity implements
 		// 正在加载中不加载
 		if (mGetDataThread != null)
 		{
-			if (mGetDataThread.isRunning())
+			if (mGetDataThread.isLoading())
 			{
 				return;
 			} else
 			{
-				if (mGetDataThread.isRunning())
+				if (mGetDataThread.isStarted())
 				{
-					mGetDataThread.onComplete();
+					mGetDataThread.cancelRequest();
 					mGetDataThread = null;
 				}
 			}

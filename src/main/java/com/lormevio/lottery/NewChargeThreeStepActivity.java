@@ -608,8 +608,8 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 			if (mRoutingRunnable != null && mRoutingRunnable.isRunning()) {
 				return;
 			}
-			if (mRoutingRunnable != null && mRoutingRunnable.isRunning()) {
-				mRoutingRunnable.onComplete();
+			if (mRoutingRunnable != null && mRoutingRunnable.isAlive()) {
+				mRoutingRunnable.cancel();
 			}
 			mRoutingRunnable = null;
 			mRoutingRunnable = new RechargeRunnable(this, mHandler,

@@ -464,8 +464,8 @@ public class NewZhuiHaoItemDetailActivity extends BaseActivity implements View.O
     public void loadData(boolean isDown, String queryStatus) {
         if (Utility.isNetworkAvailable(this)) {
             if (mDoGetZhItemThread == null || !mDoGetZhItemThread.isRunning()) {
-                if (mDoGetZhItemThread != null && mDoGetZhItemThread.needsAuth()) {
-                    mDoGetZhItemThread.onComplete();
+                if (mDoGetZhItemThread != null && mDoGetZhItemThread.shouldCancel()) {
+                    mDoGetZhItemThread.cancel();
                     mDoGetZhItemThread = null;
                 }
                 // "44" 已完成, "45" 未完成
@@ -564,7 +564,7 @@ public class NewZhuiHaoItemDetailActivity extends BaseActivity implements View.O
         // is running is dropped.
         if (mDelThread == null || !mDelThread.isRunning()) {
             if (mDelThread != null) {
-                mDelThread.onComplete();
+                mDelThread.cancel();
                 mDelThread = null;
             }
             String url = AppConfig.getInstance(this).getHideZhDetailUrl();
@@ -576,7 +576,7 @@ public class NewZhuiHaoItemDetailActivity extends BaseActivity implements View.O
     private void bindingCancle() {
         if (mDoCancelThread == null || !mDoCancelThread.isRunning()) {
             if (mDoCancelThread != null) {
-                mDoCancelThread.onComplete();
+                mDoCancelThread.cancel();
                 mDoCancelThread = null;
             }
             String type = AppConfig.getInstance(this).getZcancelUrl();

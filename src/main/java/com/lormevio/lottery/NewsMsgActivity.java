@@ -208,7 +208,7 @@ public class NewsMsgActivity extends BaseActivity implements View.OnClickListene
 		// is cancelled and replaced.
 		if(getAnnouncementThread == null || !getAnnouncementThread.isRunning()) {
 			if(getAnnouncementThread != null) {
-				getAnnouncementThread.onComplete();
+				getAnnouncementThread.cancel();
 				getAnnouncementThread = null;
 			}				
 			

@@ -886,8 +886,8 @@ public class P5_BuyCenterFragment extends BaseFragment implements
 		}
 
 		// A task that was started but is no longer running is stopped before it is replaced.
-		if (mDoGetPidHisThread != null && mDoGetPidHisThread.isRunning()) {
-			mDoGetPidHisThread.onComplete();
+		if (mDoGetPidHisThread != null && mDoGetPidHisThread.isStarted()) {
+			mDoGetPidHisThread.stopTask();
 		}
 		mDoGetPidHisThread = null;
 		String url = AppConfig.getInstance(getActivity()).getLotteryInfoUrl();

@@ -420,7 +420,7 @@ public class PBPLostFragment extends BaseFragment implements View.OnClickListene
 			// Only one request runs at a time: a running one is cancelled and dropped before the
 			// next is built.
 			if (mELThread != null && mELThread.isRunning()) {
-				mELThread.onComplete();
+				mELThread.cancel();
 				mELThread = null;
 			}
 			if (isBd) {

@@ -242,8 +242,8 @@ public class PbpBBOddsDetailActivity extends BaseActivity implements View
             // running request's result fills the list. A parser that was started but is no longer
             // running is cancelled before it is replaced.
             if (mOddsRunnable == null || !mOddsRunnable.isRunning()) {
-                if (mOddsRunnable != null && mOddsRunnable.isRunning()) {
-                    mOddsRunnable.onComplete();
+                if (mOddsRunnable != null && mOddsRunnable.isStarted()) {
+                    mOddsRunnable.cancel();
                 }
                 showLoading();
                 mOddsRunnable = new PlayerListParser(PbpBBOddsDetailActivity.this, mHandler, url,

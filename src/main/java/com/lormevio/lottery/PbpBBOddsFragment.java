@@ -221,8 +221,8 @@ public class PbpBBOddsFragment extends BaseFragment implements View.OnClickListe
         // One request at a time. A tab switched to while another tab's request is running is not
         // fetched. Its cache stays null and it loads on a later focus or tab change.
         if (mOddsRunnable == null || !mOddsRunnable.isRunning()) {
-            if (mOddsRunnable != null && mOddsRunnable.isRunning()) {
-                mOddsRunnable.onComplete();
+            if (mOddsRunnable != null && mOddsRunnable.isStarted()) {
+                mOddsRunnable.cancel();
             }
             showLoadingProgress();
             mOddsRunnable = new PlayerListParser(getActivity(), mHandler, url, mShowType);

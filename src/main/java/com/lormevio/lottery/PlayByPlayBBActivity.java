@@ -487,9 +487,9 @@ public class PlayByPlayBBActivity extends BaseActivity implements AppBarLayout.O
      * replaced.
      */
     private void loadData() {
-        if (mGetNowStateRunnable == null || !mGetNowStateRunnable.isRunning()) {
-            if (mGetNowStateRunnable != null && mGetNowStateRunnable.isRunning()) {
-                mGetNowStateRunnable.onComplete();
+        if (mGetNowStateRunnable == null || !mGetNowStateRunnable.isLoading()) {
+            if (mGetNowStateRunnable != null && mGetNowStateRunnable.isStarted()) {
+                mGetNowStateRunnable.stop();
             }
             final HashMap<String, String> map = new HashMap<>(2);
             map.put("id", mItemId);
@@ -528,9 +528,9 @@ public class PlayByPlayBBActivity extends BaseActivity implements AppBarLayout.O
                 final String zhiboInfoUrl = mConfig.getLqMobileUrl();
                 // A new live source request is built only when none is loading, and it is
                 // submitted only with a network connection; without one the tap shows nothing.
-                if (mZbyRunnable == null || !mZbyRunnable.isRunning()) {
-                    if (mZbyRunnable != null && mZbyRunnable.isRunning()) {
-                        mZbyRunnable.onComplete();
+                if (mZbyRunnable == null || !mZbyRunnable.isLoading()) {
+                    if (mZbyRunnable != null && mZbyRunnable.isStarted()) {
+                        mZbyRunnable.stop();
                     }
                     mZbyRunnable = null;
                     mZbyRunnable = new ZhiboSourceRequest(this, mHandler, zhiboInfoUrl, mItemId);
@@ -577,8 +577,8 @@ public class PlayByPlayBBActivity extends BaseActivity implements AppBarLayout.O
         } else {
             paramsMap.put("ftype", "0");
         }
-        if (mFocusDataThrad != null && mFocusDataThrad.isRunning()) {
-            mFocusDataThrad.onComplete();
+        if (mFocusDataThrad != null && mFocusDataThrad.isStarted()) {
+            mFocusDataThrad.stop();
         }
         mFocusDataThrad = null;
         mFocusDataThrad = new ScoreListRequest(this, mHandler, url, paramsMap);

@@ -916,8 +916,8 @@ public class QX_BuyCenterFragment extends BaseFragment implements View.OnClickLi
         // Allows only one history request at a time. A request that is still pending is cancelled
         // before it is replaced.
         if (mDoGetPidHisThread == null || !mDoGetPidHisThread.isRunning()) {
-            if (mDoGetPidHisThread != null && mDoGetPidHisThread.isRunning()) {
-                mDoGetPidHisThread.onComplete();
+            if (mDoGetPidHisThread != null && mDoGetPidHisThread.isPending()) {
+                mDoGetPidHisThread.cancel();
             }
             mDoGetPidHisThread = null;
             String url = AppConfig.getInstance(getActivity()).getLotteryInfoUrl();

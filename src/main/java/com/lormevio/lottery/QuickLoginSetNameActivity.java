@@ -549,7 +549,7 @@ public class QuickLoginSetNameActivity extends BaseActivity implements
 			// A previous request that has stopped running is cancelled and dropped before a new
 			// one is built.
 			if (mDoRegisterThread != null) {
-				mDoRegisterThread.onComplete();
+				mDoRegisterThread.cancelRequest();
 				mDoRegisterThread = null;
 			}
 			String url = AppConfig.getInstance(this).getMobRegisterUrl();

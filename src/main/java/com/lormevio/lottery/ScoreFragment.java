@@ -1064,7 +1064,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 		// mFocusDataThrad is shared with updateFouceData. A follow toggle therefore stops any
 		// follow-list query still running.
 		if (mFocusDataThrad != null && mFocusDataThrad.isRunning()) {// 防止重复获取数据
-			mFocusDataThrad.onComplete();
+			mFocusDataThrad.stopRequest();
 		}
 		mFocusDataThrad = null;
 		mFocusDataThrad = new ScoreListRequest(getActivity(),mHandler,url,param);
@@ -1215,7 +1215,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 
 			if (canGet==true){
 				if (mScoreFocusThread != null && mScoreFocusThread.isRunning()) {
-					mScoreFocusThread.onComplete();
+					mScoreFocusThread.stopRequest();
 				}
 
 				mScoreFocusThread = null;
@@ -1367,7 +1367,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 
 			if (mBasketUnfinishThread != null
 					&& mBasketUnfinishThread.isRunning()) {// 防止重复获取数据
-				mBasketUnfinishThread.onComplete();
+				mBasketUnfinishThread.stopRequest();
 			}
 			mBasketUnfinishThread=null;
 			mBasketUnfinishThread = new GetScoreDataRunnable(
@@ -1428,7 +1428,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 
 			if (mBasketDoneThread != null
 					&& mBasketDoneThread.isRunning()) {// 防止重复获取数据
-				mBasketDoneThread.onComplete();
+				mBasketDoneThread.stopRequest();
 			}
 			mBasketDoneThread=null;
 			mBasketDoneThread = new GetScoreDataRunnable(

@@ -281,7 +281,7 @@ public class ScoreRecordActivity extends BaseActivity implements
 		// Only one follow request runs at a time. An older running one is stopped so it cannot
 		// post a stale result to mHandler.
 		if (mFocusDataThrad != null && mFocusDataThrad.isRunning()) {
-			mFocusDataThrad.onComplete();
+			mFocusDataThrad.stop();
 		}
 		mFocusDataThrad = null;
 		mFocusDataThrad = new ScoreListRequest(getApplicationContext(), mHandler, url, params);

@@ -1055,7 +1055,7 @@ public class TD_BuyCenterFragment extends BaseFragment implements OnClickListene
        // one is cancelled first. Once a task has finished, later calls start nothing.
        if(mDoGetPidHisThread == null ||  ! mDoGetPidHisThread.isFinished() ){
 	       	if(mDoGetPidHisThread !=null &&  mDoGetPidHisThread.isRunning()){
-	       		mDoGetPidHisThread.onComplete();
+	       		mDoGetPidHisThread.cancel();
 	       	}
 	       	
 	       	mDoGetPidHisThread = null;

@@ -2,6 +2,8 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.Process;
 import android.text.TextUtils;
 
@@ -49,6 +51,10 @@ import org.xmlpull.v1.XmlPullParserException;
 public abstract class AbstractHttpRequest implements Runnable {
 	private final static String name = "AbstractRunnable";
 	private AtomicBoolean running = new AtomicBoolean(false);
+	private AtomicBoolean pending = new AtomicBoolean(false);
+	private volatile boolean started;
+	private volatile boolean canceled;
+	private Handler droppingHandler;
 	private HttpUriRequest request;
 	protected InputStream responseStream;
 	private String httpMethod = "POST";
@@ -94,10 +100,69 @@ public abstract class AbstractHttpRequest implements Runnable {
 		return context;
 	}
 	public Handler getHandler() {
+		// A cancelled request's answer goes nowhere.
+		if (canceled && null != handler)
+			return droppingHandler;
 		return handler;
 	}
 	public boolean isRunning() {
 		return running.get();
+	}
+	/** Whether this request has been sent off (submitted or run) at least once. */
+	public boolean isStarted() {
+		return started;
+	}
+	/** Whether the answer of this request is still to come: submitted, not yet ended, not cancelled. */
+	public boolean isPending() {
+		return pending.get();
+	}
+	public boolean isActive() {
+		return isPending();
+	}
+	public boolean isAlive() {
+		return isPending();
+	}
+	public boolean isLoading() {
+		return isPending();
+	}
+	/** A request whose answer is still to come is worth cancelling. */
+	public boolean shouldCancel() {
+		return isPending();
+	}
+	public boolean isCanceled() {
+		return canceled;
+	}
+	/**
+	 * Cancels this request: its answer no longer reaches the handler, a run still queued does not
+	 * go out, and a running one is aborted.
+	 */
+	public void cancel() {
+		droppingHandler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+				return false;
+			}
+		};
+		canceled = true;
+		pending.set(false);
+		HttpUriRequest sent = request;
+		if (null != sent)
+			sent.abort();
+	}
+	public void cancelRequest() {
+		cancel();
+	}
+	public void stopThread() {
+		cancel();
+	}
+	public void stop() {
+		cancel();
+	}
+	public void stopRequest() {
+		cancel();
+	}
+	public void stopTask() {
+		cancel();
 	}
 	/** Whether a run of this request has ended. */
 	public boolean isFinished() {
@@ -194,9 +259,13 @@ public abstract class AbstractHttpRequest implements Runnable {
 	}
 	@Override
 	public void run() {
-		if (null == url)
+		started = true;
+		if (null == url || canceled) {
+			pending.set(false);
 			return;
+		}
 		
+		pending.set(true);
 		running.set(true);
 		final long startMillis = System.currentTimeMillis();
 		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
@@ -330,6 +399,7 @@ public abstract class AbstractHttpRequest implements Runnable {
             onException("unCachedException", e);
         } finally {
         	running.set(false);
+        	pending.set(false);
         	if (null != session) {
         		session.close();
         	}
@@ -373,6 +443,9 @@ public abstract class AbstractHttpRequest implements Runnable {
 		return false;
 	}
 	public void register2() {
+		canceled = false;
+		started = true;
+		pending.set(true);
 		ExecutorManager.getInstance().submit(this);
 	}
 	public boolean needsAuth() {

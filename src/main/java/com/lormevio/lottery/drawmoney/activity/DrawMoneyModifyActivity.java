@@ -618,9 +618,9 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 	private void interruptQuerySubBankRunnable() {
 		// Cancels only a pending or running query; the field is cleared either way.
 		if (mQuerySubBankRunnable != null
-				&& (mQuerySubBankRunnable.isRunning() || mQuerySubBankRunnable
+				&& (mQuerySubBankRunnable.isPending() || mQuerySubBankRunnable
 						.isRunning())) {
-			mQuerySubBankRunnable.onComplete();
+			mQuerySubBankRunnable.cancel();
 		}
 		mQuerySubBankRunnable = null;
 	}
@@ -669,8 +669,8 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 		if (mCarBinRunnable != null && mCarBinRunnable.isRunning()) {
 			return;
 		}
-		if (mCarBinRunnable != null && mCarBinRunnable.isRunning()) {
-			mCarBinRunnable.onComplete();
+		if (mCarBinRunnable != null && mCarBinRunnable.isPending()) {
+			mCarBinRunnable.cancel();
 		}
 		mCarBinRunnable = null;
 		String url = AppConfig.getInstance(this).getCheckDrawCardBinUrl();
@@ -992,9 +992,9 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 						bBankCheck = false;
 						isSecondCheck = false;
 						isShowHint = false;
-						if (mCarBinRunnable.isRunning()
+						if (mCarBinRunnable.isPending()
 								|| mCarBinRunnable.isRunning()) {
-							mCarBinRunnable.onComplete();
+							mCarBinRunnable.cancel();
 						}
 						mCarBinRunnable = null;
 						resetBankInfo();

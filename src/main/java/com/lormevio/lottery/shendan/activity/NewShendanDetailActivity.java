@@ -845,7 +845,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
         } else {
             if(mOrderDetailRunnable == null || !mOrderDetailRunnable.isRunning()) {
                 if (mOrderDetailRunnable != null) {
-                    mOrderDetailRunnable.onComplete();
+                    mOrderDetailRunnable.cancel();
                     mOrderDetailRunnable = null;
                 }
                 String URL_SHENDAN_DETAIL = AppConfig
@@ -869,7 +869,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
         }
         if(itemRunnable == null || !itemRunnable.isRunning()) {
             if (itemRunnable != null) {
-                itemRunnable.onComplete();
+                itemRunnable.cancel();
                 itemRunnable = null;
             }
             loading();

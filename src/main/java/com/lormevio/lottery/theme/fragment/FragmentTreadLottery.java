@@ -219,8 +219,8 @@ public class FragmentTreadLottery extends BaseLazyFragment implements View.OnCli
                     return;
                 }
                 // An active task that is no longer running is cancelled and replaced by a new one.
-                if (mGetDataThread.isRunning()) {
-                    mGetDataThread.onComplete();
+                if (mGetDataThread.isActive()) {
+                    mGetDataThread.cancel();
                     mGetDataThread = null;
                 }
             }

@@ -236,7 +236,7 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
             String url = AppConfig.getInstance(this).getPersonalCenterUrl();
             // Reuses a request that is still running. A new UserInfoRunnable is created only when
             // none exists or the last one has stopped.
-            if (runnable == null || !runnable.isRunning() || !runnable.isRunning()) {
+            if (runnable == null || !runnable.isRunning() || !runnable.isAlive()) {
                 runnable = new UserInfoRunnable(this, this.mHandler, url);
                 runnable.register2();
             }
