@@ -2,9 +2,9 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
+import android.util.Pair;
 import android.text.TextUtils;
 
 import com.lormevio.data.ContentCache;
@@ -30,6 +30,8 @@ import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.net.ssl.SSLContext;
@@ -54,7 +56,8 @@ public abstract class AbstractHttpRequest implements Runnable {
 	private AtomicBoolean pending = new AtomicBoolean(false);
 	private volatile boolean started;
 	private volatile boolean canceled;
-	private Handler droppingHandler;
+	private Handler answerHandler;
+	private final List<Pair<Integer, Object>> answers = new ArrayList<Pair<Integer, Object>>();
 	private HttpUriRequest request;
 	protected InputStream responseStream;
 	private String httpMethod = "POST";
@@ -78,6 +81,21 @@ public abstract class AbstractHttpRequest implements Runnable {
 	public AbstractHttpRequest(Context context, Handler handler, String method, String url) {
 		this.context = context.getApplicationContext();
 		this.handler = handler;
+		if (null != handler) {
+			// Answers go through this one, which drops them once the request is cancelled.
+			answerHandler = new Handler(handler.getLooper()) {
+				@Override
+				public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+					synchronized (answers) {
+						if (canceled)
+							return false;
+						if (null != msg.obj)
+							answers.add(Pair.create(msg.what, msg.obj));
+						return AbstractHttpRequest.this.handler.sendMessageAtTime(msg, uptimeMillis);
+					}
+				}
+			};
+		}
 		setHttpMethod(method);
 		this.url = url;
 	}
@@ -100,10 +118,7 @@ public abstract class AbstractHttpRequest implements Runnable {
 		return context;
 	}
 	public Handler getHandler() {
-		// A cancelled request's answer goes nowhere.
-		if (canceled && null != handler)
-			return droppingHandler;
-		return handler;
+		return answerHandler;
 	}
 	public boolean isRunning() {
 		return running.get();
@@ -137,13 +152,13 @@ public abstract class AbstractHttpRequest implements Runnable {
 	 * go out, and a running one is aborted.
 	 */
 	public void cancel() {
-		droppingHandler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
-				return false;
-			}
-		};
-		canceled = true;
+		synchronized (answers) {
+			canceled = true;
+			// An answer already sent but not yet handled is taken back as well.
+			for (Pair<Integer, Object> answer : answers)
+				handler.removeMessages(answer.first, answer.second);
+			answers.clear();
+		}
 		pending.set(false);
 		HttpUriRequest sent = request;
 		if (null != sent)
@@ -265,6 +280,9 @@ public abstract class AbstractHttpRequest implements Runnable {
 			return;
 		}
 		
+		synchronized (answers) {
+			answers.clear();
+		}
 		pending.set(true);
 		running.set(true);
 		final long startMillis = System.currentTimeMillis();
@@ -443,7 +461,9 @@ public abstract class AbstractHttpRequest implements Runnable {
 		return false;
 	}
 	public void register2() {
-		canceled = false;
+		synchronized (answers) {
+			canceled = false;
+		}
 		started = true;
 		pending.set(true);
 		ExecutorManager.getInstance().submit(this);

@@ -1,6 +1,7 @@
 package com.lormevio.lottery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.lormevio.backend.Backend;
+import com.lormevio.net.AbstractHttpRequest;
 import com.lormevio.lottery.user.activity.NewLoginActivity;
 import com.lormevio.lottery.user.activity.NewLoginActivityTest;
 import com.lormevio.utils.AppConfig;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,11 +51,23 @@ public class NewRegisterActivityTest {
         AppHost.type(setPwd, R.id.et_mima, "abc123");
         setPwd.findViewById(R.id.confirm).performClick();
         Activity setName = AppHost.launch(AppHost.next(setPwd, QuickLoginSetNameActivity.class));
+        // A taken name is sent first; its answer is back but not yet shown when the user, having
+        // changed the name, confirms again: the earlier request is cancelled and its answer dropped.
+        AppHost.type(setName, R.id.et_setname, "demo");
+        setName.findViewById(R.id.confirm).performClick();
+        Field field = QuickLoginSetNameActivity.class.getDeclaredField("mDoRegisterThread");
+        field.setAccessible(true);
+        AbstractHttpRequest first = (AbstractHttpRequest) field.get(setName);
+        for (int i = 0; i < 200 && !first.isFinished(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(first.isFinished());
         AppHost.type(setName, R.id.et_setname, "新彩民abc");
         setName.findViewById(R.id.confirm).performClick();
         AppHost.settle();
         AppHost.confirmDialog();
 
+        assertFalse(ShadowToast.showedToast("用户名已存在"));
         assertTrue(config.isAtlBound());
         assertLogsIn("新彩民abc", "abc123");
     }
