@@ -962,6 +962,8 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 			this.mUploadBankCardInfoThread = new BankCardBindRequest2(this,
 					this.mHandler, url, bankCode, bankName, bankCardNumber,
 					bankChild, sheng, city, photoLocation, pwd);
+			this.mUploadBankCardInfoThread
+					.setThreadName("UploadBankCardInfoThread");
 			this.mUploadBankCardInfoThread.register2();
 
 		}

@@ -1567,7 +1567,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
         } else if (totalBeishu == 0) {
             showToast("投注注数不能为0");
         } else {
-            mProgressDialog = Utility.createProgressDialog(this);
+            mProgressDialog = Utility.showProgressDialog(this);
             if (saveOrderThread == null || !saveOrderThread.isRunning()) {
                 saveOrderThread = new DoTouzhuRunnable(this, handler, null, getReqCodeByType(mLotteryType), false, true, false);
                 saveOrderThread.setFirstPage(mHasZeroCombination);

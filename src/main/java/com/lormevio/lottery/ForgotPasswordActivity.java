@@ -204,8 +204,9 @@ public class ForgotPasswordActivity extends BaseActivity implements
 			hash.put("mobileNo", mphoneNum);
 			String url = AppConfig.getInstance(this).getForgetPwdUrl();
 			checkThread = new BindStatusRequest(this, mHandler, url, hash);
-			// This screen shows its own progress, and every handler branch that ends a request
-			// hides it.
+			// The request's own progress is turned off. This screen shows its own progress, and
+			// every handler branch that ends a request hides it.
+			checkThread.setShowProgress(false);
 			checkThread.register2();
 			showLoadingProgress();
 		}
@@ -258,6 +259,7 @@ public class ForgotPasswordActivity extends BaseActivity implements
 						+ BitmapTask.clusterSessionId;
 				BasicHeader header = new BasicHeader("Cookie", cookie);
 				mValidCodeThread.setCustomHeader(header);
+				mValidCodeThread.setShowProgress(false);
 				mValidCodeThread.register2();
 				showLoadingProgress();
 			}

@@ -694,7 +694,7 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
      */
     private void showLoading() {
         if (mLoadingProgress == null) {
-            mLoadingProgress = Utility.createProgressDialog(this);
+            mLoadingProgress = Utility.showLoadingDialog(this);
         } else {
             if (!mLoadingProgress.isShowing()) {
                 mLoadingProgress.show();

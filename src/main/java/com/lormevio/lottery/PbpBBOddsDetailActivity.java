@@ -254,7 +254,7 @@ public class PbpBBOddsDetailActivity extends BaseActivity implements View
     }
 
     private void showLoading() {
-        if (mLoading == null) mLoading = Utility.createProgressDialog(this);
+        if (mLoading == null) mLoading = Utility.showProgressDialog(this);
         else if (!mLoading.isShowing()) mLoading.show();
     }
 

@@ -124,7 +124,7 @@ public class PbpBBOddsFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void showLoading() {
-        if (mLoading == null) mLoading = Utility.createProgressDialog(getActivity());
+        if (mLoading == null) mLoading = Utility.showProgressDialog(getActivity());
         else if (!mLoading.isShowing()) mLoading.show();
     }
 

@@ -198,7 +198,7 @@ public class PbpBBPkFragment extends BaseFragment implements
 	 */
 	private void showLoading() {
 		if (mLoading == null) {
-			mLoading = Utility.createProgressDialog(getActivity());
+			mLoading = Utility.showProgressDialog(getActivity());
 		} else {
 			if (!mLoading.isShowing()) {
 				mLoading.show();

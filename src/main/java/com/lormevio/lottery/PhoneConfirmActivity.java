@@ -43,9 +43,9 @@ public class PhoneConfirmActivity extends BaseActivity implements View.OnClickLi
 		findViewById(R.id.confirm).setOnClickListener(this);
 		loginSwtich = (ImageView) findViewById(R.id.login_swtich);
 		loginSwtich.setOnClickListener(this);
-		// The dialog is created and dismissed at once, so later show and dismiss calls reuse this
+		// The dialog is shown and dismissed at once, so later show and dismiss calls reuse this
 		// one instance.
-		mProgressDialog = Utility.createProgressDialog(PhoneConfirmActivity.this);
+		mProgressDialog = Utility.showProgressDialog(PhoneConfirmActivity.this);
 		dismissProgressDialog();
 		Intent intent = getIntent();
 		String phoneLogin = null;

@@ -1548,7 +1548,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 			showGuoguan();
 		} else {
 
-			mProgressDialog = Utility.createProgressDialog(this);
+			mProgressDialog = Utility.showProgressDialog(this);
 
 			// The save outcome is shown by mHandler cases 9 and 2, which also close
 			// mProgressDialog.

@@ -967,7 +967,7 @@ public class TouzhuFbDanguanActivity extends BaseActivity implements View.OnClic
         }
         // The dialog is kept in mProgressDialog so handler cases 2 and 9 can dismiss it and clear
         // it.
-        mProgressDialog = Utility.createProgressDialog(TouzhuFbDanguanActivity.this);
+        mProgressDialog = Utility.showProgressDialog(TouzhuFbDanguanActivity.this);
 
         String touzhu_type;
         if (mIsBasket) {

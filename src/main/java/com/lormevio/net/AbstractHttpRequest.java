@@ -1,7 +1,10 @@
 package com.lormevio.net;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 import android.util.Pair;
@@ -30,6 +33,7 @@ import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -77,8 +81,15 @@ public abstract class AbstractHttpRequest implements Runnable {
 	private String cacheKey;
 	private ContentCache cachedContent;
 	private boolean manualResponse;
+	// The request's own progress dialog, shown on its screen while it runs; off unless asked for.
+	private boolean showProgress;
+	private WeakReference<Context> screen;
+	private volatile ProgressDialog progress;
+	private String threadName;
 	
 	public AbstractHttpRequest(Context context, Handler handler, String method, String url) {
+		if (context instanceof Activity)
+			screen = new WeakReference<Context>(context);
 		this.context = context.getApplicationContext();
 		this.handler = handler;
 		if (null != handler) {
@@ -108,6 +119,25 @@ public abstract class AbstractHttpRequest implements Runnable {
         this.manualResponse = manualResponse;
     }
 	
+	public void setShowProgress(boolean showProgress) {
+		this.showProgress = showProgress;
+	}
+	/** Names the thread this request runs on, while it runs. */
+	public void setThreadName(String threadName) {
+		this.threadName = threadName;
+	}
+	private void dismissProgress() {
+		final ProgressDialog shown = progress;
+		progress = null;
+		if (null != shown)
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					if (shown.isShowing())
+						shown.dismiss();
+				}
+			});
+	}
 	public void setUrl(String url) {
 		this.url = url;
 	}
@@ -160,6 +190,7 @@ public abstract class AbstractHttpRequest implements Runnable {
 			answers.clear();
 		}
 		pending.set(false);
+		dismissProgress();
 		HttpUriRequest sent = request;
 		if (null != sent)
 			sent.abort();
@@ -277,6 +308,7 @@ public abstract class AbstractHttpRequest implements Runnable {
 		started = true;
 		if (null == url || canceled) {
 			pending.set(false);
+			dismissProgress();
 			return;
 		}
 		
@@ -285,6 +317,10 @@ public abstract class AbstractHttpRequest implements Runnable {
 		}
 		pending.set(true);
 		running.set(true);
+		Thread thread = Thread.currentThread();
+		String poolName = thread.getName();
+		if (null != threadName)
+			thread.setName(threadName);
 		final long startMillis = System.currentTimeMillis();
 		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		HttpSession2 session;
@@ -418,6 +454,8 @@ public abstract class AbstractHttpRequest implements Runnable {
         } finally {
         	running.set(false);
         	pending.set(false);
+        	thread.setName(poolName);
+        	dismissProgress();
         	if (null != session) {
         		session.close();
         	}
@@ -466,6 +504,11 @@ public abstract class AbstractHttpRequest implements Runnable {
 		}
 		started = true;
 		pending.set(true);
+		Context shownOn = null == screen ? null : screen.get();
+		if (showProgress && null != shownOn && null == progress) {
+			progress = Utility.createProgressDialog(shownOn);
+			progress.show();
+		}
 		ExecutorManager.getInstance().submit(this);
 	}
 	public boolean needsAuth() {

@@ -844,6 +844,17 @@ public final class Utility {
         return new LoadingBallProgressDialog(context);
     }
 
+    /** The loading dialog, shown. */
+    public static ProgressDialog showProgressDialog(Context context) {
+        ProgressDialog dialog = createProgressDialog(context);
+        dialog.show();
+        return dialog;
+    }
+
+    public static ProgressDialog showLoadingDialog(Context context) {
+        return showProgressDialog(context);
+    }
+
     public static ProgressDialog createProgressDialog(Context context, String message) {
         ProgressDialog dialog = createProgressDialog(context);
         dialog.setMessage(message);
