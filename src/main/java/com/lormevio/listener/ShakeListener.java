@@ -59,6 +59,16 @@ public class ShakeListener implements SensorEventListener {
         sensorManager.unregisterListener(this);
     }
 
+    /** Starts listening for shakes: the sensor listener is registered. */
+    public void start() {
+        registerListener();
+    }
+
+    /** Stops listening for shakes: the sensor listener is unregistered. */
+    public void stop() {
+        unregisterListener();
+    }
+
     public void setOnShakeListener(OnShakeListener listener) {
         this.shakeListener = listener;
     }

@@ -335,7 +335,7 @@ public class PK3BuyCenterFragment extends BaseFragment implements
 	 * 注册摇一摇监听
 	 */
 	private void registerShakeListener() {
-		mShakeListener.registerListener();
+		mShakeListener.start();
 		mShakeListener.setOnShakeListener(new ShakeListener.OnShakeListener() {
 
 			@Override
@@ -835,7 +835,7 @@ public class PK3BuyCenterFragment extends BaseFragment implements
 	public void onPause() {
 		// The shake listener is stopped and released here and registered again in onResume.
 		super.onPause();
-		mShakeListener.unregisterListener();
+		mShakeListener.stop();
 		mShakeListener.release();
 	}
 

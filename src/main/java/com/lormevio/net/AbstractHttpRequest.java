@@ -126,6 +126,17 @@ public abstract class AbstractHttpRequest implements Runnable {
 	public void setThreadName(String threadName) {
 		this.threadName = threadName;
 	}
+	/** The name this request goes by: its thread name when set, else its class's. */
+	public String getRequestName() {
+		return null != threadName ? threadName : getClass().getSimpleName();
+	}
+	/** A url as logged: without its query. */
+	protected static String formatUrl(String url) {
+		if (null == url)
+			return "";
+		int query = url.indexOf('?');
+		return query < 0 ? url : url.substring(0, query);
+	}
 	private void dismissProgress() {
 		final ProgressDialog shown = progress;
 		progress = null;

@@ -70,6 +70,12 @@ public class PingResult implements Comparable {
         this.usedTime = usedTime;
     }
 
+    /** The ping's summary, as the ping command closes: sent, received, loss and average time. */
+    public String getStatistics() {
+        return sendCount + " packets transmitted, " + receivedCount + " received, " + lossPercent
+                + "% packet loss, avg " + usedTime + " ms";
+    }
+
     @Override
     public String toString() {
         return "PingResult{domain='" + domain + '\'' +

@@ -38,4 +38,8 @@ public class DelayedExecutor {
         return Flowable.create(source, BackpressureStrategy.BUFFER).retryWhen(retry).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeWith(subscriber);
     }
+
+    public static <T> Disposable subscribeWithRetry(FlowableOnSubscribe<T> source, RetryPolicy retry, BaseSubscriber<T> subscriber) {
+        return execute(source, retry, subscriber);
+    }
 }

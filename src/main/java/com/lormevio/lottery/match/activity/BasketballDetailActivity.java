@@ -644,10 +644,10 @@ public class BasketballDetailActivity extends BaseActivity implements View.OnCli
                 socketClientHelper.connect(new Runnable() {
                     @Override
                     public void run() {
-                        socketClientHelper.cancelTimeout();
+                        socketClientHelper.reset();
                         if (socketClientHelper != null) {
                             socketClientHelper.startHeartbeat(6000L);
-                            String code = MatchTypeResolver.getLotteryCode(3, false);
+                            String code = MatchTypeResolver.buildSubscribeMessage(3, false);
                             if (!TextUtils.isEmpty(code))
                                 socketClientHelper.send(code);
                         }

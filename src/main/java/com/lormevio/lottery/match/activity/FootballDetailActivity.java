@@ -529,8 +529,8 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
     private void createShareImg() {
         showLoadingProgress();
         //开启线程按,生成合成图片
-        final Bitmap firstImage = MatchShareImageUtil.createTopBitmap(this);
-        final Bitmap secondImage = MatchShareImageUtil.createBottomBitmap(this);
+        final Bitmap firstImage = MatchShareImageUtil.captureHeader(this);
+        final Bitmap secondImage = MatchShareImageUtil.captureBody(this);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -688,7 +688,7 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void executeImmediateScoreTask() {
-        webSocketDisposable = DelayedExecutor.execute(new FlowableOnSubscribe<String>() {
+        webSocketDisposable = DelayedExecutor.subscribeWithRetry(new FlowableOnSubscribe<String>() {
             @Override
             public void subscribe(@NonNull final FlowableEmitter<String> emitter) throws Exception {
                 socketClientHelper = SocketClientHelper.builder().channel("football").host("score-push.example")

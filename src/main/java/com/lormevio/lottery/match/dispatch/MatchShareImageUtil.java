@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 
 import com.lormevio.common.app.ViewCapture;
+import com.lormevio.lottery.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -31,6 +32,16 @@ public class MatchShareImageUtil {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** A match screen's header (its app bar: teams, score, state) as shown. */
+    public static Bitmap captureHeader(Activity activity) {
+        return ViewCapture.capture(activity.findViewById(R.id.appbar));
+    }
+
+    /** A match screen's body: the shown tab's pages under the header, as shown. */
+    public static Bitmap captureBody(Activity activity) {
+        return ViewCapture.capture(activity.findViewById(R.id.viewpager));
     }
 
     /** The top image with the bottom one under it, scaled to the top's width. */

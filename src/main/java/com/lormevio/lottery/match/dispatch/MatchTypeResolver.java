@@ -13,4 +13,12 @@ public class MatchTypeResolver {
         }
         return null;
     }
+
+    /**
+     * The line that subscribes a score socket to a kind's pushes: the server takes the lottery code
+     * itself (as the football screen sends it).
+     */
+    public static String buildSubscribeMessage(int kind, boolean isBgdc) {
+        return getLotteryCode(kind, isBgdc);
+    }
 }

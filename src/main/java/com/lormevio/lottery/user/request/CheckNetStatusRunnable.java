@@ -24,13 +24,13 @@ public class CheckNetStatusRunnable extends ApiRequest {
 
     @Override
     protected void onException(String url, Exception e) {
-        Logger2.error("CheckNetStatusRunnable", getUrl2() + "    " + translateError(url));
+        Logger2.error("CheckNetStatusRunnable", getRequestName() + "    " + formatUrl(url));
         sendResult(false);
     }
 
     @Override
     protected void onStatusError(int statusCode) {
-        Logger2.error("CheckNetStatusRunnable", getUrl2() + "    " + statusCode);
+        Logger2.error("CheckNetStatusRunnable", getRequestName() + "    " + statusCode);
         sendResult(false);
     }
 

@@ -51,10 +51,10 @@ public class NetDiagnoUploadRequest extends BaseErrorRunnable {
 		// failure both are kept.
 		if ("0".equals(retCode)) {
 			Logger2.debug("UploadNetDiagnoRunnable", "网络诊断信息上传成功！");
-			NetDiagnoUtils.saveUploadTime(getContext2());
+			NetDiagnoUtils.clearDiagnoInfo(getContext2());
 			// The delete result is only logged, so a failed delete does not change how the upload
 			// is reported.
-			boolean isDeleteSuccess = NetDiagnoUtils.clearCache(getContext2());
+			boolean isDeleteSuccess = NetDiagnoUtils.deleteDiagnoFile(getContext2());
 			Logger2.debug("UploadNetDiagnoRunnable", "网络诊断信息删除"
 					+ (isDeleteSuccess ? "成功" : "失败") + "！");
 		} else {

@@ -13,6 +13,7 @@ import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.Utility;
 
 import java.text.SimpleDateFormat;
+import java.io.File;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -39,7 +40,7 @@ public class NetDiagnoUtils {
                 final PingResult pingResult = results.get(i);
                 result.append("Ping ").append(pingResult.getDomain()).append("\r\n")
                         .append(pingResult.getResult()).append("\r\n")
-                        .append(pingResult.toString());
+                        .append(pingResult.getStatistics());
 
                 if (i < size - 1) {
                     result.append("\r\n").append("###").append("\r\n");
@@ -114,6 +115,17 @@ public class NetDiagnoUtils {
         // Removes every cached report in the file, not a single entry, and returns whether the
         // write succeeded.
         return prefs.edit().clear().commit();
+    }
+
+    /** The diagnostic info is the cached reports: clears them all. */
+    public static boolean clearDiagnoInfo(Context context) {
+        return clearCache(context);
+    }
+
+    /** Deletes the file that holds the cached reports. */
+    public static boolean deleteDiagnoFile(Context context) {
+        File file = new File(new File(context.getApplicationInfo().dataDir, "shared_prefs"), "netdiagno_prefs.xml");
+        return !file.exists() || file.delete();
     }
 
     public static boolean saveUploadTime(Context context) {
