@@ -447,7 +447,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                     break;
                 case 172:
                     hideLoadingProgress();
-                    Logger2.log("分享神单成功");
+                    Logger2.i("分享神单成功");
                     DialogUtils.showSuccessDialog(DingDanFBDetailActivity.this, "分享成功", new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {

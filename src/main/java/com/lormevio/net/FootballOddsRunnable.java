@@ -72,7 +72,7 @@ public class FootballOddsRunnable extends BaseErrorRunnable {
 
 	@Override
 	protected void onException(String errorMsg, Exception e) {
-		Logger2.error("FootBallOddsRunnable", e);
+		Logger2.info("FootBallOddsRunnable", e);
 		switch(type){
 			case 1:
 				getHandler().sendEmptyMessage(1003);

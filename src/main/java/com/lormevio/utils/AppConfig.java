@@ -1589,6 +1589,37 @@ public class AppConfig {
         local.commit();
     }
 
+    /** The session's access token (ATL_TOKEN); null removes it. */
+    public void setSessionToken(String token) {
+        final Editor local = userEditor;
+        if (null == token)
+            local.remove("ATL_TOKEN");
+        else
+            local.putString("ATL_TOKEN", token);
+        local.commit();
+    }
+
+    /** The app id that goes with the session's token (ATL_APPID); null removes it. */
+    public void setSessionSecret(String secret) {
+        final Editor local = userEditor;
+        if (null == secret)
+            local.remove("ATL_APPID");
+        else
+            local.putString("ATL_APPID", secret);
+        local.commit();
+    }
+
+    /**
+     * Logs the user out: the session is cleared and the way the user logged in (quick, Alipay,
+     * WeChat) is forgotten, as the settings screen's logout does.
+     */
+    public void logout() {
+        clearAtl();
+        Utility.setQuickLogin(context, false);
+        Utility.setAlipayLogin(context, false);
+        Utility.setWeixinLogin(context, false);
+    }
+
     public String getAtlToken() {
         return userPrefs.getString("ATL_TOKEN", "");
     }

@@ -42,6 +42,18 @@ public final class Logger2 {
         println(Log.INFO, tag, msg);
     }
 
+    public static void info(String msg) {
+        info(DEFAULT_TAG, msg);
+    }
+
+    public static void i(String msg) {
+        info(msg);
+    }
+
+    public static void info(String tag, Throwable t) {
+        println(Log.INFO, tag, Log.getStackTraceString(t));
+    }
+
     public static void warn(String tag, String msg) {
         println(Log.WARN, tag, msg);
     }

@@ -98,7 +98,7 @@ public class DrawMoneyInfoActivity extends BaseActivity implements View.OnClickL
 
         // 鉴权开关：1-开，其他-关
         authSwitch = AppConfig.getInstance(getApplicationContext()).getAuthSwitch();
-        Logger2.log("鉴权开关(0-关；1-开)---->" + authSwitch + "---->"
+        Logger2.info("鉴权开关(0-关；1-开)---->" + authSwitch + "---->"
                 + ("1".equals(authSwitch) ? "开" : "关"));
     }
 

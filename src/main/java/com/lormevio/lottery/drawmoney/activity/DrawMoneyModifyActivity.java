@@ -998,7 +998,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 						}
 						mCarBinRunnable = null;
 						resetBankInfo();
-						Logger2.log("卡bin校验重置");
+						Logger2.info("卡bin校验重置");
 					}
 					bankCheck = false;
 				}

@@ -278,7 +278,7 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
 			public void onDismiss(DialogInterface dialog)
 			{
 				// Logout waits until the dialog is dismissed, and then the login page opens.
-				mConfig.clearAtl();
+				mConfig.logout();
 				UserCenterFragment.needClearCash = true;
 				gotoLoginPage();
 				finish();

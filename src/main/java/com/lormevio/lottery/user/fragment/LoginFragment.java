@@ -1116,7 +1116,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         // Picking another saved name drops the stored session token and secret,
                         // and the password field is emptied, so that account must log in with its
                         // own password.
-                        mConfig.clearAtl();
+                        mConfig.setSessionToken(null);
+                        mConfig.setSessionSecret(null);
                     }
                     if (mUsrPwd != null) {
                         if (mUsrPwd.length() > 0) {
