@@ -525,8 +525,9 @@ public abstract class AbstractHttpRequest implements Runnable {
 	public boolean needsAuth() {
 		return false;
 	}
+	/** The screen is done with this request (取消请求): as cancel, its answer no longer reaches it. */
 	public void onComplete() {
-		
+		cancel();
 	}
 	public void onResult(String action) {
 		
