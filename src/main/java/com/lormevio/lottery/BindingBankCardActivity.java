@@ -954,7 +954,7 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 			
 			if (this.mUploadBankCardInfoThread != null)
 			{
-				this.mUploadBankCardInfoThread.onComplete();
+				this.mUploadBankCardInfoThread.cancel();
 				this.mUploadBankCardInfoThread = null;
 			}
 
@@ -962,6 +962,8 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 			this.mUploadBankCardInfoThread = new BankCardBindRequest2(this,
 					this.mHandler, url, bankCode, bankName, bankCardNumber,
 					bankChild, sheng, city, photoLocation, pwd);
+			this.mUploadBankCardInfoThread
+					.setThreadName("UploadBankCardInfoThread");
 			this.mUploadBankCardInfoThread.register2();
 
 		}
@@ -1040,7 +1042,7 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 		// Any previous bind request is cancelled, so each confirm starts a fresh one.
 		if (mDoBindingThread != null)
 		{
-			mDoBindingThread.onComplete();
+			mDoBindingThread.cancel();
 			mDoBindingThread = null;
 		}
 		String url = AppConfig.getInstance(this).getNewIdBankBindUrl();
@@ -1099,9 +1101,9 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 		// cancelled.
 		if (mBindingInfoThread == null || !mBindingInfoThread.isRunning())
 		{
-			if (mBindingInfoThread != null && mBindingInfoThread.isRunning())
+			if (mBindingInfoThread != null && mBindingInfoThread.isStarted())
 			{
-				mBindingInfoThread.onComplete();
+				mBindingInfoThread.cancel();
 				mBindingInfoThread = null;
 			}
 			mBindingInfoThread = new BindingInfoRequest(this, mHandler, getUrl());

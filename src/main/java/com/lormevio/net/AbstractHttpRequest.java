@@ -1,8 +1,13 @@
 package com.lormevio.net;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.Process;
+import android.util.Pair;
 import android.text.TextUtils;
 
 import com.lormevio.data.ContentCache;
@@ -28,6 +33,9 @@ import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.net.ssl.SSLContext;
@@ -49,6 +57,11 @@ import org.xmlpull.v1.XmlPullParserException;
 public abstract class AbstractHttpRequest implements Runnable {
 	private final static String name = "AbstractRunnable";
 	private AtomicBoolean running = new AtomicBoolean(false);
+	private AtomicBoolean pending = new AtomicBoolean(false);
+	private volatile boolean started;
+	private volatile boolean canceled;
+	private Handler answerHandler;
+	private final List<Pair<Integer, Object>> answers = new ArrayList<Pair<Integer, Object>>();
 	private HttpUriRequest request;
 	protected InputStream responseStream;
 	private String httpMethod = "POST";
@@ -68,10 +81,32 @@ public abstract class AbstractHttpRequest implements Runnable {
 	private String cacheKey;
 	private ContentCache cachedContent;
 	private boolean manualResponse;
+	// The request's own progress dialog, shown on its screen while it runs; off unless asked for.
+	private boolean showProgress;
+	private WeakReference<Context> screen;
+	private volatile ProgressDialog progress;
+	private String threadName;
 	
 	public AbstractHttpRequest(Context context, Handler handler, String method, String url) {
+		if (context instanceof Activity)
+			screen = new WeakReference<Context>(context);
 		this.context = context.getApplicationContext();
 		this.handler = handler;
+		if (null != handler) {
+			// Answers go through this one, which drops them once the request is cancelled.
+			answerHandler = new Handler(handler.getLooper()) {
+				@Override
+				public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+					synchronized (answers) {
+						if (canceled)
+							return false;
+						if (null != msg.obj)
+							answers.add(Pair.create(msg.what, msg.obj));
+						return AbstractHttpRequest.this.handler.sendMessageAtTime(msg, uptimeMillis);
+					}
+				}
+			};
+		}
 		setHttpMethod(method);
 		this.url = url;
 	}
@@ -84,6 +119,36 @@ public abstract class AbstractHttpRequest implements Runnable {
         this.manualResponse = manualResponse;
     }
 	
+	public void setShowProgress(boolean showProgress) {
+		this.showProgress = showProgress;
+	}
+	/** Names the thread this request runs on, while it runs. */
+	public void setThreadName(String threadName) {
+		this.threadName = threadName;
+	}
+	/** The name this request goes by: its thread name when set, else its class's. */
+	public String getRequestName() {
+		return null != threadName ? threadName : getClass().getSimpleName();
+	}
+	/** A url as logged: without its query. */
+	protected static String formatUrl(String url) {
+		if (null == url)
+			return "";
+		int query = url.indexOf('?');
+		return query < 0 ? url : url.substring(0, query);
+	}
+	private void dismissProgress() {
+		final ProgressDialog shown = progress;
+		progress = null;
+		if (null != shown)
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					if (shown.isShowing())
+						shown.dismiss();
+				}
+			});
+	}
 	public void setUrl(String url) {
 		this.url = url;
 	}
@@ -94,10 +159,67 @@ public abstract class AbstractHttpRequest implements Runnable {
 		return context;
 	}
 	public Handler getHandler() {
-		return handler;
+		return answerHandler;
 	}
 	public boolean isRunning() {
 		return running.get();
+	}
+	/** Whether this request has been sent off (submitted or run) at least once. */
+	public boolean isStarted() {
+		return started;
+	}
+	/** Whether the answer of this request is still to come: submitted, not yet ended, not cancelled. */
+	public boolean isPending() {
+		return pending.get();
+	}
+	public boolean isActive() {
+		return isPending();
+	}
+	public boolean isAlive() {
+		return isPending();
+	}
+	public boolean isLoading() {
+		return isPending();
+	}
+	/** A request whose answer is still to come is worth cancelling. */
+	public boolean shouldCancel() {
+		return isPending();
+	}
+	public boolean isCanceled() {
+		return canceled;
+	}
+	/**
+	 * Cancels this request: its answer no longer reaches the handler, a run still queued does not
+	 * go out, and a running one is aborted.
+	 */
+	public void cancel() {
+		synchronized (answers) {
+			canceled = true;
+			// An answer already sent but not yet handled is taken back as well.
+			for (Pair<Integer, Object> answer : answers)
+				handler.removeMessages(answer.first, answer.second);
+			answers.clear();
+		}
+		pending.set(false);
+		dismissProgress();
+		HttpUriRequest sent = request;
+		if (null != sent)
+			sent.abort();
+	}
+	public void cancelRequest() {
+		cancel();
+	}
+	public void stopThread() {
+		cancel();
+	}
+	public void stop() {
+		cancel();
+	}
+	public void stopRequest() {
+		cancel();
+	}
+	public void stopTask() {
+		cancel();
 	}
 	/** Whether a run of this request has ended. */
 	public boolean isFinished() {
@@ -194,10 +316,22 @@ public abstract class AbstractHttpRequest implements Runnable {
 	}
 	@Override
 	public void run() {
-		if (null == url)
+		started = true;
+		if (null == url || canceled) {
+			pending.set(false);
+			dismissProgress();
 			return;
+		}
 		
+		synchronized (answers) {
+			answers.clear();
+		}
+		pending.set(true);
 		running.set(true);
+		Thread thread = Thread.currentThread();
+		String poolName = thread.getName();
+		if (null != threadName)
+			thread.setName(threadName);
 		final long startMillis = System.currentTimeMillis();
 		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		HttpSession2 session;
@@ -330,6 +464,9 @@ public abstract class AbstractHttpRequest implements Runnable {
             onException("unCachedException", e);
         } finally {
         	running.set(false);
+        	pending.set(false);
+        	thread.setName(poolName);
+        	dismissProgress();
         	if (null != session) {
         		session.close();
         	}
@@ -373,13 +510,24 @@ public abstract class AbstractHttpRequest implements Runnable {
 		return false;
 	}
 	public void register2() {
+		synchronized (answers) {
+			canceled = false;
+		}
+		started = true;
+		pending.set(true);
+		Context shownOn = null == screen ? null : screen.get();
+		if (showProgress && null != shownOn && null == progress) {
+			progress = Utility.createProgressDialog(shownOn);
+			progress.show();
+		}
 		ExecutorManager.getInstance().submit(this);
 	}
 	public boolean needsAuth() {
 		return false;
 	}
+	/** The screen is done with this request (取消请求): as cancel, its answer no longer reaches it. */
 	public void onComplete() {
-		
+		cancel();
 	}
 	public void onResult(String action) {
 		
