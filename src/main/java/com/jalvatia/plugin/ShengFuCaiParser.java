@@ -47,8 +47,7 @@ public class ShengFuCaiParser extends CodeParser {
 			optionNum *= len;
 			ticketNum += len;
 			for (int k = 0; k < len; k++) {
-				// A non-digit character throws NumberFormatException, not CodeFormatException.
-				int bn = Integer.parseInt(String.valueOf(breakCode.charAt(k)));
+				int bn = Character.digit(breakCode.charAt(k), 10);
 
 				if (bn < 0 || bn > 3 || bn == 2)
 					throw new CodeFormatException(1, this.getGameName() + "号码只能为[310]", codes);

@@ -78,6 +78,9 @@ public class ParserJobsTest {
         FootballMixedParser single = new FootballMixedParser();
         single.setSingleAllowed(true);
         assertEquals(4, money(single, "HH|1>SPF=3,2>SPF=0|1*1"));
+        // M*N: each pair once per play of its own matches, not of the match left out
+        assertEquals(22, money(new FootballMixedParser(), "HH|周一001>SPF=3/1+RQSPF=0,周一002>SPF=3,周一003>JQS=2/3|3*3"));
+        assertEquals(34, money(new FootballMixedParser(), "HH|周一001>SPF=3/1+RQSPF=0,周一002>SPF=3,周一003>JQS=2/3|3*4"));
     }
 
     // Jingcai basketball (TouzhuBallActivity reads getMoney and each Ticket's formatTicket())
@@ -162,6 +165,7 @@ public class ParserJobsTest {
     public void shengFuCai() throws Exception {
         assertEquals(12, money(new ShengFuCaiParser(), "3,1,0,31,3,3,3,3,3,3,3,3,3,310:1:1"));
         assertEquals(1, refused(new ShengFuCaiParser(), "3,1,0,31,3,3,3,3,3,3,3,3,3:1:1"));
+        assertEquals(1, refused(new ShengFuCaiParser(), "3,1,0,31,3,3,3,3,3,3,3,3,3,3a:1:1"));
     }
 
     @Test

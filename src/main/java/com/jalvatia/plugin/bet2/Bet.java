@@ -115,6 +115,11 @@ public class Bet
 										// under the play picked for it.
 										row=(row==0?1:row)*((BetOption)ts.get(k)).countSelected((Integer)palys.get(k));	
 									}
+									else if(!palys.get(k).equals(((Integer[])list.get(k))[0]))
+									{// An item left out of the combination counts under its first play only, so the combination is counted once
+										row=0;
+										break;
+									}
 								}
 								ss[0]+=row;
 							}
