@@ -32,8 +32,10 @@ public class RbcThreadManager
 	
 	public void addRbcThread(RbcClientThread rbcClientThread)
 	{
-		// A second thread with the same id replaces the first in the map without stopping it.
-		threads.put(rbcClientThread.getThreadID(),rbcClientThread);
+		// A second thread with the same id replaces the first, which is stopped.
+		RbcClientThread replaced = threads.put(rbcClientThread.getThreadID(),rbcClientThread);
+		if(replaced!=null&&replaced!=rbcClientThread)
+			replaced.stopThread();
 	}
 	
 	public void startRbcThread(String threadId, JdbcPoolManager jdbcPoolManager)

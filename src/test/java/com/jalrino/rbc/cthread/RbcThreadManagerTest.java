@@ -18,6 +18,12 @@ public class RbcThreadManagerTest {
 		for (CountingThread t : CountingThread.STARTED)
 			assertTrue(t.getThreadID(), t.runs > 0);
 
+		// a second thread under a running id: the first is not left running out of reach
+		CountingThread again = new CountingThread();
+		again.setThreadID("tick");
+		again.setThreadInterval(10);
+		again.startThread();
+		manager.addRbcThread(again);
 		manager.stopRbcThread(null);
 		for (CountingThread t : CountingThread.STARTED) {
 			t.join(2000);
