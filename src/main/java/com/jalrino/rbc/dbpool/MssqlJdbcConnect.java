@@ -206,7 +206,7 @@ public class MssqlJdbcConnect extends JdbcConnectImpl {
       if (inParams != null && inParams.length > 0) {
         paramString = "";
         for (int i = 0; i < inParams.length; i++) {
-          paramString += inParams[i].toString() + ",";
+          paramString += inParams[i] + ",";
         }
         if (paramString.length() > 0) {
           paramString = paramString.substring(0, paramString.length() - 1);
@@ -325,7 +325,7 @@ public class MssqlJdbcConnect extends JdbcConnectImpl {
       if (inParams != null && inParams.length > 0) {
         paramString = "";
         for (int i = 0; i < inParams.length; i++) {
-          paramString += inParams[i].toString() + ",";
+          paramString += inParams[i] + ",";
         }
         if (paramString.length() > 0) {
           paramString = paramString.substring(0, paramString.length() - 1);
@@ -451,7 +451,7 @@ public class MssqlJdbcConnect extends JdbcConnectImpl {
       String paramString = "";
       if (objs != null && objs.length > 0) {
         for (int i = 0; i < objs.length; i++) {
-          paramString += objs[i].toString() + ",";
+          paramString += objs[i] + ",";
         }
         if (paramString.length() > 0) {
           paramString = paramString.substring(0, paramString.length() - 1);
@@ -562,7 +562,7 @@ public class MssqlJdbcConnect extends JdbcConnectImpl {
       String paramString = "";
       if (objs != null && objs.length > 0) {
         for (int i = 0; i < objs.length; i++) {
-          paramString += objs[i].toString() + ",";
+          paramString += objs[i] + ",";
         }
         if (paramString.length() > 0) {
           paramString = paramString.substring(0, paramString.length() - 1);

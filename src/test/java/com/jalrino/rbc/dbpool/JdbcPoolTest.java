@@ -63,6 +63,8 @@ public class JdbcPoolTest {
 		assertEquals(1, JdbcSqlMapping.executeUpdate("user.insert", new User(2, "b", 1), null, conn));
 		JdbcSqlMapping.executeUpdate("user.insert", new User(1, "a", 1), null, conn);
 		JdbcSqlMapping.executeUpdate("user.insert", new User(3, "c", 2), null, conn);
+		// a failed statement with a null value answers -1
+		assertEquals(-1, JdbcSqlMapping.executeUpdate("user.insert", new User(null, "d", 1), null, conn));
 
 		// parm@sql fragments join only for the values that are set; @order sorts
 		assertEquals("1 2 3", ids(JdbcSqlMapping.executeQuery("user.list", new User(null, null, null), null, conn)));
