@@ -194,9 +194,9 @@ public class LineChartView extends View {
 
         int size = listBeen.size();
 
-        // Spacing divides by size, not size - 1, so the last point lands one step before stopX.
-        // With startX 50, stopX 350 and 3 entries, x is 50, 150 and 250.
-        float padding = ( stopX - startX) / (float) size;
+        // The points span startX to stopX: with startX 50, stopX 350 and 3 entries, x is 50, 200
+        // and 350. A single entry sits at startX.
+        float padding = ( stopX - startX) / (float) Math.max(size - 1, 1);
 
         // Every entry must have non-null sheng, ping and fu here. calcValue skips null series, but
         // this loop does not.

@@ -7,14 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.LiveBroadcastActivity;
 import com.lormevio.lottery.MainActivity;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.SpChangeActivity;
+import com.lormevio.match.data.BifaData;
+import com.lormevio.match.utils.ChartUtils;
+import com.lormevio.match.widget.LineChartView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** A football match opened from the match list: its header, analysis and odds, and the text live. */
@@ -52,6 +63,24 @@ public class FootballDetailActivityTest {
         int meeting = texts.indexOf("1-2");
         assertEquals("切尔西", texts.get(meeting - 1));
         assertEquals("阿森纳", texts.get(meeting + 1));
+
+        // Odds, the exchange volume trend: its three points span the chart, the last on its right edge.
+        LineChartView trend = (LineChartView) detail.findViewById(R.id.form_line_view);
+        trend.updateData(JSON.parseObject("{date:{list:[" + String.join(",", Collections.nCopies(3,
+                "{'3':{time:1,volumetotal:30},'1':{time:1,volumetotal:20},'0':{time:1,volumetotal:10}}")) + "]}}",
+                BifaData.class).getDate().getList());
+        trend.layout(0, 0, 400, 200);
+        final List<RectF> lines = new ArrayList<RectF>();
+        trend.draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                RectF bounds = new RectF();
+                path.computeBounds(bounds, true);
+                lines.add(bounds);
+            }
+        });
+        assertEquals(3, lines.size());
+        assertEquals(400 - ChartUtils.dpToPx(detail, 17), lines.get(0).right, 0.5f);
 
         // Odds: the company row opens its odds history.
         Intent history = AppHost.tap(detail.getWindow().getDecorView(), "竞彩官方");
