@@ -373,8 +373,8 @@ public class ApiRequest extends AbstractHttpRequest {
 		int reslutcode = 0;// 0正常，-1表示出错
 		if (!TextUtils.isEmpty(respCodeStr)) {
 			boolean isNum = com.lormevio.utils.Patterns.NUMBER_PATTERN.matcher(respCodeStr).matches();// 用来记录respCodeStr是否为数字
-			// This description clears the stored login whatever the code is. When it comes with a
-			// listed code, the handler gets 10000 twice.
+			// This description clears the stored login whatever the code is, and the handler gets
+			// 10000 once: a listed code that comes with it sends no second one.
 			if (!TextUtils.isEmpty(respDesc) && respDesc.equals("用户未登录")) {
 				// 登录信息失效，清除登录信息
 				AppConfig.getInstance(getContext2()).clearAtl();
@@ -382,6 +382,7 @@ public class ApiRequest extends AbstractHttpRequest {
 				msg.what = 10000;
 				msg.obj = getContext2().getString(R.string.login_again);
 				getHandler().sendMessage(msg);
+				return -1;
 			}
 			if (isNum) {
 				switch (Integer.valueOf(respCodeStr)) {

@@ -113,6 +113,14 @@ public class WebActivityTest {
         Intent recharge = AppHost.tap(dialog, "去充值");
         assertEquals(DingDanActivity.class.getName(), recharge.getComponent().getClassName());
         assertEquals(21, recharge.getIntExtra("key_dingdan_source", 0));
+        // The session has ended on the server: one "log in again" toast and one screen for the one answer.
+        AppConfig.getInstance(app).getUserPrefs().edit().putString("ATL_TOKEN", "expired").commit();
+        ShadowToast.reset();
+        bridge.clickAndroid(1001, "");
+        AppHost.settle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(NewRegisterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test
