@@ -688,7 +688,7 @@ public class CleverZhuihaoActivity extends BaseActivity implements View.OnClickL
         i.putExtra("touzhu_total_bei", adapter.getBeishuList());
         // The total price is taken from the cumulative stake of the last computed issue.
         i.putExtra("touzhu_total_price", (int) Double.valueOf(adapter.getLiShiTouRu(mbeishulist.size() - 1)).doubleValue());
-        i.putExtra("touzhu_total_zhu", adapter.getTotalBeishu());
+        i.putExtra("touzhu_total_zhu", (int) mZhuiHaoInfo.betCount);
         i.putExtra("touzhu_zhuijia", false);
         i.putExtra("key_dingdan_title", "自购-支付");
         i.putExtra("touzhu_zhong_stop", iszhongjiangstop);

@@ -1183,9 +1183,8 @@ public final class PriceUtil {
                 for (String num : nums) {
                     // A non-numeric sum throws NumberFormatException.
                     int i = Integer.valueOf(num);
-                    // This flag is overwritten on every pass, so the maximum of 100 or 50 depends
-                    // only on the last sum in the list.
-                    isEvenNumber = (i % 2 == 0);
+                    // Any even sum holds a pair, so the maximum is 100 once one is picked.
+                    isEvenNumber |= (i % 2 == 0);
                     temp += zoneValue(i);
                 }
                 ret[0] = (temp);

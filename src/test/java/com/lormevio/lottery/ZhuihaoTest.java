@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.TextView;
+
+import com.lormevio.database.LotteryRecordControl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,10 +77,36 @@ public class ZhuihaoTest {
         CleverZhuihaoActivity chase = AppHost.runUntil(CleverZhuihaoActivity.class, touzhu);
         chase.findViewById(R.id.clever_confirm).performClick();
         DingDanActivity pay = AppHost.runUntil(DingDanActivity.class, chase);
-        // Ten issues whose multiples rise so that each win keeps a 50% profit: 62 multiples, 124 yuan.
-        assertTrue(AppHost.texts(pay.getWindow().getDecorView()).contains("124"));
+        // Ten issues whose multiples rise so that each win keeps a 50% profit: 62 multiples, 124 yuan,
+        // for the one bet of the eight numbers.
+        List<String> shown = AppHost.texts(pay.getWindow().getDecorView());
+        assertTrue(shown.contains("124"));
+        assertTrue(shown.toString(), shown.contains("1注10期1倍 (中奖后追号停止)"));
         Intent success = NumberLotteryBuyTest.pay(pay);
         assertTrue(success.getStringExtra("key_detail_hid").startsWith("ZH"));
+    }
+
+    @Test
+    public void cleverChaseOfTwoStarGroupSumsPlansFromThePairPrize() throws Exception {
+        LotteryRecordControl.getInstance(RuntimeEnvironment.getApplication()).deleteRecordsByGid("04");
+        Activity host = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ConstantlyActivity.class)
+                .putExtra("key_type", "04").putExtra("key_play_type", "star2zuxuanhezhi"));
+        AppHost.settle();
+        // Sums 6 to 9: 4 + 4 + 5 + 5 = 18 bets, 36 yuan. A pair (3-3, 4-4) of an even sum wins 100,
+        // which keeps 50% after the stake; the 50 of the other numbers would not.
+        AbsListView sums = (AbsListView) AppHost.views(host.getWindow().getDecorView(), R.id.cs_redball_area1).get(0);
+        for (int sum = 6; sum <= 9; sum++) {
+            sums.getAdapter().getView(sum, null, sums).performClick();
+        }
+        host.findViewById(R.id.cs_confirm_btn).performClick();
+        TouzhuActivity touzhu = AppHost.runUntil(TouzhuActivity.class, host);
+        touzhu.findViewById(R.id.highlev_zhuihao_btn).performClick();
+        CleverZhuihaoActivity chase = AppHost.runUntil(CleverZhuihaoActivity.class, touzhu);
+        chase.findViewById(R.id.clever_confirm).performClick();
+        DingDanActivity pay = AppHost.runUntil(DingDanActivity.class, chase);
+        // Multiples 1, 2, 4, 9, 19, 42, 91 (the next would pass the limit): 168 multiples, 6048 yuan.
+        List<String> shown = AppHost.texts(pay.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("18注7期1倍 (中奖后追号停止)") && shown.contains("6048"));
     }
 
     /** Confirms the chase plan, going on past the warning that it may lose. */
