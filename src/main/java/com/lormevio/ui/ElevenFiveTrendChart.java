@@ -1190,6 +1190,8 @@ public class ElevenFiveTrendChart extends ATrendChart {
 		if (event.getY() < h - mPicXBottom.getHeight() * sc) {
 			return success;
 		}
+		// A tap on the row-label column picks no ball.
+		if (event.getX() < mPicY.getWidth() * sc) return success;
 
 		int bx = (int) ((event.getX() - mx) / (bxWidth * sc));
 		int dy = (int) ((h - event.getY()) / (mYItemHeight * sc));

@@ -3,8 +3,10 @@ package com.lormevio.lottery;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -52,6 +54,28 @@ public class LottoTrendActivityTest {
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(DoubleChromosphereActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("01", back.getStringExtra("key_redball"));
+    }
+
+    @Test
+    public void anElevenFiveNumberPickedOnTheChartGoesBackToTheOpenBuyScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new AppIntroRequest(app, null, AppConfig.getInstance(app).getStartupUrl()).register2();
+        AppHost.settle();
+        Activity host = NumberLotteryBuyTest.open("54");
+        host.findViewById(R.id.commen_header_zoushitu).performClick();
+        LottoTrend115Activity trend = (LottoTrend115Activity) AppHost.launch(shadowOf(app).getNextStartedActivity());
+        AppHost.settle();
+
+        // A tap on the strip's row label picks no ball.
+        LottoTrendView chart = (LottoTrendView) trend.findViewById(R.id.ltv_trendView);
+        tap(chart, 1, chart.getHeight() - 2);
+
+        // The numbers go to the buy screen already open (its onNewIntent takes them), not to a new one.
+        trend.findViewById(R.id.dc_confirm_btn).performClick();
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(null, back.getStringExtra("key_redball"));
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().resolveActivity(back, 0).activityInfo.launchMode);
+        assertEquals(host.getClass().getName(), back.getComponent().getClassName());
     }
 
     private static void tap(LottoTrendView view, float x, float y) {
