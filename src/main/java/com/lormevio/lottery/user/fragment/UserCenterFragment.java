@@ -1164,9 +1164,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 fragment.clearUserInfoCache();
                 fragment.setLogoutValue();
             } else if ("com.lormevio.action_login_success".equals(action)) {
-                // On login a pending cache wipe is cancelled. loadUserData still applies its
-                // network check and 3000 ms window.
+                // On login a pending cache wipe is cancelled and the balance setting is read, as
+                // a logged-in onCreateView does. loadUserData still applies its network check and
+                // 3000 ms window.
                 needClearCash = false;
+                fragment.isMoneyVisible = fragment.mConfig.isMoneyVisible();
                 fragment.setDefaultValue();
                 fragment.loadUserData();
             }

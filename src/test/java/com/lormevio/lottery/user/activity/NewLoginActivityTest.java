@@ -62,6 +62,8 @@ public class NewLoginActivityTest {
         // The login broadcast has the user tab load the account.
         AppHost.settle();
         assertEquals("demo", ((TextView) main.findViewById(R.id.usercenter_header_username)).getText().toString());
+        // Showing the balance is the setting (the default): the tab shows it, not ****.
+        assertEquals("500.00", ((TextView) main.findViewById(R.id.usercenter_money)).getText().toString());
     }
 
     @Test
