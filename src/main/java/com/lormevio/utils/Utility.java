@@ -297,7 +297,7 @@ public final class Utility {
                 && "cmnet".equalsIgnoreCase(info.getExtraInfo());
     }
 
-    /** "WIFI", the mobile subtype name (e.g. "LTE"), or "" without a network. */
+    /** "WIFI", the mobile subtype name (e.g. "LTE") or else its type name, or "" without a network or a name. */
     public static String getNetworkName(Context context) {
         NetworkInfo info = activeNetwork(context);
         if (info == null || !info.isConnected()) {
@@ -306,7 +306,8 @@ public final class Utility {
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
             return "WIFI";
         }
-        return TextUtils.isEmpty(info.getSubtypeName()) ? info.getTypeName() : info.getSubtypeName();
+        String name = TextUtils.isEmpty(info.getSubtypeName()) ? info.getTypeName() : info.getSubtypeName();
+        return name == null ? "" : name;
     }
 
     private static NetworkInfo activeNetwork(Context context) {

@@ -72,10 +72,12 @@ public class SystemSettingActivityTest {
     @Test
     public void feedbackIsSentAndTooShortFeedbackIsNot() throws Exception {
         config.setReviewControl(true); // as the start-up answer leaves it (review passed)
-        // The phone is on Wi-Fi (the report names the network).
+        // The phone is on a mobile network that gives no type or subtype name (the report's network is then blank).
         ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkInfo nameless = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        assertEquals(null, nameless.getTypeName());
+        shadowOf(net).setActiveNetworkInfo(nameless);
         Activity settings = openSettings();
         settings.findViewById(R.id.setting_product_proposal_rl).performClick();
         Activity feedback = AppHost.launch(AppHost.next(settings, ProductFeedbackActivtiy.class));
