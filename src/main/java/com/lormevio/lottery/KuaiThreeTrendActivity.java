@@ -462,6 +462,7 @@ public class KuaiThreeTrendActivity
 			Logger2.info(TAG,"["+redball+"]");
 			// The play type is passed as its enum constant name, and this screen closes once the
 			// bet screen starts.
+			intent.putExtra("key_type", mLotteryType);
 			intent.putExtra("key_play_type", mPlayType.toString());
 			intent.putExtra("key_redball", redball);
 			intent.putExtra("from_touzhu", true);

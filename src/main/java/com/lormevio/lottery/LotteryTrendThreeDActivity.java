@@ -359,6 +359,7 @@ public class LotteryTrendThreeDActivity extends BaseActivity implements View.OnC
                 }
                 Logger2.log(TAG, "[" + ball + "]");
                 intent = new Intent(this, ThreeDActivity.class);
+                intent.putExtra("key_type", mLotteryType);
                 intent.putExtra("key_play_type", mPlayType.toString());
                 intent.putExtra("key_redball", ball);
                 startActivity(intent);

@@ -364,6 +364,7 @@ public class LottoTrend115Activity extends BaseActivity implements
 				break;
 			}
 
+			it.putExtra("key_type", mLotteryType);
 			it.putExtra("key_play_type", mPlayType.toString());
 			// For qian2 and qian3 the separators make the builder non-empty even when nothing is
 			// selected.

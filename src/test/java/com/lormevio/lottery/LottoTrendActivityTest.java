@@ -74,6 +74,8 @@ public class LottoTrendActivityTest {
         trend.findViewById(R.id.dc_confirm_btn).performClick();
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(null, back.getStringExtra("key_redball"));
+        // It names its lottery, so a buy screen that is not open yet can start from it.
+        assertEquals("54", back.getStringExtra("key_type"));
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().resolveActivity(back, 0).activityInfo.launchMode);
         assertEquals(host.getClass().getName(), back.getComponent().getClassName());
     }
