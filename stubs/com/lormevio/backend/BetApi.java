@@ -229,8 +229,12 @@ class BetApi {
 
     /** The seeded matches whose ids the bet codes name. */
     static List<Store.Match> matchesIn(Call c, String codes) {
+        return matchesIn(c.store, codes);
+    }
+
+    static List<Store.Match> matchesIn(Store s, String codes) {
         List<Store.Match> list = new ArrayList<Store.Match>();
-        for (Store.Match m : c.store.matches.values())
+        for (Store.Match m : s.matches.values())
             if (codes.contains(m.id))
                 list.add(m);
         return list;
@@ -318,7 +322,8 @@ class BetApi {
 
     /**
      * BetRecordRequest / LotteryRecordRunnable: the user's orders, paged; gid narrows to one
-     * lottery, rid=2 to winning ones, aid=0 to undrawn ones, newValue=HM to group buys.
+     * lottery, rid=2 to those awaiting the draw (待开奖), tid=1 to drawn ones (已开奖), aid=0 to
+     * won ones (中奖), newValue=HM to group buys.
      */
     private static void orderList(Call c) throws Exception {
         Store.User u = c.login();
@@ -326,11 +331,13 @@ class BetApi {
         for (Store.Order o : visible(c, u)) {
             if (!c.p("gid").isEmpty() && !c.p("gid").equals(o.gid))
                 continue;
-            if ("2".equals(c.p("rid")) || ("0".equals(c.p("aid")) && drawn(c.store, o)))
+            if ("2".equals(c.p("rid")) && (drawn(c.store, o) || o.cancelled || o.saved))
+                continue;
+            if ("0".equals(c.p("aid")) && !won(c.store, o))
                 continue;
             if ("HM".equals(c.p("newValue")) && !o.hemai)
                 continue;
-            if ("1".equals(c.p("tid")) && o.chase == null)
+            if ("1".equals(c.p("tid")) && !drawn(c.store, o))
                 continue;
             list.add(o);
         }
@@ -360,7 +367,57 @@ class BetApi {
     static String status(Store s, Store.Order o) {
         if (o.cancelled)
             return "已撤单";
-        return drawn(s, o) ? "已开奖" : "等待开奖";
+        return won(s, o) ? "已中奖" : drawn(s, o) ? "已开奖" : "等待开奖";
+    }
+
+    /**
+     * Whether a drawn order wins against the draw held here: 双色球, 大乐透 and 七乐彩 by the balls
+     * hit in each group (their lowest prizes), other number games when a direct bet (play 1) holds
+     * the drawn digit in every place, a sports order when its win/draw/lose picks all came true.
+     */
+    static boolean won(Store s, Store.Order o) {
+        if (o.cancelled || o.saved || !drawn(s, o))
+            return false;
+        Store.Lottery l = s.lotteries.get(o.gid);
+        Store.Draw d = l == null || sports(o.gid) || o.gid.equals("80") ? null : l.draw(o.pid);
+        if (d == null) {
+            for (Store.Match m : matchesIn(s, o.codes)) {
+                String pick = pick(o.codes, m.id).replaceAll(".*=", "");
+                String result = m.homeGoals() > m.guestGoals() ? "3" : m.homeGoals() == m.guestGoals() ? "1" : "0";
+                if (!pick.matches("[310/]+") || !pick.contains(result))
+                    return false;
+            }
+            return true;
+        }
+        for (String code : o.codes.split(";")) {
+            String[] part = code.split(":");
+            String[] groups = part[0].split("\\|");
+            int front = hits(groups[0], d.front()), back = groups.length > 1 ? hits(groups[1], d.back()) : 0;
+            if ("01".equals(o.gid) ? back > 0 || front >= 4
+                    : "50".equals(o.gid) ? front >= 3 || back == 2 || front + back >= 3
+                    : "07".equals(o.gid) ? front >= 4 : (part.length < 2 || "1".equals(part[1])) && direct(groups[0], d.front()))
+                return true;
+        }
+        return false;
+    }
+
+    private static int hits(String picked, String[] drawn) {
+        int n = 0;
+        for (String ball : picked.split(","))
+            if (Arrays.asList(drawn).contains(ball.trim()))
+                n++;
+        return n;
+    }
+
+    /** Each place's picked digits hold the digit drawn there. */
+    private static boolean direct(String picked, String[] drawn) {
+        String[] places = picked.split(",");
+        if (places.length != drawn.length)
+            return false;
+        for (int i = 0; i < places.length; i++)
+            if (!places[i].contains(drawn[i].trim()))
+                return false;
+        return true;
     }
 
     /** A number lottery order is drawn when its issue's draw is seeded; a sports one when its matches ended. */
@@ -423,7 +480,7 @@ class BetApi {
                 "return", "0", "award", drawn ? "1" : "0", "rpmoney", Backend.money(o.packet), "rprgmoney", "0",
                 "same", "0", "source", "0", "wrate", o.wrate, "pnum", o.pnum, "cdesc", o.desc, "cnickid", o.uid,
                 "rnickid", o.uid, "aunum", "0", "jindu", o.progress(), "views", o.joins.size(), "lnum",
-                o.tnum - o.sold(), "iopen", "0", "owins", "0", "avg", "0", "wininfostr", drawn ? "未中奖" : "",
+                o.tnum - o.sold(), "iopen", "0", "owins", "0", "avg", "0", "wininfostr", won(s, o) ? "中奖" : drawn ? "未中奖" : "",
                 "gg", "", "showCode", "1", "visible", "1", "shareGod", o.shared ? "1" : "0", "reward", "0",
                 "dueMoney", "0", "ipay", o.saved && payable(s, o) ? "1" : "0", "jjyh", "0" };
     }

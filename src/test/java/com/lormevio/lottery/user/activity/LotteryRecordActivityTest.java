@@ -46,4 +46,28 @@ public class LotteryRecordActivityTest {
         AppHost.settle();
         assertEquals(1, ((ListView) tickets.findViewById(R.id.lv_cpmx_content)).getAdapter().getCount());
     }
+
+    /** 待开奖 lists the order whose issue is still to draw, 已开奖 the drawn ones, 中奖 the one the draw made a winner. */
+    @Test
+    public void eachTabListsTheOrdersItNames() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+        AppHost.login("bettor", "abc123");
+        assertEquals(Arrays.asList("第2026061期"), periods(1));
+        assertEquals(Arrays.asList("第2026060期", "第2026059期"), periods(2));
+        assertEquals(Arrays.asList("第2026059期"), periods(3));
+        Activity won = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LotteryRecordActivity.class).putExtra("type", 3));
+        AppHost.settle();
+        assertTrue(AppHost.texts(won.getWindow().getDecorView()).contains("已中奖"));
+    }
+
+    /** The issues the tab of that type lists, in its order. */
+    private static List<String> periods(int type) throws Exception {
+        Activity records = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LotteryRecordActivity.class).putExtra("type", type));
+        AppHost.settle();
+        List<String> periods = new java.util.ArrayList<>();
+        for (String text : AppHost.texts(records.getWindow().getDecorView()))
+            if (text.startsWith("自购 "))
+                periods.add(text.substring(3));
+        return periods;
+    }
 }
