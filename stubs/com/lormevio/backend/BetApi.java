@@ -142,6 +142,7 @@ class BetApi {
         o.money = money;
         o.muli = c.i("muli", c.i("beishu", c.i("mulitys", 1)));
         o.time = Backend.now();
+        o.optimised = c.params.containsKey("yhfs");
         o.hemai = "1".equals(c.p("type")) || "1".equals(c.p("ishm"));
         if (o.hemai) {
             o.hid = c.store.next("HM");
@@ -481,8 +482,18 @@ class BetApi {
                 "same", "0", "source", "0", "wrate", o.wrate, "pnum", o.pnum, "cdesc", o.desc, "cnickid", o.uid,
                 "rnickid", o.uid, "aunum", "0", "jindu", o.progress(), "views", o.joins.size(), "lnum",
                 o.tnum - o.sold(), "iopen", "0", "owins", "0", "avg", "0", "wininfostr", won(s, o) ? "中奖" : drawn ? "未中奖" : "",
-                "gg", "", "showCode", "1", "visible", "1", "shareGod", o.shared ? "1" : "0", "reward", "0",
-                "dueMoney", "0", "ipay", o.saved && payable(s, o) ? "1" : "0", "jjyh", "0" };
+                "gg", passes(o).replace("*", "串").replace("1串1", "单关"), "showCode", "1", "visible", "1", "shareGod", o.shared ? "1" : "0", "reward", "0",
+                "dueMoney", "0", "ipay", o.saved && payable(s, o) ? "1" : "0", "jjyh", o.optimised ? "1" : "0" };
+    }
+
+    /** The pass types (m*n) the order's codes name, in order, e.g. "2*1,3*1"; "" for none. */
+    static String passes(Store.Order o) {
+        List<String> passes = new ArrayList<String>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\b\\d+\\*\\d+\\b").matcher(o.codes);
+        while (m.find())
+            if (!passes.contains(m.group()))
+                passes.add(m.group());
+        return String.join(",", passes);
     }
 
     /** jindu: 1 paid, 2 tickets out, 3 drawn. */
@@ -514,7 +525,9 @@ class BetApi {
                     "lose", m.a("close"), "isdan", "0", "spvalue", m.a("spf"), "jsbf", m.score);
         }
         x.close().close();
-        x.el("detail", "gg", "", "missmatch", "0");
+        // The optimisation detail follows an optimised order only (its reader marks the order so).
+        if (o.optimised)
+            x.el("detail", "gg", passes(o), "missmatch", "0");
         x.el("jindu", progress(c.store, o, null));
         c.xml(x);
     }

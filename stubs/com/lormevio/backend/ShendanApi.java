@@ -271,7 +271,8 @@ class ShendanApi {
                     "isdan", "0", "spvalue", m.a("spf"), "jsbf", m.score);
         }
         x.close().close();
-        x.el("detail", "gg", "", "missmatch", "0");
+        if (o.optimised)
+            x.el("detail", "gg", BetApi.passes(o), "missmatch", "0");
         c.xml(x.el("jindu", BetApi.progress(c.store, o, null)));
     }
 

@@ -161,6 +161,8 @@ class Store {
         boolean hemai, cancelled, shared;
         /** Saved by the user unpaid, to pay later (ppay). */
         boolean saved;
+        /** A sports order sent bonus-optimised (yhfs): its bets carry their own multiples. */
+        boolean optimised;
         /** nickid, shares, time of each buyer after the owner. */
         final List<String[]> joins = new ArrayList<String[]>();
 

@@ -47,6 +47,9 @@ public class DingDanFBDetailActivityTest {
         DingDanFBDetailActivity paid = (DingDanFBDetailActivity) AppHost.launch(open);
         AppHost.settle();
         assertNotEquals("立即支付", ((TextView) paid.findViewById(R.id.dingdan_share)).getText().toString());
+        // The order's own pass type, not bonus-optimised.
+        java.util.List<String> shown = AppHost.texts(paid.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("过关方式:2串1;倍数:2倍"));
     }
 
     /** Saves a 2-match football order unpaid, as the sports bet list's "save" does; returns its id. */
@@ -59,7 +62,7 @@ public class DingDanFBDetailActivityTest {
             }
         };
         String request = BetUrlBuilder.buildStandardBetUrl(RuntimeEnvironment.getApplication(), "70", "", "2",
-                "SPF|202606120001_3,202606120002_1|2*1", 4, false, "", "", 0, 0, 0, 0, 0, null, false, null, null)
+                "SPF|260612001_3,260612002_1|2*1", 4, false, "", "", 0, 0, 0, 0, 0, null, false, null, null)
                 .replace("upay=0", "upay=1");
         new DoTouzhuRunnable(RuntimeEnvironment.getApplication(), handler, null, request, false, false, false).run();
         shadowOf(Looper.getMainLooper()).idle();
