@@ -27,7 +27,9 @@ import javax.crypto.spec.SecretKeySpec;
  * (/wirelessbusi/commenurl, form fields with a funCode, JSON answers). It answers from the request:
  * init (orders it was started with), card-bin (from the card number's first six digits), SMS code
  * (issues a trace, sends nothing), sign (trace and phone must match), protocol and notice texts.
- * Being billing, it takes no money: every pay request is answered unpaid.
+ * Being billing, it takes no money: every pay request is answered unpaid. The merchant's server
+ * places its orders at /merchant/order (form tradeNo, amount in fen), as the backend stand-in does
+ * for its quick-pay recharges; its bank ids are the ones the backend's BIN table names.
  *
  * Run: PayServer [port] [tradeNo=amountInFen ...]   (port 18631 by default, the SDK's setting)
  */
@@ -38,7 +40,7 @@ public class PayServer {
 	/** BIN (first six digits), bank id, bank name, card type ("0" debit, "1" credit). */
 	static final String[][] BINS = {
 			{ "622202", "B001", "工商银行", "0" }, { "622848", "B003", "农业银行", "0" },
-			{ "436742", "B004", "建设银行", "1" }, { "622588", "B007", "招商银行", "0" },
+			{ "621700", "B004", "建设银行", "0" }, { "436742", "B004", "建设银行", "1" }, { "622588", "B007", "招商银行", "0" },
 			{ "439188", "B007", "招商银行", "1" } };
 	static final String PROTOCOL = "U付用户服务协议_n一、本协议是您与U付之间关于快捷支付服务的约定。"
 			+ "_n二、您应使用本人名下的银行卡, 并保证所填信息真实。_n三、每笔支付以发卡行的扣款结果为准。";
@@ -68,6 +70,21 @@ public class PayServer {
 		server.createContext("/wirelessbusi/commenurl", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				byte[] answer = answer(form(exchange.getRequestBody())).getBytes(UTF8);
+				exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+				exchange.sendResponseHeaders(200, answer.length);
+				OutputStream out = exchange.getResponseBody();
+				out.write(answer);
+				out.close();
+			}
+		});
+		server.createContext("/merchant/order", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, String> order = form(exchange.getRequestBody());
+				boolean ok = get(order, "tradeNo").length() > 0 && get(order, "amount").matches("[0-9]+");
+				if (ok) {
+					addOrder(order.get("tradeNo"), order.get("amount"));
+				}
+				byte[] answer = (ok ? json("retCode", "0000", "retMsg", "成功") : json("retCode", "1002", "retMsg", "订单信息不全")).getBytes(UTF8);
 				exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
 				exchange.sendResponseHeaders(200, answer.length);
 				OutputStream out = exchange.getResponseBody();

@@ -88,10 +88,21 @@ class MoneyApi {
                 x.el("item", cardItem(c, u));
             c.xml(x);
         });
+        // RechargeWayListRequest: the quick-pay route for the card being added (its bank and type).
         b.on("/user/rechargeRouteSingleCard.go", c -> {
-            Store.User u = c.login();
-            c.xml(Xml.resp("0", "").el("rechargeWay", "id", "2", "name", "银行卡", "rectype", "2", "banStatus", "0",
-                    "banContent", "").el("item", cardItem(c, u)));
+            c.login();
+            String[] bin = null;
+            for (String[] line : c.store.extras("bin"))
+                if ((line[2].equals(c.p("bankCode")) || line[6].equals(c.p("bankCode"))) && line[4].equals(c.p("cardtype", "0")))
+                    bin = line;
+            if (bin == null) {
+                c.code("-1", "不支持该银行卡");
+                return;
+            }
+            c.xml(Xml.resp("0", "").el("rechargeWay", "id", "2", "name", "银行卡", "rectype", "2", "banStatus", "N",
+                    "banContent", "").el("item", "rectype", "2", "name", bin[3], "bankName", bin[3], "andriod_dbankid", bin[6],
+                    "andriod_cbankid", bin[6], "authOk", "1", "minlimit", "10", "maxlimit", "50000", "banStatus", "N",
+                    "banContent", "", "rate", "0"));
         });
         b.on("/user/get_recharge_list.go", c -> {
             Store.User u = c.login();
@@ -116,12 +127,15 @@ class MoneyApi {
                     "maxrecharge", "50000").el("userinfo", "rname", u.realname, "idcard", AccountApi.mask(u.idcard),
                     "mobile", AccountApi.mask(u.mobile), "card", tail(u.bankcard), "bankname", u.bankname));
         });
-        // Card checks: the number's check digit and its bank (from the seeded BIN table).
-        b.on("/user/checkCardNo.go", c -> c.code(luhn(c.p("cardno")) ? "0" : "-1", luhn(c.p("cardno")) ? "" : "卡号不正确"));
+        // Card checks: the number's check digit, and its bank from its first digits (the seeded BIN table).
+        // CardNoVerifyRequest sends the number AccountMasker-encoded.
+        b.on("/user/checkCardNo.go", c -> {
+            boolean ok = luhn(AccountMasker.mask(c.p("cardno")));
+            c.code(ok ? "0" : "-1", ok ? "" : "卡号不正确");
+        });
         b.on("/user/check_bankcard_bin.go", c -> {
-            String card = AccountMasker.mask(c.p("bankCard"));
-            String[] bin = bin(c, card);
-            if (bin == null || !luhn(card))
+            String[] bin = bin(c, AccountMasker.mask(c.p("bankCard")));
+            if (bin == null)
                 c.code("-1", "不支持该银行卡");
             else
                 c.xml(Xml.resp("0", "").el("bankcard", "bankName", bin[3], "bankCode", bin[2], "cardTypeCode", bin[4],
@@ -143,7 +157,7 @@ class MoneyApi {
         Backend.Route banks = c -> {
             Xml x = Xml.resp("0", "");
             for (String[] bin : c.store.extras("bin"))
-                x.el("row", "bankCode", bin[2], "bankname", bin[3], "cardtype", bin[4], "bankid", bin[2], "authOk", "1");
+                x.el("row", "bankCode", bin[2], "bankname", bin[3], "cardtype", bin[4], "bankid", bin[6], "authOk", "1");
             c.xml(x);
         };
         b.on("/user/select_support_card_list.go", banks);
@@ -305,6 +319,7 @@ class MoneyApi {
         r.money = amount;
         r.time = Backend.now();
         c.store.recharges.add(r);
+        placeQuickPay(c, r);
         String payurl = StartupApi.base(c) + "/pay/" + r.applyid;
         // A card order is paid in the app: the bank texts a code to the card's phone, no pay page.
         boolean card = !c.p("cardno").isEmpty();
@@ -371,10 +386,42 @@ class MoneyApi {
     static Object[] cardItem(Call c, Store.User u) {
         return new Object[] { "rectype", "23", "name", u.bankname, "bankcode", u.bankcode, "bankid", u.bankcode,
                 "bankName", u.bankname, "bankname", u.bankname, "cardno", AccountMasker.mask(u.bankcard), "cardtype", "0",
-                "cardtypename", "储蓄卡", "andriod_dbankid", u.bankcode, "andriod_cbankid", u.bankcode,
+                "cardtypename", "储蓄卡", "andriod_dbankid", quickPayBank(c, u.bankcode), "andriod_cbankid", quickPayBank(c, u.bankcode),
                 "linkimg", StartupApi.image(c, "bank" + u.bankcode), "mobile", AccountMasker.mask(u.mobile),
                 "authOk", "1", "minlimit", "10", "maxlimit", "50000", "banStatus", "0", "banContent", "",
                 "userpayid", u.bankcode, "hasProtocol", "1", "rate", "0" };
+    }
+
+    /** The quick-pay server's id of a bank (seeded beside its BIN). */
+    static String quickPayBank(Call c, String bankcode) {
+        for (String[] bin : c.store.extras("bin"))
+            if (bin[2].equals(bankcode))
+                return bin[6];
+        return bankcode;
+    }
+
+    /**
+     * A quick-pay recharge (a card order, or one of the type 2 payways' bank id) is placed with the
+     * quick-pay server, whose SDK then pays it: the address is the SDK's (ump_server_url), or
+     * -Dquickpay.server.
+     */
+    static void placeQuickPay(Call c, Store.Recharge r) {
+        boolean quick = !c.p("cardno").isEmpty();
+        for (String[] w : c.store.extras("payway"))
+            quick |= "2".equals(w[3]) && w[4].equals(r.bankid);
+        if (!quick)
+            return;
+        try {
+            java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
+                    System.getProperty("quickpay.server", "http://127.0.0.1:18631") + "/merchant/order").openConnection();
+            http.setConnectTimeout(2000);
+            http.setReadTimeout(2000);
+            http.setDoOutput(true);
+            http.getOutputStream().write(("tradeNo=" + r.applyid + "&amount=" + Math.round(r.money * 100)).getBytes("UTF-8"));
+            http.getInputStream().close();
+        } catch (java.io.IOException e) {
+            System.out.println("quick-pay server not reached for " + r.applyid + ": " + e);
+        }
     }
 
     static String tail(String card) {

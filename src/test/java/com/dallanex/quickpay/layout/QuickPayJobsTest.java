@@ -65,7 +65,7 @@ public class QuickPayJobsTest {
 	}
 
 	/** Binds the SDK's port (res ump_server_url), waiting while another run on this machine holds it. */
-	static void startOnSdkPort(PayServer payServer) throws Exception {
+	public static void startOnSdkPort(PayServer payServer) throws Exception {
 		for (int i = 0; ; i++) {
 			try {
 				payServer.start(18631);

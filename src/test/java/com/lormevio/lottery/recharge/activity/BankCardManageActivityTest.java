@@ -65,6 +65,23 @@ public class BankCardManageActivityTest {
     }
 
     @Test
+    public void addCardScreenKnowsTheBankFromTheFirstDigitsAndGoesOnToTheCardsPhone() throws Exception {
+        AppHost.login("nocard", "123456");
+        RechargeMoneyActivity recharge = (RechargeMoneyActivity) AppHost.launch(
+                new Intent(RuntimeEnvironment.getApplication(), RechargeMoneyActivity.class));
+        RechargeMoneyActivityTest.channels(recharge, "100").getChildAt(3).performClick();
+        RechargeAddCardActivity add = AppHost.runUntil(RechargeAddCardActivity.class, recharge);
+        // Typed digit by digit: the bank is looked up once the first digits are in.
+        EditText number = ((com.lormevio.lottery.recharge.widget.HintAndEditTextView) add.findViewById(R.id.text_edit)).getEditText();
+        for (char digit : "6228481234567000009".toCharArray()) {
+            number.append(String.valueOf(digit));
+            AppHost.settle();
+        }
+        add.findViewById(R.id.charge_next).performClick();
+        AppHost.runUntil(RechargeBindMobileActivity.class, add);
+    }
+
+    @Test
     public void typedCardNumberIsCheckedAgainstTheBoundOne() throws Exception {
         AppHost.login("payer", "123456");
         // As RechargeNavigator.openBankCardManage starts it.

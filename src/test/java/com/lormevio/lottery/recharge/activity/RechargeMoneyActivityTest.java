@@ -16,7 +16,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dallanex.quickpay.DallanexActivity;
+import com.dallanex.payserver.PayServer;
 import com.dallanex.quickpay.UmpPayInfoBean;
+import com.dallanex.quickpay.layout.QuickPayJobsTest;
+import com.dallanex.quickpay.layout.UmpPayElementsInputView;
 import com.lormevio.backend.Backend;
 import com.lormevio.lottery.BankSelectionActivity;
 import com.lormevio.lottery.ChargeByLDActivity;
@@ -42,6 +45,7 @@ import com.zenbevio.pay.sdk.service.PayService;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -85,6 +89,16 @@ public class RechargeMoneyActivityTest {
 
     @Test
     public void amountUnderTheChannelMinimumIsRaisedToItThenTheQuickPaySdkGetsTheOrderForTheNewCard() throws Exception {
+        PayServer quickPay = new PayServer();
+        QuickPayJobsTest.startOnSdkPort(quickPay);
+        try {
+            payNewCardByQuickPay();
+        } finally {
+            quickPay.stop();
+        }
+    }
+
+    private void payNewCardByQuickPay() throws Exception {
         RechargeMoneyActivity recharge = open();
         channels(recharge, "5").getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,6 +131,19 @@ public class RechargeMoneyActivityTest {
         assertEquals("6222021234567000009", payer.getCardNo());
         assertEquals("赵六", payer.getCardHolder());
         assertEquals("110101199203034568", payer.getIdentityCode());
+
+        // The backend placed the order with the quick-pay server, and both name the card's bank alike:
+        // the SDK offers the order for that bank, takes the card and texts its code; the payment stays unpaid.
+        DallanexActivity pay = Robolectric.buildActivity(DallanexActivity.class, sdk).setup().get();
+        AppHost.waitFor("the SDK's form", () -> AppHost.texts(pay.getWindow().getDecorView()).contains("工商银行借记卡"));
+        pay.findViewById(UmpPayElementsInputView.sms_confrim_btn_id).performClick();
+        AppHost.waitFor("the code texted", () -> "短信验证码已下发至13500001111，请注意查收".equals(alert()));
+    }
+
+    /** The message of the SDK's latest alert. */
+    private static String alert() {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     @Test
