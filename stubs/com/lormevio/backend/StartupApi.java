@@ -52,8 +52,10 @@ class StartupApi {
             Store.User u = c.login();
             Xml x = Xml.resp("0", "").el("bindinfo", "mobbind", u.mobile.isEmpty() ? "0" : "1",
                     "idcardbind", u.idcard.isEmpty() ? "0" : "1", "bankcardbind", u.bankcard.isEmpty() ? "0" : "1");
+            // The activities still running.
             for (String[] a : c.store.extras("activity"))
-                x.el("activity", "title", a[2], "link", link(c, a[3]), "src", image(c, a[1]));
+                if (c.store.at(a[4]) >= System.currentTimeMillis())
+                    x.el("activity", "title", a[2], "link", link(c, a[3]), "src", image(c, a[1]));
             c.xml(x);
         });
         b.on("/trade/activitylist.go", c -> {

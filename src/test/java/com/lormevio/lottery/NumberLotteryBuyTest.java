@@ -59,6 +59,9 @@ public class NumberLotteryBuyTest {
         assertTrue(shown.toString(), shown.contains("7注1期1倍") && shown.contains("14"));
         Intent success = pay(pay);
         assertTrue(success.getStringExtra("key_detail_hid").startsWith("TZ"));
+        // The success screen offers an activity still running (the seed's last one has ended).
+        Activity done = AppHost.launch(success);
+        AppHost.waitFor("the activity", () -> "加奖活动".equals(AppHost.text(done, R.id.activityInfo)));
         // The paid bets leave the local bet list (the database writes on its own thread).
         LotteryRecordControl records = LotteryRecordControl.getInstance(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 50 && !records.getRecords("01").isEmpty(); i++) {
