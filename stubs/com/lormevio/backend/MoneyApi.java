@@ -257,10 +257,11 @@ class MoneyApi {
             else
                 c.xml(Xml.resp("0", "").el("bankcard", "bankCode", bin[2]));
         });
+        // BankBranchRequest: bcode is the app's number for the bank (bCode of the bank list).
         b.on("/user/querySubBank.go", c -> {
             String bank = c.p("bcode");
             for (String[] bin : c.store.extras("bin"))
-                if (bin[2].equals(bank))
+                if (bin[5].equals(c.p("bcode")))
                     bank = bin[3];
             if (c.p("city").isEmpty()) {
                 c.code("-3", "请选择城市");
@@ -455,6 +456,26 @@ class MoneyApi {
      */
     private static void bindCard(Call c) throws Exception {
         Store.User u = c.login();
+        // flag 2 (修改银行卡信息) sends no number: the bound card stays, its bank, city and branch change.
+        if ("2".equals(c.p("flag"))) {
+            String[] bank = null;
+            for (String[] line : c.store.extras("bin"))
+                if (line[2].equals(c.p("realBankCode")) || bank == null && line[5].equals(c.p("bankCode")))
+                    bank = line;
+            if (u.bankcard.isEmpty()) {
+                c.code("-1", "未绑定银行卡");
+            } else if (bank == null) {
+                c.code("-1", "不支持该银行");
+            } else {
+                u.bankcode = bank[2];
+                u.bankname = bank[3];
+                u.subbank = c.p("bankName");
+                u.prov = c.p("provid");
+                u.city = c.p("cityid");
+                c.code("0", "修改成功");
+            }
+            return;
+        }
         String number = AccountMasker.mask(c.p("bankCard"));
         String[] bin = bin(c, number);
         if (c.params.containsKey("upwd") && !AccountApi.passwordOk(u, c.p("upwd"))) {
