@@ -80,12 +80,12 @@ class MoneyApi {
         b.on("/user/rechargeRouteNew.go", c -> {
             Store.User u = c.login();
             Xml x = Xml.resp("0", "").el("userinfo", "realname", u.realname, "idcard", AccountApi.mask(u.idcard));
-            for (String[] w : c.store.extras("payway"))
-                x.el("rechargeWay", "id", w[1], "name", w[2], "rectype", w[3], "andriod_bankid", w[4], "isWeb", "0",
-                        "sdk", "1", "runway", "0", "openInApp", "1", "minlimit", "10", "maxlimit", "50000", "banStatus", "0",
-                        "banContent", "", "rate", "0", "desc", w[2], "linkimg", StartupApi.image(c, "pay" + w[1]));
-            if (!u.bankcard.isEmpty())
-                x.el("item", cardItem(c, u));
+            // Each channel the app dispatches; the bound card follows the channel that adds cards (id 4).
+            for (String[] w : c.store.extras("payway")) {
+                x.el("rechargeWay", payway(c, w));
+                if ("4".equals(w[1]) && !u.bankcard.isEmpty())
+                    x.el("item", cardItem(c, u));
+            }
             c.xml(x);
         });
         // RechargeWayListRequest: the quick-pay route for the card being added (its bank and type).
@@ -104,13 +104,24 @@ class MoneyApi {
                     "andriod_cbankid", bin[6], "authOk", "1", "minlimit", "10", "maxlimit", "50000", "banStatus", "N",
                     "banContent", "", "rate", "0"));
         });
+        // ChargeConfigRunnable (the order screen): the bound cards, then the channels by group.
         b.on("/user/get_recharge_list.go", c -> {
             Store.User u = c.login();
             Xml x = Xml.resp("0", "").el("userinfo", "realname", u.realname, "idcard", AccountApi.mask(u.idcard))
                     .open("banklist");
             if (!u.bankcard.isEmpty())
                 x.el("item", cardItem(c, u));
-            c.xml(x.close());
+            x.close();
+            List<String> groups = new ArrayList<String>();
+            for (String[] w : c.store.extras("payway"))
+                if (!groups.contains(w[6]) && groups.add(w[6])) {
+                    x.open("bank", "name", w[6]);
+                    for (String[] v : c.store.extras("payway"))
+                        if (v[6].equals(w[6]) && !"4".equals(v[1]))
+                            x.el("row", payway(c, v));
+                    x.close();
+                }
+            c.xml(x);
         });
         b.on("/user/get_dallanex_card_list.go", c -> {
             Store.User u = c.login();
@@ -382,6 +393,14 @@ class MoneyApi {
         }
         c.code("-1", "订单不存在");
         return null;
+    }
+
+    /** A channel as RechargeWayRequest and PayConfigData read it. */
+    static Object[] payway(Call c, String[] w) {
+        return new Object[] { "id", w[1], "name", w[2], "rectype", w[3], "andriod_bankid", w[4], "isWeb", "N",
+                "sdk", w[5], "runway", "0", "openInApp", "1", "minlimit", "10", "maxlimit", "50000", "banStatus", "0",
+                "banContent", "", "rate", "0", "desc", w[2],
+                "linkimg", StartupApi.image(c, "pay" + w[1]) };
     }
 
     static Object[] cardItem(Call c, Store.User u) {

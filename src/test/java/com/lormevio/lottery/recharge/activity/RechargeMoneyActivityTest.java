@@ -74,7 +74,7 @@ public class RechargeMoneyActivityTest {
         RechargeMoneyActivity recharge = AppHost.runUntil(RechargeMoneyActivity.class, main);
 
         RecyclerView ways = channels(recharge, "200");
-        assertEquals("[快捷支付, 连连支付, 支付宝, 添加银行卡, 工商银行储蓄卡(0009)]", names(ways).toString());
+        assertEquals("[快捷支付, 连连支付, 支付宝, 添加银行卡, 工商银行储蓄卡(0009)]", names(ways).subList(0, 5).toString());
         ways.getChildAt(4).performClick();
         RechargeConfirmActivity confirm = AppHost.runUntil(RechargeConfirmActivity.class, recharge);
         ((EditText) confirm.findViewById(R.id.et_getyzm)).setText(Backend.smsCode("13500001111"));
@@ -192,6 +192,26 @@ public class RechargeMoneyActivityTest {
         Intent identity = shadowOf(recharge).getNextStartedActivity();
         assertEquals(IdentityCardBindingActivity.class.getName(), identity.getComponent().getClassName());
         assertTrue(identity.getBooleanExtra(IdentityCardBindingActivity.OPTION_FROM_BINDCARD, false));
+    }
+
+    @Test
+    public void theOtherChannelsTheAppDispatchesHandTheOrderToTheirScreens() throws Exception {
+        String[][] channels = { { "手机充值卡", "com.lormevio.lottery.MobileChongZhiKaActivity" },
+                { "银联电话支付", "com.lormevio.lottery.DianhuaChongzhiActivity" },
+                { "银联WAP支付", "com.lormevio.lottery.WebActivity" },
+                { "微信扫码支付", "com.lormevio.lottery.recharge.activity.WXScanRechargeActivity" },
+                { "网关支付", "com.lormevio.lottery.recharge.activity.HTMLLoadActivity" } };
+        for (String[] channel : channels) {
+            RechargeMoneyActivity recharge = open();
+            RecyclerView ways = channels(recharge, "100");
+            // Every row laid out, as a scroll would show it.
+            ways.measure(0, 0);
+            ways.layout(0, 0, 1080, 100000);
+            ways.getChildAt(names(ways).indexOf(channel[0])).performClick();
+            AppHost.settle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(channel[0], channel[1], next == null ? null : next.getComponent().getClassName());
+        }
     }
 
     /** Opens the amount screen as RechargeMoneyLauncher does. */
