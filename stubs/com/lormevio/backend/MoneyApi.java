@@ -18,6 +18,8 @@ import java.util.Map;
 class MoneyApi {
     /** The key the stand-in signs LianLian orders with (the merchant's own). */
     private static final String MERCHANT_KEY = "standin-merchant-key";
+    /** The merchant's LianLian partner id. */
+    private static final String OID_PARTNER = "201600000000000001";
 
     static void register(Backend b) {
         for (String path : new String[] { "/user/addmoney.go", "/user/zfbwapAndroid_index.go" })
@@ -51,11 +53,28 @@ class MoneyApi {
                 if (r != null && AccountApi.smsOk(c, c.login().mobile, c.p("verifycode")))
                     c.xml(Xml.resp("0", "支付处理中").el("row", "applyid", r.applyid));
             });
-        // The LianLian card lookups the app's server passes on (JSON): no signed agreements are kept
-        // here (the pay SDK's own server keeps them); a card number's type comes from the BIN table.
+        // The LianLian card lookups the app's server passes on (JSON): the signed agreements are the
+        // pay SDK's server's (asked at -Dzenbevio.pay.url, where the SDK is pointed; none without it);
+        // a card number's type comes from the BIN table.
         b.on("/user/getuseragreebanklist.go", c -> {
-            c.login();
-            c.json("{\"ret_code\":\"3007\",\"ret_msg\":\"无签约银行卡\"}");
+            Store.User u = c.login();
+            String server = System.getProperty("zenbevio.pay.url", "");
+            String answer = "{\"ret_code\":\"3007\",\"ret_msg\":\"无签约银行卡\"}";
+            if (!server.isEmpty()) {
+                try {
+                    java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server + "userBankCard.htm")
+                            .openConnection();
+                    http.setConnectTimeout(2000);
+                    http.setReadTimeout(2000);
+                    http.setDoOutput(true);
+                    http.getOutputStream().write(("{\"oid_partner\":\"" + OID_PARTNER + "\",\"user_id\":\"" + u.uid + "\"}")
+                            .getBytes("UTF-8"));
+                    answer = new String(Backend.readAll(http.getInputStream()), "UTF-8");
+                } catch (java.io.IOException e) {
+                    System.out.println("pay SDK server not reached: " + e);
+                }
+            }
+            c.json(answer);
         });
         b.on("/user/getbankinfo.go", c -> {
             c.login();
@@ -338,7 +357,7 @@ class MoneyApi {
         if (card)
             AccountApi.send(u.mobile);
         Xml resp = Xml.resp("0", "订单已创建");
-        if (!c.p("coupon").isEmpty())
+        if (!c.p("coupon").isEmpty() || !c.p("dealid").isEmpty())
             resp.attrs("info", URLEncoder.encode(lianLianOrder(c, u, r), "UTF-8"));
         c.xml(resp.el("applyid", "value", r.applyid)
                 .el("row", "applyid", r.applyid, "tradeno", r.applyid, "trade_no", r.applyid, "amount", Backend.money(amount),
@@ -357,7 +376,7 @@ class MoneyApi {
      */
     static String lianLianOrder(Call c, Store.User u, Store.Recharge r) {
         java.util.TreeMap<String, String> o = new java.util.TreeMap<String, String>();
-        o.put("oid_partner", "201600000000000001");
+        o.put("oid_partner", OID_PARTNER);
         o.put("busi_partner", "101001");
         o.put("no_order", r.applyid);
         o.put("dt_order", Backend.format("yyyyMMddHHmmss", "GMT+8", System.currentTimeMillis()));

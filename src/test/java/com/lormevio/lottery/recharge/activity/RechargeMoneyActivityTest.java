@@ -170,6 +170,59 @@ public class RechargeMoneyActivityTest {
     }
 
     @Test
+    public void aCardSignedThroughThePaySdkIsOfferedByTheLianLianScreenAndPaysByItsAgreement() throws Exception {
+        com.zenbevio.pay.server.PayServer payServer = new com.zenbevio.pay.server.PayServer(0);
+        payServer.start();
+        String url = "http://127.0.0.1:" + payServer.getPort() + "/", sdkUrl = com.zenbevio.pay.sdk.util.Builder.releaseUrl;
+        com.zenbevio.pay.sdk.util.Builder.releaseUrl = url;
+        System.setProperty("zenbevio.pay.url", url);
+        try {
+            String agreement = signThroughThePaySdkServer(url, "6222021234567000009", "13500001111");
+            PayService service = Robolectric.setupService(PayService.class);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(RuntimeEnvironment.getApplication(), PayService.class), service.onBind(null));
+            RechargeMoneyActivity recharge = open();
+            channels(recharge, "100").getChildAt(1).performClick();
+            ChargeByLianLianActivity lianLian = AppHost.runUntil(ChargeByLianLianActivity.class, recharge);
+            final android.widget.ListView cards = (android.widget.ListView) lianLian.findViewById(R.id.lianlian_list);
+            AppHost.waitFor("the signed card", () -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1);
+            assertTrue(AppHost.texts(cards.getAdapter().getView(0, null, cards)).toString().contains("0009"));
+            cards.getAdapter().getView(0, null, cards).performClick();
+            Intent plugin = AppHost.runUntilStarted(Plugin.class, lianLian);
+            assertEquals(agreement, ModelCache.get(Process.myPid()).getRequest().agree_no);
+            AppHost.runUntilStarted(com.zenbevio.pay.sdk.activity.PaySms.class, AppHost.launch(plugin));
+        } finally {
+            System.clearProperty("zenbevio.pay.url");
+            com.zenbevio.pay.sdk.util.Builder.releaseUrl = sdkUrl;
+            payServer.stop();
+        }
+    }
+
+    /** Signs the card for payer as the pay SDK's card page does: session, texted code, agreement. */
+    private static String signThroughThePaySdkServer(String url, String card, String mobile) throws Exception {
+        java.util.List<String> log = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.util.logging.Logger.getLogger(com.zenbevio.pay.server.PayServer.class.getName()).addHandler(new java.util.logging.Handler() {
+            @Override public void publish(java.util.logging.LogRecord record) { log.add(record.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        });
+        com.alibaba.fastjson.JSONObject init = call(url + "llwalletInit.htm", "{\"oid_partner\":\"201600000000000001\",\"user_id\":\"payer\","
+                + "\"no_order\":\"S1\",\"dt_order\":\"20260101000000\",\"money_order\":\"0.01\"}");
+        String token = init.getString("token");
+        call(url + "verifyCodeSend.htm", "{\"token\":\"" + token + "\",\"bind_mob\":\"" + mobile + "\"}");
+        String code = log.get(log.size() - 1).replaceAll(".*: ", "");
+        return call(url + "bankcardSigned.htm", "{\"token\":\"" + token + "\",\"cardno\":\"" + card + "\",\"bankcode\":\"01020000\","
+                + "\"bind_mob\":\"" + mobile + "\",\"verify_code\":\"" + code + "\"}").getString("agreementno");
+    }
+
+    private static com.alibaba.fastjson.JSONObject call(String url, String json) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(json.getBytes("UTF-8"));
+        return com.alibaba.fastjson.JSON.parseObject(new java.util.Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+    }
+
+    @Test
     public void wrongSmsCodeIsRefusedAndNoResultOpens() throws Exception {
         RechargeMoneyActivity recharge = open();
         channels(recharge, "100").getChildAt(4).performClick();
