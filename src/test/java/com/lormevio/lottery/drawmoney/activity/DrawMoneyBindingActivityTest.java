@@ -109,6 +109,31 @@ public class DrawMoneyBindingActivityTest {
         assertEquals("银行卡变更信息审核中，暂不能进行提款", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void boundCardsCityIsChangedWithoutItsNumber() throws Exception {
+        AppHost.login("modifier", "123456");
+        // The binding as the card screen read it, handed on as DrawMoneyInfoActivity hands it.
+        IDBankBindingInfo card = new IDBankBindingInfo();
+        card.setBankCard("**** 0001");
+        card.setBankName("招商银行");
+        card.setBankCode("CMB");
+        card.setBCode("1");
+        card.setProvince("上海");
+        card.setCity("上海");
+        card.setRealName("郑四");
+        DrawMoneyModifyActivity modify = (DrawMoneyModifyActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(),
+                DrawMoneyModifyActivity.class).putExtra("type", 0).putExtra("bindingBankCardInfo", card));
+        modify.findViewById(R.id.tikuan_bankcity).performClick();
+        IntentForResult started = next(modify);
+        Activity cities = AppHost.launch(started.intent);
+        ListView list = (ListView) cities.findViewById(R.id.bankcard_selector_list);
+        pick(list, "广东");
+        pick(list, "广州");
+        shadowOf(modify).receiveResult(started.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        modify.findViewById(R.id.tikuan_modify_submit).performClick();
+        AppHost.waitFor("the change saved", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** As UserCenterFragment starts it for a user with a real name and no card. */
     private static DrawMoneyBindingActivity open(String holder) throws Exception {
         return (DrawMoneyBindingActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(),
