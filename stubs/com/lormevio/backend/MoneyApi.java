@@ -18,6 +18,8 @@ import java.util.Map;
 class MoneyApi {
     /** The key the stand-in signs LianLian orders with (the merchant's own). */
     private static final String MERCHANT_KEY = "standin-merchant-key";
+    /** The merchant's LianLian partner id. */
+    private static final String OID_PARTNER = "201600000000000001";
 
     static void register(Backend b) {
         for (String path : new String[] { "/user/addmoney.go", "/user/zfbwapAndroid_index.go" })
@@ -51,11 +53,28 @@ class MoneyApi {
                 if (r != null && AccountApi.smsOk(c, c.login().mobile, c.p("verifycode")))
                     c.xml(Xml.resp("0", "支付处理中").el("row", "applyid", r.applyid));
             });
-        // The LianLian card lookups the app's server passes on (JSON): no signed agreements are kept
-        // here (the pay SDK's own server keeps them); a card number's type comes from the BIN table.
+        // The LianLian card lookups the app's server passes on (JSON): the signed agreements are the
+        // pay SDK's server's (asked at -Dzenbevio.pay.url, where the SDK is pointed; none without it);
+        // a card number's type comes from the BIN table.
         b.on("/user/getuseragreebanklist.go", c -> {
-            c.login();
-            c.json("{\"ret_code\":\"3007\",\"ret_msg\":\"无签约银行卡\"}");
+            Store.User u = c.login();
+            String server = System.getProperty("zenbevio.pay.url", "");
+            String answer = "{\"ret_code\":\"3007\",\"ret_msg\":\"无签约银行卡\"}";
+            if (!server.isEmpty()) {
+                try {
+                    java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server + "userBankCard.htm")
+                            .openConnection();
+                    http.setConnectTimeout(2000);
+                    http.setReadTimeout(2000);
+                    http.setDoOutput(true);
+                    http.getOutputStream().write(("{\"oid_partner\":\"" + OID_PARTNER + "\",\"user_id\":\"" + u.uid + "\"}")
+                            .getBytes("UTF-8"));
+                    answer = new String(Backend.readAll(http.getInputStream()), "UTF-8");
+                } catch (java.io.IOException e) {
+                    System.out.println("pay SDK server not reached: " + e);
+                }
+            }
+            c.json(answer);
         });
         b.on("/user/getbankinfo.go", c -> {
             c.login();
@@ -80,26 +99,48 @@ class MoneyApi {
         b.on("/user/rechargeRouteNew.go", c -> {
             Store.User u = c.login();
             Xml x = Xml.resp("0", "").el("userinfo", "realname", u.realname, "idcard", AccountApi.mask(u.idcard));
-            for (String[] w : c.store.extras("payway"))
-                x.el("rechargeWay", "id", w[1], "name", w[2], "rectype", w[3], "andriod_bankid", w[4], "isWeb", "0",
-                        "sdk", "1", "runway", "0", "openInApp", "1", "minlimit", "10", "maxlimit", "50000", "banStatus", "0",
-                        "banContent", "", "rate", "0", "desc", w[2], "linkimg", StartupApi.image(c, "pay" + w[1]));
-            if (!u.bankcard.isEmpty())
-                x.el("item", cardItem(c, u));
+            // Each channel the app dispatches; the bound card follows the channel that adds cards (id 4).
+            for (String[] w : c.store.extras("payway")) {
+                x.el("rechargeWay", payway(c, w));
+                if ("4".equals(w[1]) && !u.bankcard.isEmpty())
+                    x.el("item", cardItem(c, u));
+            }
             c.xml(x);
         });
+        // RechargeWayListRequest: the quick-pay route for the card being added (its bank and type).
         b.on("/user/rechargeRouteSingleCard.go", c -> {
-            Store.User u = c.login();
-            c.xml(Xml.resp("0", "").el("rechargeWay", "id", "2", "name", "银行卡", "rectype", "2", "banStatus", "0",
-                    "banContent", "").el("item", cardItem(c, u)));
+            c.login();
+            String[] bin = null;
+            for (String[] line : c.store.extras("bin"))
+                if ((line[2].equals(c.p("bankCode")) || line[6].equals(c.p("bankCode"))) && line[4].equals(c.p("cardtype", "0")))
+                    bin = line;
+            if (bin == null) {
+                c.code("-1", "不支持该银行卡");
+                return;
+            }
+            c.xml(Xml.resp("0", "").el("rechargeWay", "id", "2", "name", "银行卡", "rectype", "2", "banStatus", "N",
+                    "banContent", "").el("item", "rectype", "2", "name", bin[3], "bankName", bin[3], "andriod_dbankid", bin[6],
+                    "andriod_cbankid", bin[6], "authOk", "1", "minlimit", "10", "maxlimit", "50000", "banStatus", "N",
+                    "banContent", "", "rate", "0"));
         });
+        // ChargeConfigRunnable (the order screen): the bound cards, then the channels by group.
         b.on("/user/get_recharge_list.go", c -> {
             Store.User u = c.login();
             Xml x = Xml.resp("0", "").el("userinfo", "realname", u.realname, "idcard", AccountApi.mask(u.idcard))
                     .open("banklist");
             if (!u.bankcard.isEmpty())
                 x.el("item", cardItem(c, u));
-            c.xml(x.close());
+            x.close();
+            List<String> groups = new ArrayList<String>();
+            for (String[] w : c.store.extras("payway"))
+                if (!groups.contains(w[6]) && groups.add(w[6])) {
+                    x.open("bank", "name", w[6]);
+                    for (String[] v : c.store.extras("payway"))
+                        if (v[6].equals(w[6]) && !"4".equals(v[1]))
+                            x.el("row", payway(c, v));
+                    x.close();
+                }
+            c.xml(x);
         });
         b.on("/user/get_dallanex_card_list.go", c -> {
             Store.User u = c.login();
@@ -116,12 +157,15 @@ class MoneyApi {
                     "maxrecharge", "50000").el("userinfo", "rname", u.realname, "idcard", AccountApi.mask(u.idcard),
                     "mobile", AccountApi.mask(u.mobile), "card", tail(u.bankcard), "bankname", u.bankname));
         });
-        // Card checks: the number's check digit and its bank (from the seeded BIN table).
-        b.on("/user/checkCardNo.go", c -> c.code(luhn(c.p("cardno")) ? "0" : "-1", luhn(c.p("cardno")) ? "" : "卡号不正确"));
+        // Card checks: the number's check digit, and its bank from its first digits (the seeded BIN table).
+        // CardNoVerifyRequest sends the number AccountMasker-encoded.
+        b.on("/user/checkCardNo.go", c -> {
+            boolean ok = luhn(AccountMasker.mask(c.p("cardno")));
+            c.code(ok ? "0" : "-1", ok ? "" : "卡号不正确");
+        });
         b.on("/user/check_bankcard_bin.go", c -> {
-            String card = AccountMasker.mask(c.p("bankCard"));
-            String[] bin = bin(c, card);
-            if (bin == null || !luhn(card))
+            String[] bin = bin(c, AccountMasker.mask(c.p("bankCard")));
+            if (bin == null)
                 c.code("-1", "不支持该银行卡");
             else
                 c.xml(Xml.resp("0", "").el("bankcard", "bankName", bin[3], "bankCode", bin[2], "cardTypeCode", bin[4],
@@ -143,7 +187,7 @@ class MoneyApi {
         Backend.Route banks = c -> {
             Xml x = Xml.resp("0", "");
             for (String[] bin : c.store.extras("bin"))
-                x.el("row", "bankCode", bin[2], "bankname", bin[3], "cardtype", bin[4], "bankid", bin[2], "authOk", "1");
+                x.el("row", "bankCode", bin[2], "bankname", bin[3], "cardtype", bin[4], "bankid", bin[6], "authOk", "1");
             c.xml(x);
         };
         b.on("/user/select_support_card_list.go", banks);
@@ -243,10 +287,11 @@ class MoneyApi {
             else
                 c.xml(Xml.resp("0", "").el("bankcard", "bankCode", bin[2]));
         });
+        // BankBranchRequest: bcode is the app's number for the bank (bCode of the bank list).
         b.on("/user/querySubBank.go", c -> {
             String bank = c.p("bcode");
             for (String[] bin : c.store.extras("bin"))
-                if (bin[2].equals(bank))
+                if (bin[5].equals(c.p("bcode")))
                     bank = bin[3];
             if (c.p("city").isEmpty()) {
                 c.code("-3", "请选择城市");
@@ -305,13 +350,14 @@ class MoneyApi {
         r.money = amount;
         r.time = Backend.now();
         c.store.recharges.add(r);
+        placeQuickPay(c, r);
         String payurl = StartupApi.base(c) + "/pay/" + r.applyid;
         // A card order is paid in the app: the bank texts a code to the card's phone, no pay page.
         boolean card = !c.p("cardno").isEmpty();
         if (card)
             AccountApi.send(u.mobile);
         Xml resp = Xml.resp("0", "订单已创建");
-        if (!c.p("coupon").isEmpty())
+        if (!c.p("coupon").isEmpty() || !c.p("dealid").isEmpty())
             resp.attrs("info", URLEncoder.encode(lianLianOrder(c, u, r), "UTF-8"));
         c.xml(resp.el("applyid", "value", r.applyid)
                 .el("row", "applyid", r.applyid, "tradeno", r.applyid, "trade_no", r.applyid, "amount", Backend.money(amount),
@@ -330,7 +376,7 @@ class MoneyApi {
      */
     static String lianLianOrder(Call c, Store.User u, Store.Recharge r) {
         java.util.TreeMap<String, String> o = new java.util.TreeMap<String, String>();
-        o.put("oid_partner", "201600000000000001");
+        o.put("oid_partner", OID_PARTNER);
         o.put("busi_partner", "101001");
         o.put("no_order", r.applyid);
         o.put("dt_order", Backend.format("yyyyMMddHHmmss", "GMT+8", System.currentTimeMillis()));
@@ -368,13 +414,53 @@ class MoneyApi {
         return null;
     }
 
+    /** A channel as RechargeWayRequest and PayConfigData read it. */
+    static Object[] payway(Call c, String[] w) {
+        return new Object[] { "id", w[1], "name", w[2], "rectype", w[3], "andriod_bankid", w[4], "isWeb", "N",
+                "sdk", w[5], "runway", "0", "openInApp", "1", "minlimit", "10", "maxlimit", "50000", "banStatus", "0",
+                "banContent", "", "rate", "0", "desc", w[2],
+                "linkimg", StartupApi.image(c, "pay" + w[1]) };
+    }
+
     static Object[] cardItem(Call c, Store.User u) {
         return new Object[] { "rectype", "23", "name", u.bankname, "bankcode", u.bankcode, "bankid", u.bankcode,
                 "bankName", u.bankname, "bankname", u.bankname, "cardno", AccountMasker.mask(u.bankcard), "cardtype", "0",
-                "cardtypename", "储蓄卡", "andriod_dbankid", u.bankcode, "andriod_cbankid", u.bankcode,
+                "cardtypename", "储蓄卡", "andriod_dbankid", quickPayBank(c, u.bankcode), "andriod_cbankid", quickPayBank(c, u.bankcode),
                 "linkimg", StartupApi.image(c, "bank" + u.bankcode), "mobile", AccountMasker.mask(u.mobile),
                 "authOk", "1", "minlimit", "10", "maxlimit", "50000", "banStatus", "0", "banContent", "",
                 "userpayid", u.bankcode, "hasProtocol", "1", "rate", "0" };
+    }
+
+    /** The quick-pay server's id of a bank (seeded beside its BIN). */
+    static String quickPayBank(Call c, String bankcode) {
+        for (String[] bin : c.store.extras("bin"))
+            if (bin[2].equals(bankcode))
+                return bin[6];
+        return bankcode;
+    }
+
+    /**
+     * A quick-pay recharge (a card order, or one of the type 2 payways' bank id) is placed with the
+     * quick-pay server, whose SDK then pays it: the address is the SDK's (ump_server_url), or
+     * -Dquickpay.server.
+     */
+    static void placeQuickPay(Call c, Store.Recharge r) {
+        boolean quick = !c.p("cardno").isEmpty();
+        for (String[] w : c.store.extras("payway"))
+            quick |= "2".equals(w[3]) && w[4].equals(r.bankid);
+        if (!quick)
+            return;
+        try {
+            java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
+                    System.getProperty("quickpay.server", "http://127.0.0.1:18631") + "/merchant/order").openConnection();
+            http.setConnectTimeout(2000);
+            http.setReadTimeout(2000);
+            http.setDoOutput(true);
+            http.getOutputStream().write(("tradeNo=" + r.applyid + "&amount=" + Math.round(r.money * 100)).getBytes("UTF-8"));
+            http.getInputStream().close();
+        } catch (java.io.IOException e) {
+            System.out.println("quick-pay server not reached for " + r.applyid + ": " + e);
+        }
     }
 
     static String tail(String card) {
@@ -408,6 +494,26 @@ class MoneyApi {
      */
     private static void bindCard(Call c) throws Exception {
         Store.User u = c.login();
+        // flag 2 (修改银行卡信息) sends no number: the bound card stays, its bank, city and branch change.
+        if ("2".equals(c.p("flag"))) {
+            String[] bank = null;
+            for (String[] line : c.store.extras("bin"))
+                if (line[2].equals(c.p("realBankCode")) || bank == null && line[5].equals(c.p("bankCode")))
+                    bank = line;
+            if (u.bankcard.isEmpty()) {
+                c.code("-1", "未绑定银行卡");
+            } else if (bank == null) {
+                c.code("-1", "不支持该银行");
+            } else {
+                u.bankcode = bank[2];
+                u.bankname = bank[3];
+                u.subbank = c.p("bankName");
+                u.prov = c.p("provid");
+                u.city = c.p("cityid");
+                c.code("0", "修改成功");
+            }
+            return;
+        }
         String number = AccountMasker.mask(c.p("bankCard"));
         String[] bin = bin(c, number);
         if (c.params.containsKey("upwd") && !AccountApi.passwordOk(u, c.p("upwd"))) {

@@ -16,7 +16,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dallanex.quickpay.DallanexActivity;
+import com.dallanex.payserver.PayServer;
 import com.dallanex.quickpay.UmpPayInfoBean;
+import com.dallanex.quickpay.layout.QuickPayJobsTest;
+import com.dallanex.quickpay.layout.UmpPayElementsInputView;
 import com.lormevio.backend.Backend;
 import com.lormevio.lottery.BankSelectionActivity;
 import com.lormevio.lottery.ChargeByLDActivity;
@@ -42,6 +45,7 @@ import com.zenbevio.pay.sdk.service.PayService;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -70,7 +74,7 @@ public class RechargeMoneyActivityTest {
         RechargeMoneyActivity recharge = AppHost.runUntil(RechargeMoneyActivity.class, main);
 
         RecyclerView ways = channels(recharge, "200");
-        assertEquals("[快捷支付, 连连支付, 支付宝, 添加银行卡, 工商银行储蓄卡(0009)]", names(ways).toString());
+        assertEquals("[快捷支付, 连连支付, 支付宝, 添加银行卡, 工商银行储蓄卡(0009)]", names(ways).subList(0, 5).toString());
         ways.getChildAt(4).performClick();
         RechargeConfirmActivity confirm = AppHost.runUntil(RechargeConfirmActivity.class, recharge);
         ((EditText) confirm.findViewById(R.id.et_getyzm)).setText(Backend.smsCode("13500001111"));
@@ -85,6 +89,16 @@ public class RechargeMoneyActivityTest {
 
     @Test
     public void amountUnderTheChannelMinimumIsRaisedToItThenTheQuickPaySdkGetsTheOrderForTheNewCard() throws Exception {
+        PayServer quickPay = new PayServer();
+        QuickPayJobsTest.startOnSdkPort(quickPay);
+        try {
+            payNewCardByQuickPay();
+        } finally {
+            quickPay.stop();
+        }
+    }
+
+    private void payNewCardByQuickPay() throws Exception {
         RechargeMoneyActivity recharge = open();
         channels(recharge, "5").getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,6 +131,19 @@ public class RechargeMoneyActivityTest {
         assertEquals("6222021234567000009", payer.getCardNo());
         assertEquals("赵六", payer.getCardHolder());
         assertEquals("110101199203034568", payer.getIdentityCode());
+
+        // The backend placed the order with the quick-pay server, and both name the card's bank alike:
+        // the SDK offers the order for that bank, takes the card and texts its code; the payment stays unpaid.
+        DallanexActivity pay = Robolectric.buildActivity(DallanexActivity.class, sdk).setup().get();
+        AppHost.waitFor("the SDK's form", () -> AppHost.texts(pay.getWindow().getDecorView()).contains("工商银行借记卡"));
+        pay.findViewById(UmpPayElementsInputView.sms_confrim_btn_id).performClick();
+        AppHost.waitFor("the code texted", () -> "短信验证码已下发至13500001111，请注意查收".equals(alert()));
+    }
+
+    /** The message of the SDK's latest alert. */
+    private static String alert() {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     @Test
@@ -143,6 +170,59 @@ public class RechargeMoneyActivityTest {
     }
 
     @Test
+    public void aCardSignedThroughThePaySdkIsOfferedByTheLianLianScreenAndPaysByItsAgreement() throws Exception {
+        com.zenbevio.pay.server.PayServer payServer = new com.zenbevio.pay.server.PayServer(0);
+        payServer.start();
+        String url = "http://127.0.0.1:" + payServer.getPort() + "/", sdkUrl = com.zenbevio.pay.sdk.util.Builder.releaseUrl;
+        com.zenbevio.pay.sdk.util.Builder.releaseUrl = url;
+        System.setProperty("zenbevio.pay.url", url);
+        try {
+            String agreement = signThroughThePaySdkServer(url, "6222021234567000009", "13500001111");
+            PayService service = Robolectric.setupService(PayService.class);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(RuntimeEnvironment.getApplication(), PayService.class), service.onBind(null));
+            RechargeMoneyActivity recharge = open();
+            channels(recharge, "100").getChildAt(1).performClick();
+            ChargeByLianLianActivity lianLian = AppHost.runUntil(ChargeByLianLianActivity.class, recharge);
+            final android.widget.ListView cards = (android.widget.ListView) lianLian.findViewById(R.id.lianlian_list);
+            AppHost.waitFor("the signed card", () -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1);
+            assertTrue(AppHost.texts(cards.getAdapter().getView(0, null, cards)).toString().contains("0009"));
+            cards.getAdapter().getView(0, null, cards).performClick();
+            Intent plugin = AppHost.runUntilStarted(Plugin.class, lianLian);
+            assertEquals(agreement, ModelCache.get(Process.myPid()).getRequest().agree_no);
+            AppHost.runUntilStarted(com.zenbevio.pay.sdk.activity.PaySms.class, AppHost.launch(plugin));
+        } finally {
+            System.clearProperty("zenbevio.pay.url");
+            com.zenbevio.pay.sdk.util.Builder.releaseUrl = sdkUrl;
+            payServer.stop();
+        }
+    }
+
+    /** Signs the card for payer as the pay SDK's card page does: session, texted code, agreement. */
+    private static String signThroughThePaySdkServer(String url, String card, String mobile) throws Exception {
+        java.util.List<String> log = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.util.logging.Logger.getLogger(com.zenbevio.pay.server.PayServer.class.getName()).addHandler(new java.util.logging.Handler() {
+            @Override public void publish(java.util.logging.LogRecord record) { log.add(record.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        });
+        com.alibaba.fastjson.JSONObject init = call(url + "llwalletInit.htm", "{\"oid_partner\":\"201600000000000001\",\"user_id\":\"payer\","
+                + "\"no_order\":\"S1\",\"dt_order\":\"20260101000000\",\"money_order\":\"0.01\"}");
+        String token = init.getString("token");
+        call(url + "verifyCodeSend.htm", "{\"token\":\"" + token + "\",\"bind_mob\":\"" + mobile + "\"}");
+        String code = log.get(log.size() - 1).replaceAll(".*: ", "");
+        return call(url + "bankcardSigned.htm", "{\"token\":\"" + token + "\",\"cardno\":\"" + card + "\",\"bankcode\":\"01020000\","
+                + "\"bind_mob\":\"" + mobile + "\",\"verify_code\":\"" + code + "\"}").getString("agreementno");
+    }
+
+    private static com.alibaba.fastjson.JSONObject call(String url, String json) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(json.getBytes("UTF-8"));
+        return com.alibaba.fastjson.JSON.parseObject(new java.util.Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+    }
+
+    @Test
     public void wrongSmsCodeIsRefusedAndNoResultOpens() throws Exception {
         RechargeMoneyActivity recharge = open();
         channels(recharge, "100").getChildAt(4).performClick();
@@ -165,6 +245,26 @@ public class RechargeMoneyActivityTest {
         Intent identity = shadowOf(recharge).getNextStartedActivity();
         assertEquals(IdentityCardBindingActivity.class.getName(), identity.getComponent().getClassName());
         assertTrue(identity.getBooleanExtra(IdentityCardBindingActivity.OPTION_FROM_BINDCARD, false));
+    }
+
+    @Test
+    public void theOtherChannelsTheAppDispatchesHandTheOrderToTheirScreens() throws Exception {
+        String[][] channels = { { "手机充值卡", "com.lormevio.lottery.MobileChongZhiKaActivity" },
+                { "银联电话支付", "com.lormevio.lottery.DianhuaChongzhiActivity" },
+                { "银联WAP支付", "com.lormevio.lottery.WebActivity" },
+                { "微信扫码支付", "com.lormevio.lottery.recharge.activity.WXScanRechargeActivity" },
+                { "网关支付", "com.lormevio.lottery.recharge.activity.HTMLLoadActivity" } };
+        for (String[] channel : channels) {
+            RechargeMoneyActivity recharge = open();
+            RecyclerView ways = channels(recharge, "100");
+            // Every row laid out, as a scroll would show it.
+            ways.measure(0, 0);
+            ways.layout(0, 0, 1080, 100000);
+            ways.getChildAt(names(ways).indexOf(channel[0])).performClick();
+            AppHost.settle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(channel[0], channel[1], next == null ? null : next.getComponent().getClassName());
+        }
     }
 
     /** Opens the amount screen as RechargeMoneyLauncher does. */
