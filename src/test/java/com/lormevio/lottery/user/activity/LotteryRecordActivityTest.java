@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.lormevio.lottery.AppHost;
@@ -32,9 +33,10 @@ public class LotteryRecordActivityTest {
         AppHost.settle();
         List<String> rows = AppHost.texts(records.getWindow().getDecorView());
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("双色球", "自购 第2026060期", "4.00元", "已开奖")));
-        // A single-match football bet is sold by the match, not by the issue: its row shows no period.
-        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("自购", "2.00元")));
         ListView list = (ListView) records.findViewById(R.id.touzhu_list);
+        // A single-match football bet is sold by the match, not by the issue: its row (the last, below the screen) shows no period.
+        View last = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertTrue(AppHost.texts(last).toString(), AppHost.texts(last).containsAll(Arrays.asList("自购", "2.00元")));
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         Intent open = AppHost.next(records, DingdanDetailActivity.class);
