@@ -91,14 +91,24 @@ public class BaseErrorRunnable  extends ApiRequest
 
     }
 
+    /** The channel name the apk was built for. */
+    protected String getChannelId() {
+        return Utility.getChannel(getContext2(), false);
+    }
+
+    /** The channel source number the app stores and reports. */
+    protected String getSourceId() {
+        return getUserConfig().getChannelSource();
+    }
+
     protected  void checkErrorCode(final String errorCode, final String errorMsg){
         ExecutorManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 final Context context =  getContext2();
-                String centerId= Utility.formatCurrentDate(getContext2(), "yyyy-MM-dd HH:mm:ss");
-                String channleId = getElapsedTime();
-                String sourceId = getResponseBody();
+                String centerId= Utility.getCenterId(getContext2());
+                String channleId = getChannelId();
+                String sourceId = getSourceId();
                 HashMap<String, String> params = NetErrorUtil.buildErrorMap(context,centerId,errorCode,errorMsg,false,null,channleId,sourceId);
                 String ip_address=params.get("ipAddress");
                 JSONObject body = new JSONObject(params);

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.lormevio.lottery.LormeVio;
 import com.lormevio.lottery.R;
 import com.lormevio.utils.Logger2;
 import com.lormevio.utils.Utility;
@@ -43,10 +42,10 @@ public class LoginTask extends BaseErrorRunnable {
 			if (TextUtils.isEmpty(userId)) {
 				userId = username;
 			}
-			if(TextUtils.isEmpty(LormeVio.NetDomain)){
-				String prefix = getUserConfig().getDongtaiXiafaDomain();
-				String suffix = getUserConfig().getDongtaiXiafaInterface();
-				if(getUserConfig().isProduceEnv() && !TextUtils.isEmpty(prefix) && !TextUtils.isEmpty(suffix)){
+			if(TextUtils.isEmpty(AppUrls.getCustomHost())){
+				String prefix = AppUrls.getBackupHost();
+				String suffix = AppUrls.getBackupPaths();
+				if(AppUrls.isBackupEnabled() && !TextUtils.isEmpty(prefix) && !TextUtils.isEmpty(suffix)){
 					String[] suffixes = suffix.split(",");
 					for (int i = 0; i < suffixes.length; i++) {
 						 if(account.contains(suffixes[i])){
@@ -123,7 +122,7 @@ public class LoginTask extends BaseErrorRunnable {
 				String appId = parser.getAttributeValue(null, "appid");
 				//token 存 appid 存
 				if("0".equals(respCode) && !TextUtils.isEmpty(token) && !TextUtils.isEmpty(appId)){
-					getUserConfig().saveAtlToken(token, appId);
+					AppUrls.saveToken(token, appId);
 				}
 				Logger2.warn("LoginRunnable", "fanli:"+fanli);
 				Logger2.warn("LoginRunnable", "token:"+(TextUtils.isEmpty(token) ? "" : "***"));

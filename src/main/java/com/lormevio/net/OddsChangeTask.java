@@ -110,7 +110,7 @@ public class OddsChangeTask extends BaseErrorRunnable {
 	@NonNull
 	private String addCommonParams() {
 		// The basketball flag picks the bd path; otherwise the jc path is used.
-		return basketball ? getUserConfig().getNormalDomain() + "/qtjsbf/bd/oddsdetail/" : getUserConfig().getNormalDomain() + "/qtjsbf/jc/oddsdetail/";
+		return basketball ? AppUrls.getBaseUrl() + "/qtjsbf/bd/oddsdetail/" : AppUrls.getBaseUrl() + "/qtjsbf/jc/oddsdetail/";
 	}
 
 	@Override

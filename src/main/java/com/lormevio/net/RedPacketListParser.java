@@ -46,7 +46,7 @@ public class RedPacketListParser extends ApiRequest {
 				gameId);
 		list.add(param_temp);
 		param_temp = new BasicNameValuePair("trade_isource",
-				getUserConfig().getChannelSource());
+				AppUrls.getSource());
 		list.add(param_temp);
 		param_temp = new BasicNameValuePair("trade_imoney", amount);
 		list.add(param_temp);

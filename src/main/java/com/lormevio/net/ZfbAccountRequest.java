@@ -86,7 +86,7 @@ public class ZfbAccountRequest extends ApiRequest {
 	                     } else if("1".equals(isfirst)) {
 	                    	 
 	                    	// With isfirst "1" and code 200, the tokens and ids are stored in
-	                    	// AppConfig. isdefaultpwd "0" sets the default-password flag. Any other
+	                    	// AppUrls. isdefaultpwd "0" sets the default-password flag. Any other
 	                    	// isdefaultpwd value, null included, clears it. Then what=47 is sent
 	                    	// with desc.
 	                    	if("200".equals(code)) {
@@ -96,9 +96,9 @@ public class ZfbAccountRequest extends ApiRequest {
 	                    		 String appid = parser.getAttributeValue(null, "appid");
 	                    		 String accesstoken = parser.getAttributeValue(null, "accesstoken");
 	                    		 
-	                    		 getUserConfig().saveAtlToken(accesstoken, appid);
-	                    		 getUserConfig().setUserName(uid);
-	                    		 getUserConfig().setUserId(userid);
+	                    		 AppUrls.setAccessToken(accesstoken, appid);
+	                    		 AppUrls.setUid(uid);
+	                    		 AppUrls.setUserId(userid);
 	                    		
 	                    		 if("0".equals(isdefaultpwd)) {
 	                    			Utility.setDefaultPwd(getContext2(), true);

@@ -244,6 +244,11 @@ public final class Utility {
         return TextUtils.isEmpty(imei) ? getDeviceId(context) : imei;
     }
 
+    /** The user's id at the user center (stored at login); null when no user has logged in. */
+    public static String getCenterId(Context context) {
+        return AppConfig.getInstance(context).getUserId();
+    }
+
     /** The phone's IMEI when it may be read, else the Android id. */
     public static String getDeviceId(Context context) {
         String id = null;
