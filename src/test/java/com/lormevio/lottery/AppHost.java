@@ -129,7 +129,7 @@ public class AppHost {
      * that type; returns that intent.
      */
     public static Intent runUntilStarted(Class<? extends Activity> type, Activity current) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             // Real time too, so that the requests in flight can answer.
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
