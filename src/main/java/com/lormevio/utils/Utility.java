@@ -435,6 +435,11 @@ public final class Utility {
         }
     }
 
+    /** Shows or hides the field's text cursor. */
+    public static void setCursorVisible(EditText editText, boolean visible) {
+        editText.setCursorVisible(visible);
+    }
+
     /** Lets the field take focus and typing, or locks it as read-only text. */
     public static void setEditable(EditText editText, boolean editable) {
         editText.setFocusable(editable);

@@ -142,7 +142,8 @@ public class AppHost {
                 Thread.sleep(50); // the requests in flight answer
             }
         }
-        throw new IllegalStateException(type.getSimpleName() + " was not started; at " + current);
+        throw new IllegalStateException(type.getSimpleName() + " was not started; at " + current + " showing "
+                + texts(current.getWindow().getDecorView()) + ", dialog " + message(ShadowDialog.getLatestDialog()));
     }
 
     /** Lets the requests in flight answer and their results reach the screen. */

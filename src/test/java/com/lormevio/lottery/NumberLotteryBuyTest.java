@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,6 +188,12 @@ public class NumberLotteryBuyTest {
     /** Pays and returns the intent of the success screen. */
     static Intent pay(DingDanActivity pay) throws Exception {
         pay.findViewById(R.id.dingdan_confirm).performClick();
+        // A fast game's issue may close while the screen is open: the app offers the next one, as the user takes.
+        AppHost.waitFor("the order's answer", () -> shadowOf(pay).peekNextStartedActivity() != null
+                || String.valueOf(AppHost.message(ShadowDialog.getLatestDialog())).contains("期已截止"));
+        if (shadowOf(pay).peekNextStartedActivity() == null) {
+            AppHost.confirmDialog();
+        }
         return AppHost.runUntilStarted(PurchaseSuccessActivity.class, pay);
     }
 }

@@ -210,7 +210,7 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                edtMoney.setCursorVisible(true);
+                Utility.setCursorVisible(edtMoney, true);
                 edtMoney.requestFocus();
                 edtMoney.setSelection(edtMoney.length());
                 return false;
@@ -226,7 +226,7 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
                 if (!hasFocus && !isGotoDetailsPage) { // 失去焦点
                     isGotoDetailsPage = false;
                     hideSoftInputFromWindow();
-                    edtMoney.setCursorVisible(false);
+                    Utility.setCursorVisible(edtMoney, false);
                     Editable const_edtContent = edtMoney.getText();
                     if (TextUtils.isEmpty(const_edtContent)) {
                         setQuickMoneyChoose(mLastRechargeMoney);
@@ -293,7 +293,7 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
     private void setDefaultRechargeType() {
         if (TextUtils.isEmpty(userMoney)) {
             if (RECHARGE_TYPE_INPUT.equalsIgnoreCase(mLastRechargeType)) {
-                edtMoney.setCursorVisible(true);
+                Utility.setCursorVisible(edtMoney, true);
                 setCurrentMoney(null);
                 edtMoney.requestFocus();
                 edtMoney.setSelection(edtMoney.length());
@@ -307,11 +307,11 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
                 }, 350);
             } else if (RECHARGE_TYPE_QUICK.equalsIgnoreCase(mLastRechargeType)) {
                 edtMoney.clearFocus();
-                edtMoney.setCursorVisible(false);
+                Utility.setCursorVisible(edtMoney, false);
                 setQuickMoneyChoose(mLastRechargeMoney);
             }
         } else {
-            edtMoney.setCursorVisible(true);
+            Utility.setCursorVisible(edtMoney, true);
             // setText runs MoneyTextWatcher and requestFocus runs the focus listener, which
             // together set the amount and the input type from the passed-in money.
             edtMoney.setText(userMoney);
@@ -483,7 +483,7 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
         }
 
         mRechargeType = RECHARGE_TYPE_QUICK;
-        edtMoney.setCursorVisible(false);
+        Utility.setCursorVisible(edtMoney, false);
 
         moneyChooseAdapter.setChoosePosition(position);
         String item = (String) parent.getItemAtPosition(position);

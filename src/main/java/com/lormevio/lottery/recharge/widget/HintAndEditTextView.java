@@ -128,7 +128,7 @@ public class HintAndEditTextView extends LinearLayout {
         etInput.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                etInput.setCursorVisible(true);
+                Utility.setCursorVisible(etInput, true);
                 etInput.requestFocus();
                 etInput.setSelection(etInput.length());
                 return false;
@@ -140,7 +140,7 @@ public class HintAndEditTextView extends LinearLayout {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     hideSoftInputFromWindow();
-                    etInput.setCursorVisible(false);
+                    Utility.setCursorVisible(etInput, false);
                     setDelVisiable(View.GONE);
                 } else {
                     if (etInput.getText().length() > 0) {
