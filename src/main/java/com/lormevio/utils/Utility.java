@@ -1,5 +1,6 @@
 package com.lormevio.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -15,6 +16,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -306,8 +309,17 @@ public final class Utility {
                 || Settings.Global.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0) == 1;
     }
 
-    /** No location source is wired into this build, so callers send empty coordinates. */
+    /** The device's last known location as {longitude, latitude}; null when none is known or location is not allowed. */
     public static String[] getLocation() {
+        Context context = BaseApplication.getInstance();
+        if (null == context || context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            return null;
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : manager.getProviders(true)) {
+            Location location = manager.getLastKnownLocation(provider);
+            if (null != location)
+                return new String[] { String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude()) };
+        }
         return null;
     }
 
