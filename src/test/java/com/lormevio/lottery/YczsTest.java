@@ -86,6 +86,10 @@ public class YczsTest {
         List<String> texts = AppHost.texts(list.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("北京国安") && !texts.contains("阿森纳"));
         Activity confirm = SportsBuyTest.confirm(list, TouzhuFbYCZSActivity.class, R.id.match_zhu_spf, 0);
+        // 查看配对 lists the pair's bets under each match.
+        confirm.findViewById(R.id.peidui_yczs).performClick();
+        Activity pairs = AppHost.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(AppHost.texts(pairs.findViewById(R.id.peidui_recycler)).toString(), AppHost.texts(pairs.findViewById(R.id.peidui_recycler)).contains("北京国安"));
         confirm.findViewById(R.id.touzhu_confirm).performClick();
         Activity pay = AppHost.runUntil(DingDanActivity.class, confirm);
         // The pick is paired with the open match of the lowest odds, 上海海港 (011).
