@@ -195,8 +195,9 @@ class MoneyApi {
         b.on("/user/show_alipay_account_info.go", c -> {
             Store.User u = c.login();
             c.xml(Xml.resp("0", "").el("baseinfo", "desc", "转账后请填写支付宝账号").el("userinfo", "alipayAccount", u.alipay,
-                    "alipayAccountFlag", u.alipay.isEmpty() ? "0" : "1", "accountBinging", u.alipay,
-                    "accountBingingFlag", u.alipay.isEmpty() ? "0" : "1", "modifyFlag", "1"));
+                    "alipayAccountFlag", u.alipay.contains("@") ? "1" : "0", "accountBinging", u.alipay,
+                    "accountBingingFlag", u.alipay.contains("@") ? "1" : "0", "modifyFlag", "1",
+                    "accountName", u.alipay, "holderName", u.alipay.isEmpty() ? "" : u.realname));
         });
         b.on("/user/bing_update_alipay_account.go", c -> {
             Store.User u = c.login();

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * The user's Alipay transfer account. AlipayAccountInfoRequest fills it from baseinfo and
- * userinfo; the Alipay screens read the same values under their own names.
+ * userinfo; the Alipay screens read some of its values under more than one name.
  */
 public class AlipayAccountInfo implements Parcelable {
     private String transferDesc;
@@ -15,6 +15,8 @@ public class AlipayAccountInfo implements Parcelable {
     private String accountBingingFlag;
     private String modifyFlag;
     private String realName;
+    private String accountName;
+    private String holderName;
 
     public AlipayAccountInfo() {
     }
@@ -92,19 +94,23 @@ public class AlipayAccountInfo implements Parcelable {
     }
 
     public String getHolderName() {
-        return realName;
+        return holderName;
     }
 
     public String getAccountName() {
-        return realName;
+        return accountName;
+    }
+
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
     }
 
     public void setRealName(String realName) {
         this.realName = realName;
     }
 
-    public void setHolderName(String realName) {
-        this.realName = realName;
+    public void setHolderName(String holderName) {
+        this.holderName = holderName;
     }
 
     @Override
@@ -121,6 +127,8 @@ public class AlipayAccountInfo implements Parcelable {
         dest.writeString(accountBingingFlag);
         dest.writeString(modifyFlag);
         dest.writeString(realName);
+        dest.writeString(accountName);
+        dest.writeString(holderName);
     }
 
     protected AlipayAccountInfo(Parcel in) {
@@ -131,6 +139,8 @@ public class AlipayAccountInfo implements Parcelable {
         accountBingingFlag = in.readString();
         modifyFlag = in.readString();
         realName = in.readString();
+        accountName = in.readString();
+        holderName = in.readString();
     }
 
     public static final Creator<AlipayAccountInfo> CREATOR = new Creator<AlipayAccountInfo>() {

@@ -51,6 +51,8 @@ public class AlipayAccountInfoRequest extends ApiRequest {
                     info.setAccountBingingFlag(accountBingingFlag);
                     String modifyFlag = parser.getAttributeValue(null, "modifyFlag");
                     info.setModifyFlag(modifyFlag);
+                    info.setAccountName(parser.getAttributeValue(null, "accountName"));
+                    info.setHolderName(parser.getAttributeValue(null, "holderName"));
                 }
                 break;
             case XmlPullParser.END_TAG:

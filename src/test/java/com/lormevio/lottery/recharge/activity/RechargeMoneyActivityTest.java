@@ -253,7 +253,10 @@ public class RechargeMoneyActivityTest {
                 { "银联电话支付", "com.lormevio.lottery.DianhuaChongzhiActivity" },
                 { "银联WAP支付", "com.lormevio.lottery.WebActivity" },
                 { "微信扫码支付", "com.lormevio.lottery.recharge.activity.WXScanRechargeActivity" },
-                { "网关支付", "com.lormevio.lottery.recharge.activity.HTMLLoadActivity" } };
+                { "网关支付", "com.lormevio.lottery.recharge.activity.HTMLLoadActivity" },
+                // no Alipay account yet: it is bound first
+                { "支付宝", "com.lormevio.lottery.AlipayRelatedActivity" } };
+        Intent next = null;
         for (String[] channel : channels) {
             RechargeMoneyActivity recharge = open();
             RecyclerView ways = channels(recharge, "100");
@@ -262,9 +265,16 @@ public class RechargeMoneyActivityTest {
             ways.layout(0, 0, 1080, 100000);
             ways.getChildAt(names(ways).indexOf(channel[0])).performClick();
             AppHost.settle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(channel[0], channel[1], next == null ? null : next.getComponent().getClassName());
         }
+        // Bound by phone number, the transfer screen names the account with the number starred.
+        android.app.Activity bind = AppHost.launch(next);
+        ((EditText) bind.findViewById(R.id.alipay_related_phone)).setText("13500001111");
+        bind.findViewById(R.id.alipay_related_submit).performClick();
+        android.app.Activity transfer = AppHost.runUntil(com.lormevio.lottery.AlipayTransferActivity.class, bind);
+        AppHost.settle();
+        assertTrue(AppHost.text(transfer, R.id.alipay_transfer_page_hint), AppHost.text(transfer, R.id.alipay_transfer_page_hint).contains("135****1111"));
     }
 
     /** Opens the amount screen as RechargeMoneyLauncher does. */
