@@ -130,6 +130,9 @@ public class DrawMoneyBindingActivityTest {
         pick(list, "广东");
         pick(list, "广州");
         shadowOf(modify).receiveResult(started.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        // The branches offered are the bound bank's, in the new city.
+        modify.findViewById(R.id.tikuan_bankbranch).performClick();
+        assertEquals("招商银行广州分行营业部", next(modify).intent.getStringArrayExtra("branchArray")[0]);
         modify.findViewById(R.id.tikuan_modify_submit).performClick();
         AppHost.waitFor("the change saved", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
     }
