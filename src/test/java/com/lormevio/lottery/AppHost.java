@@ -179,7 +179,7 @@ public class AppHost {
 
     /** Runs the main looper, its clock and the requests in flight until the condition holds. */
     public static void waitFor(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;

@@ -188,11 +188,14 @@ public class NumberLotteryBuyTest {
     /** Pays and returns the intent of the success screen. */
     static Intent pay(DingDanActivity pay) throws Exception {
         pay.findViewById(R.id.dingdan_confirm).performClick();
-        // A fast game's issue may close while the screen is open: the app offers the next one, as the user takes.
+        // A fast game's issue may close while the screen is open: the app offers the next one
+        // (预约…期, or 确定 for a chase), and the user takes it.
         AppHost.waitFor("the order's answer", () -> shadowOf(pay).peekNextStartedActivity() != null
                 || String.valueOf(AppHost.message(ShadowDialog.getLatestDialog())).contains("期已截止"));
         if (shadowOf(pay).peekNextStartedActivity() == null) {
-            AppHost.confirmDialog();
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            AppHost.tap(dialog, AppHost.find(dialog, "确定") != null ? "确定"
+                    : ((TextView) dialog.findViewById(R.id.pop_confirm)).getText().toString());
         }
         return AppHost.runUntilStarted(PurchaseSuccessActivity.class, pay);
     }
