@@ -64,6 +64,8 @@ public class AppStartTest {
 
     @Test
     public void betHandedOverByAnotherAppIsStoredAndOpensTheBetScreen() throws Exception {
+        // The database outlives each test (its helper is kept statically): start with no 快三 bets.
+        LotteryRecordControl.getInstance(RuntimeEnvironment.getApplication()).deleteRecordsByGid("06");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .putExtra(IntroActivity.LORMEVIO_GID, "06").putExtra(IntroActivity.LORMEVIO_GID_PLAY, "hezhi")
                 .putExtra(IntroActivity.LORMEVIO_CONTENT, "4,5,6");
