@@ -62,14 +62,7 @@ class MoneyApi {
             String answer = "{\"ret_code\":\"3007\",\"ret_msg\":\"无签约银行卡\"}";
             if (!server.isEmpty()) {
                 try {
-                    java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server + "userBankCard.htm")
-                            .openConnection();
-                    http.setConnectTimeout(2000);
-                    http.setReadTimeout(2000);
-                    http.setDoOutput(true);
-                    http.getOutputStream().write(("{\"oid_partner\":\"" + OID_PARTNER + "\",\"user_id\":\"" + u.uid + "\"}")
-                            .getBytes("UTF-8"));
-                    answer = new String(Backend.readAll(http.getInputStream()), "UTF-8");
+                    answer = post(server + "userBankCard.htm", "{\"oid_partner\":\"" + OID_PARTNER + "\",\"user_id\":\"" + u.uid + "\"}");
                 } catch (java.io.IOException e) {
                     System.out.println("pay SDK server not reached: " + e);
                 }
@@ -452,16 +445,21 @@ class MoneyApi {
         if (!quick)
             return;
         try {
-            java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
-                    System.getProperty("quickpay.server", "http://127.0.0.1:18631") + "/merchant/order").openConnection();
-            http.setConnectTimeout(2000);
-            http.setReadTimeout(2000);
-            http.setDoOutput(true);
-            http.getOutputStream().write(("tradeNo=" + r.applyid + "&amount=" + Math.round(r.money * 100)).getBytes("UTF-8"));
-            http.getInputStream().close();
+            post(System.getProperty("quickpay.server", "http://127.0.0.1:18631") + "/merchant/order",
+                    "tradeNo=" + r.applyid + "&amount=" + Math.round(r.money * 100));
         } catch (java.io.IOException e) {
             System.out.println("quick-pay server not reached for " + r.applyid + ": " + e);
         }
+    }
+
+    /** What another server (the pay servers the real backend shares orders with) answers this body; 2 s to connect and to read. */
+    private static String post(String url, String body) throws java.io.IOException {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        http.setConnectTimeout(2000);
+        http.setReadTimeout(2000);
+        http.setDoOutput(true);
+        http.getOutputStream().write(body.getBytes("UTF-8"));
+        return new String(Backend.readAll(http.getInputStream()), "UTF-8");
     }
 
     static String tail(String card) {
