@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.lormevio.data.BasketballResult;
 import com.lormevio.data.LotteryResultBalls;
 
 import java.io.IOException;
@@ -60,7 +61,7 @@ public class RecordListTask extends BaseErrorRunnable {
 						getHandler().sendMessage(message);
 					}
 				} else if ("row".equals(tag)) {
-					LotteryResultBalls info = new LotteryResultBalls();
+					LotteryResultBalls info = "71".equals(gameId) ? new BasketballResult() : new LotteryResultBalls();
 					info.setTicketId(parser.getAttributeValue(null, "tid"));
 					info.setMatchId(parser.getAttributeValue(null, "mid"));
 					info.setChannelId(parser.getAttributeValue(null, "cid"));

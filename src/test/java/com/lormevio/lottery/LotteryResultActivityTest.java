@@ -77,6 +77,23 @@ public class LotteryResultActivityTest {
     }
 
     @Test
+    public void basketballResultsListTheLatestDaysMatchesWithTheirScoreAndTheSpreadOfTheChosenPlay() throws Exception {
+        BasketBallActivity results = (BasketBallActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(),
+                BasketBallActivity.class).putExtra(LotteryResultActivity.FOCUS_KAIJIANG, true));
+        AppHost.settle();
+        // 让分胜负: the home side's 108 and its 2.5 points lose to the guest's 112.
+        results.onMenuSelected(1, null);
+        AppHost.settle();
+        List<String> texts = AppHost.texts(results.findViewById(R.id.lv_lottery_result_ball));
+        // Per match its league, 竞彩 number and start, then guest, score (guest first), spread, home and outcome.
+        int row = texts.indexOf("湖人");
+        assertTrue(texts.toString(), row > 1);
+        assertEquals("NBA", texts.get(row - 2));
+        assertTrue(texts.get(row - 1), texts.get(row - 1).matches("001 \\d\\d:\\d\\d"));
+        assertEquals("[湖人, 112:108, (2.5), 勇士, 负]", texts.subList(row, row + 5).toString());
+    }
+
+    @Test
     public void aNumberLotterysResultsListItsDrawsNewestFirstWithTheLatestOpened() throws Exception {
         Activity ssq = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DoubleChromosphereActivity.class)
                 .putExtra(LotteryResultActivity.FOCUS_KAIJIANG, true));
