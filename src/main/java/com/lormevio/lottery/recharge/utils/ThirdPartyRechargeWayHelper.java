@@ -410,7 +410,7 @@ public class ThirdPartyRechargeWayHelper extends BaseRechargeHelper<RechargeWay>
             info.setRealName(realName);
             String name = info.getAccountName();
             Intent intent = new Intent();
-            intent.putExtra("money", rechargeAmount);
+            intent.putExtra("money", Integer.parseInt(rechargeAmount));
             intent.putExtra("AlipayAccountInfo", info);
             if (TextUtils.isEmpty(name)) {
                 intent.putExtra("type", 0);

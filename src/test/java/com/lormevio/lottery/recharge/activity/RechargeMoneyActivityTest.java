@@ -277,6 +277,20 @@ public class RechargeMoneyActivityTest {
         assertTrue(AppHost.text(transfer, R.id.alipay_transfer_page_hint), AppHost.text(transfer, R.id.alipay_transfer_page_hint).contains("135****1111"));
     }
 
+    @Test
+    public void alipayTransferAsksForTheTypedAmount() throws Exception {
+        AppHost.login("drawer", "123456"); // no Alipay account bound by another case
+        RechargeMoneyActivity recharge = open();
+        RecyclerView ways = channels(recharge, "76");
+        ways.getChildAt(names(ways).indexOf("支付宝")).performClick();
+        android.app.Activity bind = AppHost.runUntil(com.lormevio.lottery.AlipayRelatedActivity.class, recharge);
+        ((EditText) bind.findViewById(R.id.alipay_related_phone)).setText("13500001111");
+        bind.findViewById(R.id.alipay_related_submit).performClick();
+        android.app.Activity transfer = AppHost.runUntil(com.lormevio.lottery.AlipayTransferActivity.class, bind);
+        AppHost.settle();
+        assertTrue(AppHost.text(transfer, R.id.alipay_transfer_page_hint), AppHost.text(transfer, R.id.alipay_transfer_page_hint).startsWith("转账金额76元"));
+    }
+
     /** Opens the amount screen as RechargeMoneyLauncher does. */
     private static RechargeMoneyActivity open() throws Exception {
         return (RechargeMoneyActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), RechargeMoneyActivity.class)
