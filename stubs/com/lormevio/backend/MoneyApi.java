@@ -112,7 +112,7 @@ class MoneyApi {
                 return;
             }
             c.xml(Xml.resp("0", "").el("rechargeWay", "id", "2", "name", "银行卡", "rectype", "2", "banStatus", "N",
-                    "banContent", "").el("item", "rectype", "2", "name", bin[3], "bankName", bin[3], "andriod_dbankid", bin[6],
+                    "banContent", "").el("item", "rectype", "23", "name", bin[3], "bankName", bin[3], "andriod_dbankid", bin[6],
                     "andriod_cbankid", bin[6], "authOk", "1", "minlimit", "10", "maxlimit", "50000", "banStatus", "N",
                     "banContent", "", "rate", "0"));
         });
@@ -350,6 +350,10 @@ class MoneyApi {
         boolean card = !c.p("cardno").isEmpty();
         if (card)
             AccountApi.send(u.mobile);
+        // The channels the app loads as a page (types 15, 17, 18, 20) get that page's address as payParam.
+        boolean page = false;
+        for (String[] w : c.store.extras("payway"))
+            page |= w[4].equals(r.bankid) && w[3].matches("15|17|18|20");
         Xml resp = Xml.resp("0", "订单已创建");
         if (!c.p("coupon").isEmpty() || !c.p("dealid").isEmpty())
             resp.attrs("info", URLEncoder.encode(lianLianOrder(c, u, r), "UTF-8"));
@@ -357,7 +361,7 @@ class MoneyApi {
                 .el("row", "applyid", r.applyid, "tradeno", r.applyid, "trade_no", r.applyid, "amount", Backend.money(amount),
                         "sessionToken", r.applyid, "payurl", payurl, "h5payUrl", card ? null : payurl, "prepay_url", payurl,
                         "callBackUrl", payurl, "webcallbackurl", payurl, "prepay_id", r.applyid, "prepayid", r.applyid,
-                        "tokenid", r.applyid, "payParam", "applyid=" + r.applyid, "realname", u.realname,
+                        "tokenid", r.applyid, "payParam", page ? payurl : "applyid=" + r.applyid, "realname", u.realname,
                         "rname", AccountMasker.mask(u.realname), "idcard", AccountMasker.mask(u.idcard),
                         "cardid", AccountMasker.mask(u.idcard), "mercustid", u.uid, "customerno", u.uid, "requestid", r.applyid,
                         "externalid", r.applyid, "alipayMsg", "applyid=" + r.applyid, "info", "")

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.lormevio.backend.Backend;
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.R;
 
@@ -78,7 +79,14 @@ public class BankCardManageActivityTest {
             AppHost.settle();
         }
         add.findViewById(R.id.charge_next).performClick();
-        AppHost.runUntil(RechargeBindMobileActivity.class, add);
+        RechargeBindMobileActivity phone = AppHost.runUntil(RechargeBindMobileActivity.class, add);
+        // The code texted to the card's phone confirms the recharge (it stays unpaid).
+        ((com.lormevio.lottery.recharge.widget.HintAndEditTextView) phone.findViewById(R.id.text_edit)).getEditText().setText("13500004444");
+        phone.findViewById(R.id.charge_next).performClick();
+        RechargeConfirmActivity confirm = AppHost.runUntil(RechargeConfirmActivity.class, phone);
+        ((EditText) confirm.findViewById(R.id.et_getyzm)).setText(Backend.smsCode("13500004444"));
+        confirm.findViewById(R.id.submit).performClick();
+        AppHost.runUntil(RechargeResultActivity.class, confirm);
     }
 
     @Test

@@ -275,6 +275,20 @@ public class RechargeMoneyActivityTest {
         android.app.Activity transfer = AppHost.runUntil(com.lormevio.lottery.AlipayTransferActivity.class, bind);
         AppHost.settle();
         assertTrue(AppHost.text(transfer, R.id.alipay_transfer_page_hint), AppHost.text(transfer, R.id.alipay_transfer_page_hint).contains("135****1111"));
+
+        // 网银WAP支付 loads the order's pay page, as the app's debug log names what it loads.
+        com.lormevio.utils.Logger2.setDebugMode(true);
+        try {
+            RecyclerView ways = channels(open(), "100");
+            ways.measure(0, 0);
+            ways.layout(0, 0, 1080, 100000);
+            ways.getChildAt(names(ways).indexOf("网银WAP支付")).performClick();
+            String base = AppHost.backendStandIn();
+            AppHost.waitFor("the pay page", () -> org.robolectric.shadows.ShadowLog.getLogsForTag("RechargeHelper").stream()
+                    .anyMatch(log -> log.msg.equals("url = " + base + "/pay/" + RechargeConfig.getRechargeOrder())));
+        } finally {
+            com.lormevio.utils.Logger2.setDebugMode(false);
+        }
     }
 
     /** Opens the amount screen as RechargeMoneyLauncher does. */
