@@ -16,6 +16,7 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -26,7 +27,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for the quick-pay server that the com.dallanex.quickpay SDK posts to
  * (/wirelessbusi/commenurl, form fields with a funCode, JSON answers). It answers from the request:
  * init (orders it was started with), card-bin (from the card number's first six digits), SMS code
- * (issues a trace, sends nothing), sign (trace and phone must match), protocol and notice texts.
+ * (issues a trace and a code, which goes to the log instead of a phone), sign (trace, phone and the
+ * code texted to that phone must match), protocol and notice texts.
  * Being billing, it takes no money: every pay request is answered unpaid. The merchant's server
  * places its orders at /merchant/order (form tradeNo, amount in fen), as the backend stand-in does
  * for its quick-pay recharges; its bank ids are the ones the backend's BIN table names.
@@ -48,6 +50,9 @@ public class PayServer {
 
 	private final Map<String, String> orders = new ConcurrentHashMap<String, String>();
 	private final Map<String, String> traces = new ConcurrentHashMap<String, String>();
+	/** mobile -> the SMS code last texted to it */
+	private final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+	private final Random random = new Random();
 	private final AtomicInteger serial = new AtomicInteger();
 	private HttpServer server;
 
@@ -99,6 +104,11 @@ public class PayServer {
 		server.stop(0);
 	}
 
+	/** The code last texted to that mobile, as its phone would show it (nothing is sent). */
+	public String smsCode(String mobile) {
+		return smsCodes.get(mobile);
+	}
+
 	String answer(Map<String, String> req) {
 		String funCode = get(req, "funCode");
 		if (funCode.equals("100001")) {
@@ -110,10 +120,13 @@ public class PayServer {
 		} else if (funCode.equals("104002") || funCode.equals("104007")) {
 			String trace = "RT" + serial.incrementAndGet();
 			traces.put(trace, get(req, "mediaId"));
+			String code = String.format("%04d", random.nextInt(10000));
+			smsCodes.put(get(req, "mediaId"), code);
+			System.out.println("sms code for " + get(req, "mediaId") + ": " + code);
 			return json("retCode", "0000", "retMsg", "短信已发送", "regTrace", trace);
 		} else if (funCode.equals("104008")) {
 			String mobile = traces.get(get(req, "regTrace"));
-			if (mobile == null || !mobile.equals(req.get("mobileId")) || !get(req, "verifyCode").matches("[0-9]{4}")) {
+			if (mobile == null || !mobile.equals(req.get("mobileId")) || !get(req, "verifyCode").equals(smsCodes.get(mobile))) {
 				return json("retCode", "1005", "retMsg", "短信验证码错误, 请重新获取");
 			}
 			return json("retCode", "0000", "retMsg", "签约成功", "bankId", bankOf(req));

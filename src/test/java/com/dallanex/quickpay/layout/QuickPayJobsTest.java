@@ -221,7 +221,12 @@ public class QuickPayJobsTest {
 		assertEquals("开    通", form.his_confirm_btn.getText().toString());
 		requestSms(form, "6222020200112233445");
 		waitForDialog("短信验证码已下发至13812345678，请注意查收");
-		form.sms_message_edit.setText("1234");
+		// only the code texted to the phone signs
+		String code = server.smsCode("13812345678");
+		form.sms_message_edit.setText(code.equals("1234") ? "4321" : "1234");
+		form.his_confirm_btn.performClick();
+		waitForDialog("短信验证码错误, 请重新获取");
+		form.sms_message_edit.setText(code);
 		form.his_confirm_btn.performClick();
 		final DallanexActivity sdk = form.context;
 		waitFor(() -> current(sdk) instanceof UmpSignResultView);
