@@ -65,6 +65,8 @@ public class PaySdkJobsTest {
 		PayFlow flow = new PayFlow();
 		PayMain main = routed(flow, PayFlow.request().put("card_no", PayFlow.CARD), PayMain.class);
 		assertEquals("0", ((BankItem) main.getIntent().getParcelableExtra("EXTRA_KEY_BANK_ITEM")).cardType);
+		// the bank its first digits name
+		assertEquals("工商银行 储蓄卡，尾号 0006", ((TextView) main.findViewById(R.id.ll_pay_info_4)).getText().toString());
 		cancel(main);
 		assertEquals("1006", flow.result().getString("ret_code"));
 	}
