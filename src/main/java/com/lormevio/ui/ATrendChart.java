@@ -139,12 +139,12 @@ public abstract class ATrendChart {
         drawY();
         drawContent();
         drawLeftTop();
+        // New strip pictures each time: a chart may leave one recording (KuaiThreeTrendChart's 0x0).
+        mPicXBottom = new Picture();
+        mPicLeftBottom = new Picture();
         if (mShowYuXuanQi) {
             drawXBottom();
             drawLeftBottom();
-        } else {
-            mPicXBottom = new Picture();
-            mPicLeftBottom = new Picture();
         }
         mInitOk = true;
         if (mTrendView != null) {

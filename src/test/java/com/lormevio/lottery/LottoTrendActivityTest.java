@@ -20,9 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J15: a trend chart opened from the buy screen, and a number picked on it sent back to be bet. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the charts record pictures as a device does, 0x0 ones too
 public class LottoTrendActivityTest {
 
     @Before
@@ -78,6 +80,33 @@ public class LottoTrendActivityTest {
         assertEquals("54", back.getStringExtra("key_type"));
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().resolveActivity(back, 0).activityInfo.launchMode);
         assertEquals(host.getClass().getName(), back.getComponent().getClassName());
+    }
+
+    @Test
+    public void kuaiThreeSumsPickedOnTheChartGoBackToTheBuyScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new AppIntroRequest(app, null, AppConfig.getInstance(app).getStartupUrl()).register2();
+        AppHost.settle();
+        Activity host = NumberLotteryBuyTest.open("06");
+        host.findViewById(R.id.commen_header_zoushitu).performClick();
+        KuaiThreeTrendActivity trend = (KuaiThreeTrendActivity) AppHost.launch(shadowOf(app).getNextStartedActivity());
+        AppHost.settle();
+
+        // The 和值 tab draws its chart again after the 基本走势 one, which has no strip.
+        trend.findViewById(R.id.tv_trend_title2).performClick();
+        AppHost.settle();
+        LottoTrendView chart = (LottoTrendView) trend.findViewById(R.id.ltv_trendView);
+        // The strip's first two cells, right of the issue column: the sums 3 and 4.
+        float left = app.getResources().getDimensionPixelSize(R.dimen.trend_y_item_width_k3_hezhi) * chart.getScale();
+        float cell = app.getResources().getDimensionPixelSize(R.dimen.trend_x_item_width) * chart.getScale();
+        tap(chart, left + cell / 2, chart.getHeight() - 2);
+        tap(chart, left + cell * 3 / 2, chart.getHeight() - 2);
+
+        trend.findViewById(R.id.dc_confirm_btn).performClick();
+        Activity back = AppHost.launch(shadowOf(app).getNextStartedActivity());
+        AppHost.settle();
+        assertEquals(host.getClass(), back.getClass());
+        assertEquals("共2注 4元", AppHost.text(back, R.id.ef_total_price));
     }
 
     private static void tap(LottoTrendView view, float x, float y) {
