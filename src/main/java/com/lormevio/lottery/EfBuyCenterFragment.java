@@ -1635,9 +1635,9 @@ public class EfBuyCenterFragment extends BaseFragment implements
 						break;
 					case qian2: {
 						if (!TextUtils.isEmpty(mRed)) {
-							// qian2 needs at least two "|" fields and qian3 at least three; fewer
-							// throws ArrayIndexOutOfBoundsException.
-							numbers = mRed.split("\\|");
+							// qian2 reads two "|" fields and qian3 three; the -1 limit keeps the
+							// empty field of a place left empty (e.g. "3 7 |").
+							numbers = mRed.split("\\|", -1);
 							numbers2 = numbers[0].trim();
 							String numbers3 = numbers[1].trim();
 
@@ -1676,7 +1676,7 @@ public class EfBuyCenterFragment extends BaseFragment implements
 						break;
 					case qian3: {
 						if (!TextUtils.isEmpty(mRed)) {
-							numbers = mRed.split("\\|");
+							numbers = mRed.split("\\|", -1);
 
 							String ballString = numbers[0];
 							String[] wqBall = ballString.split(" ");

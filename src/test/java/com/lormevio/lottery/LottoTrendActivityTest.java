@@ -109,6 +109,36 @@ public class LottoTrendActivityTest {
         assertEquals("共2注 4元", AppHost.text(back, R.id.ef_total_price));
     }
 
+    @Test
+    public void anElevenFiveFirstPlaceAlonePickedOnTheChartGoesBackToTheBuyScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new AppIntroRequest(app, null, AppConfig.getInstance(app).getStartupUrl()).register2();
+        AppHost.settle();
+        Activity host = NumberLotteryBuyTest.open("54");
+        host.findViewById(R.id.commen_header_label).performClick();
+        AppHost.settle();
+        AppHost.tap(shadowOf(app).getLatestPopupWindow().getContentView(), "前二直选");
+        host.findViewById(R.id.commen_header_zoushitu).performClick();
+        LottoTrend115Activity trend = (LottoTrend115Activity) AppHost.launch(shadowOf(app).getNextStartedActivity());
+        AppHost.settle();
+
+        // Ball 02 on the strip's upper row, the first place; the second place is left empty.
+        LottoTrendView chart = (LottoTrendView) trend.findViewById(R.id.ltv_trendView);
+        float left = app.getResources().getDimensionPixelSize(R.dimen.trend_y_item_width) * chart.getScale();
+        float cell = app.getResources().getDimensionPixelSize(R.dimen.trend_x_item_width) * chart.getScale();
+        float row = app.getResources().getDimensionPixelSize(R.dimen.trend_y_item_height) * chart.getScale();
+        tap(chart, left + cell * 3 / 2, chart.getHeight() - row * 3 / 2);
+        trend.findViewById(R.id.dc_confirm_btn).performClick();
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals("2 |", back.getStringExtra("key_redball"));
+
+        // The buy screen holds 02 as the first place: 01 as the second makes one bet.
+        Activity buy = AppHost.launch(back);
+        AppHost.settle();
+        NumberLotteryBuyTest.pick(buy, 0, 1);
+        assertEquals("共1注 2元", AppHost.text(buy, R.id.ef_total_price));
+    }
+
     private static void tap(LottoTrendView view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
