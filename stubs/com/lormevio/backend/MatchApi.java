@@ -14,7 +14,8 @@ import java.util.Set;
  * the seeded matches (state from the kick-off time, scores from the seed once played), the match
  * header, odds and past meetings, and the match comments (kept in memory). Analysis the seed holds
  * nothing for (player and technical statistics, odds history, live streams) is answered with what
- * there is: the match head and empty lists. The match chat's IM service is not rebuilt.
+ * there is: the match head and empty lists. The match chat's room is answered; its IM service, which
+ * the app no longer calls, is not rebuilt.
  */
 class MatchApi {
     /** A match comment: id, match, author, text, picks, time, praisers, replies (author, text, time). */
@@ -141,8 +142,19 @@ class MatchApi {
         b.under("/qtjsbf/", MatchApi::analysis);
         b.under("/zlk/jsbf/", MatchApi::analysis);
         b.under("/lqzlk/data/mobile/", MatchApi::analysis);
-        // The match chat's IM service is not rebuilt; the word filter passes what has no banned word.
-        b.on("/trade/tribeinfo.go", c -> c.code("-1", "聊天室暂不可用"));
+        // TribeLoginRequest: the chat room of the match sid names (tribe id the match id) once it has
+        // kicked off, with the logged-in user's IM account; before kick-off the not-started answer
+        // (any code but 0). The word filter passes what has no banned word.
+        b.on("/trade/tribeinfo.go", c -> {
+            Store.Match m = c.store.matches.get(c.p("sid"));
+            Store.User u = c.user();
+            if (m == null || m.start > System.currentTimeMillis()) {
+                c.code("1", m == null ? "比赛不存在" : "比赛未开始");
+                return;
+            }
+            Xml x = Xml.resp("0", "").el("tribe", "tribeid", m.id, "tribename", m.home + "VS" + m.guest);
+            c.xml(u == null ? x : x.el("imuser", "uid", u.uid, "pwd", AccountApi.md5(u.uid + u.token)));
+        });
         b.on("/trade/chatfilter.go", c -> c.code("0", ""));
         registerComments(b);
     }

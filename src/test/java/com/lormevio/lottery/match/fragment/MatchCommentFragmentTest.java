@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.MainActivity;
+import com.lormevio.lottery.PlayByPlayActivity;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.match.activity.FootballDetailActivity;
 import com.lormevio.lottery.match.activity.MatchCommentDetailActivity;
@@ -38,7 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Match comments: post one with a pick, open it, like it and report it; who may post. */
+/**
+ * Match comments: post one with a pick, open it, like it and report it; who may post. The match
+ * page's 聊天 tab: a message in a played match's chat room.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the user centre fits the balance to its width by measuring text
 public class MatchCommentFragmentTest {
@@ -119,6 +123,27 @@ public class MatchCommentFragmentTest {
         opened.pause().resume();
         AppHost.settle();
         assertNotNull(AppHost.find(article.getWindow().getDecorView(), "分析到位"));
+    }
+
+    @Test
+    public void playedMatchOpensItsChatRoomAndTheCheckedMessageIsListed() throws Exception {
+        Activity page = openMatchPage("260611001");
+        AppHost.tap(page.getWindow().getDecorView(), "聊天");
+        AppHost.settle();
+        AppHost.type(page, R.id.custom_input_edit, "好球！");
+        page.findViewById(R.id.custom_input_button).performClick();
+        AppHost.settle();
+        assertNotNull(AppHost.find(page.findViewById(R.id.chatlist), "好球！"));
+    }
+
+    /** Logs in as demo and opens the match page as the match-start notice opens it, on its comment page. */
+    private static Activity openMatchPage(String id) throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+        AppHost.login("demo", "123456");
+        Activity page = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), PlayByPlayActivity.class)
+                .putExtra("KEY_MATCH_ID", id).putExtra("KEY_GID", "70").putExtra("KEY_SID", id));
+        AppHost.settle();
+        return page;
     }
 
     /** Logs in, lets the user centre load, opens the first football match and its comment page. */
