@@ -462,22 +462,30 @@ class MatchApi {
     // ---- comments
 
     private static void registerComments(Backend b) {
-        // HotDataRequest: {"code":"005",...,"data":[{cmtUser, commentList:[...]}]}, one thread per author.
+        // HotDataRequest: {"code":"005",...,"data":[{cmtUser, commentList:[...]}]}, one thread per author;
+        // win/tie/lose count each author's last pick, a pick the played match bore out is marked
+        // hit (pointempty 13), and posting closes when the match's sale does.
         b.on("/trade/queryComments.go", c -> {
             String rid = c.p("itemid", c.p("rid"));
             Store.User u = c.user();
+            Store.Match m = c.store.matches.get(rid);
+            Map<String, String> picks = new java.util.HashMap<String, String>();
             List<Object> data = new ArrayList<Object>();
             for (Comment t : thread(rid)) {
                 List<Object> list = new ArrayList<Object>();
                 list.add(Backend.map("cmtId", t.id, "comment", t.text, "createTime", Backend.time(t.time), "option", t.spf,
                         "cmtUserId", t.uid, "prais", t.praise.size(), "praised", u != null && t.praise.contains(u.uid),
                         "append", false));
-                data.add(Backend.map("cmtUser", t.uid, "hidden", false, "pointbig", "", "pointsmall", t.spf, "pointempty", "",
-                        "commentList", list));
+                data.add(Backend.map("cmtUser", t.uid, "hidden", false, "pointbig", "", "pointsmall", "",
+                        "pointempty", m != null && m.finished() && t.spf.equals(result(m)) ? "13" : "", "commentList", list));
+                if (!t.spf.isEmpty())
+                    picks.put(t.uid, t.spf);
             }
             c.json(Backend.json(Backend.map("code", "005", "msg", "", "hot", false, "hasPage", false, "rid", rid,
-                    "username", u == null ? "" : u.uid, "userid", u == null ? "" : u.uid, "close", "0", "data", data,
-                    "hotData", new ArrayList<Object>(), "userData", new ArrayList<Object>())));
+                    "username", u == null ? "" : u.uid, "userid", u == null ? "" : u.uid,
+                    "close", m != null && m.onSale() ? "0" : "1", "win", count(picks, "3"), "tie", count(picks, "1"),
+                    "lose", count(picks, "0"), "lastoption", u == null || !picks.containsKey(u.uid) ? "" : picks.get(u.uid),
+                    "data", data, "hotData", new ArrayList<Object>(), "userData", new ArrayList<Object>())));
         });
         b.on("/trade/reply.go", c -> c.json(Backend.json(post(c, c.p("rid"), c.p("content"), c.p("option"), "") == null
                 ? Backend.map("code", "001", "msg", "内容不能为空") : Backend.map("code", "005", "msg", "发表成功"))));
@@ -589,6 +597,11 @@ class MatchApi {
                 list.add(matchComment(t, c.user()));
             c.json(result(Backend.map("detail", article(c, news, c.p("rid")), "other", new ArrayList<Object>(), "comment", list)));
         });
+    }
+
+    /** How many of the authors' picks are that one, as text. */
+    private static String count(Map<String, String> picks, String pick) {
+        return String.valueOf(java.util.Collections.frequency(picks.values(), pick));
     }
 
     static Map<String, Object> article(Call c, String[] n, String rid) {

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** A basketball game opened from the match list: header, the teams' records and meetings, odds. */
+/** A basketball game opened from the match list: header, the teams' records, meetings and coming games, odds. */
 @RunWith(RobolectricTestRunner.class)
 public class BasketballDetailActivityTest {
 
@@ -46,6 +46,9 @@ public class BasketballDetailActivityTest {
         assertShows(texts, "客队", "勇士", "0", "1", "0", "1", "负", "5", "主队", "湖人", "1", "0", "0", "0", "胜", "3");
         // Their meeting: guest 湖人 won 112:108, the home side lost against the handicap, under the line.
         assertShows(texts, "湖人", "112:108", "勇士", "输", "小");
+        // Each side's coming games (league, kick-off, home, guest): 勇士 at home to 凯尔特人, 湖人 away at 热火.
+        String coming = String.join(",", texts.subList(texts.indexOf("比赛事件") + 1, texts.indexOf("比赛尚未开始")));
+        assertTrue(coming, coming.matches("勇士,NBA,[-\\d :]+,勇士,凯尔特人,湖人,NBA,[-\\d :]+,热火,湖人"));
         // Odds, loaded when their page shows: the handicap line and its odds.
         ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(2);
         AppHost.settle();

@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Match comments: post one with a pick, open it, like it and report it; who may post. The match
- * page's 聊天 tab: a message in a played match's chat room.
+ * page's 预测 and 聊天 tabs: a prediction counted, a message in a played match's chat room.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the user centre fits the balance to its width by measuring text
@@ -134,6 +134,18 @@ public class MatchCommentFragmentTest {
         page.findViewById(R.id.custom_input_button).performClick();
         AppHost.settle();
         assertNotNull(AppHost.find(page.findViewById(R.id.chatlist), "好球！"));
+    }
+
+    @Test
+    public void predictionPostedOnTheMatchPageIsCountedForItsPick() throws Exception {
+        Activity page = openMatchPage("260612002");
+        Activity post = AppHost.launch(AppHost.tap(page.getWindow().getDecorView(), "发表球评"));
+        post.findViewById(R.id.shengtext).performClick();
+        ((EditText) post.findViewById(R.id.comment)).setText("主场拿下");
+        post.findViewById(R.id.label_right).performClick();
+        AppHost.settle();
+        // The predictions are read again: this pick is the one 胜 vote.
+        assertTrue(AppHost.texts(page.findViewById(R.id.shengoption)).containsAll(java.util.Arrays.asList("1票", "100%")));
     }
 
     /** Logs in as demo and opens the match page as the match-start notice opens it, on its comment page. */
