@@ -14,8 +14,8 @@ import java.util.Set;
  * the seeded matches (state from the kick-off time, scores from the seed once played), the match
  * header, odds and past meetings, and the match comments (kept in memory). Analysis the seed holds
  * nothing for (player and technical statistics, odds history, live streams) is answered with what
- * there is: the match head and empty lists. The match chat's room is answered; its IM service, which
- * the app no longer calls, is not rebuilt.
+ * there is: the match head and empty lists. The match chat's room is answered; its IM service, whose
+ * calls the app leaves empty, is not rebuilt.
  */
 class MatchApi {
     /** A match comment: id, match, author, text, picks, time, praisers, replies (author, text, time). */
