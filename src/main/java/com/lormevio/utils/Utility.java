@@ -118,78 +118,71 @@ public final class Utility {
         return LormeVio.APP_TYPE;
     }
 
-    /**
-     * A display switch kept in the app's start-up settings (AppStartInfo) under its own key. Unset,
-     * or before the application has started, it is 0: the ordinary layout.
-     */
-    private static int getSwitch(String key) {
-        Context context = BaseApplication.getInstance();
-        return context == null ? 0 : AppConfig.getInstance(context).getAppStartPrefs().getInt(key, 0);
-    }
+    // The display switches below are each the app type (getAppType): the build decides what its screens show.
 
     /** Login screen type: 0 offers third-party login, 1 the first-run view without it, others account login only. */
     public static int getLoginType() {
-        return getSwitch("LOGIN_TYPE");
+        return getAppType();
     }
 
     /** 0 shows the share button of the match detail screens. */
     public static int getShareSwitch() {
-        return getSwitch("SHARE_SWITCH");
+        return getAppType();
     }
 
     /** 0 shows the share button of the match information screen. */
     public static int getShareState() {
-        return getSwitch("SHARE_STATE");
+        return getAppType();
     }
 
     /** Theme of the DLT screen: 3 leaves out its forecast page. */
     public static int getThemeType() {
-        return getSwitch("THEME_TYPE");
+        return getAppType();
     }
 
     /** Colour type of the start screen: 0 and 1 may show its bottom image, 5 a fixed start image. */
     public static int getAppColorType() {
-        return getSwitch("APP_COLOR_TYPE");
+        return getAppType();
     }
 
     /** Screen type of the SSQ screen: 3 leaves out its forecast page. */
     public static int getScreenType() {
-        return getSwitch("SCREEN_TYPE");
+        return getAppType();
     }
 
     /** Style of the (legacy) buy centre: 5 drops the extra quick-enter list. */
     public static int getBuyCenterStyle() {
-        return getSwitch("BUY_CENTER_STYLE");
+        return getAppType();
     }
 
     /** Display mode of the SFC/R9 screen: 3 leaves out its forecast page. */
     public static int getDisplayMode() {
-        return getSwitch("DISPLAY_MODE");
+        return getAppType();
     }
 
     /** User type (permission) on the BJDC screen: 3 leaves out its forecast page. */
     public static int getUserType() {
-        return getSwitch("USER_TYPE");
+        return getAppType();
     }
 
     /** Visitor type on the SFGG screen: 3 leaves out its forecast page. */
     public static int getVisitorType() {
-        return getSwitch("VISITOR_TYPE");
+        return getAppType();
     }
 
     /** User state on the god person screen: 0 shows its share button. */
     public static int getUserState() {
-        return getSwitch("USER_STATE");
+        return getAppType();
     }
 
     /** Sport type of the score tab: 10 football only, 11 basketball only, others both. */
     public static int getSportType() {
-        return getSwitch("SPORT_TYPE");
+        return getAppType();
     }
 
     /** Activity type of the user tab: 10, 11 and 12 show its message entry. */
     public static int getActivityType() {
-        return getSwitch("ACTIVITY_TYPE");
+        return getAppType();
     }
 
     public static int getVersionCode(Context context) {
