@@ -366,7 +366,7 @@ public class ChargeByLDActivity extends BaseActivity implements View.OnClickList
             showLoadingProgress();
             // The card type must hold an integer, and surrounding spaces are allowed. Anything
             // else makes parseInt throw.
-            String payType = Utility.getBankId(mChargeType, Integer.parseInt(bankInfo.getCardType().trim()));
+            String payType = Utility.getPayType(mChargeType, Integer.parseInt(bankInfo.getCardType().trim()));
             new BankPayIdRequest(this, mHandler, AppConfig.getInstance(this).getDeleteSignCardUrl(), payType, bankInfo).register2();
         }
     }

@@ -948,6 +948,18 @@ public final class Utility {
         return cardType == 3 ? "2053" : "2052";
     }
 
+    /**
+     * Pay type (the server's addmoneytype, see AccountAdapter) of a card charged through a channel:
+     * LianLian ("1") 2052 for debit cards (type 0, as the channel's card list gives it), 2053 for
+     * credit cards; UMPay ("2") 9004; Shengpay ("7") 11; the other quick-pay channels 10.
+     */
+    public static String getPayType(String chargeType, int cardType) {
+        if ("1".equals(chargeType)) {
+            return cardType == 0 ? "2052" : "2053";
+        }
+        return "2".equals(chargeType) ? "9004" : "7".equals(chargeType) ? "11" : "10";
+    }
+
     // ---------------------------------------------------------------- dialogs and toasts
 
     /** The app's loading dialog; it shows at once, and later show()/dismiss() reuse it. */
