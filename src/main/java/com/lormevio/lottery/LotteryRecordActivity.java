@@ -671,11 +671,11 @@ public class LotteryRecordActivity extends BaseActivity implements
 			// page. After page 1 it requests page 2. A refresh always restarts at page 1.
 			if (isLoadMore)
 				mMyLotteryThread = new BetRecordRequest(this, mHandler,
-						AppConfig.getInstance(this).getQueryTouzhuUrl(),
+						AppConfig.getInstance(this).getQueryTouzhuPlainUrl(),
 						mGid, true, 0, 10, mRc.getPageNum() + 1);
 			else {
 				mMyLotteryThread = new BetRecordRequest(this, mHandler,
-						AppConfig.getInstance(this).getQueryTouzhuUrl(),
+						AppConfig.getInstance(this).getQueryTouzhuPlainUrl(),
 						mGid, false, 0, 10, 1);
 			}
 			mMyLotteryThread.register2();
@@ -693,14 +693,14 @@ public class LotteryRecordActivity extends BaseActivity implements
 			mZhongjiangThread = null;
 			if (isLoadMore)
 				mZhongjiangThread = new BetRecordRequest(this, mHandler,
-						AppConfig.getInstance(this).getQueryTouzhuUrl(),
+						AppConfig.getInstance(this).getQueryTouzhuPlainUrl(),
 						mGid, true, 1, 10,
 						mRCZhongjiang.getPageNum() + 1);
 			else {
 				// isLoadMore is always false in this branch, so this is a page-1 request like the
 				// other tabs' refresh.
 				mZhongjiangThread = new BetRecordRequest(this, mHandler,
-						AppConfig.getInstance(this).getQueryTouzhuUrl(),
+						AppConfig.getInstance(this).getQueryTouzhuPlainUrl(),
 						mGid, isLoadMore, 1, 10, 1);
 			}
 			mZhongjiangThread.register2();
@@ -718,12 +718,12 @@ public class LotteryRecordActivity extends BaseActivity implements
 			mWeizhongjiangThread = null;
 			if (isLoadMore)
 				mWeizhongjiangThread = new BetRecordRequest(this, mHandler,
-						AppConfig.getInstance(this).getQueryTouzhuUrl(),
+						AppConfig.getInstance(this).getQueryTouzhuPlainUrl(),
 						mGid, true, 2, 10,
 						mRCWeiZhongjaing.getPageNum() + 1);
 			else {
 				mWeizhongjiangThread = new BetRecordRequest(this, mHandler,
-						AppConfig.getInstance(this).getQueryTouzhuUrl(),
+						AppConfig.getInstance(this).getQueryTouzhuPlainUrl(),
 						mGid, false, 2, 10, 1);
 			}
 			mWeizhongjiangThread.register2();

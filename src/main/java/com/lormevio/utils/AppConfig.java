@@ -715,6 +715,11 @@ public class AppConfig {
         return getNormalDomain() + "/user/querytouzhu.go";
     }
 
+    /** The bet list of the plain tabs (all, won, not won), which send no group-buy filter. */
+    public String getQueryTouzhuPlainUrl() {
+        return getNormalDomain() + "/user/querytouzhu.go";
+    }
+
     public String getQueryAccountUrl() {
         return getNormalDomain() + "/user/queryAccount.go?";
     }
