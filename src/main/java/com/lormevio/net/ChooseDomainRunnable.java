@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.lormevio.common.app.HttpStatusMessages;
-import com.lormevio.common.app.NetworkUtil;
 import com.lormevio.lottery.base.utils.RouteDomainHelper;
 import com.lormevio.utils.Logger2;
 import com.lormevio.utils.NetErrorUtil;
+import com.lormevio.utils.Utility;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,7 +53,7 @@ public class ChooseDomainRunnable extends ApiRequest {
     protected void onException(String url, Exception e) {
         String error = translateError(url);
         if (checkOnly) {
-            RouteDomainHelper.probeDomains(getContext2(), NetworkUtil.getNetType(getContext2()), url, error);
+            RouteDomainHelper.probeDomains(getContext2(), Utility.getNetworkType(getContext2()), url, error);
         } else {
             Logger2.error("ChooseDomainRunnable", "选择域名出错！ + " + error);
         }
@@ -72,7 +72,7 @@ public class ChooseDomainRunnable extends ApiRequest {
             errorMsg = "code:" + httpStatusCode + "," + HttpStatusMessages.getMessage(httpStatusCode);
         }
         if (checkOnly) {
-            RouteDomainHelper.probeDomains(getContext2(), NetworkUtil.getNetType(getContext2()), url, errorMsg);
+            RouteDomainHelper.probeDomains(getContext2(), Utility.getNetworkType(getContext2()), url, errorMsg);
         } else {
             Logger2.error("ChooseDomainRunnable", "选择域名出错！ + " + errorMsg);
         }

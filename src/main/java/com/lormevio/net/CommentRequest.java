@@ -86,7 +86,7 @@ public class CommentRequest extends ApiRequest {
 		// 是否匿名
 		params.add(new BasicNameValuePair("anonymous", "0"));
 		// 设备ID
-		params.add(new BasicNameValuePair("deviceid", Utility.getImei(getContext2())));
+		params.add(new BasicNameValuePair("deviceid", Utility.getDeviceId(getContext2())));
 		return new UrlEncodedFormEntity(params, "utf-8");
 	}
 

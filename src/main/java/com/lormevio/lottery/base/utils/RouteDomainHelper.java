@@ -35,7 +35,7 @@ public class RouteDomainHelper {
     }
 
     /** The app's domain failed: records the error and probes every backup line. */
-    public static void probeDomains(Context context, String netType, String requestUrl, String error) {
+    public static void probeDomains(Context context, int netType, String requestUrl, String error) {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
         NetErrorUtil.saveNetworkError(context, time, requestUrl, netType + "," + error, false, null, "", "");
         for (String line : LINES) {
