@@ -92,8 +92,9 @@ public class PushListAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String tag = mList.get(position).getTag();
-				String url = mList.get(position).getUrl();
+				// BaiduPushReceiver keeps the push type in the url field and its data in the tag field.
+				String tag = mList.get(position).getUrl();
+				String url = mList.get(position).getTag();
 				Intent intent = new Intent();
 
 				// A null or empty tag does nothing. "1" opens results, and "2" and "3" open the

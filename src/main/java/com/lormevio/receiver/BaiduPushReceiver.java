@@ -195,10 +195,10 @@ public class BaiduPushReceiver extends PushMessageReceiver {
         info.setContent(description);
         info.setTime(System.currentTimeMillis());
 
-        // type and data are stored in the tag and url fields of LotteryInfo, where the message
-        // list (PushListAdapter) reads them.
-        info.setTag(type);
-        info.setUrl(data);
+        // type and data are stored in the url and tag fields of LotteryInfo. Readers of saved push
+        // records must map them back the same way.
+        info.setUrl(type);
+        info.setTag(data);
 
         // 储存在数据库中
         final PushMsgRecordControl control = PushMsgRecordControl.getInstance(context);

@@ -155,7 +155,8 @@ public class AlarmAndPushReceiverTest {
         for (LotteryInfo each : saved) {
             if ("双色球第2026060期已开奖".equals(each.getContent())) {
                 assertEquals("开奖公告", each.getTitle());
-                assertEquals("1", each.getTag());
+                // The receiver keeps the push type in the url field.
+                assertEquals("1", each.getUrl());
                 return;
             }
         }
