@@ -247,8 +247,8 @@ public class HemaiListLabelActivity extends BaseActivity implements
 	}
 
 	private void loadAllData(boolean isLoadMore) {
-		// A running request blocks new ones, so a tap during loading is ignored. A request
-		// still waiting to run is cancelled before being replaced.
+		// A running request blocks new ones, so a tap during loading is ignored. A finished
+		// request that is still active is cancelled before being replaced.
 		if (mHemaiAllThread == null || !mHemaiAllThread.isRunning()) {
 			if (mHemaiAllThread != null && mHemaiAllThread.isActive()) {
 				mHemaiAllThread.cancel();

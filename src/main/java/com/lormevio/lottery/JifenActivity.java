@@ -173,7 +173,7 @@ public class JifenActivity extends BaseActivity implements
 			}
 
 			// A request that is still running is left alone, so repeated resumes or retries never
-			// start a second load. A request still waiting to run is stopped before it is
+			// start a second load. A finished but still active thread is stopped before it is
 			// replaced.
 			if (mJifenThread == null || !mJifenThread.isRunning()) {
 				if (mJifenThread != null && mJifenThread.isActive()) {

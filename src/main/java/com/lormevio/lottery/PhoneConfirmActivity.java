@@ -43,7 +43,7 @@ public class PhoneConfirmActivity extends BaseActivity implements View.OnClickLi
 		findViewById(R.id.confirm).setOnClickListener(this);
 		loginSwtich = (ImageView) findViewById(R.id.login_swtich);
 		loginSwtich.setOnClickListener(this);
-		// The dialog is shown and dismissed at once, so later show and dismiss calls reuse this
+		// The dialog is created and dismissed at once, so later show and dismiss calls reuse this
 		// one instance.
 		mProgressDialog = Utility.showProgressDialog(PhoneConfirmActivity.this);
 		dismissProgressDialog();

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
-import android.util.Pair;
 import android.text.TextUtils;
 
 import com.lormevio.data.ContentCache;
@@ -61,7 +60,7 @@ public abstract class AbstractHttpRequest implements Runnable {
 	private volatile boolean started;
 	private volatile boolean canceled;
 	private Handler answerHandler;
-	private final List<Pair<Integer, Object>> answers = new ArrayList<Pair<Integer, Object>>();
+	private final List<Runnable> answers = new ArrayList<Runnable>();
 	private HttpUriRequest request;
 	protected InputStream responseStream;
 	private String httpMethod = "POST";
@@ -96,13 +95,25 @@ public abstract class AbstractHttpRequest implements Runnable {
 			// Answers go through this one, which drops them once the request is cancelled.
 			answerHandler = new Handler(handler.getLooper()) {
 				@Override
-				public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+				public boolean sendMessageAtTime(final Message msg, long uptimeMillis) {
 					synchronized (answers) {
 						if (canceled)
 							return false;
-						if (null != msg.obj)
-							answers.add(Pair.create(msg.what, msg.obj));
-						return AbstractHttpRequest.this.handler.sendMessageAtTime(msg, uptimeMillis);
+						// A copy that hands the answer on goes out, so cancel can take back this
+						// very one, with an object or without.
+						Runnable answer = new Runnable() {
+							@Override
+							public void run() {
+								synchronized (answers) {
+									answers.remove(this);
+								}
+								AbstractHttpRequest.this.handler.dispatchMessage(msg);
+							}
+						};
+						answers.add(answer);
+						Message copy = Message.obtain(AbstractHttpRequest.this.handler, answer);
+						copy.copyFrom(msg);
+						return AbstractHttpRequest.this.handler.sendMessageAtTime(copy, uptimeMillis);
 					}
 				}
 			};
@@ -172,11 +183,12 @@ public abstract class AbstractHttpRequest implements Runnable {
 	public boolean isPending() {
 		return pending.get();
 	}
+	/** Whether this request has been started and not cancelled, finished or not. */
 	public boolean isActive() {
-		return isPending();
+		return started && !canceled;
 	}
 	public boolean isAlive() {
-		return isPending();
+		return isActive();
 	}
 	public boolean isLoading() {
 		return isPending();
@@ -190,14 +202,14 @@ public abstract class AbstractHttpRequest implements Runnable {
 	}
 	/**
 	 * Cancels this request: its answer no longer reaches the handler, a run still queued does not
-	 * go out, and a running one is aborted.
+	 * go out, and a running one is aborted without being reported as a failure.
 	 */
 	public void cancel() {
 		synchronized (answers) {
 			canceled = true;
 			// An answer already sent but not yet handled is taken back as well.
-			for (Pair<Integer, Object> answer : answers)
-				handler.removeMessages(answer.first, answer.second);
+			for (Runnable answer : answers)
+				handler.removeCallbacks(answer);
 			answers.clear();
 		}
 		pending.set(false);
@@ -440,28 +452,36 @@ public abstract class AbstractHttpRequest implements Runnable {
 				onStatusError(statusCode);
         } catch (UnsupportedEncodingException e) {
             elapsedMillis = System.currentTimeMillis() - startMillis;
-            onException("UnsupportedEncodingException", e);
+            if (!canceled)
+                onException("UnsupportedEncodingException", e);
         } catch (ConnectTimeoutException e) {
-            onException("ConnectTimeoutException", e);
+            if (!canceled)
+                onException("ConnectTimeoutException", e);
             elapsedMillis = System.currentTimeMillis() - startMillis;
         } catch (ClientProtocolException e) {
             elapsedMillis = System.currentTimeMillis() - startMillis;
-            onException("ClientProtocolException", e);
+            if (!canceled)
+                onException("ClientProtocolException", e);
         } catch (UnknownHostException e) {
             elapsedMillis = System.currentTimeMillis() - startMillis;
-            onException("UnknownHostException", e);
+            if (!canceled)
+                onException("UnknownHostException", e);
         } catch (SocketTimeoutException e) {
             elapsedMillis = System.currentTimeMillis() - startMillis;
-            onException("SocketTimeoutException", e);
+            if (!canceled)
+                onException("SocketTimeoutException", e);
         } catch (IOException e) {
             elapsedMillis = System.currentTimeMillis() - startMillis;
-            onException("IOException", e);
+            if (!canceled)
+                onException("IOException", e);
         } catch (XmlPullParserException e) {
             elapsedMillis = System.currentTimeMillis() - startMillis;
-            onException("XmlPullParserException", e);
+            if (!canceled)
+                onException("XmlPullParserException", e);
         } catch (Exception e) {
             elapsedMillis = System.currentTimeMillis() - startMillis;
-            onException("unCachedException", e);
+            if (!canceled)
+                onException("unCachedException", e);
         } finally {
         	running.set(false);
         	pending.set(false);

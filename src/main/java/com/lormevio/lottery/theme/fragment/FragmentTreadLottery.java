@@ -218,7 +218,7 @@ public class FragmentTreadLottery extends BaseLazyFragment implements View.OnCli
                 if (mGetDataThread.isRunning()) {
                     return;
                 }
-                // A task still waiting to run is cancelled and replaced by a new one.
+                // An active task that is no longer running is cancelled and replaced by a new one.
                 if (mGetDataThread.isActive()) {
                     mGetDataThread.cancel();
                     mGetDataThread = null;
