@@ -52,6 +52,8 @@ public class NetDiagnoUploadRequest extends BaseErrorRunnable {
 		if ("0".equals(retCode)) {
 			Logger2.debug("UploadNetDiagnoRunnable", "网络诊断信息上传成功！");
 			NetDiagnoUtils.clearDiagnoInfo(getContext2());
+			// The time of this upload starts the hour the next non-immediate upload waits.
+			NetDiagnoUtils.saveUploadTime(getContext2());
 			// The delete result is only logged, so a failed delete does not change how the upload
 			// is reported.
 			boolean isDeleteSuccess = NetDiagnoUtils.deleteDiagnoFile(getContext2());
