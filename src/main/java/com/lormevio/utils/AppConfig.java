@@ -1620,8 +1620,8 @@ public class AppConfig {
     }
 
     /**
-     * Logs the user out: the session is cleared and the way the user logged in (quick, Alipay,
-     * WeChat) is forgotten, as the settings screen's logout does.
+     * Logs the user out on this phone: the session (token, app id, user level) is cleared and the
+     * way the user logged in (quick, Alipay, WeChat) is forgotten.
      */
     public void logout() {
         clearAtl();
