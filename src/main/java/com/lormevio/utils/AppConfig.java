@@ -715,6 +715,11 @@ public class AppConfig {
         return getNormalDomain() + "/user/querytouzhu.go";
     }
 
+    /** The bet list of the plain tabs (all, won, not won), which send no group-buy filter. */
+    public String getQueryTouzhuPlainUrl() {
+        return getNormalDomain() + "/user/querytouzhu.go";
+    }
+
     public String getQueryAccountUrl() {
         return getNormalDomain() + "/user/queryAccount.go?";
     }
@@ -1615,8 +1620,8 @@ public class AppConfig {
     }
 
     /**
-     * Logs the user out: the session is cleared and the way the user logged in (quick, Alipay,
-     * WeChat) is forgotten, as the settings screen's logout does.
+     * Logs the user out on this phone: the session (token, app id, user level) is cleared and the
+     * way the user logged in (quick, Alipay, WeChat) is forgotten.
      */
     public void logout() {
         clearAtl();
