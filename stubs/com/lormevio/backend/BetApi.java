@@ -486,10 +486,13 @@ class BetApi {
                 "dueMoney", "0", "ipay", o.saved && payable(s, o) ? "1" : "0", "jjyh", o.optimised ? "1" : "0" };
     }
 
-    /** The pass types (m*n) the order's codes name, in order, e.g. "2*1,3*1"; "" for none. */
+    /**
+     * The pass types (m*n) the order's codes name, in order, e.g. "2*1,3*1"; "" for none. An
+     * optimised order's bets carry their multiple after theirs ("3*1_4").
+     */
     static String passes(Store.Order o) {
         List<String> passes = new ArrayList<String>();
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\b\\d+\\*\\d+\\b").matcher(o.codes);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\b\\d+\\*\\d+").matcher(o.codes);
         while (m.find())
             if (!passes.contains(m.group()))
                 passes.add(m.group());
@@ -532,13 +535,29 @@ class BetApi {
         c.xml(x);
     }
 
-    /** The selection written after a match id in the codes, up to the next separator. */
+    /**
+     * The selection written after a match id in the codes, up to the next separator. Where the id
+     * comes in several bets (an optimised order's), each play's picks of them all: SPF=3 and SPF=0
+     * give SPF=3/0.
+     */
     static String pick(String codes, String id) {
-        int i = codes.indexOf(id) + id.length();
-        int end = i;
-        while (end < codes.length() && ",|;".indexOf(codes.charAt(end)) < 0)
-            end++;
-        return codes.substring(i, end).replaceFirst("^[>=_:]", "");
+        java.util.Map<String, String> plays = new java.util.LinkedHashMap<String, String>();
+        for (int i = codes.indexOf(id); i >= 0; i = codes.indexOf(id, i + id.length())) {
+            int end = i + id.length();
+            while (end < codes.length() && ",|;".indexOf(codes.charAt(end)) < 0)
+                end++;
+            for (String sel : codes.substring(i + id.length(), end).replaceFirst("^[>=_:]", "").split("\\+")) {
+                String play = sel.substring(0, sel.indexOf('=') + 1), had = plays.getOrDefault(play, "");
+                for (String p : sel.substring(play.length()).split("/"))
+                    if (!Arrays.asList(had.split("/")).contains(p))
+                        had += (had.isEmpty() ? "" : "/") + p;
+                plays.put(play, had);
+            }
+        }
+        List<String> out = new ArrayList<String>();
+        for (java.util.Map.Entry<String, String> e : plays.entrySet())
+            out.add(e.getKey() + e.getValue());
+        return String.join("+", out);
     }
 
     static Object[] chaseRow(Store s, Store.Chase z) {

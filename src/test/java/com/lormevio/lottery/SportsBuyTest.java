@@ -142,6 +142,12 @@ public class SportsBuyTest {
         assertTrue(first >= second && second > third);
         String order = pay(pay);
         assertTrue(order, order.contains("money=\"60.00\""));
+        // Its detail: the bets' own pass type, and both picks of the first match.
+        Activity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DingDanFBDetailActivity.class)
+                .putExtra("key_detail_gid", "70").putExtra("key_detail_hid", order.replaceAll(".*projid=\"(\\w+)\".*", "$1")));
+        AppHost.settle();
+        List<String> shown = AppHost.texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("过关方式:单关,奖金优化", "HH|SPF=3/1")));
     }
 
     /** The multiple the confirm screen shows (its lowest one comes from the limits the host loaded). */
