@@ -402,6 +402,29 @@ class BetApi {
         return false;
     }
 
+    /**
+     * What a won sports order pays: 2 yuan at its multiple for each bet of its pass types (m*1; all
+     * its matches when it names none), times the odds of the results its picks hold.
+     */
+    static double prize(Store s, Store.Order o) {
+        if (!won(s, o) || !sports(o.gid))
+            return 0;
+        List<Store.Match> matches = matchesIn(s, o.codes);
+        // sum[k]: over every k of the matches, the product of their odds.
+        double[] sum = new double[matches.size() + 1];
+        sum[0] = 1;
+        for (Store.Match m : matches) {
+            String[] odds = (m.a("spf").isEmpty() ? m.a("sf") : m.a("spf")).split(",");
+            double sp = Double.parseDouble(odds[m.homeGoals() > m.guestGoals() ? 0 : m.homeGoals() == m.guestGoals() ? 1 : odds.length - 1]);
+            for (int k = matches.size(); k > 0; k--)
+                sum[k] += sum[k - 1] * sp;
+        }
+        double prize = 0;
+        for (String pass : (passes(o).isEmpty() ? matches.size() + "*1" : passes(o)).split(","))
+            prize += sum[Math.min(matches.size(), Integer.parseInt(pass.split("\\*")[0]))];
+        return 2 * o.muli * prize;
+    }
+
     private static int hits(String picked, String[] drawn) {
         int n = 0;
         for (String ball : picked.split(","))

@@ -109,12 +109,13 @@ class ShendanApi {
                     if (src != null && src.hid.equals(o.followOf))
                         followers.add(o);
             }
+            // One page of them all: GodOrderFollowListRequest reads the page numbers on baseInfo.
             Xml x = Xml.resp("0", "").el("baseInfo", "tmoney", Backend.money(total(followers)), "followNum", followers.size(),
-                    "finish", src != null && settled(c, java.util.Collections.singletonList(src)) == 1 ? "1" : "0")
-                    .open("followlist", "tp", 1, "pn", 1, "finish", "1");
+                    "finish", src != null && settled(c, java.util.Collections.singletonList(src)) == 1 ? "1" : "0", "tp", 1, "pn", 1)
+                    .open("followlist");
             for (Store.Order o : followers)
                 x.el("followUser", "uid", o.uid, "addtime", o.time, "buymoney", Backend.money(o.money),
-                        "newimgUrl", photo(c, o.uid), "bonus", "0");
+                        "newimgUrl", photo(c, o.uid), "bonus", Backend.money(BetApi.prize(c.store, o)));
             c.xml(x.close());
         });
         // HotMsgListRequest (pagelist + rows; ndate in epoch seconds) and GroupListParser
@@ -182,7 +183,7 @@ class ShendanApi {
         return out;
     }
 
-    /** Shared orders whose matches have all finished: none counts as hit (projrednum 0), so all are lost. */
+    /** Shared orders whose matches have all finished: hit when won (BetApi.won), else lost. */
     static int settled(Call c, List<Store.Order> list) {
         int n = 0;
         for (Store.Order o : list) {
@@ -192,6 +193,15 @@ class ShendanApi {
             if (done)
                 n++;
         }
+        return n;
+    }
+
+    /** Of those, the ones won (BetApi.won). */
+    static int won(Call c, List<Store.Order> list) {
+        int n = 0;
+        for (Store.Order o : list)
+            if (BetApi.won(c.store, o))
+                n++;
         return n;
     }
 
@@ -219,6 +229,17 @@ class ShendanApi {
         return n;
     }
 
+    /** What the shared order's followers won. */
+    static double followBonus(Call c, Store.Order src) {
+        double sum = 0;
+        synchronized (c.store.orders) {
+            for (Store.Order o : c.store.orders)
+                if (src.hid.equals(o.followOf))
+                    sum += BetApi.prize(c.store, o);
+        }
+        return sum;
+    }
+
     static String photo(Call c, String uid) {
         Store.User u = c.store.users.get(uid);
         return u == null || u.photo.isEmpty() ? "" : u.photo;
@@ -242,7 +263,7 @@ class ShendanApi {
     /** A sharer's record; a ranked one (rank above 0) is ranked over the last 30 days (uptype). */
     static Object[] person(Call c, String uid, List<Store.Order> orders, int rank) {
         return new Object[] { "realuid", uid, "nickid", uid, "newuserphoto", photo(c, uid), "ranking", rank, "uptype", rank > 0 ? "30" : "0",
-                "projallnum", orders.size(), "projrednum", "0", "rightnum", "0", "lostnum", settled(c, orders), "shootrate", "0", "buymonry", Backend.money(total(orders)),
+                "projallnum", orders.size(), "projrednum", "0", "rightnum", won(c, orders), "lostnum", settled(c, orders) - won(c, orders), "shootrate", "0", "buymonry", Backend.money(total(orders)),
                 "winmoney", "0", "returnrate", "0", "unfinishnum", open(c, orders).size(), "followusers", "0",
                 "followmoney", "0", "continurednum", "0", "winmoney30", "0", "follownum30", "0", "followmoney30", "0",
                 "combo", "0", "shootrate7", "0", "shootrate15", "0", "shootrate30", "0", "returnrate7", "0",
@@ -269,7 +290,9 @@ class ShendanApi {
         x.el("godDetail", concat(person(c, o.uid, all, 1), "newimgUrl", photo(c, o.uid), "realUid", o.uid, "rank", 1,
                 "allnum", all.size(), "rednum", "0", "isGod", "1", "isOwner", mine ? "1" : "0", "winrate", "0",
                 "buymoney", Backend.money(total(all))));
-        x.el("result", "flag", "0", "bonus", "0", "followBonus", "0", "reward", "0");
+        // reward: the followers' share (wrate percent) of what they won.
+        x.el("result", "flag", BetApi.won(c.store, o) ? "1" : "0", "bonus", Backend.money(BetApi.prize(c.store, o)),
+                "followBonus", Backend.money(followBonus(c, o)), "reward", Backend.money(followBonus(c, o) * o.wrate / 100));
         boolean hide = !mine && !started(c, o) && c.path.endsWith("godShareDetail.go");
         Object[] head = BetApi.detailAttrs(c.store, o, viewer == null ? "" : viewer.uid);
         if (hide)

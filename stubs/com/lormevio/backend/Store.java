@@ -314,6 +314,9 @@ class Store {
             o.muli = Integer.parseInt(f[5]);
             o.time = Backend.time(at(f[6]));
             o.shared = "1".equals(f[7]);
+            for (Order shared : orders)
+                if (shared.shared && shared.name.equals(f[7]))
+                    o.followOf = shared.hid;
             o.codes = rest(f, 10);
             if (!f[8].isEmpty()) {
                 String[] n = f[8].split(",");

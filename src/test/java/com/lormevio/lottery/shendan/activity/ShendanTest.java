@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.DingDanActivity;
@@ -63,7 +66,23 @@ public class ShendanTest {
         Activity list = AppHost.launch(GodPersonListActivity.getStartIntent(RuntimeEnvironment.getApplication()));
         AppHost.settle();
         List<String> texts = AppHost.texts(list.getWindow().getDecorView());
-        // expert's one shared order is still open: none right, none lost (not 1 shared, 0 hit).
-        assertTrue(texts.toString(), texts.contains("expert") && texts.contains("近期0中0"));
+        // expert's settled shared orders: one won, two lost (his open one counts in neither).
+        assertTrue(texts.toString(), texts.contains("expert") && texts.contains("近期1中2"));
+    }
+
+    @Test
+    public void wonOrderShowsItsAwardAndItsFollowersWin() throws Exception {
+        // expert's 8-yuan order: 2串1 at 4 times on two home wins at 1.55; fan followed it at 2 times.
+        String hid = AppHost.post("/trade/godShareItem.go", "").replaceAll("(?s).*projid=\"(\\w+)\"[^>]*tmoney=\"8\".*", "$1");
+        Activity detail = AppHost.launch(NewShendanDetailActivity.getStartIntent(RuntimeEnvironment.getApplication(), hid));
+        AppHost.settle();
+        List<String> texts = AppHost.texts(detail.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("发单人奖金：19.22元", "跟单奖金：9.61元")));
+        // 跟买用户: its column reads 中奖 and fan's row his prize.
+        ((TabLayout) detail.findViewById(R.id.shendan_switch_title)).getTabAt(1).select();
+        View followers = detail.findViewById(R.id.fragment_follow_user);
+        AppHost.waitFor("the followers", () -> AppHost.texts(followers).contains("fan"));
+        assertEquals("中奖", ((TextView) followers.findViewById(R.id.time)).getText().toString());
+        assertTrue(AppHost.texts(followers).toString(), AppHost.texts(followers).contains("9.61元"));
     }
 }
