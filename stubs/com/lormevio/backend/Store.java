@@ -327,6 +327,12 @@ class Store {
             }
             o.name = f[9];
             orders.add(o);
+            // Its payment in the owner's account (the seeded balance is what it left).
+            User u = users.get(o.uid);
+            double paid = o.hemai ? o.share() * (o.bnum + o.pnum) : o.money;
+            u.balance += paid;
+            book(u, -paid, o.hemai ? 101 : 100, "购彩 " + o.gid, o.hid);
+            u.ledger.get(0).time = o.time;
             break;
         }
         case "bankcard": {

@@ -1,6 +1,7 @@
 package com.lormevio.lottery.user.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.lormevio.lottery.AccountDetailActivity;
 import com.lormevio.lottery.AppHost;
+import com.lormevio.lottery.DingdanDetailActivity;
 import com.lormevio.lottery.MainActivity;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.user.activity.AccountSecurityActivity;
@@ -21,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+import java.util.List;
 
 /** J32: the 我的 tab with the account the backend answers, and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +50,15 @@ public class UserCenterFragmentTest {
         assertEquals("8.00", AppHost.text(main, R.id.usercenter_redpacket_money));
 
         main.findViewById(R.id.usercenter_money_rl).performClick();
-        AppHost.next(main, AccountDetailActivity.class);
+        Activity ledger = AppHost.launch(AppHost.next(main, AccountDetailActivity.class));
+        AppHost.settle();
+        // 账户明细: the newest row pays bettor's newest order, named by its lottery and number; it opens that order.
+        String hid = AppHost.post("/user/querytouzhu.go", "pn=1&ps=1").replaceAll("(?s).*projid=\"(\\w+)\".*", "$1");
+        List<String> rows = AppHost.texts(ledger.getWindow().getDecorView());
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("双色球", "自购", "编号" + hid)));
+        Intent order = AppHost.tap(ledger.getWindow().getDecorView(), "编号" + hid);
+        assertEquals(DingdanDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(hid, order.getStringExtra("key_detail_hid"));
 
         main.findViewById(R.id.usercenter_account_rl).performClick();
         Activity security = AppHost.launch(AppHost.next(main, AccountSecurityActivity.class));
