@@ -610,14 +610,15 @@ class MoneyApi {
                 list.add(e);
         }
         c.xml(Backend.page(c, Xml.resp("0", ""), list, e -> {
-            // A bet, prize or refund row names its order (or chase): wf its lottery, bh its number.
+            // A bet, prize or refund row names its order (or chase): wf (gid on the 购彩 and 中奖 tabs)
+            // its lottery, bh its number.
             Store.Order o = c.store.order(e.ref);
             Store.Chase z = c.store.chase(e.ref);
             String gid = o != null ? o.gid : z != null ? z.gid : null;
             return new Object[] { "cadddate", e.time, "imoney",
                 Backend.money(Math.abs(e.money)), "money", Backend.money(e.after), "itype", e.money < 0 ? "1" : "0",
                 "ibiztype", e.biz, "memo", e.memo, "hid", e.biz == 104 ? null : e.ref, "bh", gid == null ? e.id : e.ref,
-                "wf", gid == null ? "0" : gid,
+                "wf", gid == null ? "0" : gid, "gid", gid,
                 "cashid", e.biz == 104 ? e.ref : null, "cashdate", e.biz == 104 ? e.time : null, "state", "0",
                 "type", e.biz, "success", "0", "applyid", "", "confdate", e.time };
         }));
