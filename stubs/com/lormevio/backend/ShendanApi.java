@@ -262,8 +262,9 @@ class ShendanApi {
 
     /** A sharer's record; a ranked one (rank above 0) is ranked over the last 30 days (uptype). */
     static Object[] person(Call c, String uid, List<Store.Order> orders, int rank) {
+        int won = won(c, orders);
         return new Object[] { "realuid", uid, "nickid", uid, "newuserphoto", photo(c, uid), "ranking", rank, "uptype", rank > 0 ? "30" : "0",
-                "projallnum", orders.size(), "projrednum", "0", "rightnum", won(c, orders), "lostnum", settled(c, orders) - won(c, orders), "shootrate", "0", "buymonry", Backend.money(total(orders)),
+                "projallnum", orders.size(), "projrednum", "0", "rightnum", won, "lostnum", settled(c, orders) - won, "shootrate", "0", "buymonry", Backend.money(total(orders)),
                 "winmoney", "0", "returnrate", "0", "unfinishnum", open(c, orders).size(), "followusers", "0",
                 "followmoney", "0", "continurednum", "0", "winmoney30", "0", "follownum30", "0", "followmoney30", "0",
                 "combo", "0", "shootrate7", "0", "shootrate15", "0", "shootrate30", "0", "returnrate7", "0",
@@ -291,8 +292,9 @@ class ShendanApi {
                 "allnum", all.size(), "rednum", "0", "isGod", "1", "isOwner", mine ? "1" : "0", "winrate", "0",
                 "buymoney", Backend.money(total(all))));
         // reward: the followers' share (wrate percent) of what they won.
+        double followBonus = followBonus(c, o);
         x.el("result", "flag", BetApi.won(c.store, o) ? "1" : "0", "bonus", Backend.money(BetApi.prize(c.store, o)),
-                "followBonus", Backend.money(followBonus(c, o)), "reward", Backend.money(followBonus(c, o) * o.wrate / 100));
+                "followBonus", Backend.money(followBonus), "reward", Backend.money(followBonus * o.wrate / 100));
         boolean hide = !mine && !started(c, o) && c.path.endsWith("godShareDetail.go");
         Object[] head = BetApi.detailAttrs(c.store, o, viewer == null ? "" : viewer.uid);
         if (hide)
