@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J30: a forgotten password reset through the account's bound mobile. */
@@ -51,8 +52,7 @@ public class NewForgetPwdActivityTest {
         AppHost.type(setPwd, R.id.et_new_pwd, "renew9");
         AppHost.type(setPwd, R.id.et_mima, "renew9");
         setPwd.findViewById(R.id.confirm).performClick();
-        AppHost.settle();
-        assertEquals("密码设置成功", AppHost.dialogMessage());
+        AppHost.waitFor("the new password's answer", () -> "密码设置成功".equals(AppHost.message(ShadowDialog.getLatestDialog())));
         AppHost.confirmDialog();
         NewLoginActivity login = (NewLoginActivity) AppHost.launch(AppHost.next(setPwd, NewLoginActivity.class));
 
@@ -69,8 +69,7 @@ public class NewForgetPwdActivityTest {
         AppHost.type(forget, R.id.et_username, "demo");
         AppHost.type(forget, R.id.et_mobnumber, "13600004444");
         forget.findViewById(R.id.confirm).performClick();
-        AppHost.settle();
-        assertEquals("手机号与账户不符", AppHost.dialogMessage());
+        AppHost.waitFor("the refusal", () -> "手机号与账户不符".equals(AppHost.message(ShadowDialog.getLatestDialog())));
         assertNull(shadowOf(forget).getNextStartedActivity());
         assertFalse(config.isAtlBound());
     }
