@@ -28,7 +28,7 @@ class ResultApi {
     }
 
     static void register(Backend b) {
-        // LotteryResultRequest: the latest draw of each lottery; football the latest finished match.
+        // LotteryResultRequest: the latest draw of each lottery; football and basketball the latest finished match.
         b.on("/data/app/lottery_results2.xml", c -> {
             Xml x = Xml.root("rows");
             for (Store.Lottery l : c.store.lotteries.values()) {
@@ -37,13 +37,15 @@ class ResultApi {
                     x.el("row", "gid", l.gid, "pid", d.pid, "gname", l.name, "code", d.code, "awardtime", d.time,
                             "trycode", d.trycode);
             }
-            Store.Match last = null;
-            for (Store.Match m : c.store.matches("70"))
-                if (m.finished() && (last == null || m.start > last.start))
-                    last = m;
-            if (last != null)
-                x.el("row", "gid", "70", "pid", last.id, "gname", "竞彩足球", "code",
-                        last.home + " VS " + last.guest + "|" + last.score, "awardtime", Backend.time(last.start), "trycode", "");
+            for (String[] g : new String[][] { { "70", "竞彩足球" }, { "71", "竞彩篮球" } }) {
+                Store.Match last = null;
+                for (Store.Match m : c.store.matches(g[0]))
+                    if (m.finished() && (last == null || m.start > last.start))
+                        last = m;
+                if (last != null)
+                    x.el("row", "gid", g[0], "pid", last.id, "gname", g[1], "code",
+                            last.home + " VS " + last.guest + "|" + last.score, "awardtime", Backend.time(last.start), "trycode", "");
+            }
             c.xml(x);
         });
         b.on("/trade/list.go", c -> {

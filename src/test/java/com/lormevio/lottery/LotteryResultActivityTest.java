@@ -77,9 +77,17 @@ public class LotteryResultActivityTest {
     }
 
     @Test
-    public void basketballResultsListTheLatestDaysMatchesWithTheirScoreAndTheSpreadOfTheChosenPlay() throws Exception {
-        BasketBallActivity results = (BasketBallActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(),
-                BasketBallActivity.class).putExtra(LotteryResultActivity.FOCUS_KAIJIANG, true));
+    public void drawHallOpensTheBasketballResultsOfTheLatestDayWithTheirScoreAndTheSpreadOfTheChosenPlay() throws Exception {
+        Activity hall = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LotteryResultActivity.class));
+        AppHost.settle();
+        int basketball = row(hall, "71");
+        XListView list = (XListView) hall.findViewById(R.id.lottery_list);
+        List<String> shown = AppHost.texts(list.getAdapter().getView(basketball, null, list));
+        assertTrue(shown.toString(), shown.contains("竞彩篮球") && shown.contains("勇士 108:112 湖人"));
+        list.performItemClick(null, basketball, basketball);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BasketBallActivity.class.getName(), intent.getComponent().getClassName());
+        BasketBallActivity results = (BasketBallActivity) AppHost.launch(intent);
         AppHost.settle();
         // 让分胜负: the home side's 108 and its 2.5 points lose to the guest's 112.
         results.onMenuSelected(1, null);
