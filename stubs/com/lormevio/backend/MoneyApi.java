@@ -50,7 +50,7 @@ class MoneyApi {
                 "/user/appumpay_send_deduct_money.go" })
             b.on(path, c -> {
                 Store.Recharge r = recharge(c, c.p("applyid"));
-                if (r != null && AccountApi.smsOk(c, c.login().mobile, c.p("verifycode")))
+                if (r != null && AccountApi.smsOk(c, r.mobile, c.p("verifycode")))
                     c.xml(Xml.resp("0", "支付处理中").el("row", "applyid", r.applyid));
             });
         // The LianLian card lookups the app's server passes on (JSON): the signed agreements are the
@@ -343,13 +343,15 @@ class MoneyApi {
         r.bankid = c.p("bankid", c.p("bankCode"));
         r.money = amount;
         r.time = Backend.now();
+        // The phone typed on the card screen (sent AccountMasker-encoded), else the account's own.
+        r.mobile = c.p("mobile").isEmpty() ? u.mobile : AccountMasker.mask(c.p("mobile"));
         c.store.recharges.add(r);
         placeQuickPay(c, r);
         String payurl = StartupApi.base(c) + "/pay/" + r.applyid;
         // A card order is paid in the app: the bank texts a code to the card's phone, no pay page.
         boolean card = !c.p("cardno").isEmpty();
         if (card)
-            AccountApi.send(u.mobile);
+            AccountApi.send(r.mobile);
         // The channels the app loads as a page (types 15, 17, 18, 20) get that page's address as payParam.
         boolean page = false;
         for (String[] w : c.store.extras("payway"))

@@ -206,6 +206,8 @@ class Store {
     /** A recharge order; its payment is billing's and stays unpaid. */
     static class Recharge {
         String applyid, uid, bankid, time;
+        /** The phone a card order's SMS code goes to. */
+        String mobile;
         double money;
         /** "0" unpaid: nothing here marks one paid. */
         String state = "0";

@@ -66,7 +66,7 @@ public class BankCardManageActivityTest {
     }
 
     @Test
-    public void addCardScreenKnowsTheBankFromTheFirstDigitsAndGoesOnToTheCardsPhone() throws Exception {
+    public void addCardScreenKnowsTheBankFromTheFirstDigitsAndGoesOnToTheCardsTypedPhone() throws Exception {
         AppHost.login("nocard", "123456");
         RechargeMoneyActivity recharge = (RechargeMoneyActivity) AppHost.launch(
                 new Intent(RuntimeEnvironment.getApplication(), RechargeMoneyActivity.class));
@@ -80,11 +80,16 @@ public class BankCardManageActivityTest {
         }
         add.findViewById(R.id.charge_next).performClick();
         RechargeBindMobileActivity phone = AppHost.runUntil(RechargeBindMobileActivity.class, add);
-        // The code texted to the card's phone confirms the recharge (it stays unpaid).
-        ((com.lormevio.lottery.recharge.widget.HintAndEditTextView) phone.findViewById(R.id.text_edit)).getEditText().setText("13500004444");
+        // The code texted to the phone typed for the card (not the account's 13500004444) confirms the
+        // recharge (it stays unpaid); another code is refused.
+        ((com.lormevio.lottery.recharge.widget.HintAndEditTextView) phone.findViewById(R.id.text_edit)).getEditText().setText("13900004444");
         phone.findViewById(R.id.charge_next).performClick();
         RechargeConfirmActivity confirm = AppHost.runUntil(RechargeConfirmActivity.class, phone);
-        ((EditText) confirm.findViewById(R.id.et_getyzm)).setText(Backend.smsCode("13500004444"));
+        String code = Backend.smsCode("13900004444");
+        ((EditText) confirm.findViewById(R.id.et_getyzm)).setText(code.equals("111111") ? "222222" : "111111");
+        confirm.findViewById(R.id.submit).performClick();
+        AppHost.waitFor("the refusal", () -> "验证码错误".equals(AppHost.message(ShadowDialog.getLatestDialog())));
+        ((EditText) confirm.findViewById(R.id.et_getyzm)).setText(code);
         confirm.findViewById(R.id.submit).performClick();
         AppHost.runUntil(RechargeResultActivity.class, confirm);
     }
