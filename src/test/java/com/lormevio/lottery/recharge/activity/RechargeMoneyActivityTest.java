@@ -21,10 +21,12 @@ import com.dallanex.quickpay.UmpPayInfoBean;
 import com.dallanex.quickpay.layout.QuickPayJobsTest;
 import com.dallanex.quickpay.layout.UmpPayElementsInputView;
 import com.lormevio.backend.Backend;
+import com.lormevio.data.SFTChongzhiInfo;
 import com.lormevio.lottery.BankSelectionActivity;
 import com.lormevio.lottery.ChargeByLDActivity;
 import com.lormevio.lottery.ChargeByLdBankActivity;
 import com.lormevio.lottery.ChargeByLianLianActivity;
+import com.lormevio.lottery.ChargeConfirmActivity;
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.MainActivity;
 import com.lormevio.lottery.R;
@@ -235,6 +237,32 @@ public class RechargeMoneyActivityTest {
     }
 
     @Test
+    public void channelTypesOnTheQuickPayCardListOrWithTheirOwnRequestReachTheirUnpaidOrders() throws Exception {
+        // 盛付通 (type 7) lists the bound cards as 快捷支付 does; the chosen card's order goes to its confirm screen.
+        RechargeMoneyActivity recharge = open();
+        choose(channels(recharge, "100"), "盛付通支付");
+        ChargeByLDActivity list = AppHost.runUntil(ChargeByLDActivity.class, recharge);
+        final android.widget.ListView cards = (android.widget.ListView) list.findViewById(R.id.liandong_list);
+        AppHost.waitFor("the bound card", () -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1);
+        cards.getAdapter().getView(0, null, cards).performClick();
+        Intent confirm = AppHost.runUntilStarted(ChargeConfirmActivity.class, list);
+        String order = ((SFTChongzhiInfo) confirm.getSerializableExtra("?froms=app&pkg=")).getApplyid();
+        assertTrue(order, order.startsWith("CZ"));
+        assertEquals(order, RechargeConfig.getRechargeOrder());
+        // 支付宝WAP支付 (type 3) places its order by its own request.
+        choose(channels(open(), "100"), "支付宝WAP支付");
+        AppHost.waitFor("a new order", () -> !order.equals(RechargeConfig.getRechargeOrder())
+                && RechargeConfig.getRechargeOrder().startsWith("CZ"));
+    }
+
+    /** Taps the named channel, every row laid out as a scroll would show it. */
+    private static void choose(RecyclerView ways, String name) {
+        ways.measure(0, 0);
+        ways.layout(0, 0, 1080, 100000);
+        ways.getChildAt(names(ways).indexOf(name)).performClick();
+    }
+
+    @Test
     public void addingACardWithoutARealNameAsksForTheIdFirst() throws Exception {
         AppHost.login("noid", "123456");
         RechargeMoneyActivity recharge = open();
@@ -276,16 +304,16 @@ public class RechargeMoneyActivityTest {
         AppHost.settle();
         assertTrue(AppHost.text(transfer, R.id.alipay_transfer_page_hint), AppHost.text(transfer, R.id.alipay_transfer_page_hint).contains("135****1111"));
 
-        // 网银WAP支付 loads the order's pay page, as the app's debug log names what it loads.
+        // 网银WAP支付, and 支付宝手机网站支付 (type 20, whose address comes encoded), load the order's pay page,
+        // as the app's debug log names what it loads.
         com.lormevio.utils.Logger2.setDebugMode(true);
         try {
-            RecyclerView ways = channels(open(), "100");
-            ways.measure(0, 0);
-            ways.layout(0, 0, 1080, 100000);
-            ways.getChildAt(names(ways).indexOf("网银WAP支付")).performClick();
-            String base = AppHost.backendStandIn();
-            AppHost.waitFor("the pay page", () -> org.robolectric.shadows.ShadowLog.getLogsForTag("RechargeHelper").stream()
-                    .anyMatch(log -> log.msg.equals("url = " + base + "/pay/" + RechargeConfig.getRechargeOrder())));
+            for (String name : new String[] { "网银WAP支付", "支付宝手机网站支付" }) {
+                choose(channels(open(), "100"), name);
+                String base = AppHost.backendStandIn();
+                AppHost.waitFor(name, () -> org.robolectric.shadows.ShadowLog.getLogsForTag("RechargeHelper").stream()
+                        .anyMatch(log -> log.msg.equals("url = " + base + "/pay/" + RechargeConfig.getRechargeOrder())));
+            }
         } finally {
             com.lormevio.utils.Logger2.setDebugMode(false);
         }
