@@ -12,13 +12,14 @@ import java.security.Signature;
 import java.util.Base64;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Login, registration and account security paths of the backend stand-in. Login and registration
  * issue tokens; SMS and captcha codes are made here and written to the log (nothing is sent), and
- * the steps that need one check it. Third-party sign-in (Alipay, WeChat) can't be had: the paths
- * that would take its answer refuse (the Alipay authorisation request itself is made and signed here).
+ * the steps that need one check it. Third-party sign-in (Alipay, WeChat) is ThirdPartyApi's (the
+ * Alipay authorisation request itself is made and signed here).
  * Passwords are kept as the app digests them (see credential).
  */
 class AccountApi {
@@ -27,6 +28,10 @@ class AccountApi {
     /** SMS codes by mobile number; captcha codes by session id. */
     static final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
     static final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
+    /** The tokens a third-party sign-in's user got here (Alipay accesstoken, weChatToken), by token. */
+    static final Map<String, String> thirdPartyTokens = new ConcurrentHashMap<String, String>();
+    /** Phones whose SMS code a third-party user gave, until an account is linked or made for them. */
+    static final Set<String> checkedMobiles = ConcurrentHashMap.newKeySet();
     private static final Random random = new Random();
 
     static void register(Backend b) {
@@ -129,7 +134,7 @@ class AccountApi {
                 c.code("1010", "用户不存在");
             } else if (smsOk(c, u.mobile, c.p("yzm"))) {
                 String pass = String.valueOf(100000 + random.nextInt(900000));
-                u.pwd = credential(pass);
+                setPassword(u, pass);
                 c.xml(Xml.resp("0", "").el("row", "pass", pass));
             }
         });
@@ -140,17 +145,27 @@ class AccountApi {
             } else if (!c.p("pwd").equals(c.p("confupwd", c.p("pwd")))) {
                 c.code("-1", "两次密码不一致");
             } else {
-                u.pwd = credential(c.p("pwd"));
+                setPassword(u, c.p("pwd"));
                 c.ok();
             }
         });
-        Backend.Route setPwd = c -> {
-            c.login().pwd = credential(c.p("pwd"));
+        b.on("/user/upatepwd.go", c -> {
+            setPassword(c.login(), c.p("pwd"));
             c.ok();
-        };
-        b.on("/user/upatepwd.go", setPwd);
+        });
+        // LoginRequest3 sends no token: only an account still on its third-party default password is set by name.
+        b.on("/wechat/upatepwd.go", c -> {
+            Store.User u = c.store.users.get(c.p("uid"));
+            if (u == null || !u.defaultPwd || c.p("pwd").isEmpty()) {
+                c.code("-1", "密码设置失败");
+            } else {
+                setPassword(u, c.p("pwd"));
+                c.ok();
+            }
+        });
         b.on("/user/modify.go", AccountApi::modify);
-        b.on("/user/queryUserDefaultPwd.go", c -> c.xml(Xml.resp("0", "").el("pwdflag", "value", "0")));
+        // 0: the account's password is still the default one a third-party sign-in gave it.
+        b.on("/user/queryUserDefaultPwd.go", c -> c.xml(Xml.resp("0", "").el("pwdflag", "value", c.login().defaultPwd ? "0" : "1")));
         b.on("/trade/getyourgrade.go", c -> c.xml(Xml.resp("0", "").el("row", "grade",
                 Math.min(5, c.store.ordersOf(c.login().uid).size() / 10))));
         b.on("/user/upload_user_photo.go", c -> {
@@ -174,13 +189,12 @@ class AccountApi {
                     + "&scope=\"kuaijie\"&target_id=\"" + c.store.next("AU") + "\"&auth_type=\"AUTHACCOUNT\"&sign_type=\"RSA\"";
             c.xml(Xml.resp("0", "").el("row", "authInfo", info, "sign", sign(info), "signType", "RSA"));
         });
-        Backend.Route thirdParty = c -> c.code("-1", "第三方登录不可用");
-        for (String path : new String[] { "/user/appzfbcheck.go",
-                "/user/appzfbfirstbind.go", "/user/zfbfirstbindnew.go", "/user/zfbbind2caiyi.go",
-                "/user/bindmobileno2caiyi.go", "/user/zfbgetcaiyiaccount.go", "/wechat/loginnew.go",
-                "/wechat/registerUsernew.go", "/wechat/registerUserNew.go", "/wechat/registerUser.go", "/wechat/bindmobileno2caiyi.go",
-                "/wechat/bindWx2Lormevio.go", "/wechat/getmobilebindaccount.go", "/wechat/upatepwd.go" })
-            b.on(path, thirdParty);
+    }
+
+    /** Sets the account's password (plain or digested, see credential); it is then no longer the default one. */
+    static void setPassword(Store.User u, String sent) {
+        u.pwd = credential(sent);
+        u.defaultPwd = false;
     }
 
     /** LoginTask: uid and pwd arrive percent-encoded once more; the account may be a bound mobile. */
@@ -217,7 +231,7 @@ class AccountApi {
             if (!passwordOk(u, c.p("upwd"))) {
                 c.code("1011", "原密码错误");
             } else {
-                u.pwd = credential(c.p("newValue"));
+                setPassword(u, c.p("newValue"));
                 c.ok();
             }
             break;

@@ -54,6 +54,7 @@ public class Backend {
         this.store = store;
         StartupApi.register(this);
         AccountApi.register(this);
+        ThirdPartyApi.register(this);
         LotteryApi.register(this);
         BetApi.register(this);
         HemaiApi.register(this);

@@ -31,6 +31,10 @@ class Store {
         int points;
         String token, appid, pendingMobile;
         boolean mobileLogin;
+        /** The Alipay user id and WeChat unionid of the sign-ins linked to the account, "" for none. */
+        String alipayId = "", wechatId = "";
+        /** The password is the one a third-party sign-in gave the account, never set since. */
+        boolean defaultPwd;
         final List<Entry> ledger = new ArrayList<Entry>();
         final List<Packet> packets = new ArrayList<Packet>();
         final Set<String> follows = new LinkedHashSet<String>();
@@ -333,6 +337,16 @@ class Store {
             u.balance += paid;
             book(u, -paid, o.hemai ? 101 : 100, "购彩 " + o.gid, o.hid);
             u.ledger.get(0).time = o.time;
+            break;
+        }
+        case "thirdparty": {
+            User u = users.get(f[1]);
+            if ("alipay".equals(f[2]))
+                u.alipayId = f[3];
+            else
+                u.wechatId = ThirdPartyApi.unionid(f[3]);
+            u.pwd = AccountApi.credential(UUID.randomUUID().toString());
+            u.defaultPwd = true;
             break;
         }
         case "bankcard": {

@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.lormevio.backend.Backend;
 import com.lormevio.lottery.AppHost;
+import com.lormevio.lottery.QuickLoginBindAccountActivity;
+import com.lormevio.lottery.QuickLoginBindMobileActivity;
+import com.lormevio.lottery.QuickLoginCheckAccountActivity;
+import com.lormevio.lottery.R;
 import com.lormevio.utils.AppConfig;
+import com.lormevio.utils.Utility;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -14,30 +22,57 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * J27: WeChat hands its login answer to WXEntryActivity through the SDK's callback. WeChat's sign-in
- * can't be had, so the server can't turn the code into an account: the app says why and stays
- * logged out.
+ * J27: WeChat hands its login answer to WXEntryActivity through the SDK's callback. The WeChat app
+ * is not on this device: the test plays its part, the SendAuth response with a code for its user
+ * (named before the code's first '.', as the backend stand-in reads it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
+    /**
+     * A WeChat user not yet linked gives a phone and its SMS code, picks that phone's account and
+     * links it with the account's password (a wrong one refused); the account is then logged in.
+     */
     @Test
-    public void weixinCodeTheServerRefusesLeavesTheUserLoggedOut() throws Exception {
+    public void weixinFirstLoginLinksThePhonesAccountWithItsPassword() throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
         config.clearAtl();
+        WXEntryActivity entry = signIn("wx-newcomer.1");
+        Activity bind = AppHost.launch(AppHost.runUntilStarted(QuickLoginBindMobileActivity.class, entry));
+        AppHost.type(bind, R.id.et_mobnumber, "13800001111");
+        bind.findViewById(R.id.bt_getyzm).performClick();
+        AppHost.waitFor("the code sent", () -> Backend.smsCode("13800001111") != null);
+        AppHost.type(bind, R.id.et_getyzm, Backend.smsCode("13800001111"));
+        bind.findViewById(R.id.confirm).performClick();
+        Activity accounts = AppHost.launch(AppHost.runUntilStarted(QuickLoginBindAccountActivity.class, bind));
+        Activity check = AppHost.launch(AppHost.tap(accounts.getWindow().getDecorView(), "demo"));
+        assertEquals(QuickLoginCheckAccountActivity.class, check.getClass());
+
+        AppHost.type(check, R.id.et_shurumima, "654321");
+        check.findViewById(R.id.confirm).performClick();
+        AppHost.settle();
+        assertEquals("密码错误", AppHost.dialogMessage());
+        assertFalse(config.isAtlBound());
+        AppHost.type(check, R.id.et_shurumima, "123456");
+        check.findViewById(R.id.confirm).performClick();
+        AppHost.settle();
+        AppHost.confirmDialog();
+        assertTrue(config.isAtlBound());
+        assertEquals("demo", config.getUid());
+        assertTrue(Utility.isWechatLogin(check));
+        assertFalse(Utility.needSetPassword(check));
+    }
+
+    /** The WeChat app's answer to a login: WXEntryActivity started, given its SendAuth response. */
+    public static WXEntryActivity signIn(String code) {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = "wx-code-1";
+        resp.code = code;
         entry.onResp(resp);
-        AppHost.settle();
-
-        assertEquals("第三方登录不可用", ShadowToast.getTextOfLatestToast());
-        assertTrue(entry.isFinishing());
-        assertFalse(config.isAtlBound());
+        return entry;
     }
 }

@@ -17,8 +17,12 @@ import android.widget.TextView;
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.DingdanDetailActivity;
 import com.lormevio.lottery.MainActivity;
+import com.lormevio.lottery.QuickLoginBindMobileActivity;
+import com.lormevio.lottery.QuickLoginSetNameActivity;
 import com.lormevio.lottery.R;
+import com.lormevio.backend.Backend;
 import com.lormevio.utils.AppConfig;
+import com.lormevio.utils.Utility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,15 +123,53 @@ public class NewLoginActivityTest {
         AppHost.next(main, NewLoginActivity.class);
     }
 
-    /** J27: Alipay's sign-in answers "not signed in" (4000): the app says so and stays logged out. */
+    /**
+     * Alipay quick login, its user not yet linked: the phone's SMS code (a wrong one refused), a
+     * free name (a taken one refused), then the new account is logged in and 我的 shows it; the next
+     * Alipay sign-in logs straight in.
+     */
     @Test
-    public void alipayLoginNotSignedInIsReported() throws Exception {
+    public void alipayFirstLoginRegistersTheNamedAccountAndTheNextLogsStraightIn() throws Exception {
         NewLoginActivity login = open(new Intent());
         skipFirstRun(login);
         login.findViewById(R.id.login_zhifubao).performClick();
+        QuickLoginBindMobileActivity bind = (QuickLoginBindMobileActivity) AppHost.launch(
+                AppHost.runUntilStarted(QuickLoginBindMobileActivity.class, login));
+        AppHost.type(bind, R.id.et_mobnumber, "13900000035");
+        bind.findViewById(R.id.bt_getyzm).performClick();
+        AppHost.waitFor("the code sent", () -> Backend.smsCode("13900000035") != null);
+        AppHost.type(bind, R.id.et_getyzm, "000000");
+        bind.findViewById(R.id.confirm).performClick();
         AppHost.settle();
-        assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码错误", AppHost.dialogMessage());
+        AppHost.type(bind, R.id.et_getyzm, Backend.smsCode("13900000035"));
+        bind.findViewById(R.id.confirm).performClick();
+        QuickLoginSetNameActivity setName = (QuickLoginSetNameActivity) AppHost.launch(
+                AppHost.runUntilStarted(QuickLoginSetNameActivity.class, bind));
+
+        AppHost.type(setName, R.id.et_setname, "demo");
+        setName.findViewById(R.id.confirm).performClick();
+        AppHost.settle();
+        assertEquals("用户名已存在", AppHost.dialogMessage());
         assertFalse(config.isAtlBound());
+        AppHost.type(setName, R.id.et_setname, "alipayfan");
+        setName.findViewById(R.id.confirm).performClick();
+        AppHost.settle();
+        AppHost.confirmDialog();
+        assertTrue(config.isAtlBound());
+        assertTrue(Utility.needSetPassword(setName));
+        AppHost.userCentre();
+        assertEquals("alipayfan", config.getUserName());
+
+        config.clearAtl();
+        NewLoginActivity again = open(new Intent());
+        skipFirstRun(again);
+        again.findViewById(R.id.login_zhifubao).performClick();
+        AppHost.waitFor("the login", () -> config.isAtlBound());
+        AppHost.settle();
+        AppHost.confirmDialog();
+        assertEquals("alipayfan", config.getUserName());
+        assertTrue(again.isFinishing());
     }
 
     /** J27: WeChat is not installed on this device, so its login is not sent. */
