@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.R;
+import com.lormevio.lottery.wxapi.WXEntryActivityTest;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.Utility;
 
@@ -49,25 +50,40 @@ public class PasswordModifyActivityTest {
         assertTrue(config.isAtlBound());
     }
 
-    /** An account whose password is the default one (a quick login's) sets its own; it then logs in with it. */
+    /**
+     * An account a WeChat sign-in made keeps the password it gave: 账户安全 offers 设置密码, and
+     * logging out first asks for one; the password set then logs in, and 账户安全 offers 修改密码.
+     */
     @Test
-    public void passwordSetForADefaultPasswordAccountLogsIn() throws Exception {
-        AppHost.login("setter", "abc123");
-        Utility.setDefaultPwd(RuntimeEnvironment.getApplication(), true);
-        Activity set = openPasswordPage(PasswordSetActivity.class);
+    public void passwordSetForAQuickLoginAccountLogsIn() throws Exception {
+        config.clearAtl();
+        WXEntryActivityTest.signIn("wx-weixiner.1");
+        AppHost.waitFor("the WeChat login", () -> config.isAtlBound());
+        AppHost.settle();
+        AppHost.confirmDialog();
+        assertEquals("设置密码", passwordLabel());
+
+        Activity settings = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SystemSettingActivity.class));
+        settings.findViewById(R.id.setting_logout).performClick();
+        Activity set = AppHost.launch(AppHost.runUntilStarted(PasswordSetActivity.class, settings));
         AppHost.type(set, R.id.set_password_edt, "set456");
         AppHost.type(set, R.id.set_repassword_edt, "set456");
         set.findViewById(R.id.set_password_submit).performClick();
         AppHost.settle();
         AppHost.confirmDialog();
+        AppHost.waitFor("the logout", () -> !config.isAtlBound());
         assertFalse(Utility.needSetPassword(set));
-        assertTrue(set.isFinishing());
 
-        config.clearAtl();
         NewLoginActivity login = (NewLoginActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), NewLoginActivity.class));
-        NewLoginActivityTest.submit(login, "setter", "set456");
+        NewLoginActivityTest.submit(login, "weixiner", "set456");
         AppHost.confirmDialog();
         assertTrue(config.isAtlBound());
+        assertEquals("修改密码", passwordLabel());
+    }
+
+    private static String passwordLabel() throws Exception {
+        Activity security = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), AccountSecurityActivity.class));
+        return ((TextView) security.findViewById(R.id.accountsecurity_password_label)).getText().toString();
     }
 
     /** Account security's password row opens the page for the account's state. */
