@@ -112,9 +112,12 @@ class ThirdPartyApi {
         // ZfbSetNameActivity's register without a phone: the WeChat user that signed in here (its
         // unionid) gets an account; its token fields are on Resp itself.
         b.on("/wechat/registerUser.go", c -> {
-            String wxUser = c.p("unionid").startsWith("un-") ? c.p("unionid").substring(3) : "";
+            String wxUser = null;
+            for (String user : AccountApi.thirdPartyTokens.values())
+                if (unionid(user).equals(c.p("unionid")) && openid(user).equals(c.p("openid")))
+                    wxUser = user;
             String uid = c.p("uid").trim();
-            if (!AccountApi.thirdPartyTokens.containsValue(wxUser) || !openid(wxUser).equals(c.p("openid"))) {
+            if (wxUser == null) {
                 c.code("-1", "微信授权已失效");
             } else if (uid.isEmpty() || c.store.find(uid) != null) {
                 c.code("1", uid.isEmpty() ? "用户名不能为空" : "用户名已存在");
