@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.lormevio.lottery.AppHost;
@@ -23,7 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** A basketball game opened from the match list: header, the teams' records, meetings and coming games, odds. */
+/** A basketball game opened from the match list: header, the teams' records, meetings and coming games, tabs, odds. */
 @RunWith(RobolectricTestRunner.class)
 public class BasketballDetailActivityTest {
 
@@ -49,8 +48,9 @@ public class BasketballDetailActivityTest {
         // Each side's coming games (league, kick-off, home, guest): 勇士 at home to 凯尔特人, 湖人 away at 热火.
         String coming = String.join(",", texts.subList(texts.indexOf("比赛事件") + 1, texts.indexOf("比赛尚未开始")));
         assertTrue(coming, coming.matches("勇士,NBA,[-\\d :]+,勇士,凯尔特人,湖人,NBA,[-\\d :]+,热火,湖人"));
-        // Odds, loaded when their page shows: the handicap line and its odds.
-        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(2);
+        // The tabs name the pages in their order; odds, loaded when their page shows: the handicap line and its odds.
+        assertEquals("[统计, 分析, 赔率, 评论]", AppHost.texts(detail.findViewById(R.id.switch_title)).toString());
+        AppHost.tap(detail.findViewById(R.id.switch_title), "赔率");
         AppHost.settle();
         texts = AppHost.texts(detail.getWindow().getDecorView());
         assertShows(texts, "竞彩官方", "1.80", "-3.5", "1.85");

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -158,7 +157,7 @@ public class MatchCommentFragmentTest {
         return page;
     }
 
-    /** Logs in, lets the user centre load, opens the first football match and its comment page. */
+    /** Logs in, lets the user centre load, opens the first football match and its comment page (the 评论 tab). */
     private static View openComments(String user, String password) throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
         // Comments show once this version has passed review, as the start-up answer (sent once per
@@ -174,7 +173,7 @@ public class MatchCommentFragmentTest {
         AppHost.settle();
         FootballDetailActivity detail = (FootballDetailActivity) AppHost.launch(AppHost.tap(main.getWindow().getDecorView(), "切尔西"));
         AppHost.settle();
-        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(3);
+        AppHost.tap(detail.findViewById(R.id.switch_title), "评论");
         AppHost.settle();
         return detail.getWindow().getDecorView();
     }
