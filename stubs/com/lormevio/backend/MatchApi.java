@@ -476,8 +476,8 @@ class MatchApi {
                 list.add(Backend.map("cmtId", t.id, "comment", t.text, "createTime", Backend.time(t.time), "option", t.spf,
                         "cmtUserId", t.uid, "prais", t.praise.size(), "praised", u != null && t.praise.contains(u.uid),
                         "append", false));
-                data.add(Backend.map("cmtUser", t.uid, "hidden", false, "pointbig", "", "pointsmall", "",
-                        "pointempty", m != null && m.finished() && t.spf.equals(result(m)) ? "13" : "", "commentList", list));
+                data.add(Backend.map("cmtUser", t.uid, "hidden", false, "pointbig", 0, "pointsmall", 0,
+                        "pointempty", m != null && m.finished() && t.spf.equals(result(m)) ? 13 : 0, "commentList", list));
                 if (!t.spf.isEmpty())
                     picks.put(t.uid, t.spf);
             }

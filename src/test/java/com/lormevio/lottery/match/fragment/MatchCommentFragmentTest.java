@@ -15,9 +15,11 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.lormevio.lottery.AppHost;
+import com.lormevio.lottery.FragmentMatchPredict;
 import com.lormevio.lottery.MainActivity;
 import com.lormevio.lottery.PlayByPlayActivity;
 import com.lormevio.lottery.R;
+import com.lormevio.lottery.SubmitMatchPredictActivity;
 import com.lormevio.lottery.match.activity.FootballDetailActivity;
 import com.lormevio.lottery.match.activity.MatchCommentDetailActivity;
 import com.lormevio.lottery.match.activity.MatchCommentPostActivity;
@@ -40,7 +42,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Match comments: post one with a pick, open it, like it and report it; who may post. The match
- * page's 预测 and 聊天 tabs: a prediction counted, a message in a played match's chat room.
+ * page's 预测 and 聊天 tabs: a prediction counted, a played match's hit marked, a message in a played
+ * match's chat room.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the user centre fits the balance to its width by measuring text
@@ -145,6 +148,19 @@ public class MatchCommentFragmentTest {
         AppHost.settle();
         // The predictions are read again: this pick is the one 胜 vote.
         assertTrue(AppHost.texts(page.findViewById(R.id.shengoption)).containsAll(java.util.Arrays.asList("1票", "100%")));
+    }
+
+    @Test
+    public void pickThePlayedMatchBoreOutIsMarkedAHit() throws Exception {
+        Activity page = openMatchPage("260611001");
+        // A home-win pick, made on the screen 发表球评 opened before kick-off; 阿森纳 won 2:1.
+        Activity post = AppHost.launch(new Intent(page, SubmitMatchPredictActivity.class)
+                .putExtra(FragmentMatchPredict.INTENT_KEY_RID, "260611001").putExtra(FragmentMatchPredict.INTENT_KEY_USERID, "demo")
+                .putExtra(FragmentMatchPredict.INTENT_KEY_OPTION, FragmentMatchPredict.OPTION.SHENG.value()));
+        ((EditText) post.findViewById(R.id.comment)).setText("阿森纳稳赢");
+        post.findViewById(R.id.label_right).performClick();
+        AppHost.settle();
+        assertEquals("命中", AppHost.text(page, R.id.award));
     }
 
     /** Logs in as demo and opens the match page as the match-start notice opens it, on its comment page. */
