@@ -496,15 +496,26 @@ class MatchApi {
             c.json(Backend.json(Backend.map("code", t == null ? "001" : "005", "msg", t == null ? "评论不存在" : "")));
         });
         // RxHttp: {"code":"0","msg":..,"result":{..}} in the entity names the screens map it to.
+        // The logged-in user's own threads are userData, the others' data; spf_* and rqspf_*
+        // count each author's last pick of either kind.
         b.on("/trade/newQueryComments.go", c -> {
             Store.User u = c.user();
             Store.Match m = c.store.matches.get(c.p("rid"));
-            List<Object> data = new ArrayList<Object>();
-            for (Comment t : thread(c.p("rid")))
-                data.add(Backend.map("cmtUser", t.uid, "cmtUserId", t.uid, "photoUrl", "", "sort", String.valueOf(t.id),
+            Map<String, String> spf = new java.util.HashMap<String, String>(), rqspf = new java.util.HashMap<String, String>();
+            List<Object> data = new ArrayList<Object>(), mine = new ArrayList<Object>();
+            String last = "";
+            for (Comment t : thread(c.p("rid"))) {
+                boolean own = u != null && t.uid.equals(u.uid);
+                (own ? mine : data).add(Backend.map("cmtUser", t.uid, "cmtUserId", t.uid, "photoUrl", "", "sort", String.valueOf(t.id),
                         "hasMoreComment", false, "hidden", false, "newPairs", t.praise.size(),
                         "newPaired", u != null && t.praise.contains(u.uid), "newReplyComment", t.replies.size(),
                         "commentList", replies(t)));
+                last = own ? last : t.uid;
+                if (!t.spf.isEmpty())
+                    spf.put(t.uid, t.spf);
+                if (!t.rqspf.isEmpty())
+                    rqspf.put(t.uid, t.rqspf);
+            }
             // The intelligence of the match: the seeded news of a lottery the match is sold in.
             List<Object> news = new ArrayList<Object>();
             for (String[] n : c.store.extras("news"))
@@ -513,9 +524,10 @@ class MatchApi {
             c.json(result(Backend.map("rid", m == null ? 0 : Integer.parseInt(c.p("rid")),
                     "rq", m == null || m.a("close").isEmpty() ? 0 : Float.parseFloat(m.a("close")), "close", m != null && m.onSale() ? "0" : "1",
                     "isAdmin", false, "username", u == null ? "" : u.uid, "userid", u == null ? "" : u.uid,
-                    "lastCmtUserId", data.isEmpty() ? "" : thread(c.p("rid")).get(data.size() - 1).uid,
+                    "lastCmtUserId", last, "spf_win", count(spf, "3"), "spf_draw", count(spf, "1"), "spf_lost", count(spf, "0"),
+                    "rqspf_win", count(rqspf, "3"), "rqspf_draw", count(rqspf, "1"), "rqspf_lost", count(rqspf, "0"),
                     "spf", m != null && m.onSale() ? m.a("spf") : "", "rqspf", m != null && m.onSale() ? m.a("rqspf") : "",
-                    "hasPage", false, "data", data, "hotData", new ArrayList<Object>(), "userData", new ArrayList<Object>(),
+                    "hasPage", false, "data", data, "hotData", new ArrayList<Object>(), "userData", mine,
                     "intelligenceData", news)));
         });
         b.on("/trade/newReply.go", c -> {
@@ -599,9 +611,12 @@ class MatchApi {
         });
     }
 
-    /** How many of the authors' picks are that one, as text. */
+    /** How many of the authors' picks (one option, or two as "3,1") hold that one, as text. */
     private static String count(Map<String, String> picks, String pick) {
-        return String.valueOf(java.util.Collections.frequency(picks.values(), pick));
+        int n = 0;
+        for (String p : picks.values())
+            n += java.util.Arrays.asList(p.split(",")).contains(pick) ? 1 : 0;
+        return String.valueOf(n);
     }
 
     static Map<String, Object> article(Call c, String[] n, String rid) {

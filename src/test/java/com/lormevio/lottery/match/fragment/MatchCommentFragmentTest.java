@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -40,10 +43,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Match comments: post one with a pick, open it, like it and report it; who may post. The match
- * page's 预测 and 聊天 tabs: a prediction counted, a played match's hit marked, a message in a played
- * match's chat room.
+ * Match comments: post one with a pick, the counts after it, open it, like it and report it; who may
+ * post. The match page's 预测 and 聊天 tabs: a prediction counted, a played match's hit marked, a
+ * message in a played match's chat room.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the user centre fits the balance to its width by measuring text
@@ -67,8 +73,10 @@ public class MatchCommentFragmentTest {
         AppHost.settle();
         assertEquals("发布评论成功", ShadowToast.getTextOfLatestToast());
         assertTrue(post.isFinishing());
-        // The list reloads with the comment and its pick.
+        // The list reloads with the comment and its pick; the user has picked, so the counts show.
         Intent opened = AppHost.tap(comments, " 主胜  主队必胜");
+        assertEquals("[1票, 100%]", drawn(comments.findViewById(R.id.cpv_home_win)).toString());
+        assertEquals("[0票, 0%]", drawn(comments.findViewById(R.id.cpv_visiting_win)).toString());
         assertEquals(MatchCommentDetailActivity.class.getName(), opened.getComponent().getClassName());
         Activity detail = AppHost.launch(opened);
         AppHost.settle();
@@ -192,6 +200,20 @@ public class MatchCommentFragmentTest {
         AppHost.tap(detail.findViewById(R.id.switch_title), "评论");
         AppHost.settle();
         return detail.getWindow().getDecorView();
+    }
+
+    /** The texts a vote circle draws (its count and share once the user has voted). */
+    private static List<String> drawn(View circle) {
+        final List<String> texts = new ArrayList<String>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(circle.getWidth(), circle.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        };
+        canvas.save(); // as its parent does: the circle restores once more than it saves
+        circle.draw(canvas);
+        return texts;
     }
 
     private static Intent next(Class<? extends Activity> type) {
