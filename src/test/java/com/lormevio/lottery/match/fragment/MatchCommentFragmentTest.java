@@ -9,16 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.lormevio.lottery.AppHost;
+import com.lormevio.lottery.FragmentMatchPredict;
 import com.lormevio.lottery.MainActivity;
 import com.lormevio.lottery.PlayByPlayActivity;
 import com.lormevio.lottery.R;
+import com.lormevio.lottery.SubmitMatchPredictActivity;
 import com.lormevio.lottery.match.activity.FootballDetailActivity;
 import com.lormevio.lottery.match.activity.MatchCommentDetailActivity;
 import com.lormevio.lottery.match.activity.MatchCommentPostActivity;
@@ -39,9 +43,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Match comments: post one with a pick, open it, like it and report it; who may post. The match
- * page's 预测 and 聊天 tabs: a prediction counted, a message in a played match's chat room.
+ * Match comments: post one with a pick, the counts after it, open it, like it and report it; who may
+ * post. The match page's 预测 and 聊天 tabs: a prediction counted, a played match's hit marked, a
+ * message in a played match's chat room.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the user centre fits the balance to its width by measuring text
@@ -65,8 +73,10 @@ public class MatchCommentFragmentTest {
         AppHost.settle();
         assertEquals("发布评论成功", ShadowToast.getTextOfLatestToast());
         assertTrue(post.isFinishing());
-        // The list reloads with the comment and its pick.
+        // The list reloads with the comment and its pick; the user has picked, so the counts show.
         Intent opened = AppHost.tap(comments, " 主胜  主队必胜");
+        assertEquals("[1票, 100%]", drawn(comments.findViewById(R.id.cpv_home_win)).toString());
+        assertEquals("[0票, 0%]", drawn(comments.findViewById(R.id.cpv_visiting_win)).toString());
         assertEquals(MatchCommentDetailActivity.class.getName(), opened.getComponent().getClassName());
         Activity detail = AppHost.launch(opened);
         AppHost.settle();
@@ -148,6 +158,19 @@ public class MatchCommentFragmentTest {
         assertTrue(AppHost.texts(page.findViewById(R.id.shengoption)).containsAll(java.util.Arrays.asList("1票", "100%")));
     }
 
+    @Test
+    public void pickThePlayedMatchBoreOutIsMarkedAHit() throws Exception {
+        Activity page = openMatchPage("260611001");
+        // A home-win pick, made on the screen 发表球评 opened before kick-off; 阿森纳 won 2:1.
+        Activity post = AppHost.launch(new Intent(page, SubmitMatchPredictActivity.class)
+                .putExtra(FragmentMatchPredict.INTENT_KEY_RID, "260611001").putExtra(FragmentMatchPredict.INTENT_KEY_USERID, "demo")
+                .putExtra(FragmentMatchPredict.INTENT_KEY_OPTION, FragmentMatchPredict.OPTION.SHENG.value()));
+        ((EditText) post.findViewById(R.id.comment)).setText("阿森纳稳赢");
+        post.findViewById(R.id.label_right).performClick();
+        AppHost.settle();
+        assertEquals("命中", AppHost.text(page, R.id.award));
+    }
+
     /** Logs in as demo and opens the match page as the match-start notice opens it, on its comment page. */
     private static Activity openMatchPage(String id) throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
@@ -158,7 +181,7 @@ public class MatchCommentFragmentTest {
         return page;
     }
 
-    /** Logs in, lets the user centre load, opens the first football match and its comment page. */
+    /** Logs in, lets the user centre load, opens the first football match and its comment page (the 评论 tab). */
     private static View openComments(String user, String password) throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
         // Comments show once this version has passed review, as the start-up answer (sent once per
@@ -174,9 +197,23 @@ public class MatchCommentFragmentTest {
         AppHost.settle();
         FootballDetailActivity detail = (FootballDetailActivity) AppHost.launch(AppHost.tap(main.getWindow().getDecorView(), "切尔西"));
         AppHost.settle();
-        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(3);
+        AppHost.tap(detail.findViewById(R.id.switch_title), "评论");
         AppHost.settle();
         return detail.getWindow().getDecorView();
+    }
+
+    /** The texts a vote circle draws (its count and share once the user has voted). */
+    private static List<String> drawn(View circle) {
+        final List<String> texts = new ArrayList<String>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(circle.getWidth(), circle.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        };
+        canvas.save(); // as its parent does: the circle restores once more than it saves
+        circle.draw(canvas);
+        return texts;
     }
 
     private static Intent next(Class<? extends Activity> type) {
