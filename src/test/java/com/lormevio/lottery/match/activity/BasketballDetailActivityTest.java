@@ -45,9 +45,11 @@ public class BasketballDetailActivityTest {
         assertShows(texts, "客队", "勇士", "0", "1", "0", "1", "负", "5", "主队", "湖人", "1", "0", "0", "0", "胜", "3");
         // Their meeting: guest 湖人 won 112:108, the home side lost against the handicap, under the line.
         assertShows(texts, "湖人", "112:108", "勇士", "输", "小");
-        // Each side's coming games (league, kick-off, home, guest): 勇士 at home to 凯尔特人, 湖人 away at 热火.
+        // Each side's coming games (league, kick-off, home, guest), both listed: 勇士 at home to 凯尔特人, 湖人 away at
+        // 热火, then their next meeting.
         String coming = String.join(",", texts.subList(texts.indexOf("比赛事件") + 1, texts.indexOf("比赛尚未开始")));
-        assertTrue(coming, coming.matches("勇士,NBA,[-\\d :]+,勇士,凯尔特人,湖人,NBA,[-\\d :]+,热火,湖人"));
+        assertTrue(coming, coming.matches("勇士,NBA,[-\\d :]+,勇士,凯尔特人,NBA,[-\\d :]+,湖人,勇士,"
+                + "湖人,NBA,[-\\d :]+,热火,湖人,NBA,[-\\d :]+,湖人,勇士"));
         // The tabs name the pages in their order; odds, loaded when their page shows: the handicap line and its odds.
         assertEquals("[统计, 分析, 赔率, 评论]", AppHost.texts(detail.findViewById(R.id.switch_title)).toString());
         AppHost.tap(detail.findViewById(R.id.switch_title), "赔率");
