@@ -352,9 +352,14 @@ class BetApi {
         double mine = !o.hemai ? o.money : o.uid.equals(uid) ? o.share() * (o.bnum + o.pnum) : joinedMoney(o, uid);
         return new Object[] { "gid", o.gid, "pid", o.pid, "projid", o.hid, "money", Backend.money(mine),
                 "amoney", Backend.money(o.money), "buydate", o.time, "cancel", o.cancelled ? "1" : "0",
-                "award", drawn ? "1" : "0", "return", "0", "rmoney", "0", "istate", o.cancelled ? "2" : "1",
+                "award", drawn ? "1" : "0", "return", "0", "rmoney", amount(prize(s, o)), "istate", o.cancelled ? "2" : "1",
                 "ty", ty, "icast", o.chase == null ? "0" : "1", "state", status(s, o), "status", status(s, o),
                 "buyid", uid, "shareGod", o.shared ? "1" : o.followOf != null ? "2" : "0", "iend", drawn ? "1" : "0" };
+    }
+
+    /** A money figure as the screens read it: "0" for none (their 未中奖, 暂无中奖), else to the fen. */
+    static String amount(double m) {
+        return m == 0 ? "0" : Backend.money(m);
     }
 
     static double joinedMoney(Store.Order o, String uid) {
@@ -500,12 +505,12 @@ class BetApi {
         // A group buy's total counts its 1-yuan shares: HemaiDetailActivity reads it as an int.
         return new Object[] { "pid", o.pid, "hid", o.hid, "tmoney", o.hemai ? String.valueOf((long) o.money) : Backend.money(o.money), "mulity", o.muli,
                 "istate", o.cancelled ? "2" : o.saved ? "-1" : "1", "ctime", o.time, "btime", o.time, "etime", end,
-                "ccodes", o.codes, "type", o.hemai ? "1" : "0", "cast", "1", "tax", "0", "rmoney", "0",
+                "ccodes", o.codes, "type", o.hemai ? "1" : "0", "cast", "1", "tax", "0", "rmoney", amount(prize(s, o)),
                 "return", "0", "award", drawn ? "1" : "0", "rpmoney", Backend.money(o.packet), "rprgmoney", "0",
                 "same", "0", "source", "0", "wrate", o.wrate, "pnum", o.pnum, "cdesc", o.desc, "cnickid", o.uid,
                 "rnickid", o.uid, "aunum", "0", "jindu", o.progress(), "views", o.joins.size(), "lnum",
                 o.tnum - o.sold(), "iopen", "0", "owins", "0", "avg", "0", "wininfostr", won(s, o) ? "中奖" : drawn ? "未中奖" : "",
-                "gg", passes(o).replace("*", "串").replace("1串1", "单关"), "showCode", "1", "visible", "1", "shareGod", o.shared ? "1" : "0", "reward", "0",
+                "gg", passes(o).replace("*", "串").replace("1串1", "单关"), "showCode", "1", "visible", "1", "shareGod", o.shared ? "1" : o.followOf != null ? "2" : "0", "reward", "0",
                 "dueMoney", "0", "ipay", o.saved && payable(s, o) ? "1" : "0", "jjyh", o.optimised ? "1" : "0" };
     }
 

@@ -20,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: a sports order saved unpaid is paid from its detail through the pay screen (ppay). */
+/**
+ * J8: a sports order saved unpaid is paid from its detail through the pay screen (ppay); a won
+ * order's detail shows its prize, a follow's its follow block.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DingDanFBDetailActivityTest {
 
@@ -50,6 +53,26 @@ public class DingDanFBDetailActivityTest {
         // The order's own pass type, not bonus-optimised.
         java.util.List<String> shown = AppHost.texts(paid.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("过关方式:2串1;倍数:2倍"));
+    }
+
+    @Test
+    public void wonOrderShowsItsPrizeAndAFollowItsFollowBlock() throws Exception {
+        // expert's shared 8-yuan order won 19.22; fan's follow of it, at 2 times, 9.61.
+        AppHost.login("expert", "888888");
+        String hid = AppHost.post("/trade/godShareItem.go", "").replaceAll("(?s).*projid=\"(\\w+)\"[^>]*tmoney=\"8\".*", "$1");
+        assertTrue(AppHost.texts(open(hid).getWindow().getDecorView()).contains("19.22元"));
+        AppHost.login("fan", "123456");
+        String follow = AppHost.post("/user/querytouzhu.go", "pn=1&ps=1").replaceAll("(?s).*projid=\"(\\w+)\".*", "$1");
+        DingDanFBDetailActivity detail = open(follow);
+        assertTrue(detail.findViewById(R.id.share_shendan_genma_container).isShown());
+        assertEquals("方案奖金9.61元，打赏发单人0元", AppHost.text(detail, R.id.share_shendan_genma_zhongjiang_detail));
+    }
+
+    private static DingDanFBDetailActivity open(String hid) throws Exception {
+        DingDanFBDetailActivity detail = (DingDanFBDetailActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(),
+                DingDanFBDetailActivity.class).putExtra("key_detail_gid", "70").putExtra("key_detail_hid", hid));
+        AppHost.settle();
+        return detail;
     }
 
     /** Saves a 2-match football order unpaid, as the sports bet list's "save" does; returns its id. */
