@@ -94,9 +94,9 @@ class ShendanApi {
             else if ("1".equals(c.p("qtype")))
                 listed.removeAll(open);
             Store.User viewer = c.user();
-            Xml x = Xml.resp("0", "").el("userinfo", person(c, uid, mine, 0));
-            x.el("godlist", "isowner", viewer != null && viewer.uid.equals(uid) ? "1" : "0", "rewardall", "0",
-                    "showData", "1");
+            // userinfo heads the page (name, photo, rewardall: all he won); godlist his record.
+            Xml x = Xml.resp("0", "").el("userinfo", concat(person(c, uid, mine, 0), "rewardall", BetApi.amount(prizes(c, mine))));
+            x.el("godlist", concat(person(c, uid, mine, 0), "isowner", viewer != null && viewer.uid.equals(uid) ? "1" : "0"));
             // followrate: how full the following is; a shared order takes any number of followers.
             c.xml(Backend.page(c, x, listed, o -> concat(item(c, o), "followrate", "0")));
         });
@@ -212,6 +212,35 @@ class ShendanApi {
         return false;
     }
 
+    /** What they won (BetApi.prize). */
+    static double prizes(Call c, List<Store.Order> list) {
+        double sum = 0;
+        for (Store.Order o : list)
+            sum += BetApi.prize(c.store, o);
+        return sum;
+    }
+
+    /** Those placed in the last 30 days. */
+    static List<Store.Order> month(Call c, List<Store.Order> list) {
+        List<Store.Order> out = new ArrayList<Store.Order>();
+        for (Store.Order o : list)
+            if (c.store.at(o.time) >= System.currentTimeMillis() - 30 * 24 * 60 * Store.MINUTE)
+                out.add(o);
+        return out;
+    }
+
+    /** The orders placed following any of these shared orders. */
+    static List<Store.Order> follows(Call c, List<Store.Order> shared) {
+        List<Store.Order> out = new ArrayList<Store.Order>();
+        synchronized (c.store.orders) {
+            for (Store.Order o : c.store.orders)
+                for (Store.Order src : shared)
+                    if (src.hid.equals(o.followOf))
+                        out.add(o);
+        }
+        return out;
+    }
+
     static double total(List<Store.Order> list) {
         double sum = 0;
         for (Store.Order o : list)
@@ -252,21 +281,37 @@ class ShendanApi {
         for (Store.Match m : matches)
             first = Math.min(first, m.start - 10 * Store.MINUTE);
         List<Store.Order> all = sharers(c).get(o.uid);
+        // rednum, projrednum: of the sharer's allnum shared orders, those won.
+        int won = all == null ? 0 : won(c, all);
         return new Object[] { "realUid", o.uid, "nickid", o.uid, "newuserphoto", photo(c, o.uid), "projid", o.hid,
                 "endtime", first == Long.MAX_VALUE ? o.time : Backend.time(first), "tmoney", (long) o.money,
                 "yhMoney", (long) (o.money / Math.max(1, o.muli)), "wrate", o.wrate, "matchNum", matches.size(),
                 "matchnum", matches.size(), "guoguan", matches.size() + "串1", "usernum", followers(c, o),
                 "follownums", followers(c, o), "allnum", all == null ? 0 : all.size(), "projallnum", all == null ? 0 : all.size(),
-                "rednum", "0", "projrednum", "0", "yczs", "0", "gameid", o.gid };
+                "rednum", won, "projrednum", won, "yczs", "0", "gameid", o.gid };
     }
 
-    /** A sharer's record; a ranked one (rank above 0) is ranked over the last 30 days (uptype). */
+    /**
+     * A sharer's record; a ranked one (rank above 0) is ranked over the last 30 days (uptype).
+     * Of his shared orders: projrednum those won, shootrate the percent won of those settled,
+     * winmoney what they won; followusers who followed them, followmoney what the follows paid;
+     * the ...30 figures the same over the last 30 days (shared orders, follows placed then).
+     */
     static Object[] person(Call c, String uid, List<Store.Order> orders, int rank) {
         int won = won(c, orders);
+        int settled = settled(c, orders);
+        List<Store.Order> follows = follows(c, orders);
+        List<Store.Order> follows30 = month(c, follows);
+        java.util.Set<String> followers = new java.util.HashSet<String>();
+        for (Store.Order f : follows)
+            followers.add(f.uid);
         return new Object[] { "realuid", uid, "nickid", uid, "newuserphoto", photo(c, uid), "ranking", rank, "uptype", rank > 0 ? "30" : "0",
-                "projallnum", orders.size(), "projrednum", "0", "rightnum", won, "lostnum", settled(c, orders) - won, "shootrate", "0", "buymonry", Backend.money(total(orders)),
-                "winmoney", "0", "returnrate", "0", "unfinishnum", open(c, orders).size(), "followusers", "0",
-                "followmoney", "0", "continurednum", "0", "winmoney30", "0", "follownum30", "0", "followmoney30", "0",
+                "projallnum", orders.size(), "projrednum", won, "rightnum", won, "lostnum", settled - won,
+                "shootrate", settled == 0 ? 0 : Math.round(won * 100.0 / settled), "buymonry", Backend.money(total(orders)),
+                "winmoney", BetApi.amount(prizes(c, orders)), "returnrate", "0", "unfinishnum", open(c, orders).size(),
+                "followusers", followers.size(), "followmoney", BetApi.amount(total(follows)), "continurednum", "0",
+                "winmoney30", BetApi.amount(prizes(c, month(c, orders))), "follownum30", follows30.size(),
+                "followmoney30", BetApi.amount(total(follows30)),
                 "combo", "0", "shootrate7", "0", "shootrate15", "0", "shootrate30", "0", "returnrate7", "0",
                 "returnrate15", "0", "returnrate30", "0", "showData", "1" };
     }
@@ -285,11 +330,19 @@ class ShendanApi {
         Store.User viewer = c.user();
         boolean mine = viewer != null && viewer.uid.equals(o.uid);
         List<Store.Order> all = sharers(c).get(o.uid);
+        // winrate: the percent of the other sharers who won less than he did.
+        Map<String, List<Store.Order>> sharers = sharers(c);
+        double his = prizes(c, all);
+        int beaten = 0;
+        for (List<Store.Order> other : sharers.values())
+            if (prizes(c, other) < his)
+                beaten++;
         Xml x = Xml.resp("0", "");
         x.el("itemdetail", concat(item(c, o), "averageMoney", (long) (o.money / Math.max(1, o.muli)), "userNum", followers(c, o),
                 "projState", started(c, o) ? "1" : "0", "limitMoney", "2", "progress", "0", "finish", "0"));
         x.el("godDetail", concat(person(c, o.uid, all, 1), "newimgUrl", photo(c, o.uid), "realUid", o.uid, "rank", 1,
-                "allnum", all.size(), "rednum", "0", "isGod", "1", "isOwner", mine ? "1" : "0", "winrate", "0",
+                "allnum", all.size(), "rednum", won(c, all), "isGod", "1", "isOwner", mine ? "1" : "0",
+                "winrate", sharers.size() < 2 ? 0 : beaten * 100 / (sharers.size() - 1),
                 "buymoney", Backend.money(total(all))));
         // reward: the followers' share (wrate percent) of what they won.
         double followBonus = followBonus(c, o);

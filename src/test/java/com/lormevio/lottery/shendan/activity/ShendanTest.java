@@ -38,9 +38,12 @@ public class ShendanTest {
         Activity god = AppHost.launch(SportsLotteryGodActivity.getStartIntent(RuntimeEnvironment.getApplication()));
         AppHost.settle();
         List<String> texts = AppHost.texts(god.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("expert", "方案金额20元", "起投：2元", "2串1")));
+        // expert's record: 4 shared, 1 hit (the one won 19.22, which fan followed at 4 yuan).
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("expert", "近期4中1", "方案金额20元", "起投：2元", "2串1")));
         ((RecyclerView) god.findViewById(R.id.slg_godorder_recyclerview)).getChildAt(0).performClick();
         Activity detail = AppHost.runUntil(NewShendanDetailActivity.class, god);
+        texts = AppHost.texts(detail.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("近30天中奖19.22元", "已有1人次跟单", "累计跟单4.00元")));
         detail.findViewById(R.id.btn_shendan_touzhu).performClick();
         Activity pay = AppHost.runUntil(DingDanActivity.class, detail);
         assertTrue(AppHost.texts(pay.getWindow().getDecorView()).contains("神单跟买"));
@@ -58,7 +61,7 @@ public class ShendanTest {
         AppHost.settle();
         List<String> texts = AppHost.texts(person.getWindow().getDecorView());
         assertEquals("expert", texts.get(1));
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("进行中", "方案金额20元", "2场")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("累计中奖19.22元", "近30天中奖19.22元", "进行中", "方案金额20元", "2场")));
     }
 
     @Test
@@ -67,7 +70,7 @@ public class ShendanTest {
         AppHost.settle();
         List<String> texts = AppHost.texts(list.getWindow().getDecorView());
         // expert's settled shared orders: one won, two lost (his open one counts in neither).
-        assertTrue(texts.toString(), texts.contains("expert") && texts.contains("近期1中2"));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("expert", "近期1中2", "累计中奖19.22元")));
     }
 
     @Test
