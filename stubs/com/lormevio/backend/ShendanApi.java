@@ -95,20 +95,16 @@ class ShendanApi {
                 listed.removeAll(open);
             Store.User viewer = c.user();
             // userinfo heads the page (name, photo, rewardall: all he won); godlist his record.
-            Xml x = Xml.resp("0", "").el("userinfo", concat(person(c, uid, mine, 0), "rewardall", BetApi.amount(prizes(c, mine))));
-            x.el("godlist", concat(person(c, uid, mine, 0), "isowner", viewer != null && viewer.uid.equals(uid) ? "1" : "0"));
+            Object[] record = person(c, uid, mine, 0);
+            Xml x = Xml.resp("0", "").el("userinfo", concat(record, "rewardall", BetApi.amount(prizes(c, mine))));
+            x.el("godlist", concat(record, "isowner", viewer != null && viewer.uid.equals(uid) ? "1" : "0"));
             // followrate: how full the following is; a shared order takes any number of followers.
             c.xml(Backend.page(c, x, listed, o -> concat(item(c, o), "followrate", "0")));
         });
         // GodOrderFollowListRequest: who followed the shared order.
         b.on("/user/queryGodFollowList.go", c -> {
             Store.Order src = c.store.order(c.p("newValue", c.p("hid")));
-            List<Store.Order> followers = new ArrayList<Store.Order>();
-            synchronized (c.store.orders) {
-                for (Store.Order o : c.store.orders)
-                    if (src != null && src.hid.equals(o.followOf))
-                        followers.add(o);
-            }
+            List<Store.Order> followers = follows(c, src == null ? new ArrayList<Store.Order>() : java.util.Collections.singletonList(src));
             // One page of them all: GodOrderFollowListRequest reads the page numbers on baseInfo.
             Xml x = Xml.resp("0", "").el("baseInfo", "tmoney", Backend.money(total(followers)), "followNum", followers.size(),
                     "finish", src != null && settled(c, java.util.Collections.singletonList(src)) == 1 ? "1" : "0", "tp", 1, "pn", 1)
@@ -249,24 +245,7 @@ class ShendanApi {
     }
 
     static int followers(Call c, Store.Order src) {
-        int n = 0;
-        synchronized (c.store.orders) {
-            for (Store.Order o : c.store.orders)
-                if (src.hid.equals(o.followOf))
-                    n++;
-        }
-        return n;
-    }
-
-    /** What the shared order's followers won. */
-    static double followBonus(Call c, Store.Order src) {
-        double sum = 0;
-        synchronized (c.store.orders) {
-            for (Store.Order o : c.store.orders)
-                if (src.hid.equals(o.followOf))
-                    sum += BetApi.prize(c.store, o);
-        }
-        return sum;
+        return follows(c, java.util.Collections.singletonList(src)).size();
     }
 
     static String photo(Call c, String uid) {
@@ -329,9 +308,9 @@ class ShendanApi {
         }
         Store.User viewer = c.user();
         boolean mine = viewer != null && viewer.uid.equals(o.uid);
-        List<Store.Order> all = sharers(c).get(o.uid);
-        // winrate: the percent of the other sharers who won less than he did.
         Map<String, List<Store.Order>> sharers = sharers(c);
+        List<Store.Order> all = sharers.get(o.uid);
+        // winrate: the percent of the other sharers who won less than he did.
         double his = prizes(c, all);
         int beaten = 0;
         for (List<Store.Order> other : sharers.values())
@@ -345,7 +324,7 @@ class ShendanApi {
                 "winrate", sharers.size() < 2 ? 0 : beaten * 100 / (sharers.size() - 1),
                 "buymoney", Backend.money(total(all))));
         // reward: the followers' share (wrate percent) of what they won.
-        double followBonus = followBonus(c, o);
+        double followBonus = prizes(c, follows(c, java.util.Collections.singletonList(o)));
         x.el("result", "flag", BetApi.won(c.store, o) ? "1" : "0", "bonus", Backend.money(BetApi.prize(c.store, o)),
                 "followBonus", Backend.money(followBonus), "reward", Backend.money(followBonus * o.wrate / 100));
         boolean hide = !mine && !started(c, o) && c.path.endsWith("godShareDetail.go");
