@@ -12,7 +12,6 @@ import java.security.Signature;
 import java.util.Base64;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -28,10 +27,6 @@ class AccountApi {
     /** SMS codes by mobile number; captcha codes by session id. */
     static final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
     static final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
-    /** The tokens a third-party sign-in's user got here (Alipay accesstoken, weChatToken), by token. */
-    static final Map<String, String> thirdPartyTokens = new ConcurrentHashMap<String, String>();
-    /** Phones whose SMS code a third-party user gave, until an account is linked or made for them. */
-    static final Set<String> checkedMobiles = ConcurrentHashMap.newKeySet();
     private static final Random random = new Random();
 
     static void register(Backend b) {

@@ -3,7 +3,10 @@ package com.lormevio.backend;
 import com.lormevio.backend.Backend.Call;
 import com.lormevio.backend.Backend.Xml;
 
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Alipay and WeChat quick login of the backend stand-in. The code a sign-in gives (Alipay's
@@ -16,6 +19,10 @@ import java.util.UUID;
  * default-password mark (AccountApi.setPassword clears it).
  */
 class ThirdPartyApi {
+    /** The tokens a third-party sign-in's user got here (Alipay accesstoken, weChatToken), by token. */
+    static final Map<String, String> thirdPartyTokens = new ConcurrentHashMap<String, String>();
+    /** Phones whose SMS code a third-party user gave, until an account is linked or made for them. */
+    static final Set<String> checkedMobiles = ConcurrentHashMap.newKeySet();
 
     static void register(Backend b) {
         // Alipay: the Alipay user linked to an account is logged in (or asked for a phone when the
@@ -47,8 +54,7 @@ class ThirdPartyApi {
             Store.User u = alipayId == null ? null : newAccount(c, c.p("uid"), c.p("mobileNo"));
             if (u != null) {
                 u.alipayId = alipayId;
-                c.xml(Xml.resp("0", "登录成功").el("row", "uid", u.uid, "userid", u.uid, "appid", u.appid,
-                        "accesstoken", u.token, "isdefaultpwd", "0"));
+                alipayLogin(c, u);
             }
         };
         b.on("/user/zfbfirstbindnew.go", alipayRegister);
@@ -58,8 +64,7 @@ class ThirdPartyApi {
             Store.User u = alipayId == null ? null : checkedAccount(c, c.p("uid"), c.p("pwd"), c.p("mobileNo"));
             if (u != null) {
                 u.alipayId = alipayId;
-                c.xml(Xml.resp("0", "登录成功").el("row", "uid", u.uid, "userid", u.uid, "appid", u.appid,
-                        "accesstoken", u.token, "isdefaultpwd", u.defaultPwd ? "0" : "1"));
+                alipayLogin(c, u);
             }
         });
         // An account linked to Alipay without a phone: the phone's code binds it and logs in.
@@ -70,8 +75,7 @@ class ThirdPartyApi {
             } else if (AccountApi.smsOk(c, c.p("mobileNo"), c.p("yzm"))) {
                 u.mobile = c.p("mobileNo");
                 c.store.issueToken(u);
-                c.xml(Xml.resp("0", "登录成功").el("row", "uid", u.uid, "userid", u.uid, "appid", u.appid,
-                        "accesstoken", u.token, "isdefaultpwd", u.defaultPwd ? "0" : "1"));
+                alipayLogin(c, u);
             }
         });
 
@@ -86,8 +90,7 @@ class ThirdPartyApi {
             Store.User u = linked(c, null, unionid(wxUser));
             if (u != null && !u.mobile.isEmpty()) {
                 c.store.issueToken(u);
-                c.xml(Xml.resp("0", "登录成功").el("row", "uid", u.uid, "userid", u.uid, "appid", u.appid,
-                        "accesstoken", u.token, "default", u.defaultPwd ? "1" : "0"));
+                wechatLogin(c, u);
             } else {
                 c.xml(Xml.resp(u == null ? "2000" : "-2", "").el("row", "bind", u == null ? "0" : "1", "nickname", wxUser,
                         "openid", openid(wxUser), "unionid", unionid(wxUser), "weChatToken", token, "headimgurl", "",
@@ -103,8 +106,7 @@ class ThirdPartyApi {
             Store.User u = wxUser == null ? null : newAccount(c, c.p("uid"), c.p("mphone"));
             if (u != null) {
                 u.wechatId = unionid(wxUser);
-                c.xml(Xml.resp("0", "登录成功").el("row", "uid", u.uid, "userid", u.uid, "appid", u.appid,
-                        "accesstoken", u.token, "default", "1"));
+                wechatLogin(c, u);
             }
         };
         b.on("/wechat/registerUserNew.go", wechatRegister);
@@ -113,7 +115,7 @@ class ThirdPartyApi {
         // unionid) gets an account; its token fields are on Resp itself.
         b.on("/wechat/registerUser.go", c -> {
             String wxUser = null;
-            for (String user : AccountApi.thirdPartyTokens.values())
+            for (String user : thirdPartyTokens.values())
                 if (unionid(user).equals(c.p("unionid")) && openid(user).equals(c.p("openid")))
                     wxUser = user;
             String uid = c.p("uid").trim();
@@ -134,8 +136,7 @@ class ThirdPartyApi {
             Store.User u = wxUser == null ? null : checkedAccount(c, c.p("uid"), c.p("pwd"), c.p("mphone"));
             if (u != null) {
                 u.wechatId = unionid(wxUser);
-                c.xml(Xml.resp("0", "登录成功").el("row", "uid", u.uid, "userid", u.uid, "appid", u.appid,
-                        "accesstoken", u.token, "default", u.defaultPwd ? "1" : "0"));
+                wechatLogin(c, u);
             }
         });
         b.on("/wechat/bindmobileno2caiyi.go", c -> {
@@ -148,10 +149,21 @@ class ThirdPartyApi {
             } else if (AccountApi.smsOk(c, c.p("mphone"), c.p("verycode"))) {
                 u.mobile = c.p("mphone");
                 c.store.issueToken(u);
-                c.xml(Xml.resp("0", "登录成功").el("row", "uid", u.uid, "userid", u.uid, "appid", u.appid,
-                        "accesstoken", u.token, "default", u.defaultPwd ? "1" : "0"));
+                wechatLogin(c, u);
             }
         });
+    }
+
+    /** The account logged in, as the Alipay readers take it: isdefaultpwd 0 while its password is the default one. */
+    private static void alipayLogin(Call c, Store.User u) throws Exception {
+        c.xml(Xml.resp("0", "登录成功").el("row", "uid", u.uid, "userid", u.uid, "appid", u.appid,
+                "accesstoken", u.token, "isdefaultpwd", u.defaultPwd ? "0" : "1"));
+    }
+
+    /** The account logged in, as the WeChat readers take it: default 1 while its password is the default one. */
+    private static void wechatLogin(Call c, Store.User u) throws Exception {
+        c.xml(Xml.resp("0", "登录成功").el("row", "uid", u.uid, "userid", u.uid, "appid", u.appid,
+                "accesstoken", u.token, "default", u.defaultPwd ? "1" : "0"));
     }
 
     /** A WeChat user's ids for this app. */
@@ -172,13 +184,13 @@ class ThirdPartyApi {
     /** A token for the sign-in's user, kept for the steps that send it back. */
     private static String token(Call c, String user) {
         String token = c.store.next("TP") + Long.toHexString(UUID.randomUUID().getMostSignificantBits());
-        AccountApi.thirdPartyTokens.put(token, user);
+        thirdPartyTokens.put(token, user);
         return token;
     }
 
     /** The sign-in's user this token was given to (and that user_id names, when sent); else answers -1 and null. */
     private static String signedIn(Call c, String token, String user) throws Exception {
-        String owner = AccountApi.thirdPartyTokens.get(token);
+        String owner = thirdPartyTokens.get(token);
         if (owner == null || (user != null && !user.equals(owner))) {
             c.code("-1", "授权已失效，请重新登录");
             return null;
@@ -198,7 +210,7 @@ class ThirdPartyApi {
     private static void accountsOf(Call c, String mobile, String code) throws Exception {
         if (!AccountApi.smsOk(c, mobile, code))
             return;
-        AccountApi.checkedMobiles.add(mobile);
+        checkedMobiles.add(mobile);
         Xml xml = Xml.resp("0", "");
         synchronized (c.store) {
             for (Store.User u : c.store.users.values())
@@ -211,14 +223,14 @@ class ThirdPartyApi {
     /** A new account under that name for the checked phone, logged in; else answers the refusal and null. */
     private static Store.User newAccount(Call c, String name, String mobile) throws Exception {
         String uid = name.trim();
-        if (!AccountApi.checkedMobiles.contains(mobile)) {
+        if (!checkedMobiles.contains(mobile)) {
             c.code("-1", "请先验证手机号");
         } else if (uid.isEmpty()) {
             c.code("-1", "用户名不能为空");
         } else if (c.store.find(uid) != null) {
             c.code("1", "用户名已存在");
         } else {
-            AccountApi.checkedMobiles.remove(mobile);
+            checkedMobiles.remove(mobile);
             Store.User u = c.store.register(uid, UUID.randomUUID().toString(), mobile);
             u.defaultPwd = true;
             return u;
@@ -229,12 +241,12 @@ class ThirdPartyApi {
     /** The checked phone's account, its password right, logged in; else answers the refusal and null. */
     private static Store.User checkedAccount(Call c, String uid, String pwd, String mobile) throws Exception {
         Store.User u = c.store.users.get(uid);
-        if (!AccountApi.checkedMobiles.contains(mobile) || u == null || !mobile.equals(u.mobile)) {
+        if (!checkedMobiles.contains(mobile) || u == null || !mobile.equals(u.mobile)) {
             c.code("-1", "请先验证手机号");
         } else if (!AccountApi.passwordOk(u, pwd)) {
             c.code("1011", "密码错误");
         } else {
-            AccountApi.checkedMobiles.remove(mobile);
+            checkedMobiles.remove(mobile);
             c.store.issueToken(u);
             return u;
         }
