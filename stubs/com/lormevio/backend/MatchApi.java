@@ -396,6 +396,16 @@ class MatchApi {
     private static Xml basketballAnalysis(Call c, Store.Match m) {
         String[] teams = { m.a("htid"), m.a("gtid") }, names = { m.home, m.guest };
         Xml x = Xml.resp("0", "").attrs("hid", teams[0], "gid", teams[1]).open("rank");
+        // Each team's wins in the played games, and the teams of this game's league: a team's rank is
+        // its place by wins among them.
+        Map<String, Integer> wins = new java.util.HashMap<>();
+        Set<String> league = new java.util.HashSet<>();
+        for (Store.Match p : c.store.matches("71")) {
+            if (p.league.equals(m.league))
+                league.addAll(java.util.Arrays.asList(p.a("htid"), p.a("gtid")));
+            if (p.finished())
+                wins.merge(p.homeGoals() > p.guestGoals() ? p.a("htid") : p.a("gtid"), 1, Integer::sum);
+        }
         for (int t = 0; t < 2; t++) {
             int won = 0, lost = 0, homeWon = 0, homeLost = 0;
             for (Store.Match p : c.store.matches("71"))
@@ -406,8 +416,11 @@ class MatchApi {
                     homeWon += home && win ? 1 : 0;
                     homeLost += home && !win ? 1 : 0;
                 }
+            int rank = 1;
+            for (String team : league)
+                rank += wins.getOrDefault(team, 0) > won ? 1 : 0;
             x.el("row", "tid", teams[t], "tname", names[t], "s3", won, "s0", lost, "j3", homeWon, "j0", homeLost,
-                    "status", won >= lost ? "胜" : "负", "rank", m.a(t == 0 ? "hrank" : "grank"));
+                    "status", won >= lost ? "胜" : "负", "rank", rank);
         }
         x.close().open("jf", "desc", "历史交锋", "c0", "", "c3", "");
         for (Store.Match p : c.store.matches("71"))

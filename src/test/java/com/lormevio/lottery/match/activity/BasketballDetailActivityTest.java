@@ -41,13 +41,16 @@ public class BasketballDetailActivityTest {
         // Header: guest left, home right.
         assertEquals("[NBA, 未开赛, 勇士(客), 客队]", texts.subList(0, 4).toString());
         assertEquals("湖人(主)", texts.get(5));
-        // Records from the played games: the guest lost its one game, the home side won it.
-        assertShows(texts, "客队", "勇士", "0", "1", "0", "1", "负", "5", "主队", "湖人", "1", "0", "0", "0", "胜", "3");
-        // Their meeting: guest 湖人 won 112:108, the home side lost against the handicap, under the line.
-        assertShows(texts, "湖人", "112:108", "勇士", "输", "小");
+        // The standings, titled after their columns: from the played games the guest lost its one game, the home
+        // side won it; ranked by wins in their league, 湖人 first, 勇士 behind it.
+        assertShows(texts, "联赛排名", "球队", "胜", "负", "主场胜", "主场负", "状态", "排名",
+                "客队", "勇士", "0", "1", "0", "1", "负", "2", "主队", "湖人", "1", "0", "0", "0", "胜", "1", "历史交锋");
+        // Their meeting: guest 湖人 won 112:108, the home side lost against the handicap, under the line; then the
+        // latest games.
+        assertShows(texts, "湖人", "112:108", "勇士", "输", "小", "近期战绩", "勇士近期战绩");
         // Each side's coming games (league, kick-off, home, guest), both listed: 勇士 at home to 凯尔特人, 湖人 away at
         // 热火, then their next meeting.
-        String coming = String.join(",", texts.subList(texts.indexOf("比赛事件") + 1, texts.indexOf("比赛尚未开始")));
+        String coming = String.join(",", texts.subList(texts.indexOf("未来赛事") + 1, texts.indexOf("比赛尚未开始")));
         assertTrue(coming, coming.matches("勇士,NBA,[-\\d :]+,勇士,凯尔特人,NBA,[-\\d :]+,湖人,勇士,"
                 + "湖人,NBA,[-\\d :]+,热火,湖人,NBA,[-\\d :]+,湖人,勇士"));
         // The tabs name the pages in their order; odds, loaded when their page shows: the handicap line and its odds.
