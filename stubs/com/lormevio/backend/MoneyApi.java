@@ -352,10 +352,11 @@ class MoneyApi {
         boolean card = !c.p("cardno").isEmpty();
         if (card)
             AccountApi.send(r.mobile);
-        // The channels the app loads as a page (types 15, 17, 18, 20) get that page's address as payParam.
+        // The channels the app loads as a page (types 15, 17, 18, 20) and the scan channels, whose QR
+        // code shows it (24, 25), get that page's address as payParam.
         boolean page = false;
         for (String[] w : c.store.extras("payway"))
-            page |= w[4].equals(r.bankid) && w[3].matches("15|17|18|20");
+            page |= w[4].equals(r.bankid) && w[3].matches("15|17|18|20|24|25");
         Xml resp = Xml.resp("0", "订单已创建");
         if (!c.p("coupon").isEmpty() || !c.p("dealid").isEmpty())
             resp.attrs("info", URLEncoder.encode(lianLianOrder(c, u, r), "UTF-8"));

@@ -761,6 +761,13 @@ public class ThirdPartyRechargeWayHelper extends BaseRechargeHelper<RechargeWay>
                     DialogUtils.showServerErrorDialogWithCode(activity, msg.arg1, null);
                     break;
 
+                case 14: { // 支付宝WAP支付
+                    if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
+                        openWebPage(msg.obj.toString().replaceAll("&amp;", "&"), "支付宝WAP支付");
+                    }
+                    break;
+                }
+
                 case 15: { // 支付宝支付
 
                     final String payInfo = String.valueOf(msg.obj);

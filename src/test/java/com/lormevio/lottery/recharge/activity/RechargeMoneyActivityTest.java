@@ -249,10 +249,14 @@ public class RechargeMoneyActivityTest {
         String order = ((SFTChongzhiInfo) confirm.getSerializableExtra("?froms=app&pkg=")).getApplyid();
         assertTrue(order, order.startsWith("CZ"));
         assertEquals(order, RechargeConfig.getRechargeOrder());
-        // 支付宝WAP支付 (type 3) places its order by its own request.
-        choose(channels(open(), "100"), "支付宝WAP支付");
+        // 支付宝WAP支付 (type 3) places its order by its own request and loads that order's pay page.
+        RechargeMoneyActivity wap = open();
+        choose(channels(wap, "100"), "支付宝WAP支付");
         AppHost.waitFor("a new order", () -> !order.equals(RechargeConfig.getRechargeOrder())
                 && RechargeConfig.getRechargeOrder().startsWith("CZ"));
+        android.app.Activity web = AppHost.runUntil(com.lormevio.lottery.WebActivity.class, wap);
+        assertEquals(AppHost.backendStandIn() + "/pay/" + RechargeConfig.getRechargeOrder(),
+                shadowOf((android.webkit.WebView) web.findViewById(R.id.alipay_web_view)).getLastLoadedUrl());
     }
 
     /** Taps the named channel, every row laid out as a scroll would show it. */
@@ -295,6 +299,9 @@ public class RechargeMoneyActivityTest {
             AppHost.settle();
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(channel[0], channel[1], next == null ? null : next.getComponent().getClassName());
+            if (channel[1].endsWith("WXScanRechargeActivity")) // its QR code holds the order's pay page
+                assertEquals(AppHost.backendStandIn() + "/pay/" + RechargeConfig.getRechargeOrder(),
+                        next.getStringExtra(WXScanRechargeActivity.WXSCAN_PARAM));
         }
         // Bound by phone number, the transfer screen names the account with the number starred.
         android.app.Activity bind = AppHost.launch(next);
