@@ -502,6 +502,8 @@ class BetApi {
         boolean drawn = drawn(s, o);
         Store.Lottery l = s.lotteries.get(o.gid);
         String end = l != null && !sports(o.gid) ? Backend.time(l.closeOf(Long.parseLong(o.pid))) : o.time;
+        // A follow's block: its reward to the sharer (its prize × the followed order's wrate %), that rate, the sharer.
+        Store.Order src = o.followOf == null ? null : s.order(o.followOf);
         // A group buy's total counts its 1-yuan shares: HemaiDetailActivity reads it as an int.
         return new Object[] { "pid", o.pid, "hid", o.hid, "tmoney", o.hemai ? String.valueOf((long) o.money) : Backend.money(o.money), "mulity", o.muli,
                 "istate", o.cancelled ? "2" : o.saved ? "-1" : "1", "ctime", o.time, "btime", o.time, "etime", end,
@@ -510,7 +512,9 @@ class BetApi {
                 "same", "0", "source", "0", "wrate", o.wrate, "pnum", o.pnum, "cdesc", o.desc, "cnickid", o.uid,
                 "rnickid", o.uid, "aunum", "0", "jindu", o.progress(), "views", o.joins.size(), "lnum",
                 o.tnum - o.sold(), "iopen", "0", "owins", "0", "avg", "0", "wininfostr", won(s, o) ? "中奖" : drawn ? "未中奖" : "",
-                "gg", passes(o).replace("*", "串").replace("1串1", "单关"), "showCode", "1", "visible", "1", "shareGod", o.shared ? "1" : o.followOf != null ? "2" : "0", "reward", "0",
+                "gg", passes(o).replace("*", "串").replace("1串1", "单关"), "showCode", "1", "visible", "1", "shareGod", o.shared ? "1" : o.followOf != null ? "2" : "0",
+                "reward", src == null ? "0" : amount(prize(s, o) * src.wrate / 100), "minRatio", src == null ? null : src.wrate,
+                "hideSharedNickid", src == null ? null : HemaiApi.hide(src.uid),
                 "dueMoney", "0", "ipay", o.saved && payable(s, o) ? "1" : "0", "jjyh", o.optimised ? "1" : "0" };
     }
 

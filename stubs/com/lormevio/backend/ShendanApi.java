@@ -54,10 +54,11 @@ class ShendanApi {
         b.on("/trade/shareduser.go", c -> {
             List<Store.Order> mine = sharers(c).getOrDefault(c.p("uid"), new ArrayList<Store.Order>());
             Xml x = Xml.resp("0", "").el("user", "nickid", c.p("uid"), "hideNickid", HemaiApi.hide(c.p("uid")),
-                    "weekSharedNum", mine.size(), "weekAwardNum", "0", "weekRoi", "0", "weekRankNum", "0",
-                    "monthSharedNum", mine.size(), "monthAwardNum", "0", "monthRoi", "0", "monthRankNum", "0");
+                    "weekSharedNum", mine.size(), "weekAwardNum", won(c, days(c, mine, 7)), "weekRoi", returnRate(c, days(c, mine, 7)),
+                    "weekRankNum", "0", "monthSharedNum", mine.size(), "monthAwardNum", won(c, month(c, mine)),
+                    "monthRoi", returnRate(c, month(c, mine)), "monthRankNum", "0");
             c.xml(Backend.page(c, x, mine, o -> new Object[] { "projid", o.hid, "tmoney", Backend.money(o.money),
-                    "tbonus", "0", "expectRoi", "0", "num", o.pid, "progress", "0", "gameid", o.gid, "extendtype", "0" }));
+                    "tbonus", Backend.money(BetApi.prize(c.store, o)), "expectRoi", "0", "num", o.pid, "progress", "0", "gameid", o.gid, "extendtype", "0" }));
         });
         // share_god_proj_buy.go: the owner shares his sports order as a recommendation.
         b.on("/trade/share_god_proj_buy.go", c -> {
@@ -181,13 +182,41 @@ class ShendanApi {
 
     /** Shared orders whose matches have all finished: hit when won (BetApi.won), else lost. */
     static int settled(Call c, List<Store.Order> list) {
-        int n = 0;
+        return done(c, list).size();
+    }
+
+    /** Those settled, in the list's order. */
+    static List<Store.Order> done(Call c, List<Store.Order> list) {
+        List<Store.Order> out = new ArrayList<Store.Order>();
         for (Store.Order o : list) {
             boolean done = true;
             for (Store.Match m : BetApi.matchesIn(c, o.codes))
                 done &= m.finished();
             if (done)
-                n++;
+                out.add(o);
+        }
+        return out;
+    }
+
+    /** The percent won of those settled (shootrate). */
+    static long hitRate(Call c, List<Store.Order> list) {
+        List<Store.Order> done = done(c, list);
+        return done.isEmpty() ? 0 : Math.round(won(c, done) * 100.0 / done.size());
+    }
+
+    /** What the settled ones won against what they cost, in whole percent ("160%"); "0" for none. */
+    static String returnRate(Call c, List<Store.Order> list) {
+        List<Store.Order> done = done(c, list);
+        return done.isEmpty() ? "0" : Math.round(prizes(c, done) * 100 / total(done)) + "%";
+    }
+
+    /** The run of won orders ending at the newest settled one (the list newest first). */
+    static int combo(Call c, List<Store.Order> list) {
+        int n = 0;
+        for (Store.Order o : done(c, list)) {
+            if (!BetApi.won(c.store, o))
+                break;
+            n++;
         }
         return n;
     }
@@ -218,9 +247,14 @@ class ShendanApi {
 
     /** Those placed in the last 30 days. */
     static List<Store.Order> month(Call c, List<Store.Order> list) {
+        return days(c, list, 30);
+    }
+
+    /** Those placed in the last given days. */
+    static List<Store.Order> days(Call c, List<Store.Order> list, int days) {
         List<Store.Order> out = new ArrayList<Store.Order>();
         for (Store.Order o : list)
-            if (c.store.at(o.time) >= System.currentTimeMillis() - 30 * 24 * 60 * Store.MINUTE)
+            if (c.store.at(o.time) >= System.currentTimeMillis() - days * 24 * 60 * Store.MINUTE)
                 out.add(o);
         return out;
     }
@@ -274,7 +308,9 @@ class ShendanApi {
      * A sharer's record; a ranked one (rank above 0) is ranked over the last 30 days (uptype).
      * Of his shared orders: projrednum those won, shootrate the percent won of those settled,
      * winmoney what they won; followusers who followed them, followmoney what the follows paid;
-     * the ...30 figures the same over the last 30 days (shared orders, follows placed then).
+     * the ...30 figures the same over the last 30 days (shared orders, follows placed then);
+     * shootrate7/15/30 and returnrate(7/15/30) the hit and return rates (all or placed in those
+     * days), combo and continurednum the run of won orders ending at the newest settled one.
      */
     static Object[] person(Call c, String uid, List<Store.Order> orders, int rank) {
         int won = won(c, orders);
@@ -286,13 +322,14 @@ class ShendanApi {
             followers.add(f.uid);
         return new Object[] { "realuid", uid, "nickid", uid, "newuserphoto", photo(c, uid), "ranking", rank, "uptype", rank > 0 ? "30" : "0",
                 "projallnum", orders.size(), "projrednum", won, "rightnum", won, "lostnum", settled - won,
-                "shootrate", settled == 0 ? 0 : Math.round(won * 100.0 / settled), "buymonry", Backend.money(total(orders)),
-                "winmoney", BetApi.amount(prizes(c, orders)), "returnrate", "0", "unfinishnum", open(c, orders).size(),
-                "followusers", followers.size(), "followmoney", BetApi.amount(total(follows)), "continurednum", "0",
+                "shootrate", hitRate(c, orders), "buymonry", Backend.money(total(orders)),
+                "winmoney", BetApi.amount(prizes(c, orders)), "returnrate", returnRate(c, orders), "unfinishnum", open(c, orders).size(),
+                "followusers", followers.size(), "followmoney", BetApi.amount(total(follows)), "continurednum", combo(c, orders),
                 "winmoney30", BetApi.amount(prizes(c, month(c, orders))), "follownum30", follows30.size(),
                 "followmoney30", BetApi.amount(total(follows30)),
-                "combo", "0", "shootrate7", "0", "shootrate15", "0", "shootrate30", "0", "returnrate7", "0",
-                "returnrate15", "0", "returnrate30", "0", "showData", "1" };
+                "combo", combo(c, orders), "shootrate7", hitRate(c, days(c, orders, 7)), "shootrate15", hitRate(c, days(c, orders, 15)),
+                "shootrate30", hitRate(c, month(c, orders)), "returnrate7", returnRate(c, days(c, orders, 7)),
+                "returnrate15", returnRate(c, days(c, orders, 15)), "returnrate30", returnRate(c, month(c, orders)), "showData", "1" };
     }
 
     /**
@@ -318,7 +355,7 @@ class ShendanApi {
                 beaten++;
         Xml x = Xml.resp("0", "");
         x.el("itemdetail", concat(item(c, o), "averageMoney", (long) (o.money / Math.max(1, o.muli)), "userNum", followers(c, o),
-                "projState", started(c, o) ? "1" : "0", "limitMoney", "2", "progress", "0", "finish", "0"));
+                "projState", started(c, o) ? "1" : "0", "limitMoney", (long) (o.money / Math.max(1, o.muli)), "progress", "0", "finish", "0"));
         x.el("godDetail", concat(person(c, o.uid, all, 1), "newimgUrl", photo(c, o.uid), "realUid", o.uid, "rank", 1,
                 "allnum", all.size(), "rednum", won(c, all), "isGod", "1", "isOwner", mine ? "1" : "0",
                 "winrate", sharers.size() < 2 ? 0 : beaten * 100 / (sharers.size() - 1),

@@ -319,7 +319,8 @@ class Store {
             o.money = Double.parseDouble(f[4]);
             o.muli = Integer.parseInt(f[5]);
             o.time = Backend.time(at(f[6]));
-            o.shared = "1".equals(f[7]);
+            o.shared = "1".equals(f[7].split(",")[0]);
+            o.wrate = f[7].startsWith("1,") ? Integer.parseInt(f[7].substring(2)) : 0;
             for (Order shared : orders)
                 if (shared.shared && shared.name.equals(f[7]))
                     o.followOf = shared.hid;

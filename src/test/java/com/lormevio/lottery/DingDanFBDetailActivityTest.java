@@ -57,7 +57,7 @@ public class DingDanFBDetailActivityTest {
 
     @Test
     public void wonOrderShowsItsPrizeAndAFollowItsFollowBlock() throws Exception {
-        // expert's shared 8-yuan order won 19.22; fan's follow of it, at 2 times, 9.61.
+        // expert's shared 8-yuan order (reward 7%) won 19.22; fan's follow of it, at 2 times, 9.61, 0.67 of it to expert.
         AppHost.login("expert", "888888");
         String hid = AppHost.post("/trade/godShareItem.go", "").replaceAll("(?s).*projid=\"(\\w+)\"[^>]*tmoney=\"8\".*", "$1");
         assertTrue(AppHost.texts(open(hid).getWindow().getDecorView()).contains("19.22元"));
@@ -65,7 +65,9 @@ public class DingDanFBDetailActivityTest {
         String follow = AppHost.post("/user/querytouzhu.go", "pn=1&ps=1").replaceAll("(?s).*projid=\"(\\w+)\".*", "$1");
         DingDanFBDetailActivity detail = open(follow);
         assertTrue(detail.findViewById(R.id.share_shendan_genma_container).isShown());
-        assertEquals("方案奖金9.61元，打赏发单人0元", AppHost.text(detail, R.id.share_shendan_genma_zhongjiang_detail));
+        assertEquals("方案奖金9.61元，打赏发单人0.67元", AppHost.text(detail, R.id.share_shendan_genma_zhongjiang_detail));
+        assertEquals("7%", AppHost.text(detail, R.id.share_shendan_genma_dashang_detail));
+        assertEquals("e***", AppHost.text(detail, R.id.shendan_genmai_fadanren));
     }
 
     private static DingDanFBDetailActivity open(String hid) throws Exception {

@@ -38,21 +38,21 @@ public class ShendanTest {
         Activity god = AppHost.launch(SportsLotteryGodActivity.getStartIntent(RuntimeEnvironment.getApplication()));
         AppHost.settle();
         List<String> texts = AppHost.texts(god.getWindow().getDecorView());
-        // expert's record: 4 shared, 1 hit (the one won 19.22, which fan followed at 4 yuan).
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("expert", "近期4中1", "方案金额20元", "起投：2元", "2串1")));
+        // expert's record: 4 shared, 1 hit (the one won 19.22, which fan followed at 4 yuan); his open one 2 bets a time.
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("expert", "近期4中1", "方案金额20元", "起投：4元", "2串1")));
         ((RecyclerView) god.findViewById(R.id.slg_godorder_recyclerview)).getChildAt(0).performClick();
         Activity detail = AppHost.runUntil(NewShendanDetailActivity.class, god);
         texts = AppHost.texts(detail.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("近30天中奖19.22元", "已有1人次跟单", "累计跟单4.00元")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("近30天中奖19.22元", "已有1人次跟单", "累计跟单4.00元", "起投金额：4元")));
         detail.findViewById(R.id.btn_shendan_touzhu).performClick();
         Activity pay = AppHost.runUntil(DingDanActivity.class, detail);
         assertTrue(AppHost.texts(pay.getWindow().getDecorView()).contains("神单跟买"));
         pay.findViewById(R.id.dingdan_confirm).performClick();
         AppHost.settle();
         AppHost.runUntilStarted(PurchaseSuccessActivity.class, pay);
-        // shareGod 2: a follow of a shared order, at 2 yuan (the 20-yuan order at 1 of its 10 times).
+        // shareGod 2: a follow of a shared order, at 4 yuan (the 20-yuan order at 1 of its 5 times).
         String order = AppHost.post("/user/querytouzhu.go", "pn=1&ps=1");
-        assertTrue(order, order.contains("shareGod=\"2\"") && order.contains("money=\"2.00\""));
+        assertTrue(order, order.contains("shareGod=\"2\"") && order.contains("money=\"4.00\""));
     }
 
     @Test
@@ -62,6 +62,8 @@ public class ShendanTest {
         List<String> texts = AppHost.texts(person.getWindow().getDecorView());
         assertEquals("expert", texts.get(1));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("累计中奖19.22元", "近30天中奖19.22元", "进行中", "方案金额20元", "2场")));
+        // 7天/15天/30天命中: 1 of his 2 settled orders of the last 7 days, 1 of 3; 连红: his newest settled one won.
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("50%", "33%", "1连红")));
     }
 
     @Test
@@ -69,8 +71,8 @@ public class ShendanTest {
         Activity list = AppHost.launch(GodPersonListActivity.getStartIntent(RuntimeEnvironment.getApplication()));
         AppHost.settle();
         List<String> texts = AppHost.texts(list.getWindow().getDecorView());
-        // expert's settled shared orders: one won, two lost (his open one counts in neither).
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("expert", "近期1中2", "累计中奖19.22元")));
+        // expert's settled shared orders: one won, two lost (his open one counts in neither); 盈利率: 19.22 won of 12 paid.
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("expert", "近期1中2", "累计中奖19.22元", "160%")));
     }
 
     @Test
