@@ -395,25 +395,50 @@ class BetApi {
             }
             return true;
         }
-        for (String code : o.codes.split(";")) {
-            String[] part = code.split(":");
-            String[] groups = part[0].split("\\|");
-            int front = hits(groups[0], d.front()), back = groups.length > 1 ? hits(groups[1], d.back()) : 0;
-            if ("01".equals(o.gid) ? back > 0 || front >= 4
-                    : "50".equals(o.gid) ? front >= 3 || back == 2 || front + back >= 3
-                    : "07".equals(o.gid) ? front >= 4 : (part.length < 2 || "1".equals(part[1])) && direct(groups[0], d.front()))
+        for (int level : levels(s, o))
+            if (level > 0)
                 return true;
-        }
         return false;
     }
 
     /**
-     * What a won sports order pays: 2 yuan at its multiple for each bet of its pass types (m*1; all
+     * The prize level (1 the first, 0 none) of each bet of a drawn number-game order: 双色球, 大乐透 and
+     * 七乐彩 by the balls hit in each group (七乐彩's second the special ball), other number games 1 for
+     * a direct bet (play 1) that holds the drawn digit in every place. None for match games.
+     */
+    static int[] levels(Store s, Store.Order o) {
+        Store.Lottery l = s.lotteries.get(o.gid);
+        Store.Draw d = l == null || sports(o.gid) || o.gid.equals("80") ? null : l.draw(o.pid);
+        String[] codes = d == null ? new String[0] : o.codes.split(";");
+        // Per number of front hits, the level each number of back hits reaches.
+        String table = "01".equals(o.gid) ? "06 06 06 05 54 43 21" : "50".equals(o.gid) ? "009 009 098 986 754 321"
+                : "07".equals(o.gid) ? "00 00 00 00 76 54 32 10" : null;
+        int[] levels = new int[codes.length];
+        for (int i = 0; i < codes.length; i++) {
+            String[] part = codes[i].split(":");
+            String[] groups = part[0].split("\\|");
+            int front = hits(groups[0], d.front()), back = hits(groups[groups.length - 1], d.back());
+            levels[i] = table != null ? table.split(" ")[front].charAt(back) - '0'
+                    : (part.length < 2 || "1".equals(part[1])) && direct(groups[0], d.front()) ? 1 : 0;
+        }
+        return levels;
+    }
+
+    /**
+     * What a won order pays: a number game's bets their level's fixed prize (0 for a floating one) at
+     * the multiple; a sports order 2 yuan at its multiple for each bet of its pass types (m*1; all
      * its matches when it names none), times the odds of the results its picks hold.
      */
     static double prize(Store s, Store.Order o) {
-        if (!won(s, o) || !sports(o.gid))
+        if (!won(s, o))
             return 0;
+        if (!sports(o.gid)) {
+            double sum = 0;
+            String[] prizes = ResultApi.PRIZES.getOrDefault(o.gid, "0").split(",");
+            for (int level : levels(s, o))
+                sum += level > 0 ? Double.parseDouble(prizes[level - 1]) : 0;
+            return sum * o.muli;
+        }
         List<Store.Match> matches = matchesIn(s, o.codes);
         // sum[k]: over every k of the matches, the product of their odds.
         double[] sum = new double[matches.size() + 1];

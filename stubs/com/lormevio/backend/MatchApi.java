@@ -669,10 +669,10 @@ class MatchApi {
         return null;
     }
 
-    /** Records a comment by the logged-in user; null when the text is empty. */
+    /** Records a comment by the logged-in user; null when it has neither text nor pick. */
     static Comment post(Call c, String rid, String text, String spf, String rqspf) {
         Store.User u = c.login();
-        if (text.trim().isEmpty())
+        if (text.trim().isEmpty() && spf.isEmpty() && rqspf.isEmpty())
             return null;
         Comment t = new Comment();
         synchronized (comments) {

@@ -74,12 +74,13 @@ class ResultApi {
             list.sort((p, q) -> Double.compare(q.money, p.money));
             int ps = Math.max(1, c.i("ps", 20)), pn = Math.max(1, c.i("pn", 1));
             Xml x = Xml.resp("0", "").open("rows", "pid", pid, "code", d == null ? "" : d.code, "gsale", Backend.money(sale),
-                    "ginfo", levels(l.gid, "0"), "ninfo", PRIZES.getOrDefault(l.gid, "0"),
+                    "ginfo", PRIZES.getOrDefault(l.gid, "0"), "ninfo", winners(c.store, l.gid, pid),
                     "tp", Math.max(1, (list.size() + ps - 1) / ps), "pn", pn, "ps", ps);
             for (int k = (pn - 1) * ps; k < Math.min(list.size(), pn * ps); k++) {
                 Store.Order o = list.get(k);
                 x.el("row", "xid", k + 1, "uid", o.uid, "buyid", o.uid, "hid", o.hid, "money", Backend.money(o.money),
-                        "betmoney", Backend.money(o.money), "prize", "0", "jj", "0", "all", "0", "one", "0", "right", "0",
+                        "betmoney", Backend.money(o.money), "prize", BetApi.amount(BetApi.prize(c.store, o)), "jj", "0", "all", "0",
+                        "one", "0", "right", winning(c.store, o, new int[9]), // 9: the most levels a game has
                         "gg", "", "zs", o.muli, "pid", o.pid, "code", o.codes);
             }
             c.xml(x.close());
@@ -108,12 +109,29 @@ class ResultApi {
         return list;
     }
 
-    private static String levels(String gid, String each) {
-        String prizes = PRIZES.getOrDefault(gid, "0");
+    /** The winning bets of each prize level among the orders of that issue. */
+    private static String winners(Store s, String gid, String pid) {
+        int[] n = new int[PRIZES.getOrDefault(gid, "0").split(",").length];
+        synchronized (s.orders) {
+            for (Store.Order o : s.orders)
+                if (o.gid.equals(gid) && o.pid.equals(pid))
+                    winning(s, o, n);
+        }
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < prizes.split(",").length; i++)
-            sb.append(i == 0 ? "" : ",").append(each);
+        for (int i = 0; i < n.length; i++)
+            sb.append(i == 0 ? "" : ",").append(n[i]);
         return sb.toString();
+    }
+
+    /** Adds an order's winning bets to their levels in n (a multiple counts as as many bets); answers how many. */
+    private static int winning(Store s, Store.Order o, int[] n) {
+        int all = 0;
+        for (int level : BetApi.won(s, o) ? BetApi.levels(s, o) : new int[0])
+            if (level > 0) {
+                n[level - 1] += o.muli;
+                all += o.muli;
+            }
+        return all;
     }
 
     /**
@@ -171,7 +189,7 @@ class ResultApi {
         // ResultDetailTask takes a Resp root for a failure: the issue's detail comes as rows, with
         // the money per winning bet of each level (ginfo) and the winning bets (ninfo).
         Xml x = Xml.root("rows", "gpool", l.pool, "gsale", Backend.money(sale), "ginfo", PRIZES.getOrDefault(l.gid, "0"),
-                "ninfo", levels(l.gid, "0"));
+                "ninfo", winners(c.store, l.gid, c.p("pid")));
         if (l.gid.equals("80") || l.gid.equals("81"))
             for (Store.Match m : c.store.matches("80"))
                 x.el("row", "hn", m.home, "vn", m.guest, "hs", m.finished() ? m.homeGoals() : "",

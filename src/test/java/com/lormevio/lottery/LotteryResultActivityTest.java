@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ExpandableListView;
 
 import com.lormevio.data.LotteryResultData;
 import com.lormevio.database.LotteryResultControl;
@@ -113,6 +114,18 @@ public class LotteryResultActivityTest {
         assertEquals("856,000,000", texts.get(draw + 4));
         int third = texts.indexOf("三等奖");
         assertEquals("[三等奖, 0, 3,000]", texts.subList(third, third + 3).toString());
+        // The issue before (the next page, opened alone): bettor's 2 red balls and the blue one are its one sixth-level bet.
+        ExpandableListView list = (ExpandableListView) ssq.findViewById(R.id.expand_lv_lottery_result);
+        list.collapseGroup(0);
+        AppHost.settle();
+        AppHost.tap(list, "点击加载更多");
+        AppHost.settle();
+        list.expandGroup(1);
+        AppHost.settle();
+        texts = AppHost.texts(list);
+        int sixth = texts.indexOf("六等奖");
+        assertTrue(texts.toString(), texts.contains("第2026059期"));
+        assertEquals("[六等奖, 1, 5]", texts.subList(sixth, sixth + 3).toString());
     }
 
     /** The list position of the lottery's row (after the list's header). */

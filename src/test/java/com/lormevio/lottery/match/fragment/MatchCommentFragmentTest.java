@@ -67,14 +67,14 @@ public class MatchCommentFragmentTest {
         comments.findViewById(R.id.fl_post_comment).performClick();
         MatchCommentPostActivity post = (MatchCommentPostActivity) AppHost.launch(next(MatchCommentPostActivity.class));
         View form = post.getWindow().getDecorView();
-        ((EditText) post.findViewById(R.id.et_post_content)).setText("主队必胜");
+        // A pick with no words is posted.
         AppHost.tap(form, "主胜");
         AppHost.tap(form, "发布");
         AppHost.settle();
         assertEquals("发布评论成功", ShadowToast.getTextOfLatestToast());
         assertTrue(post.isFinishing());
         // The list reloads with the comment and its pick; the user has picked, so the counts show.
-        Intent opened = AppHost.tap(comments, " 主胜  主队必胜");
+        Intent opened = AppHost.tap(comments, " 主胜  ");
         assertEquals("[1票, 100%]", drawn(comments.findViewById(R.id.cpv_home_win)).toString());
         assertEquals("[0票, 0%]", drawn(comments.findViewById(R.id.cpv_visiting_win)).toString());
         assertEquals(MatchCommentDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -150,8 +150,8 @@ public class MatchCommentFragmentTest {
     public void predictionPostedOnTheMatchPageIsCountedForItsPick() throws Exception {
         Activity page = openMatchPage("260612002");
         Activity post = AppHost.launch(AppHost.tap(page.getWindow().getDecorView(), "发表球评"));
+        // A pick with no words is posted.
         post.findViewById(R.id.shengtext).performClick();
-        ((EditText) post.findViewById(R.id.comment)).setText("主场拿下");
         post.findViewById(R.id.label_right).performClick();
         AppHost.settle();
         // The predictions are read again: this pick is the one 胜 vote.

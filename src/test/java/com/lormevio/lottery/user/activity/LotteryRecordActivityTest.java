@@ -55,7 +55,10 @@ public class LotteryRecordActivityTest {
         assertEquals(1, ((ListView) tickets.findViewById(R.id.lv_cpmx_content)).getAdapter().getCount());
     }
 
-    /** 待开奖 lists the order whose issue is still to draw, 已开奖 the drawn ones, 中奖 the one the draw made a winner. */
+    /**
+     * 待开奖 lists the order whose issue is still to draw, 已开奖 the drawn ones, 中奖 the one the draw made a
+     * winner, with its prize in its row and detail.
+     */
     @Test
     public void eachTabListsTheOrdersItNames() throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
@@ -65,7 +68,16 @@ public class LotteryRecordActivityTest {
         assertEquals(Arrays.asList("第2026059期"), periods(3));
         Activity won = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LotteryRecordActivity.class).putExtra("type", 3));
         AppHost.settle();
-        assertTrue(AppHost.texts(won.getWindow().getDecorView()).contains("已中奖"));
+        List<String> row = AppHost.texts(won.getWindow().getDecorView());
+        // 2 red balls and the blue one: the sixth level's 5 yuan.
+        assertTrue(row.toString(), row.containsAll(Arrays.asList("自购 第2026059期", "中奖5.00元")));
+        ListView list = (ListView) won.findViewById(R.id.touzhu_list);
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
+        Activity detail = AppHost.launch(AppHost.next(won, DingdanDetailActivity.class));
+        AppHost.settle();
+        List<String> shown = AppHost.texts(detail.getWindow().getDecorView());
+        assertEquals(shown.toString(), "5.00元", shown.get(shown.indexOf("奖金") + 1));
     }
 
     /** The issues the tab of that type lists, in its order. */
