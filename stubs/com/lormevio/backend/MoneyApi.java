@@ -56,19 +56,8 @@ class MoneyApi {
         // The LianLian card lookups the app's server passes on (JSON): the signed agreements are the
         // pay SDK's server's (asked at -Dzenbevio.pay.url, where the SDK is pointed; none without it);
         // a card number's type comes from the BIN table.
-        b.on("/user/getuseragreebanklist.go", c -> {
-            Store.User u = c.login();
-            String server = System.getProperty("zenbevio.pay.url", "");
-            String answer = "{\"ret_code\":\"3007\",\"ret_msg\":\"无签约银行卡\"}";
-            if (!server.isEmpty()) {
-                try {
-                    answer = post(server + "userBankCard.htm", "{\"oid_partner\":\"" + OID_PARTNER + "\",\"user_id\":\"" + u.uid + "\"}");
-                } catch (java.io.IOException e) {
-                    System.out.println("pay SDK server not reached: " + e);
-                }
-            }
-            c.json(answer);
-        });
+        b.on("/user/getuseragreebanklist.go", c -> c.json(payServer("userBankCard.htm", "{\"oid_partner\":\"" + OID_PARTNER
+                + "\",\"user_id\":\"" + c.login().uid + "\"}", "{\"ret_code\":\"3007\",\"ret_msg\":\"无签约银行卡\"}")));
         b.on("/user/getbankinfo.go", c -> {
             c.login();
             String[] bin = bin(c, c.p("coupon"));
@@ -80,10 +69,10 @@ class MoneyApi {
                 c.json("{\"ret_code\":\"0000\",\"bank_name\":\"" + bin[3] + "\",\"card_type\":\""
                         + ("0".equals(bin[4]) ? "2" : "3") + "\"}");
         });
-        b.on("/user/unagreebank.go", c -> {
-            c.login();
-            c.json("{\"ret_code\":\"0000\",\"ret_msg\":\"解约成功\"}");
-        });
+        // Deleting a signed card cancels its agreement (dealid) with the pay SDK's server, which refuses an unknown one.
+        b.on("/user/unagreebank.go", c -> c.json(payServer("bankcardUnbind.htm", "{\"oid_partner\":\"" + OID_PARTNER
+                + "\",\"user_id\":\"" + c.login().uid + "\",\"no_agree\":\"" + c.p("dealid").replace("\"", "\\\"") + "\"}",
+                "{\"ret_code\":\"700302\",\"ret_msg\":\"签约协议不存在\"}")));
         b.on("/user/recharge_routing.go", c -> {
             Store.User u = c.login();
             c.xml(Xml.resp("0", "").el("row", "redirectHtmlFlag", "0", "cardAuthFlag", u.realname.isEmpty() ? "0" : "1",
@@ -458,6 +447,19 @@ class MoneyApi {
         }
     }
 
+    /** What the pay SDK's server (-Dzenbevio.pay.url) answers this transaction; otherwise when unset or not reached. */
+    private static String payServer(String transaction, String body, String otherwise) {
+        String server = System.getProperty("zenbevio.pay.url", "");
+        if (!server.isEmpty()) {
+            try {
+                return post(server + transaction, body);
+            } catch (java.io.IOException e) {
+                System.out.println("pay SDK server not reached: " + e);
+            }
+        }
+        return otherwise;
+    }
+
     /** What another server (the pay servers the real backend shares orders with) answers this body; 2 s to connect and to read. */
     private static String post(String url, String body) throws java.io.IOException {
         java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
@@ -598,16 +600,28 @@ class MoneyApi {
     }
 
     /**
-     * BillListRequest: the account's moves, paged. flag 14 recharges (none are paid), 15 withdrawals,
-     * 16 bets, 17 prizes, 38 refunds, others all.
+     * BillListRequest: the account's moves, paged. flag 14 the user's recharge orders (newest first,
+     * success 0 while unpaid: none are paid), 15 withdrawals, 16 bets, 17 prizes, 38 refunds, others all.
      */
     private static void ledger(Call c) throws Exception {
         Store.User u = c.login();
         int flag = c.i("flag", 13);
+        if (flag == 14) {
+            List<Store.Recharge> mine = new ArrayList<Store.Recharge>();
+            synchronized (c.store.recharges) {
+                for (Store.Recharge r : c.store.recharges)
+                    if (r.uid.equals(u.uid))
+                        mine.add(0, r);
+            }
+            c.xml(Backend.page(c, Xml.resp("0", ""), mine, r -> new Object[] { "applyid", r.applyid, "money",
+                    Backend.money(r.money), "imoney", Backend.money(r.money), "cadddate", r.time, "confdate", r.time,
+                    "success", "1".equals(r.state) ? "1" : "0" }));
+            return;
+        }
         List<Store.Entry> list = new ArrayList<Store.Entry>();
         for (Store.Entry e : u.ledger) {
             boolean in = flag == 15 ? e.biz == 104 : flag == 16 ? e.biz >= 100 && e.biz <= 103 || e.biz == 89
-                    : flag == 38 ? e.biz >= 210 && e.biz <= 214 : flag == 14 || flag == 17 || flag == 37 ? false : true;
+                    : flag == 38 ? e.biz >= 210 && e.biz <= 214 : flag == 17 || flag == 37 ? false : true;
             if (in)
                 list.add(e);
         }

@@ -172,7 +172,7 @@ public class RechargeMoneyActivityTest {
     }
 
     @Test
-    public void aCardSignedThroughThePaySdkIsOfferedByTheLianLianScreenAndPaysByItsAgreement() throws Exception {
+    public void aCardSignedThroughThePaySdkIsOfferedByTheLianLianScreenAndPaysByItsAgreementTillItIsDeleted() throws Exception {
         com.zenbevio.pay.server.PayServer payServer = new com.zenbevio.pay.server.PayServer(0);
         payServer.start();
         String url = "http://127.0.0.1:" + payServer.getPort() + "/", sdkUrl = com.zenbevio.pay.sdk.util.Builder.releaseUrl;
@@ -193,6 +193,20 @@ public class RechargeMoneyActivityTest {
             Intent plugin = AppHost.runUntilStarted(Plugin.class, lianLian);
             assertEquals(agreement, ModelCache.get(Process.myPid()).getRequest().agree_no);
             AppHost.runUntilStarted(com.zenbevio.pay.sdk.activity.PaySms.class, AppHost.launch(plugin));
+            // The payer leaves the SDK's page, which ends that pay.
+            ModelCache.get(Process.myPid()).setResult(new PayResult("{'ret_code':'1006','ret_msg':'用户中途取消'}"));
+
+            // Deleted (long press, 删除), the card is not offered when the screen opens again.
+            cards.getAdapter().getView(0, null, cards).performLongClick();
+            AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+            AppHost.waitFor("the card deleted", () -> cards.getAdapter().getCount() == 0);
+            recharge = open();
+            channels(recharge, "100").getChildAt(1).performClick();
+            ChargeByLianLianActivity again = AppHost.runUntil(ChargeByLianLianActivity.class, recharge);
+            // The answer shows either the new-card form alone (no cards) or the cards alone.
+            AppHost.waitFor("the signed cards answered", () -> again.findViewById(R.id.lianlian_new).getVisibility() == View.GONE
+                    || again.findViewById(R.id.lianlian_firstmain).getVisibility() == View.GONE);
+            assertEquals(0, ((android.widget.ListView) again.findViewById(R.id.lianlian_list)).getAdapter().getCount());
         } finally {
             System.clearProperty("zenbevio.pay.url");
             com.zenbevio.pay.sdk.util.Builder.releaseUrl = sdkUrl;

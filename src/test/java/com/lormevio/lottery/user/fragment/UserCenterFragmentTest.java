@@ -59,6 +59,14 @@ public class UserCenterFragmentTest {
         Intent order = AppHost.tap(ledger.getWindow().getDecorView(), "编号" + hid);
         assertEquals(DingdanDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(hid, order.getStringExtra("key_detail_hid"));
+        // Its 充值 tab lists bettor's recharge order.
+        String applyid = AppHost.post("/user/addmoney.go", "addmoney=50").replaceAll("(?s).*<applyid value=\"(\\w+)\".*", "$1");
+        ledger.findViewById(R.id.commen_header_label).performClick();
+        AppHost.settle();
+        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "充值");
+        AppHost.settle();
+        rows = AppHost.texts(ledger.getWindow().getDecorView());
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("+50.00", "订单号:" + applyid)));
 
         main.findViewById(R.id.usercenter_account_rl).performClick();
         Activity security = AppHost.launch(AppHost.next(main, AccountSecurityActivity.class));
