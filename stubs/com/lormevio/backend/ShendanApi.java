@@ -53,10 +53,11 @@ class ShendanApi {
         // UserRankRequest: one sharer's record and shared orders.
         b.on("/trade/shareduser.go", c -> {
             List<Store.Order> mine = sharers(c).getOrDefault(c.p("uid"), new ArrayList<Store.Order>());
+            List<Store.Order> week = days(c, mine, 7), month = month(c, mine);
             Xml x = Xml.resp("0", "").el("user", "nickid", c.p("uid"), "hideNickid", HemaiApi.hide(c.p("uid")),
-                    "weekSharedNum", mine.size(), "weekAwardNum", won(c, days(c, mine, 7)), "weekRoi", returnRate(c, days(c, mine, 7)),
-                    "weekRankNum", "0", "monthSharedNum", mine.size(), "monthAwardNum", won(c, month(c, mine)),
-                    "monthRoi", returnRate(c, month(c, mine)), "monthRankNum", "0");
+                    "weekSharedNum", mine.size(), "weekAwardNum", won(c, week), "weekRoi", returnRate(c, week),
+                    "weekRankNum", "0", "monthSharedNum", mine.size(), "monthAwardNum", won(c, month),
+                    "monthRoi", returnRate(c, month), "monthRankNum", "0");
             c.xml(Backend.page(c, x, mine, o -> new Object[] { "projid", o.hid, "tmoney", Backend.money(o.money),
                     "tbonus", Backend.money(BetApi.prize(c.store, o)), "expectRoi", "0", "num", o.pid, "progress", "0", "gameid", o.gid, "extendtype", "0" }));
         });
@@ -317,6 +318,8 @@ class ShendanApi {
         int settled = settled(c, orders);
         List<Store.Order> follows = follows(c, orders);
         List<Store.Order> follows30 = month(c, follows);
+        List<Store.Order> orders7 = days(c, orders, 7), orders15 = days(c, orders, 15), orders30 = month(c, orders);
+        int run = combo(c, orders);
         java.util.Set<String> followers = new java.util.HashSet<String>();
         for (Store.Order f : follows)
             followers.add(f.uid);
@@ -324,12 +327,12 @@ class ShendanApi {
                 "projallnum", orders.size(), "projrednum", won, "rightnum", won, "lostnum", settled - won,
                 "shootrate", hitRate(c, orders), "buymonry", Backend.money(total(orders)),
                 "winmoney", BetApi.amount(prizes(c, orders)), "returnrate", returnRate(c, orders), "unfinishnum", open(c, orders).size(),
-                "followusers", followers.size(), "followmoney", BetApi.amount(total(follows)), "continurednum", combo(c, orders),
-                "winmoney30", BetApi.amount(prizes(c, month(c, orders))), "follownum30", follows30.size(),
+                "followusers", followers.size(), "followmoney", BetApi.amount(total(follows)), "continurednum", run,
+                "winmoney30", BetApi.amount(prizes(c, orders30)), "follownum30", follows30.size(),
                 "followmoney30", BetApi.amount(total(follows30)),
-                "combo", combo(c, orders), "shootrate7", hitRate(c, days(c, orders, 7)), "shootrate15", hitRate(c, days(c, orders, 15)),
-                "shootrate30", hitRate(c, month(c, orders)), "returnrate7", returnRate(c, days(c, orders, 7)),
-                "returnrate15", returnRate(c, days(c, orders, 15)), "returnrate30", returnRate(c, month(c, orders)), "showData", "1" };
+                "combo", run, "shootrate7", hitRate(c, orders7), "shootrate15", hitRate(c, orders15),
+                "shootrate30", hitRate(c, orders30), "returnrate7", returnRate(c, orders7),
+                "returnrate15", returnRate(c, orders15), "returnrate30", returnRate(c, orders30), "showData", "1" };
     }
 
     /**
