@@ -285,7 +285,7 @@ class ShendanApi {
 
     static String photo(Call c, String uid) {
         Store.User u = c.store.users.get(uid);
-        return u == null || u.photo.isEmpty() ? "" : u.photo;
+        return u == null || u.photo.isEmpty() ? StartupApi.image(c, "nophoto") : u.photo;
     }
 
     /** A shared order as the lists read it (shareItem, row). */

@@ -193,7 +193,7 @@ public class GodPersonListAdapter extends BaseAdapter {
                     }
 
                     String record = onHolder.recordText.getResources().getString(R.string.order_record);
-                    record = String.format(record, rightNum, lostNum);
+                    record = String.format(record, Integer.parseInt(rightNum) + Integer.parseInt(lostNum), rightNum);
                     onHolder.recordText.setText(record);
 
                     onHolder.returnRate.setText(god.getReturnRate());

@@ -64,15 +64,19 @@ public class ShendanTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("累计中奖19.22元", "近30天中奖19.22元", "进行中", "方案金额20元", "2场")));
         // 7天/15天/30天命中: 1 of his 2 settled orders of the last 7 days, 1 of 3; 连红: his newest settled one won.
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("50%", "33%", "1连红")));
+        // His head picture (he uploaded none) opens its preview at the placeholder the stand-in serves.
+        person.findViewById(R.id.godperson_header).performClick();
+        String picture = AppHost.next(person, PreviewImageActivity.class).getStringExtra(PreviewImageActivity.IMAGE_PATH);
+        assertEquals("image/png", new java.net.URL(picture).openConnection().getContentType());
     }
 
     @Test
-    public void expertListShowsHisRecordAsRightAndLost() throws Exception {
+    public void expertListShowsHisRecordAsOrdersAndHits() throws Exception {
         Activity list = AppHost.launch(GodPersonListActivity.getStartIntent(RuntimeEnvironment.getApplication()));
         AppHost.settle();
         List<String> texts = AppHost.texts(list.getWindow().getDecorView());
-        // expert's settled shared orders: one won, two lost (his open one counts in neither); 盈利率: 19.22 won of 12 paid.
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("expert", "近期1中2", "累计中奖19.22元", "160%")));
+        // expert's settled shared orders: 3, one won (his open one counts in neither); 盈利率: 19.22 won of 12 paid.
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("expert", "近期3中1", "累计中奖19.22元", "160%")));
     }
 
     @Test
