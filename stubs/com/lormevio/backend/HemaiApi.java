@@ -82,8 +82,9 @@ class HemaiApi {
             c.xml(Xml.resp("0", "").el("row", "users", names));
         });
         b.on("/trade/qhmuser.go", HemaiApi::initiator);
-        b.on("/trade/tquery.go", c -> c.xml(totalPage(c, Xml.resp("0", ""), history(c, c.p("uid", c.p("find"))),
-                HemaiApi::historyRow)));
+        // FaqirenHistoryRunnable (中奖纪录): the initiator's won group buys.
+        b.on("/trade/tquery.go", c -> c.xml(totalPage(c, Xml.resp("0", ""), won(c, c.p("uid", c.p("find"))),
+                o -> historyRow(c, o))));
         b.on("/trade/jlist.go", HemaiApi::buyers);
         b.on("/trade/followeduser.go", HemaiApi::buyers);
         b.on("/trade/pjoin.go", HemaiApi::join);
@@ -287,13 +288,20 @@ class HemaiApi {
         return list;
     }
 
-    private static Object[] historyRow(Store.Order o) {
-        return new Object[] { "cnickid", o.uid, "cgameid", o.gid, "cperiodid", o.pid, "cprojid", o.hid,
-                "ipmoney", Backend.money(o.money), "iwmoney", "0", "iaunum", "0", "iagnum", "0", "cadddate", o.time,
-                "isuccess", o.sold() + o.pnum >= o.tnum ? "1" : "0" };
+    /** His group buys that won, with the prize each pays. */
+    private static List<Store.Order> won(Call c, String uid) {
+        List<Store.Order> list = history(c, uid);
+        list.removeIf(o -> !BetApi.won(c.store, o));
+        return list;
     }
 
-    /** FaqirenDetailRequest: the initiator's record, his history and his open group buys. */
+    private static Object[] historyRow(Call c, Store.Order o) {
+        return new Object[] { "cnickid", o.uid, "cgameid", o.gid, "cperiodid", o.pid, "cprojid", o.hid,
+                "ipmoney", Backend.money(o.money), "iwmoney", Backend.money(BetApi.prize(c.store, o)), "iaunum", "0",
+                "iagnum", "0", "cadddate", o.time, "isuccess", o.sold() + o.pnum >= o.tnum ? "1" : "0" };
+    }
+
+    /** FaqirenDetailRequest: the initiator's record, his won group buys and his open ones. */
     private static void initiator(Call c) throws Exception {
         String uid = c.p("find");
         List<Store.Order> history = history(c, uid);
@@ -304,9 +312,10 @@ class HemaiApi {
                 "isdz", following(c, uid) ? "1" : "0", "aunum", "0", "tmoney", Backend.money(total), "twmoney", "0", "maxmoney", "0",
                 "ptimes", history.size(), "psuccess", "0", "wintimes", "0", "cgameids", c.p("gid"), "perrank", "0",
                 "rate", "0");
-        x.open("rows", "tr", history.size());
-        for (Store.Order o : history)
-            x.el("row", historyRow(o));
+        List<Store.Order> won = won(c, uid);
+        x.open("rows", "tr", won.size());
+        for (Store.Order o : won)
+            x.el("row", historyRow(c, o));
         x.close();
         List<Store.Order> open = new ArrayList<Store.Order>();
         for (Store.Order o : open(c, c.p("gid")))

@@ -294,14 +294,14 @@ class MoneyApi {
             c.xml(x);
         });
         // A request to change the bound card (sent with its photos, the number in plain) waits for
-        // review; it is never reviewed here.
+        // review (审核中, as the history screen shows it); it is never reviewed here.
         Backend.Route change = c -> {
             Store.User u = c.login();
             if (c.p("bankCard").isEmpty()) {
                 c.code("-1", "请填写新卡号");
                 return;
             }
-            u.cardChanges.add(0, new String[] { tail(c.p("bankCard")), tail(u.bankcard), Backend.now() });
+            u.cardChanges.add(0, new String[] { tail(c.p("bankCard")), tail(u.bankcard), Backend.now(), "审核中" });
             c.code("0", "申请已提交，等待审核");
         };
         b.on("/user/newApplyModifyBankCard.go", change);
@@ -309,7 +309,7 @@ class MoneyApi {
         b.on("/user/querybcardhis.go", c -> {
             Store.User u = c.login();
             c.xml(Backend.page(c, Xml.resp("0", ""), u.cardChanges, h -> new Object[] { "cbankcard", h[0],
-                    "coldbankcard", h[1], "applystate", "0", "reviewerdate", h[2], "remark", "审核中" }));
+                    "coldbankcard", h[1], "applystate", h[3], "reviewerdate", h[2], "remark", "" }));
         });
         b.on("/user/queryAccount.go", MoneyApi::ledger);
     }

@@ -168,7 +168,7 @@ class UserApi {
         b.on("/user/queryfeedbackcommentlist.go", c -> {
             Post post = post(c.p("aid"));
             List<String[]> replies = post == null ? new ArrayList<String[]>() : post.replies;
-            c.xml(Backend.page(c, Xml.resp(replies.isEmpty() ? "1" : "0", ""), replies, r -> new Object[] {
+            c.xml(Backend.page(c, Xml.resp("0", ""), replies, r -> new Object[] {
                     "rec", r[0], "cnickid", r[1], "content", r[2], "commentdate", r[3], "phonemodel", "",
                     "issystem", "0", "isaudit", "1", "cause", "" }));
         });
@@ -223,9 +223,9 @@ class UserApi {
         return false;
     }
 
-    /** DebunkListRequest: the categories, then the posts, newest first ("1" when there are none). */
+    /** DebunkListRequest: the categories, then the posts, newest first (none an empty list; "1" is not logged in). */
     private static Xml postList(Call c, List<Post> list, Store.User viewer) {
-        Xml x = Xml.resp(list.isEmpty() ? "1" : "0", list.isEmpty() ? "暂无吐槽" : "").el("category", "category", "1,2,3,4");
+        Xml x = Xml.resp("0", "").el("category", "category", "1,2,3,4");
         List<Post> newest = new ArrayList<Post>(list);
         java.util.Collections.reverse(newest);
         return Backend.page(c, x, newest, p -> new Object[] { "fbid", p.fbid, "cnickid", p.uid, "phonemodel", p.model,

@@ -1,6 +1,7 @@
 package com.lormevio.lottery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J36: the 吐槽 board: a logged-out post asks for login; a logged-in post is listed. */
+/** J36: the 吐槽 board: empty lists ask no login; a logged-out post asks for login; a logged-in post is listed. */
 @RunWith(RobolectricTestRunner.class)
 public class DebunkActivityTest {
 
@@ -22,11 +23,16 @@ public class DebunkActivityTest {
     public void postIsListedAndALoggedOutPostAsksForLogin() throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
         AppConfig.getInstance(RuntimeEnvironment.getApplication()).clearAtl();
+        // No posts yet: the empty list is shown, with no call to log in.
         DebunkActivity board = open();
+        assertNull(ShadowToast.getTextOfLatestToast());
         post(board, "开奖太慢了");
         assertEquals(board.getString(R.string.debunk_gotologin), AppHost.dialogMessage());
 
         AppHost.login("expert", "888888");
+        AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DebunkMyActivity.class));
+        AppHost.settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
         post(board, "希望增加更多玩法说明");
         assertEquals(board.getString(R.string.debunk_toast_success), ShadowToast.getTextOfLatestToast());
         DebunkActivity again = open();

@@ -15,6 +15,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import com.lormevio.lottery.AppHost;
+import com.lormevio.lottery.ModifyBankCardHistoryActivity;
 import com.lormevio.lottery.R;
 import com.lormevio.data.IDBankBindingInfo;
 
@@ -107,6 +108,10 @@ public class DrawMoneyBindingActivityTest {
         ((EditText) draw.findViewById(R.id.tikuan_money)).setText("50");
         draw.findViewById(R.id.tikuan_confirm).performClick();
         assertEquals("银行卡变更信息审核中，暂不能进行提款", ShadowToast.getTextOfLatestToast());
+        // 银行卡修改记录 shows the request's state in words.
+        Activity history = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ModifyBankCardHistoryActivity.class));
+        AppHost.settle();
+        assertTrue(AppHost.texts(history.getWindow().getDecorView()).contains("审核中"));
     }
 
     @Test
