@@ -76,12 +76,13 @@ class BetApi {
         b.on("/trade/hidezhdetail.go", hide);
         b.on("/user/queryrecord.go", BetApi::chaseRecords);
         b.on("/trade/zcancel.go", BetApi::cancelChase);
-        // ZhuiHaoCodeParser: one issue of a chase.
+        // ZhuiHaoCodeParser (ZhongjiangInfoActivity, the buy screens' 中奖 button): the user's orders of the issue tid.
         b.on("/user/querycastdetail.go", c -> {
-            Store.Order o = mine(c, c.p("tid"));
-            if (o != null)
-                c.xml(Xml.resp("0", "").el("row", "money", Backend.money(o.money), "bonus", "0", "codes", o.codes,
-                        "istate", drawn(c.store, o) ? "2" : "1"));
+            Xml x = Xml.resp("0", "");
+            for (Store.Order o : ofIssue(c.store, c.login(), c.p("gid"), c.p("tid")))
+                x.el("row", "money", Backend.money(o.money), "bonus", amount(prize(c.store, o)), "codes", o.codes,
+                        "istate", drawn(c.store, o) ? "2" : "1");
+            c.xml(x);
         });
         b.on("/trade/jczq/jczq_winmatch.go", BetApi::winMatch);
     }
@@ -487,6 +488,15 @@ class BetApi {
                 any = true;
             }
         return any;
+    }
+
+    /** The user's paid orders (own or joined) of a lottery's issue. */
+    static List<Store.Order> ofIssue(Store s, Store.User u, String gid, String pid) {
+        List<Store.Order> list = new ArrayList<Store.Order>();
+        for (Store.Order o : s.ordersOf(u.uid))
+            if (o.gid.equals(gid) && o.pid.equals(pid) && !o.saved)
+                list.add(o);
+        return list;
     }
 
     /** The order, when it is the caller's (owner or joiner); else answers -1. */

@@ -116,6 +116,23 @@ class LotteryApi {
     }
 
     /**
+     * The logged-in user's state in an issue, as the buy screens' 中奖 button reads tn: 0 no order of
+     * it, 6 his orders wait for its draw, 9 drawn and none won, 10 one won.
+     */
+    private static String tn(Call c, String gid, Object pid) {
+        Store.User u = c.user();
+        List<Store.Order> mine = u == null ? new ArrayList<Store.Order>() : BetApi.ofIssue(c.store, u, gid, String.valueOf(pid));
+        if (mine.isEmpty())
+            return "0";
+        if (!BetApi.drawn(c.store, mine.get(0)))
+            return "6";
+        for (Store.Order o : mine)
+            if (BetApi.won(c.store, o))
+                return "10";
+        return "9";
+    }
+
+    /**
      * DoGetLotteryHistoryTask: the issue on sale (rows; rowc for the fast lotteries), the history
      * (rowp, or row for the fast ones) and the missed-number counts the gid's screen reads.
      */
@@ -126,16 +143,16 @@ class LotteryApi {
         String close = Backend.time(l.closeOf(pid));
         Xml x = Xml.resp("0", "");
         if (!FAST.contains(gid))
-            x.el("rows", "pid", pid, "atime", close, "gpool", l.pool, "tn", "0", "periods", 50);
+            x.el("rows", "pid", pid, "atime", close, "gpool", l.pool, "tn", tn(c, gid, pid), "periods", 50);
         else
-            x.el("rowc", "p", pid, "t", close, "a", Backend.time(l.closeOf(pid) + 5 * Store.MINUTE), "tn", "0", "periods", 50);
+            x.el("rowc", "p", pid, "t", close, "a", Backend.time(l.closeOf(pid) + 5 * Store.MINUTE), "tn", tn(c, gid, pid), "periods", 50);
         List<Store.Draw> draws = new ArrayList<Store.Draw>(l.draws);
         java.util.Collections.reverse(draws);
         for (Store.Draw d : draws) {
             if (FAST.contains(gid))
-                x.el("row", "p", d.pid, "c", d.code, "t", d.time, "tn", "1", "flag", "1");
+                x.el("row", "p", d.pid, "c", d.code, "t", d.time, "tn", tn(c, gid, d.pid), "flag", "1");
             else
-                x.el("rowp", "pid", d.pid, "acode", d.code, "atime", d.time, "tn", "1", "flag", "0");
+                x.el("rowp", "pid", d.pid, "acode", d.code, "atime", d.time, "tn", tn(c, gid, d.pid), "flag", "0");
         }
         switch (gid) {
         case "01":

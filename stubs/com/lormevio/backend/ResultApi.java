@@ -124,7 +124,7 @@ class ResultApi {
     }
 
     /** Adds an order's winning bets to their levels in n (a multiple counts as as many bets); answers how many. */
-    private static int winning(Store s, Store.Order o, int[] n) {
+    static int winning(Store s, Store.Order o, int[] n) {
         int all = 0;
         for (int level : BetApi.won(s, o) ? BetApi.levels(s, o) : new int[0])
             if (level > 0) {

@@ -4,7 +4,11 @@ import com.lormevio.backend.Backend.Call;
 import com.lormevio.backend.Backend.Xml;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * User-centre paths of the backend stand-in: the account summary, points (bought with the balance),
@@ -22,6 +26,9 @@ class UserApi {
     static final List<Post> posts = new ArrayList<Post>();
     /** Points are bought at this many per yuan. */
     static final int POINTS_PER_YUAN = 100;
+    /** 天天分钱: the house account whose orders are the daily pools, and each pool's joiners by its hid. */
+    static final String POOL_OWNER = "ttfq";
+    static final Map<String, Set<String>> joiners = new ConcurrentHashMap<String, Set<String>>();
 
     static void register(Backend b) {
         b.on("/user/mlotteryNew.go", c -> {
@@ -140,19 +147,46 @@ class UserApi {
             c.login();
             c.code("-5", "参加活动需要先充值");
         });
-        // The daily bonus-sharing activity: no pool is seeded, so the list is empty and joining refused.
-        b.on("/activity/ttfq.go", c -> c.xml(Backend.page(c, Xml.resp("0", ""), new ArrayList<String[]>(), r -> r,
-                "tbouns", "0", "tmybouns", "0", "islogin", c.user() == null ? "0" : "1", "terminate", "0")));
-        Backend.Route noPool = c -> {
+        // 天天分钱 (AllotMoneyActivity): the pools, newest first, with all their prizes (tbouns) and the
+        // user's shares of them (tmybouns); a user joins a pool on sale free and shares its prize.
+        b.on("/activity/ttfq.go", c -> {
+            Store.User u = c.user();
+            double all = 0, mine = 0;
+            for (Store.Order o : c.store.ordersOf(POOL_OWNER)) {
+                all += BetApi.prize(c.store, o);
+                mine += share(c.store, o, u);
+            }
+            c.xml(Backend.page(c, Xml.resp("0", ""), c.store.ordersOf(POOL_OWNER), o -> poolRow(c.store, o, u),
+                    "tbouns", Backend.money(all), "tmybouns", Backend.money(mine), "islogin", u == null ? "0" : "1"));
+        });
+        b.on("/activity/ttfqjoin.go", c -> {
+            Store.User u = c.login();
+            Store.Order o = pool(c.store, c.p("hid"));
+            if (o == null || !c.store.lotteries.get(o.gid).onSale(o.pid)) {
+                c.code("-1", "本期分钱已截止");
+            } else {
+                joiners(o).add(u.uid);
+                c.ok();
+            }
+        });
+        // No seeded pool is drawn, so there is no share to take.
+        b.on("/activity/getBonus.go", c -> {
             c.login();
             c.code("-1", "活动暂未开放");
-        };
-        b.on("/activity/ttfqjoin.go", noPool);
-        b.on("/activity/getBonus.go", noPool);
+        });
+        // TicketDetailRequest: the pool's order, its draw (or when it is drawn), winning bets per level and joiners.
         b.on("/activity/ttfqdetail.go", c -> {
-            Store.Order o = BetApi.mine(c, c.p("hid"));
-            if (o != null)
-                c.xml(Xml.resp("0", "").el("row", BetApi.detailAttrs(c.store, o, c.login().uid)));
+            Store.Order o = pool(c.store, c.p("hid"));
+            if (o == null) {
+                c.code("-1", "方案不存在");
+                return;
+            }
+            Store.Draw d = c.store.lotteries.get(o.gid).draw(o.pid);
+            int[] n = new int[ResultApi.PRIZES.getOrDefault(o.gid, "0").split(",").length];
+            ResultApi.winning(c.store, o, n);
+            c.xml(Xml.resp("0", "").el("row", "pid", o.pid, "tmoney", Backend.money(o.money), "ccodes", o.codes,
+                    "rmoney", BetApi.amount(BetApi.prize(c.store, o)), "wininfo", Arrays.toString(n).replaceAll("[\\[\\] ]", ""),
+                    "acode", d == null ? "" : d.code, "awardtime", awardTime(c.store, o), "views", joiners(o).size()));
         });
         // FunctionIntroductionRunnable (about us, 功能介绍): the page every channel's introduction is at.
         b.under("/app/updateContent/pathConfig/", c -> c.xml(Xml.root("config", "defaultPath",
@@ -205,6 +239,40 @@ class UserApi {
             if (p.usable() == !"2".equals(flag))
                 list.add(p);
         return list;
+    }
+
+    static Store.Order pool(Store s, String hid) {
+        Store.Order o = s.order(hid);
+        return o != null && o.uid.equals(POOL_OWNER) ? o : null;
+    }
+
+    static Set<String> joiners(Store.Order pool) {
+        return joiners.computeIfAbsent(pool.hid, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    /** The user's share of a pool's prize: split evenly among its joiners. */
+    static double share(Store s, Store.Order pool, Store.User u) {
+        return u != null && joiners(pool).contains(u.uid) ? BetApi.prize(s, pool) / joiners(pool).size() : 0;
+    }
+
+    /** The pool's draw time: its draw's, or its issue's close and five minutes. */
+    static String awardTime(Store s, Store.Order pool) {
+        Store.Lottery l = s.lotteries.get(pool.gid);
+        Store.Draw d = l.draw(pool.pid);
+        return d != null ? d.time : Backend.time(l.closeOf(Long.parseLong(pool.pid)) + 5 * Store.MINUTE);
+    }
+
+    /**
+     * A pool as AllotMoneyAdapter reads it for the user u (null logged out): status 1000 open to join,
+     * 6000 closed unjoined, 3000 joined and waiting, 4000 joined with a share to take, 2000 joined and nothing won.
+     */
+    static Object[] poolRow(Store s, Store.Order o, Store.User u) {
+        boolean in = u != null && joiners(o).contains(u.uid);
+        double prize = BetApi.prize(s, o);
+        String status = !in ? (s.lotteries.get(o.gid).onSale(o.pid) ? "1000" : "6000")
+                : !BetApi.drawn(s, o) ? "3000" : prize > 0 ? "4000" : "2000";
+        return new Object[] { "date", o.time.replaceAll("\\D", ""), "gid", o.gid, "hid", o.hid, "tmoney", Backend.money(o.money),
+                "awardtime", awardTime(s, o), "bouns", BetApi.amount(prize), "mybouns", Backend.money(share(s, o, u)), "status", status };
     }
 
     private static Post post(String fbid) {

@@ -95,6 +95,13 @@ public class NumberLotteryBuyTest {
     @Test
     public void qilecai() throws Exception {
         buy("07", R.id.dc_confirm_btn, 8, 8);
+        // Back on the buy screen, the bought issue shows the 中奖 button; behind it, the order awaiting its draw.
+        Activity host = open("07");
+        View button = host.findViewById(R.id.dc_outer_rightbtn);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        List<String> shown = AppHost.texts(AppHost.runUntil(ZhongjiangInfoActivity.class, host).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("金额16.00元") && shown.contains("等待开奖"));
     }
 
     @Test
