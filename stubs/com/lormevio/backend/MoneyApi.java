@@ -73,10 +73,21 @@ class MoneyApi {
         b.on("/user/unagreebank.go", c -> c.json(payServer("bankcardUnbind.htm", "{\"oid_partner\":\"" + OID_PARTNER
                 + "\",\"user_id\":\"" + c.login().uid + "\",\"no_agree\":\"" + c.p("dealid").replace("\"", "\\\"") + "\"}",
                 "{\"ret_code\":\"700302\",\"ret_msg\":\"签约协议不存在\"}")));
+        // RechargeRunnable: the route of the card (its bank by its number, else the bank and type chosen) as the
+        // screens split it: the channel that serves the bank (seed), the bank code, way 1, the bank's pay-server id.
         b.on("/user/recharge_routing.go", c -> {
             Store.User u = c.login();
-            c.xml(Xml.resp("0", "").el("row", "redirectHtmlFlag", "0", "cardAuthFlag", u.realname.isEmpty() ? "0" : "1",
-                    "hasMobile", u.mobile.isEmpty() ? "0" : "1", "money", (int) c.d("addmoney")));
+            String[] bin = bin(c, AccountMasker.mask(c.p("cardno")));
+            for (String[] line : c.store.extras("bin"))
+                if (bin == null && (line[2].equals(c.p("bankCode")) || line[6].equals(c.p("bankCode"))) && line[4].equals(c.p("cardtype", "0")))
+                    bin = line;
+            if (bin == null) {
+                c.code("-1", "不支持该银行卡");
+                return;
+            }
+            c.xml(Xml.resp("0", "").el("row", "redirectHtmlFlag", bin[7] + "_" + bin[2] + "_1_" + bin[6],
+                    "cardAuthFlag", u.realname.isEmpty() ? "0" : "1", "hasMobile", u.mobile.isEmpty() ? "0" : "1",
+                    "money", (int) c.d("addmoney")));
         });
         b.on("/user/rechargeRouteNew.go", c -> {
             Store.User u = c.login();
@@ -522,7 +533,8 @@ class MoneyApi {
             }
             return;
         }
-        String number = AccountMasker.mask(c.p("bankCard"));
+        // The legacy form (login password, upwd) sends the number as typed, the withdrawal screens encoded.
+        String number = c.params.containsKey("upwd") ? c.p("bankCard") : AccountMasker.mask(c.p("bankCard"));
         String[] bin = bin(c, number);
         if (c.params.containsKey("upwd") && !AccountApi.passwordOk(u, c.p("upwd"))) {
             c.code("1011", "密码错误");

@@ -26,9 +26,13 @@ import com.lormevio.lottery.BankSelectionActivity;
 import com.lormevio.lottery.ChargeByLDActivity;
 import com.lormevio.lottery.ChargeByLdBankActivity;
 import com.lormevio.lottery.ChargeByLianLianActivity;
+import com.lormevio.lottery.BindingBankCardActivity;
 import com.lormevio.lottery.ChargeConfirmActivity;
+import com.lormevio.lottery.DianhuaChongzhiActivity;
+import com.lormevio.lottery.DingDanActivity;
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.MainActivity;
+import com.lormevio.lottery.NewChargeConfirmActivity;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.recharge.utils.RechargeConfig;
 import com.lormevio.lottery.user.activity.IdentityCardBindingActivity;
@@ -236,6 +240,58 @@ public class RechargeMoneyActivityTest {
         http.setDoOutput(true);
         http.getOutputStream().write(json.getBytes("UTF-8"));
         return com.alibaba.fastjson.JSON.parseObject(new java.util.Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+    }
+
+    @Test
+    public void aBoundCardOnTheWebBridgesRechargePageTakesItsBanksRouteToTheSmsConfirmAndTheUnpaidOrder() throws Exception {
+        // As the web bridge's 去充值 opens it.
+        DingDanActivity page = (DingDanActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DingDanActivity.class)
+                .putExtra("key_dingdan_source", 21).putExtra("key_dingdan_title", "充值"));
+        final android.view.ViewGroup bankCards = (android.view.ViewGroup) page.findViewById(R.id.chongzhi_bankcard);
+        AppHost.waitFor("the bound card", () -> bankCards.getChildCount() > 0);
+        ((EditText) page.findViewById(R.id.chongzhi_input)).setText("100");
+        android.widget.ListView cards = (android.widget.ListView) bankCards.getChildAt(0);
+        cards.getAdapter().getView(0, null, cards).performClick();
+        // 工商银行's cards go by 盛付通 (seed); the account has a phone, so the order is placed and its code texted.
+        Intent sms = AppHost.runUntilStarted(NewChargeConfirmActivity.class, page);
+        String order = ((SFTChongzhiInfo) sms.getSerializableExtra("?froms=app&pkg=")).getApplyid();
+        android.app.Activity confirm = AppHost.launch(sms);
+        ((EditText) confirm.findViewById(R.id.charge_yzm)).setText(Backend.smsCode("13500001111"));
+        confirm.findViewById(R.id.submit).performClick();
+        AppHost.runUntilStarted(RechargeResultActivity.class, confirm);
+        assertTrue(order, order.startsWith("CZ"));
+        assertTrue(AppHost.post("/user/queryOrderStatus.go", "applyid=" + order).contains("value=\"0\""));
+    }
+
+    @Test
+    public void theOlderBindingFromPhonePayBindsTheTypedCardAndTheRechargeGoesOn() throws Exception {
+        AppHost.login("oldbinder", "123456");
+        RechargeMoneyActivity recharge = open();
+        choose(channels(recharge, "100"), "银联电话支付");
+        AppHost.settle();
+        Intent bind = AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去绑定");
+        BindingBankCardActivity form = (BindingBankCardActivity) AppHost.launch(bind);
+        AppHost.settle();
+        form.findViewById(R.id.bind_card_input_bank_main).performClick();
+        pick("工商银行");
+        form.findViewById(R.id.bind_card_input_banklocation_main).performClick();
+        pick("北京"); // the province, then its city
+        pick("北京");
+        ((EditText) form.findViewById(R.id.bind_card_input_banknum)).setText("6222021234567000009");
+        ((EditText) form.findViewById(R.id.bind_card_input_pwd)).setText("123456");
+        form.findViewById(R.id.confirm).performClick();
+        // Bound, the screen closes and the amount screen goes on to the phone pay with the card.
+        AppHost.runUntilStarted(DianhuaChongzhiActivity.class, form);
+        assertEquals("绑定成功!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the named row of the choice popup, every row laid out as a scroll would show it. */
+    private static void pick(String name) {
+        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100000);
+        AppHost.tap(list, name);
     }
 
     @Test
