@@ -47,19 +47,25 @@ class ShendanApi {
             List<Map.Entry<String, List<Store.Order>>> list = new ArrayList<Map.Entry<String, List<Store.Order>>>(sharers(c).entrySet());
             list.sort((p, q) -> Double.compare(total(q.getValue()), total(p.getValue())));
             c.xml(Backend.page(c, Xml.resp("0", ""), list, e -> new Object[] { "nickid", e.getKey(),
-                    "hideNickid", HemaiApi.hide(e.getKey()), "progress", "0", "rank", list.indexOf(e) + 1, "roi", "0",
+                    "hideNickid", HemaiApi.hide(e.getKey()), "progress", trend(c, e.getValue()), "rank", list.indexOf(e) + 1,
+                    "roi", returnRate(c, e.getValue()),
                     "sharedNum", e.getValue().size(), "label", "" }));
         });
-        // UserRankRequest: one sharer's record and shared orders.
+        // UserRankRequest: one sharer's record and shared orders (ztzs 0 those open, else the others).
         b.on("/trade/shareduser.go", c -> {
             List<Store.Order> mine = sharers(c).getOrDefault(c.p("uid"), new ArrayList<Store.Order>());
-            List<Store.Order> week = days(c, mine, 7), month = month(c, mine);
+            List<Store.Order> week = days(c, mine, 7), month = month(c, mine), listed = open(c, mine);
             Xml x = Xml.resp("0", "").el("user", "nickid", c.p("uid"), "hideNickid", HemaiApi.hide(c.p("uid")),
-                    "weekSharedNum", mine.size(), "weekAwardNum", won(c, week), "weekRoi", returnRate(c, week),
-                    "weekRankNum", "0", "monthSharedNum", mine.size(), "monthAwardNum", won(c, month),
-                    "monthRoi", returnRate(c, month), "monthRankNum", "0");
-            c.xml(Backend.page(c, x, mine, o -> new Object[] { "projid", o.hid, "tmoney", Backend.money(o.money),
-                    "tbonus", Backend.money(BetApi.prize(c.store, o)), "expectRoi", "0", "num", o.pid, "progress", "0", "gameid", o.gid, "extendtype", "0" }));
+                    "weekSharedNum", week.size(), "weekAwardNum", won(c, week), "weekRoi", returnRate(c, week),
+                    "weekRankNum", place(c, c.p("uid"), 7), "monthSharedNum", month.size(), "monthAwardNum", won(c, month),
+                    "monthRoi", returnRate(c, month), "monthRankNum", place(c, c.p("uid"), 30));
+            if (!"0".equals(c.p("ztzs"))) {
+                listed = new ArrayList<Store.Order>(mine);
+                listed.removeAll(open(c, mine));
+            }
+            c.xml(Backend.page(c, x, listed, o -> new Object[] { "projid", o.hid, "tmoney", Backend.money(o.money),
+                    "tbonus", BetApi.amount(BetApi.prize(c.store, o)), "expectRoi", expectRoi(c, o), "num", followers(c, o),
+                    "progress", state(c, o), "gameid", o.gid, "extendtype", "0" }));
         });
         // share_god_proj_buy.go: the owner shares his sports order as a recommendation.
         b.on("/trade/share_god_proj_buy.go", c -> {
@@ -209,6 +215,52 @@ class ShendanApi {
     static String returnRate(Call c, List<Store.Order> list) {
         List<Store.Order> done = done(c, list);
         return done.isEmpty() ? "0" : Math.round(prizes(c, done) * 100 / total(done)) + "%";
+    }
+
+    /** The trend of his newest settled order (the list newest first): "1" won, "0" lost, "" none settled. */
+    static String trend(Call c, List<Store.Order> list) {
+        List<Store.Order> done = done(c, list);
+        return done.isEmpty() ? "" : BetApi.won(c.store, done.get(0)) ? "1" : "0";
+    }
+
+    /**
+     * His place among the sharers by the money they shared in the last given days (as godranklist
+     * orders them by all they shared); "" when he shared none then.
+     */
+    static String place(Call c, String uid, int days) {
+        List<Map.Entry<String, List<Store.Order>>> list = new ArrayList<Map.Entry<String, List<Store.Order>>>(sharers(c).entrySet());
+        list.sort((p, q) -> Double.compare(total(days(c, q.getValue(), days)), total(days(c, p.getValue(), days))));
+        for (Map.Entry<String, List<Store.Order>> e : list)
+            if (e.getKey().equals(uid) && !days(c, e.getValue(), days).isEmpty())
+                return String.valueOf(list.indexOf(e) + 1);
+        return "";
+    }
+
+    /** A shared order's state: "0" open to follow, "2" waiting for its matches, "1" settled. */
+    static String state(Call c, Store.Order o) {
+        return !started(c, o) ? "0" : done(c, java.util.Collections.singletonList(o)).isEmpty() ? "2" : "1";
+    }
+
+    /**
+     * What the order pays should its picks come true at their best odds (as BetApi.prize counts it)
+     * against what it cost, in whole percent ("525%").
+     */
+    static String expectRoi(Call c, Store.Order o) {
+        List<Store.Match> matches = BetApi.matchesIn(c, o.codes);
+        double[] sum = new double[matches.size() + 1];
+        sum[0] = 1;
+        for (Store.Match m : matches) {
+            String[] odds = (m.a("spf").isEmpty() ? m.a("sf") : m.a("spf")).split(",");
+            double sp = 0;
+            for (String p : BetApi.pick(o.codes, m.id).replaceAll(".*=", "").split("/"))
+                sp = Math.max(sp, Double.parseDouble(odds["3".equals(p) ? 0 : "1".equals(p) ? 1 : odds.length - 1]));
+            for (int k = matches.size(); k > 0; k--)
+                sum[k] += sum[k - 1] * sp;
+        }
+        double prize = 0;
+        for (String pass : (BetApi.passes(o).isEmpty() ? matches.size() + "*1" : BetApi.passes(o)).split(","))
+            prize += sum[Math.min(matches.size(), Integer.parseInt(pass.split("\\*")[0]))];
+        return Math.round(2 * o.muli * prize * 100 / o.money) + "%";
     }
 
     /** The run of won orders ending at the newest settled one (the list newest first). */
@@ -371,10 +423,15 @@ class ShendanApi {
         Object[] head = BetApi.detailAttrs(c.store, o, viewer == null ? "" : viewer.uid);
         if (hide)
             head = concat(new Object[] { "ccodes", "" }, head);
+        // ShendanDetailActivity: minMoney its 起投, min/maxRatio the 打赏 range (its rate), multiple and
+        // visible "true" when one may follow at a multiple and see its matches, progress as state().
+        head = concat(new Object[] { "visible", hide ? "false" : "true" }, head);
         x.open("rows", concat(head, "nickid", o.uid,
-                "hideNickid", HemaiApi.hide(o.uid), "endtime", item(c, o)[9], "expectRoi", "0", "followNum", followers(c, o),
-                "followReward", "0", "maxRatio", "0", "minMoney", "0", "minRatio", "0", "roi", "0", "multiple", o.muli,
-                "extendtype", "0", "visible", "1", "progress", "0")).open("matchs", "type", "");
+                "hideNickid", HemaiApi.hide(o.uid), "endtime", item(c, o)[9], "expectRoi", expectRoi(c, o), "followNum", followers(c, o),
+                "followReward", Backend.money(followBonus * o.wrate / 100), "maxRatio", o.wrate,
+                "minMoney", (long) (o.money / Math.max(1, o.muli)), "minRatio", o.wrate,
+                "roi", returnRate(c, java.util.Collections.singletonList(o)), "multiple", "true",
+                "extendtype", "0", "progress", state(c, o))).open("matchs", "type", "");
         for (Store.Match m : BetApi.matchesIn(c, o.codes)) {
             String pick = BetApi.pick(o.codes, m.id).replaceFirst("=", "_");
             x.el("row", "id", m.id, "mid", m.id, "hn", m.home, "gn", m.guest, "name", m.league,

@@ -1,14 +1,14 @@
 package com.lormevio.data;
 
 public class MatchBriefData {
-    private String expectedReturn;
-    private String extendType;
-    private String gameId;
-    private String projectId;
-    private String status;
-    private String totalMoney;
-    private String userCount;
-    private String winMoney;
+    protected String expectedReturn;
+    protected String extendType;
+    protected String gameId;
+    protected String projectId;
+    protected String status;
+    protected String totalMoney;
+    protected String userCount;
+    protected String winMoney;
 
     public String getExpectedReturn() {
         return expectedReturn;

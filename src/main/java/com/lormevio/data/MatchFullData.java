@@ -1,22 +1,22 @@
 package com.lormevio.data;
 
 public class MatchFullData {
-    private String item1;
-    private String item10;
-    private String item11;
-    private String item12;
-    private String item13;
-    private String item14;
-    private String item15;
-    private String item16;
-    private String item2;
-    private String item3;
-    private String item4;
-    private String item5;
-    private String item6;
-    private String item7;
-    private String item8;
-    private String item9;
+    protected String item1;
+    protected String item10;
+    protected String item11;
+    protected String item12;
+    protected String item13;
+    protected String item14;
+    protected String item15;
+    protected String item16;
+    protected String item2;
+    protected String item3;
+    protected String item4;
+    protected String item5;
+    protected String item6;
+    protected String item7;
+    protected String item8;
+    protected String item9;
 
     public String getItem1() {
         return item1;

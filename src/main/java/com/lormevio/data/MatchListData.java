@@ -1,16 +1,16 @@
 package com.lormevio.data;
 
 public class MatchListData {
-    private String hideNickId;
-    private String monthRank;
-    private String monthRed;
-    private String monthReturnRate;
-    private String monthShare;
-    private String nickId;
-    private String weekRank;
-    private String weekRed;
-    private String weekReturnRate;
-    private String weekShare;
+    protected String hideNickId;
+    protected String monthRank;
+    protected String monthRed;
+    protected String monthReturnRate;
+    protected String monthShare;
+    protected String nickId;
+    protected String weekRank;
+    protected String weekRed;
+    protected String weekReturnRate;
+    protected String weekShare;
 
     public String getHideNickId() {
         return hideNickId;

@@ -1,19 +1,5 @@
 package com.lormevio.data;
 
-public class PrizeDetail {
-    private String desc;
-    private String name;
-    private String state;
-
-    public void setDesc(String desc) {
-        this.desc = desc;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setState(String state) {
-        this.state = state;
-    }
+/** A prize row MatchDetailRequest posts (name, desc, state), read by FragmentJcResult as OptionData. */
+public class PrizeDetail extends OptionData {
 }

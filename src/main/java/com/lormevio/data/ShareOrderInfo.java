@@ -1,23 +1,7 @@
 package com.lormevio.data;
 
-public class ShareOrderInfo {
-    private String item1;
-    private String item10;
-    private String item11;
-    private String item12;
-    private String item13;
-    private String item14;
-    private String item15;
-    private String item16;
-    private String item2;
-    private String item3;
-    private String item4;
-    private String item5;
-    private String item6;
-    private String item7;
-    private String item8;
-    private String item9;
-
+/** An order's head as MatchDetailRequest posts it, read by ShendanDetailActivity as MatchFullData. */
+public class ShareOrderInfo extends MatchFullData {
     public void setItem1(String item1) {
         this.item1 = item1;
     }
@@ -32,10 +16,6 @@ public class ShareOrderInfo {
 
     public void setItem12(String item12) {
         this.item12 = item12;
-    }
-
-    public String getItem13() {
-        return item13;
     }
 
     public void setItem13(String item13) {

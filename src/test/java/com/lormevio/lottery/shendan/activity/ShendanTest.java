@@ -2,6 +2,7 @@ package com.lormevio.lottery.shendan.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
@@ -13,6 +14,7 @@ import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.DingDanActivity;
 import com.lormevio.lottery.PurchaseSuccessActivity;
 import com.lormevio.lottery.R;
+import com.lormevio.utils.Utility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,5 +91,43 @@ public class ShendanTest {
         AppHost.waitFor("the followers", () -> AppHost.texts(followers).contains("fan"));
         assertEquals("中奖", ((TextView) followers.findViewById(R.id.time)).getText().toString());
         assertTrue(AppHost.texts(followers).toString(), AppHost.texts(followers).contains("9.61元"));
+    }
+
+    @Test
+    public void rankingOpensASharerAndFollowsHisOrderAtAMultiple() throws Exception {
+        Utility.openLink(RuntimeEnvironment.getApplication(), "http://m.app.example/app?pagetype=Common&pageid=15", "");
+        Activity chart = AppHost.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        AppHost.settle();
+        // expert: 回报率 as on his page (19.22 won of 12 settled); trend 1, his newest settled order won.
+        View rank = AppHost.find(chart.getWindow().getDecorView(), "回报率 160%");
+        assertTrue(AppHost.texts(chart.getWindow().getDecorView()).toString(), rank != null);
+        TextView shared = (TextView) ((View) rank.getParent()).findViewById(R.id.shendan_win);
+        assertEquals(R.drawable.ic_shendan_statable, shadowOf(shared.getCompoundDrawables()[0]).getCreatedFromResId());
+        Activity sharer = AppHost.launch(AppHost.tap(chart.getWindow().getDecorView(), "e***"));
+        AppHost.settle();
+        // his week: the 3 shared in 7 days (1 red, 19.22 of 10 settled); his month all 4; first of the sharers in both.
+        List<String> texts = AppHost.texts(sharer.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("周 榜:1名\n回报率:192%\n分 享:3单 红1单",
+                "月 榜:1名\n回报率:160%\n分 享:4单 红1单", "525%\n预期回报")));
+        AppHost.tap(sharer.getWindow().getDecorView(), "已结束方案");
+        AppHost.settle();
+        // the won 8-yuan order, settled with its prize, bought by fan.
+        texts = AppHost.texts(sharer.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("8.00元\n累计购买", "1\n购买人数", "19.22元\n中奖金额")));
+        AppHost.tap(sharer.getWindow().getDecorView(), "进行中方案");
+        Activity detail = AppHost.launch(AppHost.tap(sharer.getWindow().getDecorView(), "525%\n预期回报"));
+        AppHost.settle();
+        AppHost.type(detail, R.id.shendan_beishu, "3");
+        // 起投 4 (20 yuan at 5 times); 3 times pay 12, at 525% 63.00 should its picks hold.
+        texts = AppHost.texts(detail.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("525%", "共3倍12元\n预计奖金63.00元", "阿森纳(-1)VS切尔西")));
+        assertTrue(texts.toString(), AppHost.text(detail, R.id.shendan_money_time).startsWith("4元起投"));
+        detail.findViewById(R.id.shendan_touzhu_genmai).performClick();
+        Activity pay = AppHost.runUntil(DingDanActivity.class, detail);
+        assertEquals("12", AppHost.text(pay, R.id.dingdan_total_price));
+        pay.findViewById(R.id.dingdan_confirm).performClick();
+        AppHost.runUntilStarted(PurchaseSuccessActivity.class, pay);
+        String order = AppHost.post("/user/querytouzhu.go", "pn=1&ps=1");
+        assertTrue(order, order.contains("shareGod=\"2\"") && order.contains("money=\"12.00\""));
     }
 }
