@@ -338,10 +338,19 @@ class MatchApi {
             x.open("rows", "hidAndName", m.a("htid") + "-" + m.home, "gidAndName", m.a("gtid") + "-" + m.guest,
                     "ln", m.league, "h5_lid", m.league);
             for (Store.Match p : c.store.matches.values()) {
-                if (!p.finished() || p == m)
+                if (p == m)
                     continue;
                 boolean home = p.a("htid").equals(m.a("htid")) || p.a("gtid").equals(m.a("htid"));
                 boolean guest = p.a("htid").equals(m.a("gtid")) || p.a("gtid").equals(m.a("gtid"));
+                // A coming game (Comming) under each of the two teams it is of, with the days until it (later).
+                if (!p.finished()) {
+                    for (int t = 0; t < 2; t++)
+                        if (t == 0 ? home : guest)
+                            x.el("Comming", "teamId", m.a(t == 0 ? "htid" : "gtid"), "match", p.league, "time", Backend.time(p.start),
+                                    "host", p.home, "guest", p.guest, "later", (p.start - System.currentTimeMillis()) / (1440 * Store.MINUTE) + "天后",
+                                    "teamHId", p.a("htid"), "teamAId", p.a("gtid"));
+                    continue;
+                }
                 Object[] a = { "ln", p.league, "time", Backend.time(p.start), "hn", p.home, "gn", p.guest,
                         "hsc", p.homeGoals(), "asc", p.guestGoals(), "matchId", p.id, "m7Hid", p.a("htid"), "m7Aid", p.a("gtid") };
                 if (home && guest)

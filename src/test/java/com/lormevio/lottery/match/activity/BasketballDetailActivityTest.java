@@ -68,6 +68,14 @@ public class BasketballDetailActivityTest {
         List<String> rows = AppHost.texts(odds.getWindow().getDecorView());
         int first = rows.indexOf("下拉刷新") + 2;
         assertEquals("[1.80, -3.5, 1.85]", rows.subList(first, first + 3).toString());
+
+        // 广东 and 辽宁 played twice: both games (score guest first) in their meetings and in each side's recent games.
+        Activity cba = AppHost.launch(BasketballDetailActivity.getStartIntent(RuntimeEnvironment.getApplication(),
+                "260612304", "", "", "260612304", false, 0));
+        AppHost.settle();
+        texts = AppHost.texts(cba.getWindow().getDecorView());
+        assertEquals(texts.toString(), Arrays.asList(3, 3),
+                Arrays.asList(Collections.frequency(texts, "102:96"), Collections.frequency(texts, "99:110")));
     }
 
     private static void assertShows(List<String> texts, String... run) {

@@ -93,6 +93,18 @@ public class FootballDetailActivityTest {
     }
 
     @Test
+    public void analysisListsEachTeamsComingGames() throws Exception {
+        FootballDetailActivity detail = (FootballDetailActivity) AppHost.launch(FootballDetailActivity.getStartIntent(
+                RuntimeEnvironment.getApplication(), "260613001", "61213", "001", "260613001", "70", "260613001",
+                false, 17));
+        AppHost.settle();
+        List<String> texts = AppHost.texts(detail.getWindow().getDecorView());
+        // 滨江队's 未来三场: its return match at 东湖队 (league, home, guest; kick-off before, days until it after).
+        int coming = texts.indexOf("滨江队未来三场");
+        assertEquals("[中甲, 东湖队, VS, 滨江队]", texts.subList(coming + 2, coming + 6).toString());
+    }
+
+    @Test
     public void matchImageShareReportsTheShareServiceFailureAndCanBeTriedAgain() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         FootballDetailActivity detail = (FootballDetailActivity) AppHost.launch(FootballDetailActivity.getStartIntent(

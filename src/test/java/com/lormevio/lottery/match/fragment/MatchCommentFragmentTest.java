@@ -1,6 +1,7 @@
 package com.lormevio.lottery.match.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +13,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.FragmentMatchPredict;
@@ -44,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -77,6 +83,11 @@ public class MatchCommentFragmentTest {
         Intent opened = AppHost.tap(comments, " 主胜  ");
         assertEquals("[1票, 100%]", drawn(comments.findViewById(R.id.cpv_home_win)).toString());
         assertEquals("[0票, 0%]", drawn(comments.findViewById(R.id.cpv_visiting_win)).toString());
+        // 主胜, 平 and 客胜 each fill in a colour of their own, with text in another.
+        List<Integer> win = colours(comments.findViewById(R.id.cpv_home_win)), flat = colours(comments.findViewById(R.id.cpv_flat)),
+                lose = colours(comments.findViewById(R.id.cpv_visiting_win));
+        assertEquals(3, new HashSet<Integer>(Arrays.asList(win.get(0), flat.get(0), lose.get(0))).size());
+        assertTrue(!win.get(0).equals(win.get(1)) && !flat.get(0).equals(flat.get(1)) && !lose.get(0).equals(lose.get(1)));
         assertEquals(MatchCommentDetailActivity.class.getName(), opened.getComponent().getClassName());
         Activity detail = AppHost.launch(opened);
         AppHost.settle();
@@ -169,6 +180,10 @@ public class MatchCommentFragmentTest {
         post.findViewById(R.id.label_right).performClick();
         AppHost.settle();
         assertEquals("命中", AppHost.text(page, R.id.award));
+        // The pick's text stands out from its 主胜 mark.
+        TextView pick = (TextView) page.findViewById(R.id.option);
+        assertEquals("主胜", pick.getText().toString());
+        assertNotEquals(((GradientDrawable) pick.getBackground()).getColor().getDefaultColor(), pick.getCurrentTextColor());
     }
 
     /** Logs in as demo and opens the match page as the match-start notice opens it, on its comment page. */
@@ -214,6 +229,25 @@ public class MatchCommentFragmentTest {
         canvas.save(); // as its parent does: the circle restores once more than it saves
         circle.draw(canvas);
         return texts;
+    }
+
+    /** The colours a vote circle draws its share and its text in. */
+    private static List<Integer> colours(View circle) {
+        final List<Integer> colours = new ArrayList<Integer>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(circle.getWidth(), circle.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawArc(RectF oval, float start, float sweep, boolean useCenter, Paint paint) {
+                colours.add(paint.getColor());
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                colours.add(paint.getColor());
+            }
+        };
+        canvas.save();
+        circle.draw(canvas);
+        return colours;
     }
 
     private static Intent next(Class<? extends Activity> type) {
