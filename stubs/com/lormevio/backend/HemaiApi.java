@@ -83,7 +83,7 @@ class HemaiApi {
         });
         b.on("/trade/qhmuser.go", HemaiApi::initiator);
         // FaqirenHistoryRunnable (中奖纪录): the initiator's won group buys.
-        b.on("/trade/tquery.go", c -> c.xml(totalPage(c, Xml.resp("0", ""), won(c, c.p("uid", c.p("find"))),
+        b.on("/trade/tquery.go", c -> c.xml(totalPage(c, Xml.resp("0", ""), won(c, history(c, c.p("uid", c.p("find")))),
                 o -> historyRow(c, o))));
         b.on("/trade/jlist.go", HemaiApi::buyers);
         b.on("/trade/followeduser.go", HemaiApi::buyers);
@@ -289,8 +289,8 @@ class HemaiApi {
     }
 
     /** His group buys that won, with the prize each pays. */
-    private static List<Store.Order> won(Call c, String uid) {
-        List<Store.Order> list = history(c, uid);
+    private static List<Store.Order> won(Call c, List<Store.Order> history) {
+        List<Store.Order> list = new ArrayList<Store.Order>(history);
         list.removeIf(o -> !BetApi.won(c.store, o));
         return list;
     }
@@ -312,7 +312,7 @@ class HemaiApi {
                 "isdz", following(c, uid) ? "1" : "0", "aunum", "0", "tmoney", Backend.money(total), "twmoney", "0", "maxmoney", "0",
                 "ptimes", history.size(), "psuccess", "0", "wintimes", "0", "cgameids", c.p("gid"), "perrank", "0",
                 "rate", "0");
-        List<Store.Order> won = won(c, uid);
+        List<Store.Order> won = won(c, history);
         x.open("rows", "tr", won.size());
         for (Store.Order o : won)
             x.el("row", historyRow(c, o));

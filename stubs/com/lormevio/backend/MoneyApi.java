@@ -78,9 +78,8 @@ class MoneyApi {
         b.on("/user/recharge_routing.go", c -> {
             Store.User u = c.login();
             String[] bin = bin(c, AccountMasker.mask(c.p("cardno")));
-            for (String[] line : c.store.extras("bin"))
-                if (bin == null && (line[2].equals(c.p("bankCode")) || line[6].equals(c.p("bankCode"))) && line[4].equals(c.p("cardtype", "0")))
-                    bin = line;
+            if (bin == null)
+                bin = chosenBank(c);
             if (bin == null) {
                 c.code("-1", "不支持该银行卡");
                 return;
@@ -103,10 +102,7 @@ class MoneyApi {
         // RechargeWayListRequest: the quick-pay route for the card being added (its bank and type).
         b.on("/user/rechargeRouteSingleCard.go", c -> {
             c.login();
-            String[] bin = null;
-            for (String[] line : c.store.extras("bin"))
-                if ((line[2].equals(c.p("bankCode")) || line[6].equals(c.p("bankCode"))) && line[4].equals(c.p("cardtype", "0")))
-                    bin = line;
+            String[] bin = chosenBank(c);
             if (bin == null) {
                 c.code("-1", "不支持该银行卡");
                 return;
@@ -492,6 +488,15 @@ class MoneyApi {
             if (card.startsWith(bin[1]))
                 return bin;
         return null;
+    }
+
+    /** The BIN line of the bank (bankCode: its code or pay-server id) and card type (cardtype) chosen. */
+    static String[] chosenBank(Call c) {
+        String[] bin = null;
+        for (String[] line : c.store.extras("bin"))
+            if ((line[2].equals(c.p("bankCode")) || line[6].equals(c.p("bankCode"))) && line[4].equals(c.p("cardtype", "0")))
+                bin = line;
+        return bin;
     }
 
     /** The card number's check digit (Luhn). */

@@ -111,12 +111,20 @@ class ResultApi {
 
     /** The winning bets of each prize level among the orders of that issue. */
     private static String winners(Store s, String gid, String pid) {
-        int[] n = new int[PRIZES.getOrDefault(gid, "0").split(",").length];
+        List<Store.Order> list = new ArrayList<Store.Order>();
         synchronized (s.orders) {
             for (Store.Order o : s.orders)
                 if (o.gid.equals(gid) && o.pid.equals(pid))
-                    winning(s, o, n);
+                    list.add(o);
         }
+        return winners(s, gid, list);
+    }
+
+    /** The winning bets of each prize level among the given orders of the lottery gid. */
+    static String winners(Store s, String gid, List<Store.Order> orders) {
+        int[] n = new int[PRIZES.getOrDefault(gid, "0").split(",").length];
+        for (Store.Order o : orders)
+            winning(s, o, n);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n.length; i++)
             sb.append(i == 0 ? "" : ",").append(n[i]);
@@ -124,7 +132,7 @@ class ResultApi {
     }
 
     /** Adds an order's winning bets to their levels in n (a multiple counts as as many bets); answers how many. */
-    static int winning(Store s, Store.Order o, int[] n) {
+    private static int winning(Store s, Store.Order o, int[] n) {
         int all = 0;
         for (int level : BetApi.won(s, o) ? BetApi.levels(s, o) : new int[0])
             if (level > 0) {

@@ -228,12 +228,20 @@ class ShendanApi {
      * orders them by all they shared); "" when he shared none then.
      */
     static String place(Call c, String uid, int days) {
-        List<Map.Entry<String, List<Store.Order>>> list = new ArrayList<Map.Entry<String, List<Store.Order>>>(sharers(c).entrySet());
-        list.sort((p, q) -> Double.compare(total(days(c, q.getValue(), days)), total(days(c, p.getValue(), days))));
+        Map<String, List<Store.Order>> window = new LinkedHashMap<String, List<Store.Order>>();
+        for (Map.Entry<String, List<Store.Order>> e : sharers(c).entrySet())
+            window.put(e.getKey(), days(c, e.getValue(), days));
+        List<Map.Entry<String, List<Store.Order>>> list = new ArrayList<Map.Entry<String, List<Store.Order>>>(window.entrySet());
+        list.sort((p, q) -> Double.compare(total(q.getValue()), total(p.getValue())));
         for (Map.Entry<String, List<Store.Order>> e : list)
-            if (e.getKey().equals(uid) && !days(c, e.getValue(), days).isEmpty())
+            if (e.getKey().equals(uid) && !e.getValue().isEmpty())
                 return String.valueOf(list.indexOf(e) + 1);
         return "";
+    }
+
+    /** One multiple's cost: a follow's 起投. */
+    static long perMultiple(Store.Order o) {
+        return (long) (o.money / Math.max(1, o.muli));
     }
 
     /** A shared order's state: "0" open to follow, "2" waiting for its matches, "1" settled. */
@@ -351,7 +359,7 @@ class ShendanApi {
         int won = all == null ? 0 : won(c, all);
         return new Object[] { "realUid", o.uid, "nickid", o.uid, "newuserphoto", photo(c, o.uid), "projid", o.hid,
                 "endtime", first == Long.MAX_VALUE ? o.time : Backend.time(first), "tmoney", (long) o.money,
-                "yhMoney", (long) (o.money / Math.max(1, o.muli)), "wrate", o.wrate, "matchNum", matches.size(),
+                "yhMoney", perMultiple(o), "wrate", o.wrate, "matchNum", matches.size(),
                 "matchnum", matches.size(), "guoguan", matches.size() + "串1", "usernum", followers(c, o),
                 "follownums", followers(c, o), "allnum", all == null ? 0 : all.size(), "projallnum", all == null ? 0 : all.size(),
                 "rednum", won, "projrednum", won, "yczs", "0", "gameid", o.gid };
@@ -409,16 +417,16 @@ class ShendanApi {
             if (prizes(c, other) < his)
                 beaten++;
         Xml x = Xml.resp("0", "");
-        x.el("itemdetail", concat(item(c, o), "averageMoney", (long) (o.money / Math.max(1, o.muli)), "userNum", followers(c, o),
-                "projState", started(c, o) ? "1" : "0", "limitMoney", (long) (o.money / Math.max(1, o.muli)), "progress", "0", "finish", "0"));
+        x.el("itemdetail", concat(item(c, o), "averageMoney", perMultiple(o), "userNum", followers(c, o),
+                "projState", started(c, o) ? "1" : "0", "limitMoney", perMultiple(o), "progress", "0", "finish", "0"));
         x.el("godDetail", concat(person(c, o.uid, all, 1), "newimgUrl", photo(c, o.uid), "realUid", o.uid, "rank", 1,
                 "allnum", all.size(), "rednum", won(c, all), "isGod", "1", "isOwner", mine ? "1" : "0",
                 "winrate", sharers.size() < 2 ? 0 : beaten * 100 / (sharers.size() - 1),
                 "buymoney", Backend.money(total(all))));
         // reward: the followers' share (wrate percent) of what they won.
-        double followBonus = prizes(c, follows(c, java.util.Collections.singletonList(o)));
+        double followBonus = prizes(c, follows(c, java.util.Collections.singletonList(o))), reward = followBonus * o.wrate / 100;
         x.el("result", "flag", BetApi.won(c.store, o) ? "1" : "0", "bonus", Backend.money(BetApi.prize(c.store, o)),
-                "followBonus", Backend.money(followBonus), "reward", Backend.money(followBonus * o.wrate / 100));
+                "followBonus", Backend.money(followBonus), "reward", Backend.money(reward));
         boolean hide = !mine && !started(c, o) && c.path.endsWith("godShareDetail.go");
         Object[] head = BetApi.detailAttrs(c.store, o, viewer == null ? "" : viewer.uid);
         if (hide)
@@ -428,8 +436,8 @@ class ShendanApi {
         head = concat(new Object[] { "visible", hide ? "false" : "true" }, head);
         x.open("rows", concat(head, "nickid", o.uid,
                 "hideNickid", HemaiApi.hide(o.uid), "endtime", item(c, o)[9], "expectRoi", expectRoi(c, o), "followNum", followers(c, o),
-                "followReward", Backend.money(followBonus * o.wrate / 100), "maxRatio", o.wrate,
-                "minMoney", (long) (o.money / Math.max(1, o.muli)), "minRatio", o.wrate,
+                "followReward", Backend.money(reward), "maxRatio", o.wrate,
+                "minMoney", perMultiple(o), "minRatio", o.wrate,
                 "roi", returnRate(c, java.util.Collections.singletonList(o)), "multiple", "true",
                 "extendtype", "0", "progress", state(c, o))).open("matchs", "type", "");
         for (Store.Match m : BetApi.matchesIn(c, o.codes)) {

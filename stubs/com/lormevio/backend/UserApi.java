@@ -4,7 +4,6 @@ import com.lormevio.backend.Backend.Call;
 import com.lormevio.backend.Backend.Xml;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -182,10 +181,8 @@ class UserApi {
                 return;
             }
             Store.Draw d = c.store.lotteries.get(o.gid).draw(o.pid);
-            int[] n = new int[ResultApi.PRIZES.getOrDefault(o.gid, "0").split(",").length];
-            ResultApi.winning(c.store, o, n);
             c.xml(Xml.resp("0", "").el("row", "pid", o.pid, "tmoney", Backend.money(o.money), "ccodes", o.codes,
-                    "rmoney", BetApi.amount(BetApi.prize(c.store, o)), "wininfo", Arrays.toString(n).replaceAll("[\\[\\] ]", ""),
+                    "rmoney", BetApi.amount(BetApi.prize(c.store, o)), "wininfo", ResultApi.winners(c.store, o.gid, java.util.Collections.singletonList(o)),
                     "acode", d == null ? "" : d.code, "awardtime", awardTime(c.store, o), "views", joiners(o).size()));
         });
         // FunctionIntroductionRunnable (about us, 功能介绍): the page every channel's introduction is at.
