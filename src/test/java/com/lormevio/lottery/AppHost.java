@@ -234,7 +234,9 @@ public class AppHost {
     }
 
     /** Taps the confirm button of the message dialog the app showed last. */
-    public static void confirmDialog() {
+    public static void confirmDialog() throws InterruptedException {
+        waitFor("a dialog to confirm", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.pop_confirm) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.pop_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
