@@ -44,8 +44,7 @@ class ShendanApi {
         b.on("/trade/god_proj_list.go", c -> c.xml(Backend.page(c, Xml.resp("0", ""), open(c, shared(c)), o -> item(c, o))));
         // RankingListRequest: sharers by shared money.
         b.on("/trade/godranklist.go", c -> {
-            List<Map.Entry<String, List<Store.Order>>> list = new ArrayList<Map.Entry<String, List<Store.Order>>>(sharers(c).entrySet());
-            list.sort((p, q) -> Double.compare(total(q.getValue()), total(p.getValue())));
+            List<Map.Entry<String, List<Store.Order>>> list = ranked(sharers(c));
             c.xml(Backend.page(c, Xml.resp("0", ""), list, e -> new Object[] { "nickid", e.getKey(),
                     "hideNickid", HemaiApi.hide(e.getKey()), "progress", trend(c, e.getValue()), "rank", list.indexOf(e) + 1,
                     "roi", returnRate(c, e.getValue()),
@@ -54,14 +53,14 @@ class ShendanApi {
         // UserRankRequest: one sharer's record and shared orders (ztzs 0 those open, else the others).
         b.on("/trade/shareduser.go", c -> {
             List<Store.Order> mine = sharers(c).getOrDefault(c.p("uid"), new ArrayList<Store.Order>());
-            List<Store.Order> week = days(c, mine, 7), month = month(c, mine), listed = open(c, mine);
+            List<Store.Order> week = days(c, mine, 7), month = month(c, mine), open = open(c, mine), listed = open;
             Xml x = Xml.resp("0", "").el("user", "nickid", c.p("uid"), "hideNickid", HemaiApi.hide(c.p("uid")),
                     "weekSharedNum", week.size(), "weekAwardNum", won(c, week), "weekRoi", returnRate(c, week),
                     "weekRankNum", place(c, c.p("uid"), 7), "monthSharedNum", month.size(), "monthAwardNum", won(c, month),
                     "monthRoi", returnRate(c, month), "monthRankNum", place(c, c.p("uid"), 30));
             if (!"0".equals(c.p("ztzs"))) {
                 listed = new ArrayList<Store.Order>(mine);
-                listed.removeAll(open(c, mine));
+                listed.removeAll(open);
             }
             c.xml(Backend.page(c, x, listed, o -> new Object[] { "projid", o.hid, "tmoney", Backend.money(o.money),
                     "tbonus", BetApi.amount(BetApi.prize(c.store, o)), "expectRoi", expectRoi(c, o), "num", followers(c, o),
@@ -231,12 +230,18 @@ class ShendanApi {
         Map<String, List<Store.Order>> window = new LinkedHashMap<String, List<Store.Order>>();
         for (Map.Entry<String, List<Store.Order>> e : sharers(c).entrySet())
             window.put(e.getKey(), days(c, e.getValue(), days));
-        List<Map.Entry<String, List<Store.Order>>> list = new ArrayList<Map.Entry<String, List<Store.Order>>>(window.entrySet());
-        list.sort((p, q) -> Double.compare(total(q.getValue()), total(p.getValue())));
+        List<Map.Entry<String, List<Store.Order>>> list = ranked(window);
         for (Map.Entry<String, List<Store.Order>> e : list)
             if (e.getKey().equals(uid) && !e.getValue().isEmpty())
                 return String.valueOf(list.indexOf(e) + 1);
         return "";
+    }
+
+    /** The sharers, the one who shared the most money first. */
+    static List<Map.Entry<String, List<Store.Order>>> ranked(Map<String, List<Store.Order>> sharers) {
+        List<Map.Entry<String, List<Store.Order>>> list = new ArrayList<Map.Entry<String, List<Store.Order>>>(sharers.entrySet());
+        list.sort((p, q) -> Double.compare(total(q.getValue()), total(p.getValue())));
+        return list;
     }
 
     /** One multiple's cost: a follow's 起投. */

@@ -152,8 +152,9 @@ class UserApi {
             Store.User u = c.user();
             double all = 0, mine = 0;
             for (Store.Order o : c.store.ordersOf(POOL_OWNER)) {
-                all += BetApi.prize(c.store, o);
-                mine += share(c.store, o, u);
+                double prize = BetApi.prize(c.store, o);
+                all += prize;
+                mine += share(prize, o, u);
             }
             c.xml(Backend.page(c, Xml.resp("0", ""), c.store.ordersOf(POOL_OWNER), o -> poolRow(c.store, o, u),
                     "tbouns", Backend.money(all), "tmybouns", Backend.money(mine), "islogin", u == null ? "0" : "1"));
@@ -248,8 +249,8 @@ class UserApi {
     }
 
     /** The user's share of a pool's prize: split evenly among its joiners. */
-    static double share(Store s, Store.Order pool, Store.User u) {
-        return u != null && joiners(pool).contains(u.uid) ? BetApi.prize(s, pool) / joiners(pool).size() : 0;
+    static double share(double prize, Store.Order pool, Store.User u) {
+        return u != null && joiners(pool).contains(u.uid) ? prize / joiners(pool).size() : 0;
     }
 
     /** The pool's draw time: its draw's, or its issue's close and five minutes. */
@@ -269,7 +270,7 @@ class UserApi {
         String status = !in ? (s.lotteries.get(o.gid).onSale(o.pid) ? "1000" : "6000")
                 : !BetApi.drawn(s, o) ? "3000" : prize > 0 ? "4000" : "2000";
         return new Object[] { "date", o.time.replaceAll("\\D", ""), "gid", o.gid, "hid", o.hid, "tmoney", Backend.money(o.money),
-                "awardtime", awardTime(s, o), "bouns", BetApi.amount(prize), "mybouns", Backend.money(share(s, o, u)), "status", status };
+                "awardtime", awardTime(s, o), "bouns", BetApi.amount(prize), "mybouns", Backend.money(share(prize, o, u)), "status", status };
     }
 
     private static Post post(String fbid) {
