@@ -165,11 +165,15 @@ class AccountApi {
                 Math.min(5, c.store.ordersOf(c.login().uid).size() / 10))));
         b.on("/user/upload_user_photo.go", c -> {
             Store.User u = c.login();
-            if (c.p("img0").isEmpty()) {
+            byte[] img = c.files.get("img0");
+            if (img == null || img.length == 0) {
                 c.code("-1", "没有图片");
                 return;
             }
-            u.photo = StartupApi.image(c, "photo" + u.uid);
+            // A new name for each upload: the app caches a picture by its address.
+            String name = c.store.next("photo" + u.uid + "-");
+            c.store.images.put(name + ".png", img);
+            u.photo = StartupApi.image(c, name);
             c.ok();
         });
         b.on("/user/personal_center_info.go", c -> {

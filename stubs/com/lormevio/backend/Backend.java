@@ -159,6 +159,8 @@ public class Backend {
         /** The part of the path after a directory route's prefix. */
         final String rest;
         final Map<String, String> params = new HashMap<String, String>();
+        /** The multipart file parts' bytes, by field name. */
+        final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
         Call(Backend backend, HttpExchange ex, String path, String rest) {
             this.backend = backend;
@@ -189,7 +191,7 @@ public class Backend {
             }
         }
 
-        /** Text parts become fields; a file part is recorded by its size only. */
+        /** Text parts become fields; a file part is recorded by its size, its bytes kept in files. */
         private void addMultipart(byte[] body, String boundary) {
             String text = new String(body, StandardCharsets.ISO_8859_1);
             for (String part : text.split("--" + boundary.replace("\"", ""))) {
@@ -203,6 +205,7 @@ public class Backend {
                     continue;
                 if (headers.contains("filename=")) {
                     params.put(name, value.length() + " bytes");
+                    files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
                 } else {
                     params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 }

@@ -3,6 +3,8 @@ package com.lormevio.backend;
 import com.lormevio.backend.Backend.Call;
 import com.lormevio.backend.Backend.Xml;
 
+import java.io.ByteArrayInputStream;
+import java.net.URLConnection;
 import java.util.List;
 
 /**
@@ -94,8 +96,17 @@ class StartupApi {
                 }
             c.send(404, "text/plain", "no such article");
         });
-        // Placeholder art the seeded banners and activities point at: one solid colour per name.
-        b.under("/images/", c -> c.bytes("image/png", Backend.png(c.rest.hashCode(), null)));
+        // A picture a user uploaded, as sent; else placeholder art the seeded banners and activities
+        // point at: one solid colour per name.
+        b.under("/images/", c -> {
+            byte[] img = c.store.images.get(c.rest);
+            if (img == null) {
+                c.bytes("image/png", Backend.png(c.rest.hashCode(), null));
+            } else {
+                String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(img));
+                c.bytes(type == null ? "application/octet-stream" : type, img);
+            }
+        });
     }
 
     /** The host the app reached this server at. */

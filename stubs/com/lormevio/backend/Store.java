@@ -232,6 +232,8 @@ class Store {
     final List<Withdrawal> withdrawals = Collections.synchronizedList(new ArrayList<Withdrawal>());
     /** Lines of the seed's other kinds (news, banner, ...), by kind. */
     final Map<String, List<String[]>> extras = new HashMap<String, List<String[]>>();
+    /** The pictures users uploaded, by their name under /images/. */
+    final Map<String, byte[]> images = Collections.synchronizedMap(new HashMap<String, byte[]>());
     private final AtomicLong serial = new AtomicLong(System.currentTimeMillis() / 1000 % 100000 * 100);
     final long started = System.currentTimeMillis();
 

@@ -1,11 +1,14 @@
 package com.lormevio.lottery.user.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import com.lormevio.lottery.MainActivity;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.user.activity.AccountSecurityActivity;
 import com.lormevio.lottery.user.activity.HeaderIconAcitvity;
+import com.lormevio.lottery.user.activity.HeaderIconSubmitActivity;
 import com.lormevio.utils.AppConfig;
 
 import org.junit.Test;
@@ -23,7 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
 
@@ -84,5 +95,34 @@ public class UserCenterFragmentTest {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, service.getAction());
         assertEquals(AppConfig.getInstance(main).getKefuUrl(), service.getDataString());
+    }
+
+    @Test
+    public void anUploadedHeadPictureIsTheOneTheTabShows() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+        AppHost.login("portrait", "123456");
+        // The picture as the head picture screen hands it, cropped, to the upload screen.
+        Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.MAGENTA);
+        File file = File.createTempFile("header", ".png");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity upload = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HeaderIconSubmitActivity.class)
+                .putExtra("imageurl", file.getPath()));
+        upload.findViewById(R.id.user_icon_submit).performClick();
+        AppHost.waitFor("the upload", () -> "头像上传成功".equals(AppHost.message(ShadowDialog.getLatestDialog())));
+
+        // 我的 loads the address its account answer gives, and hands it on to the head picture screen.
+        MainActivity main = AppHost.userCentre();
+        main.findViewById(R.id.usercenter_header_icon).performClick();
+        String address = AppHost.next(main, HeaderIconAcitvity.class).getStringExtra("header_icon_url");
+        File fetched = File.createTempFile("fetched", ".png");
+        fetched.deleteOnExit();
+        try (InputStream in = new URL(address).openStream()) {
+            Files.copy(in, fetched.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        assertArrayEquals(address, Files.readAllBytes(file.toPath()), Files.readAllBytes(fetched.toPath()));
     }
 }
