@@ -4,9 +4,11 @@ import com.lormevio.backend.Backend.Call;
 import com.lormevio.backend.Backend.Xml;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Group-buy (hemai) paths of the backend stand-in: the open group buys and their initiators, read
@@ -39,9 +41,11 @@ class HemaiApi {
                 }
                 x.el("row", "gid", l.gid, "hmcount", count, "cycount", people);
             }
-            for (Map.Entry<String, int[]> e : initiators(c).entrySet())
-                x.el("user", "cnickid", e.getKey(), "aunum", e.getValue()[0], "twmoney", e.getValue()[1],
-                        "allc", e.getValue()[0], "gid", "", "wintimes", "0");
+            for (Map.Entry<String, int[]> e : initiators(c).entrySet()) {
+                double[] r = record(c, history(c, e.getKey()));
+                x.el("user", "cnickid", e.getKey(), "aunum", e.getValue()[0], "twmoney", Backend.money(r[0]),
+                        "allc", followers(c, e.getKey()), "gid", "", "wintimes", (int) r[2]);
+            }
             c.xml(x.el("dz", "allc", follows.size()));
         });
         // MatchListRequest: info{tp pn ps} then the page's rows.
@@ -68,10 +72,13 @@ class HemaiApi {
         Backend.Route users = c -> {
             List<Map.Entry<String, int[]>> list = new ArrayList<Map.Entry<String, int[]>>(initiators(c).entrySet());
             list.removeIf(e -> !e.getKey().contains(c.p("find")));
-            c.xml(totalPage(c, Xml.resp("0", ""), list, e -> new Object[] { "nickid", e.getKey(), "cnickid", e.getKey(),
-                    "rnickid", e.getKey(), "aunum", e.getValue()[0], "allc", e.getValue()[0], "twmoney", e.getValue()[1],
-                    "gid", c.p("gid"), "isdz", following(c, e.getKey()) ? "1" : "0", "wintimes", "0", "desc", "", "rate", "0",
-                    "hmcount", e.getValue()[0] }));
+            c.xml(totalPage(c, Xml.resp("0", ""), list, e -> {
+                double[] r = record(c, history(c, e.getKey()));
+                return new Object[] { "nickid", e.getKey(), "cnickid", e.getKey(), "rnickid", e.getKey(),
+                        "aunum", e.getValue()[0], "allc", followers(c, e.getKey()), "twmoney", Backend.money(r[0]),
+                        "gid", c.p("gid"), "isdz", following(c, e.getKey()) ? "1" : "0", "wintimes", (int) r[2], "desc", "",
+                        "rate", "0", "hmcount", e.getValue()[0] };
+            }));
         };
         b.on("/trade/huser.go", users);
         b.on("/trade/qhotuser.go", users);
@@ -223,6 +230,15 @@ class HemaiApi {
         return false;
     }
 
+    /** The users who follow (定制) this initiator: their active settings on the gid asked (any when none). */
+    static int followers(Call c, String owner) {
+        Set<String> users = new HashSet<String>();
+        for (AutoFollow f : follows)
+            if (f.active && f.owner.equals(owner) && (c.p("gid").isEmpty() || c.p("gid").equals(f.gid)))
+                users.add(f.uid);
+        return users.size();
+    }
+
     private static AutoFollow find(String uid, String owner, String gid) {
         for (AutoFollow f : follows)
             if (f.uid.equals(uid) && f.owner.equals(owner) && f.gid.equals(gid))
@@ -250,16 +266,13 @@ class HemaiApi {
         return list;
     }
 
-    /** Initiators of the recorded group buys: count and money. */
+    /** Initiators of the recorded group buys: their count. */
     static Map<String, int[]> initiators(Call c) {
         Map<String, int[]> map = new LinkedHashMap<String, int[]>();
         synchronized (c.store.orders) {
             for (Store.Order o : c.store.orders)
-                if (o.hemai) {
-                    int[] v = map.computeIfAbsent(o.uid, k -> new int[2]);
-                    v[0]++;
-                    v[1] += (int) o.money;
-                }
+                if (o.hemai)
+                    map.computeIfAbsent(o.uid, k -> new int[1])[0]++;
         }
         return map;
     }
@@ -285,7 +298,21 @@ class HemaiApi {
         for (Store.Order o : c.store.ordersOf(uid))
             if (o.hemai && o.uid.equals(uid) && (c.p("gid").isEmpty() || c.p("gid").equals(o.gid)))
                 list.add(o);
+        list.sort((a, b) -> b.time.compareTo(a.time));
         return list;
+    }
+
+    /** His record over these group buys: prize total, highest prize, wins, and those filled (all shares taken). */
+    private static double[] record(Call c, List<Store.Order> history) {
+        double[] r = new double[4];
+        for (Store.Order o : history) {
+            double prize = BetApi.prize(c.store, o);
+            r[0] += prize;
+            r[1] = Math.max(r[1], prize);
+            r[2] += BetApi.won(c.store, o) ? 1 : 0;
+            r[3] += !o.cancelled && o.sold() + o.pnum >= o.tnum ? 1 : 0;
+        }
+        return r;
     }
 
     /** His group buys that won, with the prize each pays. */
@@ -308,10 +335,17 @@ class HemaiApi {
         double total = 0;
         for (Store.Order o : history)
             total += o.money;
-        Xml x = Xml.resp("0", "").el("info", "nickid", uid, "rnickid", uid, "gid", c.p("gid"), "allc", history.size(),
-                "isdz", following(c, uid) ? "1" : "0", "aunum", "0", "tmoney", Backend.money(total), "twmoney", "0", "maxmoney", "0",
-                "ptimes", history.size(), "psuccess", "0", "wintimes", "0", "cgameids", c.p("gid"), "perrank", "0",
-                "rate", "0");
+        double[] r = record(c, history);
+        // perrank: the share of initiators whose prizes he passes.
+        Set<String> all = initiators(c).keySet();
+        int beaten = 0;
+        for (String n : all)
+            beaten += record(c, history(c, n))[0] < r[0] ? 1 : 0;
+        Xml x = Xml.resp("0", "").el("info", "nickid", uid, "rnickid", uid, "gid", c.p("gid"), "allc", followers(c, uid),
+                "isdz", following(c, uid) ? "1" : "0", "aunum", "0", "tmoney", Backend.money(total),
+                "twmoney", r[0] == 0 ? "0" : Backend.money(r[0]), "maxmoney", Backend.money(r[1]), "ptimes", history.size(),
+                "psuccess", (int) r[3], "wintimes", (int) r[2], "cgameids", c.p("gid"),
+                "perrank", beaten * 100 / Math.max(1, all.size()) + "%", "rate", "0");
         List<Store.Order> won = won(c, history);
         x.open("rows", "tr", won.size());
         for (Store.Order o : won)

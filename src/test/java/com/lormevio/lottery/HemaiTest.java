@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -79,6 +85,35 @@ public class HemaiTest {
         Activity label = AppHost.runUntil(HemaiListLabelActivity.class, center);
         List<String> texts = AppHost.texts(label.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("expert") && texts.contains("rich"));
+    }
+
+    @Test
+    public void initiatorFoundBySearchShowsHisPrizesFollowersAndLatestWinFirst() throws Exception {
+        AppHost.login("demo", "123456");
+        assertTrue(AppHost.post("/user/aauto.go", "owner=lucky&gid=01&money=10&flag=0&limit=5").contains("定制成功"));
+        Activity center = center();
+        center.findViewById(R.id.top_search).performClick();
+        HemaiSearchActivity search = AppHost.runUntil(HemaiSearchActivity.class, center);
+        ((EditText) search.findViewById(R.id.hmsearch_editname)).setText("lucky");
+        search.findViewById(R.id.hmsearch_btn).performClick();
+        AppHost.waitFor("lucky's row", () -> AppHost.find(search.findViewById(R.id.hmsearch_namelist), "定制:1人") != null);
+        // His prizes: 2026057's 三等奖 3000 and 2026058's 四等奖 200; demo follows him.
+        assertTrue(AppHost.texts(search.findViewById(R.id.hmsearch_namelist)).contains("中奖:3200.0元"));
+        Activity faqiren = AppHost.launch(AppHost.tap(search.findViewById(R.id.hmsearch_namelist), "定制:1人"));
+        AppHost.waitFor("his record", () -> AppHost.text(faqiren, R.id.tv_fqr_win_sum).equals("3200.00元"));
+        assertEquals("定制人气：1人", AppHost.text(faqiren, R.id.tv_fqr_dingzhi_count));
+        assertEquals("3000.00元", AppHost.text(faqiren, R.id.tv_fqr_win_max));
+        assertEquals("200.00元", AppHost.text(faqiren, R.id.tv_fqr_win_latest));
+        // The graph: 2 wins, 3 of his 4 group buys filled.
+        final List<String> drawn = new ArrayList<String>();
+        View graph = faqiren.findViewById(R.id.v_fqr_graph);
+        graph.draw(new Canvas(Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertEquals(Arrays.asList("2次", "3次", "4次"), drawn);
     }
 
     /** The balance and the red packets' money, which DingDanActivity spends first. */
