@@ -342,6 +342,11 @@ class Store {
             u.ledger.get(0).time = o.time;
             break;
         }
+        case "pooljoin":
+            for (Order o : orders)
+                if (o.uid.equals(UserApi.POOL_OWNER) && o.gid.equals(f[2]) && o.pid.equals(f[3]))
+                    UserApi.joiners(o).add(f[1]);
+            break;
         case "thirdparty": {
             User u = users.get(f[1]);
             if ("alipay".equals(f[2]))

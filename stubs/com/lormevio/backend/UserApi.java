@@ -28,6 +28,8 @@ class UserApi {
     /** 天天分钱: the house account whose orders are the daily pools, and each pool's joiners by its hid. */
     static final String POOL_OWNER = "ttfq";
     static final Map<String, Set<String>> joiners = new ConcurrentHashMap<String, Set<String>>();
+    /** The ledger's business type (活动派送) of a share taken. */
+    static final int POOL_BONUS = 255;
 
     static void register(Backend b) {
         b.on("/user/mlotteryNew.go", c -> {
@@ -147,17 +149,14 @@ class UserApi {
             c.code("-5", "参加活动需要先充值");
         });
         // 天天分钱 (AllotMoneyActivity): the pools, newest first, with all their prizes (tbouns) and the
-        // user's shares of them (tmybouns); a user joins a pool on sale free and shares its prize.
+        // user's shares taken (tmybouns); a user joins a pool on sale free and shares its prize.
         b.on("/activity/ttfq.go", c -> {
             Store.User u = c.user();
-            double all = 0, mine = 0;
-            for (Store.Order o : c.store.ordersOf(POOL_OWNER)) {
-                double prize = BetApi.prize(c.store, o);
-                all += prize;
-                mine += share(prize, o, u);
-            }
+            double all = 0;
+            for (Store.Order o : c.store.ordersOf(POOL_OWNER))
+                all += BetApi.prize(c.store, o);
             c.xml(Backend.page(c, Xml.resp("0", ""), c.store.ordersOf(POOL_OWNER), o -> poolRow(c.store, o, u),
-                    "tbouns", Backend.money(all), "tmybouns", Backend.money(mine), "islogin", u == null ? "0" : "1"));
+                    "tbouns", Backend.money(all), "tmybouns", Backend.money(taken(c.store, u)), "islogin", u == null ? "0" : "1"));
         });
         b.on("/activity/ttfqjoin.go", c -> {
             Store.User u = c.login();
@@ -169,10 +168,24 @@ class UserApi {
                 c.ok();
             }
         });
-        // No seeded pool is drawn, so there is no share to take.
+        // AwardStatusRequest (领取, the pool's hid as projid): pays a joiner's share of a drawn pool that won
+        // into his balance once (a 活动派送 line naming the pool), with his shares taken so far (totalbouns).
         b.on("/activity/getBonus.go", c -> {
-            c.login();
-            c.code("-1", "活动暂未开放");
+            Store.User u = c.login();
+            Store.Order o = pool(c.store, c.p("projid"));
+            double share = o == null ? 0 : share(BetApi.prize(c.store, o), o, u);
+            String refused;
+            synchronized (c.store) {
+                refused = o == null || !joiners(o).contains(u.uid) ? "您未参与本期分钱" : !BetApi.drawn(c.store, o) ? "本期尚未开奖"
+                        : share == 0 ? "本期未中奖" : taken(u, o) > 0 ? "本期奖金已领取" : null;
+                if (refused == null)
+                    c.store.book(u, share, POOL_BONUS, "天天分钱", o.hid);
+            }
+            if (refused != null)
+                c.code("-1", refused);
+            else
+                c.xml(Xml.resp("0", "").el("row", "status", "5000", "bouns", Backend.money(share),
+                        "totalbouns", Backend.money(taken(c.store, u)), "balance", Backend.money(u.balance)));
         });
         // TicketDetailRequest: the pool's order, its draw (or when it is drawn), winning bets per level and joiners.
         b.on("/activity/ttfqdetail.go", c -> {
@@ -253,6 +266,23 @@ class UserApi {
         return u != null && joiners(pool).contains(u.uid) ? prize / joiners(pool).size() : 0;
     }
 
+    /** What the user took of the pool: his 活动派送 line naming it, 0 for none. */
+    static double taken(Store.User u, Store.Order pool) {
+        if (u != null)
+            for (Store.Entry e : u.ledger)
+                if (e.biz == POOL_BONUS && pool.hid.equals(e.ref))
+                    return e.money;
+        return 0;
+    }
+
+    /** The user's shares taken so far. */
+    static double taken(Store s, Store.User u) {
+        double sum = 0;
+        for (Store.Order o : s.ordersOf(POOL_OWNER))
+            sum += taken(u, o);
+        return sum;
+    }
+
     /** The pool's draw time: its draw's, or its issue's close and five minutes. */
     static String awardTime(Store s, Store.Order pool) {
         Store.Lottery l = s.lotteries.get(pool.gid);
@@ -262,13 +292,14 @@ class UserApi {
 
     /**
      * A pool as AllotMoneyAdapter reads it for the user u (null logged out): status 1000 open to join,
-     * 6000 closed unjoined, 3000 joined and waiting, 4000 joined with a share to take, 2000 joined and nothing won.
+     * 6000 closed unjoined, 3000 joined and waiting, 4000 joined with a share to take, 5000 its share taken,
+     * 2000 joined and nothing won.
      */
     static Object[] poolRow(Store s, Store.Order o, Store.User u) {
         boolean in = u != null && joiners(o).contains(u.uid);
         double prize = BetApi.prize(s, o);
         String status = !in ? (s.lotteries.get(o.gid).onSale(o.pid) ? "1000" : "6000")
-                : !BetApi.drawn(s, o) ? "3000" : prize > 0 ? "4000" : "2000";
+                : !BetApi.drawn(s, o) ? "3000" : prize == 0 ? "2000" : taken(u, o) > 0 ? "5000" : "4000";
         return new Object[] { "date", o.time.replaceAll("\\D", ""), "gid", o.gid, "hid", o.hid, "tmoney", Backend.money(o.money),
                 "awardtime", awardTime(s, o), "bouns", BetApi.amount(prize), "mybouns", Backend.money(share(prize, o, u)), "status", status };
     }
