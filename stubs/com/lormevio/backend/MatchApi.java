@@ -436,9 +436,12 @@ class MatchApi {
             if (p != m && p.finished() && java.util.Arrays.asList(teams).containsAll(java.util.Arrays.asList(p.a("htid"), p.a("gtid"))))
                 x.el("row", basketballRow(p, teams[0]));
         x.close().open("jq");
+        // Each team's played games, newest first whatever the seed's order.
+        List<Store.Match> newest = c.store.matches("71");
+        newest.sort((p, q) -> Long.compare(q.start, p.start));
         for (int t = 0; t < 2; t++) {
             x.open("rows", "tid", teams[t], "tname", names[t], "desc", names[t] + "近期战绩", "c0", "", "c3", "");
-            for (Store.Match p : c.store.matches("71"))
+            for (Store.Match p : newest)
                 if (p != m && p.finished() && (p.a("htid").equals(teams[t]) || p.a("gtid").equals(teams[t])))
                     x.el("row", basketballRow(p, teams[t]));
             x.close();

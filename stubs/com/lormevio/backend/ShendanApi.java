@@ -42,13 +42,18 @@ class ShendanApi {
         b.on("/trade/godShareDetail.go", ShendanApi::detail);
         b.on("/trade/sharedproj.go", ShendanApi::detail);
         b.on("/trade/god_proj_list.go", c -> c.xml(Backend.page(c, Xml.resp("0", ""), open(c, shared(c)), o -> item(c, o))));
-        // RankingListRequest: sharers by shared money.
+        // RankingListRequest: sharers by shared money and figured over izhflag's days (0 周榜 the last 7,
+        // 1 月榜 30, else 推荐榜 all); type 1 only those with an order open to follow (label "0": 进行中).
         b.on("/trade/godranklist.go", c -> {
-            List<Map.Entry<String, List<Store.Order>>> list = ranked(sharers(c));
-            c.xml(Backend.page(c, Xml.resp("0", ""), list, e -> new Object[] { "nickid", e.getKey(),
+            Map<String, List<Store.Order>> all = sharers(c);
+            List<Map.Entry<String, List<Store.Order>>> list = ranked(sharers(c, "0".equals(c.p("izhflag")) ? 7
+                    : "1".equals(c.p("izhflag")) ? 30 : 0)), shown = new ArrayList<Map.Entry<String, List<Store.Order>>>(list);
+            if ("1".equals(c.p("type")))
+                shown.removeIf(e -> open(c, all.get(e.getKey())).isEmpty());
+            c.xml(Backend.page(c, Xml.resp("0", ""), shown, e -> new Object[] { "nickid", e.getKey(),
                     "hideNickid", HemaiApi.hide(e.getKey()), "progress", trend(c, e.getValue()), "rank", list.indexOf(e) + 1,
                     "roi", returnRate(c, e.getValue()),
-                    "sharedNum", e.getValue().size(), "label", "" }));
+                    "sharedNum", e.getValue().size(), "label", open(c, all.get(e.getKey())).isEmpty() ? "" : "0" }));
         });
         // UserRankRequest: one sharer's record and shared orders (ztzs 0 those open, else the others).
         b.on("/trade/shareduser.go", c -> {
@@ -176,6 +181,17 @@ class ShendanApi {
         return map;
     }
 
+    /** Those who shared in the last given days, with the orders shared then; all of them for 0 days. */
+    static Map<String, List<Store.Order>> sharers(Call c, int days) {
+        Map<String, List<Store.Order>> window = new LinkedHashMap<String, List<Store.Order>>();
+        for (Map.Entry<String, List<Store.Order>> e : sharers(c).entrySet()) {
+            List<Store.Order> list = days == 0 ? e.getValue() : days(c, e.getValue(), days);
+            if (!list.isEmpty())
+                window.put(e.getKey(), list);
+        }
+        return window;
+    }
+
     /** Those still open to follow: no match started. */
     static List<Store.Order> open(Call c, List<Store.Order> list) {
         List<Store.Order> out = new ArrayList<Store.Order>();
@@ -223,16 +239,13 @@ class ShendanApi {
     }
 
     /**
-     * His place among the sharers by the money they shared in the last given days (as godranklist
-     * orders them by all they shared); "" when he shared none then.
+     * His place among the sharers by the money they shared in the last given days (as godranklist's
+     * 周榜 and 月榜 order them); "" when he shared none then.
      */
     static String place(Call c, String uid, int days) {
-        Map<String, List<Store.Order>> window = new LinkedHashMap<String, List<Store.Order>>();
-        for (Map.Entry<String, List<Store.Order>> e : sharers(c).entrySet())
-            window.put(e.getKey(), days(c, e.getValue(), days));
-        List<Map.Entry<String, List<Store.Order>>> list = ranked(window);
+        List<Map.Entry<String, List<Store.Order>>> list = ranked(sharers(c, days));
         for (Map.Entry<String, List<Store.Order>> e : list)
-            if (e.getKey().equals(uid) && !e.getValue().isEmpty())
+            if (e.getKey().equals(uid))
                 return String.valueOf(list.indexOf(e) + 1);
         return "";
     }

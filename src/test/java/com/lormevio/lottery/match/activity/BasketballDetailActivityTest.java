@@ -76,6 +76,9 @@ public class BasketballDetailActivityTest {
         texts = AppHost.texts(cba.getWindow().getDecorView());
         assertEquals(texts.toString(), Arrays.asList(3, 3),
                 Arrays.asList(Collections.frequency(texts, "102:96"), Collections.frequency(texts, "99:110")));
+        // 广东's recent games newest first: the 102:96 of three days ago, then the 99:110 of four (seeded oldest first).
+        List<String> recent = texts.subList(texts.indexOf("广东近期战绩"), texts.size());
+        assertTrue(recent.toString(), recent.indexOf("102:96") >= 0 && recent.indexOf("102:96") < recent.indexOf("99:110"));
     }
 
     private static void assertShows(List<String> texts, String... run) {

@@ -134,4 +134,44 @@ public class ShendanTest {
         String order = AppHost.post("/user/querytouzhu.go", "pn=1&ps=1");
         assertTrue(order, order.contains("shareGod=\"2\"") && order.contains("money=\"12.00\""));
     }
+
+    @Test
+    public void rankingTabsFigureTheirOwnDaysAndOnlyDoingKeepsSharersWithAnOpenOrder() throws Exception {
+        Utility.openLink(RuntimeEnvironment.getApplication(), "http://m.app.example/app?pagetype=Common&pageid=15", "");
+        Activity chart = AppHost.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        AppHost.tap(chart.getWindow().getDecorView(), "月榜");
+        View month = rankingPage(chart, 2);
+        AppHost.waitFor("月榜's rows", () -> AppHost.find(month, "o***") != null);
+        // 月榜: expert's 4 shared in 30 days (19.22 won of 12 settled), 进行中 by his open one; oldhand's one lost
+        // order, a week ago and more, none open.
+        assertEquals("[01, e***, 4, 回报率 160%, 进行中, 02, o***, 1, 回报率 0%]", rankingRows(month).toString());
+        month.findViewById(R.id.check).performClick();
+        AppHost.waitFor("只看进行中's rows", () -> AppHost.find(month, "o***") == null && AppHost.find(month, "e***") != null);
+        assertEquals("[01, e***, 4, 回报率 160%, 进行中]", rankingRows(month).toString());
+        AppHost.tap(chart.getWindow().getDecorView(), "周榜");
+        View week = rankingPage(chart, 1);
+        AppHost.waitFor("周榜's rows", () -> AppHost.find(week, "e***") != null);
+        // 周榜: expert's 3 of the last 7 days (19.22 won of 10 settled); oldhand shared none then.
+        assertEquals("[01, e***, 3, 回报率 192%, 进行中]", rankingRows(week).toString());
+    }
+
+    /** The 神单排行 tab's page at that position. */
+    private static View rankingPage(Activity chart, int position) {
+        for (android.support.v4.app.Fragment page : ((android.support.v4.app.FragmentActivity) chart).getSupportFragmentManager().getFragments())
+            if (page.getArguments().getInt(com.lormevio.lottery.ShendanChartActivity.ChartFragment.FLAG_CHART_TYPE_POS) == position)
+                return page.getView();
+        throw new AssertionError("no page " + position);
+    }
+
+    /** Each row's rank, name, shared orders and 回报率, then 进行中 where its mark shows. */
+    private static List<String> rankingRows(View page) {
+        List<String> rows = new java.util.ArrayList<>();
+        for (View rank : AppHost.views(page, R.id.shendan_rank)) {
+            View row = (View) rank.getParent();
+            rows.addAll(AppHost.texts(row));
+            if (row.findViewById(R.id.shendan_working).getVisibility() == View.VISIBLE)
+                rows.add("进行中");
+        }
+        return rows;
+    }
 }
