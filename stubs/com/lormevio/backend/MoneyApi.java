@@ -91,11 +91,12 @@ class MoneyApi {
         b.on("/user/rechargeRouteNew.go", c -> {
             Store.User u = c.login();
             Xml x = Xml.resp("0", "").el("userinfo", "realname", u.realname, "idcard", AccountApi.mask(u.idcard));
-            // Each channel the app dispatches; the bound card follows the channel that adds cards (id 4).
+            // Each channel the app dispatches; the user's cards follow the channel that adds cards (id 4).
             for (String[] w : c.store.extras("payway")) {
                 x.el("rechargeWay", payway(c, w));
-                if ("4".equals(w[1]) && !u.bankcard.isEmpty())
-                    x.el("item", cardItem(c, u));
+                if ("4".equals(w[1]))
+                    for (String card : cards(u))
+                        x.el("item", cardItem(c, u, card));
             }
             c.xml(x);
         });
@@ -117,8 +118,8 @@ class MoneyApi {
             Store.User u = c.login();
             Xml x = Xml.resp("0", "").el("userinfo", "realname", u.realname, "idcard", AccountApi.mask(u.idcard))
                     .open("banklist");
-            if (!u.bankcard.isEmpty())
-                x.el("item", cardItem(c, u));
+            for (String card : cards(u))
+                x.el("item", cardItem(c, u, card));
             x.close();
             List<String> groups = new ArrayList<String>();
             for (String[] w : c.store.extras("payway"))
@@ -135,8 +136,8 @@ class MoneyApi {
             Store.User u = c.login();
             Xml x = Xml.resp("0", "").el("alert", "handrate", "0", "money", Backend.money(c.d("addmoney")))
                     .el("userinfo", "realname", u.realname, "idcard", AccountApi.mask(u.idcard));
-            if (!u.bankcard.isEmpty())
-                x.el("row", cardItem(c, u));
+            for (String card : cards(u))
+                x.el("row", cardItem(c, u, card));
             c.xml(x);
         });
         b.on("/user/calucate_recharge_rate.go", c -> {
@@ -157,7 +158,7 @@ class MoneyApi {
             if (bin == null)
                 c.code("-1", "不支持该银行卡");
             else
-                c.xml(Xml.resp("0", "").el("bankcard", "bankName", bin[3], "bankCode", bin[2], "cardTypeCode", bin[4],
+                c.xml(Xml.resp("0", "").el("bankcard", "bankName", bin[3], "bankCode", bin[6], "cardTypeCode", bin[4],
                         "cardType", "0".equals(bin[4]) ? "储蓄卡" : "信用卡", "authOk", "1"));
         });
         b.on("/user/check_bank_card_info.go", c -> {
@@ -167,7 +168,9 @@ class MoneyApi {
         b.on("/user/bankCardLimitInfo.go", c -> c.xml(Xml.resp("0", "").el("info", "maxlimit", "50000", "daylimit", "100000")));
         Backend.Route unbind = c -> {
             Store.User u = c.login();
-            u.bankcard = u.bankcode = u.bankname = "";
+            // A credit card recharged with leaves the lists; any other card sent unbinds the bound one.
+            if (!u.creditCards.remove(AccountMasker.mask(c.p("cardno"))))
+                u.bankcard = u.bankcode = u.bankname = "";
             c.code("0", "解绑成功");
         };
         b.on("/user/delete_recharge_card_info.go", unbind);
@@ -348,6 +351,11 @@ class MoneyApi {
         boolean card = !c.p("cardno").isEmpty();
         if (card)
             AccountApi.send(r.mobile);
+        // A credit card recharged with (a valid number) is kept as one of the user's cards.
+        String number = AccountMasker.mask(c.p("cardno"));
+        String[] bin = bin(c, number);
+        if (card && bin != null && "1".equals(bin[4]) && luhn(number) && !cards(u).contains(number))
+            u.creditCards.add(number);
         // The channels the app loads as a page (types 15, 17, 18, 20) and the scan channels, whose QR
         // code shows it (24, 25), get that page's address as payParam.
         boolean page = false;
@@ -419,13 +427,29 @@ class MoneyApi {
                 "linkimg", StartupApi.image(c, "pay" + w[1]) };
     }
 
-    static Object[] cardItem(Call c, Store.User u) {
-        return new Object[] { "rectype", "23", "name", u.bankname, "bankcode", u.bankcode, "bankid", u.bankcode,
-                "bankName", u.bankname, "bankname", u.bankname, "cardno", AccountMasker.mask(u.bankcard), "cardtype", "0",
-                "cardtypename", "储蓄卡", "andriod_dbankid", quickPayBank(c, u.bankcode), "andriod_cbankid", quickPayBank(c, u.bankcode),
-                "linkimg", StartupApi.image(c, "bank" + u.bankcode), "mobile", AccountMasker.mask(u.mobile),
+    /** The user's cards the recharge screens list: the bound one, then the credit cards he recharged with. */
+    static List<String> cards(Store.User u) {
+        List<String> cards = new ArrayList<String>(u.creditCards);
+        if (!u.bankcard.isEmpty())
+            cards.add(0, u.bankcard);
+        return cards;
+    }
+
+    /**
+     * A card of the user's as the card lists read it: its bank (the bound card's as bound), its type
+     * from its BIN line, and as bankid the quick-pay server's id of its bank, which the app hands to the SDK.
+     */
+    static Object[] cardItem(Call c, Store.User u, String card) {
+        String[] bin = bin(c, card);
+        String code = card.equals(u.bankcard) ? u.bankcode : bin[2], name = card.equals(u.bankcard) ? u.bankname : bin[3];
+        String type = bin == null ? "0" : bin[4];
+        return new Object[] { "rectype", "23", "name", name, "bankcode", code, "bankid", quickPayBank(c, code),
+                "bankName", name, "bankname", name, "cardno", AccountMasker.mask(card), "cardtype", type,
+                "cardtypename", "0".equals(type) ? "储蓄卡" : "信用卡", "andriod_dbankid", quickPayBank(c, code),
+                "andriod_cbankid", quickPayBank(c, code),
+                "linkimg", StartupApi.image(c, "bank" + code), "mobile", AccountMasker.mask(u.mobile),
                 "authOk", "1", "minlimit", "10", "maxlimit", "50000", "banStatus", "0", "banContent", "",
-                "userpayid", u.bankcode, "hasProtocol", "1", "rate", "0" };
+                "userpayid", code, "hasProtocol", "1", "rate", "0" };
     }
 
     /** The quick-pay server's id of a bank (seeded beside its BIN). */

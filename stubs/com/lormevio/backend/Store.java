@@ -41,6 +41,8 @@ class Store {
         final Set<String> hidden = new LinkedHashSet<String>();
         /** Points moves: time, in, out, balance after, memo. */
         final List<String[]> pointLog = new ArrayList<String[]>();
+        /** The credit cards the user recharged with (numbers), listed beside the bound card. */
+        final List<String> creditCards = new ArrayList<String>();
         /** Requests to change the bound card: new card, old card, time. */
         final List<String[]> cardChanges = new ArrayList<String[]>();
 

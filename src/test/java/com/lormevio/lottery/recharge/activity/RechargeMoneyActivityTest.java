@@ -33,6 +33,9 @@ import com.lormevio.lottery.DingDanActivity;
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.MainActivity;
 import com.lormevio.lottery.NewChargeConfirmActivity;
+import com.lormevio.lottery.NewChargeFSActivity;
+import com.lormevio.lottery.NewChargeSevenStepActivity;
+import com.lormevio.lottery.NewChargeSixStepActivity;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.recharge.utils.RechargeConfig;
 import com.lormevio.lottery.user.activity.IdentityCardBindingActivity;
@@ -244,14 +247,8 @@ public class RechargeMoneyActivityTest {
 
     @Test
     public void aBoundCardOnTheWebBridgesRechargePageTakesItsBanksRouteToTheSmsConfirmAndTheUnpaidOrder() throws Exception {
-        // As the web bridge's 去充值 opens it.
-        DingDanActivity page = (DingDanActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DingDanActivity.class)
-                .putExtra("key_dingdan_source", 21).putExtra("key_dingdan_title", "充值"));
-        final android.view.ViewGroup bankCards = (android.view.ViewGroup) page.findViewById(R.id.chongzhi_bankcard);
-        AppHost.waitFor("the bound card", () -> bankCards.getChildCount() > 0);
-        ((EditText) page.findViewById(R.id.chongzhi_input)).setText("100");
-        android.widget.ListView cards = (android.widget.ListView) bankCards.getChildAt(0);
-        cards.getAdapter().getView(0, null, cards).performClick();
+        DingDanActivity page = bridgePage("100");
+        tapCard(page, 0);
         // 工商银行's cards go by 盛付通 (seed); the account has a phone, so the order is placed and its code texted.
         Intent sms = AppHost.runUntilStarted(NewChargeConfirmActivity.class, page);
         String order = ((SFTChongzhiInfo) sms.getSerializableExtra("?froms=app&pkg=")).getApplyid();
@@ -261,6 +258,78 @@ public class RechargeMoneyActivityTest {
         AppHost.runUntilStarted(RechargeResultActivity.class, confirm);
         assertTrue(order, order.startsWith("CZ"));
         assertTrue(AppHost.post("/user/queryOrderStatus.go", "applyid=" + order).contains("value=\"0\""));
+    }
+
+    @Test
+    public void aBoundAgriculturalBankDebitCardIsPaidThroughTheQuickPaySdksFormAsTheServerAnswers() throws Exception {
+        AppHost.login("abcpayer", "123456");
+        PayServer quickPay = new PayServer();
+        QuickPayJobsTest.startOnSdkPort(quickPay);
+        try {
+            // 农业银行's cards go by the quick pay (seed): the order is placed with its server, the SDK takes the card.
+            DingDanActivity page = bridgePage("100");
+            tapCard(page, 0);
+            DallanexActivity pay = Robolectric.buildActivity(DallanexActivity.class,
+                    AppHost.runUntilStarted(DallanexActivity.class, page)).setup().get();
+            AppHost.waitFor("the SDK's form", () -> AppHost.texts(pay.getWindow().getDecorView()).contains("农业银行借记卡"));
+            java.util.List<String> form = AppHost.texts(pay.getWindow().getDecorView());
+            assertTrue(form.toString(), form.contains("100.00") && form.contains("6228 **** **** ***0 025"));
+            pay.findViewById(UmpPayElementsInputView.sms_confrim_btn_id).performClick();
+            AppHost.waitFor("the code texted", () -> "短信验证码已下发至13500001313，请注意查收".equals(alert()));
+            ((EditText) pay.findViewById(0X325432)).setText(quickPay.smsCode("13500001313"));
+            pay.findViewById(0X030009).performClick();
+            AppHost.waitFor("the pay server's answer", () -> "订单未支付: 支付服务暂不可用".equals(alert()));
+        } finally {
+            quickPay.stop();
+        }
+    }
+
+    @Test
+    public void aCreditCardRechargedWithIsListedAsHisAndRechargingByItAgainOpensTheCreditCardStepsToAnUnpaidOrder() throws Exception {
+        AppHost.login("crediter", "123456");
+        DingDanActivity page = bridgePage("100");
+        page.findViewById(R.id.charge_add).performClick();
+        NewChargeFSActivity number = AppHost.runUntil(NewChargeFSActivity.class, page);
+        ((EditText) number.findViewById(R.id.charge_number)).setText("4367421234567000018");
+        number.findViewById(R.id.charge_next).performClick();
+        // A 建设银行 credit card (by its number), which 盛付通 serves: its phone, expiry and CVV.
+        NewChargeSevenStepActivity card = AppHost.runUntil(NewChargeSevenStepActivity.class, number);
+        ((EditText) card.findViewById(R.id.charge_phone)).setText("13500001414");
+        ((TextView) card.findViewById(R.id.charge_yxq)).setText("12/30");
+        ((EditText) card.findViewById(R.id.charge_cvv)).setText("123");
+        card.findViewById(R.id.charge_next).performClick();
+        AppHost.runUntilStarted(NewChargeConfirmActivity.class, card);
+
+        // Again, by the card now listed as his: the account has a phone, so the expiry and CVV step.
+        page = bridgePage("100");
+        assertEquals("[建设银行\n信用卡, 尾号0018]", AppHost.texts(cards(page).getAdapter().getView(0, null, cards(page))).toString());
+        tapCard(page, 0);
+        NewChargeSixStepActivity again = AppHost.runUntil(NewChargeSixStepActivity.class, page);
+        ((TextView) again.findViewById(R.id.charge_yxq)).setText("12/30");
+        ((EditText) again.findViewById(R.id.charge_cvv)).setText("123");
+        again.findViewById(R.id.charge_next).performClick();
+        String order = ((SFTChongzhiInfo) AppHost.runUntilStarted(NewChargeConfirmActivity.class, again)
+                .getSerializableExtra("?froms=app&pkg=")).getApplyid();
+        assertTrue(order, order.startsWith("CZ"));
+        assertTrue(AppHost.post("/user/queryOrderStatus.go", "applyid=" + order).contains("value=\"0\""));
+    }
+
+    /** The web bridge's recharge page, as its 去充值 opens it, with the amount typed once the user's cards show. */
+    private static DingDanActivity bridgePage(String amount) throws Exception {
+        DingDanActivity page = (DingDanActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DingDanActivity.class)
+                .putExtra("key_dingdan_source", 21).putExtra("key_dingdan_title", "充值"));
+        final android.view.ViewGroup bankCards = (android.view.ViewGroup) page.findViewById(R.id.chongzhi_bankcard);
+        AppHost.waitFor("the cards", () -> bankCards.getChildCount() > 0);
+        ((EditText) page.findViewById(R.id.chongzhi_input)).setText(amount);
+        return page;
+    }
+
+    private static android.widget.ListView cards(DingDanActivity page) {
+        return (android.widget.ListView) ((android.view.ViewGroup) page.findViewById(R.id.chongzhi_bankcard)).getChildAt(0);
+    }
+
+    private static void tapCard(DingDanActivity page, int row) {
+        cards(page).getAdapter().getView(row, null, cards(page)).performClick();
     }
 
     @Test
