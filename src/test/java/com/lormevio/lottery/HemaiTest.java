@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -79,6 +82,20 @@ public class HemaiTest {
         Activity label = AppHost.runUntil(HemaiListLabelActivity.class, center);
         List<String> texts = AppHost.texts(label.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("expert") && texts.contains("rich"));
+    }
+
+    @Test
+    public void initiatorsWinsStandUnderTheirColumnsHeads() throws Exception {
+        // rich's drawn 双色球 group buy won: his 中奖纪录 row reads its stake, its prize and its day.
+        Activity initiator = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), FaqirenActivity.class)
+                .putExtra(FaqirenActivity.INTENT_UNAME, "rich").putExtra(FaqirenActivity.INTENT_GID, "01"));
+        ViewGroup head = initiator.findViewById(R.id.ll_fqr_3month_win_title);
+        AppHost.waitFor("his wins", () -> head.getVisibility() == View.VISIBLE);
+        ListView rows = initiator.findViewById(R.id.lv_fqr_3month_win_history);
+        List<String> row = AppHost.texts(rows.getAdapter().getView(0, null, rows));
+        assertEquals(Arrays.asList("方案金额", "奖金", "时间"), AppHost.texts(head));
+        assertEquals(row.toString(), head.getChildCount(), row.size());
+        assertTrue(row.toString(), row.get(0).equals("10.00元") && row.get(1).equals("1000.00元"));
     }
 
     /** The balance and the red packets' money, which DingDanActivity spends first. */

@@ -39,6 +39,8 @@ public class LotteryRecommendActivityTest {
 
     @Test
     public void aBestTeamCardBetsItsFavouriteInTheOneMatchGame() {
+        // Titled as the finder's link that opens it.
+        assertEquals("高手推荐", AppHost.text(recommend, R.id.label_center));
         // The strongest home favourite comes first, as a 稳胆.
         View card = card("马竞");
         List<String> texts = AppHost.texts(card);

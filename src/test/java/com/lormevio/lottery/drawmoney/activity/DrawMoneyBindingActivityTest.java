@@ -111,6 +111,7 @@ public class DrawMoneyBindingActivityTest {
         // 银行卡修改记录 shows the request's state in words.
         Activity history = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ModifyBankCardHistoryActivity.class));
         AppHost.settle();
+        assertEquals("银行卡修改记录", AppHost.text(history, R.id.label_center));
         assertTrue(AppHost.texts(history.getWindow().getDecorView()).contains("审核中"));
     }
 

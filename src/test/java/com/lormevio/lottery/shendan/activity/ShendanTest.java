@@ -21,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
 
 /** J13: the experts' page, a shared order followed through DingDanActivity (/trade/fgpcast.go), an expert's page. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sharer's header is measured by its text
 public class ShendanTest {
 
     @Before
@@ -113,6 +115,11 @@ public class ShendanTest {
         List<String> texts = AppHost.texts(sharer.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("周 榜:1名\n回报率:192%\n分 享:3单 红1单",
                 "月 榜:1名\n回报率:160%\n分 享:4单 红1单", "525%\n预期回报")));
+        // the header stands as high as its boxes' three lines; the lists start below it.
+        View header = sharer.findViewById(R.id.shendan_dashi_detail);
+        TextView week = (TextView) sharer.findViewById(R.id.shendan_week_award);
+        assertTrue(week.getHeight() + " of " + header.getHeight(), week.getHeight() >= 3 * week.getLineHeight()
+                && ((View) week.getParent()).getBottom() <= header.getHeight() - header.getPaddingBottom());
         AppHost.tap(sharer.getWindow().getDecorView(), "已结束方案");
         AppHost.settle();
         // the won 8-yuan order, settled with its prize, bought by fan.
@@ -126,6 +133,12 @@ public class ShendanTest {
         texts = AppHost.texts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("525%", "共3倍12元\n预计奖金63.00元", "阿森纳(-1)VS切尔西")));
         assertTrue(texts.toString(), AppHost.text(detail, R.id.shendan_money_time).startsWith("4元起投"));
+        // the multiple's box holds its digit's line whole; the 打赏 chooser shares the row, within it.
+        TextView multiple = (TextView) detail.findViewById(R.id.shendan_beishu);
+        View reward = detail.findViewById(R.id.shendan_dashang_parent);
+        assertTrue(multiple.getHeight() + "", multiple.getHeight() >= multiple.getLineHeight()
+                + multiple.getCompoundPaddingTop() + multiple.getCompoundPaddingBottom());
+        assertTrue(reward.getRight() + "", reward.getWidth() > 0 && reward.getRight() <= ((View) reward.getParent()).getWidth());
         detail.findViewById(R.id.shendan_touzhu_genmai).performClick();
         Activity pay = AppHost.runUntil(DingDanActivity.class, detail);
         assertEquals("12", AppHost.text(pay, R.id.dingdan_total_price));
