@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,6 +105,13 @@ public class HemaiTest {
         assertEquals("定制人气：1人", AppHost.text(faqiren, R.id.tv_fqr_dingzhi_count));
         assertEquals("3000.00元", AppHost.text(faqiren, R.id.tv_fqr_win_max));
         assertEquals("200.00元", AppHost.text(faqiren, R.id.tv_fqr_win_latest));
+        // His 中奖纪录, newest first: each row's stake, prize and day stand under their heads.
+        ViewGroup head = faqiren.findViewById(R.id.ll_fqr_3month_win_title);
+        ListView rows = faqiren.findViewById(R.id.lv_fqr_3month_win_history);
+        List<String> row = AppHost.texts(rows.getAdapter().getView(0, null, rows));
+        assertEquals(Arrays.asList("方案金额", "奖金", "时间"), AppHost.texts(head));
+        assertEquals(row.toString(), head.getChildCount(), row.size());
+        assertTrue(row.toString(), row.get(0).equals("2.00元") && row.get(1).equals("200.00元"));
         // The graph: 2 wins, 3 of his 4 group buys filled.
         final List<String> drawn = new ArrayList<String>();
         View graph = faqiren.findViewById(R.id.v_fqr_graph);
