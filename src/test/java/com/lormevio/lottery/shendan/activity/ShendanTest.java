@@ -34,7 +34,7 @@ public class ShendanTest {
     @Before
     public void signIn() throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
-        AppHost.login("demo", "123456");
+        AppHost.login("follower", "123456");
     }
 
     @Test
