@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.DingDanActivity;
 import com.lormevio.lottery.PurchaseSuccessActivity;
 import com.lormevio.lottery.R;
+import com.lormevio.lottery.ShendanChartActivity;
 import com.lormevio.utils.Utility;
 
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -170,15 +174,15 @@ public class ShendanTest {
 
     /** The 神单排行 tab's page at that position. */
     private static View rankingPage(Activity chart, int position) {
-        for (android.support.v4.app.Fragment page : ((android.support.v4.app.FragmentActivity) chart).getSupportFragmentManager().getFragments())
-            if (page.getArguments().getInt(com.lormevio.lottery.ShendanChartActivity.ChartFragment.FLAG_CHART_TYPE_POS) == position)
+        for (Fragment page : ((FragmentActivity) chart).getSupportFragmentManager().getFragments())
+            if (page.getArguments().getInt(ShendanChartActivity.ChartFragment.FLAG_CHART_TYPE_POS) == position)
                 return page.getView();
         throw new AssertionError("no page " + position);
     }
 
     /** Each row's rank, name, shared orders and 回报率, then 进行中 where its mark shows. */
     private static List<String> rankingRows(View page) {
-        List<String> rows = new java.util.ArrayList<>();
+        List<String> rows = new ArrayList<>();
         for (View rank : AppHost.views(page, R.id.shendan_rank)) {
             View row = (View) rank.getParent();
             rows.addAll(AppHost.texts(row));
