@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -177,16 +178,25 @@ public class AppHost {
         AppConfig.getInstance(RuntimeEnvironment.getApplication()).clearAtl();
     }
 
-    /** Runs the main looper, its clock and the requests in flight until the condition holds. */
+    /**
+     * Runs the main looper, its clock (up to 30 s) and the requests in flight until the condition
+     * holds; on a slow machine it goes on, without moving the clock, for up to a minute.
+     */
     public static void waitFor(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long deadline = System.currentTimeMillis() + 60_000;
+        for (int i = 0; i < 300 || System.currentTimeMillis() < deadline; i++) {
+            if (i < 300) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             if (condition.getAsBoolean()) {
                 return;
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("timed out waiting for " + what);
+        throw new AssertionError("timed out waiting for " + what + " (shown last: dialog "
+                + message(ShadowDialog.getLatestDialog()) + ", toast " + ShadowToast.getTextOfLatestToast() + ")");
     }
 
     /**

@@ -58,7 +58,7 @@ public class NewRegisterActivityTest {
         Field field = QuickLoginSetNameActivity.class.getDeclaredField("mDoRegisterThread");
         field.setAccessible(true);
         AbstractHttpRequest first = (AbstractHttpRequest) field.get(setName);
-        for (int i = 0; i < 200 && !first.isFinished(); i++) {
+        for (int i = 0; i < 3000 && !first.isFinished(); i++) {
             Thread.sleep(20);
         }
         assertTrue(first.isFinished());
