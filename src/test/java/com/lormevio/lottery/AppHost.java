@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.lormevio.backend.Backend;
 import com.lormevio.net.LoginTask;
+import com.lormevio.ui.LoadingBallProgressDialog;
 import com.lormevio.utils.AppConfig;
 
 import org.junit.Test;
@@ -195,8 +196,10 @@ public class AppHost {
             }
             Thread.sleep(50);
         }
+        android.app.Dialog latest = ShadowDialog.getLatestDialog();
         throw new AssertionError("timed out waiting for " + what + " (shown last: dialog "
-                + message(ShadowDialog.getLatestDialog()) + ", toast " + ShadowToast.getTextOfLatestToast() + ")");
+                + (latest == null ? null : latest.getClass().getSimpleName() + " " + message(latest))
+                + ", toast " + ShadowToast.getTextOfLatestToast() + ")");
     }
 
     /**
@@ -245,15 +248,29 @@ public class AppHost {
 
     /** Taps the confirm button of the message dialog the app showed last. */
     public static void confirmDialog() throws InterruptedException {
-        waitFor("a dialog to confirm", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.pop_confirm) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.pop_confirm).performClick();
+        waitFor("a dialog to confirm", () -> lastMessageDialog() != null && lastMessageDialog().isShowing()
+                && lastMessageDialog().findViewById(R.id.pop_confirm) != null);
+        lastMessageDialog().findViewById(R.id.pop_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The message of the dialog the app showed last. */
     public static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_content)).getText().toString();
+        return ((TextView) lastMessageDialog().findViewById(R.id.pop_content)).getText().toString();
+    }
+
+    /**
+     * The dialog the app showed last, loading dialogs aside: a screen's loading dialog stays shown
+     * once made and only hides its bar, so one that another screen makes later covers nothing.
+     */
+    private static android.app.Dialog lastMessageDialog() {
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (!(shown.get(i) instanceof LoadingBallProgressDialog)) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The text of the activity's text view. */
