@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.lormevio.backend.Backend;
 import com.lormevio.net.LoginTask;
-import com.lormevio.ui.LoadingBallProgressDialog;
+import com.lormevio.ui.PopTextDialog;
 import com.lormevio.utils.AppConfig;
 
 import org.junit.Test;
@@ -260,13 +260,14 @@ public class AppHost {
     }
 
     /**
-     * The dialog the app showed last, loading dialogs aside: a screen's loading dialog stays shown
-     * once made and only hides its bar, so one that another screen makes later covers nothing.
+     * The message dialog (PopTextDialog) the app showed last. Other dialogs are left aside: a
+     * screen's loading dialog stays shown once made and only hides its bar, and a dialog another
+     * screen shows later does not stand in for the message this one answers with.
      */
     private static android.app.Dialog lastMessageDialog() {
         List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (!(shown.get(i) instanceof LoadingBallProgressDialog)) {
+            if (shown.get(i) instanceof PopTextDialog) {
                 return shown.get(i);
             }
         }
