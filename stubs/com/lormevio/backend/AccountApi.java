@@ -176,9 +176,10 @@ class AccountApi {
             u.photo = StartupApi.image(c, name);
             c.ok();
         });
+        // status 3 until he uploads a picture: HeaderIconAcitvity shows no audit mark for it ("0" would read 审核中).
         b.on("/user/personal_center_info.go", c -> {
             Store.User u = c.login();
-            c.xml(Xml.resp("0", "").el("row", "status", u.photo.isEmpty() ? "0" : "1", "ipoint", u.points,
+            c.xml(Xml.resp("0", "").el("row", "status", u.photo.isEmpty() ? "3" : "1", "ipoint", u.points,
                     "newuserphoto", u.photo, "flag", "0", "desc", ""));
         });
         b.on("/user/reback_user_photo_status.go", c -> c.ok());

@@ -2,6 +2,7 @@ package com.lormevio.lottery.user.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,12 @@ public class UserCenterFragmentTest {
     public void anUploadedHeadPictureIsTheOneTheTabShows() throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
         AppHost.login("portrait", "123456");
+        // Before he uploads one, the head picture screen shows no audit mark (审核中).
+        MainActivity first = AppHost.userCentre();
+        first.findViewById(R.id.usercenter_header_icon).performClick();
+        HeaderIconAcitvity none = AppHost.runUntil(HeaderIconAcitvity.class, first);
+        List<String> shown = AppHost.texts(none.getWindow().getDecorView());
+        assertFalse(shown.toString(), shown.contains("审核中"));
         // The picture as the head picture screen hands it, cropped, to the upload screen.
         Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.MAGENTA);
