@@ -122,8 +122,11 @@ public class ShendanTest {
         // the header stands as high as its boxes' three lines; the lists start below it.
         View header = sharer.findViewById(R.id.shendan_dashi_detail);
         TextView week = (TextView) sharer.findViewById(R.id.shendan_week_award);
-        assertTrue(week.getHeight() + " of " + header.getHeight(), week.getHeight() >= 3 * week.getLineHeight()
-                && ((View) week.getParent()).getBottom() <= header.getHeight() - header.getPaddingBottom());
+        // the lowest line's bottom, font padding included, in the header's coordinates.
+        int lowest = ((View) week.getParent()).getTop() + week.getTop() + week.getExtendedPaddingTop()
+                + week.getLayout().getLineBottom(week.getLineCount() - 1);
+        assertTrue(lowest + " of " + header.getHeight(), week.getLineCount() == 3
+                && lowest <= header.getHeight() - header.getPaddingBottom());
         AppHost.tap(sharer.getWindow().getDecorView(), "已结束方案");
         AppHost.settle();
         // the won 8-yuan order, settled with its prize, bought by fan.
