@@ -46,7 +46,12 @@ class HemaiApi {
                 x.el("user", "cnickid", e.getKey(), "aunum", e.getValue()[0], "twmoney", Backend.money(r[0]),
                         "allc", followers(c, e.getKey()), "gid", "", "wintimes", (int) r[2]);
             }
-            c.xml(x.el("dz", "allc", follows.size()));
+            // 我的定制: the initiators the caller follows (none when logged out).
+            Set<String> mine = new HashSet<String>();
+            for (AutoFollow f : follows)
+                if (following(c, f.owner))
+                    mine.add(f.owner);
+            c.xml(x.el("dz", "allc", mine.size()));
         });
         // MatchListRequest: info{tp pn ps} then the page's rows.
         b.on("/trade/hemai_list.go", c -> {
@@ -71,7 +76,7 @@ class HemaiApi {
         });
         Backend.Route users = c -> {
             List<Map.Entry<String, int[]>> list = new ArrayList<Map.Entry<String, int[]>>(initiators(c).entrySet());
-            list.removeIf(e -> !e.getKey().contains(c.p("find")));
+            list.removeIf(e -> !e.getKey().contains(c.p("find")) || history(c, e.getKey()).isEmpty());
             c.xml(totalPage(c, Xml.resp("0", ""), list, e -> {
                 double[] r = record(c, history(c, e.getKey()));
                 return new Object[] { "nickid", e.getKey(), "cnickid", e.getKey(), "rnickid", e.getKey(),

@@ -2,6 +2,7 @@ package com.lormevio.lottery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -32,6 +33,11 @@ public class DingzhiTest {
         AppHost.settle();
         center.findViewById(R.id.hm_order_hot).performClick();
         Activity hot = AppHost.runUntil(HemaiHotUserActivity.class, center);
+        // It opens on 竞彩足球, where no one has a group buy: rich picks 双色球.
+        hot.findViewById(R.id.commen_header_label).performClick();
+        AppHost.settle();
+        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "双色球");
+        AppHost.waitFor("expert's row", () -> AppHost.find(hot.findViewById(R.id.hemai_hotuser_list), "expert") != null);
         // rich follows no one yet: expert's row offers 跟单定制.
         AppHost.views(hot.getWindow().getDecorView(), R.id.hemai_hot_user_item_dingzhi).get(0).performClick();
         Activity setting = AppHost.runUntil(GendanDingzhiActivity.class, hot);

@@ -3,6 +3,7 @@ package com.lormevio.lottery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -81,7 +82,13 @@ public class HemaiTest {
 
     @Test
     public void labelListShowsTheOpenGroupBuys() throws Exception {
+        // 我的定制 counts the user's own active 定制: poor stopped the one he saved, and the others' are not his.
+        AppHost.login("poor", "111111");
+        assertTrue(AppHost.post("/user/aauto.go", "owner=rich&gid=50&money=10&flag=0&limit=5").contains("定制成功"));
+        assertTrue(AppHost.post("/user/modify.go", "flag=8&owner=rich&gid=50").contains("code=\"0\""));
         Activity center = center();
+        AppHost.waitFor("我的定制's count", () -> !AppHost.text(center, R.id.hm_dingzhi_count).isEmpty());
+        assertEquals("0人", AppHost.text(center, R.id.hm_dingzhi_count));
         center.findViewById(R.id.hm_renqiwang).performClick();
         Activity label = AppHost.runUntil(HemaiListLabelActivity.class, center);
         List<String> texts = AppHost.texts(label.getWindow().getDecorView());
@@ -122,6 +129,26 @@ public class HemaiTest {
             }
         });
         assertEquals(Arrays.asList("2次", "3次", "4次"), drawn);
+        // 热门定制 opens on 竞彩足球, where no one has a group buy: lucky's are 双色球, where he is listed.
+        center.findViewById(R.id.hm_order_hot).performClick();
+        Activity hot = AppHost.runUntil(HemaiHotUserActivity.class, center);
+        View empty = hot.findViewById(R.id.emptyview);
+        ListView hotList = hot.findViewById(R.id.hemai_hotuser_list);
+        assertEquals("竞彩足球", AppHost.text(hot, R.id.commen_header_label));
+        AppHost.waitFor("the 竞彩足球 list", () -> empty.isShown() || rowTexts(hotList).contains("lucky"));
+        assertFalse(rowTexts(hotList).toString(), rowTexts(hotList).contains("lucky"));
+        hot.findViewById(R.id.commen_header_label).performClick();
+        AppHost.settle();
+        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "双色球");
+        AppHost.waitFor("lucky on 双色球", () -> rowTexts(hotList).contains("lucky"));
+    }
+
+    /** The texts of all the list's rows, those scrolled off included. */
+    private static List<String> rowTexts(ListView list) {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            texts.addAll(AppHost.texts(list.getAdapter().getView(i, null, list)));
+        return texts;
     }
 
     /** The balance and the red packets' money, which DingDanActivity spends first. */
