@@ -545,7 +545,7 @@ class BetApi {
                 "ccodes", o.codes, "type", o.hemai ? "1" : "0", "cast", "1", "tax", "0", "rmoney", amount(prize(s, o)),
                 "return", "0", "award", drawn ? "1" : "0", "rpmoney", Backend.money(o.packet), "rprgmoney", "0",
                 "same", "0", "source", "0", "wrate", o.wrate, "pnum", o.pnum, "cdesc", o.desc, "cnickid", o.uid,
-                "rnickid", o.uid, "aunum", "0", "jindu", o.progress(), "views", o.joins.size(), "lnum",
+                "rnickid", o.uid, "aunum", HemaiApi.level(s, o.uid), "jindu", o.progress(), "views", o.joins.size(), "lnum",
                 o.tnum - o.sold(), "iopen", "0", "owins", "0", "avg", "0", "wininfostr", won(s, o) ? "中奖" : drawn ? "未中奖" : "",
                 "gg", passes(o).replace("*", "串").replace("1串1", "单关"), "showCode", "1", "visible", "1", "shareGod", o.shared ? "1" : o.followOf != null ? "2" : "0",
                 "reward", src == null ? "0" : amount(prize(s, o) * src.wrate / 100), "minRatio", src == null ? null : src.wrate,

@@ -43,7 +43,7 @@ class HemaiApi {
             }
             for (Map.Entry<String, int[]> e : initiators(c).entrySet()) {
                 double[] r = record(c, history(c, e.getKey()));
-                x.el("user", "cnickid", e.getKey(), "aunum", e.getValue()[0], "twmoney", Backend.money(r[0]),
+                x.el("user", "cnickid", e.getKey(), "aunum", level(c.store, e.getKey()), "twmoney", Backend.money(r[0]),
                         "allc", followers(c, e.getKey()), "gid", "", "wintimes", (int) r[2]);
             }
             // 我的定制: the initiators the caller follows (none when logged out).
@@ -60,18 +60,18 @@ class HemaiApi {
             Xml x = Xml.resp("0", "").el("info", "tp", Math.max(1, (list.size() + ps - 1) / ps), "pn", pn, "ps", ps);
             Store.User u = c.user();
             for (int k = (pn - 1) * ps; k < Math.min(list.size(), pn * ps); k++)
-                x.el("row", row(list.get(k), u));
+                x.el("row", row(c.store, list.get(k), u));
             c.xml(x);
         });
         // Searches by initiator (find) and lottery: hlist rows{tp pn total}; fate a flat list.
-        Backend.Route search = c -> c.xml(totalPage(c, Xml.resp("0", ""), found(c), o -> row(o, c.user())));
+        Backend.Route search = c -> c.xml(totalPage(c, Xml.resp("0", ""), found(c), o -> row(c.store, o, c.user())));
         b.on("/trade/hlist.go", search);
         // HemaiListLabelRequest: find names a label (人气王, 中大奖, ...), each listing the open group buys.
-        b.on("/trade/qlabel.go", c -> c.xml(totalPage(c, Xml.resp("0", ""), open(c, ""), o -> row(o, c.user()))));
+        b.on("/trade/qlabel.go", c -> c.xml(totalPage(c, Xml.resp("0", ""), open(c, ""), o -> row(c.store, o, c.user()))));
         b.on("/trade/fate.go", c -> {
             Xml x = Xml.resp("0", "");
             for (Store.Order o : open(c, ""))
-                x.el("row", row(o, c.user()));
+                x.el("row", row(c.store, o, c.user()));
             c.xml(x);
         });
         Backend.Route users = c -> {
@@ -80,9 +80,9 @@ class HemaiApi {
             c.xml(totalPage(c, Xml.resp("0", ""), list, e -> {
                 double[] r = record(c, history(c, e.getKey()));
                 return new Object[] { "nickid", e.getKey(), "cnickid", e.getKey(), "rnickid", e.getKey(),
-                        "aunum", e.getValue()[0], "allc", followers(c, e.getKey()), "twmoney", Backend.money(r[0]),
+                        "aunum", level(c.store, e.getKey()), "allc", followers(c, e.getKey()), "twmoney", Backend.money(r[0]),
                         "gid", c.p("gid"), "isdz", following(c, e.getKey()) ? "1" : "0", "wintimes", (int) r[2], "desc", "",
-                        "rate", "0", "hmcount", e.getValue()[0] };
+                        "rate", "0", "hmcount", onSale(c, e.getKey()) };
             }));
         };
         b.on("/trade/huser.go", users);
@@ -282,9 +282,25 @@ class HemaiApi {
         return map;
     }
 
-    static Object[] row(Store.Order o, Store.User viewer) {
+    /** His level (Lv, aunum), the same in every answer: the count of group buys he started. */
+    static int level(Store s, String uid) {
+        int n = 0;
+        for (Store.Order o : s.ordersOf(uid))
+            n += o.hemai && o.uid.equals(uid) ? 1 : 0;
+        return n;
+    }
+
+    /** His group buys on sale (as the hall lists them) in the gid asked (any when none). */
+    private static int onSale(Call c, String uid) {
+        int n = 0;
+        for (Store.Order o : open(c, c.p("gid")))
+            n += o.uid.equals(uid) ? 1 : 0;
+        return n;
+    }
+
+    static Object[] row(Store s, Store.Order o, Store.User viewer) {
         return new Object[] { "gid", o.gid, "hid", o.hid, "nickid", o.uid, "money", (long) o.money,
-                "lnum", o.tnum - o.sold(), "pnum", o.pnum, "aunum", "0", "iorder", "0", "jindu", o.progress(),
+                "lnum", o.tnum - o.sold(), "pnum", o.pnum, "aunum", level(s, o.uid), "iorder", "0", "jindu", o.progress(),
                 "views", o.joins.size(), "isjoin", viewer != null && Store.joined(o, viewer.uid) ? "1" : "0",
                 "rate", o.wrate };
     }
@@ -347,7 +363,7 @@ class HemaiApi {
         for (String n : all)
             beaten += record(c, history(c, n))[0] < r[0] ? 1 : 0;
         Xml x = Xml.resp("0", "").el("info", "nickid", uid, "rnickid", uid, "gid", c.p("gid"), "allc", followers(c, uid),
-                "isdz", following(c, uid) ? "1" : "0", "aunum", "0", "tmoney", Backend.money(total),
+                "isdz", following(c, uid) ? "1" : "0", "aunum", level(c.store, uid), "tmoney", Backend.money(total),
                 "twmoney", r[0] == 0 ? "0" : Backend.money(r[0]), "maxmoney", Backend.money(r[1]), "ptimes", history.size(),
                 "psuccess", (int) r[3], "wintimes", (int) r[2], "cgameids", c.p("gid"),
                 "perrank", beaten * 100 / Math.max(1, all.size()) + "%", "rate", "0");
@@ -362,7 +378,7 @@ class HemaiApi {
                 open.add(o);
         x.open("projs", "total", open.size());
         for (Store.Order o : open)
-            x.el("proj", row(o, c.user()));
+            x.el("proj", row(c.store, o, c.user()));
         c.xml(x.close());
     }
 

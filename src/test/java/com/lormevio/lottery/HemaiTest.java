@@ -49,10 +49,15 @@ public class HemaiTest {
         AppHost.settle();
         ListView found = search.findViewById(R.id.together_buy_money);
         assertTrue(found.getAdapter().getCount() > 0);
+        // expert's level (Lv) reads the same on his initiator row and on his group buy's detail.
+        View users = search.findViewById(R.id.hmsearch_namelist);
+        AppHost.waitFor("expert's row", () -> AppHost.find(users, "expert") != null);
+        String level = ((TextView) AppHost.views(users, R.id.search_user_item_lv).get(0)).getText().toString();
         found.getChildAt(0).performClick();
         HemaiDetailActivity detail = AppHost.runUntil(HemaiDetailActivity.class, search);
         List<String> texts = AppHost.texts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("expert") && texts.contains("双色球"));
+        assertEquals(level, AppHost.text(detail, R.id.hemai_detail_fadanlev));
         detail.findViewById(R.id.hemai_detail_confirm).performClick();
         SportsBuyTest.pay(AppHost.runUntil(DingDanActivity.class, detail));
         // ty 2: a group buy the user joined; 1 yuan of its 20.
@@ -100,6 +105,21 @@ public class HemaiTest {
         AppHost.login("demo", "123456");
         assertTrue(AppHost.post("/user/aauto.go", "owner=lucky&gid=01&money=10&flag=0&limit=5").contains("定制成功"));
         Activity center = center();
+        // 热门定制 opens on 竞彩足球, where no one has a group buy: lucky's are 双色球, where he is listed.
+        center.findViewById(R.id.hm_order_hot).performClick();
+        Activity hot = AppHost.runUntil(HemaiHotUserActivity.class, center);
+        View empty = hot.findViewById(R.id.emptyview);
+        assertEquals("竞彩足球", AppHost.text(hot, R.id.commen_header_label));
+        AppHost.waitFor("the 竞彩足球 list", () -> empty.isShown() || hotRow(hot, "lucky", R.id.hemai_hot_user_item_name) != null);
+        assertEquals(null, hotRow(hot, "lucky", R.id.hemai_hot_user_item_name));
+        // 热门定制 under 双色球: a row counts his group buys on sale there (lucky's four are drawn, expert's one is open).
+        hot.findViewById(R.id.commen_header_label).performClick();
+        AppHost.settle();
+        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "双色球");
+        AppHost.waitFor("lucky's hot row", () -> hotRow(hot, "lucky", R.id.hemai_hot_user_hm_count) != null);
+        assertEquals("0个合买正在进行", hotRow(hot, "lucky", R.id.hemai_hot_user_hm_count));
+        assertEquals("1个合买正在进行", hotRow(hot, "expert", R.id.hemai_hot_user_hm_count));
+        String level = hotRow(hot, "lucky", R.id.hemai_hot_user_item_lv);
         center.findViewById(R.id.top_search).performClick();
         HemaiSearchActivity search = AppHost.runUntil(HemaiSearchActivity.class, center);
         ((EditText) search.findViewById(R.id.hmsearch_editname)).setText("lucky");
@@ -110,6 +130,9 @@ public class HemaiTest {
         Activity faqiren = AppHost.launch(AppHost.tap(search.findViewById(R.id.hmsearch_namelist), "定制:1人"));
         AppHost.waitFor("his record", () -> AppHost.text(faqiren, R.id.tv_fqr_win_sum).equals("3200.00元"));
         assertEquals("定制人气：1人", AppHost.text(faqiren, R.id.tv_fqr_dingzhi_count));
+        // His level reads the same on the hot row, his search row and his 发起人 page.
+        assertEquals(level, ((TextView) AppHost.views(search.findViewById(R.id.hmsearch_namelist), R.id.search_user_item_lv).get(0)).getText().toString());
+        assertEquals(level, AppHost.text(faqiren, R.id.tv_fqr_level));
         assertEquals("3000.00元", AppHost.text(faqiren, R.id.tv_fqr_win_max));
         assertEquals("200.00元", AppHost.text(faqiren, R.id.tv_fqr_win_latest));
         // His 中奖纪录, newest first: each row's stake, prize and day stand under their heads.
@@ -129,26 +152,18 @@ public class HemaiTest {
             }
         });
         assertEquals(Arrays.asList("2次", "3次", "4次"), drawn);
-        // 热门定制 opens on 竞彩足球, where no one has a group buy: lucky's are 双色球, where he is listed.
-        center.findViewById(R.id.hm_order_hot).performClick();
-        Activity hot = AppHost.runUntil(HemaiHotUserActivity.class, center);
-        View empty = hot.findViewById(R.id.emptyview);
-        ListView hotList = hot.findViewById(R.id.hemai_hotuser_list);
-        assertEquals("竞彩足球", AppHost.text(hot, R.id.commen_header_label));
-        AppHost.waitFor("the 竞彩足球 list", () -> empty.isShown() || rowTexts(hotList).contains("lucky"));
-        assertFalse(rowTexts(hotList).toString(), rowTexts(hotList).contains("lucky"));
-        hot.findViewById(R.id.commen_header_label).performClick();
-        AppHost.settle();
-        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "双色球");
-        AppHost.waitFor("lucky on 双色球", () -> rowTexts(hotList).contains("lucky"));
     }
 
-    /** The texts of all the list's rows, those scrolled off included. */
-    private static List<String> rowTexts(ListView list) {
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            texts.addAll(AppHost.texts(list.getAdapter().getView(i, null, list)));
-        return texts;
+    /** The text of that id in the hot list's row of that initiator (scrolled to or not); null when he is not listed. */
+    private static String hotRow(Activity hot, String name, int id) {
+        ListView list = hot.findViewById(R.id.hemai_hotuser_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView shown = row.findViewById(R.id.hemai_hot_user_item_name);
+            if (shown != null && shown.getText().toString().equals(name))
+                return ((TextView) row.findViewById(id)).getText().toString();
+        }
+        return null;
     }
 
     /** The balance and the red packets' money, which DingDanActivity spends first. */
