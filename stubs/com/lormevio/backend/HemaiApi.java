@@ -5,9 +5,8 @@ import com.lormevio.backend.Backend.Xml;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -41,10 +40,10 @@ class HemaiApi {
                 }
                 x.el("row", "gid", l.gid, "hmcount", count, "cycount", people);
             }
-            for (Map.Entry<String, int[]> e : initiators(c).entrySet()) {
-                double[] r = record(c, history(c, e.getKey()));
-                x.el("user", "cnickid", e.getKey(), "aunum", level(c.store, e.getKey()), "twmoney", Backend.money(r[0]),
-                        "allc", followers(c, e.getKey()), "gid", "", "wintimes", (int) r[2]);
+            for (String n : initiators(c)) {
+                double[] r = record(c, history(c, n));
+                x.el("user", "cnickid", n, "aunum", level(c.store, n), "twmoney", Backend.money(r[0]),
+                        "allc", followers(c, n), "gid", "", "wintimes", (int) r[2]);
             }
             // 我的定制: the initiators the caller follows (none when logged out).
             Set<String> mine = new HashSet<String>();
@@ -75,21 +74,21 @@ class HemaiApi {
             c.xml(x);
         });
         Backend.Route users = c -> {
-            List<Map.Entry<String, int[]>> list = new ArrayList<Map.Entry<String, int[]>>(initiators(c).entrySet());
-            list.removeIf(e -> !e.getKey().contains(c.p("find")) || history(c, e.getKey()).isEmpty());
-            c.xml(totalPage(c, Xml.resp("0", ""), list, e -> {
-                double[] r = record(c, history(c, e.getKey()));
-                return new Object[] { "nickid", e.getKey(), "cnickid", e.getKey(), "rnickid", e.getKey(),
-                        "aunum", level(c.store, e.getKey()), "allc", followers(c, e.getKey()), "twmoney", Backend.money(r[0]),
-                        "gid", c.p("gid"), "isdz", following(c, e.getKey()) ? "1" : "0", "wintimes", (int) r[2], "desc", "",
-                        "rate", "0", "hmcount", onSale(c, e.getKey()) };
+            List<String> list = new ArrayList<String>(initiators(c));
+            list.removeIf(n -> !n.contains(c.p("find")) || history(c, n).isEmpty());
+            c.xml(totalPage(c, Xml.resp("0", ""), list, n -> {
+                double[] r = record(c, history(c, n));
+                return new Object[] { "nickid", n, "cnickid", n, "rnickid", n,
+                        "aunum", level(c.store, n), "allc", followers(c, n), "twmoney", Backend.money(r[0]),
+                        "gid", c.p("gid"), "isdz", following(c, n) ? "1" : "0", "wintimes", (int) r[2], "desc", "",
+                        "rate", "0", "hmcount", onSale(c, n) };
             }));
         };
         b.on("/trade/huser.go", users);
         b.on("/trade/qhotuser.go", users);
         b.on("/trade/qtuser.go", c -> {
             StringBuilder names = new StringBuilder();
-            for (String n : initiators(c).keySet())
+            for (String n : initiators(c))
                 names.append(names.length() == 0 ? "" : ",").append(n);
             c.xml(Xml.resp("0", "").el("row", "users", names));
         });
@@ -271,15 +270,15 @@ class HemaiApi {
         return list;
     }
 
-    /** Initiators of the recorded group buys: their count. */
-    static Map<String, int[]> initiators(Call c) {
-        Map<String, int[]> map = new LinkedHashMap<String, int[]>();
+    /** Initiators of the recorded group buys. */
+    static Set<String> initiators(Call c) {
+        Set<String> set = new LinkedHashSet<String>();
         synchronized (c.store.orders) {
             for (Store.Order o : c.store.orders)
                 if (o.hemai)
-                    map.computeIfAbsent(o.uid, k -> new int[1])[0]++;
+                    set.add(o.uid);
         }
-        return map;
+        return set;
     }
 
     /** His level (Lv, aunum), the same in every answer: the count of group buys he started. */
@@ -358,7 +357,7 @@ class HemaiApi {
             total += o.money;
         double[] r = record(c, history);
         // perrank: the share of initiators whose prizes he passes.
-        Set<String> all = initiators(c).keySet();
+        Set<String> all = initiators(c);
         int beaten = 0;
         for (String n : all)
             beaten += record(c, history(c, n))[0] < r[0] ? 1 : 0;
