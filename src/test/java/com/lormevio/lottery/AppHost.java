@@ -248,8 +248,10 @@ public class AppHost {
 
     /** Taps the confirm button of the message dialog the app showed last. */
     public static void confirmDialog() throws InterruptedException {
-        waitFor("a dialog to confirm", () -> lastMessageDialog() != null && lastMessageDialog().isShowing()
-                && lastMessageDialog().findViewById(R.id.pop_confirm) != null);
+        waitFor("a dialog to confirm", () -> {
+            android.app.Dialog dialog = lastMessageDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.pop_confirm) != null;
+        });
         lastMessageDialog().findViewById(R.id.pop_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
