@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lormevio.backend.Backend;
+import com.lormevio.lottery.user.fragment.UserCenterFragment;
 import com.lormevio.net.LoginTask;
 import com.lormevio.ui.PopTextDialog;
 import com.lormevio.utils.AppConfig;
@@ -293,7 +294,10 @@ public class AppHost {
                 launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor("the user's info", () -> AppConfig.getInstance(main).getUserName().equals(text(main, R.id.usercenter_header_username)));
+        // The label shows the saved name while the fetch is pending: wait for the fetched info itself.
+        waitFor("the user's info", () -> AppConfig.getInstance(main).getUserName().equals(text(main, R.id.usercenter_header_username))
+                && UserCenterFragment.userCenterInfo != null
+                && AppConfig.getInstance(main).getUserName().equals(UserCenterFragment.userCenterInfo.getUserName()));
         return main;
     }
 
