@@ -294,11 +294,30 @@ public class AppHost {
                 launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // The label shows the saved name while the fetch is pending: wait for the fetched info itself.
-        waitFor("the user's info", () -> AppConfig.getInstance(main).getUserName().equals(text(main, R.id.usercenter_header_username))
+        // The label shows the saved name, and the info the cached one, while the fetch is pending:
+        // wait for this visit's fetch to answer (the tab stamps its success time) with the user's info.
+        UserCenterFragment centre = null;
+        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UserCenterFragment) {
+                centre = (UserCenterFragment) fragment;
+            }
+        }
+        Field answered = UserCenterFragment.class.getDeclaredField("tab3LeaveTime");
+        answered.setAccessible(true);
+        final UserCenterFragment tab = centre;
+        waitFor("the user's info", () -> stamp(answered, tab) != 0
+                && AppConfig.getInstance(main).getUserName().equals(text(main, R.id.usercenter_header_username))
                 && UserCenterFragment.userCenterInfo != null
                 && AppConfig.getInstance(main).getUserName().equals(UserCenterFragment.userCenterInfo.getUserName()));
         return main;
+    }
+
+    private static long stamp(Field field, Object owner) {
+        try {
+            return field.getLong(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs in through the app's own login request, as the login screen sends it; the token is stored. */
