@@ -76,12 +76,13 @@ class HemaiApi {
         Backend.Route users = c -> {
             List<String> list = new ArrayList<String>(initiators(c));
             list.removeIf(n -> !n.contains(c.p("find")) || history(c, n).isEmpty());
+            List<Store.Order> open = open(c, c.p("gid"));
             c.xml(totalPage(c, Xml.resp("0", ""), list, n -> {
                 double[] r = record(c, history(c, n));
                 return new Object[] { "nickid", n, "cnickid", n, "rnickid", n,
                         "aunum", level(c.store, n), "allc", followers(c, n), "twmoney", Backend.money(r[0]),
                         "gid", c.p("gid"), "isdz", following(c, n) ? "1" : "0", "wintimes", (int) r[2], "desc", "",
-                        "rate", "0", "hmcount", onSale(c, n) };
+                        "rate", "0", "hmcount", onSale(open, n) };
             }));
         };
         b.on("/trade/huser.go", users);
@@ -289,10 +290,10 @@ class HemaiApi {
         return n;
     }
 
-    /** His group buys on sale (as the hall lists them) in the gid asked (any when none). */
-    private static int onSale(Call c, String uid) {
+    /** His group buys among those on sale (as the hall lists them). */
+    private static int onSale(List<Store.Order> open, String uid) {
         int n = 0;
-        for (Store.Order o : open(c, c.p("gid")))
+        for (Store.Order o : open)
             n += o.uid.equals(uid) ? 1 : 0;
         return n;
     }
