@@ -192,12 +192,13 @@ class HemaiApi {
         c.ok();
     }
 
-    /** query.go flag 12: the user's auto-follow settings. */
+    /** query.go flag 12: the user's auto-follow settings (of the initiator sent as newValue, when one is). */
     static void autoFollowList(Call c) throws Exception {
         Store.User u = c.login();
         List<AutoFollow> mine = new ArrayList<AutoFollow>();
         for (AutoFollow f : follows)
-            if (f.uid.equals(u.uid) && (c.p("gid").isEmpty() || c.p("gid").equals(f.gid)))
+            if (f.uid.equals(u.uid) && (c.p("gid").isEmpty() || c.p("gid").equals(f.gid))
+                    && (c.p("newValue").isEmpty() || c.p("newValue").equals(f.owner)))
                 mine.add(f);
         if (mine.isEmpty()) {
             c.code("2000", "没有定制");

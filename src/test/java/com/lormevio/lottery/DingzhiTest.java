@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -31,13 +35,7 @@ public class DingzhiTest {
     public void autoFollowSetFromTheHotListShowsUnderMySettings() throws Exception {
         Activity center = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HemaiCenterActivity.class));
         AppHost.settle();
-        center.findViewById(R.id.hm_order_hot).performClick();
-        Activity hot = AppHost.runUntil(HemaiHotUserActivity.class, center);
-        // It opens on 竞彩足球, where no one has a group buy: rich picks 双色球.
-        hot.findViewById(R.id.commen_header_label).performClick();
-        AppHost.settle();
-        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "双色球");
-        AppHost.waitFor("expert's row", () -> AppHost.find(hot.findViewById(R.id.hemai_hotuser_list), "expert") != null);
+        Activity hot = doubleColourHotList(center);
         // rich follows no one yet: expert's row offers 跟单定制.
         AppHost.views(hot.getWindow().getDecorView(), R.id.hemai_hot_user_item_dingzhi).get(0).performClick();
         Activity setting = AppHost.runUntil(GendanDingzhiActivity.class, hot);
@@ -49,6 +47,49 @@ public class DingzhiTest {
         Activity mine = AppHost.runUntil(WodeDingzhiActivity.class, center);
         List<String> texts = AppHost.texts(mine.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("expert") && texts.contains("固定金额跟单\n10.00元/次"));
+    }
+
+    @Test
+    public void theSecondOfTwoSettingsShowsItsAmountAndItsCancelLeavesTheFirst() throws Exception {
+        // oldhand's 定制 on two 双色球 initiators: expert's (12 元) set first, rich's (8 元) second.
+        AppHost.login("oldhand", "123456");
+        assertTrue(AppHost.post("/user/aauto.go", "owner=expert&gid=01&money=12&flag=0&limit=5").contains("定制成功"));
+        assertTrue(AppHost.post("/user/aauto.go", "owner=rich&gid=01&money=8&flag=0&limit=5").contains("定制成功"));
+        Activity hot = doubleColourHotList(AppHost.launch(new Intent(RuntimeEnvironment.getApplication(),
+                HemaiCenterActivity.class)));
+        dingzhi(hot, "rich").performClick();
+        Activity setting = AppHost.runUntil(GendanDingzhiActivity.class, hot);
+        assertEquals("8.00", AppHost.text(setting, R.id.et_gendandingzhi_type_count));
+        setting.findViewById(R.id.btn_gendandingzhi_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        // The hot list reloads: rich's row offers 跟单定制 again, expert's is still 已定制.
+        AppHost.waitFor("rich's row offering 跟单定制", () -> {
+            TextView rich = dingzhi(hot, "rich");
+            return rich != null && rich.getText().toString().equals("跟单定制");
+        });
+        assertEquals("已定制", dingzhi(hot, "expert").getText().toString());
+    }
+
+    /** The 定制 button of that initiator's row in the hot list, or null when he is not listed. */
+    private static TextView dingzhi(Activity hot, String name) {
+        ListView list = hot.findViewById(R.id.hemai_hotuser_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (AppHost.find(row, name) != null)
+                return row.findViewById(R.id.hemai_hot_user_item_dingzhi);
+        }
+        return null;
+    }
+
+    /** 热门定制 from the 合买 hall, turned from 竞彩足球 (where no one has a group buy) to 双色球. */
+    private static Activity doubleColourHotList(Activity center) throws Exception {
+        center.findViewById(R.id.hm_order_hot).performClick();
+        Activity hot = AppHost.runUntil(HemaiHotUserActivity.class, center);
+        hot.findViewById(R.id.commen_header_label).performClick();
+        AppHost.settle();
+        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "双色球");
+        AppHost.waitFor("expert's row", () -> AppHost.find(hot.findViewById(R.id.hemai_hotuser_list), "expert") != null);
+        return hot;
     }
 
     @Test
