@@ -82,7 +82,7 @@ class HemaiApi {
                 return new Object[] { "nickid", n, "cnickid", n, "rnickid", n,
                         "aunum", level(c.store, n), "allc", followers(c, n), "twmoney", Backend.money(r[0]),
                         "gid", c.p("gid"), "isdz", following(c, n) ? "1" : "0", "wintimes", (int) r[2], "desc", "",
-                        "rate", "0", "hmcount", onSale(open, n) };
+                        "rate", rate(c, history(c, n)), "hmcount", onSale(open, n) };
             }));
         };
         b.on("/trade/huser.go", users);
@@ -337,6 +337,13 @@ class HemaiApi {
         return r;
     }
 
+    /** 近3个月返奖率: those drawn, placed in the last 90 days, their prizes against their totals in whole percent ("45"). */
+    private static String rate(Call c, List<Store.Order> history) {
+        List<Store.Order> list = ShendanApi.days(c, history, 90);
+        list.removeIf(o -> o.cancelled || !BetApi.drawn(c.store, o));
+        return list.isEmpty() ? "0" : String.valueOf(Math.round(ShendanApi.prizes(c, list) * 100 / ShendanApi.total(list)));
+    }
+
     /** His group buys that won, with the prize each pays. */
     private static List<Store.Order> won(Call c, List<Store.Order> history) {
         List<Store.Order> list = new ArrayList<Store.Order>(history);
@@ -367,7 +374,7 @@ class HemaiApi {
                 "isdz", following(c, uid) ? "1" : "0", "aunum", level(c.store, uid), "tmoney", Backend.money(total),
                 "twmoney", r[0] == 0 ? "0" : Backend.money(r[0]), "maxmoney", Backend.money(r[1]), "ptimes", history.size(),
                 "psuccess", (int) r[3], "wintimes", (int) r[2], "cgameids", c.p("gid"),
-                "perrank", beaten * 100 / Math.max(1, all.size()) + "%", "rate", "0");
+                "perrank", beaten * 100 / Math.max(1, all.size()) + "%", "rate", rate(c, history));
         List<Store.Order> won = won(c, history);
         x.open("rows", "tr", won.size());
         for (Store.Order o : won)
