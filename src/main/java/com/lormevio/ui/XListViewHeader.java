@@ -29,6 +29,8 @@ class XListViewHeader extends LinearLayout {
     private static final float OFFSET_RADIO = 1.8f;
     private static final int SCROLL_DURATION = 400;
 
+    /** Holds the content; its height is the header's visible height. */
+    private final View mContainer;
     private final View mContent;
     private final View mArrow;
     private final View mProgressBar;
@@ -43,12 +45,16 @@ class XListViewHeader extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.BOTTOM);
         LayoutInflater.from(context).inflate(R.layout.xlistview_header, this);
+        mContainer = findViewById(R.id.xlistview_header_container);
         mContent = findViewById(R.id.xlistview_header_content);
         mArrow = findViewById(R.id.xlistview_header_arrow);
         mProgressBar = findViewById(R.id.xlistview_header_progressbar);
         mHintView = (TextView) findViewById(R.id.xlistview_header_hint_textview);
         mTimeView = (TextView) findViewById(R.id.xlistview_header_time);
-        setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        // ListView measures a row of layout height 0 unbounded, so the header itself wraps the container.
+        setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        setVisibleHeight(0);
     }
 
     int getContentHeight() {
@@ -56,13 +62,13 @@ class XListViewHeader extends LinearLayout {
     }
 
     int getVisibleHeight() {
-        return getLayoutParams().height;
+        return mContainer.getLayoutParams().height;
     }
 
     void setVisibleHeight(int height) {
-        ViewGroup.LayoutParams lp = getLayoutParams();
+        ViewGroup.LayoutParams lp = mContainer.getLayoutParams();
         lp.height = Math.max(0, height);
-        setLayoutParams(lp);
+        mContainer.setLayoutParams(lp);
     }
 
     void setState(int state) {

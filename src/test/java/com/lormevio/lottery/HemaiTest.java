@@ -98,6 +98,8 @@ public class HemaiTest {
         Activity label = AppHost.runUntil(HemaiListLabelActivity.class, center);
         List<String> texts = AppHost.texts(label.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("expert") && texts.contains("rich"));
+        // Once the rows are in, the closed pull-to-refresh header takes no room.
+        assertEquals(0, ((com.lormevio.ui.XListView) label.findViewById(R.id.together_buy_money)).getHeaderView().getHeight());
     }
 
     @Test

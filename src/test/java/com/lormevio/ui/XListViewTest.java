@@ -49,9 +49,15 @@ public class XListViewTest {
         mList.HandleRefresh();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, mRefreshes);
-        assertTrue(mList.getHeaderView().getLayoutParams().height > 0);
+        assertTrue(headerHeight() > 0);
         mList.HideHeader();
-        assertEquals(0, mList.getHeaderView().getLayoutParams().height);
+        assertEquals(0, headerHeight());
+    }
+
+    /** The header's height as the list lays it out. */
+    private int headerHeight() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return mList.getHeaderView().getHeight();
     }
 
     /** Screens add their own footer when getFooterViewsCount() is 0, so the list's own counts only while on. */
