@@ -499,11 +499,12 @@ class BetApi {
         return list;
     }
 
-    /** The order, when it is the caller's (owner or joiner); else answers -1. */
+    /** The order, when it is the caller's (owner or joiner), a group buy or a shared one; else answers -1. */
     static Store.Order mine(Call c, String hid) throws Exception {
-        Store.User u = c.login();
         Store.Order o = c.store.order(hid);
-        if (o == null || (!o.uid.equals(u.uid) && !Store.joined(o, u.uid) && !o.hemai && !o.shared)) {
+        // A group buy or a shared order is shown to anyone, logged in or not (u null); one's own needs the login.
+        Store.User u = o != null && (o.hemai || o.shared) ? c.user() : c.login();
+        if (o == null || (!o.hemai && !o.shared && !o.uid.equals(u.uid) && !Store.joined(o, u.uid))) {
             c.code("-1", "方案不存在");
             return null;
         }
@@ -515,17 +516,18 @@ class BetApi {
         Store.Order o = mine(c, c.p("hid"));
         if (o == null)
             return;
-        Store.User u = c.login();
+        Store.User u = c.user();
+        String uid = u == null ? "" : u.uid;
         Store.Lottery l = c.store.lotteries.get(o.gid);
         Store.Draw d = l == null ? null : l.draw(o.pid);
         Xml x = Xml.resp("0", "");
-        x.el("row", detailAttrs(c.store, o, u.uid));
+        x.el("row", detailAttrs(c.store, o, uid));
         for (String[] j : o.joins)
-            if (j[0].equals(u.uid))
+            if (j[0].equals(uid))
                 x.el("myjoin", "nickid", j[0], "bmoney", Backend.money(Integer.parseInt(j[1]) * o.share()),
                         "buydate", j[2], "rmoney", "0", "rpmoney", "0");
-        if (o.hemai && o.uid.equals(u.uid))
-            x.el("myjoin", "nickid", u.uid, "bmoney", Backend.money(o.share() * o.bnum), "buydate", o.time,
+        if (o.hemai && o.uid.equals(uid))
+            x.el("myjoin", "nickid", uid, "bmoney", Backend.money(o.share() * o.bnum), "buydate", o.time,
                     "rmoney", "0", "rpmoney", Backend.money(o.packet));
         x.el("qcode", "acode", d == null ? "" : d.code);
         x.el("jindu", progress(c.store, o, l));
@@ -579,9 +581,9 @@ class BetApi {
         Store.Order o = mine(c, c.p("hid"));
         if (o == null)
             return;
-        Store.User u = c.login();
+        Store.User u = c.user();
         Xml x = Xml.resp("0", "");
-        Object[] head = detailAttrs(c.store, o, u.uid);
+        Object[] head = detailAttrs(c.store, o, u == null ? "" : u.uid);
         // A saved order's pay screen takes tmoney as whole yuan (sports bets always are).
         head[Arrays.asList(head).indexOf("tmoney") + 1] = String.valueOf(Math.round(o.money));
         x.open("rows", head);

@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lormevio.lottery.user.activity.NewLoginActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +102,22 @@ public class HemaiTest {
         assertTrue(texts.toString(), texts.contains("expert") && texts.contains("rich"));
         // Once the rows are in, the closed pull-to-refresh header takes no room.
         assertEquals(0, ((com.lormevio.ui.XListView) label.findViewById(R.id.together_buy_money)).getHeaderView().getHeight());
+    }
+
+    @Test
+    public void hallRowOpenedLoggedOutShowsItsInitiatorAndTotal() throws Exception {
+        // A group buy is read logged out: its detail names the initiator and total, and 确定 asks for the login.
+        AppHost.logOut();
+        Activity center = center();
+        center.findViewById(R.id.hm_renqiwang).performClick();
+        Activity label = AppHost.runUntil(HemaiListLabelActivity.class, center);
+        AppHost.waitFor("expert's row", () -> AppHost.find(label.getWindow().getDecorView(), "expert") != null);
+        Activity detail = AppHost.launch(AppHost.tap(label.getWindow().getDecorView(), "expert"));
+        AppHost.waitFor("the detail", () -> !AppHost.text(detail, R.id.hemai_detail_fadanren).isEmpty());
+        assertEquals("expert", AppHost.text(detail, R.id.hemai_detail_fadanren));
+        assertTrue(AppHost.text(detail, R.id.hemai_detail_msg), AppHost.text(detail, R.id.hemai_detail_msg).startsWith("总额  20元"));
+        detail.findViewById(R.id.hemai_detail_confirm).performClick();
+        AppHost.runUntil(NewLoginActivity.class, detail);
     }
 
     @Test
