@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,6 +45,15 @@ public class HemaiTest {
         AppHost.login("demo", "123456");
         double before = funds();
         Activity center = center();
+        // The 双色球 tile opens that lottery's 合买 tab: its search and filter icons stand whole in the window, clear of the title.
+        Activity ssq = AppHost.launch(AppHost.tap(center.getWindow().getDecorView(), "双色球"));
+        AppHost.settle();
+        Rect back = new Rect(), icon = new Rect();
+        ssq.findViewById(R.id.commen_header_back).getGlobalVisibleRect(back);
+        for (int id : new int[]{R.id.commen_header_search, R.id.commen_header_filter}) {
+            View view = ssq.findViewById(id);
+            assertTrue(view.getGlobalVisibleRect(icon) && icon.width() == view.getWidth() && !Rect.intersects(icon, back));
+        }
         center.findViewById(R.id.top_search).performClick();
         HemaiSearchActivity search = AppHost.runUntil(HemaiSearchActivity.class, center);
         ((EditText) search.findViewById(R.id.hmsearch_editname)).setText("expert");

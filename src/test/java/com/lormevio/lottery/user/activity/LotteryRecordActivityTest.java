@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 
@@ -31,6 +32,12 @@ public class LotteryRecordActivityTest {
         AppHost.login("bettor", "abc123");
         Activity records = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LotteryRecordActivity.class).putExtra("type", 0));
         AppHost.settle();
+        // 全部彩种 and its triangle stand clear of the 投注记录 back title.
+        Rect back = new Rect(), head = new Rect();
+        records.findViewById(R.id.commen_header_back).getGlobalVisibleRect(back);
+        for (int id : new int[]{R.id.commen_header_label, R.id.top_label_triangle}) {
+            assertTrue(records.findViewById(id).getGlobalVisibleRect(head) && !Rect.intersects(head, back));
+        }
         List<String> rows = AppHost.texts(records.getWindow().getDecorView());
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("双色球", "自购 第2026060期", "4.00元", "已开奖")));
         ListView list = (ListView) records.findViewById(R.id.touzhu_list);
