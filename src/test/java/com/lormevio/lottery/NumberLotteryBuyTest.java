@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -47,9 +48,14 @@ public class NumberLotteryBuyTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured and windows focused as on a device
     public void ssqPickedOnItsBuyScreenIsCountedPaidAndPlaced() throws Exception {
         Activity host = open("01");
         assertTrue(host instanceof DoubleChromosphereActivity);
+        // The issue line ends before the arrow, and the picker opens at its top, its first line whole.
+        assertTrue(box(host.findViewById(R.id.dc_time_and_total))[2]
+                <= box(host.findViewById(R.id.dc_head_out_bottom))[0]);
+        assertEquals(0, ((View) host.findViewById(R.id.dc_title_bar).getParent().getParent()).getScrollY());
         pick(host, 7, 1);
         // C(7,6) x 1 = 7 bets of 2 yuan.
         assertEquals("共7注 14元", ((TextView) host.findViewById(R.id.dc_total_price)).getText().toString());
@@ -99,9 +105,18 @@ public class NumberLotteryBuyTest {
         Activity host = open("07");
         View button = host.findViewById(R.id.dc_outer_rightbtn);
         assertEquals(View.VISIBLE, button.getVisibility());
+        // The issue line reads whole: 截止 and its time clear of the issue and of the button.
+        assertTrue(box(host.findViewById(R.id.dc_inner_pid))[2] <= box(host.findViewById(R.id.dc_endtiem_tip))[0]
+                && box(host.findViewById(R.id.dc_outer_time))[2] <= box(button)[0]);
         button.performClick();
         List<String> shown = AppHost.texts(AppHost.runUntil(ZhongjiangInfoActivity.class, host).getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("金额16.00元") && shown.contains("等待开奖"));
+        // Its 走势 tab holds no rows yet: the empty mark lies below the award line, not over it.
+        AppHost.tap(host.getWindow().getDecorView(), "走势");
+        AppHost.settle();
+        View chart = (View) host.findViewById(R.id.shuzi_chart_list).getParent();
+        assertTrue(box(chart.findViewById(R.id.shuzi_chart_awardinfo))[3]
+                <= box(chart.findViewById(R.id.emptyview_state_icon))[1]);
     }
 
     @Test
@@ -124,6 +139,13 @@ public class NumberLotteryBuyTest {
     public void happyPoker3RandomPick() throws Exception {
         // Confirm with nothing picked picks one at random; the second confirm takes it.
         buy("58", R.id.pk3_confirm_btn, 1);
+    }
+
+    /** The view's bounds in its window: left, top, right, bottom. */
+    static int[] box(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[]{at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()};
     }
 
     /** Picks the first balls of each grid, confirms, pays, and checks the bet count the lists show. */
