@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lormevio.data.LotteryLookup;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -53,10 +55,17 @@ public class SportsBuyTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text is measured
     public void basketballHandicapPicksAreCountedAsSingles() throws Exception {
         Activity confirm = confirm("71", TouzhuBallActivity.class, R.id.rf_zhu, 0, 1);
         List<String> texts = AppHost.texts(confirm.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("让分:主胜", "共2注", total(confirm, 2))));
+        // The bottom bar leaves the total its width and the award its lines; the multiple's digit fits its field.
+        TextView price = confirm.findViewById(R.id.touzhu_total_price), award = confirm.findViewById(R.id.touzhu_ball_award);
+        assertTrue(price.getPaint().measureText(price.getText().toString()) <= price.getWidth() - price.getCompoundPaddingLeft() - price.getCompoundPaddingRight());
+        assertTrue(award.getHeight() > 0 && award.getLayout().getHeight() <= award.getHeight());
+        TextView times = confirm.findViewById(R.id.touzhu_edit_bei);
+        assertTrue(times.getLayout().getHeight() <= times.getHeight() - times.getCompoundPaddingTop() - times.getCompoundPaddingBottom());
     }
 
     @Test

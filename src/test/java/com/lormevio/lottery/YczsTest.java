@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
@@ -77,6 +78,7 @@ public class YczsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text is measured
     public void footballListPickIsPairedAndBoughtAsATwoMatchParlay() throws Exception {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), LotteryFootballActivity.class.getName())
                 .putExtra("key_type", "70").putExtra("PAGEJUMP_LOTTERY_PLAY_POS", "yczs");
@@ -86,6 +88,9 @@ public class YczsTest {
         List<String> texts = AppHost.texts(list.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("北京国安") && !texts.contains("阿森纳"));
         Activity confirm = SportsBuyTest.confirm(list, TouzhuFbYCZSActivity.class, R.id.match_zhu_spf, 0);
+        // The 添加赛事 button's lines fit its height.
+        TextView add = confirm.findViewById(R.id.match_add);
+        assertTrue(add.getLineCount() + " lines", add.getLayout().getHeight() <= add.getHeight() - add.getCompoundPaddingTop() - add.getCompoundPaddingBottom());
         // 查看配对 lists the pair's bets under each match.
         confirm.findViewById(R.id.peidui_yczs).performClick();
         Activity pairs = AppHost.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
