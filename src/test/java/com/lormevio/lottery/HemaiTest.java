@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,6 +99,7 @@ public class HemaiTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // 全部合买's tiles are checked by measuring text
     public void labelListShowsTheOpenGroupBuys() throws Exception {
         // 我的定制 counts the user's own active 定制: poor stopped the one he saved, and the others' are not his.
         AppHost.login("poor", "111111");
@@ -112,6 +114,15 @@ public class HemaiTest {
         assertTrue(texts.toString(), texts.contains("expert") && texts.contains("rich"));
         // Once the rows are in, the closed pull-to-refresh header takes no room.
         assertEquals(0, ((com.lormevio.ui.XListView) label.findViewById(R.id.together_buy_money)).getHeaderView().getHeight());
+        // 全部合买: each tile's lottery name and its "N个合买" read on one line.
+        center.findViewById(R.id.hm_all).performClick();
+        View all = AppHost.runUntil(HemaiActivity.class, center).getWindow().getDecorView();
+        for (View tile : AppHost.views(all, R.id.ll_hm_content)) {
+            for (int id : new int[] {R.id.tv_hm_name, R.id.tv_hm_count}) {
+                TextView shown = tile.findViewById(id);
+                assertEquals(shown.getText().toString(), 1, shown.getLineCount());
+            }
+        }
     }
 
     @Test

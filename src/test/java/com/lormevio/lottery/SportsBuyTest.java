@@ -55,9 +55,14 @@ public class SportsBuyTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text is measured
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the odds, the total and the fields are measured
     public void basketballHandicapPicksAreCountedAsSingles() throws Exception {
-        Activity confirm = confirm("71", TouzhuBallActivity.class, R.id.rf_zhu, 0, 1);
+        Activity list = open("71");
+        // 混投's 大小分 odds read on one line, not a character a line beside 大于215.5.
+        for (View odds : AppHost.views(list.getWindow().getDecorView(), R.id.dxf_ke_spf)) {
+            assertEquals(((TextView) odds).getText().toString(), 1, ((TextView) odds).getLineCount());
+        }
+        Activity confirm = confirm(list, TouzhuBallActivity.class, R.id.rf_zhu, 0, 1);
         List<String> texts = AppHost.texts(confirm.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("让分:主胜", "共2注", total(confirm, 2))));
         // The bottom bar leaves the total its width and the award its lines; the multiple's digit fits its field.

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.lormevio.lottery.AppHost;
@@ -68,6 +69,8 @@ public class RedPacketCenterActivityTest {
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         shadowOf(center).receiveResult(started.intent, shadowOf(exchange).getResultCode(), shadowOf(exchange).getResultIntent());
         AppHost.waitFor("the new packet", () -> AppHost.texts(packets).contains("充值卡红包(无限制)"));
+        // The refreshed list binds its laid-out first row again: its amount, fitted to 102dp, reads on one line.
+        assertEquals(1, ((TextView) AppHost.views(packets, R.id.redpacket_totalmoney).get(0)).getLineCount());
     }
 
     @Test
