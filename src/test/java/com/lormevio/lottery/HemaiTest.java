@@ -160,7 +160,7 @@ public class HemaiTest {
         AppHost.waitFor("lucky's hot row", () -> hotRow(hot, "lucky", R.id.hemai_hot_user_hm_count) != null);
         assertEquals("0个合买正在进行", hotRow(hot, "lucky", R.id.hemai_hot_user_hm_count));
         assertEquals("1个合买正在进行", hotRow(hot, "expert", R.id.hemai_hot_user_hm_count));
-        // 近3个月返奖率: lucky's four drawn group buys, placed days ago, won 3000 + 200 on 4 × 2 元: 3200 / 8 = 40000%.
+        // 近3个月返奖率: lucky's four group buys, drawn days ago, won 3000 + 200 on 4 × 2 元: 3200 / 8 = 40000%.
         assertEquals("近3个月返奖率高达40000%", hotRow(hot, "lucky", R.id.hemai_hot_user_3month));
         String level = hotRow(hot, "lucky", R.id.hemai_hot_user_item_lv);
         center.findViewById(R.id.top_search).performClick();
