@@ -477,17 +477,24 @@ class BetApi {
 
     /** A number lottery order is drawn when its issue's draw is seeded; a sports one when its matches ended. */
     static boolean drawn(Store s, Store.Order o) {
+        return drawnAt(s, o) > 0;
+    }
+
+    /** When it was drawn (its issue's draw, or the kick-off of its last match), or 0 while it is not. */
+    static long drawnAt(Store s, Store.Order o) {
         Store.Lottery l = s.lotteries.get(o.gid);
-        if (l != null && !sports(o.gid) && !o.gid.equals("80"))
-            return l.draw(o.pid) != null;
-        boolean any = false;
+        if (l != null && !sports(o.gid) && !o.gid.equals("80")) {
+            Store.Draw d = l.draw(o.pid);
+            return d == null ? 0 : s.at(d.time);
+        }
+        long at = 0;
         for (Store.Match m : s.matches.values())
             if (o.codes.contains(m.id)) {
                 if (!m.finished())
-                    return false;
-                any = true;
+                    return 0;
+                at = Math.max(at, m.start);
             }
-        return any;
+        return at;
     }
 
     /** The user's paid orders (own or joined) of a lottery's issue. */

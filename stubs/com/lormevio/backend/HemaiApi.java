@@ -340,21 +340,9 @@ class HemaiApi {
     /** 近3个月返奖率: those drawn in the last 90 days, their prizes against their totals in whole percent ("45"). */
     private static String rate(Call c, List<Store.Order> history) {
         List<Store.Order> list = new ArrayList<Store.Order>(history);
-        list.removeIf(o -> o.cancelled || !BetApi.drawn(c.store, o)
-                || drawnAt(c.store, o) < System.currentTimeMillis() - 90 * 24 * 60 * Store.MINUTE);
+        list.removeIf(o -> o.cancelled
+                || BetApi.drawnAt(c.store, o) < System.currentTimeMillis() - 90 * 24 * 60 * Store.MINUTE);
         return list.isEmpty() ? "0" : String.valueOf(Math.round(ShendanApi.prizes(c, list) * 100 / ShendanApi.total(list)));
-    }
-
-    /** When a drawn order was drawn: its issue's draw, or the kick-off of its last match. */
-    private static long drawnAt(Store s, Store.Order o) {
-        Store.Lottery l = s.lotteries.get(o.gid);
-        if (l != null && !BetApi.sports(o.gid) && !o.gid.equals("80"))
-            return s.at(l.draw(o.pid).time);
-        long at = 0;
-        for (Store.Match m : s.matches.values())
-            if (o.codes.contains(m.id))
-                at = Math.max(at, m.start);
-        return at;
     }
 
     /** His group buys that won, with the prize each pays. */
