@@ -78,11 +78,12 @@ class HemaiApi {
             list.removeIf(n -> !n.contains(c.p("find")) || history(c, n).isEmpty());
             List<Store.Order> open = open(c, c.p("gid"));
             c.xml(totalPage(c, Xml.resp("0", ""), list, n -> {
-                double[] r = record(c, history(c, n));
+                List<Store.Order> history = history(c, n);
+                double[] r = record(c, history);
                 return new Object[] { "nickid", n, "cnickid", n, "rnickid", n,
                         "aunum", level(c.store, n), "allc", followers(c, n), "twmoney", Backend.money(r[0]),
                         "gid", c.p("gid"), "isdz", following(c, n) ? "1" : "0", "wintimes", (int) r[2], "desc", "",
-                        "rate", rate(c, history(c, n)), "hmcount", onSale(open, n) };
+                        "rate", rate(c, history), "hmcount", onSale(open, n) };
             }));
         };
         b.on("/trade/huser.go", users);
