@@ -282,6 +282,11 @@ public class AppHost {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Whether the text view's lines fit its height inside its padding. */
+    public static boolean fits(TextView view) {
+        return view.getLayout().getHeight() <= view.getHeight() - view.getCompoundPaddingTop() - view.getCompoundPaddingBottom();
+    }
+
     /** The message of that dialog, or null when there is none. */
     public static String message(android.app.Dialog dialog) {
         TextView view = dialog == null ? null : (TextView) dialog.findViewById(R.id.pop_content);

@@ -70,7 +70,7 @@ public class SportsBuyTest {
         assertTrue(price.getPaint().measureText(price.getText().toString()) <= price.getWidth() - price.getCompoundPaddingLeft() - price.getCompoundPaddingRight());
         assertTrue(award.getHeight() > 0 && award.getLayout().getHeight() <= award.getHeight());
         TextView times = confirm.findViewById(R.id.touzhu_edit_bei);
-        assertTrue(times.getLayout().getHeight() <= times.getHeight() - times.getCompoundPaddingTop() - times.getCompoundPaddingBottom());
+        assertTrue(AppHost.fits(times));
     }
 
     @Test

@@ -90,7 +90,7 @@ public class YczsTest {
         Activity confirm = SportsBuyTest.confirm(list, TouzhuFbYCZSActivity.class, R.id.match_zhu_spf, 0);
         // The 添加赛事 button's lines fit its height.
         TextView add = confirm.findViewById(R.id.match_add);
-        assertTrue(add.getLineCount() + " lines", add.getLayout().getHeight() <= add.getHeight() - add.getCompoundPaddingTop() - add.getCompoundPaddingBottom());
+        assertTrue(add.getLineCount() + " lines", AppHost.fits(add));
         // 查看配对 lists the pair's bets under each match.
         confirm.findViewById(R.id.peidui_yczs).performClick();
         Activity pairs = AppHost.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -62,7 +62,7 @@ public class UserCenterFragmentTest {
         assertEquals("8.00", AppHost.text(main, R.id.usercenter_redpacket_money));
         // 中奖's line fits below its icon.
         TextView won = main.findViewById(R.id.usercenter_zhongjiang);
-        assertTrue(won.getLayout().getHeight() <= won.getHeight() - won.getCompoundPaddingTop() - won.getCompoundPaddingBottom());
+        assertTrue(AppHost.fits(won));
 
         main.findViewById(R.id.usercenter_money_rl).performClick();
         Activity ledger = AppHost.launch(AppHost.next(main, AccountDetailActivity.class));
