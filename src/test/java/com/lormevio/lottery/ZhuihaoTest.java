@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lormevio.database.LotteryRecordControl;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -56,6 +58,21 @@ public class ZhuihaoTest {
         NewZhuiHaoItemDetailActivity again = (NewZhuiHaoItemDetailActivity) AppHost.launch(open);
         AppHost.settle();
         assertEquals("用户手动停止", ((TextView) again.findViewById(R.id.new_zhuihao_detail_fangan_zhuangtai)).getText().toString());
+    }
+
+    @Test
+    public void generalChaseOfHappyPokerCapsATypedMultiple() throws Exception {
+        // Confirm with nothing picked picks one card at random; the second confirm takes it.
+        Activity host = NumberLotteryBuyTest.open("58");
+        host.findViewById(R.id.pk3_confirm_btn).performClick();
+        host.findViewById(R.id.pk3_confirm_btn).performClick();
+        TouzhuActivity touzhu = AppHost.runUntil(TouzhuActivity.class, host);
+        touzhu.findViewById(R.id.general_zhuihao_btn).performClick();
+        GeneralZhuihaoActivity chase = AppHost.runUntil(GeneralZhuihaoActivity.class, touzhu);
+        EditText bei = chase.findViewById(R.id.general_zhuihao_edit_bei);
+        bei.setText("500");
+        // 快乐扑克3's plays allow 99 multiples, as its bet list does.
+        assertEquals("99 最大投注99倍", bei.getText() + " " + ShadowToast.getTextOfLatestToast());
     }
 
     @Test
