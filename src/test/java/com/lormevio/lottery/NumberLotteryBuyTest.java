@@ -61,6 +61,9 @@ public class NumberLotteryBuyTest {
         assertEquals("共7注 14元", ((TextView) host.findViewById(R.id.dc_total_price)).getText().toString());
         TouzhuActivity touzhu = confirm(host, R.id.dc_confirm_btn);
         assertTrue(AppHost.texts(touzhu.getWindow().getDecorView()).contains("合计 14 元"));
+        // Its total reads on one line beside 发起合买, 追号 and 确认投注.
+        TextView total = touzhu.findViewById(R.id.touzhu_total_price);
+        assertTrue(total.getLineCount() + " lines", AppHost.fits(total));
         DingDanActivity pay = payScreen(touzhu);
         List<String> shown = AppHost.texts(pay.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("7注1期1倍") && shown.contains("14"));
