@@ -251,37 +251,27 @@ public class RedPacketCommonAdapter extends BaseAdapter {
         int containWidth = Utility.dip2px(context, 102);
         int leftTextSize = Utility.dip2px(context, 22);
 
-        // A width of 0 means the view is not laid out yet. The text then gets the default
-        // 22dp/44dp sizes with no fitting.
-        if (textView.getWidth() > 0) {
-            int rightTextSize = leftTextSize * 2;
-            TextPaint paint = new TextPaint();
-            while (true) {
-                paint.setTextSize(leftTextSize);
-                float leftWidth = paint.measureText(text.substring(0, 2));
-                paint.setTextSize(rightTextSize);
-                float rightWidth = paint.measureText(text.substring(2));
-                float separeteWidth = leftWidth + rightWidth;
-                if (containWidth > separeteWidth) {
-                    break;
-                }
-                leftTextSize--;
-                rightTextSize = leftTextSize * 2;
+        // The fit reads the fixed 102dp, not the view's width, so a row bound before its first
+        // layout is fitted too.
+        int rightTextSize = leftTextSize * 2;
+        TextPaint paint = new TextPaint();
+        while (true) {
+            paint.setTextSize(leftTextSize);
+            float leftWidth = paint.measureText(text.substring(0, 2));
+            paint.setTextSize(rightTextSize);
+            float rightWidth = paint.measureText(text.substring(2));
+            float separeteWidth = leftWidth + rightWidth;
+            if (containWidth > separeteWidth) {
+                break;
             }
-
-            Spannable span = new SpannableString(text);
-            span.setSpan(new AbsoluteSizeSpan(leftTextSize), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            span.setSpan(new AbsoluteSizeSpan(rightTextSize), 2, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            textView.setText(span);
-
-        } else {
-            int rightTextSize = leftTextSize * 2;
-            Spannable span = new SpannableString(text);
-            span.setSpan(new AbsoluteSizeSpan(leftTextSize), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            span.setSpan(new AbsoluteSizeSpan(rightTextSize), 2, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            textView.setText(span);
-
+            leftTextSize--;
+            rightTextSize = leftTextSize * 2;
         }
+
+        Spannable span = new SpannableString(text);
+        span.setSpan(new AbsoluteSizeSpan(leftTextSize), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new AbsoluteSizeSpan(rightTextSize), 2, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(span);
     }
 
 

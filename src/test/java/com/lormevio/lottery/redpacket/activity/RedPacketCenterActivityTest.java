@@ -56,6 +56,11 @@ public class RedPacketCenterActivityTest {
         RedPacketCenterActivity center = AppHost.runUntil(RedPacketCenterActivity.class, userCentre("usercenter_redpacket_rl"));
         final View packets = center.findViewById(R.id.redpacket_pager);
         AppHost.waitFor("the usable packets", () -> AppHost.texts(packets).contains("充值红包(无限制)"));
+        // First open, before any refresh: the first row's amount is on one line and its 余额 whole inside the box.
+        TextView money = (TextView) AppHost.views(packets, R.id.redpacket_totalmoney).get(0);
+        TextView balance = (TextView) AppHost.views(packets, R.id.redpacket_balancemoney).get(0);
+        assertTrue(money.getLineCount() + " lines, 余额 " + balance.getHeight() + "px",
+                money.getLineCount() == 1 && balance.getHeight() >= balance.getLineHeight());
         assertTrue(AppHost.texts(center.findViewById(R.id.redpacket_switch)).toString(),
                 AppHost.texts(center.findViewById(R.id.redpacket_switch)).contains("可用(2)"));
 
