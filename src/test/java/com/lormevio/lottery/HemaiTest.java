@@ -162,6 +162,13 @@ public class HemaiTest {
         assertEquals("1个合买正在进行", hotRow(hot, "expert", R.id.hemai_hot_user_hm_count));
         // 近3个月返奖率: lucky's four group buys, drawn days ago, won 3000 + 200 on 4 × 2 元: 3200 / 8 = 40000%.
         assertEquals("近3个月返奖率高达40000%", hotRow(hot, "lucky", R.id.hemai_hot_user_3month));
+        // His 发起人 page, opened from that row (scrolled to), reads the row's 近3月返奖率.
+        ListView hotList = hot.findViewById(R.id.hemai_hotuser_list);
+        hotList.setSelection(hotList.getCount() - 1);
+        AppHost.settle();
+        Activity page = AppHost.launch(AppHost.tap(hotList, "lucky"));
+        AppHost.waitFor("his page", () -> AppHost.text(page, R.id.tv_fqr_win_sum).equals("3200.00元"));
+        assertEquals("近3月返奖率40000%", AppHost.text(page, R.id.tv_fqr_fanjiang));
         String level = hotRow(hot, "lucky", R.id.hemai_hot_user_item_lv);
         center.findViewById(R.id.top_search).performClick();
         HemaiSearchActivity search = AppHost.runUntil(HemaiSearchActivity.class, center);
