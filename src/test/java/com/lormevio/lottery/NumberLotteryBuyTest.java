@@ -153,11 +153,7 @@ public class NumberLotteryBuyTest {
 
     /** Picks the first balls of each grid, confirms, pays, and checks the bet count the lists show. */
     private static void buy(String gid, int confirm, int bets, int... counts) throws Exception {
-        Activity host = open(gid);
-        pick(host, counts);
-        if (counts.length == 0)
-            host.findViewById(confirm).performClick();
-        TouzhuActivity touzhu = confirm(host, confirm);
+        TouzhuActivity touzhu = betList(gid, confirm, counts);
         assertTrue(AppHost.texts(touzhu.getWindow().getDecorView()).contains("共" + bets + "注"));
         DingDanActivity pay = payScreen(touzhu);
         assertTrue(AppHost.texts(pay.getWindow().getDecorView()).contains(bets + "注1期1倍"));
@@ -199,10 +195,12 @@ public class NumberLotteryBuyTest {
         }
     }
 
-    /** The bet list of the first balls of each grid of the game's buy screen. */
+    /** The bet list of the first balls of each grid of the game's buy screen; with no counts, of a random pick. */
     static TouzhuActivity betList(String gid, int confirm, int... counts) throws Exception {
         Activity host = open(gid);
         pick(host, counts);
+        if (counts.length == 0)
+            host.findViewById(confirm).performClick();
         return confirm(host, confirm);
     }
 

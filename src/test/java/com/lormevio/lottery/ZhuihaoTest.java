@@ -62,11 +62,7 @@ public class ZhuihaoTest {
 
     @Test
     public void generalChaseOfHappyPokerCapsATypedMultiple() throws Exception {
-        // Confirm with nothing picked picks one card at random; the second confirm takes it.
-        Activity host = NumberLotteryBuyTest.open("58");
-        host.findViewById(R.id.pk3_confirm_btn).performClick();
-        host.findViewById(R.id.pk3_confirm_btn).performClick();
-        TouzhuActivity touzhu = AppHost.runUntil(TouzhuActivity.class, host);
+        TouzhuActivity touzhu = NumberLotteryBuyTest.betList("58", R.id.pk3_confirm_btn);
         touzhu.findViewById(R.id.general_zhuihao_btn).performClick();
         GeneralZhuihaoActivity chase = AppHost.runUntil(GeneralZhuihaoActivity.class, touzhu);
         EditText bei = chase.findViewById(R.id.general_zhuihao_edit_bei);
