@@ -199,41 +199,32 @@ public class RedPacketSelectAdapter extends RecyclerView.Adapter<RedPacketSelect
 
 
     /**
-     * Sets the prefix at the small size and the rest at twice that size. When the view has been
-     * measured, sizes shrink until the total is under 102dp. Before measuring (width 0), the
-     * default 22dp/44dp is used without fitting. money must be at least 2 characters.
+     * Sets the prefix at the small size and the rest at twice that size. Sizes shrink until the
+     * total is under the fixed 102dp, not the view's width, so a row bound before its first layout
+     * is fitted too. money must be at least 2 characters.
      */
     private void setUserMoneyAutoText(TextView balanceText, String money) {
         //设置金额大小
         int minWidth = Utility.dip2px(context, 102f);
         int small_textSize = Utility.dip2px(context, 22f);
-        if (balanceText.getWidth() > 0) {
-            TextPaint textPaint = new TextPaint();
-            while (true) {
-                textPaint.setTextSize(small_textSize);
-                float width1 = textPaint.measureText(money.substring(0, 2));
-                textPaint.setTextSize(small_textSize * 2);
-                float width2 = textPaint.measureText(money.substring(2));
-                if (minWidth > width1 + width2) {
-                    SpannableString spanStr = new SpannableString(money);
-                    spanStr.setSpan(new AbsoluteSizeSpan(small_textSize),
-                            0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//字体大小
-                    spanStr.setSpan(new AbsoluteSizeSpan(small_textSize * 2), 2, money.length(),
-                            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//字体大小
-                    balanceText.setText(spanStr);
-                    break;
-                } else {
-                    // Each step takes 1px off the prefix and 2px off the amount.
-                    small_textSize--;
-                }
+        TextPaint textPaint = new TextPaint();
+        while (true) {
+            textPaint.setTextSize(small_textSize);
+            float width1 = textPaint.measureText(money.substring(0, 2));
+            textPaint.setTextSize(small_textSize * 2);
+            float width2 = textPaint.measureText(money.substring(2));
+            if (minWidth > width1 + width2) {
+                SpannableString spanStr = new SpannableString(money);
+                spanStr.setSpan(new AbsoluteSizeSpan(small_textSize),
+                        0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//字体大小
+                spanStr.setSpan(new AbsoluteSizeSpan(small_textSize * 2), 2, money.length(),
+                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//字体大小
+                balanceText.setText(spanStr);
+                break;
+            } else {
+                // Each step takes 1px off the prefix and 2px off the amount.
+                small_textSize--;
             }
-        } else {
-            SpannableString spanStr = new SpannableString(money);
-            spanStr.setSpan(new AbsoluteSizeSpan(small_textSize),
-                    0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//字体大小
-            spanStr.setSpan(new AbsoluteSizeSpan(small_textSize * 2), 2, money.length(),
-                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//字体大小
-            balanceText.setText(spanStr);
         }
     }
 

@@ -114,6 +114,12 @@ public class RedPacketCenterActivityTest {
         RedPacketSelectActivity select = (RedPacketSelectActivity) AppHost.launch(open);
         assertTrue(AppHost.texts(select.findViewById(R.id.redpacket_unusable_listview)).toString(),
                 AppHost.texts(select.findViewById(R.id.redpacket_unusable_listview)).toString().contains("双色球红包"));
+        // First open: the 不可用红包 row's amount is on one line and its 余额 whole inside the box.
+        final View unusable = select.findViewById(R.id.redpacket_unusable_listview);
+        TextView money = (TextView) AppHost.views(unusable, R.id.redpacket_totalmoney).get(0);
+        TextView balance = (TextView) AppHost.views(unusable, R.id.redpacket_balancemoney).get(0);
+        assertTrue(money.getText() + ": " + money.getLineCount() + " lines, 余额 " + balance.getHeight() + "px",
+                money.getLineCount() == 1 && balance.getHeight() >= balance.getLineHeight());
         ((RecyclerView) select.findViewById(R.id.redpacket_usable_listview)).getChildAt(0).performClick();
         AppHost.waitFor("the choice", () -> select.isFinishing());
         RedPacketInfo chosen = shadowOf(select).getResultIntent().getParcelableExtra("redpacket_info");
