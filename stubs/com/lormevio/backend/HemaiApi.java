@@ -82,7 +82,8 @@ class HemaiApi {
                 double[] r = record(c, history);
                 return new Object[] { "nickid", n, "cnickid", n, "rnickid", n,
                         "aunum", level(c.store, n), "allc", followers(c, n), "twmoney", Backend.money(r[0]),
-                        "gid", c.p("gid"), "isdz", following(c, n) ? "1" : "0", "wintimes", (int) r[2], "desc", "",
+                        "gid", c.p("gid").isEmpty() ? history.get(0).gid : c.p("gid"),
+                        "isdz", following(c, n) ? "1" : "0", "wintimes", (int) r[2], "desc", "",
                         "rate", rate(c, history), "hmcount", onSale(open, n) };
             }));
         };
@@ -317,12 +318,25 @@ class HemaiApi {
     }
 
     private static List<Store.Order> history(Call c, String uid) {
+        return history(c, uid, c.p("gid"));
+    }
+
+    /** His group buys of that lottery (all when ""), newest first. */
+    private static List<Store.Order> history(Call c, String uid, String gid) {
         List<Store.Order> list = new ArrayList<Store.Order>();
         for (Store.Order o : c.store.ordersOf(uid))
-            if (o.hemai && o.uid.equals(uid) && (c.p("gid").isEmpty() || c.p("gid").equals(o.gid)))
+            if (o.hemai && o.uid.equals(uid) && (gid.isEmpty() || gid.equals(o.gid)))
                 list.add(o);
         list.sort((a, b) -> b.time.compareTo(a.time));
         return list;
+    }
+
+    /** The lotteries he started group buys in, each once, that of his newest first. */
+    private static Set<String> lotteries(Call c, String uid) {
+        Set<String> set = new LinkedHashSet<String>();
+        for (Store.Order o : history(c, uid, ""))
+            set.add(o.gid);
+        return set;
     }
 
     /** His record over these group buys: prize total, highest prize, wins, and those filled (all shares taken). */
@@ -372,10 +386,14 @@ class HemaiApi {
         int beaten = 0;
         for (String n : all)
             beaten += record(c, history(c, n))[0] < r[0] ? 1 : 0;
+        // cgameids: the lotteries of his menu (FaqirenActivity splits them at ","), the one asked among them.
+        Set<String> games = lotteries(c, uid);
+        if (!c.p("gid").isEmpty())
+            games.add(c.p("gid"));
         Xml x = Xml.resp("0", "").el("info", "nickid", uid, "rnickid", uid, "gid", c.p("gid"), "allc", followers(c, uid),
                 "isdz", following(c, uid) ? "1" : "0", "aunum", level(c.store, uid), "tmoney", Backend.money(total),
                 "twmoney", r[0] == 0 ? "0" : Backend.money(r[0]), "maxmoney", Backend.money(r[1]), "ptimes", history.size(),
-                "psuccess", (int) r[3], "wintimes", (int) r[2], "cgameids", c.p("gid"),
+                "psuccess", (int) r[3], "wintimes", (int) r[2], "cgameids", String.join(",", games),
                 "perrank", beaten * 100 / Math.max(1, all.size()) + "%", "rate", rate(c, history));
         List<Store.Order> won = won(c, history);
         x.open("rows", "tr", won.size());

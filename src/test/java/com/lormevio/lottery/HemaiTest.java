@@ -179,6 +179,8 @@ public class HemaiTest {
         assertTrue(AppHost.texts(search.findViewById(R.id.hmsearch_namelist)).contains("中奖:3200.0元"));
         Activity faqiren = AppHost.launch(AppHost.tap(search.findViewById(R.id.hmsearch_namelist), "定制:1人"));
         AppHost.waitFor("his record", () -> AppHost.text(faqiren, R.id.tv_fqr_win_sum).equals("3200.00元"));
+        // Opened with no lottery asked, his page names that of his newest group buy, as his 双色球 hot row's does.
+        assertEquals("双色球", AppHost.text(faqiren, R.id.tv_fqr_gameName));
         assertEquals("定制人气：1人", AppHost.text(faqiren, R.id.tv_fqr_dingzhi_count));
         // His level reads the same on the hot row, his search row and his 发起人 page.
         assertEquals(level, ((TextView) AppHost.views(search.findViewById(R.id.hmsearch_namelist), R.id.search_user_item_lv).get(0)).getText().toString());
@@ -202,6 +204,14 @@ public class HemaiTest {
             }
         });
         assertEquals(Arrays.asList("2次", "3次", "4次"), drawn);
+        // Its lottery menu lists each lottery he started a group buy in; 大乐透 reloads the page with his one there.
+        faqiren.findViewById(R.id.tv_fqr_gameName).performClick();
+        AppHost.settle();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(Arrays.asList("双色球", "大乐透"), AppHost.texts(menu));
+        AppHost.tap(menu, "大乐透");
+        AppHost.waitFor("his 大乐透 page", () -> AppHost.text(faqiren, R.id.tv_fqr_gameName).equals("大乐透")
+                && AppHost.text(faqiren, R.id.tv_fqr_win_sum).equals("0元"));
     }
 
     /** The text of that id in the hot list's row of that initiator (scrolled to or not); null when he is not listed. */
