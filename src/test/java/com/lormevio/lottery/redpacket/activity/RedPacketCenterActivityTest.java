@@ -57,10 +57,7 @@ public class RedPacketCenterActivityTest {
         final View packets = center.findViewById(R.id.redpacket_pager);
         AppHost.waitFor("the usable packets", () -> AppHost.texts(packets).contains("充值红包(无限制)"));
         // First open, before any refresh: the first row's amount is on one line and its 余额 whole inside the box.
-        TextView money = (TextView) AppHost.views(packets, R.id.redpacket_totalmoney).get(0);
-        TextView balance = (TextView) AppHost.views(packets, R.id.redpacket_balancemoney).get(0);
-        assertTrue(money.getLineCount() + " lines, 余额 " + balance.getHeight() + "px",
-                money.getLineCount() == 1 && balance.getHeight() >= balance.getLineHeight());
+        assertFirstAmountWhole(packets);
         assertTrue(AppHost.texts(center.findViewById(R.id.redpacket_switch)).toString(),
                 AppHost.texts(center.findViewById(R.id.redpacket_switch)).contains("可用(2)"));
 
@@ -115,11 +112,7 @@ public class RedPacketCenterActivityTest {
         assertTrue(AppHost.texts(select.findViewById(R.id.redpacket_unusable_listview)).toString(),
                 AppHost.texts(select.findViewById(R.id.redpacket_unusable_listview)).toString().contains("双色球红包"));
         // First open: the 不可用红包 row's amount is on one line and its 余额 whole inside the box.
-        final View unusable = select.findViewById(R.id.redpacket_unusable_listview);
-        TextView money = (TextView) AppHost.views(unusable, R.id.redpacket_totalmoney).get(0);
-        TextView balance = (TextView) AppHost.views(unusable, R.id.redpacket_balancemoney).get(0);
-        assertTrue(money.getText() + ": " + money.getLineCount() + " lines, 余额 " + balance.getHeight() + "px",
-                money.getLineCount() == 1 && balance.getHeight() >= balance.getLineHeight());
+        assertFirstAmountWhole(select.findViewById(R.id.redpacket_unusable_listview));
         ((RecyclerView) select.findViewById(R.id.redpacket_usable_listview)).getChildAt(0).performClick();
         AppHost.waitFor("the choice", () -> select.isFinishing());
         RedPacketInfo chosen = shadowOf(select).getResultIntent().getParcelableExtra("redpacket_info");
@@ -137,6 +130,14 @@ public class RedPacketCenterActivityTest {
         MainActivity main = AppHost.userCentre();
         main.findViewById(main.getResources().getIdentifier(row, "id", main.getPackageName())).performClick();
         return main;
+    }
+
+    /** The first row's amount reads on one line and its 余额 has its line's height. */
+    private static void assertFirstAmountWhole(View list) {
+        TextView money = (TextView) AppHost.views(list, R.id.redpacket_totalmoney).get(0);
+        TextView balance = (TextView) AppHost.views(list, R.id.redpacket_balancemoney).get(0);
+        assertTrue(money.getText() + ": " + money.getLineCount() + " lines, 余额 " + balance.getHeight() + "px",
+                money.getLineCount() == 1 && balance.getHeight() >= balance.getLineHeight());
     }
 
     private static void exchange(RedPacketExchangeActivity exchange, String code) {
