@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -285,6 +289,24 @@ public class AppHost {
     /** Whether the text view's lines fit its height inside its padding. */
     public static boolean fits(TextView view) {
         return view.getLayout().getHeight() <= view.getHeight() - view.getCompoundPaddingTop() - view.getCompoundPaddingBottom();
+    }
+
+    /**
+     * The contrast ratio (1 to 21) of the text view's colour against the fill of the nearest
+     * background behind it, as it is drawn in its current state.
+     */
+    public static double contrast(TextView view) {
+        View owner = view;
+        while (owner.getBackground() == null) {
+            owner = (View) owner.getParent();
+        }
+        Drawable fill = owner.getBackground().getCurrent();
+        int back = fill instanceof ColorDrawable
+                ? ((ColorDrawable) fill).getColor()
+                : ((GradientDrawable) fill).getColor().getColorForState(owner.getDrawableState(), 0);
+        double text = Color.luminance(view.getCurrentTextColor()) + 0.05;
+        double behind = Color.luminance(back) + 0.05;
+        return Math.max(text, behind) / Math.min(text, behind);
     }
 
     /** The message of that dialog, or null when there is none. */

@@ -129,6 +129,12 @@ public class NumberLotteryBuyTest {
 
     @Test
     public void kuaiThree() throws Exception {
+        // The 玩法 menu opened from the title: its chosen entry, 和值, reads on its highlight.
+        open("06").findViewById(R.id.commen_header_label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView chosen = (TextView) AppHost.find(
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "和值");
+        assertTrue("contrast " + AppHost.contrast(chosen), AppHost.contrast(chosen) >= 3);
         // The first sum, 3, can only be 1-1-1: it is placed as a 三同号单选 bet.
         buy("06", R.id.ef_confirm_btn, 1, 1);
     }

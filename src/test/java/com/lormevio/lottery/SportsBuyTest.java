@@ -49,6 +49,13 @@ public class SportsBuyTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("单关", "共2注", "合计 40 元")));
         // Home wins at 2.07 and 2.15: the least is one bet won (2.07 x 2 x 10), the most both (the sum, not the larger one).
         assertTrue(texts.toString(), texts.contains("理论奖金：41.40~84.40"));
+        // 过关方式 shows 单关, the chosen entry, readable on its cell; 取消 keeps it.
+        confirm.findViewById(R.id.touzhu_edit_qi).performClick();
+        AppHost.settle();
+        View guoguan = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TextView chosen = (TextView) AppHost.find(guoguan, "单关");
+        assertTrue(AppHost.texts(guoguan).toString(), AppHost.contrast(chosen) >= 3);
+        AppHost.tap(guoguan, "取消");
         String order = pay(confirm);
         assertTrue(order, order.contains("gid=\"70\"") && order.contains("money=\"40.00\""));
         assertEquals(before - 40, balance(), 0.001);
