@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.MainActivity;
@@ -59,6 +60,9 @@ public class BasketballDetailActivityTest {
         AppHost.settle();
         texts = AppHost.texts(detail.getWindow().getDecorView());
         assertShows(texts, "竞彩官方", "1.80", "-3.5", "1.85");
+        // Its chosen kind, 让分 by default, reads on its block.
+        TextView chosen = (TextView) detail.findViewById(R.id.odd_title_rf);
+        assertTrue(chosen.getText() + ": " + AppHost.contrast(chosen), AppHost.contrast(chosen) >= 3);
         // The company's odds history opens on its row.
         Intent history = AppHost.tap(detail.getWindow().getDecorView(), "竞彩官方");
         assertEquals(PbpBBOddsDetailActivity.class.getName(), history.getComponent().getClassName());
