@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.MainActivity;
@@ -45,6 +46,10 @@ public class DrawMoneyTiKuanActivityTest {
         String before = loaded(draw);
         assertEquals("建设银行", AppHost.text(draw, R.id.tikuan_bank_name));
         assertEquals("(尾号0003)", AppHost.text(draw, R.id.tikuan_bank_weihao));
+        // The badge's white digits read on its fill.
+        TextView badge = (TextView) draw.findViewById(R.id.label_badge);
+        assertEquals("3", badge.getText().toString());
+        assertTrue("badge contrast " + AppHost.contrast(badge), AppHost.contrast(badge) >= 3);
         submit(draw, "100", "123456");
         TikuanJingduActivity progress = AppHost.runUntil(TikuanJingduActivity.class, draw);
         assertEquals("100.00", AppHost.text(progress, R.id.tikuan_jine));
