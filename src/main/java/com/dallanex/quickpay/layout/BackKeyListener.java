@@ -15,7 +15,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener
 	}
 	
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK){
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP){
 			Analytics.onEventWithLabel(view.context, ClassTagUtil.getTag(UmpLoadingView.class), "10200002", "网络异常，请重试", false);
 			view.exitSDK(dialog);
 		}
