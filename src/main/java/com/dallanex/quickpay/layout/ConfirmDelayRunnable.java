@@ -9,12 +9,11 @@ final class ConfirmDelayRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		 try {
-			Thread.currentThread().sleep(500);
-			owner.payElementsView.his_confirm_btn.setClickable(true);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-			owner.payElementsView.his_confirm_btn.setClickable(true);
-		}
+		owner.payElementsView.his_confirm_btn.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				owner.payElementsView.his_confirm_btn.setClickable(true);
+			}
+		}, 500);
 	}
 }
