@@ -14,9 +14,11 @@ final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		Analytics.onEventWithLabel(payElementsView.context,
-				ClassTagUtil.getTag(UmpPayElementsInputView.class), "10100018",
-				"不同意", false);
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+			Analytics.onEventWithLabel(payElementsView.context,
+					ClassTagUtil.getTag(UmpPayElementsInputView.class), "10100018",
+					"不同意", false);
+		}
 		return false;
 	}
 }
