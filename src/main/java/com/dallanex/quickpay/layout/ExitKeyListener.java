@@ -12,7 +12,12 @@ class ExitKeyListener implements DialogInterface.OnKeyListener
 	}
 	
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		view.exitSDK(dialog);
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
+		if (event.getAction() == KeyEvent.ACTION_UP) {
+			view.exitSDK(dialog);
+		}
 		return true;
 	}
 }
