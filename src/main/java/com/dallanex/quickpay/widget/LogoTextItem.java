@@ -17,6 +17,8 @@ import com.dallanex.quickpay.model.BankIconResolver;
 import com.dallanex.quickpay.util.DensityUtil;
 import com.dallanex.quickpay.util.ResourceUtil;
 
+import java.util.Locale;
+
 /**
  * List row with a bank logo and the bank name for one BankIconResolver. It uses view type 2, can
  * be selected, and getData returns that resolver.
@@ -55,7 +57,7 @@ public class LogoTextItem implements ListItem {
 		// "ump_abc". A null bank code throws here. bindView resolves the icon through
 		// BankIconResolver.getIconResId instead, so keep the two lookups in step or a rebound row
 		// shows a different logo from a new one.
-		logoView.setImageResource(ResourceUtil.getDrawableId(context, "ump_" +payChannel.getBankCode().toLowerCase()));
+		logoView.setImageResource(ResourceUtil.getDrawableId(context, "ump_" +payChannel.getBankCode().toLowerCase(Locale.ROOT)));
 		logoView.setId(R.id.bankLogoDrawableId);
 		LinearLayout.LayoutParams linParams = UmpBaseView.linParamsWW();
 		// 100/3 dp is about 33.3dp on each side of the logo.
