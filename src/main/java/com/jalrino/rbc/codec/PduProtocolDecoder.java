@@ -15,7 +15,7 @@ public class PduProtocolDecoder extends
         // A frame is a 4-byte length followed by that many bytes. Returning false waits for more
         // data. Returning true lets the cumulative decoder look for a further frame already
         // buffered.
-        if (in.prefixedDataAvailable(4,1024*1024)) {
+        if (in.prefixedDataAvailable(4,4*1024*1024)) {
             int objectSize = in.getInt();
             byte[] buf = new byte[objectSize];
             in.get(buf);
