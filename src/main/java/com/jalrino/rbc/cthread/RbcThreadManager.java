@@ -115,10 +115,11 @@ public class RbcThreadManager
                 	continue;
                 
                 t.stopThread();
+                keys.remove();
                 logger.info("停止业务线程 " + t.getThreadDesc());
 			}
-			// The map is only changed after the iteration ends, which avoids modifying it while
-			// iterating.
+			// Stopped entries are removed through the iterator, which is safe while iterating;
+			// the calls below leave nothing else behind.
 			if(threadId==null)
 				threads.clear();
 			else
