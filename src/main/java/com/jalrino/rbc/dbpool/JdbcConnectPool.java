@@ -164,7 +164,9 @@ public class JdbcConnectPool implements Runnable {
 				}
 				sqlEntity.setOutParmas(parmas);
 			}
-			sqlEntities.put(id, sqlEntity);
+			synchronized (sqlEntities) {
+				sqlEntities.put(id, sqlEntity);
+			}
 		}
 
 		fileTimestamps.put(xmlFile, file.lastModified());
@@ -304,13 +306,19 @@ public class JdbcConnectPool implements Runnable {
 				passWord);
 		conn.setAutoCommit(true);
 		JdbcConnect connect = null;
-		if (serverType.equalsIgnoreCase("oracle")) {
+		if ("oracle".equalsIgnoreCase(serverType)) {
 			connect = new OracleJdbcConnect(dataSource, conn);
-		} else if (serverType.equalsIgnoreCase("mssql")) {
+		} else if ("mssql".equalsIgnoreCase(serverType)) {
 			connect = new MssqlJdbcConnect(dataSource, conn);
 
-		} else if (serverType.equalsIgnoreCase("mysql")) {
+		} else if ("mysql".equalsIgnoreCase(serverType)) {
 			connect = new OracleJdbcConnect(dataSource, conn);
+		} else {
+			try {
+				conn.close();
+			} catch (Exception e) {
+			}
+			throw new Exception("unsupported serverType " + serverType);
 		}
 
 		connect.setServerType(serverType);
@@ -326,7 +334,7 @@ public class JdbcConnectPool implements Runnable {
 		if (currentDbUrl == null || currentDbUrl.length() == 0)
 			currentDbUrl = dbUrl;
 
-		for (int i = 0; i < startNum; i++) {
+		for (int i = 0; i < startNum && connects.size() < maxNum; i++) {
 			JdbcConnect connect = createConnect();
 			if (connects.size() < maxNum) {
 				connects.put(connect.getConnectID(), connect);
@@ -454,7 +462,10 @@ public class JdbcConnectPool implements Runnable {
 	}
 
 	public SqlEntity getRealSql(String sqlId) {
-		SqlEntity sqlEntity = sqlEntities.get(sqlId);
+		SqlEntity sqlEntity;
+		synchronized (sqlEntities) {
+			sqlEntity = sqlEntities.get(sqlId);
+		}
 		return sqlEntity;
 	}
 
