@@ -235,8 +235,8 @@ public class JdbcSqlMapping {
             ret = (inParams != null ? connect.executeUpdate(sqlStr, inParams, sqlEntity.getTimeOut()) :
                     connect.executeUpdate(sqlStr, sqlEntity.getTimeOut()));
         } else if (sqlEntity.getType() == TYPE_PROCEDURE) {
-            if (inParams != null && outParams != null)
-                ret = connect.execProcedure(sqlStr, inParams, outParams, sqlEntity.getTimeOut());
+            ret = connect.execProcedure(sqlStr, inParams != null ? inParams : new Object[0],
+                    outParams != null ? outParams : new Object[0], sqlEntity.getTimeOut());
         }
         return ret;
     }
