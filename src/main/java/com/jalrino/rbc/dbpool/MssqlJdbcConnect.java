@@ -139,7 +139,7 @@ public class MssqlJdbcConnect extends JdbcConnectImpl {
           }
           else if (outParams[i] instanceof Long) {
             cs.setLong(inInd, (Long) outParams[i]);
-            cs.registerOutParameter(inInd, Types.INTEGER);
+            cs.registerOutParameter(inInd, Types.BIGINT);
           }
           else if (outParams[i] instanceof Integer) {
             cs.setInt(inInd, (Integer) outParams[i]);
@@ -151,7 +151,7 @@ public class MssqlJdbcConnect extends JdbcConnectImpl {
           }
           else if (outParams[i] instanceof Date) {
             cs.setTimestamp(inInd, new Timestamp(((Date) outParams[i]).getTime()));
-            cs.registerOutParameter(inInd, Types.DATE);
+            cs.registerOutParameter(inInd, Types.TIMESTAMP);
           }
           else if (outParams[i] instanceof Byte) {
             cs.setInt(inInd, (Byte) outParams[i]);
