@@ -52,8 +52,8 @@ public class BasketballMixedParser extends CodeParser {
             int playWay = 0;
             int ticketNum = 0;
             // Labels are kept comma-wrapped, as in ",A,B,", so the duplicate test needs a comma on
-            // both sides. For example, ",11," does not contain ",1,". The test uses the untrimmed
-            // label, while the selection stores the trimmed one.
+            // both sides. For example, ",11," does not contain ",1,". The test uses the trimmed
+            // label, as the selection does.
             String selectedSegs = ",";
             List<Selection2> selects = null;
 
@@ -96,10 +96,10 @@ public class BasketballMixedParser extends CodeParser {
                         playTypes |= 1L << pt;
                         selection.parseNumbers(items[1].trim(), pt);
                     }
-                    if (selectedSegs.indexOf("," + matchCode[0] + ",") >= 0) {
+                    if (selectedSegs.indexOf("," + matchCode[0].trim() + ",") >= 0) {
                         throw new CodeFormatException(3, "胆码中所选择的场次有重复", codes);
                     }
-                    selectedSegs += matchCode[0] + ",";
+                    selectedSegs += matchCode[0].trim() + ",";
 
                     danSelects.add(selection);
                 }
@@ -122,10 +122,10 @@ public class BasketballMixedParser extends CodeParser {
                         playTypes |= 1L << pt;
                         selection.parseNumbers(items[1].trim(), pt);
                     }
-                    if (selectedSegs.indexOf("," + matchCode[0] + ",") >= 0) {
+                    if (selectedSegs.indexOf("," + matchCode[0].trim() + ",") >= 0) {
                         throw new CodeFormatException(3, "所选择的场次有重复", codes);
                     }
-                    selectedSegs += matchCode[0] + ",";
+                    selectedSegs += matchCode[0].trim() + ",";
 
                     tuoSelects.add(selection);
                 }
@@ -149,12 +149,12 @@ public class BasketballMixedParser extends CodeParser {
                         throw new CodeFormatException(3, "胆码和拖码与选择的过关方式不符", codes);
                     }
                     
-                    // A pass count below 2, or above what the play types allow, is accepted only
-                    // when singleAllowed is set. In that case it is only logged and still turned
-                    // into tickets.
+                    // A pass count below 2 is accepted only when singleAllowed is set. In that case
+                    // it is only logged and still turned into tickets. One above what the play
+                    // types allow is always refused.
                     if ((pm < 2 || pm > maxPassType)) {
                         //投单关可以投所有的混合过关玩法
-                        if (!singleAllowed) {
+                        if (!singleAllowed || pm > maxPassType) {
                             throw new CodeFormatException(3, "当前混合过关投注不支持过关方式:" + sels[i], codes);
                         } else {
                             Logger2.log("GamePlugin_71", "是篮球混投所有的比赛都支持单关！不抛异常！");
@@ -223,10 +223,10 @@ public class BasketballMixedParser extends CodeParser {
                         playTypes |= 1L << pt;
                         selection.parseNumbers(items[1].trim(), pt);
                     }
-                    if (selectedSegs.indexOf("," + matchCode[0] + ",") >= 0) {
+                    if (selectedSegs.indexOf("," + matchCode[0].trim() + ",") >= 0) {
                         throw new CodeFormatException(3, "胆码中所选择的场次有重复", codes);
                     }
-                    selectedSegs += matchCode[0] + ",";
+                    selectedSegs += matchCode[0].trim() + ",";
 
                     selects.add(selection);
                 }
@@ -239,7 +239,7 @@ public class BasketballMixedParser extends CodeParser {
 
                     if (pm < 2 || pm > maxPassType) {
                         //投单关可以投所有的混合过关玩法
-                        if (!singleAllowed) {
+                        if (!singleAllowed || pm > maxPassType) {
                             throw new CodeFormatException(3, "当前混合过关投注不支持过关方式:" + playPassType, codes);
                         } else {
                             Logger2.log("GamePlugin_71", "是篮球混投所有的比赛都支持单关！不抛异常！");
@@ -287,10 +287,11 @@ public class BasketballMixedParser extends CodeParser {
             bill.setMatchIds(selectedSegs);
             bill.setSelections(selects);
             return bill;
+        } catch (CodeFormatException ex) {
+            throw ex;
         } catch (Exception ex) {
-            // Every exception raised above is rewrapped here with code 1, including the specific
-            // CodeFormatExceptions. Callers therefore see only the inner message, never the
-            // original code.
+            // Any other exception raised above is rewrapped here with code 1. The specific
+            // CodeFormatExceptions keep their original code.
             throw new CodeFormatException(1, ex.getMessage(), codes);
         }
     }

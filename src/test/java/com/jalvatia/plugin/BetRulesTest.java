@@ -51,7 +51,7 @@ public class BetRulesTest {
         assertEquals(3, refused(new FootballSpfParser(), "SPF|1=3,2=3,3=3$4=3|2*1"));
         assertEquals(3, refused(new SfcCodeParser(), "SFC|1=01$2=02|3*1"));
         // same match as dan and tuo
-        assertEquals(1, refused(new BasketballMixedParser(), "HH|1>SF=3$1>SF=0,2>SF=3|2*1"));
+        assertEquals(3, refused(new BasketballMixedParser(), "HH|1>SF=3$1>SF=0,2>SF=3|2*1"));
     }
 
     @Test
@@ -76,7 +76,7 @@ public class BetRulesTest {
         String five = "1>SPF=3,2>SPF=3,3>SPF=3,4>SPF=3,5>";
         assertEquals(2, money(new FootballMixedParser(), "HH|" + five + "JQS=1|5*1"));
         assertEquals(3, refused(new FootballMixedParser(), "HH|" + five + "CBF=1:0|5*1"));
-        assertEquals(1, refused(new BasketballMixedParser(), "HH|1>SF=3,2>SF=3,3>SF=3,4>SF=3,5>SFC=01|5*1"));
+        assertEquals(3, refused(new BasketballMixedParser(), "HH|1>SF=3,2>SF=3,3>SF=3,4>SF=3,5>SFC=01|5*1"));
     }
 
     private static int passCap(String playType, String passMode) {

@@ -117,8 +117,8 @@ public class ParserJobsTest {
         assertEquals(6, order.getMoney());
         assertEquals("HH|1>SF=3/0,2>DXF=3|2*1;HH|1>SFC=01,2>DXF=3|2*1",
                 ((Ticket) order.getTickets().get(0)).formatTicket());
-        // the mixed parser reports every refusal under code 1
-        assertEquals(1, refused(new BasketballMixedParser(), "HH|1>SF=3+DXF=0,2>SF=0|2*1|2"));
+        // a last field other than 1 is a format error
+        assertEquals(5, refused(new BasketballMixedParser(), "HH|1>SF=3+DXF=0,2>SF=0|2*1|2"));
     }
 
     // Beijing single-match (TouzhuBeiDanActivity, TouzhuShengfuGuoguanActivity read getMoney)
