@@ -144,8 +144,12 @@ public class BqcParser extends CodeParser {
 				//玩法有多少场比赛
 				int playMatchCount = BetValidator.parseFoldCount(passType);
 				
+				if(danRong > playMatchCount){
+					throw new CodeFormatException(16, "胆容错设置不符合要求(16)", code);
+				}
+				
 				//胆中几场
-				for(int j=danRong;j<=damas.length;j++){
+				for(int j=danRong;j<=damas.length && j<=playMatchCount;j++){
 					
 					// j is how many bankers a combination takes. Each combination array is read as
 					// a mask whose positive entries mark chosen positions.
