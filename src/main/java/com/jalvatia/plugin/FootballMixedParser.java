@@ -70,8 +70,8 @@ public class FootballMixedParser extends CodeParser {
             if (danTuo && (danSelects.size() > pm || danSelects.size() + tuoSelects.size() < pm)) {
                 throw new CodeFormatException(3, "胆码和拖码与选择的过关方式不符", codes);
             }
-            // Single and over-long passes are taken only when every match is open for 单关.
-            if (pm < 1 || (!singleAllowed && (pm < 2 || pm > maxPassType))) {
+            // Single passes are taken only when every match is open for 单关; no pass may exceed the play limit.
+            if (pm < 1 || pm > maxPassType || (!singleAllowed && pm < 2)) {
                 throw new CodeFormatException(3, "当前混合过关投注不支持过关方式:" + sel, codes);
             }
             // Each bet holds all dan matches plus pm minus the dan count of the tuo matches.
@@ -118,10 +118,10 @@ public class FootballMixedParser extends CodeParser {
             if (matchCode.length != 2) {
                 throw new CodeFormatException(3, "号码格式错误 必须是(场次>投注列表)", codes);
             }
-            if (selectedSegs.indexOf("," + matchCode[0] + ",") >= 0) {
+            if (selectedSegs.indexOf("," + matchCode[0].trim() + ",") >= 0) {
                 throw new CodeFormatException(3, "所选择的场次有重复", codes);
             }
-            selectedSegs.append(matchCode[0]).append(",");
+            selectedSegs.append(matchCode[0].trim()).append(",");
 
             BetOption option = new BetOption();
             option.setName(matchCode[0].trim());
