@@ -140,9 +140,13 @@ public class JqsTicketParser extends CodeParser {
 				int multiple = BetValidator.parseMultiple(passRange);
 				int passRangeCount = BetValidator.parseFoldCount(passRange);
 
+				if (foldCount > passRangeCount) {
+					throw new CodeFormatException(16, "胆容错设置不符合要求(16)", betCodes);
+				}
+
 				// df is how many dan matches a combination takes. Each Combinations entry is read
 				// as a flag array over the items, and positive flags mark the chosen ones.
-				for (int df = foldCount; df <= danArr.length; df++) {
+				for (int df = foldCount; df <= danArr.length && df <= passRangeCount; df++) {
 					List<int[]> outIdx = Combinations.combinations(
 							danArr.length, df);
 					if (outIdx == null || outIdx.isEmpty()) {
