@@ -127,6 +127,9 @@ public class SfBetPlugin extends CodeParser
                 // Take j of the dan matches, from the tolerance up to all of them, and fill the
                 // remaining maxm - j slots from the tuo matches.
                 for (int j = dan; j <= danArray.length; j++) {
+                    if (j > maxm) {
+                        throw new CodeFormatException(16, "胆容错设置不符合要求(16)", code);
+                    }
                     // Each element is read as a mask over n positions, where a positive entry
                     // marks a chosen position.
                     List part1 = Combinations.combinations(danArray.length, j);
