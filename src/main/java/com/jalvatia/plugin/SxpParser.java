@@ -133,6 +133,9 @@ public class SxpParser extends CodeParser {
 				
 				//胆中几场
 				for(int j=danRong;j<=damas.length;j++){
+					if(j>playMatchCount){
+						throw new CodeFormatException(16, "胆容错设置不符合要求(16)", code);
+					}
 					
 					// j is how many bankers are taken. Positive mask entries mark chosen
 					// positions.
