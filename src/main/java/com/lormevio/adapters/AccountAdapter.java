@@ -279,7 +279,7 @@ public class AccountAdapter extends BaseAdapter {
 			case zhanghuxq: {// 账户详情、返款详情
 				if (record.getIntMoney() == null || TextUtils.isEmpty(record.getIntMoney())) {
 					viewHolder.topLeftText.setText("");
-				} else if (record.getItemType().equals("1")) {
+				} else if ("1".equals(record.getItemType())) {
 					// df renders two decimals, e.g. "12.5" becomes "12.50". A non-numeric amount
 					// throws NumberFormatException, which the outer catch absorbs.
 					viewHolder.topLeftText.setText("-" + df.format(Float.valueOf(record.getIntMoney())));
@@ -365,7 +365,7 @@ public class AccountAdapter extends BaseAdapter {
 					}
 				}
 				// 判断是否可以跳转详情
-				if (mapCanntClick.containsKey(bizType) && !LotteryLookup.isLotteryGame(record.getWaitFlag().trim())) {
+				if (mapCanntClick.containsKey(bizType) && (record.getWaitFlag() == null || !LotteryLookup.isLotteryGame(record.getWaitFlag().trim()))) {
 					viewHolder.rightArrow.setVisibility(View.GONE);
 					rootView.setBackgroundResource(com.lormevio.match.R.color.white);
 					// Recycled rows can still hold a click listener from an earlier binding, so
