@@ -21,10 +21,11 @@ public abstract class AnimableAdapter extends BaseAdapter {
     private static final int DEFAULT_ANIMATION_DELAY_MILLIS = 100;
     private static final int DEFAULT_ANIMATION_DURATION_MILLIS = 300;
     /**
-     * Both positions start at 0 from field defaults. Only positions above mLastAnimatedPosition
-     * animate, and mFirstAnimatedPosition is replaced only while it is -1.
+     * mLastAnimatedPosition starts at -1 and mFirstAnimatedPosition at 0 from field defaults. Only
+     * positions above mLastAnimatedPosition animate, and mFirstAnimatedPosition is replaced only
+     * while it is -1.
      */
-    private int mLastAnimatedPosition;
+    private int mLastAnimatedPosition = -1;
     private int mFirstAnimatedPosition;
     private long mAnimationStartMillis;
     private int mInitialDelayMillis = INITIAL_DELAY_MILLIS;
@@ -138,6 +139,6 @@ public abstract class AnimableAdapter extends BaseAdapter {
     }
 
     public static Animator[] getLeftInAnimators(final View view, final ViewGroup viewGroup) {
-        return new Animator[]{ObjectAnimator.ofFloat(view, "translationX", new float[]{0.0f, viewGroup.getWidth()}), ObjectAnimator.ofFloat(view, "alpha", new float[]{0.0f, 1.0f})};
+        return new Animator[]{ObjectAnimator.ofFloat(view, "translationX", new float[]{-viewGroup.getWidth(), 0.0f}), ObjectAnimator.ofFloat(view, "alpha", new float[]{0.0f, 1.0f})};
     }
 }
