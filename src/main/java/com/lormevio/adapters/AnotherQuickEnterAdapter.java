@@ -1,6 +1,7 @@
 package com.lormevio.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
@@ -31,6 +32,7 @@ public class AnotherQuickEnterAdapter extends BaseAdapter {
     List<SortableItem> mData;
     ProgressBar mProgressBar;
     private final ImageOptions defaultOptions;
+    private ColorStateList mDefaultTitleColors;
 
     public AnotherQuickEnterAdapter(final Context mContext, final ProgressBar mProgressBar) {
         this.mContext = mContext;
@@ -63,6 +65,9 @@ public class AnotherQuickEnterAdapter extends BaseAdapter {
     public View getView(final int position, View inflate, final ViewGroup viewGroup) {
         if (inflate == null) {
             inflate = LayoutInflater.from(this.mContext).inflate(R.layout.item_another_quickenter, viewGroup, false);
+            if (this.mDefaultTitleColors == null) {
+                this.mDefaultTitleColors = ((TextView) ViewCache.findCachedView(inflate, com.lormevio.match.R.id.title)).getTextColors();
+            }
         }
         final TextView textView = (TextView) ViewCache.findCachedView(inflate, com.lormevio.match.R.id.title);
         final TextView textView2 = (TextView) ViewCache.findCachedView(inflate, R.id.desc);
@@ -71,12 +76,14 @@ public class AnotherQuickEnterAdapter extends BaseAdapter {
         final String subtitle = sortableItem.getSubtitle();
         textView.setText(subtitle);
         final String dateText = sortableItem.getDateText();
-        // A bad or null colour is only logged. The title keeps its previous colour, which on a
-        // recycled view is the old row's.
+        // A bad or null colour is logged and the title falls back to the layout's colour.
         try {
             textView.setTextColor(Color.parseColor(dateText));
         } catch (Exception ex) {
             Log.i("AnotherQuickEnter", "\u6807\u9898\u989c\u8272\u503c\u4e0d\u6b63\u786e");
+            if (this.mDefaultTitleColors != null) {
+                textView.setTextColor(this.mDefaultTitleColors);
+            }
         }
         textView2.setText((CharSequence) sortableItem.getImageUrl());
         ImageLoaderUtil.loadImage(imageView, sortableItem.getUrl(), this.defaultOptions);
