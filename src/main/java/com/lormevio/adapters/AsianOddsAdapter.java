@@ -36,15 +36,17 @@ public class AsianOddsAdapter extends BaseAdapter {
 	private boolean isBd;
 
 	/**
-	 * Only a non-empty list is copied in. The company name and id lists stay null until updateData
-	 * runs.
+	 * Only a non-empty list is copied in, and the company name and id lists are built from it.
+	 * Otherwise they stay null until updateData runs.
 	 */
 	public AsianOddsAdapter(Context context, ArrayList<ProfileData> list,
 			int type, boolean isBd) {
 		mContext = context;
 		inflater = LayoutInflater.from(mContext);
-		if (list != null && list.size() > 0)
+		if (list != null && list.size() > 0) {
 			mELData.addAll(list);
+			updateCompanyList(list);
+		}
 		this.type = type;
 		// Both fields take the same argument. mOddsType is the one sent as SP_TYPE.
 		this.mOddsType = type;
