@@ -90,7 +90,7 @@ public class BankCardListAdapter extends BaseAdapter {
 		final BankInfo bank = mList.get(position);
 		// "0" or empty is shown as a savings card and "1" as a credit card. Any other type keeps
 		// the background and name it already had.
-		if (bank.getCardType().equals("0")
+		if ("0".equals(bank.getCardType())
 				|| TextUtils.isEmpty(bank.getCardType())) {
 			holder.container.setBackgroundResource(R.drawable.xyk_bg);
 			// The type name is written into the BankInfo before setBankInfo reads it, so these
