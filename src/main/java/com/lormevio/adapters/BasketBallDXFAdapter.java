@@ -3,6 +3,7 @@ package com.lormevio.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -157,7 +158,7 @@ public class BasketBallDXFAdapter extends BaseExpandableListAdapter implements I
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return mMapDateFbs.get(mDates[groupPosition]);
+		return mMapDateFbs.get(mDates[groupPosition]).get(childPosition);
 	}
 
 	@Override
@@ -263,6 +264,7 @@ public class BasketBallDXFAdapter extends BaseExpandableListAdapter implements I
 			holder.arrowDown = (ImageView) convertView.findViewById(R.id.match_arrow1);
 			holder.arrowHidden = (ImageView) convertView.findViewById(R.id.match_arrow);
 			holder.hotIcon = (ImageView) convertView.findViewById(R.id.match_hot);
+			holder.hotDrawable = holder.hotIcon.getDrawable();
 
 			holder.handleLayout = (LinearLayout) convertView.findViewById(R.id.match_handle);
 			holder.arrowUp = (ImageView) convertView.findViewById(R.id.match_arrow);
@@ -283,6 +285,8 @@ public class BasketBallDXFAdapter extends BaseExpandableListAdapter implements I
 		Logger2.log(TAG," sale :"+sale);
 		// The hot icon shows for hot matches that are not on single sale. For matches on single
 		// sale the same icon is reused as the single-sale tag, and its click goes to the callback.
+		holder.hotIcon.setImageDrawable(holder.hotDrawable);
+		holder.hotIcon.setOnClickListener(null);
 		if (isHot && !sale) {
 			holder.hotIcon.setVisibility(View.VISIBLE);
 		} else {
@@ -691,6 +695,7 @@ public class BasketBallDXFAdapter extends BaseExpandableListAdapter implements I
 		ImageView arrowUp,arrowDown;
 		ImageView arrowHidden;
 		ImageView hotIcon;
+		Drawable hotDrawable;
 		View expandView,zhuLayout,keLayout;
 		LinearLayout handleLayout;
 		TextView zhuRank, zhuZhanji, fuRank, fuZhanji, zhuHistory;
