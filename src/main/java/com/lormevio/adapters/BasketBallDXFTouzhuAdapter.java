@@ -156,7 +156,7 @@ public class BasketBallDXFTouzhuAdapter extends AbstractTouzhuAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mSelects.get(position);
+        return mMatches.get(position);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class BasketBallDXFTouzhuAdapter extends AbstractTouzhuAdapter {
 
 
         // A dan row is highlighted only while its match still has a selection.
-        if (mDanMap.contains(ball.getItemid())) {
+        if (mDanMap.contains(ball.getItemid().trim())) {
             if (mSelects.containsKey(ball.getItemid())) {
                 holder.danView.setTextColor(pressedColor);
                 holder.danView.setBackgroundResource(com.lormevio.lottery.R.color.result_game_score_default_bg);
@@ -524,8 +524,8 @@ public class BasketBallDXFTouzhuAdapter extends AbstractTouzhuAdapter {
                         }
                         break;
                     case 2:
-                        float key1 = Float.parseFloat("" + key.charAt(0));
-                        float key2 = Float.parseFloat("" + key.charAt(1));
+                        float key1 = Float.parseFloat(sps[0]);
+                        float key2 = Float.parseFloat(sps[1]);
                         if (key1 > key2) {
                             maxSps.add(key1);
                         } else {
@@ -560,8 +560,8 @@ public class BasketBallDXFTouzhuAdapter extends AbstractTouzhuAdapter {
                         }
                         break;
                     case 2:
-                        float key1 = Float.parseFloat("" + key.charAt(0));
-                        float key2 = Float.parseFloat("" + key.charAt(1));
+                        float key1 = Float.parseFloat(sps[0]);
+                        float key2 = Float.parseFloat(sps[1]);
                         if (key1 < key2) {
                             minSps.add(key1);
                         } else {
