@@ -3,6 +3,7 @@ package com.lormevio.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -50,6 +51,10 @@ public class BasketBallHTAdapter extends BaseExpandableListAdapter implements IF
      * k:itemid, v:selection
      */
     private HashMap<String, String> mSelectedMatches = new HashMap<>();
+    /**
+     * k:itemid, v:summary text last reported by the popup in single-match mode
+     */
+    private HashMap<String, String> mSimpleTexts = new HashMap<>();
     private Context mContext;
     private LayoutInflater mLayoutInflater;
     private String[] mDates;
@@ -204,6 +209,7 @@ public class BasketBallHTAdapter extends BaseExpandableListAdapter implements IF
         TextView matchTime;
         TextView matchNum;
         ImageView matchHot;
+        Drawable hotDrawable;
 
         // team
         TextView zhuName;
@@ -254,7 +260,7 @@ public class BasketBallHTAdapter extends BaseExpandableListAdapter implements IF
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return mMapDateFbs.get(mDates[groupPosition]);
+        return mMapDateFbs.get(mDates[groupPosition]).get(childPosition);
     }
 
     @Override
@@ -320,6 +326,7 @@ public class BasketBallHTAdapter extends BaseExpandableListAdapter implements IF
                         .findViewById(R.id.match_arrow);
                 childHolder.matchHot = (ImageView) convertView
                         .findViewById(R.id.match_hot);
+                childHolder.hotDrawable = childHolder.matchHot.getDrawable();
 
                 convertView.setTag(childHolder);
             } else {
@@ -339,6 +346,7 @@ public class BasketBallHTAdapter extends BaseExpandableListAdapter implements IF
                         .findViewById(R.id.match_num);
                 childHolder.matchHot = (ImageView) convertView
                         .findViewById(R.id.match_hot);
+                childHolder.hotDrawable = childHolder.matchHot.getDrawable();
 
                 childHolder.zhuName = (TextView) convertView
                         .findViewById(R.id.match_zhu_name);
@@ -403,6 +411,8 @@ public class BasketBallHTAdapter extends BaseExpandableListAdapter implements IF
 
         if (ishot && !isSale) {
             childHolder.matchHot.setVisibility(View.VISIBLE);
+            childHolder.matchHot.setImageDrawable(childHolder.hotDrawable);
+            childHolder.matchHot.setOnClickListener(null);
         } else {
             childHolder.matchHot.setVisibility(View.GONE);
         }
@@ -455,11 +465,9 @@ public class BasketBallHTAdapter extends BaseExpandableListAdapter implements IF
                     }
                 }
             }
-            // Only the empty state is written here. A non-zero count keeps the text that the popup
-            // callback last set on this view.
-            if (selectCount == 0) {
-                setTouzhuText(childHolder.matchTouzhu, "", selectCount);
-            }
+            // A non-zero count shows the summary that the popup callback last reported for this
+            // match.
+            setTouzhuText(childHolder.matchTouzhu, mSimpleTexts.get(match.getItemid()), selectCount);
 
             final ChildHolder finalChildHolder = childHolder;
             childHolder.matchTouzhu.setOnClickListener(new View.OnClickListener() {
@@ -477,9 +485,11 @@ public class BasketBallHTAdapter extends BaseExpandableListAdapter implements IF
                             // holds an empty entry.
                             if (selectCount == 0) {
                                 mSelectedMatches.remove(match.getItemid());
+                                mSimpleTexts.remove(match.getItemid());
                             } else {
                                 mSelectedMatches.put(match.getItemid(),
                                         selectValue);
+                                mSimpleTexts.put(match.getItemid(), spText);
                             }
 
                             mCallBack.onSelected(mSelectedMatches.size());
