@@ -146,7 +146,7 @@ public class BasketBallHtTouzhuAdapter extends AbstractTouzhuAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mSelects.get(position);
+		return mSelects.get(mMatches.get(position).getItemid());
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public class BasketBallHtTouzhuAdapter extends AbstractTouzhuAdapter {
 		});
 
 		// 胆按钮的显示
-		if (!mDanMap.contains(ball.getItemid())) {
+		if (!mDanMap.contains(ball.getItemid().trim())) {
 			viewHolder.danButton.setBackgroundResource(com.lormevio.lottery.R.drawable.fb_item_shape);
 			// The dan button looks enabled only when the match is selected and a dan slot is still
 			// free.
@@ -374,6 +374,7 @@ public class BasketBallHtTouzhuAdapter extends AbstractTouzhuAdapter {
 				// 没有选中
 				if (TextUtils.isEmpty(selectinfo)) {
 					mSelects.remove(itemId);
+					mDanMap.remove(itemId.trim());
 					viewHolder.touzhuText.setText(com.lormevio.lottery.R.string.touzhu_now);
 				} else {
 					mSelects.put(itemId, selectinfo); // 改变值
