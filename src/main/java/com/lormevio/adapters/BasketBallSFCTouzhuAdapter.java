@@ -130,7 +130,7 @@ public class BasketBallSFCTouzhuAdapter extends AbstractTouzhuAdapter {
                 showMenu(mInfo, viewHolder.touzhuText);
             }
         });
-        if (!mDanMap.contains(mInfo.getItemid())) {
+        if (!mDanMap.contains(mInfo.getItemid().trim())) {
             holder.danButton
                     .setBackgroundResource(com.lormevio.lottery.R.drawable.fb_item_shape);
             // A row that is not a dan shows the enabled color only if another dan fits under
@@ -160,6 +160,7 @@ public class BasketBallSFCTouzhuAdapter extends AbstractTouzhuAdapter {
                 String key = mInfo.getItemid().trim();
 
                 if (!mSelects.containsKey(key)) {
+                    return;
                 }
 
                 // Toggles the dan. Once mDanSize dans exist a new one is refused, and the early
