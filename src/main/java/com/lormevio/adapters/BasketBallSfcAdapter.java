@@ -146,7 +146,7 @@ public class BasketBallSfcAdapter extends BaseExpandableListAdapter implements I
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return this.mMapDateFbs.get(this.mDates[groupPosition]);
+        return this.mMapDateFbs.get(this.mDates[groupPosition]).get(childPosition);
     }
 
     @Override
