@@ -3,6 +3,7 @@ package com.lormevio.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -213,7 +214,7 @@ public class BasketBallSimpleAdapter extends BaseExpandableListAdapter implement
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return mMapDateFbs.get(mDates[groupPosition]);
+		return mMapDateFbs.get(mDates[groupPosition]).get(childPosition);
 	}
 
 	@Override
@@ -251,9 +252,11 @@ public class BasketBallSimpleAdapter extends BaseExpandableListAdapter implement
 		// 是否热点
 		if (isHot) {
 			viewHolder.mHot.setVisibility(View.VISIBLE);
+			viewHolder.mHot.setImageDrawable((Drawable) viewHolder.mHot.getTag());
 		} else {
 			viewHolder.mHot.setVisibility(View.GONE);
 		}
+		viewHolder.mHot.setOnClickListener(null);
 		// 满足条件时显示单关标记
 		if (sale) {
 			viewHolder.mHot.setVisibility(View.VISIBLE);
@@ -359,6 +362,7 @@ public class BasketBallSimpleAdapter extends BaseExpandableListAdapter implement
 			viewHolder.mLeftArrow = (ImageView) convertView.findViewById(R.id.match_arrow1);
 			viewHolder.mImageView = (ImageView) convertView.findViewById(R.id.match_arrow);
 			viewHolder.mHot = (ImageView) convertView.findViewById(R.id.match_hot);
+			viewHolder.mHot.setTag(viewHolder.mHot.getDrawable());
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ChildViewHolder) convertView.getTag();
