@@ -170,7 +170,7 @@ public class BasketBallTouzhuAdapter extends AbstractTouzhuAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mSelects.get(position);
+        return mMatches.get(position);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class BasketBallTouzhuAdapter extends AbstractTouzhuAdapter {
         // The dan cell is shown as clickable only while dan slots remain and this match has a
         // selection. A set dan on a match that is no longer selected falls back to the plain
         // style.
-        if (!mDanMap.contains(ball.getItemid())) {
+        if (!mDanMap.contains(ball.getItemid().trim())) {
             cache.danView.setBackgroundResource(com.lormevio.lottery.R.drawable.fb_item_shape);
             if (mDanMap.size() < mDanSize && mSelects.containsKey(ball.getItemid())) {
                 cache.danView.setTextColor(originColor);
@@ -459,6 +459,7 @@ public class BasketBallTouzhuAdapter extends AbstractTouzhuAdapter {
                     sps = ball.getRqspf().split(",");
                     break;
                 case 2:
+                    sps = ball.getHm().split(",");
                     break;
 
             }
