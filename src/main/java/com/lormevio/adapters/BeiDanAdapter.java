@@ -133,8 +133,7 @@ public class BeiDanAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPos, int childPos) {
-        // Returns the whole list for the group; childPos is not used.
-        return mMapDateFbs.get(mDates[groupPos]);
+        return mMapDateFbs.get(mDates[groupPos]).get(childPos);
     }
 
     @Override
@@ -193,7 +192,7 @@ public class BeiDanAdapter extends BaseExpandableListAdapter {
             // Odds are shown only when issueCodes is 0. Any parsed value other than 0 or 1, and
             // any parse failure, also ends as 0.
             int issueCodes = 0;
-            if (TextUtils.isEmpty(match.getIssueCode())) {
+            if (!TextUtils.isEmpty(match.getIssueCode())) {
                 try {
                     issueCodes = Integer.valueOf(match.getIssueCode().trim());
                     if (issueCodes == 0) {
@@ -245,13 +244,15 @@ public class BeiDanAdapter extends BaseExpandableListAdapter {
             // does not matter, so "31" and "13" render alike.
             if (mSelectedMatches.containsKey(match.getItemId())) {
                 String rs = mSelectedMatches.get(match.getItemId());
-                String[] splits = spfResult.split(",");
+                String[] splits = TextUtils.isEmpty(spfResult) ? new String[0] : spfResult.split(",");
                 if (!TextUtils.isEmpty(rs)) {
                     if (rs.contains("3")) {
                         holder.zhuLayout.setBackgroundResource(R.drawable.fb_item_selected);
                         holder.zhuName.setTextColor(mContext.getResources().getColor(com.lormevio.match.R.color.white));
                         holder.zhuSpf.setTextColor(mContext.getResources().getColor(com.lormevio.match.R.color.white));
-                        if (match.getCloseState().equals("0")) {
+                        if (splits.length != 3) {
+                            holder.zhuSpf.setText(NON);
+                        } else if (match.getCloseState().equals("0")) {
                             holder.zhuSpf.setText("主胜" + splits[2]);
                         } else {
                             int issueCode = Integer.parseInt(match.getCloseState());
@@ -264,7 +265,9 @@ public class BeiDanAdapter extends BaseExpandableListAdapter {
                         holder.zhuLayout.setBackgroundResource(R.drawable.fb_item_shape);
                         holder.zhuName.setTextColor(mContext.getResources().getColor(R.color.fb_color_text_matchname));
                         holder.zhuSpf.setTextColor(mContext.getResources().getColor(R.color.fb_color_text_sp));
-                        if (match.getCloseState().equals("0")) {
+                        if (splits.length != 3) {
+                            holder.zhuSpf.setText(NON);
+                        } else if (match.getCloseState().equals("0")) {
                             holder.zhuSpf.setText("主胜" + splits[2]);
                         } else {
                             setSelectedRq(holder.zhuSpf, "主胜" + splits[2], match.getCloseState());
@@ -488,6 +491,8 @@ public class BeiDanAdapter extends BaseExpandableListAdapter {
             if (holder.handleLayout != null) {
                 if (holder.handleLayout.getChildCount() == 0) {
                     addExpandView(holder, match);
+                } else {
+                    refreshData(holder, match);
                 }
                 if (holder.handleLayout.getVisibility() != View.VISIBLE) {
                     holder.handleLayout.setVisibility(View.VISIBLE);
@@ -596,7 +601,9 @@ public class BeiDanAdapter extends BaseExpandableListAdapter {
         holder.zhuSpf.setTextColor(mContext.getResources().getColor(R.color.fb_color_text_sp));
         if (!TextUtils.isEmpty(match.getSpfResult())) {
             String[] splits = match.getSpfResult().split(",");
-            if ("0".equals(match.getCloseState().trim())) {
+            if (splits.length != 3) {
+                holder.zhuSpf.setText(NON);
+            } else if ("0".equals(match.getCloseState().trim())) {
                 holder.zhuSpf.setText("主胜" + splits[2]);
             } else {
                 setSelectedRq(holder.zhuSpf, "主胜" + splits[2], match.getCloseState());
