@@ -153,7 +153,7 @@ public class BeiDanBFAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return mMapDateFbs.get(mDates[groupPosition]);
+        return mMapDateFbs.get(mDates[groupPosition]).get(childPosition);
     }
 
     @Override
@@ -216,7 +216,9 @@ public class BeiDanBFAdapter extends BaseExpandableListAdapter {
                 holder.matchTime.setText("--");
             } else {
                 String matchtime = getMatcheTime(data);
-                matchtime.split(" ");
+                if (matchtime != null) {
+                    matchtime.split(" ");
+                }
                 holder.matchNum.setText(data.getItemId());
                 holder.matchTime.setText(time + "截止");
             }
@@ -460,6 +462,8 @@ public class BeiDanBFAdapter extends BaseExpandableListAdapter {
                 if (holder.handleLayout.getChildCount() == 0) {
                     // 添加数据
                     addExpandView(holder, data);
+                } else {
+                    refreshInnerData(holder, data);
                 }
                 if (holder.handleLayout.getVisibility() != View.VISIBLE) {
                     holder.handleLayout.setVisibility(View.VISIBLE);
@@ -544,12 +548,16 @@ public class BeiDanBFAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * The popup and its three grid adapters are built on the first call only. Later calls reuse
+     * The popup and its three grid adapters are built on the first call, and again when the
+     * match's sale state differs from the one they were built with. Other calls reuse
      * them and just refresh the odds, the preselected indices and the team names. A call made
      * while the popup is showing only closes it.
      */
     public void showMenu(View v, final BeiDanMatchData data, String[] win,
                          String[] ping, String[] lose) {
+        if (mPopupMenu != null && !mPopupMenu.isShowing() && isBifenStopped(data) != isBifenTingshou) {
+            mPopupMenu = null;
+        }
         if (mPopupMenu == null) {
             View menuView = LayoutInflater.from(mContext).inflate(
                     R.layout.beidan_bf_menu, null);
@@ -567,6 +575,7 @@ public class BeiDanBFAdapter extends BaseExpandableListAdapter {
             // Bit value 2 of the sell status must be set for score betting. When it is clear, the
             // item adapters below are created in the closed state. A non-numeric status is
             // ignored.
+            isBifenTingshou = false;
             if (!TextUtils.isEmpty(data.getSellStatus())) {
                 try {
                     int status = Integer.valueOf(data.getSellStatus().trim());
@@ -1109,6 +1118,16 @@ public class BeiDanBFAdapter extends BaseExpandableListAdapter {
 
     private void resetSelectedMatches() {
         mSelectedMatches.clear();
+    }
+
+    private boolean isBifenStopped(BeiDanMatchData data) {
+        if (!TextUtils.isEmpty(data.getSellStatus())) {
+            try {
+                return (Integer.valueOf(data.getSellStatus().trim()) & 2) == 0;
+            } catch (Exception e) {
+            }
+        }
+        return false;
     }
 
     /**
