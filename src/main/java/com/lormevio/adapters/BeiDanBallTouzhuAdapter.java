@@ -64,6 +64,8 @@ public class BeiDanBallTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanM
 				int tid1=-1,tid2=-1;
 				try {
 					tid1=Integer.parseInt(one.getItemId().trim());
+				} catch (Exception e) {e.printStackTrace();}
+				try {
 					tid2=Integer.parseInt(two.getItemId().trim());
 				} catch (Exception e) {e.printStackTrace();}
 				int resule=tid1-tid2;
@@ -134,7 +136,7 @@ public class BeiDanBallTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanM
 
 	@Override
 	public Object getItem(int position) {
-		return mSelects.get(position);
+		return mMatches.get(position);
 	}
 
 	@Override
@@ -328,7 +330,6 @@ public class BeiDanBallTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanM
 							}else{
 								mSelects.remove(match.getItemId());
 								mSelects.put(match.getItemId(), selectTxt);
-								mCb.onContentChange();
 							}
 						}else{
 							selectTxt+="1";
@@ -358,7 +359,7 @@ public class BeiDanBallTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanM
 			
 			// The banker toggle looks enabled only while free slots remain and the match is
 			// selected. Otherwise it is drawn in the disabled color.
-			if(!mDanMap.contains(match.getItemId())){
+			if(!mDanMap.contains(match.getItemId().trim())){
 				viewHoler.danText.setBackgroundResource(com.lormevio.lottery.R.drawable.fb_item_shape);
 				if(mDanMap.size()<mDanSize&&mSelects.containsKey(match.getItemId())){
 					viewHoler.danText.setTextColor(originColor);
@@ -465,6 +466,13 @@ public class BeiDanBallTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanM
 		}
 	}
 
+	private String getSelectByTrimmedId(String id){
+		for(Map.Entry<String, String> entry : mSelects.entrySet()){
+			if(entry.getKey().trim().equals(id))return entry.getValue();
+		}
+		return null;
+	}
+
 	/**
 	 * matchCountChange gets the new and previous selection counts. onDanSet fires after a banker
 	 * toggle, and onContentChange fires when an already selected match changes its picks.
@@ -538,7 +546,7 @@ public class BeiDanBallTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanM
 		ArrayList<Float> mMaxSps=new ArrayList<Float>();
 		for(int i=0;i<mDanMap.size();i++){
 			BeiDanMatchData match=mTidMatchMap.get(mDanMap.get(i));
-			String sp=mSelects.get(mDanMap.get(i));
+			String sp=getSelectByTrimmedId(mDanMap.get(i));
 			String values[]=match.getSpfResult().split(",");
 			if(sp.contains("/")||sp.length()>1){
 				String fenshu[];
@@ -592,10 +600,16 @@ public class BeiDanBallTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanM
 		ArrayList<Float> minSps=new ArrayList<Float>();
 		for(int i=0;i<mDanMap.size();i++){
 			BeiDanMatchData match=mTidMatchMap.get(mDanMap.get(i));
-			String sp=mSelects.get(mDanMap.get(i));
+			String sp=getSelectByTrimmedId(mDanMap.get(i));
 			String values[]=match.getSpfResult().split(",");
-			if(sp.contains("/")){
-				String fenshu[]=sp.split("/");
+			if(sp.contains("/")||sp.length()>1){
+				String fenshu[];
+				if(sp.length()>1&&!sp.contains("/")){
+					fenshu=new String[sp.length()];
+					for(int j=0;j<fenshu.length;j++)fenshu[j]=""+sp.charAt(j);
+				}else{
+					fenshu=sp.split("/");
+				}
 				float min=Float.MAX_VALUE;
 				for(int j=0;j<fenshu.length;j++){
 					switch (Integer.parseInt(fenshu[j])) {
