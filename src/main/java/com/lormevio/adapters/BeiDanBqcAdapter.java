@@ -174,7 +174,7 @@ public class BeiDanBqcAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return mMapDateFbs.get(mDates[groupPosition]);
+		return mMapDateFbs.get(mDates[groupPosition]).get(childPosition);
 	}
 
 	@Override
@@ -633,6 +633,8 @@ public class BeiDanBqcAdapter extends BaseExpandableListAdapter {
 				// 用户手动点击而加载
 				if (holder.i.getChildCount() == 0) {
 					addExpandView(holder, bdMatch);
+				} else {
+					refreshInnerData(holder, bdMatch);
 				}
 				if (holder.i.getVisibility() != View.VISIBLE) {
 					holder.i.setVisibility(View.VISIBLE);
