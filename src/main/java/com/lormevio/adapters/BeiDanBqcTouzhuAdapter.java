@@ -190,7 +190,7 @@ public class BeiDanBqcTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanMa
 
     @Override
     public Object getItem(int position) {
-        return mSelects.get(position);
+        return mSelects.get(mMatches.get(position).getItemId().trim());
     }
 
     @Override
@@ -253,22 +253,22 @@ public class BeiDanBqcTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanMa
             viewHolder.clearView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSelects.remove(match.getItemId());
+                    mSelects.remove(match.getItemId().trim());
                     mDanMap.remove(match.getItemId().trim());
                     refreshSelectedSize();
                 }
             });
             // A match not marked as 胆 shows enabled only when it is selected and the limit still
             // has room, otherwise disabled. A marked and selected match shows the pressed look.
-            if (!mDanMap.contains(match.getItemId())) {
+            if (!mDanMap.contains(match.getItemId().trim())) {
                 viewHolder.danText.setBackgroundResource(R.drawable.fb_item_shape);
-                if (mDanMap.size() < mDanSize && mSelects.containsKey(match.getItemId())) {
+                if (mDanMap.size() < mDanSize && mSelects.containsKey(match.getItemId().trim())) {
                     viewHolder.danText.setTextColor(originColor);
                 } else {
                     viewHolder.danText.setTextColor(mLayoutInflater.getContext().getResources().getColor(R.color.football_disable_click));
                 }
             } else {
-                if (mSelects.containsKey(match.getItemId())) {
+                if (mSelects.containsKey(match.getItemId().trim())) {
                     viewHolder.danText.setTextColor(pressedColor);
                     viewHolder.danText.setBackgroundResource(R.color.result_game_score_default_bg);
                 } else {
@@ -283,7 +283,7 @@ public class BeiDanBqcTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanMa
                 @Override
                 public void onClick(View view) {
                     // Only selected matches can be toggled as 胆.
-                    if (mSelects.containsKey(match.getItemId()))
+                    if (mSelects.containsKey(match.getItemId().trim()))
                         refreshDan(finalHolder, match.getItemId().trim());
 
                 }
@@ -333,7 +333,7 @@ public class BeiDanBqcTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanMa
 
         // Fills the grid with the nine options, this match's odds and its current selection
         // string, which is null when none.
-        mPopAdapter.resetListData(Arrays.asList(TOUZHU_ITEMS),Arrays.asList(spfInfo),mSelects.get(bMatchData.getItemId()),-1,false);
+        mPopAdapter.resetListData(Arrays.asList(TOUZHU_ITEMS),Arrays.asList(spfInfo),mSelects.get(bMatchData.getItemId().trim()),-1,false);
         mPopAdapter.notifyDataSetChanged();
 
         final View popview = LayoutInflater.from(mContext).inflate(R.layout.fb_touzhu_popwindow, null);
@@ -383,11 +383,11 @@ public class BeiDanBqcTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanMa
                 // An empty result means every option was cleared, so the match is removed and no
                 // longer counts as selected.
                 if (selectItemsString.equals("")){
-                    if (mSelects.containsKey(bMatchData.getItemId())){
-                        mSelects.remove(bMatchData.getItemId());
+                    if (mSelects.containsKey(bMatchData.getItemId().trim())){
+                        mSelects.remove(bMatchData.getItemId().trim());
                     }
                 }else{
-                    mSelects.put(bMatchData.getItemId(),selectItemsString);
+                    mSelects.put(bMatchData.getItemId().trim(),selectItemsString);
                 }
                 // Rows are redrawn before the popup closes and the count change is reported.
                 notifyDataSetChanged();
