@@ -91,7 +91,7 @@ public class BeiDanGuoguanAdapter extends BaseExpandableListAdapter implements B
         } else if (groupPosition == 1) {
             if (!mMapAdapter.containsKey(groupPosition)) {
                 BeiDanGridAdapter adapter = new BeiDanGridAdapter(mMenusMulti, mContext, groupPosition, BeiDanGuoguanAdapter.this);
-                adapter.setSelectedItems(TouzhuBeiDanActivity.mFreePositions);
+                adapter.setSelectedItem(TouzhuBeiDanActivity.mMultiPosition);
                 gridView.setAdapter(adapter);
                 mMapAdapter.put(groupPosition, adapter);
             } else {
