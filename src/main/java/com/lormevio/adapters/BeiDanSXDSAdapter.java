@@ -120,7 +120,7 @@ public class BeiDanSXDSAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return mMapDateFbs.get(mDates[groupPosition]);
+        return mMapDateFbs.get(mDates[groupPosition]).get(childPosition);
     }
 
     @Override
@@ -166,6 +166,10 @@ public class BeiDanSXDSAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ChildHolder) convertView.getTag();
         }
+        holder.relayout01.setOnClickListener(null);
+        holder.relayout02.setOnClickListener(null);
+        holder.relayout03.setOnClickListener(null);
+        holder.relayout04.setOnClickListener(null);
         try {
             match = listFbData.get(childPosition);
             String dateFbGet = mContext.getString(R.string.time_fortmat);
@@ -173,7 +177,7 @@ public class BeiDanSXDSAdapter extends BaseExpandableListAdapter {
             String bt = Utility.convertDateFormat(dateFbGet, dateFbDisplayStr, match.getEventType());
             if (!TextUtils.isEmpty(match.getItemId()) && !TextUtils.isEmpty(match.getEventType())) {
                 String t = getMatcheTime(match);
-                String[] split = t.split(" ");
+                String[] split = t == null ? new String[0] : t.split(" ");
                 holder.matchNum.setText(match.getItemId());
             /* 2014-01-20 17:36  分割为 2014-01-20  和 17:36*/
                 holder.matchTime.setText(bt + "截止");
@@ -380,6 +384,8 @@ public class BeiDanSXDSAdapter extends BaseExpandableListAdapter {
             if (finalHolder.matchHandle != null) {
                 if (finalHolder.matchHandle.getChildCount() == 0) {
                     addExpandView(finalHolder, match);
+                } else {
+                    refreshInnerData(finalHolder, match);
                 }
                 if (finalHolder.matchHandle.getVisibility() != View.VISIBLE) {
                     finalHolder.matchHandle.setVisibility(View.VISIBLE);
