@@ -140,7 +140,7 @@ public class BeiDanSXDSTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanM
     }
 
     public Object getItem(int i) {
-        return this.mSelects.get(Integer.valueOf(i));
+        return this.mMatches.get(i);
     }
 
     public long getItemId(int i) {
@@ -242,7 +242,7 @@ public class BeiDanSXDSTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanM
         });
         // A match that is not a dan shows the enabled colour only while dan slots remain and the
         // match has at least one option selected. Otherwise it shows the disabled colour.
-        if (!mDanMap.contains(match.getItemId())) {
+        if (!mDanMap.contains(match.getItemId().trim())) {
             // 未设为胆：可设胆时用原色，否则显示不可点击色
             holder.matchDan.setBackgroundResource(com.lormevio.lottery.R.drawable.fb_item_shape);
             if (mDanMap.size() < mDanSize && mSelects.containsKey(match.getItemId())) {
@@ -452,15 +452,30 @@ public class BeiDanSXDSTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanM
     }
 
     /**
+     * Finds the selection of a match by its trimmed item id, or null if it has none.
+     */
+    private String getDanSelection(String tid) {
+        for (Map.Entry<String, String> entry : mSelects.entrySet()) {
+            if (entry.getKey().trim().equals(tid)) {
+                return entry.getValue();
+            }
+        }
+        return null;
+    }
+
+    /**
      * 获取所有最大的胆的赔率集合
      */
     public ArrayList<Float> getDanMaxSps() {
         // Gives one value per dan match, the highest odds among its options, in dan-list order and
-        // unsorted. Every dan id must still be a key in mSelects and in the lookup map.
+        // unsorted. Every dan id must be a key in the lookup map; one with no selection is skipped.
         ArrayList<Float> res = new ArrayList<Float>();
         for (int i = 0; i < mDanMap.size(); i++) {
             BeiDanMatchData match = mTidMatchMap.get(mDanMap.get(i));
-            String selects = mSelects.get(mDanMap.get(i));
+            String selects = getDanSelection(mDanMap.get(i));
+            if (selects == null) {
+                continue;
+            }
             float max = Float.MIN_VALUE;
             String[] ss = match.getSxpResult().split(",");
             if (selects.length() > 0) {
@@ -489,7 +504,10 @@ public class BeiDanSXDSTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanM
         ArrayList<Float> res = new ArrayList<Float>();
         for (int i = 0; i < mDanMap.size(); i++) {
             BeiDanMatchData match = mTidMatchMap.get(mDanMap.get(i));
-            String selects = mSelects.get(mDanMap.get(i));
+            String selects = getDanSelection(mDanMap.get(i));
+            if (selects == null) {
+                continue;
+            }
             // Despite its name, max keeps the lowest odds among the dan match's chosen options.
             float max = Float.MAX_VALUE;
             String[] ss = match.getSxpResult().split(",");
@@ -605,7 +623,7 @@ public class BeiDanSXDSTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanM
                     // 刷新注数
                     refreshSelectedSize();
                     // 移除被胆的场次
-                    removeDan(match.getItemId(), holder);
+                    removeDan(match.getItemId().trim(), holder);
                     return;
                 } else {
                     mSelects.remove(match.getItemId());
