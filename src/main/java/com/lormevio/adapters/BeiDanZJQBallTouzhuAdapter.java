@@ -128,7 +128,7 @@ public class BeiDanZJQBallTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiD
 
     @Override
     public Object getItem(int position) {
-        return mSelects.get(position);
+        return mMatches.get(position);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class BeiDanZJQBallTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiD
         final MatchHolder finalMatchHolder = holder;
         finalMatchHolder.matchZhu.setText(match.getHomeName());
         finalMatchHolder.matchKe.setText(match.getGuestName());
-        String[] sps = match.getJqsResult().split(",");
+        String[] sps = match.getJqsResult().split(",", -1);
         finalMatchHolder.zhi0Text.setText(TextUtils.isEmpty(sps[0]) ? NON : sps[0]);
         finalMatchHolder.zhi1Text.setText(TextUtils.isEmpty(sps[1]) ? NON : sps[1]);
         finalMatchHolder.zhi2Text.setText(TextUtils.isEmpty(sps[2]) ? NON : sps[2]);
@@ -302,7 +302,7 @@ public class BeiDanZJQBallTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiD
                 refreshSelectedSize();
             }
         });
-        if (!mDanMap.contains(match.getItemId())) {
+        if (!mDanMap.contains(match.getItemId().trim())) {
             finalMatchHolder.matchDan.setBackgroundResource(R.drawable.fb_item_shape);
             if (mDanMap.size() < mDanSize && mSelects.containsKey(match.getItemId())) {
                 finalMatchHolder.matchDan.setTextColor(originColor);
