@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -185,7 +186,7 @@ public class BeidanBifenTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDan
 
 	@Override
 	public Object getItem(int position) {
-		return mSelects.get(position);
+		return mMatches.get(position);
 	}
 
 	@Override
@@ -335,7 +336,7 @@ public class BeidanBifenTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDan
 				viewHolder.clearView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						mSelects.remove(match.getItemId());
+						mSelects.remove(match.getItemId().trim());
 						mDanMap.remove(match.getItemId().trim());
 						refreshSelectedSize();
 					}
@@ -344,15 +345,15 @@ public class BeidanBifenTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDan
 				// Dan button states: an unmarked match is enabled only while dan slots remain and
 				// the match is selected. A marked match is highlighted only while it is still
 				// selected.
-				if(!mDanMap.contains(match.getItemId())){
+				if(!mDanMap.contains(match.getItemId().trim())){
 					viewHolder.danView.setBackgroundResource(com.lormevio.lottery.R.drawable.fb_item_shape);
-					if(mDanMap.size() < mDanSize && mSelects.containsKey(match.getItemId())){
+					if(mDanMap.size() < mDanSize && mSelects.containsKey(match.getItemId().trim())){
 						viewHolder.danView.setTextColor(originColor);
 					}else{
 						viewHolder.danView.setTextColor(mLayoutInflater.getContext().getResources().getColor(com.lormevio.lottery.R.color.football_disable_click));
 					}
 				}else{
-					if(mSelects.containsKey(match.getItemId())){
+					if(mSelects.containsKey(match.getItemId().trim())){
 						viewHolder.danView.setTextColor(pressedColor);
 						viewHolder.danView.setBackgroundResource(com.lormevio.lottery.R.color.result_game_score_default_bg);
 					}else{
@@ -366,7 +367,7 @@ public class BeidanBifenTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDan
 					@Override
 					public void onClick(View v) {
 						// Only a selected match can be marked or unmarked as dan.
-						if(mSelects.containsKey(match.getItemId())){
+						if(mSelects.containsKey(match.getItemId().trim())){
 							refreshDan(holderRef, match.getItemId().trim());
 						}
 					}
@@ -417,12 +418,14 @@ public class BeidanBifenTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDan
 	@Override
 	public synchronized ArrayList<Float> getMaxSps() {
 		ArrayList<Float> sps = new ArrayList<>();
-		for (Map.Entry<String, String> entry : mSelects.entrySet()) {
+		Iterator<Map.Entry<String, String>> it = mSelects.entrySet().iterator();
+		while (it.hasNext()) {
+			Map.Entry<String, String> entry = it.next();
 			String value = entry.getValue();
 			String key = entry.getKey();
 			if (!mDanMap.contains(key.trim())) {
 				if(TextUtils.isEmpty(value)){
-					mSelects.remove(key);
+					it.remove();
 					continue;
 				}
 				BeiDanMatchData mInfo = mTidMatchMap.get(entry.getKey().trim());
@@ -602,12 +605,14 @@ public class BeidanBifenTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDan
 	@Override
 	public synchronized ArrayList<Float> getMinSpsWithOutDan() {
 		ArrayList<Float> sps = new ArrayList<>();
-		for (Map.Entry<String, String> entry : mSelects.entrySet()) {
+		Iterator<Map.Entry<String, String>> it = mSelects.entrySet().iterator();
+		while (it.hasNext()) {
+			Map.Entry<String, String> entry = it.next();
 			String value = entry.getValue();
 			String key = entry.getKey().trim();
 			if (!mDanMap.contains(key.trim())) {
 				if(TextUtils.isEmpty(value)){
-					mSelects.remove(key);
+					it.remove();
 					continue;
 				}
 				BeiDanMatchData mInfo = mTidMatchMap.get(key);
@@ -665,12 +670,14 @@ public class BeidanBifenTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDan
 	@Override
 	public synchronized ArrayList<Float> getMinSps() {
 		ArrayList<Float> sps = new ArrayList<>();
-		for (Map.Entry<String, String> entry : mSelects.entrySet()) {
+		Iterator<Map.Entry<String, String>> it = mSelects.entrySet().iterator();
+		while (it.hasNext()) {
+			Map.Entry<String, String> entry = it.next();
 			String value = entry.getValue();
 			String key = entry.getKey();
 			if (!mDanMap.contains(key.trim())) {
 				if(TextUtils.isEmpty(value)){
-					mSelects.remove(key);
+					it.remove();
 					continue;
 				}
 				BeiDanMatchData mInfo = mTidMatchMap.get(entry.getKey().trim());
