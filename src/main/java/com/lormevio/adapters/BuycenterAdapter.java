@@ -104,7 +104,7 @@ public class BuycenterAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int ps) {
-		return mDatas.get(ps);
+		return mDatas.get(ps * 2);
 	}
 
 	@Override
