@@ -111,6 +111,7 @@ public class CS_InnerAdapter extends BaseAdapter{
 			holder.redBall = (TextView) convertView.findViewById(R.id.cs_inner_redball);
 			holder.extendInfo = (TextView) convertView.findViewById(R.id.cs_inner_extendinfo);
 			holder.divider = (View) convertView.findViewById(R.id.dc_buycenter_inner_divider);
+			holder.dividerBg = holder.divider.getBackground();
 			holder.rightBtn = (ImageView) convertView.findViewById(R.id.cs_inner_rightbtn);
 			
 			convertView.setTag(holder);
@@ -360,6 +361,10 @@ public class CS_InnerAdapter extends BaseAdapter{
 		{
 			holder.divider.setBackgroundResource(R.drawable.dc_buycenter_inner_divider_end);
 		}
+		else
+		{
+			holder.divider.setBackgroundDrawable(holder.dividerBg);
+		}
 		
 		return convertView;
 	}
@@ -370,6 +375,7 @@ public class CS_InnerAdapter extends BaseAdapter{
 		TextView redBall;
 		TextView extendInfo;
 		View divider;
+		android.graphics.drawable.Drawable dividerBg;
 		ImageView rightBtn;
 	}
 	
