@@ -422,7 +422,7 @@ public class CleverZhuihaoAdapter extends RecyclerView.Adapter<CleverZhuihaoAdap
                 // because every later row's cumulative amount depends on this multiple. When it is
                 // true, only the flag is cleared.
                 if (!holder.item_input.isFromUser()) {
-                    if (!TextUtils.isEmpty(holder.item_input.getText().toString())){
+                    if (i != -1 && !TextUtils.isEmpty(holder.item_input.getText().toString())){
                         mBeishuList.set(holder.getAdapterPosition(), Integer.valueOf(holder.item_input.getText().toString()));
                         // The rebind is posted 200 ms later instead of running inside the
                         // text-change callback.
