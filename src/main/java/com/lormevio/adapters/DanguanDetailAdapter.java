@@ -408,8 +408,8 @@ public class DanguanDetailAdapter extends BaseAdapter {
                             : (homeScore == guestScore ? "平" : "负"));
                 } else if ("JQS".equals(curType)) {
 
-                    result = ((int) homeScore + (int) guestScore) + "";
-                    result = result.replaceAll("7", "7+");
+                    int totalGoals = (int) homeScore + (int) guestScore;
+                    result = totalGoals >= 7 ? "7+" : totalGoals + "";
 
                 } else if ("RFSF".equals(curType)) {
                     // There is no draw outcome, so a tie after the handicap counts as "让分主负".
