@@ -176,9 +176,10 @@ public class DcInnerAdapter extends BaseAdapter {
             // The code is "red|blue", and each part is comma separated. Example: "01,05,12|07"
             // gives red "01  05  12" and blue "  07".
             if (!isAwardEd) {
+                viewHolder.blueBall.setVisibility(View.VISIBLE);
                 String blue = "";// 蓝色球球
                 String red = "";// 红色球球
-                String splits[] = mResults.get(position).getCode().split("\\|");
+                String splits[] = TextUtils.isEmpty(mResults.get(position).getCode()) ? new String[]{""} : mResults.get(position).getCode().split("\\|");
                 
                 
                 if (!TextUtils.isEmpty(splits[0])) {
@@ -235,7 +236,9 @@ public class DcInnerAdapter extends BaseAdapter {
                     blue=ssb.toString();
                     
                     viewHolder.blueBall.setText(blue);
-                } 
+                } else {
+                    viewHolder.blueBall.setText("");
+                }
                 
             } else {
                 // Flagged rows hide the blue line and show the raw code in the waiting colour, or
@@ -253,7 +256,7 @@ public class DcInnerAdapter extends BaseAdapter {
         // 最后一项按彩种设置分割线样式
         if(position==mResults.size()-1){
             // On the last row, the listed gid values get the regular divider and every other gid
-            // gets the end divider. No other row's divider is touched.
+            // gets the end divider. Other rows get the regular divider.
             if ("54".equals(mGid)||"56".equals(mGid)||"57".equals(mGid)
                     ||"55".equals(mGid)
                     ||"59".equals(mGid)||"10".equals(mGid)
@@ -263,6 +266,8 @@ public class DcInnerAdapter extends BaseAdapter {
             }else {
                 viewHolder.divider.setBackgroundResource(R.drawable.dc_buycenter_inner_divider_end);
             }
+        } else {
+            viewHolder.divider.setBackgroundResource(R.drawable.dc_buycenter_inner_divide);
         }
 
         // Row clicks open the trend screen only when enabled in the constructor. The gid is passed
