@@ -141,7 +141,7 @@ public class DebunkListAdapter extends BaseAdapter {
             // suffix.
             if(!TextUtils.isEmpty(item.getIsaudit())&&item.getIsaudit().equals("1")){//审核通过
                 finderViewHolder.title.setText(item.getTitle());
-            }else if(item.getUsername().equals(KEFU_NAME)){//系统账号
+            }else if(KEFU_NAME.equals(item.getUsername()) || "客服小九".equals(item.getUsername())){//系统账号
                 finderViewHolder.title.setText(item.getTitle());
                 item.setUsername("客服小九");
                 finderViewHolder.subMsg.setText(item.getUsername());
