@@ -99,7 +99,7 @@ public class DebunkReplayAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(item.getContext())) {
             if(!TextUtils.isEmpty(item.getIsaudit())&&item.getIsaudit().equals("1")){//审核通过
                 finderViewHolder.title.setText(item.getContext());
-            }else if (item.getCnickid().equals(KEFU_NAME)) {//系统账号
+            }else if (KEFU_NAME.equals(item.getCnickid()) || "客服小九".equals(item.getCnickid())) {//系统账号
                 finderViewHolder.title.setText(item.getContext());
                 item.setCnickid("客服小九");
                 finderViewHolder.subMsg.setText(item.getCnickid());
