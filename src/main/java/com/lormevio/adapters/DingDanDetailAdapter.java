@@ -1,6 +1,7 @@
 package com.lormevio.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -62,6 +63,16 @@ public class DingDanDetailAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 5 ? 1 : 0;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // Only positions 0–5 have a layout, so itemCount must not exceed 6.
@@ -76,9 +87,13 @@ public class DingDanDetailAdapter extends BaseAdapter {
                 case 3:
                 case 4:
                     convertView = mInflater.inflate(R.layout.dingdan_detail_common_item, null);
+                    convertView.setTag(((TextView) convertView.findViewById(R.id.dingdan_detail_item_right)).getTextColors());
                     break;
             }
 
+        }
+        if (position != 5) {
+            ((TextView) convertView.findViewById(R.id.dingdan_detail_item_right)).setTextColor((ColorStateList) convertView.getTag());
         }
 
         switch (position) {
