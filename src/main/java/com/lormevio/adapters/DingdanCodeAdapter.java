@@ -37,7 +37,7 @@ public class DingdanCodeAdapter extends BaseAdapter {
 	 * two characters, so contains() matches it as a substring.
 	 */
 	private static final String[] SHUNZI = { "A23", "234", "345", "456",
-			"567", "789", "8910", "910J", "10JQ", "JQK", "QKA" };
+			"567", "678", "789", "8910", "910J", "10JQ", "JQK", "QKA" };
 	private static final String PU_TONG = "[普   通]";
 	private static final String DAN_TUO = "[胆   拖]";
 	private static final String LINE_SEPATATOR = "  |  ";
@@ -139,7 +139,7 @@ public class DingdanCodeAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LotteryRecord mRecord = touzhuList.get(position);
 		if (TextUtils.isEmpty(mRecord.getGid())) {
-			convertView = null;
+			convertView = new View(mContext);
 		} else {
 			final LotteryRecord record = touzhuList.get(position);
 			// A non-numeric gid throws NumberFormatException.
@@ -148,7 +148,7 @@ public class DingdanCodeAdapter extends BaseAdapter {
 			ViewHolder viewHolder;
 			// Reused rows keep earlier text, colour, orientation and visibility, so every branch
 			// below must set all of them again.
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 				convertView = inflate.inflate(R.layout.codelist_item_view, null);
 				viewHolder = new ViewHolder();
 				viewHolder.playType = (TextView) convertView.findViewById(R.id.codelist_play_type);
@@ -423,7 +423,6 @@ public class DingdanCodeAdapter extends BaseAdapter {
 				} else {
 					viewHolder.playType.setText(playDes);
 				}
-				viewHolder.playType.setText("[普   通]");
 				viewHolder.codeValue.setText(sb);
 				break;
 			case 51:
@@ -1326,7 +1325,7 @@ public class DingdanCodeAdapter extends BaseAdapter {
 			int tmp = fullNum[0].length() + "(胆)".length();
 			SpannableStringBuilder ssb = new SpannableStringBuilder(sb.toString());
 			ssb.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.dan_bg_color)), 0, tmp,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-			ssb.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.number_color_red)), tmp + 1,sb.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			ssb.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.number_color_red)), tmp,sb.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			ball_Number.setText(ssb);
 			play_Type.setText(playName);
 		} else {
