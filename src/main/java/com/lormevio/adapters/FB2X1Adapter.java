@@ -131,8 +131,7 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
 
     @Override // android.widget.ExpandableListAdapter
     public Object getChild(int groupPosition, int childPosition) {
-        // Returns the group's whole match list, not the single child; childPosition is ignored.
-        return this.mMapDateFbs.get(this.mDates[groupPosition]);
+        return this.mMapDateFbs.get(this.mDates[groupPosition]).get(childPosition);
     }
 
     @Override // android.widget.ExpandableListAdapter
@@ -504,11 +503,12 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
 
     /**
      * Fills the expand view and does nothing until addExpandView has set scaleLayout. When the
-     * scale or record data is empty, those fields keep whatever text a recycled row already had.
+     * scale data is missing the scale is hidden, and empty record data shows "--".
      */
     private void refreshInnterData(ChildViewHolder childViewHolder, LotteryFootBall lotteryFootBall) {
         if (childViewHolder != null && childViewHolder.scaleLayout != null) {
             String str = lotteryFootBall.get2x1scale();
+            childViewHolder.scaleLayout.setVisibility(8);
             if (!TextUtils.isEmpty(str)) {
                 String[] split = str.split(",");
                 // The scale needs exactly two parts. The middle value is made INVISIBLE (4) rather
@@ -539,6 +539,8 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
                 } else {
                     childViewHolder.zhuRecord.setText(htn);
                 }
+            } else {
+                childViewHolder.zhuRecord.setText(NON);
             }
             if (!TextUtils.isEmpty(lotteryFootBall.getGtn())) {
                 String gtn = lotteryFootBall.getGtn();
@@ -548,6 +550,8 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
                 } else {
                     childViewHolder.fuRecord.setText(gtn);
                 }
+            } else {
+                childViewHolder.fuRecord.setText(NON);
             }
         }
     }
