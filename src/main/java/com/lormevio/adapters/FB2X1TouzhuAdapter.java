@@ -171,7 +171,7 @@ public class FB2X1TouzhuAdapter extends AbstractTouzhuAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mSelects.get(position);
+        return mMatches.get(position);
     }
 
     @Override
@@ -245,13 +245,13 @@ public class FB2X1TouzhuAdapter extends AbstractTouzhuAdapter {
                 zhuname = zhuname.length() > 5 ? zhuname.substring(0, 5) : zhuname;
                 holder.zhuName.setText(zhuname);
                 holder.zhuWin.setText("主" + spfzhu);
-                holder.zhuSp.setText("" + sps[0]);
+                holder.zhuSp.setText("" + (sps.length > 0 ? sps[0] : "--"));
 
                 String kename = ball.getGn().trim();
                 kename = kename.length() > 5 ? kename.substring(0, 5) : kename;
                 holder.keName.setText(kename);
                 holder.keWin.setText("客" + spfke);
-                holder.keSp.setText("" + sps[1]);
+                holder.keSp.setText("" + (sps.length > 1 ? sps[1] : "--"));
                 String ret = mSelects.get(ball.getItemid());
 
                 if (!TextUtils.isEmpty(ret)) {
@@ -392,7 +392,7 @@ public class FB2X1TouzhuAdapter extends AbstractTouzhuAdapter {
                 });
                 // A cell that is not a dan shows as clickable only while dan slots remain and its
                 // match is selected.
-                if (!mDanMap.contains(ball.getItemid())) {
+                if (!mDanMap.contains(ball.getItemid().trim())) {
                     holder.dan.setBackgroundResource(com.lormevio.lottery.R.drawable.fb_item_shape);
                     if (mDanMap.size() < mDanSize && mSelects.containsKey(ball.getItemid())) {
                         holder.dan.setTextColor(originColor);
