@@ -149,7 +149,7 @@ public class FBBqcAdapter extends BaseExpandableListAdapter implements IFootball
     @Override
     public Object getChild(int groupPosition, int childPosition) {
 
-        return mMapDateFbs.get(mDates[groupPosition]);
+        return mMapDateFbs.get(mDates[groupPosition]).get(childPosition);
     }
 
     @Override
@@ -663,6 +663,8 @@ public class FBBqcAdapter extends BaseExpandableListAdapter implements IFootball
                 } else {
                     mHolder.zhuZhanji.setText(zhuTeamRank);
                 }
+            } else {
+                mHolder.zhuZhanji.setText("--");
             }
 
             if (!TextUtils.isEmpty(data.getGtn())) {
@@ -673,6 +675,8 @@ public class FBBqcAdapter extends BaseExpandableListAdapter implements IFootball
                 } else {
                     mHolder.fuZhanji.setText(keTeamRank);
                 }
+            } else {
+                mHolder.fuZhanji.setText("--");
             }
         }
     }
