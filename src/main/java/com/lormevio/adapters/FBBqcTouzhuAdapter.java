@@ -91,6 +91,10 @@ public class FBBqcTouzhuAdapter extends AbstractTouzhuAdapter {
                 int b = -1;
                 try {
                     a = Integer.parseInt(lhs.getItemid().trim());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     b = Integer.parseInt(rhs.getItemid().trim());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -169,7 +173,7 @@ public class FBBqcTouzhuAdapter extends AbstractTouzhuAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mSelects.get(position);
+        return mMatches.get(position);
     }
 
 
@@ -200,7 +204,7 @@ public class FBBqcTouzhuAdapter extends AbstractTouzhuAdapter {
         final LotteryFootBall match = mMatches.get(position);
         try {
             if (match != null) {
-                String touzhuContent = mSelects.get(match.getItemid().trim());
+                String touzhuContent = mSelects.get(match.getItemid());
                 if (!TextUtils.isEmpty(touzhuContent)) {
                     StringBuilder touzhuContentCn = new StringBuilder();
                     // Stored content is comma-separated indexes into TOUZHU_ITEMS; "0,4,8" shows
@@ -245,7 +249,7 @@ public class FBBqcTouzhuAdapter extends AbstractTouzhuAdapter {
                         refreshSelectedSize();
                     }
                 });
-                if (!mDanMap.contains(match.getItemid())) { //未设胆
+                if (!mDanMap.contains(match.getItemid().trim())) { //未设胆
                     holder.matchDan.setBackgroundResource(com.lormevio.lottery.R.drawable.fb_item_shape);
                     // The dan button is greyed out when the dan limit is already used up or when
                     // this match has no selection.
