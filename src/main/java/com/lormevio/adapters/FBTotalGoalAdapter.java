@@ -127,7 +127,7 @@ public class FBTotalGoalAdapter extends BaseExpandableListAdapter implements
 
 	public Object getChild(int groupPosition, int childPosition) {
 		// Returns the whole list for the group; childPosition is not used.
-		return mMapDateFbs.get(mDates[groupPosition]);
+		return mMapDateFbs.get(mDates[groupPosition]).get(childPosition);
 	}
 
 	public long getChildId(int groupPosition, int childPosition) {
@@ -418,6 +418,8 @@ public class FBTotalGoalAdapter extends BaseExpandableListAdapter implements
 			} else {
 				holder.homeRecord.setText(htn);
 			}
+		} else {
+			holder.homeRecord.setText("--");
 		}
 		if (!TextUtils.isEmpty(ball.getGtn())) {
 			String gtn = ball.getGtn();
@@ -429,6 +431,8 @@ public class FBTotalGoalAdapter extends BaseExpandableListAdapter implements
 				holder.guestRecord.setText(gtn);
 
 			}
+		} else {
+			holder.guestRecord.setText("--");
 		}
 	}
 
