@@ -90,6 +90,10 @@ public class FBTotalGoalTouzhuAdapter extends AbstractTouzhuAdapter implements F
 				try {
 					ret1 = Integer
 							.parseInt(lotteryFootBall1.getItemid().trim());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
 					ret2 = Integer.parseInt(lotteryFootBall2.getItemid()
 							.trim());
 				} catch (Exception e) {
@@ -161,8 +165,8 @@ public class FBTotalGoalTouzhuAdapter extends AbstractTouzhuAdapter implements F
 
 	@Override
 	public Object getItem(int position) {
-		// Returns a value keyed by mSelects, not by row.
-		return mSelects.get(position);
+		// Returns the saved picks of the row's match, or null when it has none.
+		return mSelects.get(mMatches.get(position).getItemid());
 	}
 
 	@Override
@@ -221,7 +225,7 @@ public class FBTotalGoalTouzhuAdapter extends AbstractTouzhuAdapter implements F
 				// A dan is shown highlighted only while its match still has picks. With room left,
 				// a picked match shows the normal color; otherwise the dan button shows the
 				// disabled color.
-				if (mDanMap.contains(match.getItemid())) {
+				if (mDanMap.contains(match.getItemid().trim())) {
 					if (mSelects.containsKey(match.getItemid())) {
 						holder.matchDan.setTextColor(pressedColor);
 						holder.matchDan
@@ -294,6 +298,9 @@ public class FBTotalGoalTouzhuAdapter extends AbstractTouzhuAdapter implements F
 						-1, forSale);
 				jqsAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
+				holder.touzhuGrid.setAdapter(null);
+				holder.matchClear.setOnClickListener(null);
+				holder.matchDan.setOnClickListener(null);
 			}
 		}
 
