@@ -30,13 +30,16 @@ import com.lormevio.utils.Logger2;
 import com.lormevio.utils.Utility;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class FbDanguanTouzhuAdapter extends AbstractTouzhuAdapter {
@@ -74,7 +77,7 @@ public class FbDanguanTouzhuAdapter extends AbstractTouzhuAdapter {
     private boolean mShowErrorMsg;
     private boolean mShowErrorToast;
     private IDeleteItemCallBack mDeleteCallBack;
-    private DecimalFormat mFormat = new DecimalFormat("0.00");
+    private DecimalFormat mFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
     private boolean mIsBasket = false;
 
     public void setmDeleteCallBack(IDeleteItemCallBack callBack) {
@@ -372,6 +375,12 @@ public class FbDanguanTouzhuAdapter extends AbstractTouzhuAdapter {
                     } else if (curItem.touzhu == 0) {
                         msg = "最少" + DG_TOUZHU_MIN_MONEY + "倍";
                         curItem.touzhu = DG_TOUZHU_MIN_MONEY;
+                    }
+                    if (msg != null) {
+                        curItem.jiangjin = Float.valueOf(mFormat.format(curItem.touzhu * curItem.peilv * 2));
+                        if (mCallBack != null) {
+                            mCallBack.onContentChange();
+                        }
                     }
                     // Delayed so the row has been laid out before showError reads its top and the
                     // field's size to place the toast.
@@ -722,13 +731,13 @@ public class FbDanguanTouzhuAdapter extends AbstractTouzhuAdapter {
                             if (data[0].equals("SFC")) {
                                 String[] values = data[1].split("\\/");
                                 if (TextUtils.isEmpty(curMatch.getGm())) {
-                                    return;
+                                    continue;
                                 }
                                 List<String> peilv = Arrays.asList(curMatch.getGm().split(","));
                                 // gm must hold two odds per SfcView title: the first half for
                                 // home-loss margins, the second for home-win margins.
                                 if (peilv.size() != SfcView.TITLES.length * 2) {
-                                    return;
+                                    continue;
                                 }
 
                                 List<String> peilvLose = peilv.subList(0, SfcView.TITLES.length);
@@ -832,6 +841,13 @@ public class FbDanguanTouzhuAdapter extends AbstractTouzhuAdapter {
                             }
                         }
                     }
+                }
+            }
+            for (Iterator<LotteryFootBall> it = mMatches.iterator(); it.hasNext(); ) {
+                String mid = it.next().getItemid();
+                if (mTouzhuItem.containsKey(mid) && mTouzhuItem.get(mid).isEmpty()) {
+                    mTouzhuItem.remove(mid);
+                    it.remove();
                 }
             }
         } else {
@@ -1248,6 +1264,7 @@ public class FbDanguanTouzhuAdapter extends AbstractTouzhuAdapter {
                     boolean isInputCorrect = true;
                     if (item.touzhu < DG_TOUZHU_MIN_MONEY) {
                         item.touzhu = DG_TOUZHU_MIN_MONEY;
+                        ((EditText) v).setText(String.valueOf(item.touzhu));
                     } else {
                         isInputCorrect = false;
                     }
@@ -1322,7 +1339,9 @@ public class FbDanguanTouzhuAdapter extends AbstractTouzhuAdapter {
         @Override
         public void run() {
             mShowErrorMsg = true;
-            showError(message, view);
+            if (message != null) {
+                showError(message, view);
+            }
             // Reset so the toast for a focused row is shown once, not on every redraw.
             mShowErrorToast = false;
         }
