@@ -82,6 +82,9 @@ public class FightAdapter extends BaseAdapter {
 		holder.list4Text.setText(TextUtils.isEmpty(mResult.get(position)
 				.getGuestTeam()) ? "--" : mResult.get(position).getGuestTeam());
 		String result;
+		holder.list2Text.setTextColor(mInflater.getContext().getResources().getColor(R.color.black));
+		holder.list4Text.setTextColor(mInflater.getContext().getResources().getColor(R.color.black));
+		holder.list5Text.setTextColor(mInflater.getContext().getResources().getColor(R.color.black));
 		// Both scores must be non-empty and parse as integers, or Integer.parseInt throws.
 		if(!TextUtils.isEmpty(mResult.get(position).getHostScore()) && !TextUtils.isEmpty(mResult.get(position).getGuestScore())){
 			holder.list3Text.setText(mResult.get(position).getHostScore() + ":"+ mResult.get(position).getGuestScore());
