@@ -85,6 +85,9 @@ public class FinderAdapter extends BaseAdapter {
 			holder.titleText = (TextView) convertView
 					.findViewById(com.lormevio.match.R.id.title);
 			holder.descText = (TextView) convertView.findViewById(R.id.desc);
+			holder.descGravity = holder.descText.getGravity();
+			LinearLayout.LayoutParams descParams = (LinearLayout.LayoutParams) holder.descText.getLayoutParams();
+			holder.descMargins = new int[] { descParams.leftMargin, descParams.topMargin, descParams.rightMargin, descParams.bottomMargin };
 			holder.subDescLayout = (LinearLayout) convertView.findViewById(R.id.subdesc);
 			holder.titleNotice = (TextView) convertView.findViewById(R.id.title_notice);
 			holder.topLayout = (RelativeLayout) convertView.findViewById(R.id.toplinear);
@@ -166,6 +169,8 @@ public class FinderAdapter extends BaseAdapter {
 						holder.subDescLayout.addView(tv);
 					}
 				}
+			} else {
+				holder.subDescLayout.setVisibility(View.GONE);
 			}
 		}
 
@@ -234,6 +239,10 @@ public class FinderAdapter extends BaseAdapter {
 			}
 			// Undoes the FBZILIAO label styling that a recycled view may still carry.
 			holder.descText.setPadding(0, 0, 0, 0);
+			LinearLayout.LayoutParams descParams = (LinearLayout.LayoutParams) holder.descText.getLayoutParams();
+			descParams.setMargins(holder.descMargins[0], holder.descMargins[1], holder.descMargins[2], holder.descMargins[3]);
+			holder.descText.setLayoutParams(descParams);
+			holder.descText.setGravity(holder.descGravity);
 			holder.descText.setTextColor(mContext.getResources().getColor(R.color.home_tab_txt_normal));
 			holder.descText.setBackgroundResource(0);
 		}
@@ -244,6 +253,8 @@ public class FinderAdapter extends BaseAdapter {
 		ImageView leftImage;
 		TextView titleText;
 		TextView descText;
+		int descGravity;
+		int[] descMargins;
 		LinearLayout subDescLayout;
 		TextView titleNotice;
 		RelativeLayout topLayout;
