@@ -213,10 +213,8 @@ public boolean isRangqiu(){
 
 		mMatchCount = 0;
 
-		// The current lists are merged into mDataBack and mMapDateFbs is rebuilt from it.
-		// mDataBack is never cleared here, so a date key from an earlier call stays in it unless a
-		// newer list under the same key replaces it.
-		mDataBack.putAll(mMapDateFbs);
+		// mMapDateFbs is rebuilt from mDataBack, which holds the lists kept by the last
+		// filterTingshou call.
 		mMapDateFbs.clear();
 
 		Iterator<Map.Entry<String, ArrayList<LotteryFootBall>>> iterator = mDataBack.entrySet().iterator();
@@ -288,7 +286,7 @@ public boolean isRangqiu(){
 
     @Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return mMapDateFbs.get(mDates[groupPosition]);
+		return mMapDateFbs.get(mDates[groupPosition]).get(childPosition);
 	}
 
 	@Override
@@ -405,11 +403,15 @@ public boolean isRangqiu(){
 						String[] spfs = spf.split(",");
 						if (spfs.length == 3) {
 							if (isRangqiu) {
-                                // getClose must parse as an int, otherwise the catch below ends
-                                // binding for this row. A positive value gets a leading plus, so 1
-                                // shows "(+1)". Zero or a negative value shows the raw text, such
-                                // as "(-1)".
-                                int close = Integer.parseInt(item.getClose());
+                                // A getClose that does not parse as an int is treated as zero. A
+                                // positive value gets a leading plus, so 1 shows "(+1)". Zero, a
+                                // negative value or unparsable text shows the raw text, such as "(-1)".
+                                int close;
+                                try {
+                                    close = Integer.parseInt(item.getClose());
+                                } catch (NumberFormatException e) {
+                                    close = 0;
+                                }
                                 int color = close > 0 ? mContext.getResources()
                                         .getColor(R.color.football_big_color)
                                         : mContext.getResources().getColor(R.color.football_small_color);
@@ -481,6 +483,9 @@ public boolean isRangqiu(){
 							mCallBack.onDanGuanClick();
 						}
 					});
+				} else {
+					holder.hotImage.setOnClickListener(null);
+					holder.hotImage.setClickable(false);
 				}
 
 				// mSelectedMatches maps an item id to a string of picked cells in click order. "3"
@@ -958,10 +963,13 @@ public boolean isRangqiu(){
             } else {
                 spfs = item.getSpfscale();
             }
+            holder.blZhu.setText(NON);
+            holder.blPing.setText(NON);
+            holder.blFu.setText(NON);
             if (!TextUtils.isEmpty(spfs)) {
 				String[] splitStrings = spfs.split(",");
 				// The scale string must split into exactly three parts; otherwise the ratio views
-				// keep what they showed before.
+				// show NON.
 				if (splitStrings != null && splitStrings.length == 3) {
 					holder.blLayout.setVisibility(View.VISIBLE);
 					holder.blZhu.setText(splitStrings[0]);
@@ -986,7 +994,7 @@ public boolean isRangqiu(){
             Utility.setHistoryRecord(mContext, holder.zhuHistory, item.getJf0(), item.getJf1(),
                     item.getJf3());
 
-			// An empty record leaves the previous text in place. When getRecordSpannable returns
+			// An empty record shows NON. When getRecordSpannable returns
 			// null, the raw text is shown.
 			if (!TextUtils.isEmpty(item.getHtn())) {
                 String string = item.getHtn();
@@ -996,6 +1004,8 @@ public boolean isRangqiu(){
                 } else {
                     holder.zhuRecord.setText(string);
                 }
+            } else {
+                holder.zhuRecord.setText(NON);
             }
 			if (!TextUtils.isEmpty(item.getGtn())) {
                 String string = item.getGtn();
@@ -1005,6 +1015,8 @@ public boolean isRangqiu(){
                 } else {
                     holder.fuRecord.setText(string);
                 }
+            } else {
+                holder.fuRecord.setText(NON);
             }
 		}
 	}
@@ -1153,7 +1165,7 @@ public boolean isRangqiu(){
 
 		// 遍历
 		Iterator<Map.Entry<String, ArrayList<LotteryFootBall>>> iterator = mapFbs.entrySet().iterator();
-		// A new map replaces the old one, and mDataBack is not touched here.
+		// A new map replaces the old one, and mDataBack is refilled from it below.
 		mMapDateFbs = new LinkedHashMap<>(mapFbs.size());
 
 		ArrayList<String> lists = new ArrayList<>(fbTime.length);
@@ -1195,6 +1207,8 @@ public boolean isRangqiu(){
 		}
 
 		mDates = lists.toArray(new String[0]);
+		mDataBack.clear();
+		mDataBack.putAll(mMapDateFbs);
 
 	}
 
