@@ -160,11 +160,11 @@ public class FootBallGridAdapter extends BaseAdapter {
 					// {"a","b","c"}, clicks on 2 then 0 give "a,c".
 					Collections.sort(TouzhuBallActivity.mFreePositions);
 					for(int i=0;i<TouzhuBallActivity.mFreePositions.size();i++){
-						// When the array has fewer entries than there are free positions, nothing
-						// is appended and the callback receives an empty string.
-						if(mCategories.length >= TouzhuBallActivity.mFreePositions.size()){
+						// Positions that lie past the end of the array are skipped and add
+						// nothing to the joined text.
+						if(TouzhuBallActivity.mFreePositions.get(i) < mCategories.length){
 							sb.append(mCategories[TouzhuBallActivity.mFreePositions.get(i)]);
-							if(i < TouzhuBallActivity.mFreePositions.size()-1){
+							if(i < TouzhuBallActivity.mFreePositions.size()-1 && TouzhuBallActivity.mFreePositions.get(i+1) < mCategories.length){
 								sb.append(",");
 							}
 						}
