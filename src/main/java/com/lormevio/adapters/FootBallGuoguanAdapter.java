@@ -141,7 +141,7 @@ public class FootBallGuoguanAdapter extends BaseExpandableListAdapter implements
 		} else if (groupPosition == 1) {
 			if(!mMapAdapter.containsKey(groupPosition)){
 				FootBallGridAdapter adapter = new FootBallGridAdapter(mMenusMulti, mContext, groupPosition, this);
-				adapter.setSelectedItems(TouzhuBallActivity.mFreePositions);
+				adapter.setSelectedItem(TouzhuBallActivity.mMultiPosition);
 				gridView.setAdapter(adapter);
 				mMapAdapter.put(groupPosition,adapter);
 			} else {
