@@ -261,7 +261,12 @@ public class FootBallHTAdapter extends BaseExpandableListAdapter implements
 	 */
 	public void setRangqiu(boolean isRangqiu) {
 		if (this.isRangqiu != isRangqiu) {
+			HashSet<String> ids = new HashSet<String>(mSelectedMatches.keySet());
 			mSelectedMatches.clear();
+			for (String id : ids) {
+				refreshDatas(id, null, mSelBifen.get(id), mSelZongjinqiu.get(id),
+						mSelBanquanchang.get(id));
+			}
 			FbBuycenterFragment.mSelectedMatches.clear();
 			FbBuycenterFragment.mSeletcedMatchIds.clear();
 		}
@@ -290,7 +295,7 @@ public class FootBallHTAdapter extends BaseExpandableListAdapter implements
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return mMapDateFbs.get(mDates[groupPosition]);
+		return mMapDateFbs.get(mDates[groupPosition]).get(childPosition);
 	}
 
 	@Override
@@ -777,6 +782,8 @@ public class FootBallHTAdapter extends BaseExpandableListAdapter implements
 				} else {
 					holder.C.setText(zhuPaiming);
 				}
+			} else {
+				holder.C.setText(NON);
 			}
 			if (!TextUtils.isEmpty(match.getGtn())) {
 				String fuPaiming = match.getGtn();
@@ -786,6 +793,8 @@ public class FootBallHTAdapter extends BaseExpandableListAdapter implements
 				} else {
 					holder.D.setText(fuPaiming);
 				}
+			} else {
+				holder.D.setText(NON);
 			}
 		}
 	}
@@ -1765,6 +1774,7 @@ public class FootBallHTAdapter extends BaseExpandableListAdapter implements
 					}
 					if (spfString.toString().endsWith(",")) {
 						spfString.deleteCharAt(spfString.length() - 1);
+						spfString.append(";");
 					}
 				}
 				String rangqius = spfSelect[1];
