@@ -192,7 +192,7 @@ public class FootBallTouzhuAdapter extends AbstractTouzhuAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mSelects.get(position);
+		return mMatches.get(position);
 	}
 
 	@Override
@@ -471,7 +471,7 @@ public class FootBallTouzhuAdapter extends AbstractTouzhuAdapter {
 
 				// The dan button uses the normal color only when the match is selected and a dan
 				// slot is still free. Otherwise it is shown in the disabled color.
-				if (!mDanMap.contains(match.getItemid())) {
+				if (!mDanMap.contains(match.getItemid().trim())) {
 					holder.danButton
 							.setBackgroundResource(R.drawable.fb_item_shape);
 
@@ -505,6 +505,18 @@ public class FootBallTouzhuAdapter extends AbstractTouzhuAdapter {
 					}
 				});
 			} catch (Exception e) {
+				holder.matchNumber.setText("");
+				holder.zhuTeamName.setText("");
+				holder.keTeamName.setText("");
+				holder.zhuSpf.setText("");
+				holder.pingSpf.setText("");
+				holder.keSpf.setText("");
+				refreshBg(holder);
+				holder.zhuLayout.setOnClickListener(null);
+				holder.pingLayout.setOnClickListener(null);
+				holder.keLayout.setOnClickListener(null);
+				holder.clearButton.setOnClickListener(null);
+				holder.danButton.setOnClickListener(null);
 				return convertView;
 			}
 		}
@@ -706,11 +718,11 @@ public class FootBallTouzhuAdapter extends AbstractTouzhuAdapter {
 			}
 			sps = spValue.split(",");
 
-			if (text.contains("/")) {
+			if (text.length() > 1) {
 				float max = Float.MIN_VALUE;
 				String[] newText = text.split("/");
-				for (int j = 0; j < newText.length; j++) {
-					switch (Integer.parseInt(newText[j])) {
+				for (int j = 0; j < text.length(); j++) {
+					switch (Integer.parseInt("" + text.charAt(j))) {
 					case 0:
 						float lose = Float.parseFloat(sps[2]);
 						max = max < lose ? lose : max;
@@ -767,11 +779,11 @@ public class FootBallTouzhuAdapter extends AbstractTouzhuAdapter {
 			}
 			sps = spValue.split(",");
 
-			if (text.contains("/")) {
+			if (text.length() > 1) {
 				float min = Float.MAX_VALUE;
 				String[] newText = text.split("/");
-				for (int j = 0; j < newText.length; j++) {
-					switch (Integer.parseInt(newText[j])) {
+				for (int j = 0; j < text.length(); j++) {
+					switch (Integer.parseInt("" + text.charAt(j))) {
 					case 0:
 						float lose = Float.parseFloat(sps[2]);
 						min = min > lose ? lose : min;
