@@ -161,7 +161,7 @@ public class FootBallTouzhuHTAdapter extends AbstractTouzhuAdapter implements Fo
 
     @Override
     public Object getItem(int position) {
-        return mSelects.get(position);
+        return mMatches.get(position);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class FootBallTouzhuHTAdapter extends AbstractTouzhuAdapter implements Fo
                 });
 
                 //胆
-                if(!mDanMap.contains(ball.getItemid())) {
+                if(!mDanMap.contains(ball.getItemid().trim())) {
                     holder.danView.setBackgroundResource(com.lormevio.lottery.R.drawable.fb_item_shape);
 
                     // An unmarked match shows the banker button as enabled only while banker slots
@@ -483,9 +483,9 @@ public class FootBallTouzhuHTAdapter extends AbstractTouzhuAdapter implements Fo
 
         String selected = mSelects.get(itemId);
 
-        // 没有选择时沿用上次计算的结果
+        // 没有选择时按 1 计算
         if (TextUtils.isEmpty(selected)) {
-            return mMaxSp;
+            return 1;
         }
         String spfSelected = null;
         String rqSelected = null;
@@ -1332,7 +1332,7 @@ public class FootBallTouzhuHTAdapter extends AbstractTouzhuAdapter implements Fo
             LotteryFootBall football = mTidMatchMap.get(id);
             String select = mSelects.get(football.getItemid().trim());
             if (!TextUtils.isEmpty(select)) {
-                String[] strs = select.split("\\|");
+                String[] strs = select.split(";")[0].split("\\|");
                 float sp = -1;
                 switch (strs.length) {
                     case 1:
