@@ -225,9 +225,13 @@ public class FootBallYouhuaAdapter extends AbstractTouzhuAdapter {
 					} catch (NumberFormatException e) {
 						// 大于Integer.Max_VALUE
 						beishu = MAX_BEISHU;
+						editing = true;
+						holder.multipleEdit.setText(String.valueOf(beishu));
+						holder.multipleEdit.setSelection(holder.multipleEdit.length());
+						editing = false;
 					}
-					// Also reached after a parse failure, with the multiple clamped to 50000 while
-					// the field keeps its text.
+					// Also reached after a parse failure, with the multiple and the field both
+					// clamped to 50000.
 					info.setMultiple(beishu);
 					// Bonus is multiple times stake: 3 × 2.5 gives 7.5.
 					double bonus = beishu * info.getStakeAmount();
