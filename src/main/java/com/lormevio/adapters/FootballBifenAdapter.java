@@ -244,7 +244,7 @@ public class FootballBifenAdapter extends BaseExpandableListAdapter implements I
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return mMapDateFbs.get(mDates[groupPosition]);
+        return mMapDateFbs.get(mDates[groupPosition]).get(childPosition);
     }
 
     @Override
@@ -634,6 +634,8 @@ public class FootballBifenAdapter extends BaseExpandableListAdapter implements I
                 } else {
                     holder.homeRecordView.setText(homeRecord);
                 }
+            } else {
+                holder.homeRecordView.setText("--");
             }
 
             if (!TextUtils.isEmpty(fb.getGtn())) {
@@ -644,6 +646,8 @@ public class FootballBifenAdapter extends BaseExpandableListAdapter implements I
                 } else {
                     holder.awayRecordView.setText(awayRecord);
                 }
+            } else {
+                holder.awayRecordView.setText("--");
             }
         }
     }
@@ -1149,11 +1153,14 @@ public class FootballBifenAdapter extends BaseExpandableListAdapter implements I
     /**
      * cbf is read as 31 comma-separated odds in the order of win_item, ping_item and lose_item.
      * Positions 0 to 12 fill win, 13 to 17 fill ping and 18 to 30 fill lose. Fields past 30 are
-     * ignored. With fewer fields, the remaining slots keep what the previous match wrote, because
-     * these arrays are shared by all rows.
+     * ignored. With fewer fields, the remaining slots are cleared to null, because these arrays
+     * are shared by all rows.
      */
     private void arrangeBifenSp(LotteryFootBall entry) {
         String[] spitIon = entry.getCbf().split(",");
+        Arrays.fill(win, null);
+        Arrays.fill(ping, null);
+        Arrays.fill(lose, null);
         for (int i = 0; i < spitIon.length; i++) {
             if (i == 0) {
                 win[0] = spitIon[0];
