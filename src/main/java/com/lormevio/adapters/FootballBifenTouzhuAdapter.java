@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -171,7 +172,7 @@ public class FootballBifenTouzhuAdapter extends AbstractTouzhuAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mSelects.get(position);
+        return mMatches.get(position);
     }
 
     @Override
@@ -350,7 +351,7 @@ public class FootballBifenTouzhuAdapter extends AbstractTouzhuAdapter {
                     public void onClick(View v) {
                         // Clearing the selection also removes any dan mark for the match and
                         // reports the new count.
-                        mSelects.remove(ball.getItemid());
+                        mSelects.remove(ball.getItemid().trim());
                         mDanMap.remove(ball.getItemid().trim());
                         refreshSelectedSize();
                     }
@@ -359,7 +360,7 @@ public class FootballBifenTouzhuAdapter extends AbstractTouzhuAdapter {
                 // The dan button has three states. A match that is not a dan is drawn disabled
                 // when the quota is full or the match is unselected. Otherwise it gets the normal
                 // colours, and a dan on a selected match is highlighted.
-                if (!mDanMap.contains(ball.getItemid())) {
+                if (!mDanMap.contains(ball.getItemid().trim())) {
                     mViewHolder.danView.setBackgroundResource(com.lormevio.lottery.R.drawable.fb_item_shape);
                     if ((mDanMap.size() >= mDanSize) || !mSelects.containsKey(ball.getItemid())) {
                         mViewHolder.danView.setTextColor(mLayoutInflater.getContext().getResources().getColor(com.lormevio.lottery.R.color.football_disable_click));
@@ -469,13 +470,14 @@ public class FootballBifenTouzhuAdapter extends AbstractTouzhuAdapter {
     @Override
     public synchronized ArrayList<Float> getMaxSps() {
         ArrayList<Float> maxSps = new ArrayList<>();
-        for (Map.Entry<String, String> entry : mSelects.entrySet()) {
+        for (Iterator<Map.Entry<String, String>> it = mSelects.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, String> entry = it.next();
             String rqsValue = entry.getValue();
             String itemid = entry.getKey();
 
             if (!mDanMap.contains(itemid.trim())) {
                 if (TextUtils.isEmpty(rqsValue)) {
-                    mSelects.remove(itemid);
+                    it.remove();
                     continue;
                 }
                 LotteryFootBall matchball = mTidMatchMap.get(entry.getKey().trim());
@@ -664,12 +666,13 @@ public class FootballBifenTouzhuAdapter extends AbstractTouzhuAdapter {
     @Override
     public synchronized ArrayList<Float> getMinSpsWithOutDan() {
         ArrayList<Float> minSps = new ArrayList<>();
-        for (Map.Entry<String, String> entry : mSelects.entrySet()) {
+        for (Iterator<Map.Entry<String, String>> it = mSelects.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, String> entry = it.next();
             String rqsValue = entry.getValue();
             String itemid = entry.getKey().trim();
             if (!mDanMap.contains(itemid.trim())) {
                 if (TextUtils.isEmpty(rqsValue)) {
-                    mSelects.remove(itemid);
+                    it.remove();
                     continue;
                 }
                 LotteryFootBall matchball = mTidMatchMap.get(itemid);
@@ -731,12 +734,13 @@ public class FootballBifenTouzhuAdapter extends AbstractTouzhuAdapter {
     @Override
     public synchronized ArrayList<Float> getMinSps() {
         ArrayList<Float> minSps = new ArrayList<>();
-        for (Map.Entry<String, String> entry : mSelects.entrySet()) {
+        for (Iterator<Map.Entry<String, String>> it = mSelects.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, String> entry = it.next();
             String rqsValue = entry.getValue();
             String itemid = entry.getKey();
             if (!mDanMap.contains(itemid.trim())) {
                 if (TextUtils.isEmpty(rqsValue)) {
-                    mSelects.remove(itemid);
+                    it.remove();
                     continue;
                 }
                 LotteryFootBall matchball = mTidMatchMap.get(entry.getKey().trim());
