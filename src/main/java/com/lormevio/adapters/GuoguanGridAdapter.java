@@ -162,9 +162,9 @@ public class GuoguanGridAdapter extends BaseAdapter {
     					Integer c = GuoguanStylePopuWindow.mFreePositions.get(i);
 						// Positions outside the current categories are skipped.
 						if(mCategories.length > c.intValue()){
-							builder.append(mCategories[c.intValue()]);
-        					if (i < total - 1)
+        					if (builder.length() > 0)
         						builder.append(",");
+							builder.append(mCategories[c.intValue()]);
 						}
     				}
     				Logger2.debug(TAG, "过关:" + builder.toString());
