@@ -66,8 +66,8 @@ public class HemaiTichengAdapter extends BaseAdapter {
 		float density = dens.density;
 		TextView child = new TextView(mContext);
 		child.setGravity(Gravity.CENTER);
-		child.setWidth((int) density * 46);
-		child.setHeight((int) density * 30);
+		child.setWidth((int) (density * 46));
+		child.setHeight((int) (density * 30));
 		child.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		// The label is the position itself, so position 0 shows "0%".
 		child.setText(position+"%");
