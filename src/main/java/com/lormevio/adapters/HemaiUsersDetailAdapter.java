@@ -2,6 +2,7 @@ package com.lormevio.adapters;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +87,7 @@ public class HemaiUsersDetailAdapter extends BaseAdapter{
 			holder.leftView = (TextView) convertView.findViewById( R.id.hemai_detail_item_left );
 			holder.rightView = (TextView) convertView.findViewById( R.id.hemai_detail_item_right );
 			holder.middleView = (TextView) convertView.findViewById( R.id.hemai_detail_item_middle );
+			holder.rightDefaultSize = holder.rightView.getTextSize();
 			
 			convertView.setTag( holder );
 		} else {
@@ -102,6 +104,7 @@ public class HemaiUsersDetailAdapter extends BaseAdapter{
 				holder.middleView.setTextColor(leftColor);
 				holder.leftView.setText("用户(" + mInfo.size() + ")");
 				holder.middleView.setText( "认购金额(元)");
+				holder.rightView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.rightDefaultSize);
 				holder.rightView.setText("购买时间");	
 			}else{
 				holder.leftView.setTextColor(leftColor);
@@ -155,5 +158,6 @@ public class HemaiUsersDetailAdapter extends BaseAdapter{
 		TextView  leftView;
 		TextView  middleView;
 		TextView  rightView;
+		float  rightDefaultSize;
 	}
 }
