@@ -156,9 +156,14 @@ public class HmListAdapter extends BaseAdapter{
 			holder.rateView.setVisibility( View.GONE );
 		}else{
 			float  fBaseRate =0;
-			 // Both strings must be numeric at this point; no catch surrounds these parses.
+			float  fextra;
+			 // A value that does not parse leaves fextra NaN, which hides the rate line below.
+			try {
 			 fBaseRate = Float.valueOf( baseRate );
-			float  fextra = Float.valueOf( extra );
+			 fextra = Float.valueOf( extra );
+			} catch (NumberFormatException e) {
+				fextra = Float.NaN;
+			}
 			
 			// Base scaled up by extra percent, then truncated. For example, base 50 and extra 20
 			// give 50 × 1.2 = 60, shown as "近3月返奖率60%".
