@@ -87,7 +87,7 @@ public class LianDongListAdapter extends BaseAdapter {
 		final BankInfo bank = mList.get(position);
 		// Type "0" or empty becomes 储蓄卡 and "1" becomes 信用卡. Any other value leaves both the
 		// container background and the stored type name unchanged.
-		if (bank.getCardType().equals("0") || TextUtils.isEmpty(bank.getCardType())) {
+		if (TextUtils.isEmpty(bank.getCardType()) || bank.getCardType().equals("0")) {
 			holder.container.setBackgroundResource(R.drawable.xyk_bg);
 			bank.setCardTypeName("储蓄卡");
 		} else if (bank.getCardType().equals("1")) {
