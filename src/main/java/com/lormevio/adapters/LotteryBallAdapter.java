@@ -12,7 +12,9 @@ import android.widget.Toast;
 import com.lormevio.lottery.R;
 import com.lormevio.ui.LotterySelectBallView;
 
+import java.util.Map;
 import java.util.TreeSet;
+import java.util.WeakHashMap;
 
 /**
  * 保存彩票号码球的数据源
@@ -43,6 +45,10 @@ public class LotteryBallAdapter extends BaseAdapter {
      */
     private int mBubblePos;// 动画计数
     private int mBallBg;
+    /**
+     * Delayed bubble task still waiting on each ball view.
+     */
+    private final Map<View, Runnable> mPendingBubble = new WeakHashMap<View, Runnable>();
 
     public void startAnimation() {
         this.isShowAnimation = true;
@@ -201,6 +207,10 @@ public class LotteryBallAdapter extends BaseAdapter {
         } else {
             view = (LotterySelectBallView) convertView;
         }
+        Runnable pendingBubble = mPendingBubble.remove(view);
+        if (pendingBubble != null) {
+            view.removeCallbacks(pendingBubble);
+        }
         view.setItemNum(clickNumber, mBallType);
         if (mRemainNum[position] == null) {
             view.setYilouNum("-");
@@ -228,9 +238,10 @@ public class LotteryBallAdapter extends BaseAdapter {
             // set above.
             if (isShowAnimation) {
                 final LotterySelectBallView capturedView = view;
-                view.postDelayed(new Runnable() {
+                Runnable bubble = new Runnable() {
                     @Override
                     public void run() {
+                        mPendingBubble.remove(capturedView);
                         if (0 == mBallColor) {
                             capturedView.setItemResource(R.drawable.ball_selected_red);// 选中
                             capturedView
@@ -258,7 +269,9 @@ public class LotteryBallAdapter extends BaseAdapter {
                                         .getResources()
                                         .getColor(com.lormevio.match.R.color.white));
                     }
-                }, delay);
+                };
+                view.postDelayed(bubble, delay);
+                mPendingBubble.put(view, bubble);
                 // Only selected balls advance the stagger.
                 mBubblePos++;
             } else {
