@@ -94,7 +94,7 @@ public class LotteryKuaiThreeAdapter extends BaseAdapter {
 		}
         String prize = "";
         // A minimum award of 0 yields an empty string.
-        if(min != 0){
+        if(min != 0 && !mClicked.isEmpty()){
             prize = min + "";
             if(min != max){
                 prize += "~";
