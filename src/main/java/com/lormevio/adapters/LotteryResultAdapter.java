@@ -184,7 +184,7 @@ public class LotteryResultAdapter extends BaseAdapter {
 			// The result text is split on "|". With exactly two parts, the "VS" in the first part
 			// is replaced by the trimmed second part, e.g. "A VS B|2:1" becomes "A 2:1 B". Any
 			// other count shows the raw text.
-			String[] rs = result.split("\\|");
+			String[] rs = result == null ? new String[0] : result.split("\\|");
 			if (rs.length == 2) {
 				String title = rs[0].replace("VS", rs[1].trim());
 				tv.setText(title);
