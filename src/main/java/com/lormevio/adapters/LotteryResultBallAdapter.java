@@ -122,6 +122,8 @@ public class LotteryResultBallAdapter extends BaseAdapter {
 				tmpTime = tmpEndTime + " " + tmpTime;
 			}
 			holder.date.setText(tmpTime);
+		} else {
+			holder.date.setText("");
 		}
 
 		// A failed parse or a null field is printed, and the row is returned with only the views
@@ -135,6 +137,7 @@ public class LotteryResultBallAdapter extends BaseAdapter {
 			// 如果比分为空，则显示--:--
 			if (TextUtils.isEmpty(mResults.get(position).getMatchSpread()) || TextUtils.isEmpty(mResults.get(position).getSpreadSide())) {
 				holder.score.setText("--:--");
+				holder.score.setVisibility(View.VISIBLE);
 				if (holder.result.getVisibility() != View.GONE) {
 					holder.result.setVisibility(View.GONE);
 				}
@@ -170,6 +173,8 @@ public class LotteryResultBallAdapter extends BaseAdapter {
 					holder.resultBg.setBackgroundResource(R.color.result_game_score_bg);
 					if(mSort == SORT_WAY.bdshengpingfu){
 						holder.handicap.setText("(" + handicap + ")");
+					} else {
+						holder.handicap.setVisibility(View.GONE);
 					}
 				} else {
 					switch (mSort) {
