@@ -140,6 +140,7 @@ public class LotteryResultBallBDAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(mResults.get(position).getMatchSpread())
                     || TextUtils.isEmpty(mResults.get(position).getSpreadSide())) {
                 holder.gameScore.setText("--:--");
+                holder.gameScore.setVisibility(View.VISIBLE);
                 if (holder.gameResult.getVisibility() != View.GONE) {
                     holder.gameResult.setVisibility(View.GONE);
                 }
@@ -179,6 +180,7 @@ public class LotteryResultBallBDAdapter extends BaseAdapter {
                 // A score of -1:-1 is shown as postponed (延期), with the score hidden.
                 if (homeGoals == awayGoals && homeGoals == -1) {
                     holder.gameResult.setText("延期");
+                    holder.handicap.setVisibility(View.GONE);
                     holder.gameScore.setVisibility(View.GONE);
                     holder.resultBackground.setBackgroundResource(R.color.result_game_score_bg);
                 } else {
