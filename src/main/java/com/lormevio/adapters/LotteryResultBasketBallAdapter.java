@@ -109,8 +109,7 @@ public class LotteryResultBasketBallAdapter extends BaseAdapter {
             viewHolder = (ViewHolder)(view.getTag());
         }
         
-        // The date row is filled only when both fields are non-empty. Otherwise a recycled row
-        // keeps the date of the item it showed before.
+        // The date row is filled only when both fields are non-empty. Otherwise it is cleared.
         if (!TextUtils.isEmpty(mResults.get(position).getMatchType())
                   && !TextUtils.isEmpty(mResults.get(position).getChannelId())) {
           String  mTime = Utility.convertDateFormat(mLayoutInflater.getContext().getString(R.string.time_fortmat), mLayoutInflater.getContext().getString(R.string.time_fortmat_short_hm), mResults.get(position).getMatchType());
@@ -118,6 +117,8 @@ public class LotteryResultBasketBallAdapter extends BaseAdapter {
           // formatted time.
           String date = mResults.get(position).getChannelId().substring(2,  mResults.get(position).getChannelId().length());    
          viewHolder.gameDate.setText(date + " " + mTime);
+        } else {
+            viewHolder.gameDate.setText("");
         }
         
         // A number that fails to parse stops filling the row at that point. The row is still
@@ -131,6 +132,7 @@ public class LotteryResultBasketBallAdapter extends BaseAdapter {
             // is hidden and the neutral background is used.
             if(TextUtils.isEmpty(mResults.get(position).getMatchSpread()) || TextUtils.isEmpty(mResults.get(position).getSpreadSide())  ){
                 viewHolder.gameScore.setText("--:--");
+                viewHolder.gameScore.setVisibility(View.VISIBLE);
                if(viewHolder.gameResult.getVisibility() != View.GONE){
                    viewHolder.gameResult.setVisibility(View.GONE);
                }
@@ -170,6 +172,7 @@ public class LotteryResultBasketBallAdapter extends BaseAdapter {
                 // a -1:-1 score marks a postponed game
                 if(homeScore == guestScore && homeScore == -1){
                     viewHolder.gameResult.setText("延期");
+                    viewHolder.handicap.setVisibility(View.GONE);
                     viewHolder.gameScore.setVisibility(View.GONE);
                     viewHolder.resultBackground.setBackgroundResource(R.color.result_game_score_bg);
                 }else {
