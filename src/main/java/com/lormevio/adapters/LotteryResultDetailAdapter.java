@@ -106,6 +106,7 @@ public class LotteryResultDetailAdapter extends BaseExpandableListAdapter {
             viewHolder.loadingLayout = (LinearLayout) view.findViewById(R.id.child_loading);
             viewHolder.progressBar = (ProgressBar) view.findViewById(R.id.child_progressbar);
             viewHolder.loadingText = (TextView) view.findViewById(R.id.child_txt);
+            viewHolder.loadingDefaultText = viewHolder.loadingText.getText();
             view.setTag(viewHolder);
         } else {
             viewHolder = (ChildViewHolder) view.getTag();
@@ -119,6 +120,8 @@ public class LotteryResultDetailAdapter extends BaseExpandableListAdapter {
         if (saleData == null) {
             viewHolder.loadingLayout.setVisibility(View.VISIBLE);
             viewHolder.childList.setVisibility(View.GONE);
+            viewHolder.progressBar.setVisibility(View.VISIBLE);
+            viewHolder.loadingText.setText(viewHolder.loadingDefaultText);
             mExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -158,6 +161,8 @@ public class LotteryResultDetailAdapter extends BaseExpandableListAdapter {
                     addSFView(viewHolder.childList, mHeader.get(position));
                 }
             } else {
+                viewHolder.loadingLayout.setVisibility(View.VISIBLE);
+                viewHolder.childList.setVisibility(View.GONE);
                 viewHolder.progressBar.setVisibility(View.GONE);
                 viewHolder.loadingText.setText(mContext.getString(R.string.data_load_faild));
             }
@@ -278,13 +283,15 @@ public class LotteryResultDetailAdapter extends BaseExpandableListAdapter {
             mListView.setAdapter(new MAwardAdapter(m_list));
 
             // The first block in the child list gets no top gap. Later blocks get a 6dp gap
-            // rounded to pixels, for example density 2.0 gives (int)(12.5) = 12px. The shared lpDI
-            // margins are set right before each addView.
+            // rounded to pixels, for example density 2.0 gives (int)(12.5) = 12px. Each block gets
+            // its own layout params with margins set right before addView.
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
             if (parent.getChildCount() == 0)
-                lpDI.setMargins(0, 0, 0, 0);
+                lp.setMargins(0, 0, 0, 0);
             else
-                lpDI.setMargins(0, (int) (density * 6 + 0.5), 0, 0);
-            parent.addView(mListView, lpDI);
+                lp.setMargins(0, (int) (density * 6 + 0.5), 0, 0);
+            parent.addView(mListView, lp);
         } catch (Exception e) {
             Logger2.error(TAG, e.toString());
         }
@@ -333,11 +340,13 @@ public class LotteryResultDetailAdapter extends BaseExpandableListAdapter {
 
         }
 
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         if (parent.getChildCount() == 0)
-            lpDI.setMargins(0, 0, 0, 0);
+            lp.setMargins(0, 0, 0, 0);
         else
-            lpDI.setMargins(0, (int) (density * 6 + 0.5), 0, 0);
-        parent.addView(contentVisit, lpDI);
+            lp.setMargins(0, (int) (density * 6 + 0.5), 0, 0);
+        parent.addView(contentVisit, lp);
 
 
     }
@@ -345,10 +354,16 @@ public class LotteryResultDetailAdapter extends BaseExpandableListAdapter {
     private void loadDetailData(int position) {
         // The group list can be cleared or replaced between queuing and running, so the position
         // is checked against the current size.
-        if (mHeader.size() > position) {
+        IssueResultData item = null;
+        synchronized (mHeader) {
+            if (mHeader.size() > position) {
+                item = mHeader.get(position);
+            }
+        }
+        if (item != null) {
             AppConfig config = AppConfig.getInstance(mContext);
             String url = config.getTradeDetailUrl();
-            String pid = mHeader.get(position).getPid();
+            String pid = item.getPid();
             new ResultDetailTask(mContext, mHandler, url, mGid, pid, position).register2();
         }
     }
@@ -564,10 +579,12 @@ public class LotteryResultDetailAdapter extends BaseExpandableListAdapter {
 
         // A non-"more" update replaces the list. A null list then just leaves it empty, while with
         // isMore a null list adds nothing.
-        if (!isMore)
-            mHeader.clear();
-        if (arrays != null) {
-            mHeader.addAll(arrays);
+        synchronized (mHeader) {
+            if (!isMore)
+                mHeader.clear();
+            if (arrays != null) {
+                mHeader.addAll(arrays);
+            }
         }
         notifyDataSetChanged();
     }
@@ -576,7 +593,9 @@ public class LotteryResultDetailAdapter extends BaseExpandableListAdapter {
      * Unlike updateData, arrays must not be null here, because ArrayList.addAll throws on null.
      */
     public void addMore(ArrayList<IssueResultData> arrays) {
-        mHeader.addAll(arrays);
+        synchronized (mHeader) {
+            mHeader.addAll(arrays);
+        }
         notifyDataSetChanged();
     }
 
@@ -664,6 +683,7 @@ public class LotteryResultDetailAdapter extends BaseExpandableListAdapter {
         LinearLayout loadingLayout;
         ProgressBar progressBar;
         TextView loadingText;
+        CharSequence loadingDefaultText;
         LinearLayout childList;
     }
 }
