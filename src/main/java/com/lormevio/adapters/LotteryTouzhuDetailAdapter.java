@@ -133,8 +133,8 @@ public class LotteryTouzhuDetailAdapter extends BaseAdapter {
 					record.getBuydate());
 			holder.dateView.setText(dateStr);
 			holder.moneyView.setText(record.getMoney() + "元");
-			holder.gidView.setText(LotteryLookup.getPlayName(record.getGid()
-					.trim()));
+			holder.gidView.setText(LotteryLookup.getPlayName(record.getGid() == null ? ""
+					: record.getGid().trim()));
 			// With no award, status or "--" is shown in the default colour. With an award, the
 			// amount is added and highlighted unless rmoney is "0".
 			if (0 == record.getAward()) {
@@ -148,14 +148,14 @@ public class LotteryTouzhuDetailAdapter extends BaseAdapter {
 							.getResources().getColor(R.color.ball_color_default));
 				}
 			} else {
+				String status = record.getStatus() == null ? "" : record.getStatus().trim();
 				if ("0".equals(record.getRmoney())) {
-					// status must be non-null here; otherwise the exception is caught and the row
-					// is left part bound.
-					holder.awardView.setText(record.getStatus().trim());
+					// A null status is shown as empty.
+					holder.awardView.setText(status);
 					holder.awardView.setTextColor(mLayoutInflater.getContext()
 							.getResources().getColor(R.color.ball_color_default));
 				} else {
-					holder.awardView.setText(record.getStatus().trim()
+					holder.awardView.setText(status
 							+ record.getRmoney().trim() + "元");
 					holder.awardView.setTextColor(mLayoutInflater.getContext()
 							.getResources()
@@ -263,6 +263,10 @@ public class LotteryTouzhuDetailAdapter extends BaseAdapter {
 			
 		} catch (Exception e) {
 			// 出错时返回已有的条目视图
+			if (convertView != null) {
+				convertView.setOnClickListener(null);
+				convertView.setClickable(false);
+			}
 		}
 		return convertView;
 	}
