@@ -126,7 +126,8 @@ public class LotteryYCZSDetailAdapter extends BaseAdapter {
 			holder.resultLine.setVisibility(View.VISIBLE);
 			holder.resultText.setVisibility(View.VISIBLE);
 			
-			SpannableString betStrSpan = new SpannableString((String)map.get("ccodes"));
+			String ccodes = map.get("ccodes") == null ? "" : map.get("ccodes");
+			SpannableString betStrSpan = new SpannableString(ccodes);
 			
 			String scoreStr = (String)map.get("rs");
 			if (!TextUtils.isEmpty(scoreStr)) {
@@ -136,11 +137,11 @@ public class LotteryYCZSDetailAdapter extends BaseAdapter {
 				//比分为":"时表示没有比分
 				if (scores.length == 2&&!scores[1].equals(":")) {
 					String str = getSPFResultStr(scores[1],(String)map.get("rqs"));
-					boolean isresult = ((String)map.get("ccodes")).contains(str);
+					boolean isresult = ccodes.contains(str);
 					holder.resultText.setText(scores[1]+"  ");
 					if (isresult) {
 						// Only the first occurrence of the result text is coloured.
-						int spanStart = ((String)map.get("ccodes")).indexOf(str);
+						int spanStart = ccodes.indexOf(str);
 						int spanEnd = spanStart+str.length();
 						betStrSpan.setSpan(new ForegroundColorSpan(mInflater.getContext().getResources().getColor(R.color.jczq_detail_result)), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						
