@@ -149,10 +149,12 @@ public class MatchChatAdapter extends BaseAdapter {
 		int nowDay = cal.get(Calendar.DAY_OF_MONTH);
         
         Calendar today = Calendar.getInstance();
-        today.set(nowYear, nowMonth, nowDay, 0, 0);
+        today.set(nowYear, nowMonth, nowDay, 0, 0, 0);
+        today.set(Calendar.MILLISECOND, 0);
         
         Calendar todayEnd = Calendar.getInstance();
-        todayEnd.set(nowYear, nowMonth, nowDay, 23, 59);
+        todayEnd.set(nowYear, nowMonth, nowDay, 23, 59, 59);
+        todayEnd.set(Calendar.MILLISECOND, 999);
     	
         if (time >= today.getTimeInMillis() && time <= todayEnd.getTimeInMillis()) {
         	return timeStr;
