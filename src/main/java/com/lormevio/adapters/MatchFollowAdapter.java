@@ -344,6 +344,7 @@ public class MatchFollowAdapter extends BaseAdapter {
                         holder.ongoingTimeText.setVisibility(View.VISIBLE);
                         holder.ongoingTimeText.setText("弃赛");
                         showSuspendedOrOvertime(holder, sd);
+                        holder.ongoingScoreText.setText("0 - 0");
                     } else {
                         holder.ongoingTimeText.setVisibility(View.VISIBLE);
                         holder.ongoingTimeText.setText("弃赛");
@@ -715,9 +716,14 @@ public class MatchFollowAdapter extends BaseAdapter {
                         sd = null;
                     }
                     if (sd != null) {
-                        int type1 = Integer.valueOf(sd.getType());
-                        MatchStatus matchstatus = MatchStatus.getMatchStatus(type1);
-                        updatePadding(matchstatus, holder);
+                        if (!TextUtils.isEmpty(sd.getType())) {
+                            int type1 = Integer.valueOf(sd.getType());
+                            MatchStatus matchstatus = MatchStatus.getMatchStatus(type1);
+                            updatePadding(matchstatus, holder);
+                        } else {
+                            holder.teamListLayout.setPadding(0, (int) Utility.dip2px(mContext, NORMAL_PADDING), 0,
+                                    (int) Utility.dip2px(mContext, NORMAL_PADDING));// 15dp
+                        }
                         String host = sd.getHn();
                         String away = sd.getGn();
                         holder.hostText.setText(Utility.truncate(host,MAX_TEAM_NAME_LENGTH));
@@ -766,8 +772,8 @@ public class MatchFollowAdapter extends BaseAdapter {
                                     holder.viewCountText.setText(extra2 + "人在看");
                                 }
                                 // A score in either record that is not a whole number throws here.
-                                // The empty catch then skips the rest of the merge, including
-                                // updateScore, for this bind.
+                                // The catch then skips the rest of the merge for this bind but
+                                // still shows the stored status through updateScore.
                                 String type2 = sd.getType();
                                 int awayScore = Integer.parseInt(sd.getAsc());
                                 int homeScore = Integer.parseInt(sd.getHsc());
@@ -793,6 +799,7 @@ public class MatchFollowAdapter extends BaseAdapter {
                                     sd.setServerTime(data.getServerTime());
                                 updateScore(holder, sd);
                             } catch (Exception e) {
+                                updateScore(holder, sd);
                             }
                         } else {
                             updateScore(holder, sd);
@@ -854,6 +861,7 @@ public class MatchFollowAdapter extends BaseAdapter {
                                     // Removing from scoreList shifts the positions getCount and
                                     // getView work from.
                                     scoreList.remove(sd);
+                                    notifyDataSetChanged();
                                 } else if (focus == 0) {
                                     holder.focusIcon.setImageResource(R.drawable.score_guangzhu_hou);
                                     updateNotification(sd, RECORD_ADD);
@@ -888,9 +896,14 @@ public class MatchFollowAdapter extends BaseAdapter {
                         sd = null;
                     }
                     if (sd != null) {
-                        int type1 = Integer.valueOf(sd.getStatus());
-                        BasketMatchStatus matchstatus = BasketMatchStatus.getMatchStatus(type1);
-                        updatePadding(matchstatus, holder);
+                        if (!TextUtils.isEmpty(sd.getStatus())) {
+                            int type1 = Integer.valueOf(sd.getStatus());
+                            BasketMatchStatus matchstatus = BasketMatchStatus.getMatchStatus(type1);
+                            updatePadding(matchstatus, holder);
+                        } else {
+                            holder.teamListLayout.setPadding(0, (int) Utility.dip2px(mContext, NORMAL_PADDING), 0,
+                                    (int) Utility.dip2px(mContext, NORMAL_PADDING));// 15dp
+                        }
                         String host = sd.getHomeName();
                         String away = sd.getGuestName();
                         // For basketball the away team fills the host slots and the home team the
