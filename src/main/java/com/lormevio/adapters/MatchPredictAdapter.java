@@ -30,7 +30,7 @@ public class MatchPredictAdapter extends BaseAdapter {
     /**
      * 记录评论列表中所有的展开状态
      */
-    private Map<Integer,Boolean>  expandStatus= new HashMap<Integer,Boolean>();
+    private Map<MatchInfo,Boolean>  expandStatus= new HashMap<MatchInfo,Boolean>();
 	Context mContext;
 	private List<MatchInfo> mPredicts;
 	
@@ -138,7 +138,7 @@ public class MatchPredictAdapter extends BaseAdapter {
 			size = list.size();
 		}
 		
-		Boolean value = expandStatus.get(position);
+		Boolean value = expandStatus.get(predict);
 		// The list shown is capped at the first 20 comments, while size keeps the full count for
 		// the toggle test below.
 		if (size > 20) {
@@ -165,17 +165,17 @@ public class MatchPredictAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					((MatchPredictItemAdapter)holder.commentList.getAdapter()).switchMode();
 					TextView showAllView = (TextView)v;
-					Boolean value =expandStatus.get(position);
+					Boolean value =expandStatus.get(predict);
 					if (value == null || value.equals(false)) {
 						showAllView.setText("收起");
-						expandStatus.put(position,true);
+						expandStatus.put(predict,true);
 					} else {
 						if (!TextUtils.isEmpty(username) && username.equals(mUsername)) {
 							showAllView.setText("更多我的球评");
 						} else {
 							showAllView.setText("更多他的球评");
 						}
-						expandStatus.put(position,false);
+						expandStatus.put(predict,false);
 					}
 				}});
 		} else {
