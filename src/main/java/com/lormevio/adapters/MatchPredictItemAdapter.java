@@ -31,7 +31,7 @@ import java.util.Map;
 
 /**
  * Shows prediction comments for one match, with the pick, time, and a like button per row. Rows
- * collapse to DEFAULT_COUNT unless show-all is on. Comments longer than COUNT_LIMIT get a
+ * collapse to DEFAULT_COUNT unless show-all is on. Comments longer than COUNT_LIMIT + 1 get a
  * tap-to-expand toggle.
  */
 public class MatchPredictItemAdapter extends BaseAdapter {
@@ -53,6 +53,7 @@ public class MatchPredictItemAdapter extends BaseAdapter {
      */
     private String mSpaceString;
     private PopTextDialog mBindDialog;
+    private String mBindMessage;
     private PopTextDialog.Builder mLoginDialog;
     private List<BetSelectionData> mPredicts;
     
@@ -198,7 +199,7 @@ public class MatchPredictItemAdapter extends BaseAdapter {
             }
 
             // Trimming drops the padding spaces, so the limit counts the comment itself.
-            if (commentText.trim().length() > COUNT_LIMIT) {
+            if (commentText.trim().length() > COUNT_LIMIT + 1) {
 
                 int usedLen = 0;
                 String textToDisplay = null;
@@ -321,6 +322,7 @@ public class MatchPredictItemAdapter extends BaseAdapter {
                                 // NumberFormatException and starts from 0, so "赞同" becomes "1".
                                 sendLikeMessage(item.getSelectionKey());
                                 item.setSelected(true);
+                                v.setClickable(false);
                                 int count = 0;
                                 try {
                                     count = Integer.parseInt(likeCountText);
@@ -380,8 +382,8 @@ public class MatchPredictItemAdapter extends BaseAdapter {
 
     private void showBindDialog(String message) {
 
-        // The dialog is built once and reused, including the message it was built with.
-        if (mBindDialog == null) {
+        // The dialog is built once and reused, and rebuilt when the message changes.
+        if (mBindDialog == null || !message.equals(mBindMessage)) {
             PopTextDialog.Builder builder = new PopTextDialog.Builder(mContext);
             builder.setTitle("温馨提示").setShowClose(false);
             builder.setMessage(message);
@@ -402,6 +404,7 @@ public class MatchPredictItemAdapter extends BaseAdapter {
                 }
             });
             mBindDialog = builder.create();
+            mBindMessage = message;
         }
         mBindDialog.show();
     }
