@@ -215,6 +215,9 @@ public class OddsAdapter extends BaseAdapter {
 				now_num = Float.valueOf(now_odds.replaceAll("%", ""));
 			} catch (Exception e) {
 				Log.e(TAG, "processTrendView e = " + e);
+				textView.setTextColor(mContext.getResources().getColor(com.lormevio.lottery.R.color.opps_item_origin_textcolor));
+				textView.setBackgroundResource(com.lormevio.lottery.R.color.transparent);
+				return;
 			}
 			// 红升绿降
 			if (now_num - old_num > 0) {
