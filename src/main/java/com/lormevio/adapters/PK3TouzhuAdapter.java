@@ -40,8 +40,8 @@ public class PK3TouzhuAdapter extends BaseAdapter {
 	private static final int TONGHUA_SIZE = 4;
 	Typeface mtf;
 	/**
-	 * One LayoutParams is shared by all rows. Every bind resets its margins before applying it to
-	 * pkMiddle and pkRight.
+	 * Every bind creates a new LayoutParams, sets its margins and applies it to pkMiddle and
+	 * pkRight of that row.
 	 */
 	private LinearLayout.LayoutParams mlp;
 
@@ -161,6 +161,9 @@ public class PK3TouzhuAdapter extends BaseAdapter {
 		// One part gives one large value, two parts give two small ones, and three or more give
 		// three small ones. Parts beyond the third are ignored, e.g. "x,y,z,w" shows x, y and z.
 		String[] titleArray = title.split(",");
+		mlp = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		if(1 == titleArray.length){
 			holder.pkLeft.setBackgroundResource(R.drawable.pk_renxuan_item_bg);
 			holder.pkLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSingleSize);
