@@ -164,6 +164,7 @@ public class RedPacketAdapter extends BaseAdapter implements OnClickListener {
 			convertView.setTag(holder);
 		} else {
 			holder = (RedPacketViewHolder) convertView.getTag();
+			holder.matchHandle.setVisibility(View.GONE);
 		}
 		final RedPacket2 item = mData.get(position);
 		if (item != null) {
@@ -206,6 +207,8 @@ public class RedPacketAdapter extends BaseAdapter implements OnClickListener {
 					}										
 				}		
 				// set activate button
+				holder.activateButton.setOnClickListener(null);
+				holder.activateButton.setClickable(false);
 				if(!TextUtils.isEmpty(item.getDueDate())){
 					if(item.getDueDate().equals("0")){				
 						holder.activateLayout.setBackgroundResource(R.drawable.hb_jihuo);
@@ -282,6 +285,8 @@ public class RedPacketAdapter extends BaseAdapter implements OnClickListener {
 						}else{
 							holder.stamp.setBackgroundResource(R.drawable.yiyongwan);
 						}
+					}else{
+						holder.stamp.setVisibility(View.GONE);
 					}
 				}			
 			}				
