@@ -208,7 +208,7 @@ public class ScoreAdapter extends BaseAdapter {
         if (scoreData != null) {
             // The status code is kept final so the detail intent built on click uses the value
             // from this bind.
-            final int type = Integer.valueOf(scoreData.getType());
+            final int type = NumberParser.parseIntOrZero(scoreData.getType());
             //判断比赛是化分别设置上下左右的边距
             updatePadding(MatchStatus.getMatchStatus(type), holder);
 
@@ -260,8 +260,7 @@ public class ScoreAdapter extends BaseAdapter {
 
             if (m != null) {
                 // If any of the four score strings is not an integer, the catch skips the merge
-                // and updateScore for this bind. The row then keeps whatever status views it
-                // already had.
+                // for this bind. The row then shows the status views of its stored data.
                 try {
                     final String vc = m.getExtra2();
 
@@ -332,6 +331,7 @@ public class ScoreAdapter extends BaseAdapter {
                     if (DEBUG) {
                         Log.e(TAG, e.toString());
                     }
+                    updateScore(holder, scoreData);
                 }
             } else {
                 updateScore(holder, scoreData);
@@ -385,6 +385,9 @@ public class ScoreAdapter extends BaseAdapter {
                     }
 
                 });
+            } else {
+                holder.focusArea.setOnClickListener(null);
+                holder.focusArea.setClickable(false);
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {
