@@ -121,7 +121,7 @@ public class ScoreDoneAdapter extends BaseExpandableListAdapter {
         // loading text.
         int result = 1;
 
-        if (child != null) {
+        if (child != null && child.size() > 0) {
             result = child.size();
 
         }
@@ -336,6 +336,8 @@ public class ScoreDoneAdapter extends BaseExpandableListAdapter {
             });
 
 
+        } else {
+            view.setOnClickListener(null);
         }
         return view;
     }
