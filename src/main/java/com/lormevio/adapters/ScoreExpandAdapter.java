@@ -210,7 +210,7 @@ public class ScoreExpandAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return mScores.get(groupPosition);
+        return mScores.get(mTitles.get(groupPosition));
     }
 
     @Override
@@ -334,10 +334,12 @@ public class ScoreExpandAdapter extends BaseExpandableListAdapter {
         }
         if (scoreData == null) {
             // 占位
+            convertView.setOnClickListener(null);
         } else {
-            // The type must parse as an int here, before the mini data is merged. updateScore, by
-            // contrast, accepts an empty type.
-            updatePadding(MatchStatus.getMatchStatus(Integer.valueOf(scoreData
+            // The type is read here, before the mini data is merged. An empty type is treated as
+            // not started, as in updateScore.
+            updatePadding(TextUtils.isEmpty(scoreData.getType()) ? MatchStatus.未开赛
+                    : MatchStatus.getMatchStatus(Integer.valueOf(scoreData
                     .getType())), holder);
             // name
             String hostName = scoreData.getHn();
@@ -428,6 +430,7 @@ public class ScoreExpandAdapter extends BaseExpandableListAdapter {
                     updateScore(holder, scoreData);
                 } catch (Exception e) {
                     // 如果出现异常使用第一次获取的比分
+                    updateScore(holder, scoreData);
                 }
             } else {
                 updateScore(holder, scoreData);
@@ -518,11 +521,11 @@ public class ScoreExpandAdapter extends BaseExpandableListAdapter {
                 mFoucslist.remove(sd.getRid());
                 mSv.onNewFocusChange("0", "0", false, sd);
             }
-            updateNotification(sd, isFollow);
+            updateNotification(sd, 0);
         } else if (isFollow == 0) {
             holder.focus.setImageResource(R.drawable.score_guangzhu_hou);
             // 添加到通知栏
-            updateNotification(sd, isFollow);
+            updateNotification(sd, 1);
             sd.setFollow("1");
             if (!mFoucslist.contains(sd.getRid())) {
                 mFoucslist.add(sd.getRid());
