@@ -127,7 +127,7 @@ public class ShengfuGuoguanAdapter extends BaseExpandableListAdapter {
 	
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return mMatchData.get(itemIds[groupPosition]);
+		return mMatchData.get(itemIds[groupPosition]).get(childPosition);
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public class ShengfuGuoguanAdapter extends BaseExpandableListAdapter {
 						boolean flag = !isSelected(itemId, true);
 
 						// The limit is checked only when adding, so deselecting always works.
-						if (!flag || refreshLimit()) {
+						if (!flag || mSelectedMatches.containsKey(itemId) || refreshLimit()) {
 							setSelected(itemId, true, flag);
 							setZhukeStr((TextView) v, true, flag, match);
 							mCallBack.onSelected(mSelectedMatches.size());
@@ -206,7 +206,7 @@ public class ShengfuGuoguanAdapter extends BaseExpandableListAdapter {
 						String itemId = match.getItemId();
 						boolean flag = !isSelected(itemId, false);
 
-						if (!flag || refreshLimit()) {
+						if (!flag || mSelectedMatches.containsKey(itemId) || refreshLimit()) {
 							setSelected(itemId, false, flag);
 							setZhukeStr((TextView) v, false, flag, match);
 							mCallBack.onSelected(mSelectedMatches.size());
@@ -217,7 +217,11 @@ public class ShengfuGuoguanAdapter extends BaseExpandableListAdapter {
 
 		} 
 		catch (Exception e) {
-
+			holder.msgText.setText("");
+			holder.zhuText.setText("");
+			holder.keText.setText("");
+			holder.zhuText.setOnClickListener(null);
+			holder.keText.setOnClickListener(null);
 		}
 
 		return convertView;
@@ -226,8 +230,7 @@ public class ShengfuGuoguanAdapter extends BaseExpandableListAdapter {
 	private boolean refreshLimit() {
 		boolean flag = false;
 
-		// Counts matches, not picks. At 20 matches, even the second pick of an already chosen
-		// match is refused.
+		// Counts matches, not picks.
 		if (mSelectedMatches.size() < 20) {
 			flag = true;
 		} 
