@@ -146,7 +146,7 @@ public class ShengfuGuoguanGuoguanAdapter extends BaseExpandableListAdapter
             if (!mMapAdapter.containsKey(groupPosition)) {
                 ShengfuGuoguanGridAdapter ga = new ShengfuGuoguanGridAdapter(mMenusMulti,
                         mContext, groupPosition, this);
-                ga.setSelectedItems(TouzhuShengfuGuoguanActivity.mFreePositions);
+                ga.setSelectedItem(TouzhuShengfuGuoguanActivity.mMultiPosition);
                 gv.setAdapter(ga);
                 mMapAdapter.put(groupPosition, ga);
             } else {
