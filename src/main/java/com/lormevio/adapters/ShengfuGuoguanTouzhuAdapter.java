@@ -162,7 +162,7 @@ public class ShengfuGuoguanTouzhuAdapter extends
 
     @Override
     public Object getItem(int position) {
-        return mSelects.get(position);
+        return mMatches.get(position);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class ShengfuGuoguanTouzhuAdapter extends
         // Dan cell states: a match that is not dan gets the plain shape, and its enabled color
         // only when a dan slot is free and the match has a pick. A dan without picks stays plain
         // with the normal color. A dan with picks is highlighted.
-        if (!mDanMap.contains(match.getItemId())) {
+        if (!mDanMap.contains(match.getItemId().trim())) {
             vh.danView.setBackgroundResource(com.lormevio.lottery.R.drawable.fb_item_shape);
             if (!(mDanMap.size() < mDanSize && mSelects.containsKey(match.getItemId())))
                 vh.danView.setTextColor(mLayoutInflater.getContext().getResources()
@@ -236,9 +236,9 @@ public class ShengfuGuoguanTouzhuAdapter extends
                     String itemId = match.getItemId();
                     boolean selected = !isSelected(itemId, false);
 
-                    // Deselecting always goes through. Selecting is first checked against the cap
-                    // of 20 matches.
-                    if (!selected || refreshLimit()) {
+                    // Deselecting always goes through. Selecting a new match is first checked
+                    // against the cap of 20 matches.
+                    if (!selected || mSelects.containsKey(itemId) || refreshLimit()) {
                         setSelected(itemId, false, selected);
                         ShengfuGuoguanAdapter.setZhukeStr((TextView) v, false, selected, match);
                         refreshSelectedSize();
@@ -258,7 +258,7 @@ public class ShengfuGuoguanTouzhuAdapter extends
                     String itemId = match.getItemId();
                     boolean selected = !isSelected(itemId, true);
 
-                    if (!selected || refreshLimit()) {
+                    if (!selected || mSelects.containsKey(itemId) || refreshLimit()) {
                         setSelected(itemId, true, selected);
                         ShengfuGuoguanAdapter.setZhukeStr((TextView) v, true, selected, match);
                         refreshSelectedSize();
