@@ -128,13 +128,14 @@ public class SpChangeDetailAdapter extends BaseAdapter{
         float previewData = 0f;
         float curViewData = 0f;
         
-        // A failed parse keeps 0. If only the current text fails, a positive previous value makes
-        // this read as a drop.
+        // If either text fails to parse, the column is left neutral.
         try{
             previewData = Float.valueOf(preViewText);
             curViewData = Float.valueOf(curViewText);
         }catch(Exception e){
-            
+            curView.setTextColor(mContext.getResources().getColor(
+                    R.color.score_peilv_content_color));
+            return;
         }
         
         // For example, 1.85 then 2.10 gives +0.25: red text with an up arrow. A negative
