@@ -277,7 +277,19 @@ public class TouzhuListAdapter extends BaseAdapter {
 
         } catch (Exception e) {
             // Any exception while binding returns the row as far as it was filled, instead of
-            // failing the whole list.
+            // failing the whole list. Texts and the click handler that a recycled row may still
+            // hold from another record are cleared.
+            if (viewHolder != null) {
+                viewHolder.gameName.setText("");
+                viewHolder.playType.setText("");
+                viewHolder.issueNumber.setText("");
+                viewHolder.prize.setText("");
+                viewHolder.rightArrow.setVisibility(View.GONE);
+            }
+            if (view != null) {
+                view.setOnClickListener(null);
+                view.setClickable(false);
+            }
             return view;
         }
         return view;
