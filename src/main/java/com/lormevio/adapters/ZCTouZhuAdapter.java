@@ -176,6 +176,8 @@ public class ZCTouZhuAdapter extends BaseAdapter {
                 String selects = mSelectedMatches.get(ball.getItemid());
                 if (TextUtils.isEmpty(selects)) {
                     mSelectedMatches.remove(ball.getItemid());
+                    refreshBg(holder);
+                    mCallBack.onSelected(getSelectedMatches());
                 } else {
                     if (selects.contains("3")) {
                         holder.zhuLayout.setBackgroundResource(selectedBg);
@@ -305,7 +307,7 @@ public class ZCTouZhuAdapter extends BaseAdapter {
 
             // Dan text colour: originColor means a dan can be set, the disable colour means it
             // cannot, and pressedColor on the result background means it is set.
-            if (!mDanMap.contains(ball.getItemid())) {
+            if (!mDanMap.contains(ball.getItemid().trim())) {
                 holder.danView
                         .setBackgroundResource(com.lormevio.lottery.R.drawable.football_touzhu_item_bg);
                 if (mDanMap.size() < mDanSize && mSelectedMatches.size() >= 10
@@ -477,7 +479,7 @@ public class ZCTouZhuAdapter extends BaseAdapter {
             mDanMap.clear();
             notifyDataSetChanged();
         }
-        if (!mDanMap.contains(ball.getItemid())) {
+        if (!mDanMap.contains(ball.getItemid().trim())) {
             danView.setBackgroundResource(com.lormevio.lottery.R.drawable.football_touzhu_item_bg);
             if (mDanMap.size() < mDanSize && mSelectedMatches.size() >= 10
                     && mSelectedMatches.containsKey(ball.getItemid())) {
