@@ -117,7 +117,8 @@ public class ZJQBeiDanAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return mMapDateFbs.get(mDates[groupPosition]);
+		ArrayList<BeiDanMatchData> list = mMapDateFbs.get(mDates[groupPosition]);
+		return null == list ? null : list.get(childPosition);
 	}
 
 	@Override
@@ -192,7 +193,7 @@ public class ZJQBeiDanAdapter extends BaseExpandableListAdapter {
 				holderRef.matchTime.setText(NON);
 			} else {
 				String matcheTime = getMatcheTime(fb);
-				String temp[] = matcheTime.split(" ");
+				String temp[] = null == matcheTime ? new String[0] : matcheTime.split(" ");
 				holderRef.matchNum.setText(fb.getItemId());
 				holderRef.matchTime.setText(date + "" + "截止");
 			}
@@ -210,16 +211,16 @@ public class ZJQBeiDanAdapter extends BaseExpandableListAdapter {
 
 			// Expects at least 8 comma-separated odds, one for each option 0 to 7. With fewer
 			// parts, indexing throws and binding stops through the outer catch.
-			String[] jqsResult = fb.getJqsResult().split(",");
+			String[] jqsResult = fb.getJqsResult().split(",", -1);
 			// 设置赔率
-			holderRef.zhiOdds0.setText(TextUtils.isEmpty(jqsResult[0]) ? "NON" : jqsResult[0]);
-			holderRef.zhiOdds1.setText(TextUtils.isEmpty(jqsResult[0]) ? "NON" : jqsResult[1]);
-			holderRef.zhiOdds2.setText(TextUtils.isEmpty(jqsResult[0]) ? "NON" : jqsResult[2]);
-			holderRef.zhiOdds3.setText(TextUtils.isEmpty(jqsResult[0]) ? "NON" : jqsResult[3]);
-			holderRef.zhiOdds4.setText(TextUtils.isEmpty(jqsResult[0]) ? "NON" : jqsResult[4]);
-			holderRef.zhiOdds5.setText(TextUtils.isEmpty(jqsResult[0]) ? "NON" : jqsResult[5]);
-			holderRef.zhiOdds6.setText(TextUtils.isEmpty(jqsResult[0]) ? "NON" : jqsResult[6]);
-			holderRef.zhiOdds7.setText(TextUtils.isEmpty(jqsResult[0]) ? "NON" : jqsResult[7]);
+			holderRef.zhiOdds0.setText(TextUtils.isEmpty(jqsResult[0]) ? NON : jqsResult[0]);
+			holderRef.zhiOdds1.setText(TextUtils.isEmpty(jqsResult[1]) ? NON : jqsResult[1]);
+			holderRef.zhiOdds2.setText(TextUtils.isEmpty(jqsResult[2]) ? NON : jqsResult[2]);
+			holderRef.zhiOdds3.setText(TextUtils.isEmpty(jqsResult[3]) ? NON : jqsResult[3]);
+			holderRef.zhiOdds4.setText(TextUtils.isEmpty(jqsResult[4]) ? NON : jqsResult[4]);
+			holderRef.zhiOdds5.setText(TextUtils.isEmpty(jqsResult[5]) ? NON : jqsResult[5]);
+			holderRef.zhiOdds6.setText(TextUtils.isEmpty(jqsResult[6]) ? NON : jqsResult[6]);
+			holderRef.zhiOdds7.setText(TextUtils.isEmpty(jqsResult[7]) ? NON : jqsResult[7]);
 
 			// Listeners are set again on every bind because row views are recycled. Each listener
 			// captures this row's fb and holder, so clicks act on the match now shown.
@@ -517,6 +518,8 @@ public class ZJQBeiDanAdapter extends BaseExpandableListAdapter {
 			if (null != holder.matchHandle) {
 				if (holder.matchHandle.getChildCount() == 0) {
 					addExpandView(holder, fb);
+				} else {
+					refreshInnerData(holder, fb);
 				}
 				if (holder.matchHandle.getVisibility() != View.VISIBLE) {
 					holder.matchHandle.setVisibility(View.VISIBLE);
