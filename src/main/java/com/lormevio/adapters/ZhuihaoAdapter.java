@@ -173,6 +173,8 @@ public class ZhuihaoAdapter extends BaseAdapter {
 			String playName = LotteryLookup.getPlayName(record.getGid().trim());
 			if (!TextUtils.isEmpty(playName)) {
 				holder.gidText.setText(playName);
+			} else {
+				holder.gidText.setText("");
 			}
 			holder.amountText.setText(record.getTmoney() + "元");
 			holder.progressText.setText(record.getPnums() + "/"
@@ -193,6 +195,8 @@ public class ZhuihaoAdapter extends BaseAdapter {
 			// the amount in yellow.
 			if (TextUtils.isEmpty(record.getBonus())) {
 				holder.stateResultText.setText("未中奖");
+				holder.stateText.setText("状态");
+				holder.stateText.setTextColor(mLayoutInflater.getContext().getResources().getColor(R.color.lottery_result_pid_color));
 			} else if (!"0".equals(record.getBonus())) {
 				holder.stateText.setText("中奖" + record.getBonus() + "元");
 				holder.stateText.setTextColor(mLayoutInflater.getContext().getResources().getColor(R.color.header_title_yellow));
