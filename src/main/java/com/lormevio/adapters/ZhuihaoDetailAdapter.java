@@ -125,6 +125,8 @@ public class ZhuihaoDetailAdapter extends BaseAdapter {
 			String playName = LotteryLookup.getPlayName(record.getGid().trim());
 			if (!TextUtils.isEmpty(playName)) {
 				holder.gidText.setText(playName);
+			} else {
+				holder.gidText.setText("");
 			}
 			holder.amountText.setText(record.getTmoney() + "元");
 			holder.progressText.setText(record.getPnums() + "/"
@@ -170,11 +172,17 @@ public class ZhuihaoDetailAdapter extends BaseAdapter {
 				} else {
 					holder.stopButton.setVisibility(View.GONE);
 				}
+			} else {
+				holder.stopButton.setVisibility(View.GONE);
 			}
 			// An empty bonus overwrites the state result set above with not-won. A bonus of "0"
 			// shows the neutral label, and any other value shows the amount in yellow.
 			if (TextUtils.isEmpty(record.getBonus())) {
 				holder.stateResultText.setText("未中奖");
+				holder.stateText.setText("状态");
+				holder.stateText.setTextColor(mLayoutInflater.getContext()
+						.getResources()
+						.getColor(R.color.lottery_result_pid_color));
 			} else if (!"0".equals(record.getBonus())) {
 				holder.stateText.setText("中奖" + record.getBonus() + "元");
 				holder.stateText.setTextColor(mLayoutInflater.getContext()
