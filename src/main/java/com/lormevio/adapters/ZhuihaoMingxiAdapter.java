@@ -35,6 +35,9 @@ public class ZhuihaoMingxiAdapter extends BaseAdapter {
 	        ArrayList<ZhuihaoItemDetailInfo> mingxiList, String lotteryType, boolean isTaocan) {
 		mContext = context;
 		mMingxiList = new ArrayList<ZhuihaoItemDetailInfo>();
+		if (null != mingxiList) {
+			mMingxiList = mingxiList;
+		}
 		mLotteryType = lotteryType;
 		mIsTaocan = isTaocan;
 	}
@@ -96,6 +99,7 @@ public class ZhuihaoMingxiAdapter extends BaseAdapter {
 		}
 		if (info.getCurrentDate().equals("")) {
 			holder.dateView.setText("第" + info.getCurrentQi() + "期");
+			holder.dateStartView.setText("");
 		} else {
 			holder.dateView.setText("第" + info.getCurrentQi() + "期");
 			holder.dateStartView.setText(info.getCurrentDate());
