@@ -169,6 +169,8 @@ public class ZuCaiAdapter extends BaseAdapter {
                     // An empty pick string counts as no selection and is dropped from the map
                     // while binding.
                     mSelectedMatches.remove(footBall.getItemid());
+                    refreshBg(holder);
+                    mCallBack.onSelected(getSelectedMatches());
                 }
             } else {
                 refreshBg(holder);
@@ -415,9 +417,13 @@ public class ZuCaiAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(ball.getHtn())) {
             holder.zhuRecord.setText(ball.getHtn());
+        } else {
+            holder.zhuRecord.setText("--");
         }
         if (!TextUtils.isEmpty(ball.getGtn())) {
             holder.fuRecord.setText(ball.getGtn());
+        } else {
+            holder.fuRecord.setText("--");
         }
 
         if (!TextUtils.isEmpty(ball.getHtn())) {
