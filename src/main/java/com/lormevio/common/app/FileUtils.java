@@ -90,7 +90,7 @@ public class FileUtils {
                 arrayOfFile = file.listFiles();
                 // Children are removed first because a directory can only be deleted once empty.
                 // Children are always deleted themselves, whatever deleteSelf is.
-                for (File child : arrayOfFile) {
+                for (File child : arrayOfFile == null ? new File[0] : arrayOfFile) {
                     String filePath = child.getAbsolutePath();
                     delete(filePath, true);
                 }
@@ -102,7 +102,8 @@ public class FileUtils {
                     }
                 } else {
                     // If a child failed to delete, the directory stays and nothing reports it.
-                    if (file.listFiles().length == 0) {    //为空，就去删除
+                    arrayOfFile = file.listFiles();
+                    if (arrayOfFile != null && arrayOfFile.length == 0) {    //为空，就去删除
                         if (file.delete()) {
                             Log.i("TAG", "删除成功！" + file.getAbsolutePath());
                         }
