@@ -84,7 +84,7 @@ public class PingResult implements Comparable {
                 ", lossPercent=" + lossPercent +
                 ", usedTime=" + usedTime +
                 ", dnsResolution='" + dnsResolution + '\'' +
-                ", result='" + null + '\'' +
+                ", result='" + result + '\'' +
                 '}';
     }
 
