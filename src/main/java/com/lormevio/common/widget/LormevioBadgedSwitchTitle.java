@@ -122,8 +122,8 @@ public class LormevioBadgedSwitchTitle extends HorizontalScrollView implements V
     if (mTabContainer != null) {
       if (mTabContainer.getChildCount() > 0) {
         View childView = mTabContainer.getChildAt(mNowSelectedPos);
-        mLineLeft = childView.getLeft();
-        mLineRight = childView.getRight();
+        mLineLeft = 0;
+        mLineRight = 0;
         mTabContainer.invalidate();
       }
     }
@@ -270,7 +270,6 @@ public class LormevioBadgedSwitchTitle extends HorizontalScrollView implements V
         if (mViewPager != null) {
           mViewPager.setCurrentItem(pos);
         } else if (mOnClickCallBack != null) {
-          mOnClickCallBack.onTitleClick(pos);
           refreshPos(pos);
         } else {
           refreshPos(pos);
