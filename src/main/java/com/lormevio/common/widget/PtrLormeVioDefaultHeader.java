@@ -78,6 +78,7 @@ public class PtrLormeVioDefaultHeader extends FrameLayout implements PtrUIHandle
         if (arr != null) {
             // Read before buildAnimation so both animations get this duration.
             mRotateAniTime = arr.getInt(R.styleable.PtrClassicHeader_ptr_rotate_ani_time, mRotateAniTime);
+            arr.recycle();
         }
 
         buildAnimation();
