@@ -20,6 +20,9 @@ public class BetRecord {
 
     @Override
     public boolean equals(Object object) {
+        if (object instanceof BetRecord) {
+            return ((BetRecord) object).getScore() == this.score;
+        }
         if (object instanceof FbZhuData) {
             return ((FbZhuData) object).getStakeAmount() == this.score;
         }
