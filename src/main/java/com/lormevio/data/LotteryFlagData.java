@@ -88,7 +88,7 @@ public class LotteryFlagData {
 
 	@Override
 	public String toString() {
-		return "flag:false\npid:" + pid + "\ncode:" + code + "\natime"
+		return "flag:" + flag + "\npid:" + pid + "\ncode:" + code + "\natime"
 				+ atime;
 	}
 
