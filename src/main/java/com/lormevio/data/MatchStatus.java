@@ -55,6 +55,8 @@ public enum MatchStatus {
                 return 中断;
             case 8:
                 return 加时;
+            case 11:
+                return 点球;
             case 13:
                 return 延期;
             case 14:
