@@ -43,7 +43,7 @@ public class SFTChongzhiInfo implements Serializable {
 
     public void setSessionToken(String sessionToken) {
         // a token made only of digits (or empty) is not kept
-        if(TextUtils.isDigitsOnly(sessionToken)) {
+        if(sessionToken == null || TextUtils.isDigitsOnly(sessionToken)) {
             this.sessionToken = "";
         } else {
             this.sessionToken = sessionToken;
