@@ -142,4 +142,12 @@ public class ScoreMiniData extends EmptyData implements Parcelable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int result = getAg() == null ? 0 : getAg().hashCode();
+        result = 31 * result + (getHg() == null ? 0 : getHg().hashCode());
+        result = 31 * result + (getType() == null ? 0 : getType().hashCode());
+        return result;
+    }
 }
