@@ -68,7 +68,7 @@ public class UserNameRecord {
 
 	@Override
 	public String toString() {
-		return "UserNameRecord [userName=" + userName + ", userPwd=" + userPwd
+		return "UserNameRecord [userName=" + userName + ", userPwd=****"
 				+ ", autoSavePwd=" + autoSavePwd + ", _id=" + rowId
 				+ ", loginTime=" + loginTime + "]";
 	}
