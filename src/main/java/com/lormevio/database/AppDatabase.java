@@ -199,8 +199,11 @@ public abstract class AppDatabase implements Closeable {
 					case 16: {
 						// New installs get zhibo and lotterygid from buildUserFocusSql, so
 						// onCreate runs neither ALTER.
-						db.execSQL(buildUserFocusZhiboAlterSql());
-						db.execSQL(buildUserFocusLotteryGidAlterSql());
+						// Skipped when step 8 of this run already created the full table.
+						if (oldVersion > 8) {
+							db.execSQL(buildUserFocusZhiboAlterSql());
+							db.execSQL(buildUserFocusLotteryGidAlterSql());
+						}
 						break;
 					}
 					case 17: {
@@ -225,12 +228,18 @@ public abstract class AppDatabase implements Closeable {
 					case 21:{
 						// Runs only on upgrade, because buildBannerSql already contains imageurl
 						// and title.
-						addBannerImageUrlAndTitleColumns(db);
+						// Skipped when step 1 of this run already created the full table.
+						if (oldVersion > 1) {
+							addBannerImageUrlAndTitleColumns(db);
+						}
 						break;
 					}
 					case 22:{
 						// usernewpwd is already in buildUserNameRecordSql for new installs.
-						db.execSQL("ALTER TABLE usernamerecord ADD COLUMN "+ UserNameRecordControl.UserNameRecordTable.usernewpwd.name()+" TEXT");
+						// Skipped when step 9 of this run already created the full table.
+						if (oldVersion > 9) {
+							db.execSQL("ALTER TABLE usernamerecord ADD COLUMN "+ UserNameRecordControl.UserNameRecordTable.usernewpwd.name()+" TEXT");
+						}
 						break;
 					}
 					case 23:{
@@ -251,7 +260,9 @@ public abstract class AppDatabase implements Closeable {
 					}
 					case 29:{
 						// evid is already in buildBannerSql for new installs.
-						addBannerEvidColumn(db);
+						if (oldVersion > 1) {
+							addBannerEvidColumn(db);
+						}
 						break;
 					}
 					case 30:{
