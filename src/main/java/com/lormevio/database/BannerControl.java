@@ -68,8 +68,17 @@ public class BannerControl extends AppDatabase {
 					database.insertOrThrow(Banner.TABLE_NAME, null, values);
 				}
 				
-				// Sent from inside performTransaction, before it returns to the transaction
-				// wrapper.
+				return true;
+			}
+			
+		});
+
+		// Queued as a separate task on the single-thread executor, so it runs after the write
+		// above has returned to the transaction wrapper and been committed.
+		runOnExecutor(new DatabaseTransaction() {
+			
+			@Override
+			protected boolean performTransaction(SQLiteDatabase database) {
 				AppDatabase.appContext.sendBroadcast(new Intent("ACTION_NEED_REFRESH_BUYCENTER_BANNER"));	
 				return true;
 			}
