@@ -58,20 +58,23 @@ public final class ContentCacheControl extends AppDatabase {
 		} else {
 			try {
 				cursor.close();
-				db.close();
 			} catch (Exception e) {
 			}
 		}
 		return cache;
 	}
 
-	synchronized public void deleteCache(String key) {
+	synchronized public void deleteCache(final String key) {
 		SQLiteDatabase db = openHelper.getWritableDatabase();
 		db.delete("contentcache", "key" + " =?", new String[] { key });
-		try {
-			db.close();
-		} catch (Exception e) {
-		}
+		runOnExecutor(new DatabaseTransaction() {
+			@Override
+			protected boolean performTransaction(SQLiteDatabase database) {
+				database.delete("contentcache", "key" + " =?",
+						new String[] { key });
+				return true;
+			}
+		});
 	}
 
 	synchronized public void saveCache(ContentCache cache) {
