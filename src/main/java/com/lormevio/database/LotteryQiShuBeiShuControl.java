@@ -63,13 +63,22 @@ public class LotteryQiShuBeiShuControl extends AppDatabase {
      * 从assets读取期数倍数配置并写入数据库
      */
     public void buildLotteryDescSql() {
+        InputStream inputStream = null;
         try {
             // Any failure opening or parsing the asset is logged and swallowed, and nothing is
             // written from this call.
-            ArrayList<BeiShuLimit> arrayList = parseConfigXml(appContext2.getResources().getAssets().open("bs_qs_config.xml"));
+            inputStream = appContext2.getResources().getAssets().open("bs_qs_config.xml");
+            ArrayList<BeiShuLimit> arrayList = parseConfigXml(inputStream);
             replaceAll(arrayList);
         } catch (Exception e) {
             Logger2.error(logTag, "open bs_qs_config.xml fail");
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
