@@ -125,8 +125,7 @@ public class LotteryRecordControl extends AppDatabase {
         value.put(LotteryRecordTable.zhushu.name(), record.getZhushu());
         value.put(LotteryRecordTable.bluecode2.name(), record.getBlue2());
         value.put(LotteryRecordTable.qishu.name(), record.getIssue());
-        db.update(LotteryRecordTable.TABLE_NAME, value, LotteryRecordTable._id.name() + "=?", new String[]{String.valueOf(rid)});
-        return false;
+        return db.update(LotteryRecordTable.TABLE_NAME, value, LotteryRecordTable._id.name() + "=?", new String[]{String.valueOf(rid)}) > 0;
     }
 
     /**
