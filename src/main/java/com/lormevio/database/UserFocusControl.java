@@ -123,15 +123,13 @@ public class UserFocusControl extends AppDatabase {
 			String leftType = leftData.getType();
 			String rightType = rightData.getType();
 
-			if (TextUtils.isEmpty(leftType) || TextUtils.isEmpty(rightType))
-				return 0;
-			if (leftType.equals(rightType))
+			if (TextUtils.equals(leftType, rightType))
 				return 0;
 
-			if (leftType.equals("4"))
+			if ("4".equals(leftType))
 				return 1;
 
-			if (rightType.equals("4"))
+			if ("4".equals(rightType))
 				return -1;
 
 			return 0;
