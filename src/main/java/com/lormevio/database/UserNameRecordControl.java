@@ -85,6 +85,7 @@ public class UserNameRecordControl extends AppDatabase {
 					}
 				});
 			}
+			return true;
 		}
 		return false;
 	}
