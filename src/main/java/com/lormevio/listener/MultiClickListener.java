@@ -74,9 +74,11 @@ public abstract class MultiClickListener implements View.OnClickListener {
         } else if ((currentTime - lastClickTime) > minInterval) {//两次点击时间间隔大于最小时间间隔
             Logger2.warn("MultyClickListener", "两次点击的时间间隔大于最小时间间隔，开始重新计算点击次数！");
             resetClicks();
+            firstClickTime = currentTime;
         } else if ((currentTime - firstClickTime) > allDuration) {//总点击时间超过最大时间
             Logger2.warn("MultyClickListener", "总点击最长时间超过指定的最长时间，开始重新计算点击次数！");
             resetClicks();
+            firstClickTime = currentTime;
         }
 
         recordClick();
