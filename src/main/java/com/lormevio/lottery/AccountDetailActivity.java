@@ -116,6 +116,7 @@ public class AccountDetailActivity extends BaseActivity implements
 
 	private AccountAdapter mAdapter;
 	private BillListRequest mAccountThread;
+	private int mRequestGen;
 	private RecordCount mRc;
 	/** 下拉列表的位置初始位置 **/
 	private static int mSelectedMenuPos = 0;
@@ -281,6 +282,9 @@ public class AccountDetailActivity extends BaseActivity implements
 
 		// The sort is updated only after the request is issued; the request itself depends only on
 		// mFlag.
+		if (mAccountThread != null && mAccountThread.isRunning()) {
+			mAccountThread = null;
+		}
 		loadData(false);
 		if (mSort != sort) {
 			mAdapter.setSortWay(sort);
@@ -393,13 +397,23 @@ public class AccountDetailActivity extends BaseActivity implements
 			}
 
 			mAccountThread = null;
+			final int gen = ++mRequestGen;
+			@SuppressLint("HandlerLeak")
+			Handler handler = new Handler() {
+				@Override
+				public void handleMessage(android.os.Message msg) {
+					if (gen == mRequestGen) {
+						mHandler.handleMessage(msg);
+					}
+				}
+			};
 			String url = AppConfig.getInstance(this).getQueryAccountUrl();
 			if (loadmore) {
 				// Next page is the current page plus one, e.g. page 3 after page 2; a refresh
 				// always asks for page 1.
-				mAccountThread = new BillListRequest(this, mHandler, url, true, mFlag, mRc.getPageNum() + 1);
+				mAccountThread = new BillListRequest(this, handler, url, true, mFlag, mRc.getPageNum() + 1);
 			} else {
-				mAccountThread = new BillListRequest(this, mHandler, url, false, mFlag, 1);
+				mAccountThread = new BillListRequest(this, handler, url, false, mFlag, 1);
 			}
 			showLoadingProgress();
 			mAccountThread.register2();
