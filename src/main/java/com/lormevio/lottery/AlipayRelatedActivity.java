@@ -291,8 +291,7 @@ public class AlipayRelatedActivity extends BaseActivity implements View.OnClickL
 			if (textBuffer.length() > 0) {
 				textBuffer.delete(0, textBuffer.length());
 			}
-			// The space count before the edit is the baseline for the cursor shift and the length
-			// cap.
+			// The space count before the edit is the baseline for the cursor shift.
 			previousSpaceCount = 0;
 			for (int i = 0; i < s.length(); i++) {
 				if (s.charAt(i) == ' ') {
@@ -343,10 +342,18 @@ public class AlipayRelatedActivity extends BaseActivity implements View.OnClickL
 				charBuffer = new char[textBuffer.length()];
 				textBuffer.getChars(0, textBuffer.length(), charBuffer, 0);
 				String preText = textBuffer.toString();
-				// Caps the digits at max_num, keeping as many characters as the previous space
-				// count plus max_num.
+				// Caps the digits at max_num, keeping the characters up to and including the
+				// max_num-th digit.
 				if (preText.replace(" ", "").length() > max_num) {
-					preText = preText.substring(0, previousSpaceCount + max_num).trim();
+					int keepLength = 0;
+					int digitCount = 0;
+					while (keepLength < preText.length() && digitCount < max_num) {
+						if (preText.charAt(keepLength) != ' ') {
+							digitCount++;
+						}
+						keepLength++;
+					}
+					preText = preText.substring(0, keepLength).trim();
 				}
 				if (cursorPosition > preText.length()) {
 					cursorPosition = preText.length();
