@@ -226,6 +226,7 @@ public class AlipayTransferActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         if (isAlipayTransfer) {
+            isAlipayTransfer = false;
             if (RechargeConfig.isOnlineRechargeOpen()) {
                 RechargeNavigator.openRechargeResult(getContext());
             } else {
@@ -434,9 +435,8 @@ public class AlipayTransferActivity extends BaseActivity implements View.OnClick
                 view.loadUrl(url);
             } else {
                 hideLoadingProgress();
-                // Set before launching, so the next onResume treats the transfer as done; only a
-                // missing Alipay app clears it again, and until then every resume repeats the
-                // result step.
+                // Set before launching, so the next onResume treats the transfer as done and
+                // clears it; a missing Alipay app clears it at once.
                 isAlipayTransfer = true;
 
                 if (isCopyUserName) {
