@@ -40,6 +40,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.media.UMImage;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -216,9 +217,12 @@ public class AllotMoneyActivity extends BaseActivity implements View.OnClickList
     protected void onStart() {
         super.onStart();
         // mIsLogin is set when the login screen is opened and cleared by the next list reply or
-        // error. On return, the list reloads only if login left an id behind.
+        // error, or on return without a login. On return, the list reloads only if login left an
+        // id behind.
         if (mIsLogin && !TextUtils.isEmpty(AppConfig.getInstance(this).getAtlAppId()))
             lvList.HandleRefresh();
+        else
+            mIsLogin = false;
     }
 
     @Override
@@ -371,7 +375,7 @@ public class AllotMoneyActivity extends BaseActivity implements View.OnClickList
     }
 
     private void runNumAnimation(float from, float to) {
-        final DecimalFormat dec = new DecimalFormat("0.00");
+        final DecimalFormat dec = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         final NumberAnimation numAni = new NumberAnimation(from, to, new NumberAnimation.AnimationListener() {
 
             @Override
@@ -631,9 +635,9 @@ public class AllotMoneyActivity extends BaseActivity implements View.OnClickList
                 float by = interpolator.getInterpolation((now - startTime) / (float) duration);
                 layoutParams.x = (int) (startX + (endX - startX) * by);
                 layoutParams.y = (int) (startY + (endY - startY) * by);
-                // Alpha is 255 - (by * 205 + 50). It is 205 when by is 0, 103 when by is 0.5, and
-                // 0 when by is 1.
-                textView.setTextColor(Color.argb(maxAlpha - (int) (by * (maxAlpha - minAlpha) + minAlpha), Color.red(winColor), Color.green(winColor),
+                // Alpha is 255 - by * 205. It is 255 when by is 0, 153 when by is 0.5, and
+                // 50 when by is 1.
+                textView.setTextColor(Color.argb(maxAlpha - (int) (by * (maxAlpha - minAlpha)), Color.red(winColor), Color.green(winColor),
                         Color.blue(winColor)));
 
                 windowManager.updateViewLayout(textView, layoutParams);
