@@ -115,6 +115,11 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (getAnnouncementThread != null) {
+			getAnnouncementThread.onComplete();
+			getAnnouncementThread = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		// A dialog still showing when the activity is destroyed would leak its window.
 		if (mProgressDialog != null) {
 			if (mProgressDialog.isShowing()) {
