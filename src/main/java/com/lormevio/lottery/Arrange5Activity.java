@@ -240,6 +240,7 @@ public class Arrange5Activity extends LotteryBuyBaseActivity implements View.OnC
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mViewPager = (ViewPager) findViewById(R.id.pager);
 	}
 
 	@Override
@@ -251,6 +252,7 @@ public class Arrange5Activity extends LotteryBuyBaseActivity implements View.OnC
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mNetChangedListener);
+		if (mViewPager == findViewById(R.id.pager)) mViewPager = null;
 	}
 
 	@Override
