@@ -706,8 +706,14 @@ public class BBFragment extends BaseFragment implements android.view.View.OnClic
      * null until the first load, hence the check.
      */
     public void onMenuSelected(int which) {
-        mEditor.putInt(USER_KEEP_POS, which);
-        mEditor.commit();
+        SharedPreferences.Editor editor = mEditor;
+        if (editor == null && getActivity() != null) {
+            editor = getActivity().getPreferences(Context.MODE_PRIVATE).edit();
+        }
+        if (editor != null) {
+            editor.putInt(USER_KEEP_POS, which);
+            editor.commit();
+        }
         POS = which;
 
         SELECTED_MATCHES.clear();
@@ -876,8 +882,8 @@ public class BBFragment extends BaseFragment implements android.view.View.OnClic
             final IFootballAdapter adapter = getIAdapterByPos(POS);
             adapter.resetData(mDateFbsTemp, date);
 
-            final int groupCount = mDatesArray.length;
-            if (mDatesArray != null && groupCount > 0) {
+            final int groupCount = date.length;
+            if (groupCount > 0) {
                 mList.expandGroup(0);
                 if (groupCount > 1) {
                     mList.expandGroup(1);
