@@ -570,10 +570,12 @@ public class BLBuyCenterFragment extends BaseFragment implements View.OnClickLis
         mShakeListener.unregisterListener();
         mShakeListener.release();
         // Keeps the first red and blue adapters' current selections as the normal-mode stash.
-        mPutongRedBall.clear();
-        mPutongRedBall.addAll(mRedBallAdapter.getSelectBall());
-        mPutongBlueBall.clear();
-        mPutongBlueBall.addAll(mBlueBallAdapter.getSelectBall());
+        if (!mIsDanTuo) {
+            mPutongRedBall.clear();
+            mPutongRedBall.addAll(mRedBallAdapter.getSelectBall());
+            mPutongBlueBall.clear();
+            mPutongBlueBall.addAll(mBlueBallAdapter.getSelectBall());
+        }
     }
 
     void initSelectBallArea(View root, int id) {
@@ -705,7 +707,8 @@ public class BLBuyCenterFragment extends BaseFragment implements View.OnClickLis
             refreshShakeSwitch();
 
             break;
-        // Only the first red and blue adapters and the normal stash are cleared here.
+        // The first red and blue adapters and the normal stash are cleared here, plus the second
+        // adapters in dan-tuo mode.
         case R.id.dc_clear_btn:
             ClickStatistics.record(getActivity(), "70", "3");
             mTotalPrice.setText(null);
@@ -714,6 +717,12 @@ public class BLBuyCenterFragment extends BaseFragment implements View.OnClickLis
 
             mRedBallAdapter.getSelectBall().clear();
             mBlueBallAdapter.getSelectBall().clear();
+            if (mIsDanTuo) {
+                mRedBallAdapter2.getSelectBall().clear();
+                mBlueBallAdapter2.getSelectBall().clear();
+                mRedBallAdapter2.notifyDataSetChanged();
+                mBlueBallAdapter2.notifyDataSetChanged();
+            }
 
             mRedBallAdapter.notifyDataSetChanged();
             mBlueBallAdapter.notifyDataSetChanged();
