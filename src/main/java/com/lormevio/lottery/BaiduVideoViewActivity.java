@@ -193,6 +193,9 @@ public class BaiduVideoViewActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
+        if (null != mWakeLock && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         // The position is saved only after onPrepared. EVENT_PLAY in onResume seeks back to it.
         if (mPlayerStatus == PLAYER_STATUS.PLAYER_PREPARED) {
             mLastPos = mVV.getCurrentPosition();
@@ -267,11 +270,11 @@ public class BaiduVideoViewActivity extends BaseActivity implements View.OnClick
     }
     @Override
     public boolean onError(int what, int extra) {
-        // Wakes a PlaybackHandler blocked in EVENT_PLAY before the status returns to idle.
+        // Returns the status to idle and wakes a PlaybackHandler blocked in EVENT_PLAY.
         synchronized (SYNC_Playing) {
+            mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
             SYNC_Playing.notify();
         }
-        mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
         mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
         return true;
     }
@@ -279,9 +282,9 @@ public class BaiduVideoViewActivity extends BaseActivity implements View.OnClick
     public void onCompletion() {
         // Same hand-off as onError: a queued EVENT_PLAY may go ahead once this playback has ended.
         synchronized (SYNC_Playing) {
+            mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
             SYNC_Playing.notify();
         }
-        mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
         mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
     }
     @Override
@@ -317,8 +320,8 @@ public class BaiduVideoViewActivity extends BaseActivity implements View.OnClick
                     /**
                      * 如果已经播放了，等待上次播放结束
                      */
-                    if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
-                        synchronized (SYNC_Playing) {
+                    synchronized (SYNC_Playing) {
+                        if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
                             try {
                                 SYNC_Playing.wait();
                             } catch (InterruptedException e) {
@@ -344,9 +347,9 @@ public class BaiduVideoViewActivity extends BaseActivity implements View.OnClick
                     /**
                      * 开始播放
                      */
-                    mVV.start();
-                    // Set after start(); onPrepared later advances it to PREPARED.
+                    // Set before start(); onPrepared later advances it to PREPARED.
                     mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARING;
+                    mVV.start();
                     break;
 
             }
