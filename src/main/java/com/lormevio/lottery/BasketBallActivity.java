@@ -143,7 +143,7 @@ public class BasketBallActivity extends LotteryBuyBaseActivity implements View.O
 
         // This runs after the tab jump, so the forecast, hemai and kaijiang flags override
         // PAGEJUMP_TAB_POS.
-        if (getIntent().getBooleanExtra("FORECAST_TOUZHU", false)) {
+        if (getIntent().getBooleanExtra("FORECAST_TOUZHU", false) && Utility.getAppType() != 3) {
             mSwitchTitle.refreshPos(POS_YUCE);
             mLabel.setText("预测");
         } else if (getIntent() != null) {
@@ -408,7 +408,7 @@ public class BasketBallActivity extends LotteryBuyBaseActivity implements View.O
             case 4:
                 mLabel.setClickable(false);
                 mLabel.setVisibility(View.VISIBLE);
-                mLabel.setText("预测");
+                mLabel.setText(Utility.getAppType() != 3 ? "预测" : "玩法规则");
                 mBackView.setText("竞彩篮球");
                 mLabelImg.setVisibility(View.GONE);
                 mSearchView.setVisibility(View.GONE);
