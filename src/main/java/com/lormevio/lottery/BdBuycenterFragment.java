@@ -286,6 +286,11 @@ public class BdBuycenterFragment extends BaseFragment implements OnClickListener
 		if (names != null) {
 			mMatches.clear();
 			mMatches.addAll(names);
+			if (mPopRootView != null) {
+				mMenuMatchSelAdapter = new BallMenuAdapter(mMatches.toArray(new String[mMatches.size()]), getActivity());
+				mMenuMatchSelAdapter.setSelectedItems(mSelectedMenuPos);
+				((ExpandGridView) mPopRootView.findViewById(R.id.football_match)).setAdapter(mMenuMatchSelAdapter);
+			}
 		}
 	}
 
@@ -745,8 +750,8 @@ public class BdBuycenterFragment extends BaseFragment implements OnClickListener
 
 	
 	/**
-	 * Builds the filter dialog once and then only toggles it. The league grid is a snapshot of
-	 * mMatches taken at build time.
+	 * Builds the filter dialog once and then only toggles it. The league grid is rebuilt from
+	 * mMatches whenever new league names arrive.
 	 */
 	public void showMenu(View v) {
 		if (mPopupMenu == null) {
