@@ -206,6 +206,14 @@ public class BdSFGGBuycenterFragment extends BaseFragment implements
 		while (iter.hasNext()) {
 			mMatchesCounts.add(iter.next().getValue().size());
 		}
+		// 联赛和比赛可能已变化，筛选框在下次打开时重新生成
+		if (mPopupMenu != null && mPopupMenu.isShowing()) {
+			mPopupMenu.dismiss();
+		}
+		mPopupMenu = null;
+		mMenuQuickSelAdapter = null;
+		mMenuMatchSelAdapter = null;
+		mMenuTitle = null;
 		// 刷新一次UI
 		refreshMatchData();
 		refreshDatas();
