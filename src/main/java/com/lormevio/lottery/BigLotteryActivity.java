@@ -153,7 +153,7 @@ public class BigLotteryActivity extends LotteryBuyBaseActivity implements OnClic
 			if (intent.getBooleanExtra("FLAG_NEEDTOUZHU", false)) {
 				mSwitchTitle.refreshPos(0);
 			} 
-			if (intent.getBooleanExtra("FORECAST_TOUZHU", false)) {
+			if (intent.getBooleanExtra("FORECAST_TOUZHU", false) && Utility.getThemeType() != 3) {
 				mSwitchTitle.refreshPos(4);
 				mLabel.setText("预测");
 			}else if (intent.getBooleanExtra("focus_hemai", false)) {
@@ -168,10 +168,9 @@ public class BigLotteryActivity extends LotteryBuyBaseActivity implements OnClic
 					checkSsqHint();
 				}
 				
-				// These two extras come from getIntent(). After onNewIntent that is still the
-				// intent that started the activity, not the new one.
-				String jumpedPlayString = getIntent().getStringExtra("PAGEJUMP_LOTTERY_PLAY_POS");
-				String pageCategory = getIntent().getStringExtra("PAGEJUMP_TAB_POS");
+				// These two extras come from the intent being handled.
+				String jumpedPlayString = intent.getStringExtra("PAGEJUMP_LOTTERY_PLAY_POS");
+				String pageCategory = intent.getStringExtra("PAGEJUMP_TAB_POS");
 
 				if (!TextUtils.isEmpty(jumpedPlayString)) {
 					mPlay = jumpedPlayString;
@@ -179,6 +178,7 @@ public class BigLotteryActivity extends LotteryBuyBaseActivity implements OnClic
 				
 				// A missing or empty play falls back to plain play. Any value other than "dantuo"
 				// is also shown as plain.
+				mIsPutong = true;
 				if (TextUtils.isEmpty(mPlay)) {
 					mPlay = "putong";
 					mLabel.setText("普通");
@@ -218,6 +218,7 @@ public class BigLotteryActivity extends LotteryBuyBaseActivity implements OnClic
 				intent.removeExtra("from_touzhu_play");
 				intent.removeExtra("from_touzhu_ids");
 				intent.removeExtra("key_redball");
+				intent.removeExtra("key_redballtuo");
 				intent.removeExtra("key_blueball");
 				intent.removeExtra("key_blueball2");
 				if(mBLBuyCenter!=null){
@@ -473,7 +474,7 @@ public class BigLotteryActivity extends LotteryBuyBaseActivity implements OnClic
 		case 4:
 			//预测
 			mLabel.setClickable(false);
-			mLabel.setText("预测");
+			mLabel.setText(Utility.getThemeType() != 3 ? "预测" : "玩法规则");
 			mBackView.setText("大乐透");
 			mLabelImg.setVisibility(View.GONE);
 			mSearchView.setVisibility(View.GONE);
@@ -512,7 +513,7 @@ public class BigLotteryActivity extends LotteryBuyBaseActivity implements OnClic
 			mBLBuyCenter.setIsDanTuo(false);
 			mLabel.setText(getString(R.string.dc_putong));
 			mBackView.setText("大乐透");
-			if(DoubleChromosphereActivity.isFromTozhu && mBLBuyCenter.isAdded() && mPlay != null && mPlay.equals("putong")){
+			if(isFromTozhu && mBLBuyCenter.isAdded() && mPlay != null && mPlay.equals("putong")){
 				mBLBuyCenter.handleIntent(view);	
 			}
 			break;
@@ -521,7 +522,7 @@ public class BigLotteryActivity extends LotteryBuyBaseActivity implements OnClic
 			mBLBuyCenter.setIsDanTuo(true);
 			mLabel.setText(getString(R.string.dc_dantuo));
 			mBackView.setText("大乐透");
-			if(DoubleChromosphereActivity.isFromTozhu && mBLBuyCenter.isAdded() && mPlay != null && mPlay.equals("dantuo")){
+			if(isFromTozhu && mBLBuyCenter.isAdded() && mPlay != null && mPlay.equals("dantuo")){
 				mBLBuyCenter.handleIntent(view);	
 			}
 			break;
