@@ -532,11 +532,11 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 
 	private void clearAllFocuse()
 	{
-		mNameDividerView.clearFocus();
-		mIdCardDividerView.clearFocus();
-		mBankNumDividerView.clearFocus();
-		mBranchDividerView.clearFocus();
-		mPwdDividerView.clearFocus();
+		mNameView.clearFocus();
+		mIdCardView.clearFocus();
+		mBankNumView.clearFocus();
+		mBranchView.clearFocus();
+		mPwdView.clearFocus();
 	}
 
 	/**
@@ -1089,6 +1089,23 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 	{
 		super.onDestroy();
 
+		if (mBindingInfoThread != null)
+		{
+			mBindingInfoThread.cancel();
+			mBindingInfoThread = null;
+		}
+		if (mDoBindingThread != null)
+		{
+			mDoBindingThread.cancel();
+			mDoBindingThread = null;
+		}
+		if (mUploadBankCardInfoThread != null)
+		{
+			mUploadBankCardInfoThread.cancel();
+			mUploadBankCardInfoThread = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+
 		// With the dialog dropped, dismissProgressDialog calls from late handler messages do
 		// nothing.
 		dismissProgressDialog();
@@ -1238,7 +1255,11 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 			// codes, 48 names), so an entry added to or removed from one array must be mirrored in
 			// the other. The name found here is later matched by text against BANCK_NAME, so an
 			// old name spelled differently there counts as not top five.
-			mBankName = BANCK_NAME_OLD[getArrayIndex(BANCK_CODE_OLD, info.getBcode())];
+			int bankIndex = getArrayIndex(BANCK_CODE_OLD, info.getBcode());
+			if (bankIndex != MAXRET)
+			{
+				mBankName = BANCK_NAME_OLD[bankIndex];
+			}
 			mBankCode = info.getBcode();
 		}
 		// Which of name and bank card number came back decides the bind type and which fields are
