@@ -312,7 +312,7 @@ public class BindingBankCardSuccessActivity extends BaseActivity implements
 				// Spaces inserted by the watcher are removed before the length check, so 14 means
 				// 14 digits.
 				if(bankCardNumber.equals("") || bankCardNumber.length()<MIN_BANK_CARD_LENGTH){
-					showToast("您输入的银行卡号过短");
+					Toast toast = Toast.makeText(BindingBankCardSuccessActivity.this, "您输入的银行卡号过短", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}else{
