@@ -50,6 +50,7 @@ import com.lormevio.utils.WeakHandler;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -162,6 +163,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
      */
     boolean[] calcFlag = new boolean[3]; // 用于标记奖金优化的不同方式 默认false
     private AllotBeishuThread computeThread; // 重分配倍数线程
+    private final Object mCalcLock = new Object();
     ArrayList<FbZhuData> lists;
     private BonusCalcThread calclateBsAndBonus; // 计算总注数和总奖金线程
 
@@ -293,6 +295,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
             mExecutor.execute(loadDataThread);
             IntentFilter filter = new IntentFilter();
             filter.addAction(ACTION);
+            filter.addAction("com.lormevio.lottery.ACTION_USER_LEVEL_CHANGED");
             registerReceiver(mCloaseReceiver, filter);
             StringBuilder sb = new StringBuilder();
             // Example: chuanguan {1, 3} reads "单关，3串1".
@@ -423,7 +426,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
     private ArrayList<FbZhuData> allotBeishu(ArrayList<FbZhuData> lists) {
 
         if (amountError) {
-            handler.sendEmptyMessage(2);
+            handler.sendEmptyMessage(1);
         }
         // 默认按照奖金大小排序 记录的原始位置就是奖金最低，倍数最多的注单
         Collections.sort(lists, new FbZhuData.BonusComparator());
@@ -525,12 +528,14 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
                     // 剩余倍数分配给第一注
                     beitouList1[0] = totalBeishu - allot_beishu;
 
-                    beitouList = beitouList1;
+                    if (beitouList1[0] > 0) {
+                        beitouList = beitouList1;
+                    }
                 }
                 break;
             // Same rule mirrored: every ticket but the last gets its minimum covering multiple,
-            // and the last one gets the remainder. A remainder of 0 leaves that ticket's earlier
-            // multiple untouched in updateBeishuData.
+            // and the last one gets the remainder. If no positive remainder is left, the
+            // proportional allocation is kept.
             case 2: // 尽可能提高每一注的默认奖金
                 if (!calcFlag[type]) {
                     beitouList1 = new int[list2.size()];
@@ -543,7 +548,9 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
                     }
                     // 剩余倍数分配给最后一注
                     beitouList1[list2.size() - 1] = totalBeishu - allot_beishu;
-                    beitouList = beitouList1;
+                    if (beitouList1[list2.size() - 1] > 0) {
+                        beitouList = beitouList1;
+                    }
                 }
                 break;
             default:
@@ -1930,10 +1937,10 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
      * 更新最大奖金和投注总金额
      */
     private void updateMoneyandBonus(boolean usefor) {
-        // The two amount comparisons cover every value, so this branch runs when the field is not
-        // empty or usefor is false. The watcher is removed around setText so the programmatic
+        // This branch runs when the field is not empty or usefor is false. The watcher is removed
+        // around setText so the programmatic
         // value does not start a new allocation.
-        if (!TextUtils.isEmpty(mBudgetEdt.getText().toString()) && (Integer.parseInt(mBudgetEdt.getText().toString()) >= mMinMoney || Integer.parseInt(mBudgetEdt.getText().toString()) < mMinMoney) || !usefor) {
+        if (!TextUtils.isEmpty(mBudgetEdt.getText().toString()) || !usefor) {
             if (budgetWatcher != null) {
                 mBudgetEdt.removeTextChangedListener(budgetWatcher);
             }
@@ -2003,13 +2010,13 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
 
         /**
          * Totals the non-zero multiples, counts the zero-multiple tickets, takes the smallest
-         * bonus among the rest and rebuilds touzhuCode. synchronized(this) locks this thread
-         * object itself, so two instances do not exclude each other.
+         * bonus among the rest and rebuilds touzhuCode. The shared calculation lock keeps it
+         * from overlapping with other calculation threads.
          */
         @Override
         public void run() {
             nowTime = System.currentTimeMillis();
-            synchronized (this) {
+            synchronized (mCalcLock) {
                 totalBeishu = 0;
                 maxTotalBonus = 0.0;
                 minTotalBonus = Double.MAX_VALUE;
@@ -2084,7 +2091,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
          */
         @Override
         public void run() {
-            synchronized (this) {
+            synchronized (mCalcLock) {
                 if (lists.size() != 0) {
                     running = true;
                     allotBeishu(lists);
@@ -2142,6 +2149,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
             } else {
                 totalBeishu = money / 2;
                 amountError = false;
+                Arrays.fill(calcFlag, false);
                 // 重新分配指定金额下的倍数
                 if (computeThread != null && computeThread.isAlive()) {
                     computeThread.interrupt();
