@@ -196,7 +196,7 @@ public class CSBuyCenterFragment extends BaseFragment implements View.OnClickLis
 
     private ListView mInnerList;
 
-    private static CS_InnerAdapter mInnerAdapter;// 开奖历史数据
+    private CS_InnerAdapter mInnerAdapter;// 开奖历史数据
 
     private View mInnerListHeader;
     private TextView mInnterHintText;
@@ -543,7 +543,7 @@ public class CSBuyCenterFragment extends BaseFragment implements View.OnClickLis
             mPlayType = ConstantlyActivity.CSPlayType.star1zhixuan;
         }
         // mLotteryResults is static, so this replaces the list for every instance. initInnerData
-        // then binds the static mInnerAdapter to the new list.
+        // then binds mInnerAdapter to the new list.
         mLotteryResults = new ArrayList<LotteryFlagData>();
 
         mEndTime = 0;
