@@ -684,10 +684,10 @@ public class ChargeByLdBankActivity extends BaseActivity implements
 				break;
 			}
 			
-			// For type "10" the phone row is hidden and mUserPhone is never assigned, so this
-			// branch has to come before the phone is read. This type first checks the card with
+			// For types "10" and "1" the phone row is hidden and mUserPhone is never assigned, so this
+			// branch has to come before the phone is read. These types first check the card with
 			// the server, and a reply of 156 then starts the recharge.
-			if("10".equals(mChargeType)){
+			if("10".equals(mChargeType) || "1".equals(mChargeType)){
 				checkBankInfo();
 				break;
 			}
@@ -868,6 +868,7 @@ public class ChargeByLdBankActivity extends BaseActivity implements
 
 				// 部分充值类型不校验手机号
 				if (s.length() > 5 && ("10".equals(mChargeType)
+						|| "1".equals(mChargeType)
 						|| "2".equals(mChargeType)
 						|| Utility.isPhoneNumber(mUserPhone.getText().toString()))) {
 					mSubmit.setBackgroundResource(R.drawable.btn_bank_confirm_selector);
