@@ -448,7 +448,8 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 			switch (v.getId()) {
 			case R.id.lianlian_bankcard:
 				mBankTipView.setVisibility(View.VISIBLE);
-				mBankNumDividerView.setBackgroundResource(R.drawable.bank_devider_active);
+				if (hasFocus)
+					mBankNumDividerView.setBackgroundResource(R.drawable.bank_devider_active);
 				break;
 			}
 		}
@@ -850,6 +851,8 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 				gotoLianlian();
 			} else if (intent != null && intent.getAction().equals("com.lormevio.actin.REFRESHYUEACTION")) {
 				bindingLianLian(RQTYPE.LIST, "", "", "", "");
+			} else if (intent != null && "com.lormevio.lottery.closeactivity".equals(intent.getAction())) {
+				finish();
 			}
 		}
 	}
