@@ -77,10 +77,10 @@ public class FootballSpfParser extends CodeParser {
                 bmatch.parseCodes(matchCode[1].trim(), 5);
                 // Ids are comma-wrapped for the duplicate test. Dan and tuo share selectedIds, so
                 // one match cannot appear in both.
-                if (selectedIds.indexOf("," + matchCode[0] + ",") >= 0) {
+                if (selectedIds.indexOf("," + matchCode[0].trim() + ",") >= 0) {
                     throw new CodeFormatException(3, "胆码中所选择的场次有重复", codes);
                 }
-                selectedIds += matchCode[0] + ",";
+                selectedIds += matchCode[0].trim() + ",";
 
                 danSelects.add(bmatch);
             }
@@ -95,10 +95,10 @@ public class FootballSpfParser extends CodeParser {
                 bmatch.setName(matchCode[0].trim());
 
                 bmatch.parseCodes(matchCode[1].trim(), 5);
-                if (selectedIds.indexOf("," + matchCode[0] + ",") >= 0) {
+                if (selectedIds.indexOf("," + matchCode[0].trim() + ",") >= 0) {
                     throw new CodeFormatException(3, "胆码中所选择的场次有重复", codes);
                 }
-                selectedIds += matchCode[0] + ",";
+                selectedIds += matchCode[0].trim() + ",";
 
                 tuoSects.add(bmatch);
             }
@@ -153,10 +153,10 @@ public class FootballSpfParser extends CodeParser {
                 bmatch.setName(sect[0].trim());
 
                 bmatch.parseCodes(sect[1].trim(), 5);
-                if (selectedIds.indexOf("," + sect[0] + ",") >= 0) {
+                if (selectedIds.indexOf("," + sect[0].trim() + ",") >= 0) {
                     throw new CodeFormatException(2, "比赛场次重复", codes);
                 }
-                selectedIds += sect[0] + ",";
+                selectedIds += sect[0].trim() + ",";
 
                 secs.add(bmatch);
             }

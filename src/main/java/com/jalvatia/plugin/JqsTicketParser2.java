@@ -76,11 +76,11 @@ public class JqsTicketParser2 extends CodeParser
 				BetOption op = new BetOption();
 				op.setName(players[0].trim());
 				op.parseCodes(players[1].trim() , 4);
-				if(matchStr.indexOf(","+players[0]+",")>=0)
+				if(matchStr.indexOf(","+players[0].trim()+",")>=0)
 					throw new CodeFormatException(3, "胆码中所选择的场次有重复", code);
 				else 
 				{
-					matchStr+=players[0]+",";						
+					matchStr+=players[0].trim()+",";						
 				}
 				tdm.add(op);
 			}
@@ -94,11 +94,11 @@ public class JqsTicketParser2 extends CodeParser
 				BetOption op = new BetOption();
 				op.setName(players[0].trim());
 				op.parseCodes(players[1].trim() , 4);
-				if(matchStr.indexOf(","+players[0]+",")>=0)
+				if(matchStr.indexOf(","+players[0].trim()+",")>=0)
 					throw new CodeFormatException(3, "胆码中所选择的场次有重复", code);
 				else 
 				{
-					matchStr+=players[0]+",";						
+					matchStr+=players[0].trim()+",";						
 				}
 				tdm1.add(op);
 			}
@@ -154,11 +154,11 @@ public class JqsTicketParser2 extends CodeParser
 				BetOption op = new BetOption();
 				op.setName(players[0].trim());
 				op.parseCodes(players[1].trim() , 4);
-				if(matchStr.indexOf(","+players[0]+",")>=0)
+				if(matchStr.indexOf(","+players[0].trim()+",")>=0)
 					throw new CodeFormatException(2, "比赛场次重复", code);
 				else 
 				{
-					matchStr+=players[0]+",";
+					matchStr+=players[0].trim()+",";
 				}
 				vs.add (op);
 			}

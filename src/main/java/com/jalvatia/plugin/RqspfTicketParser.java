@@ -95,10 +95,10 @@ public class RqspfTicketParser extends CodeParser {
 
                 // matchIds is shared by the dan and tuo loops, so a match listed in both is
                 // rejected as well.
-                if(matchIds.indexOf("," + itemCodes[0] + ",") >= 0) {
+                if(matchIds.indexOf("," + itemCodes[0].trim() + ",") >= 0) {
     				throw new CodeFormatException(3, "胆码中所选择的场次有重复", betCodes);						
 				}
-				matchIds += itemCodes[0] + ",";
+				matchIds += itemCodes[0].trim() + ",";
 
                 danOptions.add(option);
 			}
@@ -119,10 +119,10 @@ public class RqspfTicketParser extends CodeParser {
                 option.setName(itemCodes[0].trim());
                 option.parseCodes(itemCodes[1].trim(), 1);
                 
-                if(matchIds.indexOf("," + itemCodes[0] + ",") >= 0) {
+                if(matchIds.indexOf("," + itemCodes[0].trim() + ",") >= 0) {
     				throw new CodeFormatException(3, "胆码中所选择的场次有重复", betCodes);						
 				}
-				matchIds += itemCodes[0] + ",";
+				matchIds += itemCodes[0].trim() + ",";
 
 				tuoOptions.add(option);
             }
@@ -194,11 +194,11 @@ public class RqspfTicketParser extends CodeParser {
                 option.setName(temp[0].trim());
                 option.parseCodes(temp[1].trim(), 1);
 
-                if(matchIds.indexOf("," + temp[0] + ",") >= 0) {
+                if(matchIds.indexOf("," + temp[0].trim() + ",") >= 0) {
     				throw new CodeFormatException(2,"比赛场次重复",betCodes);
 				}
 
-				matchIds += temp[0] + ",";
+				matchIds += temp[0].trim() + ",";
                 
                 options.add(option);
             }

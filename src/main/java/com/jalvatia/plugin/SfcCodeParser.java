@@ -92,10 +92,10 @@ public class SfcCodeParser extends CodeParser {
 				selection.setLabel(works[0].trim());
 				selection.parseNumbers(works[1].trim(), playType);
 
-				if (matchKeys.indexOf("," + works[0] + ",") >= 0) {
+				if (matchKeys.indexOf("," + works[0].trim() + ",") >= 0) {
 					throw new CodeFormatException(3, "胆码中所选择的场次有重复", str);
 				}
-				matchKeys += works[0] + ",";
+				matchKeys += works[0].trim() + ",";
 				danSelections.add(selection);
 			}
 
@@ -110,10 +110,10 @@ public class SfcCodeParser extends CodeParser {
 				selection.setLabel(works[0].trim());
 				selection.parseNumbers(works[1].trim(), playType);
 
-				if (matchKeys.indexOf("," + works[0] + ",") >= 0) {
+				if (matchKeys.indexOf("," + works[0].trim() + ",") >= 0) {
 					throw new CodeFormatException(3, "胆码中所选择的场次有重复", str);
 				}
-				matchKeys += works[0] + ",";
+				matchKeys += works[0].trim() + ",";
 				tuoSelections.add(selection);
 			}
 			// Dan selections are stored before tuo selections.
@@ -165,10 +165,10 @@ public class SfcCodeParser extends CodeParser {
 				selection.setLabel(works[0].trim());
 				selection.parseNumbers(works[1].trim(), playType);
 
-				if (matchKeys.indexOf("," + works[0] + ",") >= 0) {
+				if (matchKeys.indexOf("," + works[0].trim() + ",") >= 0) {
 					throw new CodeFormatException(2, "比赛场次重复", str);
 				}
-				matchKeys += works[0] + ",";
+				matchKeys += works[0].trim() + ",";
 				selectionList.add(selection);
 			}
 			selections.addAll(selectionList);

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.dallanex.quickpay.util.ResourceUtil;
 
+import java.util.Locale;
+
 /** 一家银行(银行编号、名称、卡类型)及其图标 */
 public class BankIconResolver {
 	private String bankCode;
@@ -21,7 +23,7 @@ public class BankIconResolver {
 
 	/** 图标名为 "ump_" 加小写的银行编号; 没有该图标时为 0 */
 	public static int getIconResId(Context context, String bankCode) {
-		return ResourceUtil.getDrawableId(context, "ump_" + bankCode.toLowerCase());
+		return ResourceUtil.getDrawableId(context, "ump_" + bankCode.toLowerCase(Locale.ROOT));
 	}
 
 	public String getBankCode() { return bankCode; }
