@@ -29,6 +29,8 @@ import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.Utility;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class CreateHemaiActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -364,7 +366,7 @@ public class CreateHemaiActivity extends BaseActivity implements
 	 * percentage. Example: 2 of 30 gives 200/30 = 6.666..., shown as 6.67.
 	 */
 	private float getFloat2(int value, int total) {
-		DecimalFormat df = new DecimalFormat("#.##");
+		DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		return Float.valueOf(df.format((float) value / total));
 	}
 

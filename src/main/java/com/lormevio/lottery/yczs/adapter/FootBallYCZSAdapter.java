@@ -253,7 +253,7 @@ public class FootBallYCZSAdapter extends BaseExpandableListAdapter implements IF
 
     @Override
     public Object getChild(int i, int i1) {
-        return mMapDateFbs.get(mDates[i]);
+        return mMapDateFbs.get(mDates[i]).get(i1);
     }
 
     @Override
@@ -934,6 +934,8 @@ public class FootBallYCZSAdapter extends BaseExpandableListAdapter implements IF
             } else {
                 childHolder.homeRecord.setText(hn);
             }
+        } else {
+            childHolder.homeRecord.setText(NON);
         }
 
 
@@ -945,6 +947,8 @@ public class FootBallYCZSAdapter extends BaseExpandableListAdapter implements IF
             } else {
                 childHolder.awayRecord.setText(gn);
             }
+        } else {
+            childHolder.awayRecord.setText(NON);
         }
     }
 

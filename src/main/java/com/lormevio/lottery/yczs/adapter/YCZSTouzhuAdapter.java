@@ -33,6 +33,7 @@ import com.lormevio.utils.Logger2;
 import com.lormevio.utils.RewardCalculationUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -40,6 +41,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -73,7 +75,7 @@ public class YCZSTouzhuAdapter extends AbstractTouzhuAdapter {
     public int mLastFocusPosition = -1;
     private boolean mShowErrorMsg;
     private boolean mShowErrorToast;
-    private DecimalFormat format = new DecimalFormat("0.00");
+    private DecimalFormat format = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
     private ArrayList<YczsMatchdate> mMatchDatas = new ArrayList<>();
     ArrayList<LotteryFootBall> footBalls = new ArrayList<>();
 

@@ -31,6 +31,7 @@ import com.lormevio.utils.Logger2;
 import com.lormevio.utils.RewardCalculationUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -38,6 +39,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -79,7 +81,7 @@ public class YCZStouzhuDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
     private boolean mShowErrorToast;
     private boolean mShowErrorMsg;
     private FootBallTouzhuAdapter.TouzhuBallCallBack mCallBack;
-    private DecimalFormat mFormat = new DecimalFormat("0.00");
+    private DecimalFormat mFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
     /**
      * If matches, selectes or matchdate is null, the adapter starts empty. The field initializers
