@@ -164,7 +164,7 @@ public class DoubleChromosphereActivity extends LotteryBuyBaseActivity implement
             	mSwitchTitle.refreshPos(0);
             }
             boolean isForecastJump = intent.getBooleanExtra("FORECAST_TOUZHU", false);
-            if(isForecastJump){
+            if(isForecastJump && Utility.getScreenType() != 3){
             	mSwitchTitle.refreshPos(4);
             	mLabel.setText("预测");
             }else{
@@ -182,11 +182,10 @@ public class DoubleChromosphereActivity extends LotteryBuyBaseActivity implement
                 		checkSsqHint();
                 	}
                 	
-                	// Play and tab are read from getIntent(), the intent that started the
-                	// activity, not from the intent argument.
-                	String play = getIntent().getStringExtra(
+                	// Play and tab are read from the intent being handled.
+                	String play = intent.getStringExtra(
                 			"PAGEJUMP_LOTTERY_PLAY_POS");
-                	String tag = getIntent().getStringExtra("PAGEJUMP_TAB_POS");
+                	String tag = intent.getStringExtra("PAGEJUMP_TAB_POS");
                 	if(!TextUtils.isEmpty(play)){
                 		// The play must be the exact name of a DCPLAYTYPE constant. valueOf throws
                 		// on any other name, and that is swallowed, so mPlay keeps the intent's
@@ -244,6 +243,7 @@ public class DoubleChromosphereActivity extends LotteryBuyBaseActivity implement
                 	intent.removeExtra("from_touzhu_play");
                 	intent.removeExtra("from_touzhu_ids");
                 	intent.removeExtra("key_redball");
+                	intent.removeExtra("key_redballtuo");
                 	intent.removeExtra("key_blueball");
                 	
                 	if(mDCBuyCenter != null){
@@ -547,7 +547,7 @@ public class DoubleChromosphereActivity extends LotteryBuyBaseActivity implement
 
 		case 4:
 			mLabel.setClickable(false);
-			mLabel.setText("预测");
+			mLabel.setText(Utility.getScreenType() != 3 ? "预测" : "玩法规则");
 			mBackView.setText("双色球");
 			mLabelImg.setVisibility(View.GONE);
 			mSearchView.setVisibility(View.GONE);

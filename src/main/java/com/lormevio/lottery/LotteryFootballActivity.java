@@ -190,7 +190,7 @@ public class LotteryFootballActivity extends LotteryBuyBaseActivity implements
         }
         // This is checked last, so a forecast request overrides both the tab named by
         // PAGEJUMP_TAB_POS and the FLAG_NEEDTOUZHU switch to tab 0.
-        if(getIntent().getBooleanExtra("FORECAST_TOUZHU",false)){
+        if(getIntent().getBooleanExtra("FORECAST_TOUZHU",false) && Utility.getAppType() != 3){
             mSwitchTitle.refreshPos(POS_FORCAST);
             mLabel.setText("预测");
         } else if(getIntent()!= null){
@@ -441,7 +441,7 @@ public class LotteryFootballActivity extends LotteryBuyBaseActivity implements
             case POS_FORCAST:
                 mTopNewView.setVisibility(View.GONE);
                 mLabel.setClickable(false);
-                mLabel.setText("预测");
+                mLabel.setText(Utility.getAppType() != 3 ? "预测" : "玩法规则");
                 mBackView.setText(getString(R.string.score_football));
                 mLabelImg.setVisibility(View.GONE);
                 mSearchView.setVisibility(View.GONE);

@@ -106,7 +106,7 @@ public class LotteryZCActivity extends LotteryBuyBaseActivity implements View.On
 		}
 
 		// 预测直接跳到预测的界面
-		if (getIntent().getBooleanExtra("FORECAST_TOUZHU", false))
+		if (getIntent().getBooleanExtra("FORECAST_TOUZHU", false) && Utility.getDisplayMode() != 3)
 		{
 			// Index 4 is the forecast page only while display mode is not 3; otherwise that page
 			// is not added.
@@ -360,7 +360,7 @@ public class LotteryZCActivity extends LotteryBuyBaseActivity implements View.On
 				break;
 			case 4://预测
 				mLabel.setClickable(false);
-				mLabel.setText("预测");
+				mLabel.setText(Utility.getDisplayMode() != 3 ? "预测" : "玩法规则");
 				mBackView.setText(backText);
 				mSearchView.setVisibility(View.GONE);
 				mHmFilterView.setVisibility(View.GONE);

@@ -242,7 +242,7 @@ public class ThreeDActivity extends LotteryBuyBaseActivity implements View.OnCli
            mSwitchTitle.refreshPos(0);
         }
         
-        if(intent.getBooleanExtra("FORECAST_TOUZHU", false)){
+        if(intent.getBooleanExtra("FORECAST_TOUZHU", false) && Utility.getAppType() != 3){
             mSwitchTitle.refreshPos(4);
             mLabel.setText("预测");
         }else if(intent.getBooleanExtra("focus_hemai", false)){
@@ -468,7 +468,7 @@ public class ThreeDActivity extends LotteryBuyBaseActivity implements View.OnCli
 			    	break;
 		      case 4:
 			    	mLabel.setClickable(false);
-			    	mLabel.setText("预测");
+			    	mLabel.setText(Utility.getAppType() != 3 ? "预测" : "玩法规则");
 			        mBackView.setText(LotteryLookup.getPlayName(mLotteryType));
 			        labelRight.setVisibility(View.GONE);
 			        zoushitu.setVisibility(View.GONE);
