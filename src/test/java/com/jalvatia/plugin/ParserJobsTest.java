@@ -78,6 +78,8 @@ public class ParserJobsTest {
         FootballMixedParser single = new FootballMixedParser();
         single.setSingleAllowed(true);
         assertEquals(4, money(single, "HH|1>SPF=3,2>SPF=0|1*1"));
+        // 单关 does not lift a play's cap: JQS spans 6 matches at most
+        assertEquals(3, refused(single, "HH|1>SPF=3,2>SPF=3,3>SPF=3,4>SPF=3,5>SPF=3,6>SPF=3,7>JQS=1|7*1"));
         // M*N: each pair once per play of its own matches, not of the match left out
         assertEquals(22, money(new FootballMixedParser(), "HH|周一001>SPF=3/1+RQSPF=0,周一002>SPF=3,周一003>JQS=2/3|3*3"));
         assertEquals(34, money(new FootballMixedParser(), "HH|周一001>SPF=3/1+RQSPF=0,周一002>SPF=3,周一003>JQS=2/3|3*4"));
@@ -145,6 +147,8 @@ public class ParserJobsTest {
     public void beijingBqc87() throws Exception {
         assertEquals(4, money(new BqcParser(), "BQC|1=3-3/1-1,2=0-0|2*1"));
         assertEquals(2, refused(new BqcParser(), "BQC|1=3-3,1=0-0|2*1"));
+        // three bankers cannot fit a 2-match pass
+        assertEquals(16, refused(new BqcParser(), "BQC|1=3-3,2=3-3,3=3-3$4=3-3|2*1"));
     }
 
     @Test
