@@ -309,6 +309,10 @@ public class BasketDoneAdapter extends BaseExpandableListAdapter
 				}
 			});
 		}
+		else
+		{
+			convertView.setOnClickListener(null);
+		}
 
 		return convertView;
 	}

@@ -337,6 +337,8 @@ public class BasketScoreExpandAdapter extends BaseExpandableListAdapter {
                     }
                 }
             });
+        } else {
+            convertView.setOnClickListener(null);
         }
         return convertView;
     }

@@ -22,6 +22,7 @@ import com.lormevio.data.ScoreData;
 import com.lormevio.data.ScoreMiniData;
 import com.lormevio.database.UserFocusControl;
 import com.lormevio.interfaces.ScoreValidate;
+import com.lormevio.lottery.base.utils.NumberParser;
 import com.lormevio.net.ExecutorManager;
 import com.lormevio.net.GetMatchMiniDataRunnable;
 import com.lormevio.net.ScoreFocusRequest;
@@ -409,9 +410,8 @@ public class ScoreRecordActivity extends BaseActivity implements
 		}
 		MatchStatus status;
 		for (ScoreData data : datas) {
-			// Every status must be a decimal integer string, or Integer.valueOf throws
-			// NumberFormatException.
-			status = MatchStatus.getMatchStatus(Integer.valueOf(data.getType()));
+			// An empty or non-numeric status counts as not started, as in ScoreAdapter.
+			status = MatchStatus.getMatchStatus(NumberParser.parseIntOrZero(data.getType()));
 			if (status != MatchStatus.已完赛 && status != MatchStatus.腰斩) {
 				return false;
 			}

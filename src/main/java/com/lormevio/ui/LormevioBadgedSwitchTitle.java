@@ -388,11 +388,9 @@ public class LormevioBadgedSwitchTitle extends HorizontalScrollView implements
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		if (mTabContainer != null && mTabContainer.getChildCount() > 0) {
-			View child = mTabContainer.getChildAt(mNowSelectedPos);
-			// Puts the line on the selected tab's full bounds. Since mLineRight is now nonzero,
-			// onDraw will not recompute it or scroll.
-			mLineLeft = child.getLeft();
-			mLineRight = child.getRight();
+			// Clears the line, so onDraw places it again on the laid-out tab, inset, and scrolls.
+			mLineLeft = 0;
+			mLineRight = 0;
 			mTabContainer.invalidate();
 		}
 	}
@@ -520,7 +518,6 @@ public class LormevioBadgedSwitchTitle extends HorizontalScrollView implements
 					mViewPager.setCurrentItem(pos);
 				else {
 					if (mOnClickCallBack != null) {
-						mOnClickCallBack.onTitleClick(pos);
 						refreshPos(pos);
 					} else
 						refreshPos(pos);

@@ -162,6 +162,7 @@ public class CircleProgressView extends View {
         mWavePaint.setStrokeWidth(1.0f);
         // The wave shares cpv_content_color with the border, so both always get the same colour.
         mWaveColor = a.getColor(R.styleable.CircleProgressView_cpv_content_color, Color.GREEN);
+        a.recycle();
         mWavePaint.setColor(mWaveColor);
 
 

@@ -130,6 +130,7 @@ public class CircleProgressView extends View {
         mWavePaint.setStrokeWidth(1);
         // 设置波浪颜色
         mWaveColor = typedArray.getColor(2, 0xff00ff00);
+        typedArray.recycle();
         mWavePaint.setColor(mWaveColor);
         // 波浪的路径
         mPath = new Path();
