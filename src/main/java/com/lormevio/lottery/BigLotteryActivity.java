@@ -386,6 +386,7 @@ public class BigLotteryActivity extends LotteryBuyBaseActivity implements OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mViewPager = (ViewPager) findViewById(R.id.pager);
 
 	}
 
@@ -405,6 +406,7 @@ public class BigLotteryActivity extends LotteryBuyBaseActivity implements OnClic
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 		}
+		if (mViewPager == findViewById(R.id.pager)) mViewPager = null;
 	}
 
 	@Override

@@ -258,6 +258,7 @@ public class ConstantlyActivity extends LotteryBuyBaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mViewPager = (ViewPager) findViewById(R.id.pager);
 	}
 
 	@Override
@@ -269,6 +270,7 @@ public class ConstantlyActivity extends LotteryBuyBaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mNetChangedListener) ;
+		if (mViewPager == findViewById(R.id.pager)) mViewPager = null;
 	}
 	private BroadcastReceiver mNetChangedListener = new BroadcastReceiver() {
         @Override

@@ -361,6 +361,7 @@ public class DoubleChromosphereActivity extends LotteryBuyBaseActivity implement
     @Override
     protected void onResume() {
         super.onResume();
+        mViewPager = (ViewPager) findViewById(R.id.pager);
         
     }
 
@@ -379,6 +380,7 @@ public class DoubleChromosphereActivity extends LotteryBuyBaseActivity implement
         }catch(Exception e){
         	Log.e(TAG, e.toString());
         }
+        if (mViewPager == findViewById(R.id.pager)) mViewPager = null;
     }
 
     @Override

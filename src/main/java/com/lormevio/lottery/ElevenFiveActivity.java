@@ -339,6 +339,7 @@ public class ElevenFiveActivity extends LotteryBuyBaseActivity implements OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mViewPager = (ViewPager) findViewById(R.id.pager);
 	}
 	
 	@Override
@@ -350,6 +351,7 @@ public class ElevenFiveActivity extends LotteryBuyBaseActivity implements OnClic
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mNetChangedListener);
+		if (mViewPager == findViewById(R.id.pager)) mViewPager = null;
 
 	}
 

@@ -336,6 +336,7 @@ public class HappyPoker3Activity extends LotteryBuyBaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        mViewPager = (ViewPager) findViewById(R.id.pager);
     }
 
     @Override
@@ -347,6 +348,7 @@ public class HappyPoker3Activity extends LotteryBuyBaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mNetChangedListener);
+        if (mViewPager == findViewById(R.id.pager)) mViewPager = null;
     }
 
     /**

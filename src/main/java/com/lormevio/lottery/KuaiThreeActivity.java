@@ -400,6 +400,7 @@ public class KuaiThreeActivity extends LotteryBuyBaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mViewPager = (ViewPager) findViewById(R.id.pager);
 	}
 
 	@Override
@@ -411,6 +412,7 @@ public class KuaiThreeActivity extends LotteryBuyBaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mNetChangedListener);
+		if (mViewPager == findViewById(R.id.pager)) mViewPager = null;
 	}
 
 	@Override

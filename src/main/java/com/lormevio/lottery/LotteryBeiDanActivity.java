@@ -145,8 +145,15 @@ public class LotteryBeiDanActivity extends LotteryBuyBaseActivity implements
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mViewPager = (ViewPager) findViewById(R.id.pager);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mViewPager == findViewById(R.id.pager)) mViewPager = null;
     }
 
     private void initView() {

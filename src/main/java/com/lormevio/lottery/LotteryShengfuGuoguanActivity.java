@@ -109,8 +109,15 @@ public class LotteryShengfuGuoguanActivity extends LotteryBuyBaseActivity implem
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mViewPager = (ViewPager) findViewById(R.id.pager);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mViewPager == findViewById(R.id.pager)) mViewPager = null;
 	}
 
 	private void initView(){

@@ -297,12 +297,19 @@ public class QiLeCaiLotteryActivity extends LotteryBuyBaseActivity implements
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mViewPager = (ViewPager) findViewById(R.id.pager);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // 销毁网络状态改变监听
         if (mNetChangedListener != null) {
             unregisterReceiver(mNetChangedListener);
         }
+        if (mViewPager == findViewById(R.id.pager)) mViewPager = null;
     }
 
     private BroadcastReceiver mNetChangedListener = new BroadcastReceiver() {

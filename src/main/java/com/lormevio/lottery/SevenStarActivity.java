@@ -235,6 +235,7 @@ public class SevenStarActivity extends LotteryBuyBaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mViewPager = (ViewPager) findViewById(R.id.pager);
 	}
 
 	@Override
@@ -250,6 +251,7 @@ public class SevenStarActivity extends LotteryBuyBaseActivity implements
 		} catch (IllegalArgumentException e) {
 			Log.e(TAG, e.toString());
 		}
+		if (mViewPager == findViewById(R.id.pager)) mViewPager = null;
 
 	}
 

@@ -384,6 +384,7 @@ public class ThreeDActivity extends LotteryBuyBaseActivity implements View.OnCli
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mViewPager = (ViewPager) findViewById(R.id.pager);
 		
 	}
 
@@ -402,6 +403,7 @@ public class ThreeDActivity extends LotteryBuyBaseActivity implements View.OnCli
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 		}
+		if (mViewPager == findViewById(R.id.pager)) mViewPager = null;
 	}
 
 	@Override
