@@ -939,9 +939,15 @@ public final class LotteryDescControl extends AppDatabase {
                             new String[]{"10002"});
                 }
 
-                // The broadcast is sent only after every write in this pass, so receivers that
-                // reload will read the new rows.
                 Logger2.debug("LotteryDescControl", "time cost:" + (System.currentTimeMillis() - startTime) + ", 发送广播 = ACTION_NEED_REFRESH_BUYCENTER_DATA");
+                return true;
+            }
+        });
+        // The broadcast is queued after the write on the single-thread executor, so it is sent
+        // once every write in this pass is committed and receivers that reload read the new rows.
+        runOnExecutor(new DatabaseTransaction() {
+            @Override
+            protected boolean performTransaction(SQLiteDatabase otherDatabase) {
                 // 购彩数据已经刷新到数据库，发送广播买彩中心需要刷新界面。
                 appContext.sendBroadcast(new Intent("ACTION_NEED_REFRESH_BUYCENTER_DATA"));
                 return true;

@@ -68,6 +68,15 @@ public class LotteryOffsaleControl extends AppDatabase {
                         db.insertOrThrow(LotteryOffsaleTable.TABLE_NAME, null, values);
                     }
                 }
+                return true;
+            }
+        });
+        // Queued after the write on the single-thread executor, so it is sent once the write is
+        // committed.
+        runOnExecutor(new DatabaseTransaction() {
+
+            @Override
+            protected boolean performTransaction(SQLiteDatabase db) {
                 // Sent even when the list was empty, so listeners also refresh after a clear.
                 AppDatabase.appContext.sendBroadcast(new Intent("ACTION_NEED_REFRESH_BUYCENTER_DATA"));
                 return true;

@@ -64,7 +64,15 @@ public class QuickEnterControl extends AppDatabase {
                     value.put(QuickEnterTable.title.name(), item.getLabel());
                     db.insertOrThrow(QuickEnterTable.TABLE_NAME, null, value);
                 }
-                // Sent from inside the transaction, after all inserts have been issued.
+                return true;
+            }
+        });
+        // Queued after the write on the single-thread executor, so it is sent once the write is
+        // committed.
+        runOnExecutor(new DatabaseTransaction() {
+
+            @Override
+            protected boolean performTransaction(SQLiteDatabase db) {
                 AppDatabase.appContext.sendBroadcast(new Intent("ACTION_NEED_REFRESH_QUICK_ENTER"));
                 return true;
             }

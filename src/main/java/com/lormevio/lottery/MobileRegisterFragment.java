@@ -573,10 +573,14 @@ public class MobileRegisterFragment extends BaseFragment implements View.OnClick
                 chars = new char[buffer.length()];
                 buffer.getChars(0, buffer.length(), chars, 0);
                 String str = buffer.toString();
-                // Cuts text longer than max_phonenum digits back to that many digits, plus the
-                // spaces counted before the edit.
+                // Cuts text longer than max_phonenum digits back to that many digits, with the
+                // spaces between them.
                 if (str.replace(" ", "").length() > integer) {
-                    str = str.substring(0, integer + spaceCount).trim();
+                    int keep = 0;
+                    for (int digits = 0; digits < integer; keep++) {
+                        if (str.charAt(keep) != ' ') digits++;
+                    }
+                    str = str.substring(0, keep).trim();
                 }
                 if (str.replace(" ", "").length() == 11 && mShuruYZM.getText().length() > 0) {
                     mConfirm.setEnabled(true);

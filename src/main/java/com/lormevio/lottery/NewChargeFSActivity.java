@@ -1141,9 +1141,13 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                 int maxLength = getResources().getInteger(R.integer.max_cardnum);
                 if (str.replace(" ", "").length() > maxLength)
                 {
-                    // This cuts the text back to max_cardnum digits plus the number of separators
-                    // counted before the edit. trim drops a trailing separator.
-                    str = str.substring(0, maxLength + spaceCount).trim();
+                    // This cuts the text back to max_cardnum digits and the separators between
+                    // them. trim drops a trailing separator.
+                    int keep = 0;
+                    for (int digits = 0; digits < maxLength; keep++) {
+                        if (str.charAt(keep) != ' ') digits++;
+                    }
+                    str = str.substring(0, keep).trim();
                 }
                 // The cursor is clamped into [0, str.length()] because truncation can leave it
                 // past the end of the new text.

@@ -249,7 +249,7 @@ public class NewForgetPwdActivity extends BaseActivity implements View.OnClickLi
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			prevLength = s.length();
 			// The buffer and space count are reset on every edit. spaceCount is the number of
-			// spaces before the edit and is used to shift the cursor and to truncate.
+			// spaces before the edit and is used to shift the cursor.
 			if (buffer.length() > 0) {
 				buffer.delete(0, buffer.length());
 			}
@@ -319,9 +319,12 @@ public class NewForgetPwdActivity extends BaseActivity implements View.OnClickLi
 				buffer.getChars(0, buffer.length(), chars, 0);
 				String str = buffer.toString();
 				if (str.replace(" ", "").length() > length) {
-					// Keeps length plus the earlier space count in characters. With two spaces
-					// already present, the first length+2 characters remain.
-					str = str.substring(0, length + spaceCount).trim();
+					// Keeps the characters up to and including the length-th digit.
+					int keep = 0;
+					for (int digits = 0; digits < length; keep++) {
+						if (str.charAt(keep) != ' ') digits++;
+					}
+					str = str.substring(0, keep).trim();
 				}
 				if(str.replace(" ", "").length() == 11 && mEtUserName.getText().length() > 0){
 					mConfirm.setEnabled(true);

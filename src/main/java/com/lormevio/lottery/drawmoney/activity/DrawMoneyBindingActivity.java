@@ -794,7 +794,11 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
                 int maxLength = getResources().getInteger(R.integer.max_cardnum);
                 //超过最大长度时截断
                 if (str.replace(" ", "").length() > maxLength) {
-                    str = str.substring(0, maxLength + spaceCount).trim();
+                    int keep = 0;
+                    for (int digits = 0; digits < maxLength; keep++) {
+                        if (str.charAt(keep) != ' ') digits++;
+                    }
+                    str = str.substring(0, keep).trim();
                 }
                 // Truncation can leave the text shorter than the computed cursor.
                 // Selection.setSelection throws for an index outside 0..length, so the cursor is
@@ -897,7 +901,11 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
                 int maxLength = getResources().getInteger(R.integer.max_phonenum);
                 //超过最大长度时截断
                 if (str.replace(" ", "").length() > maxLength) {
-                    str = str.substring(0, maxLength + spaceCount).trim();
+                    int keep = 0;
+                    for (int digits = 0; digits < maxLength; keep++) {
+                        if (str.charAt(keep) != ' ') digits++;
+                    }
+                    str = str.substring(0, keep).trim();
                 }
                 if (cursorPosition > str.length()) {
                     cursorPosition = str.length();

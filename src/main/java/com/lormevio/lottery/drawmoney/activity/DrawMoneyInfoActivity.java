@@ -650,9 +650,13 @@ public class DrawMoneyInfoActivity extends BaseActivity implements View.OnClickL
                 // 超过最大位数时截断
                 int maxLength = getResources().getInteger(R.integer.max_cardnum);
                 if ((str.replace(" ", "")).length() > maxLength) {
-                    // The cut keeps maxLength characters plus the space count from before this
-                    // edit, then trims a trailing space.
-                    str = str.substring(0, maxLength + mSpaceCount).trim();
+                    // The cut keeps the characters up to and including the maxLength-th digit,
+                    // then trims a trailing space.
+                    int keep = 0;
+                    for (int digits = 0; digits < maxLength; keep++) {
+                        if (str.charAt(keep) != ' ') digits++;
+                    }
+                    str = str.substring(0, keep).trim();
                 }
 
                 // getSelectionEnd can be -1 when the view has no selection, and truncation can
@@ -751,7 +755,11 @@ public class DrawMoneyInfoActivity extends BaseActivity implements View.OnClickL
                 // 超过最大位数时截断
                 int maxLength = getResources().getInteger(R.integer.max_phonenum);
                 if ((str.replace(" ", "")).length() > maxLength) {
-                    str = str.substring(0, maxLength + mSpaceCount).trim();
+                    int keep = 0;
+                    for (int digits = 0; digits < maxLength; keep++) {
+                        if (str.charAt(keep) != ' ') digits++;
+                    }
+                    str = str.substring(0, keep).trim();
                 }
 
                 if (mSelectionPos > str.length()) {

@@ -537,10 +537,14 @@ public class DrawMoneyInputActivity extends BaseActivity implements View.OnClick
 				String formatted = textBuffer.toString();
 				int maxLength = getResources().getInteger(R.integer.max_phonenum);
 				String noSpaceText = formatted.replace(" ", "");
-				// Past the digit limit, the text is cut to maxLength digits plus the number of
-				// spaces counted before the edit. Trim drops a trailing space left by the cut.
+				// Past the digit limit, the text is cut to maxLength digits and the spaces
+				// between them. Trim drops a trailing space left by the cut.
 				if (noSpaceText.length() > maxLength) {
-					formatted = formatted.substring(0, maxLength + spaceCount).trim();
+					int keep = 0;
+					for (int digits = 0; digits < maxLength; keep++) {
+						if (formatted.charAt(keep) != ' ') digits++;
+					}
+					formatted = formatted.substring(0, keep).trim();
 				}
 
 				// After the cut, the cursor is kept within 0 and the new text length, so

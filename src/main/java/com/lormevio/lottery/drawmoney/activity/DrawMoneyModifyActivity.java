@@ -1057,10 +1057,14 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 
 				int max = getResources().getInteger(R.integer.max_cardnum);
 
-				// Keeps the first max digits plus as many characters as there were spaces before
-				// the edit; trim drops a space left at the cut.
+				// Keeps the first max digits and the spaces between them; trim drops a space
+				// left at the cut.
 				if (str.replace(" ", "").length() > max) {
-					str = str.substring(0, max + space).trim();
+					int keep = 0;
+					for (int digits = 0; digits < max; keep++) {
+						if (str.charAt(keep) != ' ') digits++;
+					}
+					str = str.substring(0, keep).trim();
 				}
 				// 检查索引位置时候越界，并且重新定位
 				if (nLocation > str.length()) {
@@ -1180,7 +1184,11 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 				int max = getResources().getInteger(R.integer.max_phonenum);
 
 				if (str.replace(" ", "").length() > max) {
-					str = str.substring(0, max + space).trim();
+					int keep = 0;
+					for (int digits = 0; digits < max; keep++) {
+						if (str.charAt(keep) != ' ') digits++;
+					}
+					str = str.substring(0, keep).trim();
 				}
 				// 检查索引位置时候越界，并且重新定位
 				if (nLocation > str.length()) {

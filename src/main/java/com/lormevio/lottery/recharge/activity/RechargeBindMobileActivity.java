@@ -329,10 +329,14 @@ public class RechargeBindMobileActivity extends BaseActivity implements View.OnC
                 digitBuffer.getChars(0, digitBuffer.length(), digitChars, 0);
                 String str = digitBuffer.toString();
                 int maxLength = getResources().getInteger(R.integer.max_phonenum);
-                // Cuts the text to max_phonenum digits plus the earlier spaces, and trims any
-                // trailing space.
+                // Cuts the text to max_phonenum digits and the spaces between them, and trims
+                // any trailing space.
                 if (str.replace(" ", "").length() > maxLength) {
-                    str = str.substring(0, maxLength + spaceCount).trim();
+                    int keep = 0;
+                    for (int digits = 0; digits < maxLength; keep++) {
+                        if (str.charAt(keep) != ' ') digits++;
+                    }
+                    str = str.substring(0, keep).trim();
                 }
                 // 光标的位置不能超过字符串的长度
                 if (cursorPosition > str.length()) {

@@ -257,9 +257,12 @@ public class RechargeCreditcardFirstActivity extends BaseActivity implements
 				int phone_length = getResources()
 						.getInteger(R.integer.max_phonenum);
 				if (str.replace(" ", "").length() > phone_length) {
-					// Over-long input keeps phone_length digits plus the number of spaces counted
-					// before this edit.
-					str = str.substring(0, phone_length + previousSpaceCount).trim();
+					// Over-long input keeps phone_length digits and the spaces between them.
+					int keep = 0;
+					for (int digits = 0; digits < phone_length; keep++) {
+						if (str.charAt(keep) != ' ') digits++;
+					}
+					str = str.substring(0, keep).trim();
 				}
 				// The submit button needs at least 11 digits, a chosen expiry date and a non-empty
 				// CVV. The same rule is applied in the CVV watcher and the date picker callback.

@@ -759,11 +759,14 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
                 int maxLength = getResources().getInteger(R.integer.max_phonenum);
                 String phoneStr = result.replace(" ", "");
                 // When there are more digits than the max_phonenum resource allows, keeps the
-                // first maxLength + spaceCount chars. spaceCount is the number of spaces in the
-                // text before the edit. If maxLength is 11 and spaceCount is 2, the result is cut
-                // to 13 chars, and trim drops any trailing separator.
+                // characters up to and including the maxLength-th digit, and trim drops any
+                // trailing separator.
                 if (phoneStr.length() > maxLength) {
-                    result = result.substring(0, maxLength + spaceCount).trim();
+                    int keep = 0;
+                    for (int digits = 0; digits < maxLength; keep++) {
+                        if (result.charAt(keep) != ' ') digits++;
+                    }
+                    result = result.substring(0, keep).trim();
                 }
                 // Clamps the cursor into [0, result.length()], because Selection.setSelection
                 // throws on an index outside the text.

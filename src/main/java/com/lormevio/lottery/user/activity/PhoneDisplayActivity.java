@@ -173,7 +173,11 @@ public class PhoneDisplayActivity extends BaseActivity implements
                 int maxPhoneNum = getResources()
                         .getInteger(R.integer.max_phonenum);
                 if (str.replace(" ", "").length() > maxPhoneNum) {
-                    str = str.substring(0, maxPhoneNum + spaceCount).trim();
+                    int keep = 0;
+                    for (int digits = 0; digits < maxPhoneNum; keep++) {
+                        if (str.charAt(keep) != ' ') digits++;
+                    }
+                    str = str.substring(0, keep).trim();
                 }
 
                 if (selectionPos > str.length()) {
