@@ -2,6 +2,7 @@ package com.lormevio.lottery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.lormevio.lottery.recharge.activity.RechargeResultActivity;
 import com.lormevio.lottery.redpacket.activity.RedPacketSelectActivity;
 import com.lormevio.lottery.user.activity.NewLoginActivity;
 import com.lormevio.utils.AppConfig;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +87,41 @@ public class DingDanActivityTest {
         assertTrue(channels.isShowing());
         List<String> texts = AppHost.texts(channels.getContentView());
         assertTrue(texts.toString(), texts.contains("支付宝"));
+    }
+
+    @Test
+    public void alipayTransferFromThePayScreenShowsItsResultOnce() throws Exception {
+        AppHost.login("poor", "111111");
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).setRechargeControl(true);
+        DingDanActivity pay = show(ssqPayIntent());
+        pay.findViewById(R.id.dingdan_goto_chongzhi).performClick();
+        AppHost.settle();
+        RecyclerView ways = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.recharge_way_list);
+        for (int i = 0; i < ways.getChildCount(); i++) {
+            if (AppHost.find(ways.getChildAt(i), "支付宝") != null) {
+                ways.getChildAt(i).performClick();
+            }
+        }
+        AlipayRelatedActivity bind = AppHost.runUntil(AlipayRelatedActivity.class, pay);
+        ((EditText) bind.findViewById(R.id.alipay_related_phone)).setText("13500002222");
+        bind.findViewById(R.id.alipay_related_submit).performClick();
+        ActivityController<AlipayTransferActivity> transfer = Robolectric.buildActivity(AlipayTransferActivity.class,
+                AppHost.runUntilStarted(AlipayTransferActivity.class, bind)).setup();
+        AppHost.settle();
+        // Its page hands the transfer to the Alipay app, which opens over it.
+        WebView page = (WebView) transfer.get().findViewById(R.id.alipay_webview);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "alipays://platformapi/startapp?appId=20000123");
+        assertEquals("alipays", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getScheme());
+        transfer.pause().stop();
+        // Back from Alipay: the result page opens over the transfer screen, which an order's recharge keeps.
+        transfer.restart().resume();
+        assertEquals(RechargeResultActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        transfer.pause().stop();
+        // Back from the result page, the transfer screen shows; the result page does not open again.
+        transfer.restart().resume();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
