@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,7 +47,7 @@ public class SportsBuyTest {
         multiple(confirm, 10);
         // Both matches sell singles, so the pass is 单关: 2 bets at 10 times.
         List<String> texts = AppHost.texts(confirm.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("单关", "共2注", "合计 40 元")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("单关", "共2注", "合计 40 元")));
         // Home wins at 2.07 and 2.15: the least is one bet won (2.07 x 2 x 10), the most both (the sum, not the larger one).
         assertTrue(texts.toString(), texts.contains("理论奖金：41.40~84.40"));
         // 过关方式 shows 单关, the chosen entry, readable on its cell; 取消 keeps it.
@@ -71,7 +72,7 @@ public class SportsBuyTest {
         }
         Activity confirm = confirm(list, TouzhuBallActivity.class, R.id.rf_zhu, 0, 1);
         List<String> texts = AppHost.texts(confirm.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("让分:主胜", "共2注", total(confirm, 2))));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("让分:主胜", "共2注", total(confirm, 2))));
         // The bottom bar leaves the total its width and the award its lines; the multiple's digit fits its field.
         TextView price = confirm.findViewById(R.id.touzhu_total_price), award = confirm.findViewById(R.id.touzhu_ball_award);
         assertTrue(price.getPaint().measureText(price.getText().toString()) <= price.getWidth() - price.getCompoundPaddingLeft() - price.getCompoundPaddingRight());
@@ -84,9 +85,31 @@ public class SportsBuyTest {
     public void singleMatchGamePicksAreCountedAndPaid() throws Exception {
         Activity confirm = confirm("85", TouzhuBeiDanActivity.class, R.id.match_zhu, 0, 1);
         List<String> texts = AppHost.texts(confirm.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("共2注", total(confirm, 2))));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("共2注", total(confirm, 2))));
         String order = pay(confirm);
         assertTrue(order, order.contains("gid=\"85\"") && order.contains("money=\"" + 4 * multiple(confirm) + ".00\""));
+    }
+
+    @Test
+    public void singleMatchBankerWithTwoPicksKeepsItsLowestOddsInTheLeastAward() throws Exception {
+        // A confirm screen an earlier test left open keeps its pass in this static list until destroyed.
+        TouzhuBeiDanActivity.mFreePositions.clear();
+        Activity list = open("85");
+        AppHost.views(list.getWindow().getDecorView(), R.id.match_ping).get(0).performClick();
+        Activity confirm = confirm(list, TouzhuBeiDanActivity.class, R.id.match_zhu, 0, 1, 2);
+        confirm.findViewById(R.id.touzhu_edit_qi).performClick();
+        AppHost.settle();
+        View guoguan = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppHost.tap(guoguan, "2串1");
+        AppHost.tap(guoguan, "单关");
+        AppHost.tap(guoguan, "确定");
+        AppHost.views(confirm.getWindow().getDecorView(), R.id.match_dan).get(0).performClick();
+        AppHost.settle();
+        // 2串1 with the first match (主胜 2.07 and 平 3.22) as banker: 2 x 2 bets. The least is the
+        // banker's lower pick with the lower other match won (2.07 x 2.15 x 0.65 x 2), the most its
+        // higher pick with both others won (3.22 x (2.15 + 3.13) x 0.65 x 2).
+        List<String> texts = AppHost.texts(confirm.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("共4注", "参考奖金范围：5.79~22.10元")));
     }
 
     @Test
@@ -102,7 +125,7 @@ public class SportsBuyTest {
         list.findViewById(R.id.fb_touzhu).performClick();
         Activity confirm = AppHost.runUntil(TouzhuShengfuGuoguanActivity.class, list);
         List<String> texts = AppHost.texts(confirm.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("3串1", "共1注", total(confirm, 1))));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("3串1", "共1注", total(confirm, 1))));
     }
 
     @Test
@@ -120,7 +143,7 @@ public class SportsBuyTest {
         list.findViewById(R.id.fb_touzhu).performClick();
         Activity confirm = AppHost.runUntil(TouzhuZuCaiActivity.class, list);
         List<String> texts = AppHost.texts(confirm.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("共2注", total(confirm, 2))));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("共2注", total(confirm, 2))));
     }
 
     @Test
@@ -138,7 +161,7 @@ public class SportsBuyTest {
         Activity confirm = AppHost.runUntil(TouzhuZuCaiActivity.class, list);
         // 10 matches picked: C(10, 9) = 10 bets.
         List<String> texts = AppHost.texts(confirm.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("共10注", total(confirm, 10))));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("共10注", total(confirm, 10))));
     }
 
     @Test
