@@ -18,6 +18,11 @@ public class RbcThreadManagerTest {
 		for (CountingThread t : CountingThread.STARTED)
 			assertTrue(t.getThreadID(), t.runs > 0);
 
+		// stopped under its id in another case, it can be started again
+		manager.stopRbcThread("TICK");
+		manager.startRbcThread("TICK", null);
+		assertEquals(3, CountingThread.STARTED.size());
+
 		// a second thread under a running id: the first is not left running out of reach
 		CountingThread again = new CountingThread();
 		again.setThreadID("tick");
