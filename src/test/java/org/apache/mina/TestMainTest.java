@@ -83,6 +83,10 @@ public class TestMainTest {
 		assertEquals(0, call("0", bean, "measure"));
 		assertEquals("ABC", bean.getName());
 		assertEquals(3, bean.getLength());
+		// a 2 MB bean, which the encoder sends (up to 4 MB), is read on both sides
+		bean.setName(new String(new char[2 * 1024 * 1024]).replace('\0', 'a'));
+		assertEquals(0, call("0", bean, "measure"));
+		assertEquals(2 * 1024 * 1024, bean.getLength());
 	}
 
 	@Test
