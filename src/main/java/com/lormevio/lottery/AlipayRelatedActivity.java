@@ -345,15 +345,7 @@ public class AlipayRelatedActivity extends BaseActivity implements View.OnClickL
 				// Caps the digits at max_num, keeping the characters up to and including the
 				// max_num-th digit.
 				if (preText.replace(" ", "").length() > max_num) {
-					int keepLength = 0;
-					int digitCount = 0;
-					while (keepLength < preText.length() && digitCount < max_num) {
-						if (preText.charAt(keepLength) != ' ') {
-							digitCount++;
-						}
-						keepLength++;
-					}
-					preText = preText.substring(0, keepLength).trim();
+					preText = Utility.cutToDigits(preText, max_num);
 				}
 				if (cursorPosition > preText.length()) {
 					cursorPosition = preText.length();

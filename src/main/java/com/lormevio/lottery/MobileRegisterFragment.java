@@ -576,11 +576,7 @@ public class MobileRegisterFragment extends BaseFragment implements View.OnClick
                 // Cuts text longer than max_phonenum digits back to that many digits, with the
                 // spaces between them.
                 if (str.replace(" ", "").length() > integer) {
-                    int keep = 0;
-                    for (int digits = 0; digits < integer; keep++) {
-                        if (str.charAt(keep) != ' ') digits++;
-                    }
-                    str = str.substring(0, keep).trim();
+                    str = Utility.cutToDigits(str, integer);
                 }
                 if (str.replace(" ", "").length() == 11 && mShuruYZM.getText().length() > 0) {
                     mConfirm.setEnabled(true);

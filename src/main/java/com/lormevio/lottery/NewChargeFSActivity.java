@@ -1143,11 +1143,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                 {
                     // This cuts the text back to max_cardnum digits and the separators between
                     // them. trim drops a trailing separator.
-                    int keep = 0;
-                    for (int digits = 0; digits < maxLength; keep++) {
-                        if (str.charAt(keep) != ' ') digits++;
-                    }
-                    str = str.substring(0, keep).trim();
+                    str = Utility.cutToDigits(str, maxLength);
                 }
                 // The cursor is clamped into [0, str.length()] because truncation can leave it
                 // past the end of the new text.

@@ -320,11 +320,7 @@ public class NewForgetPwdActivity extends BaseActivity implements View.OnClickLi
 				String str = buffer.toString();
 				if (str.replace(" ", "").length() > length) {
 					// Keeps the characters up to and including the length-th digit.
-					int keep = 0;
-					for (int digits = 0; digits < length; keep++) {
-						if (str.charAt(keep) != ' ') digits++;
-					}
-					str = str.substring(0, keep).trim();
+					str = Utility.cutToDigits(str, length);
 				}
 				if(str.replace(" ", "").length() == 11 && mEtUserName.getText().length() > 0){
 					mConfirm.setEnabled(true);

@@ -156,13 +156,8 @@ public class RegisterBindMobileActivity extends BaseActivity implements View.OnC
 				Resources res = getResources();
 				// maxLength counts digits only; spaces are ignored in the comparison.
 				int maxLength = res.getInteger(R.integer.max_phonenum);
-				if (result.replace(" ", "").length() > maxLength) {
-					int keep = 0;
-					for (int digits = 0; digits < maxLength; keep++) {
-						if (result.charAt(keep) != ' ') digits++;
-					}
-					result = result.substring(0, keep).trim();
-				}
+				if (result.replace(" ", "").length() > maxLength)
+					result = Utility.cutToDigits(result, maxLength);
 				if (result.replace(" ", "").length() >= 11) {
 					mSubmit.setEnabled(true);
 				} else {

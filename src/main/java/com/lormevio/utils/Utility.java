@@ -350,6 +350,18 @@ public final class Utility {
         return bounds.height();
     }
 
+    /**
+     * A formatted number cut after its maxDigits-th digit: spaces do not count, and a trailing one
+     * is trimmed.
+     */
+    public static String cutToDigits(String text, int maxDigits) {
+        int keep = 0;
+        for (int digits = 0; digits < maxDigits && keep < text.length(); keep++) {
+            if (text.charAt(keep) != ' ') digits++;
+        }
+        return text.substring(0, keep).trim();
+    }
+
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }

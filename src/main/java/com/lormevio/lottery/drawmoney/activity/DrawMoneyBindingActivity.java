@@ -794,11 +794,7 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
                 int maxLength = getResources().getInteger(R.integer.max_cardnum);
                 //超过最大长度时截断
                 if (str.replace(" ", "").length() > maxLength) {
-                    int keep = 0;
-                    for (int digits = 0; digits < maxLength; keep++) {
-                        if (str.charAt(keep) != ' ') digits++;
-                    }
-                    str = str.substring(0, keep).trim();
+                    str = Utility.cutToDigits(str, maxLength);
                 }
                 // Truncation can leave the text shorter than the computed cursor.
                 // Selection.setSelection throws for an index outside 0..length, so the cursor is
@@ -901,11 +897,7 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
                 int maxLength = getResources().getInteger(R.integer.max_phonenum);
                 //超过最大长度时截断
                 if (str.replace(" ", "").length() > maxLength) {
-                    int keep = 0;
-                    for (int digits = 0; digits < maxLength; keep++) {
-                        if (str.charAt(keep) != ' ') digits++;
-                    }
-                    str = str.substring(0, keep).trim();
+                    str = Utility.cutToDigits(str, maxLength);
                 }
                 if (cursorPosition > str.length()) {
                     cursorPosition = str.length();

@@ -652,11 +652,7 @@ public class DrawMoneyInfoActivity extends BaseActivity implements View.OnClickL
                 if ((str.replace(" ", "")).length() > maxLength) {
                     // The cut keeps the characters up to and including the maxLength-th digit,
                     // then trims a trailing space.
-                    int keep = 0;
-                    for (int digits = 0; digits < maxLength; keep++) {
-                        if (str.charAt(keep) != ' ') digits++;
-                    }
-                    str = str.substring(0, keep).trim();
+                    str = Utility.cutToDigits(str, maxLength);
                 }
 
                 // getSelectionEnd can be -1 when the view has no selection, and truncation can
@@ -755,11 +751,7 @@ public class DrawMoneyInfoActivity extends BaseActivity implements View.OnClickL
                 // 超过最大位数时截断
                 int maxLength = getResources().getInteger(R.integer.max_phonenum);
                 if ((str.replace(" ", "")).length() > maxLength) {
-                    int keep = 0;
-                    for (int digits = 0; digits < maxLength; keep++) {
-                        if (str.charAt(keep) != ' ') digits++;
-                    }
-                    str = str.substring(0, keep).trim();
+                    str = Utility.cutToDigits(str, maxLength);
                 }
 
                 if (mSelectionPos > str.length()) {

@@ -540,11 +540,7 @@ public class DrawMoneyInputActivity extends BaseActivity implements View.OnClick
 				// Past the digit limit, the text is cut to maxLength digits and the spaces
 				// between them. Trim drops a trailing space left by the cut.
 				if (noSpaceText.length() > maxLength) {
-					int keep = 0;
-					for (int digits = 0; digits < maxLength; keep++) {
-						if (formatted.charAt(keep) != ' ') digits++;
-					}
-					formatted = formatted.substring(0, keep).trim();
+					formatted = Utility.cutToDigits(formatted, maxLength);
 				}
 
 				// After the cut, the cursor is kept within 0 and the new text length, so

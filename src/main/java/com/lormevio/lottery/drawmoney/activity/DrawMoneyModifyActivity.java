@@ -1060,11 +1060,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 				// Keeps the first max digits and the spaces between them; trim drops a space
 				// left at the cut.
 				if (str.replace(" ", "").length() > max) {
-					int keep = 0;
-					for (int digits = 0; digits < max; keep++) {
-						if (str.charAt(keep) != ' ') digits++;
-					}
-					str = str.substring(0, keep).trim();
+					str = Utility.cutToDigits(str, max);
 				}
 				// 检查索引位置时候越界，并且重新定位
 				if (nLocation > str.length()) {
@@ -1184,11 +1180,7 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 				int max = getResources().getInteger(R.integer.max_phonenum);
 
 				if (str.replace(" ", "").length() > max) {
-					int keep = 0;
-					for (int digits = 0; digits < max; keep++) {
-						if (str.charAt(keep) != ' ') digits++;
-					}
-					str = str.substring(0, keep).trim();
+					str = Utility.cutToDigits(str, max);
 				}
 				// 检查索引位置时候越界，并且重新定位
 				if (nLocation > str.length()) {

@@ -509,11 +509,7 @@ public class RechargeAddCardActivity extends BaseActivity implements View.OnClic
                 // The limit from max_cardnum counts digits only. Spaces are added on top of it
                 // when cutting.
                 if (mTemp.replace(" ", "").length() > maxNum) {
-                    int keep = 0;
-                    for (int digits = 0; digits < maxNum; keep++) {
-                        if (mTemp.charAt(keep) != ' ') digits++;
-                    }
-                    mTemp = mTemp.substring(0, keep).trim();
+                    mTemp = Utility.cutToDigits(mTemp, maxNum);
                 }
                 // The cursor is clamped so setSelection never gets a position outside the new
                 // text.

@@ -23,6 +23,7 @@ import com.lormevio.lottery.recharge.request.ChargeOrderRequest;
 import com.lormevio.lottery.recharge.data.RechargeDingdanInfo;
 import com.lormevio.lottery.recharge.utils.RechargeConfig;
 import com.lormevio.lottery.recharge.widget.HintAndEditTextView;
+import com.lormevio.utils.Utility;
 import com.lormevio.utils.WeakHandler;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.DialogUtils;
@@ -332,11 +333,7 @@ public class RechargeBindMobileActivity extends BaseActivity implements View.OnC
                 // Cuts the text to max_phonenum digits and the spaces between them, and trims
                 // any trailing space.
                 if (str.replace(" ", "").length() > maxLength) {
-                    int keep = 0;
-                    for (int digits = 0; digits < maxLength; keep++) {
-                        if (str.charAt(keep) != ' ') digits++;
-                    }
-                    str = str.substring(0, keep).trim();
+                    str = Utility.cutToDigits(str, maxLength);
                 }
                 // 光标的位置不能超过字符串的长度
                 if (cursorPosition > str.length()) {

@@ -258,11 +258,7 @@ public class RechargeCreditcardFirstActivity extends BaseActivity implements
 						.getInteger(R.integer.max_phonenum);
 				if (str.replace(" ", "").length() > phone_length) {
 					// Over-long input keeps phone_length digits and the spaces between them.
-					int keep = 0;
-					for (int digits = 0; digits < phone_length; keep++) {
-						if (str.charAt(keep) != ' ') digits++;
-					}
-					str = str.substring(0, keep).trim();
+					str = Utility.cutToDigits(str, phone_length);
 				}
 				// The submit button needs at least 11 digits, a chosen expiry date and a non-empty
 				// CVV. The same rule is applied in the CVV watcher and the date picker callback.

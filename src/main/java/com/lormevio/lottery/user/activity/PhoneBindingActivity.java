@@ -762,11 +762,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
                 // characters up to and including the maxLength-th digit, and trim drops any
                 // trailing separator.
                 if (phoneStr.length() > maxLength) {
-                    int keep = 0;
-                    for (int digits = 0; digits < maxLength; keep++) {
-                        if (result.charAt(keep) != ' ') digits++;
-                    }
-                    result = result.substring(0, keep).trim();
+                    result = Utility.cutToDigits(result, maxLength);
                 }
                 // Clamps the cursor into [0, result.length()], because Selection.setSelection
                 // throws on an index outside the text.

@@ -247,11 +247,7 @@ public class PhoneChangeActivity extends BaseActivity implements View.OnClickLis
                 int maxPhoneNum = getResources()
                         .getInteger(R.integer.max_phonenum);
                 if (str.replace(" ", "").length() > maxPhoneNum) {
-                    int keep = 0;
-                    for (int digits = 0; digits < maxPhoneNum; keep++) {
-                        if (str.charAt(keep) != ' ') digits++;
-                    }
-                    str = str.substring(0, keep).trim();
+                    str = Utility.cutToDigits(str, maxPhoneNum);
                 }
 
                 if (selectionPos > str.length()) {

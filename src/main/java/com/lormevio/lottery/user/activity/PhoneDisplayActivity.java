@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lormevio.lottery.BaseActivity;
 import com.lormevio.lottery.R;
+import com.lormevio.utils.Utility;
 
 public class PhoneDisplayActivity extends BaseActivity implements
         View.OnClickListener {
@@ -173,11 +174,7 @@ public class PhoneDisplayActivity extends BaseActivity implements
                 int maxPhoneNum = getResources()
                         .getInteger(R.integer.max_phonenum);
                 if (str.replace(" ", "").length() > maxPhoneNum) {
-                    int keep = 0;
-                    for (int digits = 0; digits < maxPhoneNum; keep++) {
-                        if (str.charAt(keep) != ' ') digits++;
-                    }
-                    str = str.substring(0, keep).trim();
+                    str = Utility.cutToDigits(str, maxPhoneNum);
                 }
 
                 if (selectionPos > str.length()) {
