@@ -466,6 +466,16 @@ public class BeiDanBallTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanM
 		}
 	}
 
+	/** A pick written as "3/1", or as "31", split into its results. */
+	private static String[] splitPicks(String sp){
+		if(sp.length()>1&&!sp.contains("/")){
+			String fenshu[]=new String[sp.length()];
+			for(int j=0;j<fenshu.length;j++)fenshu[j]=""+sp.charAt(j);
+			return fenshu;
+		}
+		return sp.split("/");
+	}
+
 	private String getSelectByTrimmedId(String id){
 		for(Map.Entry<String, String> entry : mSelects.entrySet()){
 			if(entry.getKey().trim().equals(id))return entry.getValue();
@@ -549,13 +559,7 @@ public class BeiDanBallTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanM
 			String sp=getSelectByTrimmedId(mDanMap.get(i));
 			String values[]=match.getSpfResult().split(",");
 			if(sp.contains("/")||sp.length()>1){
-				String fenshu[];
-				if(sp.length()>1&&!sp.contains("/")){
-					fenshu=new String[sp.length()];
-					for(int j=0;j<fenshu.length;j++)fenshu[j]=""+sp.charAt(j);
-				}else{
-					fenshu=sp.split("/");
-				}
+				String fenshu[]=splitPicks(sp);
 				float max=Float.MIN_VALUE;
 				for(int j=0;j<fenshu.length;j++){
 					switch (Integer.parseInt(fenshu[j])) {
@@ -603,13 +607,7 @@ public class BeiDanBallTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanM
 			String sp=getSelectByTrimmedId(mDanMap.get(i));
 			String values[]=match.getSpfResult().split(",");
 			if(sp.contains("/")||sp.length()>1){
-				String fenshu[];
-				if(sp.length()>1&&!sp.contains("/")){
-					fenshu=new String[sp.length()];
-					for(int j=0;j<fenshu.length;j++)fenshu[j]=""+sp.charAt(j);
-				}else{
-					fenshu=sp.split("/");
-				}
+				String fenshu[]=splitPicks(sp);
 				float min=Float.MAX_VALUE;
 				for(int j=0;j<fenshu.length;j++){
 					switch (Integer.parseInt(fenshu[j])) {
