@@ -716,14 +716,10 @@ public class MatchFollowAdapter extends BaseAdapter {
                         sd = null;
                     }
                     if (sd != null) {
-                        if (!TextUtils.isEmpty(sd.getType())) {
-                            int type1 = Integer.valueOf(sd.getType());
-                            MatchStatus matchstatus = MatchStatus.getMatchStatus(type1);
-                            updatePadding(matchstatus, holder);
-                        } else {
-                            holder.teamListLayout.setPadding(0, (int) Utility.dip2px(mContext, NORMAL_PADDING), 0,
-                                    (int) Utility.dip2px(mContext, NORMAL_PADDING));// 15dp
-                        }
+                        // An empty type counts as 0, not started.
+                        int type1 = TextUtils.isEmpty(sd.getType()) ? 0 : Integer.valueOf(sd.getType());
+                        MatchStatus matchstatus = MatchStatus.getMatchStatus(type1);
+                        updatePadding(matchstatus, holder);
                         String host = sd.getHn();
                         String away = sd.getGn();
                         holder.hostText.setText(Utility.truncate(host,MAX_TEAM_NAME_LENGTH));
@@ -896,14 +892,10 @@ public class MatchFollowAdapter extends BaseAdapter {
                         sd = null;
                     }
                     if (sd != null) {
-                        if (!TextUtils.isEmpty(sd.getStatus())) {
-                            int type1 = Integer.valueOf(sd.getStatus());
-                            BasketMatchStatus matchstatus = BasketMatchStatus.getMatchStatus(type1);
-                            updatePadding(matchstatus, holder);
-                        } else {
-                            holder.teamListLayout.setPadding(0, (int) Utility.dip2px(mContext, NORMAL_PADDING), 0,
-                                    (int) Utility.dip2px(mContext, NORMAL_PADDING));// 15dp
-                        }
+                        // An empty status counts as 0, not started.
+                        int type1 = TextUtils.isEmpty(sd.getStatus()) ? 0 : Integer.valueOf(sd.getStatus());
+                        BasketMatchStatus matchstatus = BasketMatchStatus.getMatchStatus(type1);
+                        updatePadding(matchstatus, holder);
                         String host = sd.getHomeName();
                         String away = sd.getGuestName();
                         // For basketball the away team fills the host slots and the home team the
