@@ -44,6 +44,7 @@ public class ChupiaoMingxiActivity extends BaseActivity implements View.OnClickL
 		if (TextUtils.isEmpty(mGid) || TextUtils.isEmpty(mHid)) {
 			showToast("参数错误");
 			finish();
+			return;
 		}
 		setContentView(R.layout.activity_chupiaomingxi);
 		this.initView();
