@@ -721,7 +721,7 @@ public class CleverZhuiHaoSettingActivity extends BaseActivity implements View.O
 
                                 userChouseqishu = Integer.valueOf(qishu_et.getText().toString());
                                 userChousebeishu = Integer.valueOf(beishu_et.getText().toString().trim());
-                                userChouseFangAn = userTempChouseFangAn;
+                                userTempChouseFangAn = userChouseFangAn;
                                 CleverFangAnData cleverFangAndata = new CleverFangAnData();
                                 cleverFangAndata.setZhuiqi(userChouseqishu);
                                 cleverFangAndata.setFangan(userChouseFangAn);
@@ -1028,7 +1028,7 @@ public class CleverZhuiHaoSettingActivity extends BaseActivity implements View.O
             }
         } else {
             //如果是全程盈利，判断是否满足倍数限制与顶级
-            double temp = quanchenyingli / maxBonus - danbeiprice;
+            double temp = quanchenyingli / (maxBonus - danbeiprice);
             // The amount scheme returns directly from here. It is rejected when temp exceeds
             // maxbeishu, or when temp times the single-unit price exceeds 200000.
             if (temp > maxbeishu || temp * danbeiprice > 200000.0) {
