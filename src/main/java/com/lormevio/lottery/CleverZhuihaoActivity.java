@@ -245,12 +245,12 @@ public class CleverZhuihaoActivity extends BaseActivity implements View.OnClickL
                     }
                     break;
                 case LOADFAILED:
-                    if (TextUtils.isEmpty((String) msg.obj)) {
+                    if (!TextUtils.isEmpty((String) msg.obj)) {
                         showToast((String) msg.obj);
-                        dangqijiezhi.setVisibility(View.GONE);
-                        viewloading.setVisibility(View.GONE);
-                        loadingshibai.setVisibility(View.VISIBLE);
                     }
+                    dangqijiezhi.setVisibility(View.GONE);
+                    viewloading.setVisibility(View.GONE);
+                    loadingshibai.setVisibility(View.VISIBLE);
                     break;
                 // Runs once per second from scheduledSettingTime.
                 case UPDATE_TIME:
@@ -435,6 +435,7 @@ public class CleverZhuihaoActivity extends BaseActivity implements View.OnClickL
         } else {
             timeformat = new SimpleDateFormat("HH:mm:ss");
         }
+        timeformat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             retStrFormatNowDate = timeformat.format(mill);
         } catch (TimeFormatException e) {
@@ -893,7 +894,7 @@ public class CleverZhuihaoActivity extends BaseActivity implements View.OnClickL
             try {
                 // Stops further ticks. The handler also drops messages once the activity is
                 // destroyed or finishing.
-                stpe.remove(timerTask);
+                stpe.shutdownNow();
                 stpe = null;
                 timerTask = null;
             } catch (Exception e) {
