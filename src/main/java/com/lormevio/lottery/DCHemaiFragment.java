@@ -227,9 +227,9 @@ public class DCHemaiFragment extends BaseFragment implements View.OnClickListene
         mHemaiList.HideHeader();
         if (hemai != null && hemai.size() > 0) {
             mHmAllData.addAll(hemai);
-            mHemaiAdapter.resetData(mHmAllData);
-            mHemaiAdapter.notifyDataSetChanged();
         }
+        mHemaiAdapter.resetData(mHmAllData);
+        mHemaiAdapter.notifyDataSetChanged();
         showFooterView();
         onLoad();
     }
@@ -305,6 +305,8 @@ public class DCHemaiFragment extends BaseFragment implements View.OnClickListene
                     mDoGetHmThread = new MatchListRequest(getActivity(), mHandler, url, page + "", sortType, orderWay,
                             orderType, mGid, isLoadMore);
                     mDoGetHmThread.register2();
+                } else if (!isLoadMore) {
+                    onLoad();
                 }
             }
         } else {
@@ -334,6 +336,11 @@ public class DCHemaiFragment extends BaseFragment implements View.OnClickListene
                             showToast(msg.obj.toString());
                         else
                             showToast(getString(R.string.error_loaddatafailed));
+                        onLoad();
+                        if (mFooterProgressBar != null) {
+                            mFooterProgressBar.setVisibility(View.GONE);
+                            mFooterText.setVisibility(View.VISIBLE);
+                        }
                         break;
                     // 合买第一页
                     case 36:
