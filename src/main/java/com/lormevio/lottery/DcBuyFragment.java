@@ -366,10 +366,10 @@ public class DcBuyFragment extends BaseFragment implements OnClickListener,
 			// 101.
 			long money = (long) Math.ceil(Double
 					.valueOf(DoubleChromosphereActivity.mCurrentPool));
-			// The cast applies to money before the division, so this is whole-number division by
+			// The cast applies after the long division, so this is whole-number division by
 			// 5,000,000 plus one. For example, a pool of "12345678.5" rounds up to 12345679, and
 			// 12345679 / 5000000 + 1 = 3.
-			mGetAllBei = (int) money / 5000000 + 1;
+			mGetAllBei = (int) (money / 5000000 + 1);
 			DecimalFormat df = new DecimalFormat("###,###,###");
 			mCurrentPoolTextView.setText(df.format(money) + "元");
 			mGetAllTextView.setText(mGetAllBei + "倍投掏空奖池");
@@ -845,8 +845,13 @@ public class DcBuyFragment extends BaseFragment implements OnClickListener,
 				mRed2BallAdapter.notifyDataSetChanged();
 				mBlueBallAdapter.notifyDataSetChanged();
 			} else {
-				mPutongRedBall.clear();
-				mPutongBlueBall.clear();
+				if (DCPLAYTYPE.spinmatrix == mPlayType) {
+					mPinRedBall.clear();
+					mPinBlueBall.clear();
+				} else {
+					mPutongRedBall.clear();
+					mPutongBlueBall.clear();
+				}
 				mRedBallAdapter.getSelectBall().clear();
 				mBlueBallAdapter.getSelectBall().clear();
 				mRedBallAdapter.notifyDataSetChanged();
@@ -1034,6 +1039,7 @@ public class DcBuyFragment extends BaseFragment implements OnClickListener,
 					// selection is stashed before the dantuo numbers are loaded.
 					showDanTuoViews();
 					mPlayType = DCPLAYTYPE.dantuo;
+					refreshTipInfoByType(mPlayType);
 					String red1 = DoubleChromosphereActivity.mRed;
 					String[] Red1 = red1.split(" ");
 					TreeSet<Integer> mTemp = new TreeSet<Integer>();
