@@ -124,7 +124,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.open_url:
                 if (!TextUtils.isEmpty(url)) {
-                    if (!url.startsWith("http://")) {
+                    if (!url.startsWith("http://") && !url.startsWith("https://")) {
                         url = "http://" + url;
                     }
                     mEditor.putString("DEBUG_URL_TEST", url).commit();
