@@ -229,6 +229,9 @@ public class DebunkActivity extends BaseActivity implements View.OnClickListener
 		if (intent != null) {
 			mIsNewHint = intent.getBooleanExtra(DEBUNK_TAG_NEW, false);
 		}
+		if (mIsNewHint && mMe != null) {
+			mMe.setImageResource(R.drawable.debunk_me_new);
+		}
 	}
 
 	@Override
@@ -440,6 +443,10 @@ public class DebunkActivity extends BaseActivity implements View.OnClickListener
 			}
 		} else {
 			showToast(getString(R.string.network_not_connected));
+			return;
+		}
+		if (mDoToastThread != null && mDoToastThread.isRunning()) {
+			return;
 		}
 		// Only one item is tracked at a time; handler cases 11 and 21 update whichever item was
 		// stored here last.
