@@ -92,6 +92,10 @@ public class DebunkListActivity extends BaseActivity implements
             case 1:// 获取吐槽列表失败
                 onLoad();
                 mProgressDialog.dismiss();
+                if (mFooterView != null) {
+                    mFooterProgressBar.setVisibility(View.GONE);
+                    mFooterText.setVisibility(View.VISIBLE);
+                }
                 // A null payload shows no toast; an empty one falls back to the generic
                 // load-failure text.
                 if (msg.obj != null) {
@@ -215,6 +219,7 @@ public class DebunkListActivity extends BaseActivity implements
         super.onResume();
         // Paging restarts at page 1 with 10 items per page before a full refresh.
         if (sFlagContentChanged) {
+            sFlagContentChanged = false;
             mRc = new RecordCount();
             mRc.setPageSize(10);
             mRc.setPageNum(1);
