@@ -337,7 +337,11 @@ public class DebunkReplyActivity extends BaseActivity implements View.OnClickLis
                 // that page is appended to the list.
                 mFooterText.setVisibility(View.GONE);
                 mFooterProgressBar.setVisibility(View.VISIBLE);
-                getDebunkList(true);
+                if (mPos == 1) {
+                    getDebunkMy(true);
+                } else {
+                    getDebunkList(true);
+                }
                 break;
         }
     }
@@ -602,7 +606,8 @@ public class DebunkReplyActivity extends BaseActivity implements View.OnClickLis
         }
         // The footer stays while more pages remain. For example, with 3 total pages and pageNum 1
         // it is shown, and at pageNum 3 it is removed.
-        if (mRc.getTotalPages() > mRc.getPageNum()) {
+        RecordCount rc = mPos == 1 ? mRcMy : mRc;
+        if (rc.getTotalPages() > rc.getPageNum()) {
             mFooterView.setVisibility(View.VISIBLE);
             mFooterProgressBar.setVisibility(View.GONE);
             mFooterText.setVisibility(View.VISIBLE);
