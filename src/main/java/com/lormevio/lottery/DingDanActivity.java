@@ -1574,9 +1574,10 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                             // parts[2] = "1" (way), parts[3] = "b" (bank id) and parts[4] = "0"
                             // (page or request).
                             final String parts[] = routingNO.split("_");
-                            // This runs before the length test, so the string needs at least four
-                            // fields even when it goes down the five-field-free path below.
-                            mBankId = parts[3];
+                            // The bank id is read only when the route has at least four fields.
+                            if (parts.length > 3) {
+                                mBankId = parts[3];
+                            }
                             mCardAuthFlag = "" + authFlag;
                             final int cardType = msg.arg2;
                             // Only a five-field route goes through the value check and the channel
@@ -2098,7 +2099,9 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			mRechargeDividerView.setBackgroundResource(R.drawable.bank_devider_default);
 			switch (v.getId()) {
 			case R.id.chongzhi_input:
-				mRechargeDividerView.setBackgroundResource(R.drawable.bank_devider_active);
+				if (hasFocus) {
+					mRechargeDividerView.setBackgroundResource(R.drawable.bank_devider_active);
+				}
 				break;
 			}
 		}
@@ -3402,6 +3405,10 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			if (weiXinPay != null) {
 				weiXinPay.release();
 			}
+			if (webView != null) {
+				webView.destroy();
+				webView = null;
+			}
 		} catch (Exception e) {
 			Logger2.error("DingDanActivity", e.toString());
 		}
@@ -3949,8 +3956,9 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Logger2.info("DingDanActivity", "onActivityResult");
-		// Every branch below runs only for RESULT_OK.
-		if (resultCode == Activity.RESULT_OK) {
+		// The WAP page (801) reports its own result codes and the card pay page its
+		// DallanexActivity.RESULT_CODE; every other branch runs only for RESULT_OK.
+		if (resultCode == Activity.RESULT_OK || requestCode == 801 || resultCode == DallanexActivity.RESULT_CODE) {
 			switch (requestCode) {
 			case 100:
 				if (data != null) {
@@ -4929,6 +4937,9 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
             isWeiXinPay = true;
             Utility.openInBrowser(this, url);
         } else {
+            if (webView != null) {
+                webView.destroy();
+            }
             webView = new WebView(this);
             // 不使用缓存
             WebSettings settings = webView.getSettings();
