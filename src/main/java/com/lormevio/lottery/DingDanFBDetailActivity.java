@@ -431,6 +431,8 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                             mYczsDuizhenMsg = (ArrayList<HashMap<String, String>>) msg.obj;
                             menus.add(0, HemaiDetailActivity.HemaiExtraMenu.PeiduiXiangqing);
                             refreshMenu(menus);
+                        } else if (hasOpenPeiduiDetail) {
+                            refreshMenu(menus);
                         }
                         break;
                     }
@@ -653,7 +655,8 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
             mBuyId = bd.getString("HEMAI_BUYID");
             isFromChart = bd.getBoolean("IS_FROM_CHART");
 
-            menus.add(HemaiDetailActivity.HemaiExtraMenu.CopyHid);
+            if (!menus.contains(HemaiDetailActivity.HemaiExtraMenu.CopyHid))
+                menus.add(HemaiDetailActivity.HemaiExtraMenu.CopyHid);
         }
         Logger2.debug(TAG, "buyId=" + mBuyId + ", lotterytype = " + mLotteryType + ", lotteryhid = " + mLotteryHid);
         return bd;
@@ -858,10 +861,9 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
                         }
                         // 检查赔率变化值
                         if (mSpChangeDialog != null) {
-                            mSpChangeDialog.show();
-                        } else {
-                            doGetSpChange();
+                            mSpChangeDialog = null;
                         }
+                        doGetSpChange();
                     } else {
                         Utility.startBettingPage(DingDanFBDetailActivity.this, mLotteryType);
                     }
@@ -1279,10 +1281,20 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
             two = bitmap;
 
             InputStream is = getAssets().open("shareimg1.png");
-            InputStream is2 = getAssets().open("shareimg2.png");
-            // copy() gives mutable ARGB_8888 bitmaps for the merge.
-            Bitmap bitmapTwo = BitmapFactory.decodeStream(is).copy(Bitmap.Config.ARGB_8888, true);
-            Bitmap right = BitmapFactory.decodeStream(is2).copy(Bitmap.Config.ARGB_8888, true);
+            InputStream is2 = null;
+            Bitmap bitmapTwo;
+            Bitmap right;
+            try {
+                is2 = getAssets().open("shareimg2.png");
+                // copy() gives mutable ARGB_8888 bitmaps for the merge.
+                bitmapTwo = BitmapFactory.decodeStream(is).copy(Bitmap.Config.ARGB_8888, true);
+                right = BitmapFactory.decodeStream(is2).copy(Bitmap.Config.ARGB_8888, true);
+            } finally {
+                is.close();
+                if (is2 != null) {
+                    is2.close();
+                }
+            }
             one = bitmapTwo;
             shareBitmapRight = right;
 
