@@ -353,7 +353,7 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 		if (level >= 1) {
 			mTitle.setText(R.string.appointmentdetail);
 			mBuyAgainBtn.setText(R.string.continueappointment);
-			if (mLotteryType.equals("99") || mLotteryType.equals("99")) {
+			if (mLotteryType.equals("98") || mLotteryType.equals("99")) {
 				mTitle.setText(LotteryLookup.getPlayName(mLotteryType));
 				mBuyAgainBtn.setVisibility(View.GONE);
 			}
@@ -416,8 +416,8 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 				showLoadingProgress();
 			} else {
 				gotoGouCaiPage(touzhuCodeList);
+				finish();
 			}
-			finish();
 			break;
 		case R.id.dingdan_detail_touzhuhaoma_txt:
 			if (mInfo != null) {
@@ -945,6 +945,8 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 			InputStream thr_load = getAssets().open("shareimg2.png");
 			Bitmap bitone = BitmapFactory.decodeStream(one_load).copy(Bitmap.Config.ARGB_8888, true);
 			Bitmap bitthr = BitmapFactory.decodeStream(thr_load).copy(Bitmap.Config.ARGB_8888, true);
+			one_load.close();
+			thr_load.close();
 			one = bitone;
 			thr = bitthr;
 			doMerge();
@@ -1297,6 +1299,7 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 						if (null != pids && pids.size() > 0) {
 							nearlypid = pids.get(0);
 							gotoTouzhuActivity(touzhuCodeList, nearlypid);
+							finish();
 						}
 					} else {
 						showToast("未获取到当前期次！");
