@@ -149,9 +149,9 @@ public class EfBuyCenterFragment extends BaseFragment implements
 
 	private PlayData mAwards;
 	/**
-	 * Static, so every instance shares it. initInnerData rebuilds it on each new view.
+	 * Held per instance. initInnerData rebuilds it on each new view.
 	 */
-	private static DcInnerAdapter mInnerAdapter;
+	private DcInnerAdapter mInnerAdapter;
 
 	/**
 	 * Static and replaced in each onCreate. The adapter and the message 176 handler both work on
@@ -239,7 +239,7 @@ public class EfBuyCenterFragment extends BaseFragment implements
 			// handle the refresh intent
 			case 176: {
 				if (isAdded() && !isDetached()) {
-					// The list is cleared and refilled in place, never replaced. The static
+					// The list is cleared and refilled in place, never replaced. The
 					// adapter was built on this same list object and only sees changes made to it.
 					mLotteryResults.clear();
 					showInnerLotteryResult();
@@ -858,7 +858,7 @@ public class EfBuyCenterFragment extends BaseFragment implements
 		super.onDestroy();
 
 		try {
-			stpe.remove(timerTask);
+			stpe.shutdownNow();
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 		}
@@ -1852,6 +1852,7 @@ public class EfBuyCenterFragment extends BaseFragment implements
 		case qian2zuxuan:
 			mQian2zuxuan.clear();
 			mQian2zuxuan.addAll(mRed1BallAdapter.getSelectBall());
+			mQian2zuxuanDan.clear();
 			mQian2zuxuanDan.addAll(mRed1BallAdapter.getDanSet());
 			break;
 		case qian3:
@@ -1865,41 +1866,49 @@ public class EfBuyCenterFragment extends BaseFragment implements
 		case qian3zuxuan:
 			mQian3zuxuan.clear();
 			mQian3zuxuan.addAll(mRed1BallAdapter.getSelectBall());
+			mQian3zuxuanDan.clear();
 			mQian3zuxuanDan.addAll(mRed1BallAdapter.getDanSet());
 			break;
 		case renxuan2:
 			mRenxuan2.clear();
 			mRenxuan2.addAll(mRed1BallAdapter.getSelectBall());
+			mRenxuan2Dan.clear();
 			mRenxuan2Dan.addAll(mRed1BallAdapter.getDanSet());
 			break;
 		case renxuan3:
 			mRenxuan3.clear();
 			mRenxuan3.addAll(mRed1BallAdapter.getSelectBall());
+			mRenxuan3Dan.clear();
 			mRenxuan3Dan.addAll(mRed1BallAdapter.getDanSet());
 			break;
 		case renxuan4:
 			mRenxuan4.clear();
 			mRenxuan4.addAll(mRed1BallAdapter.getSelectBall());
+			mRenxuan4Dan.clear();
 			mRenxuan4Dan.addAll(mRed1BallAdapter.getDanSet());
 			break;
 		case renxuan5:
 			mRenxuan5.clear();
 			mRenxuan5.addAll(mRed1BallAdapter.getSelectBall());
+			mRenxuan5Dan.clear();
 			mRenxuan5Dan.addAll(mRed1BallAdapter.getDanSet());
 			break;
 		case renxuan6:
 			mRenxuan6.clear();
 			mRenxuan6.addAll(mRed1BallAdapter.getSelectBall());
+			mRenxuan6Dan.clear();
 			mRenxuan6Dan.addAll(mRed1BallAdapter.getDanSet());
 			break;
 		case renxuan7:
 			mRenxuan7.clear();
 			mRenxuan7.addAll(mRed1BallAdapter.getSelectBall());
+			mRenxuan7Dan.clear();
 			mRenxuan7Dan.addAll(mRed1BallAdapter.getDanSet());
 			break;
 		case renxuan8:
 			mRenxuan8.clear();
 			mRenxuan8.addAll(mRed1BallAdapter.getSelectBall());
+			mRenxuan8Dan.clear();
 			mRenxuan8Dan.addAll(mRed1BallAdapter.getDanSet());
 			break;
 		}
