@@ -153,12 +153,12 @@ public class ElevenFiveActivity extends LotteryBuyBaseActivity implements OnClic
 			mRed = intent.getStringExtra("key_redball");
 			mRed2 = intent.getStringExtra("key_redballtuo");
 			mBlue = intent.getStringExtra("key_blueball");
-			final boolean needFocusToKj = getIntent().getBooleanExtra("FOCUS_KAIJIANG", false);
+			final boolean needFocusToKj = intent.getBooleanExtra("FOCUS_KAIJIANG", false);
 
 			String temp = intent.getStringExtra("key_play_type");
 
-			String playPos = getIntent().getStringExtra("PAGEJUMP_LOTTERY_PLAY_POS");
-			String tab = getIntent().getStringExtra("PAGEJUMP_TAB_POS");
+			String playPos = intent.getStringExtra("PAGEJUMP_LOTTERY_PLAY_POS");
+			String tab = intent.getStringExtra("PAGEJUMP_TAB_POS");
 
 			// The page-jump play position is used only when no explicit play type was given and it
 			// names a real PlayType. valueOf throws for any other string, and the catch leaves
