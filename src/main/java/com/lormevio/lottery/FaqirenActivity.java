@@ -469,6 +469,9 @@ public class FaqirenActivity extends BaseActivity implements View.OnClickListene
 			long id) {
 		switch (parent.getId()) {
 		case R.id.lv_fqr_3month_win_history:
+			if (mPageTitle.getNowPageId() != 0) {
+				break;
+			}
 			FaqirenWinHistoryData data = (FaqirenWinHistoryData) mHistoryAdapter
 					.getItem(position);
 			// Rows whose period id contains "hm", in any case, are refused; the others open the
