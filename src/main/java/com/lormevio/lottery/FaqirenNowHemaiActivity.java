@@ -84,6 +84,10 @@ public class FaqirenNowHemaiActivity extends BaseActivity implements OnClickList
                     break;
                 case 2:
                     onLoad();
+                    if (mFooterView != null) {
+                        mFooterProgressBar.setVisibility(View.GONE);
+                        mFooterText.setVisibility(View.VISIBLE);
+                    }
                     showToast(getString(R.string.error_loaddatafailed));
                     break;
                 case 4:
