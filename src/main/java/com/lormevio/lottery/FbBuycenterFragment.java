@@ -1094,8 +1094,10 @@ public class FbBuycenterFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void expandAll() {
 		if (mDatesArray != null && mDatesArray.length > 0) {
-			// As many groups are expanded as the unfiltered schedule has dates.
-			for (int i = 0; i < mDatesArray.length; i++) {
+			// As many groups are expanded as the list's current adapter has groups.
+			ExpandableListAdapter listAdapter = mList.getExpandableListAdapter();
+			int groupCount = listAdapter == null ? 0 : listAdapter.getGroupCount();
+			for (int i = 0; i < groupCount; i++) {
 				mList.expandGroup(i);
 			}
 		}
