@@ -38,10 +38,10 @@ public class FightActivity extends BaseActivity implements OnClickListener {
     private String mValue = "";
     private View view;
     /**
-     * Static, so it is shared by every instance. onCreate replaces it with a fresh list that the
+     * Held per instance. onCreate replaces it with a fresh list that the
      * adapter is built on.
      */
-    private static volatile ArrayList<FootballMatch> mResult;
+    private volatile ArrayList<FootballMatch> mResult;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,6 +84,7 @@ public class FightActivity extends BaseActivity implements OnClickListener {
             String url = AppConfig.getInstance(this).getQueryTeamUrl(mValue);
             footBallFightThread = new FootBallFightRunnable(this, mHandler, url );
             footBallFightThread.register2();
+            showProgressDialog();
         }
     }
 
@@ -134,6 +135,11 @@ public class FightActivity extends BaseActivity implements OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (footBallFightThread != null) {
+            footBallFightThread.onComplete();
+            footBallFightThread = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
         // A dialog still showing when the activity is destroyed would leak its window.
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
