@@ -160,7 +160,7 @@ public class FootballCommentFragment extends BaseFragment implements View.OnClic
 			return;
 		}
 		
-		mCurrentTab = TAB_POS_PREDICT;
+		mCurrentTab = pos;
         final FragmentTransaction transaction = mManager.beginTransaction();
 		switch (pos) {
         case TAB_POS_PREDICT:
