@@ -92,6 +92,7 @@ public class FragmentBestTeam extends BaseFragment {
                 // Old rows are dropped before the fetch. mHandler repopulates the list when case
                 // 108 arrives.
                 mTeamList.clear();
+                mAdapter.notifyDataSetChanged();
                 String zuiqiuduiUrl = AppConfig.getInstance(getActivity()).getZuiqiuduiUrl();
                 mThread = new GetBestTeamRunnable(getActivity(), mHandler, zuiqiuduiUrl);
                 mThread.register2();
@@ -235,27 +236,30 @@ public class FragmentBestTeam extends BaseFragment {
             holder.fuRateView.setText("主负 " + rate[2]);
             // The selection lives in SelectionState rather than in the row view, because recycled
             // views are rebound to other positions. The stored flags are applied first, and the
-            // recommended outcome below is then set on top of them on every bind.
+            // recommended outcome below is then set on top of them on the first bind of the row.
             final SelectionState selection = mSelection.get(position);
             holder.shengButton.setSelected(selection.getShengSelected());
             holder.pingButton.setSelected(selection.getPingSelected());
             holder.fuButton.setSelected(selection.getFuSelected());
             // recommended bet: 3 = home win, 1 = draw, 0 = home loss
-            switch (team.getBet()) {
-                case 3: {
-                    setSelected(holder.shengButton);
-                    selection.setShengSelected(true);
-                    break;
-                }
-                case 1: {
-                    setSelected(holder.pingButton);
-                    selection.setPingSelected(true);
-                    break;
-                }
-                case 0: {
-                    setSelected(holder.fuButton);
-                    selection.setFuSelected(true);
-                    break;
+            if (!selection.recommendApplied) {
+                selection.recommendApplied = true;
+                switch (team.getBet()) {
+                    case 3: {
+                        setSelected(holder.shengButton);
+                        selection.setShengSelected(true);
+                        break;
+                    }
+                    case 1: {
+                        setSelected(holder.pingButton);
+                        selection.setPingSelected(true);
+                        break;
+                    }
+                    case 0: {
+                        setSelected(holder.fuButton);
+                        selection.setFuSelected(true);
+                        break;
+                    }
                 }
             }
             holder.shengButton.setOnClickListener(new View.OnClickListener() {
@@ -364,6 +368,7 @@ public class FragmentBestTeam extends BaseFragment {
             private boolean shengSelected;
             private boolean pingSelected;
             private boolean fuSelected;
+            private boolean recommendApplied;
         }
     }
     private void setRefreshTime(XListView list) {
