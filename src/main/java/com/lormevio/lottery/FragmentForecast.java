@@ -167,6 +167,7 @@ public class FragmentForecast extends BaseFragment implements View.OnClickListen
 			case 2:
 				onLoad();
 				showToast(getString(R.string.network_not_connected));
+				showFooterView();
 				break;
 			}
 			// Runs after every message so the empty view follows the adapter's contents.
