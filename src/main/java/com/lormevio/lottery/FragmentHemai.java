@@ -78,8 +78,8 @@ public class FragmentHemai extends BaseFragment implements
         if(mHemaiData == null) {
             mHemaiData = getDefHemaiCenterData();
             mIsDefHemaiData = true;
-            refreshCenterInfo(mHemaiData);
         }
+        refreshCenterInfo(mHemaiData);
 
         // Still holding the built-in defaults, so fetch real data quietly, with no progress
         // dialog.
@@ -499,9 +499,7 @@ public class FragmentHemai extends BaseFragment implements
         mHemaiData.add(new HemaiCenterData("01"));
         mHemaiData.add(new HemaiCenterData("70"));
         mHemaiData.add(new HemaiCenterData("85"));
-        mHemaiData.add(new HemaiCenterData("01"));
         mHemaiData.add(new HemaiCenterData("71"));
-        mHemaiData.add(new HemaiCenterData("01"));
         mHemaiData.add(new HemaiCenterData("50"));
         mHemaiData.add(new HemaiCenterData("81"));
         mHemaiData.add(new HemaiCenterData("80"));
