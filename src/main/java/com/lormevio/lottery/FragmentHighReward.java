@@ -394,6 +394,8 @@ public class FragmentHighReward extends BaseFragment implements View.OnClickList
 					ball.setBackgroundResource(R.drawable.ball_selected_blue);
 				} else if (position == SSQ_RED_BALL_YI_ZHU) {
 					ball.setBackgroundResource(R.drawable.ball_selected_blue);
+				} else {
+					ball.setBackgroundResource(R.drawable.ball_selected_red);
 				}
 			} else {
 				ball.setBackgroundResource(R.drawable.ball_selected_red);
