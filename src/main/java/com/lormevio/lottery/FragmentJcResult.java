@@ -81,11 +81,13 @@ public class FragmentJcResult extends Fragment {
     public void onResume() {
         super.onResume();
         // run the calls that arrived before the view was ready
-        for (Runnable runnable : mTodoList) {
+        // Cleared before the replay so no call is applied a second time; calls that queue
+        // themselves again wait for the next resume.
+        ArrayList<Runnable> todo = new ArrayList<Runnable>(mTodoList);
+        mTodoList.clear();
+        for (Runnable runnable : todo) {
             runnable.run();
         }
-        // Cleared after the replay so no call is applied a second time on the next resume.
-        mTodoList.clear();
     }
 
     @Override
@@ -245,8 +247,10 @@ public class FragmentJcResult extends Fragment {
                 mGuoguanText.setText("过关方式:2串1，一场制胜");
             } else if (!TextUtils.isEmpty(way) && !isBonusOpt) {
                 mGuoguanText.setText("过关方式:" + way + ";倍数:" + multiple + "倍");
-            } else {
+            } else if (isBonusOpt) {
                 mGuoguanText.setText("过关方式:" + way + ",奖金优化");
+            } else {
+                mGuoguanText.setText("过关方式:" + way);
             }
         }
     }
