@@ -908,6 +908,7 @@ public class FragmentMatchPredict extends BaseFragment implements View.OnClickLi
 	}
 	
 	private void showBindDialog(String message){
+		mBindDialog = null;
 		if(mBindDialog == null){
 			PopTextDialog.Builder builder = new PopTextDialog.Builder(getActivity());
 			builder.setTitle("温馨提示").setShowClose(false);
