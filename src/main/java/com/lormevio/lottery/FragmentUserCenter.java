@@ -369,6 +369,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
 
         mLayoutInflater = inflater;
         mControl = UserNameRecordControl.getInstance(getActivity());
+        mUserRecods.clear();
         mUserRecods.addAll(mControl.buildLotteryDescSql());
         mUserRecordAdapter = new UsernameRecordListAdapter(mUserRecods,
                 getActivity(), this);
@@ -393,6 +394,13 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
         checkNumDivView.setOnFocusChangeListener(this);
 
         mLoginHelpView = new LoginHelpPop(getActivity());
+
+        // A new view hierarchy needs the account view and its list parts built again.
+        isInLogon = false;
+        mTouzhuList = null;
+        mHeaderView = null;
+        mTouzhuNullData = null;
+        footerview = null;
 
         // Picks the login or account state before the view is returned.
         refreshLoginView();
@@ -776,7 +784,9 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
         String slogan;
         Random random = new Random();
         boolean isSmallStyle = true;
-        mLuckyGid = "50";
+        if (TextUtils.isEmpty(mLuckyGid)) {
+            mLuckyGid = "50";
+        }
         // Gid "01" picks the double-color slogans and the small style; any other gid picks the
         // big-lotto ones.
         if(!TextUtils.isEmpty(mLuckyGid) && !"01".equals(mLuckyGid)){
@@ -1426,7 +1436,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
         
         if(AppConfig.getInstance(getActivity()).isAtlBound()){
             refreshLoginView();
-        }else{
+        }else if(isInLogon){
             resetToLogin();
         }
 
