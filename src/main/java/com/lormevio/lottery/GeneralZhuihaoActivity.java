@@ -371,9 +371,13 @@ public class GeneralZhuihaoActivity extends BaseActivity implements
 	 * 追号参数核对，跳转界面到支付界面
 	 */
 	private void gotoPay() {
+		if (misGeneral && TextUtils.isEmpty(mCurPid)) {
+			showToast("正在获取期号，请稍后重试");
+			bindingPid();
+			return;
+		}
 		Intent intent = new Intent();
 		intent.putExtra("key_type", mLotteryType);// 彩种
-		// In general mode this is null until the period fetch succeeds.
 		intent.putExtra("key_zhuihao_startqi", mCurPid);// 追号独有参数：期号
 		intent.putExtra("touzhu_total_qi",
 				mzhuihaoAdapter.getTotalQi());// 总期数
