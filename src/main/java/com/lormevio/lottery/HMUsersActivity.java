@@ -185,7 +185,7 @@ public class HMUsersActivity extends BaseActivity implements
 		}
 		else {
 			mUsersListView.HideHeader();
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(27);
 		}
 
 	}
