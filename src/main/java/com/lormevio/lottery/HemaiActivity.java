@@ -264,7 +264,7 @@ public class HemaiActivity extends BaseActivity implements OnClickListener {
 					temp1 = temp[i].split("#");
 					if (infoMap.containsKey(temp1[0])) {
 						TextView txt = infoMap.get(temp1[0]);
-						if ("1".equals(temp1[1])) {
+						if (temp1.length > 1 && "1".equals(temp1[1])) {
 							txt.setVisibility(View.VISIBLE);
 							txt.setText("今日开奖");
 						} else {
