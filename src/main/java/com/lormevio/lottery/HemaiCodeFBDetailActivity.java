@@ -402,7 +402,9 @@ public class HemaiCodeFBDetailActivity extends BaseActivity implements
 							mDanguanListView.setVisibility(View.VISIBLE);
 							// The first entry is removed from detail itself, so gotoScorePage also
 							// no longer sees it.
-							detail.remove(0);
+							if (!detail.isEmpty()) {
+								detail.remove(0);
+							}
 							mDanguanAdapter.resetData(detail, mLotteryType);
 							mDanguanAdapter.notifyDataSetChanged();
 						} else {
