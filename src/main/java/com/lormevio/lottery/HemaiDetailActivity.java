@@ -1302,7 +1302,7 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
-                    String failedMsg = String.valueOf(msg.obj);
+                    String failedMsg = msg.obj == null ? "" : String.valueOf(msg.obj);
 
                     if (TextUtils.isEmpty(failedMsg)) {
                         touzhuFailedDialog("撤销方案失败", "请稍后再试");
@@ -1315,7 +1315,7 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
-                    String failedMsg = String.valueOf(msg.obj);
+                    String failedMsg = msg.obj == null ? "" : String.valueOf(msg.obj);
 
                     if (TextUtils.isEmpty(failedMsg)) {
                         touzhuFailedDialog("取消跟单失败", "请稍后再试");
@@ -1511,8 +1511,9 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
                 final InputDialog.Builder inputBuilder = new InputDialog.Builder(this);
                 inputBuilder.setTitle("我要保底:");
                 inputBuilder.setDefaultValue(1);
-                // remain must be numeric; it caps the guarantee amount that can be entered.
-                inputBuilder.setMaxValue(Integer.valueOf(mInfo.getRemain()));
+                // An empty remain counts as 0, otherwise it must be numeric; it caps the guarantee
+                // amount that can be entered.
+                inputBuilder.setMaxValue(TextUtils.isEmpty(mInfo.getRemain()) ? 0 : Integer.valueOf(mInfo.getRemain()));
                 inputBuilder.setNegativeButton("取消",
                         new android.content.DialogInterface.OnClickListener() {
                             @Override
