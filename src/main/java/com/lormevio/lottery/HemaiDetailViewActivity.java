@@ -61,11 +61,11 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
     private static final String USERID = "userid";
     private static final String PREFS_NAME = "Userinfo";
     /**
-     * Static, so all instances share these. Each onCreate overwrites them with its own extras, and
-     * every request and intent below reads them.
+     * Per instance. onCreate sets them from its own extras, and every request and intent below
+     * reads them.
      */
-    private static String mLotteryType = null;
-    private static String mHid = null;
+    private String mLotteryType = null;
+    private String mHid = null;
     private ProgressDialog mProgressDialog;
     private SharedPreferences mSharedPreferences;
 
@@ -261,9 +261,8 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
             		mProgressDialog.dismiss();
             	}
                 
-            	// String.valueOf turns a null obj into the text "null", so only an empty string
-            	// reaches the generic "请稍后再试" message.
-            	String errorMsg = String.valueOf(msg.obj);
+            	// A null obj or an empty string reaches the generic "请稍后再试" message.
+            	String errorMsg = msg.obj == null ? "" : String.valueOf(msg.obj);
             	if (TextUtils.isEmpty(errorMsg)){
             		touzhuFailedDialog("撤销方案失败", "请稍后再试");
             	}else{
