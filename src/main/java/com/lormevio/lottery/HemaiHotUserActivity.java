@@ -355,6 +355,10 @@ public class HemaiHotUserActivity extends BaseActivity implements
 			case 2:
 				onLoad();
 				showToast(getString(R.string.error_loaddatafailed));
+				if (mFooterView != null) {
+					mFooterProgressBar.setVisibility(View.GONE);
+					mFooterText.setVisibility(View.VISIBLE);
+				}
 				Utility.updateEmptyView(mAllAdapter, emptyView);
 				break;
 
@@ -378,6 +382,10 @@ public class HemaiHotUserActivity extends BaseActivity implements
 					} else {
 						showToast(resultString);
 					}
+				}
+				if (mFooterView != null) {
+					mFooterProgressBar.setVisibility(View.GONE);
+					mFooterText.setVisibility(View.VISIBLE);
 				}
 				Utility.updateEmptyView(mAllAdapter, emptyView);
 				break;
