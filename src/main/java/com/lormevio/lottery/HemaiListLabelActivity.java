@@ -136,6 +136,10 @@ public class HemaiListLabelActivity extends BaseActivity implements
 
 	@Override
 	public void onDestroy() {
+		if (mHemaiAllThread != null) {
+			mHemaiAllThread.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -286,6 +290,10 @@ public class HemaiListLabelActivity extends BaseActivity implements
 				break;
 			case 2:
 				onLoad();
+				if (mFooterText != null) {
+					mFooterProgressBar.setVisibility(View.GONE);
+					mFooterText.setVisibility(View.VISIBLE);
+				}
 				showToast(getString(R.string.error_loaddatafailed));
 				Utility.updateEmptyView(mAllAdapter, emptyView);
 				break;
@@ -302,6 +310,10 @@ public class HemaiListLabelActivity extends BaseActivity implements
 				// The refresh indicator is stopped before the error toast so the header does not
 				// keep spinning.
 				onLoad();
+				if (mFooterText != null) {
+					mFooterProgressBar.setVisibility(View.GONE);
+					mFooterText.setVisibility(View.VISIBLE);
+				}
 				if (!Utility.isNetworkAvailable(HemaiListLabelActivity.this)) {
 					showToast(getString(R.string.network_not_connected));
 				} else {
