@@ -37,6 +37,7 @@ public class HemaiRandomActivity extends BaseActivity implements View.OnClickLis
 	private TextView mTitleView;
 
 	private HemaiRecordListRequest mThread;
+	private boolean mDestroyed;
 	/**
 	 * Receives results from HemaiRecordListRequest. 176 carries the list, 1 an error text, 2 a
 	 * load failure, 4 no network. Every message dismisses the dialog.
@@ -45,6 +46,9 @@ public class HemaiRandomActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (mDestroyed) {
+				return;
+			}
 			mProgressDialog.dismiss();
 			switch (msg.what) {
 			case 176:
@@ -119,6 +123,15 @@ public class HemaiRandomActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
+		mDestroyed = true;
+		if (mThread != null) {
+			mThread.onComplete();
+			mThread = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
