@@ -267,6 +267,8 @@ public class HemaiSearchActivity extends BaseActivity implements View.OnClickLis
 		mResultMsg = (TextView) mResultHeader.findViewById(R.id.search_result_header_num);
 		mResultMsg.setText("搜索中...");
 
+		mListView.addHeaderView(mResultHeader);
+
 		mAllAdapter = new HmListAdapter(this);
 		mListView.setAdapter(mAllAdapter);
 
@@ -530,7 +532,7 @@ public class HemaiSearchActivity extends BaseActivity implements View.OnClickLis
 			mTotalPage = 0;
 			mCurrentPage = 0;
 		}
-		mTotalRecordNum = strArray[2];
+		mTotalRecordNum = strArray.length > 2 ? strArray[2] : "";
 		if (TextUtils.isEmpty(mTotalRecordNum)) {
 			mTotalRecordNum = "0";
 		}
@@ -798,7 +800,7 @@ public class HemaiSearchActivity extends BaseActivity implements View.OnClickLis
 			mUserTotalPage = 0;
 			mUserCurrentPage = 0;
 		}
-		mUserTotalRecordNum = strArray[2];
+		mUserTotalRecordNum = strArray.length > 2 ? strArray[2] : "";
 		if (TextUtils.isEmpty(mUserTotalRecordNum)) {
 			mUserTotalRecordNum = "0";
 		}
