@@ -272,9 +272,9 @@ public class HighLevZhuihaoActivity extends BaseActivity implements View.OnClick
 			mType4Input2.setEnabled(false);
 			mType4Input3.setEnabled(false);
 			
-			mInput1 = Integer.valueOf(mType2Input1.getEditableText().toString());
-			mInput2 = Integer.valueOf(mType2Input2.getEditableText().toString());
-			mInput3 = Integer.valueOf(mType2Input3.getEditableText().toString());
+			mInput1 = parseInput(mType2Input1);
+			mInput2 = parseInput(mType2Input2);
+			mInput3 = parseInput(mType2Input3);
 			break;
 		}
 		case type3: {
@@ -295,7 +295,7 @@ public class HighLevZhuihaoActivity extends BaseActivity implements View.OnClick
 			mType4Input2.setEnabled(false);
 			mType4Input3.setEnabled(false);
 			
-			mInput1 = Integer.valueOf(mType3Input1.getEditableText().toString());
+			mInput1 = parseInput(mType3Input1);
 			
 			break;
 		}
@@ -317,9 +317,9 @@ public class HighLevZhuihaoActivity extends BaseActivity implements View.OnClick
 			mType4Input2.setEnabled(true);
 			mType4Input3.setEnabled(true);
 			
-			mInput1 = Integer.valueOf(mType4Input1.getEditableText().toString());
-			mInput2 = Integer.valueOf(mType4Input2.getEditableText().toString());
-			mInput3 = Integer.valueOf(mType4Input3.getEditableText().toString());
+			mInput1 = parseInput(mType4Input1);
+			mInput2 = parseInput(mType4Input2);
+			mInput3 = parseInput(mType4Input3);
 			
 			break;
 		}
@@ -328,10 +328,20 @@ public class HighLevZhuihaoActivity extends BaseActivity implements View.OnClick
 
 
 	/**
+	 * An empty field counts as 1, the same as in the input watchers.
+	 */
+	private int parseInput(EditText input) {
+		String text = input.getEditableText().toString();
+		return TextUtils.isEmpty(text) ? 1 : Integer.valueOf(text);
+	}
+
+
+	/**
 	 * 把所有的值重置
 	 */
 	private void resetAllValue() {
 		// 起始期
+		mDelayQi = 0;
 		if (mQiList.size() > 0) {
 			mStartQiView.setText(mQiList.get(0));
 		} else {
