@@ -277,6 +277,9 @@ public class IntroActivity extends BaseActivity implements IntroClickCallBack,Pr
                     // The guide fragment appears only on a first launch in a home-group channel.
                     // Its click callback, clickCallBack(), does the jump later.
                     if (first && LotteryIdChecker.isInHomeGroup(s)) {
+                        if (mIntroFragment != null && mIntroFragment.isAdded()) {
+                            break;
+                        }
                         mIntroFragment = new NewIntroFragment();
                         mIntroFragment.setDeleteback(IntroActivity.this);
                         // The fragment is not added once the activity is finishing or stopped. In
