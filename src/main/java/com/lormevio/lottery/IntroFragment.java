@@ -26,7 +26,7 @@ public class IntroFragment extends Fragment {
     /**
      * Indexed by page position, so every page the adapter returns needs an entry here.
      */
-    private int[] mBgolors = new int[]{0xff5e43, 0xff5e43, 0xff5e43, 0xff5e43, 0xff5e43};
+    private int[] mBgolors = new int[]{0xffff5e43, 0xffff5e43, 0xffff5e43, 0xffff5e43, 0xffff5e43};
 
     private IntroAdapter mPagerAdapter;
 
