@@ -28,6 +28,8 @@ import com.lormevio.utils.Utility;
 import com.lormevio.utils.UrlConfig;
 import com.lormevio.utils.AppConfig;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 
 /**
@@ -205,8 +207,8 @@ public class JifenActivity extends BaseActivity implements
 	}
 
 	/**
-	 * A null or empty list leaves mData and the screen as they were. The adapter is built only
-	 * once, so its cell labels are the keys from the first list loaded.
+	 * A null or empty list leaves mData and the screen as they were. The adapter is rebuilt on
+	 * every load, so its cell labels are the keys from the latest list loaded.
 	 */
 	private void updateJifenData(ArrayList<JifenData> data) {
 		if (data != null && data.size() > 0) {
@@ -217,16 +219,18 @@ public class JifenActivity extends BaseActivity implements
 				values[i] = data.get(i).getJifenKey();
 			}
 
-			if (mAdapter == null) {
-				mAdapter = new LotteryResultBallMenuAdapter(values, this);
-				mGrid.setAdapter(mAdapter);
-			}
+			mAdapter = new LotteryResultBallMenuAdapter(values, this);
+			mGrid.setAdapter(mAdapter);
 
 			if (mPickTitle.getVisibility() != View.VISIBLE) {
 				mPickTitle.setVisibility(View.VISIBLE);
 			}
 
-			// mPosition survives reloads and is applied to the new mData by index.
+			// mPosition survives reloads and is applied to the new mData by index, or cleared
+			// when the new list is too short.
+			if (mPosition >= mData.size()) {
+				mPosition = -1;
+			}
 			mAdapter.setSelectedItem(mPosition);
 			if (mPosition < 0) {
 				mJifenPrice.setText("售价:" + "0元");
@@ -408,14 +412,14 @@ public class JifenActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * The preset is the shortfall, with both values truncated to whole yuan before subtracting.
-	 * For example, cost "10.9" and balance "8.5" give 10 - 8 = "2".
+	 * The preset is the shortfall, rounded up to whole yuan after subtracting.
+	 * For example, cost "10.9" and balance "8.5" give 2.4, preset "3".
 	 */
 	private void gotoChongzhi(String cost){
 		if(!TextUtils.isEmpty(cost)){
-			int useryuemoney=(int) Float.parseFloat(mUserYue);
-			int needmoney=(int) Float.parseFloat(cost);
-			String preset=((needmoney-useryuemoney)+"");
+			BigDecimal useryuemoney=new BigDecimal(mUserYue.trim());
+			BigDecimal needmoney=new BigDecimal(cost.trim());
+			String preset=(needmoney.subtract(useryuemoney).setScale(0, RoundingMode.CEILING).intValue()+"");
 			RechargeMoneyLauncher.openRechargeMoney(this,"积分-充值", preset, false);
 		}
 	}
