@@ -156,6 +156,7 @@ public class JifenDetailActivity extends BaseActivity implements
 
 		} else {
 			showToast(getString(R.string.network_not_connected));
+			mList.stopRefresh();
 			Utility.updateEmptyView(mAdapter, emptyView);
 		}
 	}
@@ -218,6 +219,9 @@ public class JifenDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (mJifenDetailThread != null && mJifenDetailThread.isActive()) {
+			mJifenDetailThread.stopThread();
+		}
 		super.onDestroy();
 	}
 
@@ -245,6 +249,10 @@ public class JifenDetailActivity extends BaseActivity implements
 					}
 				}
 				mList.stopRefresh();
+				if (mFooterView != null) {
+					mFooterProgressBar.setVisibility(View.GONE);
+					mFooterText.setVisibility(View.VISIBLE);
+				}
 				break;
 			case 176:// 刷新积分明细
 				hideLoadingProgress();
