@@ -78,6 +78,7 @@ public class JingcaiChartFragment extends BaseFragment implements View.OnClickLi
                     break;
                 case 1:
                 case 2:
+                    onLoad();
                     if (msg.obj != null) {
                         // A missing message or the literal text "null" falls back to the generic
                         // request-error string.
