@@ -173,7 +173,7 @@ public class JingxuanActivity extends BaseActivity implements View.OnClickListen
 			Calendar ca = Calendar.getInstance();
 			ca.setTime(d);
 			String weekDay = getWeekDay(ca.get(Calendar.DAY_OF_WEEK));
-			String time = ca.get(Calendar.HOUR_OF_DAY) + ":" + ca.get(Calendar.MINUTE);
+			String time = ca.get(Calendar.HOUR_OF_DAY) + ":" + String.format(Locale.getDefault(), "%02d", ca.get(Calendar.MINUTE));
 			tv.setText(weekDay + time + "开赛");
 		} catch (ParseException e) {
 			// ignore
@@ -237,7 +237,7 @@ public class JingxuanActivity extends BaseActivity implements View.OnClickListen
 		}
 		final String sheng = isShengFu ? "胜" : "平";
 		final String shengFu = isShengFu ? title : "VS";
-		final String odds = mPeilvs[index];
+		final String odds = mPeilvs[index] == null ? "" : mPeilvs[index];
 		SpannableString sp = new SpannableString(shengFu + "\n" + sheng + "(" + odds + ")");
 
 		int top = 0xFF000000; // VS或队名的颜色
