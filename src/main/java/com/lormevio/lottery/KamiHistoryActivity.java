@@ -137,6 +137,7 @@ public class KamiHistoryActivity extends BaseActivity implements View.OnClickLis
 			onLoad();
 			switch (msg.what) {
 			case MSG_NET_ERROR:
+				restoreFooterText();
 				if (!Utility.isNetworkAvailable(KamiHistoryActivity.this)) {
 					showToast(getString(R.string.network_not_connected));
 				} else {
@@ -152,10 +153,12 @@ public class KamiHistoryActivity extends BaseActivity implements View.OnClickLis
 				Utility.updateEmptyView(mAllAdapter, emptyView);
 				break;			
 			case MSG_NET_NOT_CONNECTED:
+				restoreFooterText();
 				showToast(R.string.network_not_connected);
 				Utility.updateEmptyView(mAllAdapter, emptyView);
 				break;
 			case MSG_NET_FAILED:
+				restoreFooterText();
 				showToast(getString(R.string.error_loaddatafailed));
 				Utility.updateEmptyView(mAllAdapter, emptyView);
 				break;
@@ -248,6 +251,13 @@ public class KamiHistoryActivity extends BaseActivity implements View.OnClickLis
 
 	private void hideFooterView() {
 		mListView.removeFooterView(mFooterView);
+	}
+
+	private void restoreFooterText() {
+		if (mFooterView != null) {
+			mFooterProgressBar.setVisibility(View.GONE);
+			mFooterText.setVisibility(View.VISIBLE);
+		}
 	}
 	
 	private void addFooterLoadMore() {
