@@ -200,6 +200,7 @@ public class KtBuyCenterFragment extends BaseFragment implements View.OnClickLis
 	private ImageView rightBtn;
 	private LotteryFlagData mSimpleData;
 	private KuaiThreeBetInfo mAwards;
+	private boolean mOldRecordUpdated = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -635,8 +636,8 @@ public class KtBuyCenterFragment extends BaseFragment implements View.OnClickLis
 
 			case santonghaotongxuan:
 				jiangjing = "40";
-				// Counts as one bet whenever this type is active.
-				count = 1;
+				// Counts as one bet only while the grid is toggled on.
+				count = isKuai3TongTong ? 1 : 0;
 				break;
 
 			case sanlianhaotongxuan:
@@ -904,6 +905,8 @@ public class KtBuyCenterFragment extends BaseFragment implements View.OnClickLis
 						mSantonghao.clear();
 						mRed1BallAdapter.setSelectBall(mSantonghao);
 						mRed1BallAdapter.notifyDataSetChanged();
+						isKuai3TongTong = false;
+						refreshSanTongTongxuan(false,KuaiThreeActivity.KtPlayTypeDetail.santonghaotongxuan);
 						break;
 
 					case sanlianhaotongxuan:
@@ -1154,9 +1157,10 @@ public class KtBuyCenterFragment extends BaseFragment implements View.OnClickLis
 		Logger2.verbose(TAG,"更新数据库："+record.toString());
 
 		// When editing an entry from the bet page with a known row id, that row is updated;
-		// otherwise a new row is inserted. Every record written in one confirm goes through this
-		// same rule.
-		if (KuaiThreeActivity.isFromTozhu && KuaiThreeActivity.mOldId != -1){
+		// otherwise a new row is inserted. Only the first record written updates that row; any
+		// further record in the same confirm is inserted.
+		if (KuaiThreeActivity.isFromTozhu && KuaiThreeActivity.mOldId != -1 && !mOldRecordUpdated){
+			mOldRecordUpdated = true;
 			LotteryRecordControl.getInstance(getActivity()).updateRecord(KuaiThreeActivity.mOldId,record);
 		}else{
 			LotteryRecordControl.getInstance(getActivity()).insertRecord(record);
@@ -1246,7 +1250,7 @@ public class KtBuyCenterFragment extends BaseFragment implements View.OnClickLis
 				break;
 
 			case ertonghaofuxuan:
-				if (mKuai3SimpleAdapter.getSelectBall().size() != 0 || mKuai3Simple2Adapter.getSelectBall().size() != 0){
+				if (mKuai3Simple3Adapter.getSelectBall().size() != 0){
 					isEmpty = false;
 				}else {
 					isEmpty = true;
@@ -2460,8 +2464,8 @@ public class KtBuyCenterFragment extends BaseFragment implements View.OnClickLis
 
 			mCurrentLayoutView.setVisibility(View.VISIBLE);
 			KuaiThreeActivity.mCurrentPid = pidKpData.getPid().substring(start,length)+"期";
-			updateEndTime(pidKpData.getKjTime(),pidKpData.getEndTime()
-					,pidKpData.getServerTime());
+			updateEndTime(pidKpData.getServerTime(),pidKpData.getEndTime()
+					,pidKpData.getKjTime());
 
 			// These fields are set after updateEndTime, so an exception above leaves the previous
 			// state and full issue in place. mMaxQi is set first in every case.
