@@ -314,6 +314,13 @@ public class KuaiPinChartsFragment extends BaseFragment implements View.OnClickL
 		// Shown on every tab click, including a repeat of the same tab. The handler or the offline
 		// path dismisses it.
 		mProgressDialog.show();
+		// A request still running for another period is completed and dropped so the new period
+		// is requested and the old rows are not delivered.
+		if (from != mSelType && mChartThread != null && mChartThread.isRunning()) {
+			mChartThread.onComplete();
+			mChartThread = null;
+			mHandler.removeMessages(MSG_GET_CHART_LIST);
+		}
 		bindThread();
 	}
 }
