@@ -163,10 +163,14 @@ public class KuaiThreeTrendActivity
 		public void handleMessage(android.os.Message msg)
 		{
 			super.handleMessage(msg);
-			// Messages that arrive after the activity has stopped are dropped, so no toast or view
-			// update happens on a stopped screen.
+			// Error messages that arrive after the activity has stopped are dropped, so no toast
+			// appears on a stopped screen; the progress dialog is dismissed and data is still drawn.
 			if (isStop())
-				return;
+			{
+				dismissProgressDialog();
+				if (msg.what != 176 || msg.obj == null)
+					return;
+			}
 			switch (msg.what)
 			{
 				case 1 :
@@ -662,13 +666,14 @@ public class KuaiThreeTrendActivity
 	private void loadData()
 	{
 		boolean needLoad = true;
-		// A task that is still running is left alone and no second request is made. A task that
-		// was started but is no longer running is cancelled and dropped before a new one is built.
+		// A task that is still running, or was started but is no longer running, is cancelled and
+		// dropped before a new one is built.
 		if (mGetDataThread != null)
 		{
 			if (mGetDataThread.isRunning())
 			{
-				needLoad = false;
+				mGetDataThread.cancel();
+				mGetDataThread = null;
 			}
 			else if (mGetDataThread.isStarted())
 			{
