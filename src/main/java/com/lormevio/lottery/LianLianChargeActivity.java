@@ -130,6 +130,8 @@ public class LianLianChargeActivity extends BaseActivity implements
 			// space-free card number and the current amount.
 			case 98:
 				AgreementInfo info = (AgreementInfo) msg.obj;
+				// The card-type request has answered, so it no longer holds back the next one.
+				mListThread = null;
 				bindingLianLian(
 						mListThread,
 						RQTYPE.CHARGEINFO,
@@ -402,6 +404,7 @@ public class LianLianChargeActivity extends BaseActivity implements
 			thread = new DoGetLianLianRunnable(this, mHandler, rqType,
 					cardNum, cardType, noAgree, amount);
 			thread.register2();
+			mListThread = thread;
 			if (!mProgressDialog.isShowing()) {
 				mProgressDialog.show();
 			}
