@@ -297,11 +297,11 @@ public class LiveBroadcastActivity extends BaseActivity {
                         } else if (result > 45) {
                             return "45'";
                         } else {
-                            return result + " ";
+                            return result + "'";
                         }
 
                     case 2:
-                        return result + "45'";
+                        return "45'";
 
                     case 3:
                         if (result > 90) {
