@@ -166,10 +166,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						}
 						setResult(RESULT_OK);
 						finish();
-					} else {
+					} else if (!result.equals("2")) {
 						showToast(getString(R.string.friendly_error_toast));
 					}
-					if (result.equals(2)) {
+					if (result.equals("2")) {
 						mProgressDialog.dismiss();
 						// 通讯错误
 						showToast(getString(R.string.login_failed));
