@@ -174,7 +174,7 @@ public class LotteryBeiDanActivity extends LotteryBuyBaseActivity implements
         mResultMenu = new LormevioGridMenu(this, MENU_KAIJIANG, this,mLabelImg);
         mResultMenu.setGridItemSize(2);
         mLabel.setText(MENU_NAMES[BdBuycenterFragment.pos]);
-        mBackView.setText("足球单场");
+        mBackView.setText("北京单场");
 
         mTouzhuFilterView=(ImageView)findViewById(R.id.commen_header_filtergame);
         mTouzhuFilterView.setOnClickListener(this);
@@ -287,7 +287,7 @@ public class LotteryBeiDanActivity extends LotteryBuyBaseActivity implements
     @Override
     public void pageChange(int position) {
         ClickStatistics.record(getApplicationContext(), "151", ""+position);
-        switch (position){
+        switch (Utility.getUserType() == 3 && position >= 4 ? position + 1 : position){
             case 0://返回文字为北京单场,图标可见
                 mLabel.setClickable(true);
                 mLabelImg.setVisibility(View.VISIBLE);
