@@ -106,8 +106,9 @@ public class LotteryBuyBaseActivity extends BaseActivity {
             }
             String url = AppConfig.getInstance(this).getQsBsDiffUrl();
             // 创建请求并提交
-            mLotteryQBControl = new QiShuBeiShuRequest(
+            final QiShuBeiShuRequest request = new QiShuBeiShuRequest(
                     this, mhandler, url, map);
+            mLotteryQBControl = request;
             // The Thread is used only as a Runnable. It runs on the handler's thread after 300 ms
             // and hands the request to the executor.
             mhandler.postDelayed(
@@ -115,8 +116,10 @@ public class LotteryBuyBaseActivity extends BaseActivity {
 
                         @Override
                         public void run() {
-                            ExecutorManager.getInstance().submit(
-                                    mLotteryQBControl);
+                            if (mLotteryQBControl == request) {
+                                ExecutorManager.getInstance().submit(
+                                        request);
+                            }
                         }
                     }), 300);
 
