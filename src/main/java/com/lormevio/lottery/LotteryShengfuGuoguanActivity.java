@@ -81,7 +81,7 @@ public class LotteryShengfuGuoguanActivity extends LotteryBuyBaseActivity implem
 
 		// These checks run after the tab extra, so they override it. FORECAST_TOUZHU wins over
 		// focus_hemai and FOCUS_KAIJIANG.
-		if (getIntent().getBooleanExtra("FORECAST_TOUZHU", false)) {
+		if (Utility.getVisitorType() != 3 && getIntent().getBooleanExtra("FORECAST_TOUZHU", false)) {
 			mSwitchTitle.refreshPos(4);
 			mLabel.setText("预测");
 		} else {
@@ -273,7 +273,7 @@ public class LotteryShengfuGuoguanActivity extends LotteryBuyBaseActivity implem
 			break;
 		case 4:
 			mBackView.setText("胜负过关");
-			mLabel.setText("预测");
+			mLabel.setText(Utility.getVisitorType() != 3 ? "预测" : "玩法规则");
 			mBackViewImg.setVisibility(View.GONE);
 			mSearchView.setVisibility(View.GONE);
 			mHmFilterView.setVisibility(View.GONE);
