@@ -169,11 +169,13 @@ public class LotteryYCZSActivity extends BaseActivity implements View.OnClickLis
         if(TextUtils.isEmpty(match.getSpf())) {
             showAllMatch();
             finish();
+            return;
         }else {
             String[] str = match.getSpf().split(",");
             if(str == null || str.length < chooseSize) {
                 showAllMatch();
                 finish();
+                return;
             }else {
                 tvPeilvSheng.setText("赔率"+str[0]);
                 tvPeilvPing.setText("赔率"+str[1]);
