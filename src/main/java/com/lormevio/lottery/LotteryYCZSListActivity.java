@@ -237,6 +237,12 @@ public class LotteryYCZSListActivity extends BaseActivity implements View.OnClic
 		mAllDatas.putAll(allDatas);
 		mShowDatas.clear();
 		mShowDatas.putAll(mAllDatas);
+		if (mMenuQuickSelAdapter != null
+				&& mMenuMatchSelAdapter != null) {
+			mMenuQuickSelAdapter.clearMulSelected();
+			mMenuMatchSelAdapter.clearMulSelected();
+			mMenuQuickSelAdapter.setSelectedItem(0);
+		}
 		showFilterData();
 		SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat(getString(R.string.time_fortmat));
 		mEditor.putString(LAST_UPDATE_TIME_KEY, mSimpleDateFormat.format(new Date()));
