@@ -171,8 +171,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (!TextUtils.isEmpty(detail.getTitle())) {
                 text.setText(detail.getTitle());
             }
-            text.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
-                    new int[]{Color.parseColor(detail.getImage()), Color.parseColor(detail.getDate())}));
+            if (!TextUtils.isEmpty(detail.getImage()) && !TextUtils.isEmpty(detail.getDate())) {
+                text.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
+                        new int[]{Color.parseColor(detail.getImage()), Color.parseColor(detail.getDate())}));
+            }
         }
         updateTabIcons();
     }
