@@ -229,6 +229,8 @@ public class ModifyBankCardHistoryActivity extends BaseActivity{
 					viewHolder.reasonView.setVisibility(View.VISIBLE);
 					viewHolder.reasonView.setText("备注:"+reason);
 				}
+			}else{
+				viewHolder.reasonView.setVisibility(View.GONE);
 			}
         	viewHolder.statusView.setText(record.getStatus());
         	viewHolder.reasonView.setTextColor(Color.GRAY);
