@@ -315,7 +315,7 @@ public class ModifyBankIdentityInfoActivity extends BaseActivity implements
 		case REQUEST_CAMERA_IMAGE_1:
 			// With EXTRA_OUTPUT set, camera apps may return no data. The photo is then read from
 			// the fixed file written above.
-			if (data == null) {
+			if (data == null || data.getData() == null) {
 				File firstPhoto = new File(getCacheDirectory(),
 						FIRST_PHOTO_NAME);
 				if (firstPhoto.exists()) {
@@ -382,7 +382,7 @@ public class ModifyBankIdentityInfoActivity extends BaseActivity implements
 		}
 
 		case REQUEST_CAMERA_IMAGE_2:
-			if (data == null) {
+			if (data == null || data.getData() == null) {
 				File secondPhoto = new File(getCacheDirectory(),
 						SECOND_PHOTO_NAME);
 				if (secondPhoto.exists()) {
@@ -487,7 +487,7 @@ public class ModifyBankIdentityInfoActivity extends BaseActivity implements
 					.checkCallingUriPermission(uri,
 							Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			if (checkPermission == PackageManager.PERMISSION_GRANTED) {
-				filePath = uriStr;
+				filePath = uri.getPath();
 			} else {
 				filePath = null;
 				showToast("无法读取该文件夹图片，请选择其他图片");
@@ -498,11 +498,16 @@ public class ModifyBankIdentityInfoActivity extends BaseActivity implements
 					null, null, null);
 			// The path stays null when the query yields no cursor or no row, and callers show a
 			// toast on null.
-			if (cursor != null && cursor.moveToFirst()) {
+			try {
+				if (cursor != null && cursor.moveToFirst()) {
 
-				int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-				filePath = cursor.getString(columnIndex);
-				cursor.close();
+					int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
+					filePath = cursor.getString(columnIndex);
+				}
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 			log("filePath=" + filePath);
 		}
@@ -544,6 +549,7 @@ public class ModifyBankIdentityInfoActivity extends BaseActivity implements
 						stream = new FileOutputStream(resZip);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						return null;
 					}
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
