@@ -109,6 +109,8 @@ public class MoreLotteryActivity extends BaseActivity implements View.OnClickLis
 		emptyView.setOnActionClickListener(new EmptyView.OnActionClickListener() {
 			@Override
 			public void onActionClick() {
+				mListView.setVisibility(View.VISIBLE);
+				emptyView.setVisibility(View.GONE);
 				mListView.startAutoRefresh();
 			}
 		});
