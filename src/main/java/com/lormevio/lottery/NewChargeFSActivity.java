@@ -213,6 +213,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                     }else{
                         mCardType.setText(getResources().getString(R.string.charge_bankcard_tip));
                         mLayoutCardType.setVisibility(View.VISIBLE);
+                        break;
                     }
                 }
                 // Only 0 and 102 lead anywhere. The starting value of -100, or any other bin code,
