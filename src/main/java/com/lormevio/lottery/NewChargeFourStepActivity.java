@@ -615,13 +615,13 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
             if(RechargeConfig.isOnlineRechargeOpen()) {
                 RechargeNavigator.openRechargeResult(getContext());
             } else {
+                String resultCode1 = intent != null ? intent.getStringExtra("umpResultCode") : null;
+                String resultMessage = intent != null ? intent.getStringExtra("umpResultMessage") : null;
+                String orderId = intent != null ? intent.getStringExtra("orderId") : null;
                 Logger2.info("NewChargeFourStepActivity", resultCode
-                        + " umpResultMessage:" + intent.getStringExtra("umpResultMessage")
-                        + "\n umpResultCode:" + intent.getStringExtra("umpResultCode")
-                        + "\n orderId:" + intent.getStringExtra("orderId"));
-                String resultCode1 = intent.getStringExtra("umpResultCode");
-                String resultMessage = intent.getStringExtra("umpResultMessage");
-                String orderId = intent.getStringExtra("orderId");
+                        + " umpResultMessage:" + resultMessage
+                        + "\n umpResultCode:" + resultCode1
+                        + "\n orderId:" + orderId);
                 if (TextUtils.isEmpty(orderId))
                     orderId = mLDDingdanhao;
                 Intent intent2 = new Intent(this, ChargeConfirmSuccessful.class);
@@ -630,9 +630,8 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
                 intent2.putExtra("CHONGZI_CHANNEL", mChargeConfirm);
                 intent2.putExtra("CHONGZI_DINGDAN",orderId);
                 intent2.putExtra("CHONGZI_DES", resultMessage);
-                // The result intent must be present, and it must carry umpResultCode. Otherwise
-                // the earlier log line or this equals call throws NullPointerException.
-                if (intent.getStringExtra("umpResultCode").equals("0000")) {
+                // A missing result intent or umpResultCode is treated as a failed result.
+                if ("0000".equals(resultCode1)) {
                     intent2.putExtra("CHONGZI_STATE", "0");
                     // Only a "0000" result marks the user center for refresh.
                     UserCenterFragment.needRefresh = true;
@@ -641,14 +640,14 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
                     if (isNetConneted() && !TextUtils.isEmpty(orderId)) {
                         String rechargeErrorUrl = AppConfig.getInstance(NewChargeFourStepActivity.this).getRechargeErrorUrl();
                         new RechargeCodeRequest(NewChargeFourStepActivity.this, null, rechargeErrorUrl, orderId,
-                                intent.getStringExtra("umpResultCode"), intent.getStringExtra("umpResultMessage")).register2();
+                                resultCode1, resultMessage).register2();
                     }
                     // For these result codes the dialog carries intent2, and the early return
                     // leaves this activity open instead of finishing it.
                     if ("1001".equals(resultCode1) || "00060723".equals(resultCode1)
                             || "00060792".equals(resultCode1)|| "00060794".equals(resultCode1)) {
                         Utility.showAlert(NewChargeFourStepActivity.this,
-                                "提示", intent.getStringExtra("umpResultMessage"), true, intent2);
+                                "提示", resultMessage, true, intent2);
                         return;
                     }
                 }
