@@ -1084,6 +1084,9 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 			if(RechargeConfig.isOnlineRechargeOpen()) {
 				RechargeNavigator.openRechargeResult(getContext());
 			}else{
+				if (data == null) {
+					data = new Intent();
+				}
 				Logger2.info(TAG, resultCode
 						+ " umpResultMessage:"
 						+ data.getStringExtra("umpResultMessage")
@@ -1107,7 +1110,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 				jumpIntent.putExtra("CHONGZI_DES",
 						data.getStringExtra("umpResultMessage"));
 				// Only "0000" counts as success, and it also flags the user center to refresh.
-				if (data.getStringExtra("umpResultCode").equals("0000")) {
+				if ("0000".equals(code)) {
 					jumpIntent.putExtra("CHONGZI_STATE", "0");
 					UserCenterFragment.needRefresh = true;
 				} else {
