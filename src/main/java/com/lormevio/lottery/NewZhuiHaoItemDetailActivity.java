@@ -273,6 +273,9 @@ public class NewZhuiHaoItemDetailActivity extends BaseActivity implements View.O
                 default:
                     break;
             }
+            if (m.what != 1 && m.what != 2 && currentPos == 1 && isfirstToUnDone) {
+                pageChange(1);
+            }
         }
     };
 
@@ -520,9 +523,12 @@ public class NewZhuiHaoItemDetailActivity extends BaseActivity implements View.O
         // The first switch to the undone tab with an empty list triggers one load. The flag keeps
         // it from repeating, and later pages come from the fragment's onLoadMore.
         if (newPage == 1 && mUnInfoList.size() < 1&&isfirstToUnDone) {
+            ZhuiHaoDetailParser previous = mDoGetZhItemThread;
             loadData(true, "45");
-            unDoneFragment.updateEmptyState(3);
-            isfirstToUnDone = false;
+            if (mDoGetZhItemThread != previous) {
+                unDoneFragment.updateEmptyState(3);
+                isfirstToUnDone = false;
+            }
         }
 
     }
