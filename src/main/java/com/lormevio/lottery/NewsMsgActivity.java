@@ -227,6 +227,12 @@ public class NewsMsgActivity extends BaseActivity implements View.OnClickListene
 		if(mProgressDialog != null && mProgressDialog.isShowing()) {
 			mProgressDialog.dismiss();
 		}
+		
+		if(getAnnouncementThread != null) {
+			getAnnouncementThread.cancel();
+			getAnnouncementThread = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 
