@@ -212,12 +212,14 @@ public class NormalRegisterFragment extends BaseFragment implements View.OnClick
 		mUsrPwd = (EditText) rootView.findViewById(R.id.usercenter_usrpwd);
 		mUsrPwd.setOnFocusChangeListener(this);
 
-		// USER_PWD_OPEN is stored across sessions. Here it only picks the toggle icon, and the
-		// field keeps its layout input type until the first toggle.
+		// USER_PWD_OPEN is stored across sessions. Here it picks both the toggle icon and the
+		// field's transformation method.
 		mPwdFlag = mSharedPreferences.getBoolean(USER_PWD_OPEN, false);
 		if (mPwdFlag) {
+			mUsrPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			mUsrPwdClear.setImageResource(R.drawable.btn_pwd_close);
 		} else {
+			mUsrPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 			mUsrPwdClear.setImageResource(R.drawable.btn_pwd_open);
 		}
 
