@@ -219,6 +219,7 @@ public class PBPActionsFragment extends BaseLazyFragment implements EventHandler
                                 // Same layout as the first list: the row count is the longer of
                                 // the values and notes arrays, and the shorter side is blanked.
                                 int tbCount = Math.max(pbaData.getValues().length, pbaData.getNotes().length);
+                                linearLayoutTb.removeAllViews();
                                 for (int i = 0; i < tbCount; i++) {
                                     View child = LayoutInflater.from(getActivity()).inflate(R.layout.item_lineup_tb, linearLayoutTb, false);
                                     LinearLayout lyLeft = (LinearLayout) child.findViewById(R.id.ly_left);
@@ -707,12 +708,17 @@ public class PBPActionsFragment extends BaseLazyFragment implements EventHandler
 
     /**
      * Maps side codes 0 to 5 to icons. Empty input, code 6 and unknown codes give no icon.
-     * Non-numeric input throws NumberFormatException.
+     * Non-numeric input gives no icon.
      */
     private Drawable getEventDrawable(String sType) {
         Drawable event = null;
         if (!TextUtils.isEmpty(sType)) {
-            int type = Integer.parseInt(sType);
+            int type;
+            try {
+                type = Integer.parseInt(sType);
+            } catch (NumberFormatException e) {
+                return null;
+            }
             if (getActivity() == null) {
                 Log.i(TAG, "Activity is null ,getResources() will fail");
             } else {
