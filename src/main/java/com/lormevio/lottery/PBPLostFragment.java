@@ -744,6 +744,11 @@ public class PBPLostFragment extends BaseFragment implements View.OnClickListene
 		if (mHandler != null) {
 			mHandler.clear();
 		}
+		if (mELThread != null && mELThread.isRunning()) {
+			mELThread.cancel();
+			mELThread = null;
+		}
+		if (mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
 		super.onDetach();
 	}
 
