@@ -972,6 +972,9 @@ public class PK3BuyCenterFragment extends BaseFragment implements
 		case R.id.pk3_confirm_btn:// 投注
 			confirmTouzhu();
 			break;
+		case R.id.net_error_settings:// 网络设置
+			Utility.openNetworkSettings(getActivity());
+			break;
 
 		default:
 			break;
