@@ -83,7 +83,7 @@ public class PageTracker {
         // Clearing the flag first means a thread that is still running keeps looping rather than
         // stopping, so no second thread is needed.
         stopRequested.set(false);
-        if (!running.get()) {
+        if (!running.getAndSet(true)) {
             TextCycleThread cycleThread = new TextCycleThread();
             cycleThread.start();
         }
@@ -97,6 +97,14 @@ public class PageTracker {
         return running.get();
     }
 
+    private synchronized boolean keepCycling() {
+        if (stopRequested.get()) {
+            running.set(false);
+            return false;
+        }
+        return true;
+    }
+
     private class TextCycleThread extends Thread {
 
         @Override
@@ -106,7 +114,7 @@ public class PageTracker {
 
             // The loop ends on a stop request or when the list is empty. The empty case also sets
             // the stop flag, so cycling resumes only after another startCycling().
-            while (!stopRequested.get()) {
+            while (keepCycling()) {
                 if (switchers.size() != 0) {
                     for (final LotteryTextSwitcher switcher : switchers) {
                         // changeText() must run on the view's UI thread, so it is posted rather
@@ -121,7 +129,7 @@ public class PageTracker {
                     }
                 } else {
                     stopRequested.set(true);
-                    break;
+                    continue;
                 }
                 try {
                     // Interrupts are only logged, and only stopRequested ends the loop, so a stop
@@ -131,8 +139,6 @@ public class PageTracker {
                     e.printStackTrace();
                 }
             }
-
-            running.set(false);
         }
     }
 
