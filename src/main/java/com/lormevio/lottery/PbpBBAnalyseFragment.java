@@ -249,7 +249,7 @@ public class PbpBBAnalyseFragment extends BaseFragment implements View.OnClickLi
         TextView zhuALose = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_g_alose);
         TextView zhuState = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_g_state);
         TextView zhuRank = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_g_rank);
-        if (mData != null) {
+        if (mData != null && mData.getAwayStats() != null) {
             // Away stats fill the pbp_bb_g_* views and home stats fill the pbp_bb_h_* views.
             MatchData2.TeamStats awayStats = mData.getAwayStats();
             zhuName.setText(awayStats.getGoals());
@@ -267,7 +267,7 @@ public class PbpBBAnalyseFragment extends BaseFragment implements View.OnClickLi
         TextView keALose = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_h_alose);
         TextView keState = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_h_state);
         TextView keRank = (TextView) ViewCache.findCachedView(mRootView, R.id.pbp_bb_h_rank);
-        if (mData != null) {
+        if (mData != null && mData.getHomeStats() != null) {
             MatchData2.TeamStats homeStats = mData.getHomeStats();
             keName.setText(homeStats.getGoals());
             keWin.setText(homeStats.getShots());
@@ -379,14 +379,14 @@ public class PbpBBAnalyseFragment extends BaseFragment implements View.OnClickLi
         
         if (mData != null && mData.getAwayEvents() != null) {
         	pbpZhuFuture.setVisibility(View.VISIBLE);
-            pbpZhuFuture.updateData(mData.getAwayStats() != null ? mData.getOvertime().getTeamName() : "" , mData.getAwayEvents());
+            pbpZhuFuture.updateData(mData.getOvertime() != null ? mData.getOvertime().getTeamName() : "" , mData.getAwayEvents());
         } else {
         	pbpZhuFuture.setVisibility(View.GONE);
         }
         
         if (mData != null && mData.getHomeEvents() != null) {
         	pbpKeFuture.setVisibility(View.VISIBLE);
-            pbpKeFuture.updateData(mData.getHomeStats() != null ? mData.getSecondHalf().getTeamName() : "" , mData.getHomeEvents());
+            pbpKeFuture.updateData(mData.getSecondHalf() != null ? mData.getSecondHalf().getTeamName() : "" , mData.getHomeEvents());
         } else {
         	pbpKeFuture.setVisibility(View.GONE);
         }
