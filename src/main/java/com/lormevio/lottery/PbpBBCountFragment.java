@@ -416,7 +416,7 @@ public class PbpBBCountFragment extends BaseFragment implements View.OnClickList
             if (mData == null) {
                 hint.setVisibility(View.VISIBLE);
                 mPcountLayout.setVisibility(View.GONE);
-            } else if (!isPCountEmpty()) {
+            } else if (!isPCountEmpty() && mData.getPcount().getPcounts().size() > 1) {
                 // Entry 0 feeds the mKe views and entry 1 the mZhu views, so at least two entries
                 // are required. isPCountEmpty only proves that one entry has players.
                 PbpCountData.Pcount.EventPcount keData = mData.getPcount().getPcounts().get(0);
@@ -891,6 +891,7 @@ public class PbpBBCountFragment extends BaseFragment implements View.OnClickList
     public void setItemId(String itemId) {
         mItemId = itemId;
         if (isVisible()) {
+            cancelUpdateCurrent();
             scheduleUpdateCurrent();
         }
     }
@@ -957,12 +958,11 @@ public class PbpBBCountFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Counts as empty only when both teams are missing. One team alone is enough for showBifen to
-     * read team data.
+     * Counts as empty when either team is missing, since showBifen reads both teams' data.
      */
     private boolean isScoreEmpty() {
         if (mData == null || mData.getScore() == null
-                || (mData.getScore().getGTeam() == null && mData.getScore().getHTeam() == null)) {
+                || mData.getScore().getGTeam() == null || mData.getScore().getHTeam() == null) {
             return true;
         }
         return false;
@@ -1039,8 +1039,8 @@ public class PbpBBCountFragment extends BaseFragment implements View.OnClickList
         PbpPkData.TechInfo.TechData techData0 = new PbpPkData.TechInfo.TechData();
         // Needs at least two count entries, because entry 0 fills extra and entry 1 fills heading.
         // It also needs at least ten header titles. Row k takes item k+1 from both entries and
-        // strings[k] as its title. Empty counts give an empty list.
-        if (mData.getJcount().getCounts() == null || mData.getJcount().getCounts().size() <= 0) {
+        // strings[k] as its title. Fewer than two count entries give an empty list.
+        if (mData.getJcount().getCounts() == null || mData.getJcount().getCounts().size() < 2) {
             return lists;
         }
         techData0.setExtra(mData.getJcount().getCounts().get(0).getItem1());
