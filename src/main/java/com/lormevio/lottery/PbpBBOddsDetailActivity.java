@@ -218,6 +218,7 @@ public class PbpBBOddsDetailActivity extends BaseActivity implements View
                 mLoading.dismiss();
             }
             showToast(R.string.network_not_connected);
+            mSpList.stopRefresh();
             updateEmptyViewState();
         } else {
             String companyId = mCompanyAdapter.getSelectedData().getCompanyId();
@@ -315,6 +316,16 @@ public class PbpBBOddsDetailActivity extends BaseActivity implements View
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mOddsRunnable != null && mOddsRunnable.isStarted()) {
+            mOddsRunnable.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        hideLoading();
+        super.onDestroy();
+    }
+
     /**
      * update empty view visibility
      */
@@ -332,6 +343,8 @@ public class PbpBBOddsDetailActivity extends BaseActivity implements View
             }
             mEmptyView.setVisibility(View.VISIBLE);
         } else {
+            mTitleMain.setVisibility(View.VISIBLE);
+            mNameList.setVisibility(View.VISIBLE);
             mEmptyView.setVisibility(View.GONE);
         }
     }
