@@ -393,6 +393,8 @@ public class PbpBBPkFragment extends BaseFragment implements
 					// A null result on 176 is stored but leaves the shown sections as they were.
 					mData = (PbpPkData) msg.obj;
 					if (mData != null) {
+						mLayoutPk.setVisibility(View.VISIBLE);
+						mEmptyView.setVisibility(View.GONE);
 						showTeamData();
 						showPlayerData();
 						showShangtingData();
@@ -436,7 +438,7 @@ public class PbpBBPkFragment extends BaseFragment implements
 	 * 球员PK 是否没数据
 	 */
 	private boolean isPlayerEmpty() {
-		if (mData == null || mData.getPlayer() == null || mData.getTeam().getTeamDatas() == null || mData.getTeam().getTeamDatas().size() <= 0) {
+		if (mData == null || mData.getPlayer() == null || mData.getPlayer().getPinfoDatas() == null) {
 			return true;
 		}
 
