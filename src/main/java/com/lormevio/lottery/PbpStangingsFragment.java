@@ -29,6 +29,7 @@ import com.lormevio.utils.Utility;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.LotteryConstants;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -241,8 +243,8 @@ public class PbpStangingsFragment extends BaseFragment implements View.OnClickLi
         mGAdapter = new StangingsAdapter(getActivity(), new ArrayList<GameInfo>(), 2);
         mGListView.setAdapter(mGAdapter);
 
-        // mHistoryData is handed to this adapter, and the load thread clears and refills that same
-        // list object.
+        // mHistoryData is handed to this adapter, and each load clears and refills that same list
+        // object on the main thread.
         mHistoryAdapter = new StangingsAdapter(getActivity(), mHistoryData, 3);
         mHistoryList.setAdapter(mHistoryAdapter);
 
@@ -716,11 +718,20 @@ public class PbpStangingsFragment extends BaseFragment implements View.OnClickLi
                     return;
                 }
 
-                InputStream is = response.getEntity().getContent();
+                InputStream is = new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
 
-                XmlPullParser xpp = XmlPullParserFactory.newInstance().newPullParser();
+                final XmlPullParser xpp = XmlPullParserFactory.newInstance().newPullParser();
                 xpp.setInput(is, "UTF-8");
 
+                // Parsing runs on the main thread, where the lists shown by the adapters live.
+                // Results of a load that has since been replaced are dropped.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                try {
+                if (StandingsLoadThread.this != mLSThread) {
+                    return;
+                }
                 int eventType = xpp.getEventType();
 
                 String hid = "";
@@ -858,6 +869,11 @@ public class PbpStangingsFragment extends BaseFragment implements View.OnClickLi
                 // Posted after the success message. The handler runs messages in order, so the
                 // history hint and panel settle after updateUI has run.
                 mHandler.sendEmptyMessage(MSG_HISTORY_DATA_LOADSUCCESS);
+                } catch (Exception e) {
+                    mHandler.sendEmptyMessage(MSG_LOADFAIL);
+                }
+                    }
+                });
             } catch (ClientProtocolException e) {
                 mHandler.sendEmptyMessage(MSG_LOADFAIL);
             } catch (IOException e) {
