@@ -319,8 +319,12 @@ public class PhoneNumUserInfoActivity extends BaseActivity implements
 
 		mPwdFlag = mSharedPreferences.getBoolean(USER_PWD_OPEN, false);
 		if (mPwdFlag) {
+			mUsrPwd.setTransformationMethod(PasswordTransformationMethod
+					.getInstance());
 			mUsrPwdClear.setImageResource(R.drawable.btn_pwd_close);
 		} else {
+			mUsrPwd.setTransformationMethod(HideReturnsTransformationMethod
+					.getInstance());
 			mUsrPwdClear.setImageResource(R.drawable.btn_pwd_open);
 		}
 
