@@ -156,6 +156,7 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
         if (warn55RegDialog != null && warn55RegDialog.isShowing())
             warn55RegDialog.dismiss();
         warn55RegDialog = null;
+        mHandler.removeCallbacks(mCountDownRunnable);
         unregisterReceiver(mCloseReceiver);
         super.onDestroy();
     }
@@ -283,6 +284,7 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
                     countDown();
                     break;
                 case 108:
+                    hideLoadingProgress();
                     String defaultNickContent = (String)msg.obj;
                     Intent intent = new Intent();
                     intent.setClass(PhoneValidateActivity.this, PhoneNumUserInfoActivity.class);
@@ -296,6 +298,7 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
                     startActivity(intent);
                     break;
                 case 109:
+                    hideLoadingProgress();
                     String errorInfo = (String)msg.obj;
                     showToast(errorInfo);
                     break;
