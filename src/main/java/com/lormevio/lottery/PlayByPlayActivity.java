@@ -472,11 +472,11 @@ public class PlayByPlayActivity extends BaseActivity implements View.OnClickList
 						} else if (tempIngMinute > 45) {
 							ingTime = "45'";
 						} else {
-							ingTime = tempIngMinute + " ";
+							ingTime = tempIngMinute + "'";
 						}
 						break;
 					case 2: //中场休息
-						ingTime = tempIngMinute + "45'";
+						ingTime = "45'";
 						break;
 					case 3: //全场未完成
 						if (tempIngMinute > 90) {
@@ -505,6 +505,7 @@ public class PlayByPlayActivity extends BaseActivity implements View.OnClickList
 		// The random rn value is computed once here, so every scheduled poll reuses this same URL.
 		String url = AppConfig.getInstance(getApplicationContext()).getBdOneRoundDataUrl(gid) + one_round_id + ".xml?rn=" + Math.random();
 		PbpTopRequest topRun = new PbpTopRequest(this, mHandler, url);
+		cancelSingleMatchScoreTask();
 		// The future is kept so that cancelSingleMatchScoreTask can stop the repeating request.
 		this.mSingleMatchScoreTask = ExecutorManager.getInstance().schedule(topRun, 0, UPDATE_INTERVAL);
 	}
