@@ -29,12 +29,14 @@ public class PlayFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A reused view must be removed from its old parent before it is returned, because Android
         // rejects adding a view that already has a parent.
-        if (rootView != null && rootView.getParent() != null) {
+        if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         } else {
-            // A fresh view is inflated when none exists or the old one is detached, and the page
-            // then loads again.
+            // A fresh view is inflated when none exists, and the page
+            // then loads.
             rootView = inflater.inflate(R.layout.play, null);
             mWebView = (WebView) rootView.findViewById(R.id.webview_play);
             mEmptyView = (EmptyView) rootView.findViewById(R.id.emptyview);
@@ -103,6 +105,13 @@ public class PlayFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (mWebView != null) {
+            ViewGroup webParent = (ViewGroup) mWebView.getParent();
+            if (webParent != null) {
+                webParent.removeView(mWebView);
+            }
+            mWebView.destroy();
+        }
         super.onDestroy();
     }
 
