@@ -188,7 +188,7 @@ public class PushSettingsActivity extends BaseActivity implements View.OnClickLi
 								mEditor.putBoolean(PUSH_TAG_PREFIX + PUSH_TAGS[position], false);
 								mEditor.commit();
 								
-								mUserEditor.putBoolean(USER_AWARD_AUTO_PUSH, true);
+								mUserEditor.putBoolean(USER_AWARD_AUTO_PUSH, mSP.getBoolean(USER_AWARD_AUTO_PUSH, true));
 								mUserEditor.commit();
 								
 							}
