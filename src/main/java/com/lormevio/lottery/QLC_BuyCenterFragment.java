@@ -578,6 +578,9 @@ public class QLC_BuyCenterFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mInnerList != null && mInnerList.getAdapter() == mInnerAdapter) {
+			mInnerAdapter = null;
+		}
 	}
 
 	@Override
