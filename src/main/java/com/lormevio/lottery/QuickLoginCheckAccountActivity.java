@@ -326,6 +326,7 @@ public class QuickLoginCheckAccountActivity extends BaseActivity implements View
 	private void bindUidToAppi() {
 		if (!Utility.isNetworkAvailable(this)) {
 			showToast("无网络连接，请稍后再试");
+			return;
 		}
 
 		// A new task starts only when none is running, so repeated taps during a request are
@@ -352,6 +353,7 @@ public class QuickLoginCheckAccountActivity extends BaseActivity implements View
 	private void zfbBindUidToAppid() {
 		if (!Utility.isNetworkAvailable(this)) {
 			showToast("无网络连接，请稍后再试");
+			return;
 		}
 		if (mZfbBindToCYRunnable == null || !mZfbBindToCYRunnable.isRunning()) {
 			if (mZfbBindToCYRunnable != null && mZfbBindToCYRunnable.needsAuth()) {
