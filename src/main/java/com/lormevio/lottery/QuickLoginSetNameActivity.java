@@ -491,6 +491,7 @@ public class QuickLoginSetNameActivity extends BaseActivity implements
 	private void registerUser(String userName) {
 		if (!Utility.isNetworkAvailable(this)) {
 			showToast("无网络连接，请稍后再试");
+			return;
 		}
 		// A tap while a request is still running starts nothing new, so repeated taps do not send
 		// duplicate requests.
@@ -511,6 +512,7 @@ public class QuickLoginSetNameActivity extends BaseActivity implements
 	private void bindZfbUser(String userName){
 		if (!Utility.isNetworkAvailable(this)) {
 			showToast("无网络连接，请稍后再试");
+			return;
 		}
 		if (mZfbFirstBindRunnable == null || !mZfbFirstBindRunnable.isRunning()) {
 			showLoadingProgress();
