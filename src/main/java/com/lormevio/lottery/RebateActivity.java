@@ -32,6 +32,18 @@ public class RebateActivity extends BaseActivity implements View.OnClickListener
 
     private PlainFormRequest mDoFanliThread;
 
+    private Message mPendingMsg;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mPendingMsg != null) {
+            Message pending = mPendingMsg;
+            mPendingMsg = null;
+            mHandler.sendMessage(pending);
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -154,9 +166,10 @@ public class RebateActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Results that arrive after the activity has stopped are dropped, so no toast or
-            // finish happens on a hidden screen.
+            // Results that arrive after the activity has stopped are held until it resumes, so no
+            // toast or finish happens on a hidden screen.
             if(isStop()){
+                mPendingMsg = Message.obtain(msg);
                 return;
             }
             switch (msg.what){
