@@ -230,6 +230,11 @@ public class RecommendAppActivity extends BaseActivity implements View.OnClickLi
     
     @Override
     protected void onDestroy() {
+        if (mThread != null && mThread.isAlive()) {
+            mThread.interrupt();
+        }
+        mThread = null;
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     
