@@ -794,13 +794,13 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,XL
 					}
 				break;
 			case 85:
-				// After a successful activation the input is cleared and the available list
-				// reloads before the pager moves to that tab.
+				// After a successful activation the input is cleared, the pager moves to the
+				// available tab and its list reloads.
 				mKamiCardIdView.setText("");
 				showToast("激活成功!");
+				mViewPager.setCurrentItem(0);
 				mKeyongList.HandleRefresh();
 				loadData(false);
-				mViewPager.setCurrentItem(0);
 				break;
 			case 86://激活失败
 				TwoButtonDialog.Builder build = new TwoButtonDialog.Builder(RedActivity.this);
