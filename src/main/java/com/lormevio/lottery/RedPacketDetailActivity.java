@@ -37,10 +37,9 @@ public class RedPacketDetailActivity extends BaseActivity implements View.OnClic
 
     private static final String LAST_UPDATE_TIME_KEY = "HDETAIL_LAST_UPDATE_TIME_KEY";
     /**
-     * Being static, the id is shared by all instances, so opening another detail screen replaces
-     * it.
+     * The id of the red packet shown by this screen.
      */
-    private static String mHongBaoId;
+    private String mHongBaoId;
 
     private EmptyView emptyView;
 
@@ -308,9 +307,13 @@ public class RedPacketDetailActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.load_more:
+                boolean willLoad = Utility.isNetworkAvailable(RedPacketDetailActivity.this)
+                    && !(mGetRedPacketThread != null && mGetRedPacketThread.isRunning());
                 loadData(true);
-                mFooterProgressBar.setVisibility(View.VISIBLE);
-                mFooterText.setVisibility(View.GONE);
+                if (willLoad) {
+                    mFooterProgressBar.setVisibility(View.VISIBLE);
+                    mFooterText.setVisibility(View.GONE);
+                }
                 break;
         }
     }
