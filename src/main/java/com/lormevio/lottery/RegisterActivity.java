@@ -62,6 +62,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         initView();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.lormevio.lottery.closeactivity");
+        filter.addAction("com.lormevio.lottery.loginsuccess");
         // Registered here and unregistered in onDestroy, so the two must stay paired.
         registerReceiver(mCloaseReceiver, filter);
 
