@@ -230,6 +230,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 					break;
 				}
 				case 123: {
+					hideLoadingProgress();
 					mScoreUnfinishedList.stopRefresh();
 					mScoreDoneList.stopRefresh();
 					String reason= (String) msg.obj;
@@ -264,6 +265,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 					break;
 				}
 				case 124: {
+					hideLoadingProgress();
 					mScoreDoneList.stopRefresh();
 					String reason2= (String) msg.obj;
 					Logger2.info(TAG,reason2);
@@ -275,7 +277,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 					break;
 				case 126: {
 					ArrayList<ScoreMiniData> mapArrayList= (ArrayList<ScoreMiniData>) msg.obj;
-					Logger2.verbose(TAG, "ScoreMiniData: " + mapArrayList.toString());
+					Logger2.verbose(TAG, "ScoreMiniData: " + mapArrayList);
 					// A null or empty poll result ends the football poller until it is scheduled
 					// again.
 					if (mapArrayList != null && mapArrayList.size() > 0) {
@@ -878,7 +880,9 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 					cancelUpdateBasketMini();
 				}
 			} else {
-				cancelUpdateBasketMini();
+				if (position != 0) {
+					cancelUpdateBasketMini();
+				}
 				updateScoreMatch(currentPos - 1);
 			}
 		}
@@ -1135,7 +1139,11 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 		}
 		if (Utility.isNetworkAvailable(getActivity())) {
 			showLoadingProgress();
+			cancelUpdateMiniScore();
 			updateScoreMatch(currentPos-1);
+			if (currentPos == 0) {
+				scheduleUpdateMiniScore();
+			}
 		} else {
 			showToast(R.string.network_not_connected);
 		}
@@ -1605,7 +1613,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 			String requestUrl = AppConfig.getInstance(getActivity()).getFootMatchUrl();
 			HashMap<String, String> param = new HashMap<>();
 			param.put("basket", "2");
-			param.put("gid", mGid);
+			param.put("gameid", mGid);
 			// Page 1 asks for unfinished matches ("0"); any other page asks for finished ones
 			// ("1").
 			param.put("ftype", currentPos == 1 ? "0" : "1");
