@@ -89,7 +89,7 @@ public class ScoreRecordActivity extends BaseActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		handleIntent(getIntent());
+		handleIntent(intent);
 	}
 
 	/**
@@ -394,6 +394,7 @@ public class ScoreRecordActivity extends BaseActivity implements
 			GetMatchMiniDataRunnable queryRunnable = new GetMatchMiniDataRunnable(this, mHandler, url, mScoreGid);
 			// The returned future is kept so that onPause, onRefresh and onDestroy can cancel the
 			// repeating task. Nothing is scheduled while offline.
+			cancelUpdateMiniScore();
 			mUpdateMiniTask = ExecutorManager.getInstance().schedule(queryRunnable, 10L, 10L);
 		}
 	}
