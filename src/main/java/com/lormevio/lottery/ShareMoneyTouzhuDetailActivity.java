@@ -132,6 +132,7 @@ public class ShareMoneyTouzhuDetailActivity extends BaseActivity implements
 		// Cancelable so Back can close the dialog; no listener stops the request when that
 		// happens.
 		mProgressDialog.setCancelable(true);
+		mProgressDialog.show();
 
 		getDetailInfo();// 请求详情
 	}
@@ -159,6 +160,9 @@ public class ShareMoneyTouzhuDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
