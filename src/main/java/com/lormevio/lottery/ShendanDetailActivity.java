@@ -606,7 +606,6 @@ public class ShendanDetailActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.header_zhibo:
-                AnalyticsHelper.onEvent(this, "10016");
                 gotoScorePage();
                 break;
             case R.id.shendan_dashang_user:
@@ -740,6 +739,10 @@ public class ShendanDetailActivity extends BaseActivity implements View.OnClickL
         }
         try {
             beishu = Integer.valueOf(inputedBeishu);
+            if (beishu < 1) {
+                beishu = 1;
+                inputedBeishu = "1";
+            }
             money = beishu * Integer.valueOf(mInfo.getItem3());
         } catch (NumberFormatException e) {
             Log.e(TAG, e.toString());
@@ -752,7 +755,7 @@ public class ShendanDetailActivity extends BaseActivity implements View.OnClickL
         // These overwrite the "1" set above with the computed amount.
         data.setmBnum(money + "");
         data.setmTnum(money + "");
-        // The raw input text is sent as the multiple, or "1" when the field is empty.
+        // The raw input text is sent as the multiple, or "1" when the field is empty or below 1.
         data.setmMulti(inputedBeishu);
         data.setmWrate(mDashangPercent + "");
 
