@@ -97,9 +97,11 @@ public class ShengfuChartFragment extends BaseFragment implements
 			}
 			switch (msg.what) {
 			case 27:
+				onRequestFailed();
 				showToast("没有获取到网络信息");
 				break;
 			case 2:
+				onRequestFailed();
 				showToast("网络异常，请稍后重试");
 				break;
 			case 71:
@@ -299,6 +301,14 @@ public class ShengfuChartFragment extends BaseFragment implements
 
 	private void hideFooterView() {
 		mListView.removeFooterView(mFooterView);
+	}
+
+	private void onRequestFailed() {
+		onLoad();
+		if (mFooterView != null) {
+			mFooterProgressBar.setVisibility(View.GONE);
+			mFooterText.setVisibility(View.VISIBLE);
+		}
 	}
 
 	private void addFooterLoadMore() {
