@@ -92,9 +92,11 @@ public class ShuZiChartFragment extends BaseFragment implements
 			switch (msg.what) {
 			case 27:
 				showToast("没有获取到网络信息");
+				onLoadFailed();
 				break;
 			case 2:
 				showToast("网络异常，请稍后重试");
+				onLoadFailed();
 				break;
 			case 71:
 				if (msg.obj != null) {
@@ -144,7 +146,9 @@ public class ShuZiChartFragment extends BaseFragment implements
 		mEditor = mSharedPreferences.edit();
 		// Starts with an empty record so showFooterView and load-more have an object before the
 		// first 71 message.
-		mRcAll = new OrderData();
+		if (mRcAll == null) {
+			mRcAll = new OrderData();
+		}
 		mAllHintNullTxt = (TextView) rootView.findViewById(R.id.null_hint);
 		// The adapter outlives the view, so its data survives; a load is started only when it
 		// holds no rows.
@@ -156,6 +160,10 @@ public class ShuZiChartFragment extends BaseFragment implements
 		mListView.setXListViewListener(this);
 		if (mChartAdapter.getCount() == 0) {
 			loadData();
+		} else {
+			updatePageInfo(mRcAll);
+			mChartHeader.setVisibility(View.VISIBLE);
+			showFooterView();
 		}
 		return rootView;
 	}
@@ -280,6 +288,14 @@ public class ShuZiChartFragment extends BaseFragment implements
 		View moreView = mFooterView.findViewById(R.id.load_more);
 		moreView.setOnClickListener(this);
 		mListView.addFooterView(mFooterView);
+	}
+
+	private void onLoadFailed() {
+		onLoad();
+		if (mFooterProgressBar != null && mFooterText != null) {
+			mFooterProgressBar.setVisibility(View.GONE);
+			mFooterText.setVisibility(View.VISIBLE);
+		}
 	}
 
 	private void onLoad() {
