@@ -223,6 +223,7 @@ public class SubmitMatchPredictActivity extends BaseActivity implements
 
 		mProgress = Utility.createProgressDialog(this);
 		mProgress.setCancelable(true);
+		mProgress.show();
 
 		switchClickable(false);
 
@@ -338,6 +339,9 @@ public class SubmitMatchPredictActivity extends BaseActivity implements
 		mShengImage.setClickable(clickable);
 		mPingImage.setClickable(clickable);
 		mFuImage.setClickable(clickable);
+		mShengText.setClickable(clickable);
+		mPingText.setClickable(clickable);
+		mFuText.setClickable(clickable);
 
 	}
 }
