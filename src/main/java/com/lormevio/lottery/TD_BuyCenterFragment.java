@@ -1051,9 +1051,9 @@ public class TD_BuyCenterFragment extends BaseFragment implements OnClickListene
     * This is used both for the initial load and for retries from onResume.
     */
    private void  doGetData(){
-       // A new task starts only when none exists or the previous one has not finished. A running
-       // one is cancelled first. Once a task has finished, later calls start nothing.
-       if(mDoGetPidHisThread == null ||  ! mDoGetPidHisThread.isFinished() ){
+       // A new task starts when none exists, the previous one has finished, or it is still
+       // running. A running one is cancelled first.
+       if(mDoGetPidHisThread == null ||  mDoGetPidHisThread.isFinished() || mDoGetPidHisThread.isRunning() ){
 	       	if(mDoGetPidHisThread !=null &&  mDoGetPidHisThread.isRunning()){
 	       		mDoGetPidHisThread.cancel();
 	       	}
