@@ -801,6 +801,7 @@ public class TouzhuActivity extends BaseActivity implements View.OnClickListener
 			}
 		});
 		mTouzhuEditBei.setText(String.valueOf(mDefultBeishu));
+		mBeiCount = mDefultBeishu;
 		mTouzhuEditBei.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -819,8 +820,8 @@ public class TouzhuActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			// Follows the same rules as the qi watcher, against mMinBeishu and mMaxBeishu. The
-			// upper bound is whatever mMaxBeishu holds at that moment: it starts at 0 and is
-			// replaced only when initBeiShu loads a BS limit.
+			// upper bound is whatever mMaxBeishu holds at that moment: it starts at 0, which means
+			// no bound, and is replaced only when initBeiShu loads a BS limit.
 			@Override
 			public void afterTextChanged(Editable s) {
 				int beishu = 0;
@@ -835,7 +836,7 @@ public class TouzhuActivity extends BaseActivity implements View.OnClickListener
 					beishu = mMinBeishu;
 				}else if (beishu != 0 && beishu < mMinBeishu) {
 					showToast("最小输入" + mMinBeishu);
-				}else if (beishu > mMaxBeishu) {
+				}else if (mMaxBeishu != 0 && beishu > mMaxBeishu) {
 					mTouzhuEditBei.setText(String.valueOf(mMaxBeishu));
 					mTouzhuEditBei.setSelection(mTouzhuEditBei.length());
 					showToast("最大投注" + mMaxBeishu + "倍");
@@ -2489,11 +2490,15 @@ public class TouzhuActivity extends BaseActivity implements View.OnClickListener
 				if (touzhuList.size() > 0) {
 					temp = touzhuList.get(0).getPlayType();
 				}
-				// The kuai3 play type comes from the extra, else from the first stored record,
-				// else hezhi. A valueOf failure only logs and keeps the previous static mKtType.
+				// The kuai3 play type comes from the extra, else from the first stored record
+				// (a Chinese name is mapped as in initQiShuBeiShu), else hezhi. A valueOf failure
+				// only logs and keeps the previous static mKtType.
 				if (TextUtils.isEmpty(playType)) {
 					if (!TextUtils.isEmpty(temp)) {
 						playType = temp;
+						if (temp.contains("号") || temp.contains("和")) {
+							playType = String.valueOf(KuaiThreeActivity.getKTPlayTypeByCn(temp));
+						}
 					} else {
 						playType = KuaiThreeActivity.KtPlayTypeDetail.hezhi.name();
 					}
