@@ -57,6 +57,7 @@ import com.lormevio.adapters.BeidanBifenTouzhuAdapter;
 import com.lormevio.utils.FootballTicketUtil;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ExecutorService;
 import android.view.KeyEvent;
 import com.lormevio.lottery.user.activity.NewLoginActivity;
 import java.util.List;
@@ -245,6 +246,8 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 
     private Thread computeThread;
     private Executor mExecutor;
+    private volatile int mCodeRequest = 0;
+    private volatile int mCodeReady = 0;
     private StatusCheckType mStatusCheckType;
     /**
      * Last order that parsed successfully. It is not replaced when parsing fails.
@@ -367,6 +370,7 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 			// This lowers the priority of whichever thread executes the runnable, not a dedicated
 			// one. The combination loops below can be long for large pass types.
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND); // 设置线程优先级
+			final int codeRequest = mCodeRequest;
 
 			// touzhuCode must be rebuilt before choice is appended. Otherwise the "|" suffix from
 			// the previous run would stay in the string.
@@ -440,6 +444,8 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 				default:
 					break;
 			}
+
+			mCodeReady = codeRequest;
 
 			// Max SPs are fetched once and shared by the mixed path and by every multi-size case
 			// below.
@@ -2557,6 +2563,7 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
         	computeThread = null;
 				computeThread = new Thread(runnable);
 				computeThread.setName("ThreadForcastMoney");
+				mCodeRequest++;
 				mExecutor.execute(computeThread);
         	
         }
@@ -3318,7 +3325,7 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onBackPressed() {
 		// Back is swallowed while the pass-type popup is marked as showing.
-		if(mGuoguanShowing){
+		if(mGuoguanShowing && stylePopuWindow.isShowing()){
 			return ;
 		}
 		super.onBackPressed(); 
@@ -3338,6 +3345,8 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 			computeThread = null;
 		}
 
+		if (mExecutor instanceof ExecutorService)
+			((ExecutorService) mExecutor).shutdownNow();
 		if (mHandler != null)
 			mHandler.clear();
 
@@ -3555,7 +3564,7 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 			}
 			// A visible progress bar means the bet count is still being computed, so an order now
 			// would use stale numbers.
-			if (mProgressbar.isShown()) {
+			if (mProgressbar.isShown() || mCodeReady != mCodeRequest) {
 				showToast("请稍等，正在计算注数");
 				break;
 			}
@@ -3585,7 +3594,9 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 				showToast(getString(R.string.network_not_connected));
 				break;
 			}
-			if (mProgressbar.isShown()) {
+			if (dealBeforConfirm())
+				return;
+			if (mProgressbar.isShown() || mCodeReady != mCodeRequest) {
 				showToast("请稍等，正在计算注数");
 				break;
 			}
