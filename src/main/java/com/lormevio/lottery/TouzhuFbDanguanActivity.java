@@ -1039,11 +1039,11 @@ public class TouzhuFbDanguanActivity extends BaseActivity implements View.OnClic
             mTouzhuAdapter.SetCurrentFocusEdit(money);
         } else {
             if (mPiliangEdit.isFocused()) {
-                // The adapter is updated directly as well as through the watcher, which receives
-                // the same value.
+                // The adapter is updated directly as well as through the watcher, using the value
+                // the watcher left in the field.
                 mPiliangEdit.setText(String.valueOf(money));
                 mPiliangEdit.setSelection(mPiliangEdit.length());
-                mTouzhuAdapter.piliangUpdateTouzhu(money, false);
+                mTouzhuAdapter.piliangUpdateTouzhu(NumberParser.parseIntOrZero(mPiliangEdit.getText().toString()), false);
             } else {
                 mTouzhuAdapter.SetCurrentFocusEdit(money);
             }
