@@ -827,23 +827,23 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 		public void run() {
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
-			touzhuCode = getGuoguanStr();
+			String code = getGuoguanStr();
 
 			// Turns the displayed pass type into the plugin form, so "3串1,4串1" becomes "3*1,4*1".
 			choice = mGuoguan.getText().toString().replaceAll("串", "*");
 
 			// Final bet code, e.g. "SF|101=3/0$102=3,103=0|3*1".
-			touzhuCode = touzhuCode + "|" + choice;
+			touzhuCode = code + "|" + choice;
 
 			final SfBetPlugin mBetPlugin = new SfBetPlugin();
 
 			try {
-				// On CodeFormatException, mPrice and codeResult keep their values from the
-				// previous run.
+				// On CodeFormatException, mPrice and codeResult are cleared.
 				codeResult = mBetPlugin.parse(touzhuCode);
 				mPrice = codeResult.getMoney();
 			} catch (CodeFormatException e) {
-
+				codeResult = null;
+				mPrice = 0;
 			}
 
 			ArrayList<Float> spData = mTouzhuAdapter.getMaxSps();
@@ -2594,7 +2594,7 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 					}
 
 					// Example: mPrice 8 and mBeishu 5 give "合计 40 元" and "共4注". mPrice/2 is the
-					// ticket count, and mPrice is whatever the last successful parse produced.
+					// ticket count, and mPrice is whatever the last parse produced, 0 if it failed.
 					String mTotalPriceContent = "合计 " + (mPrice * mBeishu) + " 元";
 
 					int startIndex = mTotalPriceContent.indexOf("合计 ");
@@ -2679,9 +2679,9 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 
 		switch (v.getId()) {
 			case R.id.touzhu_hemai_btn:
-				// The checks run in this order: pass type chosen, at least 3 matches, network
-				// available, no estimate pending. The loading view shown after the request is
-				// hidden again in mHandler on what 139.
+				// The checks run in this order: pass type chosen, at least 3 matches, valid
+				// multiple, network available, no estimate pending. The loading view shown after
+				// the request is hidden again in mHandler on what 139.
 				if (!mGuoguanSet) {
 					showToast(getResources().getString(R.string.guoguan_tip));
 					showGuoguan();
@@ -2692,6 +2692,9 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 					showToast("亲，最少选择3场比赛");
 					break;
 				}
+
+				if (dealBeforConfirm())
+					break;
 
 				if (!Utility.isNetworkAvailable(this)) {
 					showToast(getString(R.string.network_not_connected));
