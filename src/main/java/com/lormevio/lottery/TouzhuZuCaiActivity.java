@@ -381,7 +381,7 @@ public class TouzhuZuCaiActivity extends BaseActivity implements View.OnClickLis
                     Utility.showDialog(this, "提示", "投注最大限制金额为￥1,000,000.00元！", "确认");
 
                     mTouzhuTotalPrice.setText("投注金额已超过100万！");
-                    mTouzhuTotalZhu.setText(String.valueOf(zhushu * mBeishu * 2));
+                    mTouzhuTotalZhu.setText(String.valueOf(zhushu * mBeishu));
                     return;
                 }
                 // mStatusCheckType must be set before the request, because the 139 reply in
@@ -420,7 +420,7 @@ public class TouzhuZuCaiActivity extends BaseActivity implements View.OnClickLis
                     Utility.showDialog(this, "提示", "投注最大限制金额为￥1,000,000.00元！", "确认");
 
                     mTouzhuTotalPrice.setText("投注金额已超过100万！");
-                    mTouzhuTotalZhu.setText(String.valueOf(zhushu * mBeishu * 2));
+                    mTouzhuTotalZhu.setText(String.valueOf(zhushu * mBeishu));
                     return;
                 }
 
