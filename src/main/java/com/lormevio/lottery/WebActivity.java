@@ -237,8 +237,25 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, P
 			}
 
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+				TwoButtonDialog.Builder builder = new TwoButtonDialog.Builder(WebActivity.this);
+				builder.setTitle("提示");
+				builder.setMessage(origin + " 请求获取您的位置信息");
+				builder.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						callback.invoke(origin, false, false);
+					}
+				});
+				builder.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						callback.invoke(origin, true, false);
+					}
+				});
+				builder.create().show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 		});
@@ -291,6 +308,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, P
 
 						try {
 							Intent intent = Intent.getIntent(url);
+							intent.addCategory(Intent.CATEGORY_BROWSABLE);
+							intent.setComponent(null);
+							intent.setSelector(null);
 							startActivity(intent);
 						} catch (URISyntaxException | ActivityNotFoundException e) {
 							if (e instanceof ActivityNotFoundException) {
@@ -576,6 +596,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, P
 		super.onResume();
 
 		if (isZhifubaoTransfer) {
+			isZhifubaoTransfer = false;
 			RechargeNavigator.openRechargeResult(getContext());
 		}
 	}
