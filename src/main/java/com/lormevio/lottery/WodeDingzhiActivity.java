@@ -292,6 +292,9 @@ public class WodeDingzhiActivity extends BaseActivity implements
 			showToast(R.string.network_not_connected);
 			mListView.stopRefresh();
 			Utility.updateEmptyView(mAdapter, emptyView);
+			if (isLoadMore)
+				showFooterView();
+			return;
 		}
 
 		// Only one list request runs at a time. A call made while one is running is ignored, so
