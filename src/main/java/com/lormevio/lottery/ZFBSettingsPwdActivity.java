@@ -63,6 +63,7 @@ public class ZFBSettingsPwdActivity extends BaseActivity implements
 				// logging the user out.
 				if ("logout".equals(mSource)) {
 					logout();
+					mSource = null;
 				}
 				finish();
 				break;
@@ -251,6 +252,8 @@ public class ZFBSettingsPwdActivity extends BaseActivity implements
 						uname, newPwd);
 				mModifyZfbpwdThread.register2();
 			}
+		} else {
+			dismissProgressDialog();
 		}
 	}
 
@@ -260,6 +263,7 @@ public class ZFBSettingsPwdActivity extends BaseActivity implements
 		// which closes the page.
 		if (keyCode == KeyEvent.KEYCODE_BACK && "logout".equals(mSource)) {
 			logout();
+			mSource = null;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
