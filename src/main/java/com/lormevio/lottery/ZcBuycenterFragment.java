@@ -524,7 +524,7 @@ public class ZcBuycenterFragment extends BaseFragment implements
 		mUrl = null;
 		flag = false;
 		mMoney = 0;
-		isMatchLoaded = true;
+		isMatchLoaded = false;
 		ZCFBDATAS.clear();
 	}
 
