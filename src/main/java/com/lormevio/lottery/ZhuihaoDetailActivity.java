@@ -859,12 +859,15 @@ public class ZhuihaoDetailActivity extends BaseActivity implements
 		switch (currentPager){
 			case 0:
 				Utility.updateEmptyView(mAllAdapter, emptyView1);
+				showFooterView();
 				break;
 			case 1:
 				Utility.updateEmptyView(mJinxingAdapter, emptyView2);
+				showJinxingFooterView();
 				break;
 			case 2:
 				Utility.updateEmptyView(mTingzhiAdapter, emptyView3);
+				showTingzhiFooterView();
 		}
 	}
 
