@@ -345,7 +345,8 @@ public class ZhuihaoItemDetailActivity extends BaseActivity implements View.OnCl
 			mIsTaocan = true;
 
 			menus.remove(ZhuiHaoExtraMenu.TingzhiZhuihao);
-			menus.add(ZhuiHaoExtraMenu.ShanchuJilu);
+			if (!menus.contains(ZhuiHaoExtraMenu.ShanchuJilu))
+				menus.add(ZhuiHaoExtraMenu.ShanchuJilu);
 			((TextView) findViewById(R.id.label_center)).setText("套餐详情");
 		} else {
 			mIsTaocan = false;
