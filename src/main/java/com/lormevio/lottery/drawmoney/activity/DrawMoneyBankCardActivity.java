@@ -88,12 +88,21 @@ public class DrawMoneyBankCardActivity extends BaseActivity implements OnClickLi
 		setContentView(R.layout.activity_drawmoney_bankcard);
 		mStackManager.pushActivity(this);
 		dealIntent(getIntent());
+		if (savedInstanceState != null) {
+			FIRST_PHOTO_NAME = savedInstanceState.getString("firstPhotoName");
+		}
 		initViews();
 
 		setPremissionBack(this);
 
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("firstPhotoName", FIRST_PHOTO_NAME);
+	}
+
 	private void dealIntent(Intent intent){
 		hosterName = intent.getStringExtra("hosterName");
 		mPhotoLocation = intent.getStringArrayExtra("photoLocation");
@@ -453,6 +462,16 @@ public class DrawMoneyBankCardActivity extends BaseActivity implements OnClickLi
 					opts.inSampleSize = sampleSize;
 					opts.inJustDecodeBounds = false;
 					Bitmap bitmap = BitmapFactory.decodeFile(srcPath, opts);
+					if (bitmap == null) {
+						try {
+							if (os != null) {
+								os.close();
+							}
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						return null;
+					}
 					int jpgQuality = 100;
 					bitmap.compress(Bitmap.CompressFormat.JPEG, jpgQuality, baos);
 					int length = baos.toByteArray().length;
@@ -466,9 +485,14 @@ public class DrawMoneyBankCardActivity extends BaseActivity implements OnClickLi
 					try {
 						os.write(baos.toByteArray());
 						os.flush();
-						os.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							os.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 					bitmap.recycle();
 					return file.getAbsolutePath();
