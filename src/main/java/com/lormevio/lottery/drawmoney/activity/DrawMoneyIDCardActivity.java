@@ -109,10 +109,21 @@ public class DrawMoneyIDCardActivity extends BaseActivity implements View.OnClic
         mStackManager.pushActivity(this);
         // Second precision. Two photos for the same side within one second get the same file name.
         format = new SimpleDateFormat("_yyyy_MM_dd_HH_mm_ss");
+        if (savedInstanceState != null) {
+            FIRST_PHOTO_NAME = savedInstanceState.getString("firstPhotoName");
+            SECOND_PHOTO_NAME = savedInstanceState.getString("secondPhotoName");
+        }
         dealIntent(getIntent());
         initViews();
         setPremissionBack(this);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("firstPhotoName", FIRST_PHOTO_NAME);
+        outState.putString("secondPhotoName", SECOND_PHOTO_NAME);
     }
 
     private void dealIntent(Intent intent) {
@@ -475,6 +486,7 @@ public class DrawMoneyIDCardActivity extends BaseActivity implements View.OnClic
     private void setupImage(String path, ImageView imageView,View view) {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         newOpts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, newOpts);
         newOpts.inJustDecodeBounds = false;
         int sourceW = newOpts.outWidth;
         int sourceH = newOpts.outHeight;
@@ -542,6 +554,16 @@ public class DrawMoneyIDCardActivity extends BaseActivity implements View.OnClic
                 Math.ceil(1f * imgHeight / UPLOAD_FILE_RESOLUTION_LIMIT));
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(fileLocation, options);
+        if (bitmap == null) {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
 
         int compressFactor = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, compressFactor, byteArrayOutputStream);//将压缩后的图片保存在ByteArrayOutputStream中
