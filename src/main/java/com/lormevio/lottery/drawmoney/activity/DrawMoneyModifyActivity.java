@@ -1128,10 +1128,10 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 				String cardnum = mCardNum.getText().toString().trim()
 						.replace(" ", "");
 				boolean bankCheck = false;
-				if (!TextUtils.isEmpty(cardnum) && cardnum.length() > 5) {
+				if (!TextUtils.isEmpty(cardnum) && cardnum.length() > 9) {
 					bankCheck = true;
 				}
-				// Here the card needs more than 5 digits and the phone at least 11 digits, both
+				// Here the card needs more than 9 digits and the phone at least 11 digits, both
 				// counted without spaces.
 				if (s.toString().trim().replace(" ", "").length()>=11&&bankCheck) {
 					mSubmit.setEnabled(true);
