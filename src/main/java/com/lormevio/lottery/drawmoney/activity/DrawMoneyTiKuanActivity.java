@@ -361,7 +361,7 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
                 // Checks run in this order: a balance under 10, then an amount under 10 (reset to
                 // 10), then an amount over the balance (reset to the balance), then the remaining
                 // count, then code "1000". Only when all pass is a password asked for.
-                if (!TextUtils.isEmpty(moneyString) && Double.parseDouble(moneyString) < 10) {
+                if (TextUtils.isEmpty(moneyString) || Double.parseDouble(moneyString) < 10) {
                     showToast("可提现金额小于10元，不能进行提款，若有疑问，可联系在线客服");
                 } else if (!TextUtils.isEmpty(money) && Double.parseDouble(money) < 10) {
                     showToast("每次最少提款10元");
@@ -639,6 +639,7 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
                     if (micro.length() > 2) {
                         s.delete(found + 3, len);
                     }
+                    mSubmit.setEnabled(true);
                 } else if (!str.contains(".") && len > 8) {
                     s.delete(8, len);
                 } else {
