@@ -105,7 +105,7 @@ public class BankBindingInfoRequest extends ApiRequest {
                 // parallel arrays in the same order.
                 List<String> bcodeList = Arrays.asList(DrawMoneySelectorActivity.BANCK_BCODE);
                 int num = bcodeList.indexOf(bcode);
-                String bankCode = DrawMoneySelectorActivity.BANCK_CODE[num];
+                String bankCode = num >= 0 ? DrawMoneySelectorActivity.BANCK_CODE[num] : null;
 				
 				// The status code and desc are copied into the bean, so the handler gets the
 				// status together with the data.
