@@ -70,14 +70,16 @@ public class BankCardInfoRequest extends ApiRequest {
                                 "bankCode");
                         List<String> banks = Arrays
                                 .asList(DrawMoneySelectorActivity.BANCK_CODE);
-                        // bankCode must appear in BANCK_CODE. BANCK_NAME and BANCK_BCODE are read
+                        // If bankCode appears in BANCK_CODE, BANCK_NAME and BANCK_BCODE are read
                         // at the same index, so the three arrays must stay aligned.
                         int bankIndex = banks.indexOf(bankCode);
-                        String bankName = DrawMoneySelectorActivity.BANCK_NAME[bankIndex];
-                        String bCode = DrawMoneySelectorActivity.BANCK_BCODE[bankIndex];
-                        info.setBankName(bankName);
+                        if (bankIndex >= 0) {
+                            String bankName = DrawMoneySelectorActivity.BANCK_NAME[bankIndex];
+                            String bCode = DrawMoneySelectorActivity.BANCK_BCODE[bankIndex];
+                            info.setBankName(bankName);
+                            info.setBCode(bCode);
+                        }
                         info.setBankCode(bankCode);
-                        info.setBCode(bCode);
                         break;
                     }
                 }
