@@ -130,7 +130,11 @@ public class LotteryListAdapter extends RecyclerView.Adapter<LotteryListAdapter.
             setLotteryDesc(rightItem, holder.rightLotteryDesc);
             setLotteryFlag(rightItem, holder, false);
             setLotteryClickEvent(position, holder, false);
-            setChildLotteryListState(rightItem, holder, false);
+            // The row shares one child list, so an expanded left entry is not hidden by a
+            // collapsed right entry.
+            if (rightItem.isVisible() || leftItem == null || !leftItem.isVisible()) {
+                setChildLotteryListState(rightItem, holder, false);
+            }
         } else {
             holder.rightLotteryContainer.setClickable(false);
             holder.rightLotteryContainer.setVisibility(View.INVISIBLE);
