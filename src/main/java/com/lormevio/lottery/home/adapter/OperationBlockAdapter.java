@@ -384,6 +384,7 @@ public class OperationBlockAdapter extends RecyclerView.Adapter {
             // This runs on every bind, so a new grid, scroll listener and ImageViewAdapter are
             // attached each time.
             recyclerView.setHasFixedSize(true);
+            recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new RecyclerViewScrollListener());
             recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
             recyclerView.setNestedScrollingEnabled(false);
@@ -466,6 +467,7 @@ public class OperationBlockAdapter extends RecyclerView.Adapter {
             RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(screenWidth, (int) (2 * height));
             itemView.setLayoutParams(layoutParams);
             recyclerView.setHasFixedSize(true);
+            recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new RecyclerViewScrollListener());
             recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
             recyclerView.setNestedScrollingEnabled(false);
