@@ -1,7 +1,9 @@
 package com.lormevio.lottery.home.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -86,6 +88,8 @@ public class QuickEnterAdapter extends RecyclerView.Adapter<QuickEnterAdapter.Qu
                 } catch (Exception e) {
                     Logger2.warn(TAG, "标题字体颜色值不正确");
                 }
+            } else {
+                holder.tvTitle.setTextColor(holder.defaultTitleColors);
             }
 
             String descColor = data.getIconUrl();
@@ -95,6 +99,8 @@ public class QuickEnterAdapter extends RecyclerView.Adapter<QuickEnterAdapter.Qu
                 } catch (Exception e) {
                     Logger2.warn(TAG, "描述字体颜色值不正确");
                 }
+            } else {
+                holder.tvDesc.setTextColor(holder.defaultDescColors);
             }
 
             String descBgColor = data.getLinkUrl();
@@ -106,6 +112,8 @@ public class QuickEnterAdapter extends RecyclerView.Adapter<QuickEnterAdapter.Qu
                 } catch (Exception e) {
                     Logger2.warn(TAG, "描述背景颜色值不正确");
                 }
+            } else {
+                holder.tvDesc.setBackgroundDrawable(holder.defaultDescBackground);
             }
 
             // Icon source order: remote URL first, then a drawable id (0 means none), then the
@@ -137,11 +145,20 @@ public class QuickEnterAdapter extends RecyclerView.Adapter<QuickEnterAdapter.Qu
 
         private ImageView ivLogo;
 
+        private ColorStateList defaultTitleColors;
+
+        private ColorStateList defaultDescColors;
+
+        private Drawable defaultDescBackground;
+
         public QuickEnterViewHolder(View itemView) {
             super(itemView);
             tvTitle = (TextView) itemView.findViewById(R.id.quickenter_title);
             tvDesc = (RoundTextView) itemView.findViewById(R.id.quickenter_desc);
             ivLogo = (ImageView) itemView.findViewById(R.id.quickenter_logo);
+            defaultTitleColors = tvTitle.getTextColors();
+            defaultDescColors = tvDesc.getTextColors();
+            defaultDescBackground = tvDesc.getBackground();
             itemView.setOnClickListener(this);
         }
 
