@@ -93,6 +93,7 @@ public class LotteryEntries {
                 for (Map.Entry<String, String> entry : childInfo.entrySet()) {
                     String childId = entry.getKey();
                     LotteryItem childItem = new LotteryItem();
+                    childItem.setName(childId);
                     childItem.setPosition(LotteryLookup.getIconResId(childId));
                     childItem.setTitle(LotteryLookup.getLegacyName(childId));
                     childItem.setIcon(entry.getValue());
