@@ -402,8 +402,8 @@ public class FragmentBuyCenter extends BaseNewFragment implements BottomTabOncli
         updateLotteryList(LotteryEntries.buildLotteryEntries());
 
         scrollView.smoothScrollTo(0, 0);
-        // 标记为没有加载里默认数据
-        hasLoadDefaultData = false;
+        // 标记为已经加载了默认数据
+        hasLoadDefaultData = true;
     }
 
 
@@ -426,6 +426,12 @@ public class FragmentBuyCenter extends BaseNewFragment implements BottomTabOncli
         setOPerationAutoChange(false);
 
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(mRefreshDataListener);
+        super.onDestroy();
     }
 
     /**
@@ -473,6 +479,7 @@ public class FragmentBuyCenter extends BaseNewFragment implements BottomTabOncli
     private void updateQuickEnter(List<LotteryConfig> quickEnterList) {
         if (quickEnterList == null || quickEnterList.isEmpty()) {
             flQuickEnter.setVisibility(View.GONE);
+            this.quickEnterList = null;
             return;
         }
         // 判断最新的数据与当前显示的数据是否有不同
@@ -516,6 +523,7 @@ public class FragmentBuyCenter extends BaseNewFragment implements BottomTabOncli
         } else {
             //没有背景地址时清空背景图
             ivQuickEnter.setImageResource(0);
+            this.quickEnterBackgroundUrl = null;
         }
     }
 
@@ -530,6 +538,7 @@ public class FragmentBuyCenter extends BaseNewFragment implements BottomTabOncli
         // not cycle hidden text.
         if (noticeInfoList == null || noticeInfoList.isEmpty()) {
             noticeContainer.setVisibility(View.GONE);
+            this.noticeInfoList = null;
             if (switcher != null && !switcher.isPaused()) {
                 switcher.pause();
             }
