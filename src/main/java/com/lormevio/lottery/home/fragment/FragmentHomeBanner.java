@@ -163,7 +163,7 @@ public class FragmentHomeBanner extends BaseFragment {
 
 	private void updateHomeBannerAdapter(List<BannerInfo> banners) {
 		if (mHomeAdapter == null) {
-			mHomeAdapter = new HomeBannerAdapter(getFragmentManager(), banners);
+			mHomeAdapter = new HomeBannerAdapter(getChildFragmentManager(), banners);
 		} else {
 			mHomeAdapter.updateBannerData(banners);
 		}
