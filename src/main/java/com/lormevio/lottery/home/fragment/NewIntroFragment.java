@@ -34,7 +34,7 @@ public class NewIntroFragment extends Fragment implements
 	 * One color per page, indexed by page position. It must hold at least as many entries as the
 	 * adapter has pages.
 	 */
-	private int[] mBgolors = { 0xFF5E43, 0xFF5E43, 0xFF5E43, 0xFF5E43, 0xFF5E43 };
+	private int[] mBgolors = { 0xFFFF5E43, 0xFFFF5E43, 0xFFFF5E43, 0xFFFF5E43, 0xFFFF5E43 };
 
 	private TextView ivClose;// 关闭按钮
 
