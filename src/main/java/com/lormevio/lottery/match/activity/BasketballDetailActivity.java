@@ -497,8 +497,8 @@ public class BasketballDetailActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.fenxiang:
-                // isShare blocks repeat taps while an image is being built. It is reset only by
-                // the SHARE_RESULT message.
+                // isShare blocks repeat taps while an image is being built. It is reset by the
+                // SHARE_RESULT message, or when the storage permission has to be requested.
                 if (!isShare) {
                     isShare = true;
                     checkPremission();
@@ -513,9 +513,10 @@ public class BasketballDetailActivity extends BaseActivity implements View.OnCli
             // WRITE_EXTERNAL_STORAGE is requested with code 1007. When it is granted,
             // requestSuccess builds the image.
             List<String> deniedPermissions = findDeniedPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (deniedPermissions.size() > 0)
+            if (deniedPermissions.size() > 0) {
+                isShare = false;
                 ActivityCompat.requestPermissions(this, deniedPermissions.toArray(new String[deniedPermissions.size()]), 1007);
-            else
+            } else
                 createShareImg();
         }else{
             createShareImg();
@@ -824,6 +825,7 @@ public class BasketballDetailActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void requestSuccess(int requestCode) {
+        isShare = true;
         createShareImg();
     }
 
