@@ -501,7 +501,8 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.fenxiang:
-                // isShare blocks repeated taps until the SHARE_RESULT message clears it.
+                // isShare blocks repeated taps until the SHARE_RESULT message clears it, or until
+                // the storage permission has to be requested.
                 if (isShare)
                     return;
                 isShare = true;
@@ -517,6 +518,7 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
             if (neededPermissions.size() > 0) {
                 // Request code 1007. When the permission is granted, the result comes back through
                 // requestSuccess, which builds the image.
+                isShare = false;
                 ActivityCompat.requestPermissions(this, (String[]) neededPermissions.toArray(new String[neededPermissions.size()]), 1007);
             } else {
                 createShareImg();
@@ -855,6 +857,7 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void requestSuccess(int requestCode) {
         //申请用户的权限成功
+        isShare = true;
         createShareImg();
     }
 
