@@ -62,6 +62,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -117,6 +118,8 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
     private PopTextDialog mBindDialog;
     private PopTextDialog.Builder mLoginDialog;
     private CustomBottomPopupWindow mPopupWindow;
+    private String mBindMsg;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     private CommentFeed matchCommentDetailData;
 
@@ -238,8 +241,7 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
                         clickNice("3", "" + matchReplyCommentList.get(position).getId());
                         // The like is shown at once. The count is raised by one locally, e.g. 4
                         // becomes 5, before the server answers. A successful request then reloads
-                        // everything through getDatas. A failed one leaves the local change in
-                        // place.
+                        // everything through getDatas.
                         matchComment.setIspraise("Y");
                         matchComment.setPraise(matchComment.getPraise() + 1);
                         rcvReplyComment.getAdapter().notifyItemChanged(position);
@@ -391,7 +393,7 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
 
     /**
      * Builds a share image from a capture of the scroll view merged with a generated QR bitmap,
-     * then opens the share sheet. Errors are only printed.
+     * then opens the share sheet.
      */
     private void share() {
         Observable.just(1)
@@ -443,6 +445,8 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        hideLoadingProgress();
+                        showToast("生成分享图片失败");
                     }
                 });
 
@@ -516,6 +520,7 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        getDatas();
                     }
                 }, new Action() {
                     @Override
@@ -533,7 +538,7 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
     private void getDatas() {
         // Loads the review with its replies, and the like list, in one subscription. An error from
         // either request stops the refresh and shows the empty view with state 1.
-        Observable.merge(getCommentDatas(), getNiceList())
+        mDisposables.add(Observable.merge(getCommentDatas(), getNiceList())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {
@@ -553,6 +558,7 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
                         // would stay visible.
                         prtCommentDetail.refreshComplete();
                         llContentCommentDetail.setVisibility(View.VISIBLE);
+                        emptyViewCommentDetail.setVisibility(View.GONE);
                         rcvNice.getAdapter().notifyDataSetChanged();
                         rcvReplyComment.getAdapter().notifyDataSetChanged();
 
@@ -571,7 +577,7 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
                     public void run() throws Exception {
 
                     }
-                });
+                }));
 
     }
 
@@ -848,6 +854,12 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
+    }
+
     private void gotoLogin() {
         Intent login_intent = new Intent();
         login_intent.setClass(getContext(), NewLoginActivity.class);
@@ -858,8 +870,9 @@ public class MatchCommentDetailActivity extends BaseActivity implements View.OnC
     }
 
     private void showBindDialog(String msg) {
-        // The dialog is built once and reused on later calls.
-        if (mBindDialog == null) {
+        // The dialog is built once per message and reused on later calls with the same message.
+        if (mBindDialog == null || !msg.equals(mBindMsg)) {
+            mBindMsg = msg;
             PopTextDialog.Builder builder = new PopTextDialog.Builder(getContext());
             builder.setTitle("温馨提示")
                     .setShowClose(false);
