@@ -158,8 +158,10 @@ public class MatchCommentPostActivity extends BaseActivity implements View.OnCli
                     tvPostCount.setTextColor(Color.parseColor("#999999"));
 
                 }
-                // Same enable rule as changePostBtn, re-checked on every edit.
-                if (editable.length() == 0 && getSelectViewCount() == 0) {
+                // Same enable rule as changePostBtn, also kept enabled by a more-predict choice,
+                // re-checked on every edit.
+                if (editable.length() == 0 && getSelectViewCount() == 0
+                        && TextUtils.isEmpty(option_spf) && TextUtils.isEmpty(option_rqspf)) {
                     labelRight.setTextColor(Color.parseColor("#999999"));
                     labelRight.setClickable(false);
                 } else {
