@@ -306,6 +306,7 @@ public class MatchInformationActivity extends BaseActivity implements View.OnCli
             public void accept(@NonNull MatchInformationData infoData) {
                 if (infoData != null) {
                     ptrMatchInformation.setVisibility(View.VISIBLE);
+                    emptyViewInformation.setVisibility(View.GONE);
                 }
                 webviewMatchInformation.loadUrl(infoData.getDetail().getDetail_url());
                 tvMatchCommentCount.setText("评论"+infoData.getDetail().getCommentUserNum());
@@ -452,6 +453,9 @@ public class MatchInformationActivity extends BaseActivity implements View.OnCli
      */
     private void shareUsingUmeng() {
         // Requires matchInformationData, so sharing relies on a load having succeeded.
+        if (matchInformationData == null) {
+            return;
+        }
         MatchInformationData.DetailBean detailBean = matchInformationData.getDetail();
         String title = detailBean.getTitle();
         Utility.share(getContext(),title," ",
@@ -498,6 +502,7 @@ public class MatchInformationActivity extends BaseActivity implements View.OnCli
 
     private PopTextDialog.Builder mLoginDialog;
     private PopTextDialog mBindDialog;
+    private String mBindDialogTitle;
     /**
      * 判断用户是否有绑定手机和身份证
      */
@@ -540,8 +545,9 @@ public class MatchInformationActivity extends BaseActivity implements View.OnCli
     }
 
     private void showBindDialog(String title) {
-        // The dialog is built on the first call and reused afterwards.
-        if (mBindDialog == null) {
+        // The dialog is built on the first call and reused while the message stays the same.
+        if (mBindDialog == null || !title.equals(mBindDialogTitle)) {
+            mBindDialogTitle = title;
             PopTextDialog.Builder builder = new PopTextDialog.Builder(getContext());
             builder.setTitle("温馨提示").setShowClose(false);
             builder.setMessage(title);
