@@ -78,7 +78,7 @@ public class FootballTeamCharaAdapter extends RecyclerView.Adapter<FootballTeamC
                 kedata.add(item);
             }
         }
-        notifyItemInserted(getItemCount());
+        notifyDataSetChanged();
     }
 
     /**
@@ -179,6 +179,9 @@ public class FootballTeamCharaAdapter extends RecyclerView.Adapter<FootballTeamC
             } else if (zhudata.get(position).getType() == 4) {//特征
                 holder.zhu.setCompoundDrawablesWithIntrinsicBounds(R.drawable.analyse_tezheng_bg, 0, 0, 0);
             }
+        } else {
+            holder.zhu.setText("");
+            holder.zhu.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         if (kedata.size() > position) {
             holder.ke.setText(kedata.get(position).getDesc());
@@ -193,6 +196,9 @@ public class FootballTeamCharaAdapter extends RecyclerView.Adapter<FootballTeamC
             } else if (kedata.get(position).getType() == 4) {//特征
                 holder.ke.setCompoundDrawablesWithIntrinsicBounds(R.drawable.analyse_tezheng_bg, 0, 0, 0);
             }
+        } else {
+            holder.ke.setText("");
+            holder.ke.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
     }
 
