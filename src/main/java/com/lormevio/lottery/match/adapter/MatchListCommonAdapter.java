@@ -184,7 +184,13 @@ public class MatchListCommonAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public long getItemId(int position) {
-        return position;
+        // Match rows use an id taken from the match, and the footer uses an id outside int range.
+        MatchDetail item = getItem(position);
+        if (item == null) {
+            return Long.MAX_VALUE;
+        }
+        String matchId = item.getMatchId();
+        return matchId != null ? matchId.hashCode() : System.identityHashCode(item);
     }
 
     @Override
