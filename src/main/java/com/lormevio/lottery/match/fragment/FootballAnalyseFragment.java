@@ -119,7 +119,11 @@ public class FootballAnalyseFragment extends BaseFragment implements View.OnClic
 
         emptyScrollView = (LormevioScrollView) v.findViewById(R.id.empty_scrollview);
 
-        // Runs on every view creation. Tabs whose data is already cached skip the request.
+        // Runs on every view creation. Data cached for earlier views is dropped, so the new views
+        // are filled when the current tab's request returns.
+        jbsData = null;
+        teachDatas = null;
+        footballZrData = null;
         loadData();
     }
 
@@ -176,7 +180,7 @@ public class FootballAnalyseFragment extends BaseFragment implements View.OnClic
         if (jbsData != null) {
             CreditInfo zhuCredit = jbsData.getmZhuCredit();
             CreditInfo keCredit = jbsData.getmKeCredit();
-            if (zhuCredit != null || keCredit != null) {
+            if (zhuCredit != null && keCredit != null) {
                 Logger2.log(TAG, zhuCredit.toString());
                 Logger2.log(TAG, keCredit.toString());
                 rankView.setVisibility(View.VISIBLE);
