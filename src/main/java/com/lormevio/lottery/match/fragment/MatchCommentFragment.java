@@ -226,8 +226,13 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
                 // Retry from the error state hides the empty view, shows progress and reloads the
                 // first page.
                 emptyViewMatchComment.setVisibility(View.INVISIBLE);
-                showLoadingProgress();
-                getDatas();
+                if (isFirstLoad) {
+                    initData();
+                    isFirstLoad = false;
+                } else {
+                    showLoadingProgress();
+                    getDatas();
+                }
             }
         });
         llContent = rootView.findViewById(R.id.ll_content);
@@ -1002,12 +1007,15 @@ public class MatchCommentFragment extends BaseLazyFragment implements View.OnCli
 
     private PopTextDialog.Builder mLoginDialog;
     private PopTextDialog mBindDialog;
+    private String mBindMessage;
 
     /**
-     * The dialog is built on first use and the same instance is shown on later calls.
+     * The dialog is built on first use and the same instance is shown on later calls with the same
+     * message; a different message builds a new one.
      */
     private void showBindDialog(String messgae) {
-        if (mBindDialog == null) {
+        if (mBindDialog == null || !TextUtils.equals(messgae, mBindMessage)) {
+            mBindMessage = messgae;
             PopTextDialog.Builder builder = new PopTextDialog.Builder(getActivity());
             builder.setTitle("温馨提示").setShowClose(false);
             builder.setMessage(messgae);
