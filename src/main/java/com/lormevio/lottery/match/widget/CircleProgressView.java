@@ -176,6 +176,7 @@ public class CircleProgressView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        canvas.save();
         int width = getWidth();
         int height = getHeight();
         // d is the distance between the water line and the centre. Example: height 200, level 0.75
