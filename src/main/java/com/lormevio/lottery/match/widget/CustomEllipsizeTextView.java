@@ -59,9 +59,9 @@ public class CustomEllipsizeTextView extends AppCompatTextView {
                 0, 0 // Your custom defStyle values
         );
         try {
-            // The postfix attribute (index 1) must be set; with the default id 0, getString
-            // throws.
-            postfix = context.getString(typedArray.getResourceId(1, 0));
+            // Without the postfix attribute (index 1) the postfix is empty.
+            int postfixId = typedArray.getResourceId(1, 0);
+            postfix = postfixId != 0 ? context.getString(postfixId) : "";
             maxLines = typedArray.getInt(0, MAX_LINE);
         } finally {
             typedArray.recycle();
