@@ -108,6 +108,9 @@ public class MatchAnalysePlayView extends LinearLayout implements View.OnClickLi
             } else {
                 zuName = "";
             }
+            mZhanJiView.setVisibility(VISIBLE);
+            mShaiView.setVisibility(VISIBLE);
+            mDataLayout.setVisibility(VISIBLE);
             mNodataView.setVisibility(GONE);
             // Initial load passes false, so a long list starts collapsed.
             filterData(iszhu, false);
