@@ -133,7 +133,7 @@ public class ConstantlyActivity extends LotteryBuyBaseActivity implements
 			mRed2 = intent.getStringExtra("key_redballtuo");
 			mBlue = intent.getStringExtra("key_blueball");
 
-			boolean isFocusKaijiang = getIntent().getBooleanExtra("FOCUS_KAIJIANG", false);
+			boolean isFocusKaijiang = intent.getBooleanExtra("FOCUS_KAIJIANG", false);
 			if(isFocusKaijiang) {
 				// Page 1 is the draw-result fragment; see the list order in initFragments.
 				mSwitchTitle.refreshPos(1);
