@@ -193,7 +193,7 @@ public class DoubleChromosphereActivity extends LotteryBuyBaseActivity implement
                 		try{
                 			DCPLAYTYPE playtype = DCPLAYTYPE.valueOf(play);
                 			if(playtype != null){
-                				mPlay = play;
+                				mPlay = playtype == DCPLAYTYPE.common ? "putong" : play;
                 			}
                 		}catch(Exception e){}
                 	}
