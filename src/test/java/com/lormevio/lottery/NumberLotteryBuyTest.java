@@ -103,6 +103,15 @@ public class NumberLotteryBuyTest {
     }
 
     @Test
+    public void ssqLinkToTheCommonPlayOpensIt() throws Exception {
+        Utility.openLink(RuntimeEnvironment.getApplication(),
+                "http://m.app.example/app?pagetype=Lottery&pageid=01&pageextend=common", "");
+        Activity host = AppHost.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        AppHost.settle();
+        assertEquals("普通", AppHost.text(host, R.id.commen_header_label));
+    }
+
+    @Test
     public void dlt() throws Exception {
         // C(6,5) x C(3,2) = 18 bets.
         buy("50", R.id.dc_confirm_btn, 18, 6, 3);
