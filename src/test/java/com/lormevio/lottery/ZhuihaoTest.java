@@ -1,6 +1,7 @@
 package com.lormevio.lottery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lormevio.data.CleverFangAnData;
 import com.lormevio.database.LotteryRecordControl;
 
 import org.junit.Before;
@@ -120,6 +122,21 @@ public class ZhuihaoTest {
         // Multiples 1, 2, 4, 9, 19, 42, 91 (the next would pass the limit): 168 multiples, 6048 yuan.
         List<String> shown = AppHost.texts(pay.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("18注7期1倍 (中奖后追号停止)") && shown.contains("6048"));
+    }
+
+    @Test
+    public void cleverPlanForAWholeRunProfitPastTheMultipleLimitIsRefused() throws Exception {
+        // 15000 yuan from a 9-yuan prize on a 2-yuan bet takes 15000 / (9 - 2) = 2143 multiples, past the 2000 allowed.
+        CleverFangAnData plan = new CleverFangAnData();
+        plan.setFangan("3");
+        plan.setZhuiqi(10);
+        plan.setStartBeishu(1);
+        plan.setMinjiangjin(15000);
+        Activity setting = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CleverZhuiHaoSettingActivity.class)
+                .putExtra("message", plan).putExtra("minBonus", 9.0).putExtra("maxBonus", 9.0).putExtra("danbeiprice", 2.0));
+        setting.findViewById(R.id.clever_popup_setting_create_plan).performClick();
+        assertFalse(setting.isFinishing());
+        assertEquals(setting.getString(R.string.clever_commom_zhihao_buneng_yingli), AppHost.dialogMessage());
     }
 
     /** Confirms the chase plan, going on past the warning that it may lose. */
