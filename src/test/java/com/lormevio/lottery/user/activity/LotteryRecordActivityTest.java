@@ -1,6 +1,7 @@
 package com.lormevio.lottery.user.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.ChupiaoMingxiActivity;
 import com.lormevio.lottery.DingdanDetailActivity;
 import com.lormevio.lottery.R;
+import com.lormevio.lottery.TouzhuActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +87,25 @@ public class LotteryRecordActivityTest {
         AppHost.settle();
         List<String> shown = AppHost.texts(detail.getWindow().getDecorView());
         assertEquals(shown.toString(), "5.00元", shown.get(shown.indexOf("奖金") + 1));
+    }
+
+    /** 继续购买 of a 双色球 order keeps its detail open until the current issue is in and its bet list opens. */
+    @Test
+    public void buyAgainOfASsqOrderOpensItsBetList() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+        AppHost.login("bettor", "abc123");
+        Activity records = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LotteryRecordActivity.class).putExtra("type", 0));
+        AppHost.settle();
+        ListView list = (ListView) records.findViewById(R.id.touzhu_list);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Activity detail = AppHost.launch(AppHost.next(records, DingdanDetailActivity.class));
+        AppHost.settle();
+        detail.findViewById(R.id.dingdan_detail_btn).performClick();
+        // A finishing screen is stopped, and a stopped one drops the issue's answer.
+        assertFalse(detail.isFinishing());
+        AppHost.runUntilStarted(TouzhuActivity.class, detail);
+        assertTrue(detail.isFinishing());
     }
 
     /** The issues the tab of that type lists, in its order. */
