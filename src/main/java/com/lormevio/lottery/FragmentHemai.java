@@ -362,8 +362,7 @@ public class FragmentHemai extends BaseFragment implements
 
     private void setKaijiang() {
         if (!TextUtils.isEmpty(mDayInfo)) {
-            // split drops the trailing empty piece left by the final comma. Each non-empty piece
-            // needs at least "gid#day", or tmp[1] is out of range.
+            // split drops the trailing empty piece left by the final comma.
             String[] items = mDayInfo.split(",");
             for (int i = 0; i < items.length; i++) {
                 String value = items[i];
@@ -377,7 +376,7 @@ public class FragmentHemai extends BaseFragment implements
                                     .findCachedView(mHmItems[j], R.id.tv_hm_kaijiang);
                             // Only a day value of exactly "1" shows the draw-today label. Any
                             // other value hides it.
-                            if ("1".equals(tmp[1])) {
+                            if (tmp.length > 1 && "1".equals(tmp[1])) {
                                 tvt.setVisibility(View.VISIBLE);
                                 tvt.setText("今日开奖");
                             } else {
