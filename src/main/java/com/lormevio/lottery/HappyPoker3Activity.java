@@ -197,9 +197,7 @@ public class HappyPoker3Activity extends LotteryBuyBaseActivity implements
         mRed = intent.getStringExtra("key_redball");
         mBlue = intent.getStringExtra("key_blueball");
 
-        // FOCUS_KAIJIANG is read from getIntent(), the intent the activity currently holds, not
-        // from the intent argument.
-        boolean jump_open = getIntent().getBooleanExtra(
+        boolean jump_open = intent.getBooleanExtra(
                 "FOCUS_KAIJIANG", false);
 
         String tempPlayType = intent.getStringExtra("key_play_type");
