@@ -76,11 +76,11 @@ public class P5_BuyCenterFragment extends BaseFragment implements
 	private Vibrator mVirate;
 
 	/**
-	 * Static, so the results and adapter are shared by every instance. onCreate replaces the list
+	 * Static, so the results are shared by every instance. onCreate replaces the list
 	 * with a new empty one.
 	 */
 	private static ArrayList<LotteryFlagData> mLotteryResults;
-	private static DcInnerAdapter mInnerAdapter;
+	private DcInnerAdapter mInnerAdapter;
 
 	private Integer[] mYilouStar5wan;
 	private Integer[] mYilouStar5qian;

@@ -95,7 +95,7 @@ public class QX_BuyCenterFragment extends BaseFragment implements View.OnClickLi
     private View mInnerListHeader;
     private TextView mInnterHintText;
     private ProgressBar mInnerProgressBar;
-    private static DcInnerAdapter mInnerAdapter;
+    private DcInnerAdapter mInnerAdapter;
     private RelativeLayout mInnerNetErrorLayout;// 网络错误提示layout
     private static final int TIME_DELAY = 15 * 1000;
     private long mStartTime;
