@@ -98,6 +98,10 @@ public class AccountDetailActivity extends BaseActivity implements
 			case 1:
 			case 2:
 				onLoad();
+				if (mFooterView != null) {
+					mFooterProgressBar.setVisibility(View.GONE);
+					mFooterText.setVisibility(View.VISIBLE);
+				}
 				// A null payload shows no toast; empty or "null" text falls back to the generic
 				// request error.
 				if (msg.obj != null) {

@@ -93,6 +93,10 @@ public class FaqirenHistoryActivity extends BaseActivity implements OnClickListe
                     break;
                 case 2:
                     onLoad();
+                    if (mFooterView != null) {
+                        mFooterProgressBar.setVisibility(View.GONE);
+                        mFooterText.setVisibility(View.VISIBLE);
+                    }
                     showToast(getString(R.string.error_loaddatafailed));
                     break;
                 case 4:

@@ -113,6 +113,7 @@ public class HMUsersActivity extends BaseActivity implements
 				showToast("没有获取到网络信息");
 				break;
 			case 2:
+				hideFooterLoadMore();
 				showToast("网络异常，请稍后重试");
 				break;
 			}
