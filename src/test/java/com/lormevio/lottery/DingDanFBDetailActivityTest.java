@@ -70,6 +70,13 @@ public class DingDanFBDetailActivityTest {
         assertEquals("e***", AppHost.text(detail, R.id.shendan_genmai_fadanren));
     }
 
+    @Test
+    public void orderWithoutPassTypeIsNotCalledBonusOptimised() throws Exception {
+        DingDanFBDetailActivity detail = open(save("SPF|260612001_3"));
+        java.util.List<String> shown = AppHost.texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("过关方式:"));
+    }
+
     private static DingDanFBDetailActivity open(String hid) throws Exception {
         DingDanFBDetailActivity detail = (DingDanFBDetailActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(),
                 DingDanFBDetailActivity.class).putExtra("key_detail_gid", "70").putExtra("key_detail_hid", hid));
@@ -79,6 +86,10 @@ public class DingDanFBDetailActivityTest {
 
     /** Saves a 2-match football order unpaid, as the sports bet list's "save" does; returns its id. */
     private static String save() throws Exception {
+        return save("SPF|260612001_3,260612002_1|2*1");
+    }
+
+    private static String save(String code) throws Exception {
         String[][] result = new String[1][];
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -87,7 +98,7 @@ public class DingDanFBDetailActivityTest {
             }
         };
         String request = BetUrlBuilder.buildStandardBetUrl(RuntimeEnvironment.getApplication(), "70", "", "2",
-                "SPF|260612001_3,260612002_1|2*1", 4, false, "", "", 0, 0, 0, 0, 0, null, false, null, null)
+                code, 4, false, "", "", 0, 0, 0, 0, 0, null, false, null, null)
                 .replace("upay=0", "upay=1");
         new DoTouzhuRunnable(RuntimeEnvironment.getApplication(), handler, null, request, false, false, false).run();
         shadowOf(Looper.getMainLooper()).idle();
