@@ -53,6 +53,18 @@ public class LotteryRecommendActivityTest {
     }
 
     @Test
+    public void aFavouriteTheUserDropsStaysDroppedWhenItsCardIsBoundAgain() {
+        View card = card("马竞");
+        card.findViewById(R.id.shengButton).performClick();
+        // Binds the cards again, as scrolling a card away and back does.
+        ((ListView) card.getParent()).invalidateViews();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        card("马竞").findViewById(R.id.touZhu).performClick();
+        Intent bet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertArrayEquals(new boolean[]{false, false, false}, bet.getBooleanArrayExtra("selection"));
+    }
+
+    @Test
     public void theJackpotCardStoresItsNumbersAndOpensTheBetConfirmation() throws Exception {
         ((ViewPager) recommend.findViewById(R.id.pager)).setCurrentItem(2);
         AppHost.settle();
