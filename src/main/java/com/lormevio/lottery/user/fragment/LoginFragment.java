@@ -840,7 +840,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                             // Server result codes: 0 is success, -1 asks for the password again, 1
                             // means the account is disabled, 1010 means no such user, 1011 means
                             // wrong password, and 1013 means the phone number is bound to several
-                            // accounts. Any other non-empty code shows a generic error.
+                            // accounts, and 2 is a communication error. Any other non-empty code
+                            // shows a generic error.
                             if (errorcode.equals("-1")) {
                                 showToast("为保证账户安全，请重新输入账户密码登录");
                                 reasaonMap.put("失败原因", "为保证账户安全，请重新输入账户密码登录");
@@ -873,13 +874,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                 ClickStatistics.record(getActivity(), "02", usrName);
 
                                 dealLoginSuccess(usrName);
-                            } else {
+                            } else if (!errorcode.equals("2")) {
                                 showToast(getString(R.string.friendly_error_toast));
                             }
                         } else {
                             showToast(getString(R.string.login_failed));
                         }
-                        if (errorcode.equals(2)) {
+                        if (errorcode.equals("2")) {
                             hideLoadingProgress();
                             showToast(getString(R.string.login_failed));
                             break;
