@@ -737,6 +737,9 @@ public class ChargeByLdBankActivity extends BaseActivity implements
             if(RechargeConfig.isOnlineRechargeOpen()){
                 RechargeNavigator.openRechargeResult(getContext());
             }else {
+                if (data == null) {
+                    data = new Intent();
+                }
 
                 Logger2.log(TAG, resultCode + " umpResultMessage:"
                         + data.getStringExtra("umpResultMessage") + "\n umpResultCode:"
