@@ -165,9 +165,12 @@ public class LotteryTrendThreeDActivity extends BaseActivity implements View.OnC
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Once the activity is stopped, messages are dropped entirely: nothing is cached and
-            // the progress dialog is left for onDestroy to dismiss.
-            if (!isStop()) {
+            // Error messages that arrive after the activity has stopped are dropped; the progress
+            // dialog is dismissed and trend data is still cached and drawn.
+            if (isStop()) {
+                dismissProgressDialog();
+            }
+            if (!isStop() || msg.what == 176 && msg.obj != null) {
                 switch (msg.what) {
                     // obj holds the trend list and arg1 the play-type position given to
                     // TrendRequest when the request was made.

@@ -455,9 +455,13 @@ public class LottoTrend115Activity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Messages that arrive after the activity stops are dropped, including timer ticks.
-			if(isStop())
-				return;
+			// Messages that arrive after the activity stops are dropped, including timer ticks;
+			// the progress dialog is dismissed and trend data is still stored and drawn.
+			if(isStop()) {
+				dismissProgressDialog();
+				if (msg.what != MSG_WHAT_LOAD_TREND_DATA_SUCCESS || msg.obj == null)
+					return;
+			}
 			
 			dismissProgressDialog();
 			switch (msg.what) {

@@ -63,11 +63,13 @@ public class LottoTrendActivity extends BaseActivity implements
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			// Skips UI work once the activity is stopped, so a late network reply does not touch
-			// views or dialogs.
+			// Error messages that arrive after the activity has stopped are dropped, so no toast
+			// appears on a stopped screen; the progress dialog is dismissed and data is still drawn.
 			if (isStop())
 			{
-				return;
+				dismissProgressDialog();
+				if (msg.what != 176 || msg.obj == null)
+					return;
 			}
 			switch (msg.what)
 			{
