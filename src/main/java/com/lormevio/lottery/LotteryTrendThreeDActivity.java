@@ -596,8 +596,8 @@ public class LotteryTrendThreeDActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * While a request is still running this returns at once, so a second call does nothing. A
-     * finished request that reports needsAuth() is completed and dropped before a new one is made.
+     * A request that is still running is cancelled before a new one is made. A finished request
+     * that reports needsAuth() is completed and dropped before a new one is made.
      */
     private void loadData() {
         if (!Utility.isNetworkAvailable(getApplicationContext())) {
@@ -606,7 +606,7 @@ public class LotteryTrendThreeDActivity extends BaseActivity implements View.OnC
         } else {
             if (mGetDataThread != null) {
                 if (mGetDataThread.isRunning()) {
-                    return;
+                    mGetDataThread.cancel();
                 } else {
                     if (mGetDataThread.needsAuth()) {
                         mGetDataThread.onComplete();

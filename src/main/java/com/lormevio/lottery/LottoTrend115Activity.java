@@ -418,7 +418,7 @@ public class LottoTrend115Activity extends BaseActivity implements
 		// dropped before a new one is made.
 		if (mGetDataThread != null) {
 			if (mGetDataThread.isRunning())
-				return;
+				mGetDataThread.cancel();
 			else if (mGetDataThread.needsAuth()) {
 				mGetDataThread.onComplete();
 				mGetDataThread = null;
