@@ -134,4 +134,11 @@ public class FootballDetailActivityTest {
         View root = live.getWindow().getDecorView();
         assertEquals("[阿森纳, 2 - 1, 热刺, 比赛已结束]", AppHost.texts(root).subList(2, 6).toString());
     }
+
+    @Test
+    public void textLiveAtHalfTimeWithoutASecondHalfStartShowsFortyFiveMinutes() throws Exception {
+        // Status 2 is half time: 47 minutes since kick-off, the second half not started yet.
+        assertEquals("45'", new LiveBroadcastActivity().getIngTime(RuntimeEnvironment.getApplication(),
+                "2026-06-11 20:00:00", "", "2026-06-11 20:47:00", 2));
+    }
 }
