@@ -16,12 +16,15 @@ import com.lormevio.lottery.LotteryResultActivity;
 import com.lormevio.lottery.MainActivity;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.WebActivity;
+import com.lormevio.lottery.home.a.LotteryDetail;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 /** J2: the home tab (lottery hall) and where its entries lead. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +59,15 @@ public class FragmentBuyCenterTest {
         Intent notice = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), notice.getComponent().getClassName());
         assertTrue(notice.getStringExtra("key_dingdan_chongzhi_wap_url").matches("http://.*/news/article/\\d\\.html"));
+    }
+
+    @Test
+    public void aBottomTabSentWithoutColoursShowsItsTitle() throws Exception {
+        // The home page's icon-bottom entries set the tab bar; this one names no text colours.
+        LotteryDetail tab = new LotteryDetail();
+        tab.setTitle("大厅");
+        MainActivity main = (MainActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.updateMainBottomTab(Collections.singletonList(tab));
+        assertEquals("大厅", AppHost.text(main, R.id.main_tab_text));
     }
 }
