@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Process;
 import android.support.v7.widget.RecyclerView;
@@ -312,6 +314,21 @@ public class RechargeMoneyActivityTest {
                 .getSerializableExtra("?froms=app&pkg=")).getApplyid();
         assertTrue(order, order.startsWith("CZ"));
         assertTrue(AppHost.post("/user/queryOrderStatus.go", "applyid=" + order).contains("value=\"0\""));
+    }
+
+    @Test
+    public void aCardWhoseBankWasNotFoundIsSubmittedOfflineAndTheScreenAsksForItsBank() throws Exception {
+        // The card-bin query gets no answer, so the bank is to be picked by hand.
+        AppHost.useBackend("http://127.0.0.1:9");
+        final NewChargeFSActivity number = (NewChargeFSActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(),
+                NewChargeFSActivity.class).putExtra("PARAM_MONEY_VALUE", 100));
+        ((EditText) number.findViewById(R.id.charge_number)).setText("6222021234567000009");
+        number.findViewById(R.id.charge_next).performClick();
+        final View bankRow = number.findViewById(R.id.layout_charge_card);
+        AppHost.waitFor("the bank row", () -> bankRow.getVisibility() == View.VISIBLE);
+        shadowOf((ConnectivityManager) number.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        number.findViewById(R.id.charge_next).performClick();
+        assertEquals(View.VISIBLE, bankRow.getVisibility());
     }
 
     /** The web bridge's recharge page, as its 去充值 opens it, with the amount typed once the user's cards show. */
