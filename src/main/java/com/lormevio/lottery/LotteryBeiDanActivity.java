@@ -117,7 +117,7 @@ public class LotteryBeiDanActivity extends LotteryBuyBaseActivity implements
 
         }
         //预测单独处理
-        if (getIntent().getBooleanExtra("FORECAST_TOUZHU", false)) {
+        if (Utility.getUserType() != 3 && getIntent().getBooleanExtra("FORECAST_TOUZHU", false)) {
             mSwitchTitle.refreshPos(4);
 
             mLabel.setText("预测");
