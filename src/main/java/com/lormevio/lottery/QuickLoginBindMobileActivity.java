@@ -701,6 +701,7 @@ public class QuickLoginBindMobileActivity extends BaseActivity
 			String unionId, String useName) {
 		if (!Utility.isNetworkAvailable(this)) {
 			showToast("无网络连接，请稍后再试");
+			return;
 		}
 		// A new request starts only when none is running. A finished task that reports needsAuth()
 		// is completed and dropped before it is replaced. The same pattern is used in the other
@@ -731,6 +732,7 @@ public class QuickLoginBindMobileActivity extends BaseActivity
 			int orign) {
 		if (!Utility.isNetworkAvailable(this)) {
 			showToast("无网络连接，请稍后再试");
+			return;
 		}
 		if (null == mGetAccountRunnable || !mGetAccountRunnable.isRunning()) {
 			if (mGetAccountRunnable != null
@@ -749,6 +751,7 @@ public class QuickLoginBindMobileActivity extends BaseActivity
 	private void bindZfb2Lormevio(String vryf, String uName, String useName) {
 		if (!Utility.isNetworkAvailable(this)) {
 			showToast("无网络连接，请稍后再试");
+			return;
 		}
 		if (null == mBindZfbToCYRunnable || !mBindZfbToCYRunnable.isRunning()) {
 			if (mBindZfbToCYRunnable != null
