@@ -37,6 +37,7 @@ public class ChongzhiBeSureActivity extends BaseActivity implements View.OnClick
 	private CardRechargeRequest mDianhuaThread;
 	private ProgressDialog mProgressDialog;
 	private RechargeWay rechargeWay;
+	private Message mPendingMsg;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +92,11 @@ public class ChongzhiBeSureActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mPendingMsg != null) {
+			Message pending = mPendingMsg;
+			mPendingMsg = null;
+			mHandler.sendMessage(pending);
+		}
 	}
 
 	@Override
@@ -153,8 +159,9 @@ public class ChongzhiBeSureActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Messages arriving once stopped are dropped, including the progress hide.
+			// Messages arriving once stopped are held until it resumes.
 			if (isStop()) {
+				mPendingMsg = Message.obtain(msg);
 				return;
 			}
 			hideLoadingProgress();
