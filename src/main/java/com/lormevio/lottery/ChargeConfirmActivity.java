@@ -84,6 +84,12 @@ public class ChargeConfirmActivity extends BaseActivity implements View.OnClickL
 		mHandler.post(mCountDownRunnable);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mCountDownRunnable);
+		super.onDestroy();
+	}
+
 	/**
 	 * Asks for a new SMS code by resubmitting the recharge with handle flag "2". A reply handled
 	 * as message 119 replaces the stored trade data and restarts the countdown. With no network

@@ -252,6 +252,12 @@ public class NewChargeConfirmActivity extends BaseActivity implements View.OnCli
 		mCurrentTime = TIME_LIMIT;
     	mHandler.post(mCountDownRunnable);
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mCountDownRunnable);
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

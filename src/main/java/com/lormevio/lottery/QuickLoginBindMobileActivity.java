@@ -812,6 +812,12 @@ public class QuickLoginBindMobileActivity extends BaseActivity
 		clearYuyinCount();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mCountDownRunnable);
+		super.onDestroy();
+	}
+
 	/**
 	 * 保存获取验证码的次数和时间
 	 */
