@@ -186,6 +186,14 @@ public class MatchCommentFragmentTest {
         assertNotEquals(((GradientDrawable) pick.getBackground()).getColor().getDefaultColor(), pick.getCurrentTextColor());
     }
 
+    @Test
+    public void matchClockWithoutAHalfTimeMarkReadsItsMinutes() {
+        // No half-time mark: minutes since kick-off, 30' in the first half and 45' at half time.
+        PlayByPlayActivity page = Robolectric.buildActivity(PlayByPlayActivity.class).get();
+        assertEquals("30'", page.getIngTime(RuntimeEnvironment.getApplication(), "2026-06-12 20:00:00", "", "2026-06-12 20:30:00", 1));
+        assertEquals("45'", page.getIngTime(RuntimeEnvironment.getApplication(), "2026-06-12 20:00:00", "", "2026-06-12 20:50:00", 2));
+    }
+
     /** Logs in as demo and opens the match page as the match-start notice opens it, on its comment page. */
     private static Activity openMatchPage(String id) throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
