@@ -424,6 +424,7 @@ public class BeiDanBqcTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanMa
         for (Map.Entry<String, String> item : mSelects.entrySet()) {
             String tId = item.getKey();
             String score = item.getValue();
+            if (mDanMap.contains(tId)) continue;
 
             BeiDanMatchData beidanOdds = mTidMatchMap.get(tId);
 
