@@ -2348,8 +2348,8 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onBackPressed() {
 
-		// Back is ignored while mGuoguanShowing is set.
-		if (mGuoguanShowing) {
+		// Back is ignored while mGuoguanShowing is set and the popup shows.
+		if (mGuoguanShowing && mGuoguanStylePopuWindow.isShowing()) {
 			return;
 		}
 		super.onBackPressed();
