@@ -194,10 +194,9 @@ public class ThreeDActivity extends LotteryBuyBaseActivity implements View.OnCli
 		
 		String playTypePos = intent.getStringExtra("key_play_type");
 		
-		// These two keys are read from getIntent(), which is the intent the activity was started
-		// with, not from the parameter.
-		String poskey = getIntent().getStringExtra("PAGEJUMP_LOTTERY_PLAY_POS");
-		String tabIdx = getIntent().getStringExtra("PAGEJUMP_TAB_POS");
+		// These two keys are read from the intent being handled.
+		String poskey = intent.getStringExtra("PAGEJUMP_LOTTERY_PLAY_POS");
+		String tabIdx = intent.getStringExtra("PAGEJUMP_TAB_POS");
 		
 		// The page-jump key replaces key_play_type only when it names a TDPlayType; an invalid
 		// name is dropped silently.
