@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lormevio.backend.Backend;
+import com.lormevio.database.LotteryQiShuBeiShuControl;
 import com.lormevio.database.LotteryRecordControl;
 import com.lormevio.utils.Utility;
 
@@ -109,6 +110,21 @@ public class NumberLotteryBuyTest {
         Activity host = AppHost.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         AppHost.settle();
         assertEquals("普通", AppHost.text(host, R.id.commen_header_label));
+    }
+
+    @Test
+    public void withNoLimitsSavedTheShownMultipleIsCountedAndATypedOneIsTaken() throws Exception {
+        // As before the limits are first saved: the bet list shows its own default multiple, 5.
+        // The limits' singleton is made again for this test's application, with no limits saved.
+        java.lang.reflect.Field instance = LotteryQiShuBeiShuControl.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        RuntimeEnvironment.getApplication().getSharedPreferences("AppStartInfo", 0).edit()
+                .remove("IS_SAVE_QISHU_BEISHI_CONTROL").commit();
+        TouzhuActivity touzhu = betList("01", R.id.dc_confirm_btn, 7, 1);
+        assertTrue(AppHost.texts(touzhu.getWindow().getDecorView()).contains("合计 70 元"));
+        ((TextView) touzhu.findViewById(R.id.touzhu_edit_bei)).setText("6");
+        assertTrue(AppHost.texts(touzhu.getWindow().getDecorView()).contains("合计 84 元"));
     }
 
     @Test
