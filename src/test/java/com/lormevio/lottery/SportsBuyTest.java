@@ -91,6 +91,18 @@ public class SportsBuyTest {
     }
 
     @Test
+    public void singleMatchGroupBuyWithTheMultipleClearedIsHeldBack() throws Exception {
+        Activity confirm = confirm("85", TouzhuBeiDanActivity.class, R.id.match_zhu, 0, 1);
+        ((TextView) confirm.findViewById(R.id.touzhu_edit_bei)).setText("");
+        confirm.findViewById(R.id.touzhu_hemai_btn).performClick();
+        AppHost.settle();
+        // Held back as 确认投注 is, not started at multiple 0: the lowest multiple is put back.
+        assertEquals("亲，最少输入1", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, multiple(confirm));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void singleMatchBankerWithTwoPicksKeepsItsLowestOddsInTheLeastAward() throws Exception {
         // A confirm screen an earlier test left open keeps its pass in this static list until destroyed.
         TouzhuBeiDanActivity.mFreePositions.clear();
