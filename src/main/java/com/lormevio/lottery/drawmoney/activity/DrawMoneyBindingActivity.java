@@ -734,7 +734,7 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
                 String cardNum = mCardNum.getText().toString().trim().replace(" ", "");
                 String branchTemp = null;
                 if ("1".equals(authSwitch))
-                    branchTemp = s.toString().trim().replace(" ", "");
+                    branchTemp = mBankPhone != null ? mBankPhone.getText().toString().trim().replace(" ", "") : null;
 
                 // Submit is enabled only if the card number is non-empty and, when auth is on, the
                 // checked text has at least 11 digits.
