@@ -121,12 +121,23 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
         appName = getString(R.string.app_name);
         defaultOptions = ImageOptions.create(R.drawable.ic_default_header, R.drawable.ic_default_header);
         setPremissionBack(this);
+        if (savedInstanceState != null) {
+            photo_name_temp = savedInstanceState.getString("photoNameTemp");
+            tempimageurl = savedInstanceState.getString("tempImageUrl");
+        }
         // init must run before initData, which writes into the views it finds. initData assigns
         // sp, which guideUserHeader reads.
         init();
         initData();
         loadHeaderState(true);
         guideUserHeader();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoNameTemp", photo_name_temp);
+        outState.putString("tempImageUrl", tempimageurl);
     }
 
     private void init() {
