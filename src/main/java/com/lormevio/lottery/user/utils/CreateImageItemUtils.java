@@ -112,6 +112,9 @@ public class CreateImageItemUtils
                 opts2.inJustDecodeBounds = false;
                 opts2.inSampleSize = sampleSize;
                 Bitmap bitmap = BitmapFactory.decodeFile(sourcePath, opts2);
+                if (bitmap == null) {
+                    return sourcePath;
+                }
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, compSize, baos);
                 int i = baos.toByteArray().length;
