@@ -582,9 +582,14 @@ public class DrawMoneyIDCardActivity extends BaseActivity implements View.OnClic
         try {
             outputStream.write(compressedData);
             outputStream.flush();
-            outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // The bitmap is only needed for encoding, so it is freed once the bytes are written.

@@ -425,6 +425,14 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
                 } catch (IOException e) {
                     Logger2.error(TAG, e);
                     return null;
+                } finally {
+                    if (os != null) {
+                        try {
+                            os.close();
+                        } catch (IOException e) {
+                            Logger2.error(TAG, e);
+                        }
+                    }
                 }
                 return thumbnailFile.getAbsolutePath();
             }

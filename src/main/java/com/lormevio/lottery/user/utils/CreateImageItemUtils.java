@@ -126,6 +126,7 @@ public class CreateImageItemUtils
                     i = baos.toByteArray().length;
                 }
 
+                FileOutputStream fos = null;
                 try {
                     File parent = out.getParentFile();
                     if (!parent.exists()) {
@@ -140,7 +141,7 @@ public class CreateImageItemUtils
                     if (!result) {
                         Logger2.warn("CreateImageItemUtils", "文件" + out.getAbsolutePath() + "创建失败！");
                     }
-                    FileOutputStream fos = new FileOutputStream(out);
+                    fos = new FileOutputStream(out);
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
                     bos.write(baos.toByteArray());
                     bos.flush();
@@ -152,6 +153,14 @@ public class CreateImageItemUtils
                     thumbnailPath = out.getAbsolutePath();
                 } catch (IOException e) {
                     Logger2.error("CreateImageItemUtils", e);
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            Logger2.error("CreateImageItemUtils", e);
+                        }
+                    }
                 }
             }
             // Stays null when writing threw.
