@@ -177,6 +177,23 @@ public class SportsBuyTest {
     }
 
     @Test
+    public void anyNineOverTheMoneyCapShowsItsBetCount() throws Exception {
+        Activity list = open("81");
+        List<View> wins = AppHost.views(list.getWindow().getDecorView(), R.id.match_zhu);
+        List<View> draws = AppHost.views(list.getWindow().getDecorView(), R.id.match_ping);
+        for (int i = 0; i < 11; i++) {
+            wins.get(i).performClick();
+            draws.get(i).performClick();
+        }
+        list.findViewById(R.id.fb_touzhu).performClick();
+        Activity confirm = AppHost.runUntil(TouzhuZuCaiActivity.class, list);
+        // C(11, 9) x 2^9 = 28160 bets at 20 times cost 1,126,400 yuan, over the 1,000,000 cap.
+        multiple(confirm, 20);
+        confirm.findViewById(R.id.touzhu_confirm).performClick();
+        assertEquals("563200", AppHost.text(confirm, R.id.touzhu_total_zhu));
+    }
+
+    @Test
     public void bonusOptimizeSpreadsTheMultiplesOverTheBetsAndPaysTheirSum() throws Exception {
         Activity list = open("70");
         View root = list.getWindow().getDecorView();
