@@ -86,6 +86,15 @@ public class DrawMoneyTiKuanActivityTest {
         assertEquals(balance, loaded(open()));
     }
 
+    @Test
+    public void decimalAmountTypedIntoTheEmptyFieldCanBeSubmitted() throws Exception {
+        AppHost.login("drawer", "123456");
+        DrawMoneyTiKuanActivity draw = open();
+        loaded(draw);
+        ((EditText) draw.findViewById(R.id.tikuan_money)).setText("50.5");
+        assertTrue(draw.findViewById(R.id.tikuan_confirm).isEnabled());
+    }
+
     /** Logs in has happened: starts the app, opens 我的 and taps 提款 once its info is loaded. */
     private static MainActivity userCentreDrawMoney() throws Exception {
         final MainActivity main = AppHost.userCentre();
