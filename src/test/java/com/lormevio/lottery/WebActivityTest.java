@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lormevio.lottery.recharge.activity.RechargeMoneyActivity;
+import com.lormevio.lottery.recharge.activity.RechargeResultActivity;
+import com.lormevio.lottery.recharge.utils.RechargeConfig;
 import com.lormevio.lottery.user.activity.IdentityCardBindingActivity;
 import com.lormevio.lottery.user.activity.NewLoginActivity;
 import com.lormevio.lottery.user.activity.PhoneBindingActivity;
@@ -28,8 +30,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +136,23 @@ public class WebActivityTest {
         sheet.getListView().performItemClick(null, 0, 0);
         idle();
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rechargePaidInTheAlipayAppShowsItsResultOnce() throws Exception {
+        AppHost.login("rich", "654321");
+        // Type 2 keeps this page open under the result screen.
+        RechargeConfig.setRechargeType(2);
+        ActivityController<WebActivity> recharge = Robolectric.buildActivity(WebActivity.class, new Intent(app, WebActivity.class)
+                .putExtra("key_dingdan_chongzhi_wap_url", page).putExtra("FLAG_FROM_RECHARGE", true)).setup();
+        WebView view = recharge.get().findViewById(R.id.alipay_web_view);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "alipays://platformapi/startapp?appId=20000067");
+        assertEquals("alipays", shadowOf(app).getNextStartedActivity().getScheme());
+        recharge.pause().resume();
+        assertEquals(RechargeResultActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // Back from the result screen: no second one.
+        recharge.pause().resume();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     /** Opens the page as the app's links do (Utility.openWebPage) and takes its JS bridge. */
