@@ -198,7 +198,7 @@ public class                GodOrderBannerFragment extends BaseFragment {
 
     private void updateSportsLotteryBannerAdapter(List<SportsLotteryBanner> banner) {
         if (mSportsLotteryAdapter == null) {
-            mSportsLotteryAdapter = new SportsLotteryBannerAdapter(getFragmentManager(), banner);
+            mSportsLotteryAdapter = new SportsLotteryBannerAdapter(getChildFragmentManager(), banner);
         } else {
             mSportsLotteryAdapter.updateBannerData(banner);
         }
@@ -249,7 +249,7 @@ public class                GodOrderBannerFragment extends BaseFragment {
 
     private void updateHomeBannerAdapter(List<BannerInfo> banner) {
         if (mHomeAdapter == null) {
-            mHomeAdapter = new HomeBannerAdapter(getFragmentManager(), banner);
+            mHomeAdapter = new HomeBannerAdapter(getChildFragmentManager(), banner);
         } else {
             mHomeAdapter.updateBannerData(banner);
         }
@@ -294,7 +294,7 @@ public class                GodOrderBannerFragment extends BaseFragment {
 
     private void updateGodPersonBannerAdapter(GodPersonInfo godPersonInfo) {
         if (mGodPersonAdapter == null) {
-            mGodPersonAdapter = new GodPersonBannerAdapter(getFragmentManager(), godPersonInfo);
+            mGodPersonAdapter = new GodPersonBannerAdapter(getChildFragmentManager(), godPersonInfo);
         } else {
             mGodPersonAdapter.updateBannerData(godPersonInfo);
         }
