@@ -214,6 +214,7 @@ public class CircleProgressView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        canvas.save();
 
         // 获取当前控件的宽度和高度
         float width = getWidth();
