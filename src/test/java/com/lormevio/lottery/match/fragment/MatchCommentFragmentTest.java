@@ -194,6 +194,14 @@ public class MatchCommentFragmentTest {
         assertEquals("45'", page.getIngTime(RuntimeEnvironment.getApplication(), "2026-06-12 20:00:00", "", "2026-06-12 20:50:00", 2));
     }
 
+    @Test
+    public void voteCircleDrawsOnACanvasOfItsOwn() {
+        // A view drawn into its own display list gets a canvas with nothing saved.
+        View circle = new com.lormevio.match.widget.CircleProgressView(RuntimeEnvironment.getApplication());
+        circle.layout(0, 0, 120, 120);
+        circle.draw(new Canvas(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
+    }
+
     /** Logs in as demo and opens the match page as the match-start notice opens it, on its comment page. */
     private static Activity openMatchPage(String id) throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
