@@ -202,6 +202,16 @@ public class MatchCommentFragmentTest {
         circle.draw(new Canvas(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
     }
 
+    @Test
+    public void articleThatDidNotLoadIsNotShared() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        Activity article = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MatchInformationActivity.class)
+                .putExtra("aid", "0").putExtra("rid", "0").putExtra("user_id", ""));
+        AppHost.settle();
+        article.findViewById(R.id.ll_match_share).performClick(); // no article yet: nothing to share
+    }
+
     /** Logs in as demo and opens the match page as the match-start notice opens it, on its comment page. */
     private static Activity openMatchPage(String id) throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
