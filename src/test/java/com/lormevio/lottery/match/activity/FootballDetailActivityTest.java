@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -122,6 +124,22 @@ public class FootballDetailActivityTest {
             assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
+    }
+
+    @Test
+    public void shareRefusedTheStoragePermissionWorksOnceItIsGiven() throws Exception {
+        FootballDetailActivity detail = (FootballDetailActivity) AppHost.launch(FootballDetailActivity.getStartIntent(
+                RuntimeEnvironment.getApplication(), "260612001", "61212", "001", "260612001", "70", "260612001",
+                false, 17));
+        AppHost.settle();
+        String[] storage = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+        detail.findViewById(R.id.fenxiang).performClick();
+        detail.onRequestPermissionsResult(1007, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        detail.findViewById(R.id.fenxiang).performClick();
+        AppHost.settle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof AlertDialog && sheet.isShowing());
     }
 
     @Test
