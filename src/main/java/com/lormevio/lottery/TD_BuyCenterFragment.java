@@ -109,10 +109,10 @@ public class TD_BuyCenterFragment extends BaseFragment implements OnClickListene
 	//保存开奖记录的序列
 	private static ArrayList<LotteryFlagData> mLotteryResults;
 	/**
-	 * This list and its adapter are static, so every instance of this fragment shares them.
+	 * This list is static, so every instance of this fragment shares it.
 	 * onCreate and initInnerData replace them for each new instance.
 	 */
-	private static DcInnerAdapter mInnerAdapter;
+	private DcInnerAdapter mInnerAdapter;
 	private View mInnerListHeader;
 	private TextView mInnterHintText;
 	private ProgressBar mInnerProgressBar;
