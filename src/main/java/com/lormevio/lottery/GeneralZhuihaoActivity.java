@@ -288,7 +288,7 @@ public class GeneralZhuihaoActivity extends BaseActivity implements
 				if (tmpValue < 1) {
 					mEditBei.setText(String.valueOf(1));
 					showToast("最小输入1");
-				} else if (tmpValue > mMaxBei) {
+				} else if (mMaxBei != 0 && tmpValue > mMaxBei) {
 					mEditBei.setText(String.valueOf(mMaxBei));
 					showToast("最大投注" + mMaxBei + "倍");
 				} else {
