@@ -573,6 +573,14 @@ public class ModifyBankIdentityInfoActivity extends BaseActivity implements
 					options.inSampleSize = sampleSize;
 					options.inJustDecodeBounds = false;
 					bitmap = BitmapFactory.decodeFile(src, options);
+					if (bitmap == null) {
+						try {
+							stream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						return null;
+					}
 
 					int scale = 100;
 					// 先以最高质量压缩一次
@@ -593,9 +601,14 @@ public class ModifyBankIdentityInfoActivity extends BaseActivity implements
 						// written to the file.
 						stream.write(baos.toByteArray());
 						stream.flush();
-						stream.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							stream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 
 					// 显式执行bitmap内存回收
