@@ -96,6 +96,16 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,XL
 	private AppConfig mConfig;
 	private CardRechargeRequest2  mDoKamiThread;
 	private CouponPageRequest mGetRedPacketThread;
+	private Message mPendingMsg;
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mPendingMsg != null) {
+			Message pending = mPendingMsg;
+			mPendingMsg = null;
+			mHandler.sendMessage(pending);
+		}
+	}
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -776,6 +786,7 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,XL
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (isStop()) {
+				mPendingMsg = Message.obtain(msg);
 				return;
 			}
 			if (mProgressDialog != null && mProgressDialog.isShowing()) {
