@@ -190,7 +190,10 @@ public class KuaiThreeActivity extends LotteryBuyBaseActivity implements
 		// mPlay. Both need initView to have run, since the menu, label and buy fragment are used
 		// here.
 		if (isFromTozhu || -1 != showIndex) {
-			mPlayType = getKtPlayTypeByString(playstr);
+			KtPlayTypeDetail jumpType = getKtPlayTypeByString(playstr);
+			if (null != jumpType) {
+				mPlayType = jumpType;
+			}
 			mPopMenu.setSelectedPos(mPlayType.ordinal());
 			mLabel.setText(MENU_NAMES[mPlayType.ordinal()]);
 			mktBuyCenter.setPlayType(mPlayType);
@@ -263,6 +266,8 @@ public class KuaiThreeActivity extends LotteryBuyBaseActivity implements
 			MAP_TYPE_PLAY_DETAIL.put("二同号复选",
 					KtPlayTypeDetail.ertonghaofuxuan);
 			MAP_TYPE_PLAY_DETAIL.put("三不同号单选",
+					KtPlayTypeDetail.sanbutonghao);
+			MAP_TYPE_PLAY_DETAIL.put("三不同号",
 					KtPlayTypeDetail.sanbutonghao);
 			MAP_TYPE_PLAY_DETAIL.put("三连号通选",
 					KtPlayTypeDetail.sanlianhaotongxuan);
