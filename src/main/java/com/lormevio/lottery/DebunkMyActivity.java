@@ -145,10 +145,18 @@ public class DebunkMyActivity extends BaseActivity implements View.OnClickListen
                     switch (mViewPager.getCurrentItem()) {
                         case 0:
                             onLoad();
+                            if (mFooterView != null) {
+                                mFooterProgressBar.setVisibility(View.GONE);
+                                mFooterText.setVisibility(View.VISIBLE);
+                            }
                             Utility.updateEmptyView(mListAdapter, emptyView1);
                             break;
                         case 1:
                             onLoadP();
+                            if (mFooterViewP != null) {
+                                mFooterProgressBarP.setVisibility(View.GONE);
+                                mFooterTextP.setVisibility(View.VISIBLE);
+                            }
                             Utility.updateEmptyView(mListInAdapter, emptyView2);
                             break;
                     }

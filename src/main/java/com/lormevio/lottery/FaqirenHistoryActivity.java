@@ -90,6 +90,10 @@ public class FaqirenHistoryActivity extends BaseActivity implements OnClickListe
                             showToast(tmpString);
                         }
                     }
+                    if (mFooterView != null) {
+                        mFooterProgressBar.setVisibility(View.GONE);
+                        mFooterText.setVisibility(View.VISIBLE);
+                    }
                     break;
                 case 2:
                     onLoad();
