@@ -77,6 +77,7 @@ public class FaqirenHistoryActivity extends BaseActivity implements OnClickListe
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    onLoad();
                     if (!Utility.isNetworkAvailable(FaqirenHistoryActivity.this)) {
                         showToast(getString(R.string.network_not_connected));
                     } else {

@@ -371,6 +371,7 @@ public class HemaiHotUserActivity extends BaseActivity implements
 				break;
 
 			case 1:
+				onLoad();
 				if (!Utility.isNetworkAvailable(HemaiHotUserActivity.this)) {
 					showToast(getString(R.string.network_not_connected));
 				} else {
