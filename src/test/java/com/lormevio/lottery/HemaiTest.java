@@ -61,12 +61,12 @@ public class HemaiTest {
         search.findViewById(R.id.hmsearch_btn).performClick();
         AppHost.settle();
         ListView found = search.findViewById(R.id.together_buy_money);
-        assertTrue(found.getAdapter().getCount() > 0);
+        assertTrue(found.getAdapter().getCount() > found.getHeaderViewsCount());
         // expert's level (Lv) reads the same on his initiator row and on his group buy's detail.
         View users = search.findViewById(R.id.hmsearch_namelist);
         AppHost.waitFor("expert's row", () -> AppHost.find(users, "expert") != null);
         String level = ((TextView) AppHost.views(users, R.id.search_user_item_lv).get(0)).getText().toString();
-        found.getChildAt(0).performClick();
+        found.getChildAt(found.getHeaderViewsCount()).performClick();
         HemaiDetailActivity detail = AppHost.runUntil(HemaiDetailActivity.class, search);
         List<String> texts = AppHost.texts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("expert") && texts.contains("双色球"));
