@@ -142,6 +142,25 @@ public class HemaiTest {
     }
 
     @Test
+    public void twoGroupBuyDetailsOpenAtOnceKeepTheirOwnPlans() throws Exception {
+        // rich's 大乐透 group buy and expert's 双色球 one, each on a detail screen, the second opened over the first.
+        AppHost.login("demo", "123456");
+        Matcher plan = Pattern.compile("gid=\"(\\d+)\" hid=\"(\\w+)\"").matcher(AppHost.post("/trade/hlist.go", "pn=1"));
+        List<String> hids = new ArrayList<String>();
+        List<Activity> details = new ArrayList<Activity>();
+        while (plan.find()) {
+            hids.add(plan.group(2));
+            details.add(AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HemaiDetailViewActivity.class)
+                    .putExtra("key_detail_gid", plan.group(1)).putExtra("key_detail_hid", plan.group(2))));
+        }
+        AppHost.settle();
+        assertEquals(2, hids.size());
+        // Back on the first, its 参与用户 are those of its own group buy.
+        details.get(0).findViewById(R.id.hemai_detail_canyumain).performClick();
+        assertEquals(hids.get(0), shadowOf(details.get(0)).getNextStartedActivity().getStringExtra("key_hid"));
+    }
+
+    @Test
     public void initiatorFoundBySearchShowsHisPrizesFollowersAndLatestWinFirst() throws Exception {
         AppHost.login("demo", "123456");
         assertTrue(AppHost.post("/user/aauto.go", "owner=lucky&gid=01&money=10&flag=0&limit=5").contains("定制成功"));
