@@ -86,6 +86,25 @@ public class ZhuihaoTest {
     }
 
     @Test
+    public void advancedChaseResetStartsAtTheFirstIssueAgain() throws Exception {
+        TouzhuActivity touzhu = NumberLotteryBuyTest.betList("01", R.id.dc_confirm_btn, 6, 1);
+        touzhu.findViewById(R.id.highlev_zhuihao_btn).performClick();
+        HighLevZhuihaoActivity chase = AppHost.runUntil(HighLevZhuihaoActivity.class, touzhu);
+        // A field of a plan type emptied, another type chosen, then that type again.
+        chase.findViewById(R.id.zhuihao_type2_checkbox_btn).performClick();
+        ((EditText) chase.findViewById(R.id.zhuihao_type2_input1)).setText("");
+        chase.findViewById(R.id.zhuihao_type3_checkbox_btn).performClick();
+        chase.findViewById(R.id.zhuihao_type2_checkbox_btn).performClick();
+        // The start issue moved on, then 重置: the plan starts at the issue shown, the first.
+        String first = AppHost.text(chase, R.id.zhuihao_startqi_input);
+        chase.findViewById(R.id.zhuihao_startqi_add).performClick();
+        chase.findViewById(R.id.highlev_zhuihao_reset_btn).performClick();
+        assertEquals(first, AppHost.text(chase, R.id.zhuihao_startqi_input));
+        chase.findViewById(R.id.highlev_zhuihao_confirm).performClick();
+        assertEquals(first, AppHost.runUntilStarted(GeneralZhuihaoActivity.class, chase).getStringExtra(HighLevZhuihaoActivity.HIGHLEV_PID));
+    }
+
+    @Test
     public void cleverChaseOfAFastLotteryGoesByJcast() throws Exception {
         TouzhuActivity touzhu = NumberLotteryBuyTest.betList("54", R.id.ef_confirm_btn, 8);
         touzhu.findViewById(R.id.highlev_zhuihao_btn).performClick();
