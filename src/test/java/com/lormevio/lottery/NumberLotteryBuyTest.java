@@ -187,6 +187,26 @@ public class NumberLotteryBuyTest {
     }
 
     @Test
+    public void kuaiThreeTripleAllPickIsABetOnlyWhileChosen() throws Exception {
+        Activity host = open("06");
+        host.findViewById(R.id.commen_header_label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "三同号通选");
+        TextView price = host.findViewById(R.id.ef_total_price);
+        assertEquals("共0注 0元", price.getText().toString());
+        AbsListView grid = host.findViewById(R.id.kuai3_bottom_ball);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("共1注 2元", price.getText().toString());
+        // 清空 takes the choice back.
+        host.findViewById(R.id.ef_clear_btn).performClick();
+        assertEquals("共0注 0元", price.getText().toString());
+        // Back to 和值, the play the screen keeps for its next opening.
+        host.findViewById(R.id.commen_header_label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "和值");
+    }
+
+    @Test
     public void shishicaiOneStar() throws Exception {
         buy("04", R.id.cs_confirm_btn, 3, 3);
     }
