@@ -207,6 +207,15 @@ public class NumberLotteryBuyTest {
     }
 
     @Test
+    public void kuaiThreeLinkNamingAPlayFamilyOpensItsBuyScreen() throws Exception {
+        // A home link whose pageextend names a 快三 play family (KtPlayType), not one of its plays.
+        Utility.openLink(RuntimeEnvironment.getApplication(), "http://m.app.example/app?pagetype=Lottery&pageid=06&pageextend=santonghao", "");
+        Activity host = AppHost.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        AppHost.settle();
+        assertTrue(host.findViewById(R.id.ef_total_price).isShown());
+    }
+
+    @Test
     public void shishicaiOneStar() throws Exception {
         buy("04", R.id.cs_confirm_btn, 3, 3);
     }
