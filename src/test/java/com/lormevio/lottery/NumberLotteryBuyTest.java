@@ -216,6 +216,21 @@ public class NumberLotteryBuyTest {
     }
 
     @Test
+    public void kuaiThreeCountsDownToTheCloseOfTheIssueOnSale() throws Exception {
+        // On a phone on China time, 快三's issue on sale closes within its 10 minutes.
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+8"));
+        try {
+            Activity host = open("06");
+            AppHost.waitFor("the countdown", () -> AppHost.text(host, R.id.ef_outer_time).matches("\\d\\d:\\d\\d:\\d\\d 后截止"));
+            String left = AppHost.text(host, R.id.ef_outer_time);
+            assertTrue(left, left.compareTo("00:00:00 后截止") > 0 && left.compareTo("00:10:00 后截止") <= 0);
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void shishicaiOneStar() throws Exception {
         buy("04", R.id.cs_confirm_btn, 3, 3);
     }
