@@ -81,10 +81,10 @@ public class DingzhiTouzhuHistoryActivity extends BaseActivity implements View.O
 			case 33:
 			{
 				if(msg.obj != null ){
-					// Expects "total,current,third" with at least three comma-separated parts.
-					// Fewer parts throw ArrayIndexOutOfBoundsException.
+					// Expects "total,current,third". split drops an empty third part, which is then
+					// passed as empty.
 					String[] msgStr = msg.obj.toString().split(",");
-					setPage(msgStr[0], msgStr[1], msgStr[2]);
+					setPage(msgStr[0], msgStr[1], msgStr.length > 2 ? msgStr[2] : "");
 				}
 			}break;
 			
