@@ -609,7 +609,7 @@ public class HighLevZhuihaoActivity extends BaseActivity implements View.OnClick
 						int minBeiCount = Integer.valueOf(minBeiStr);
 						// The ceiling is mMaxBei, which comes from the touzhu_max_bei extra rather
 						// than from a constant.
-						if (minBeiCount > mMaxBei) {
+						if (mMaxBei != 0 && minBeiCount > mMaxBei) {
 							mMinBeiView.setText(String.valueOf(mMaxBei));
 							mMinBei = mMaxBei;
 						} else {
