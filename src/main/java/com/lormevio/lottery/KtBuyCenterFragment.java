@@ -122,7 +122,7 @@ public class KtBuyCenterFragment extends BaseFragment implements View.OnClickLis
 	private static ArrayList<LotteryFlagData> mLotteryResults;
 	private static final String DEFAULT_TIME_FORMAT = "--:-- 后截止";
 
-	private static DcInnerAdapter mInnerAdapter;
+	private DcInnerAdapter mInnerAdapter;
 
 	private InnerGridView mRed1BallView;
 	private InnerGridView mRed2BallView;
