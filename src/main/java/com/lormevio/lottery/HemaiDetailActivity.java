@@ -1262,11 +1262,11 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
                     if (msg.obj != null) {
                         ClickStatistics.record(HemaiDetailActivity.this, "010", msg.obj.toString());
 
-                        Utility.showDialog(HemaiDetailActivity.this, "保底转认购失败",
+                        Utility.showDialog(HemaiDetailActivity.this, "保底失败",
                                 "失败原因:" + msg.obj, "确定");
                     } else {
-                        showToast("抱歉，保底转认购失败,请稍后重试");
-                        ClickStatistics.record(HemaiDetailActivity.this, "09", "未获取到失败原因");
+                        showToast("抱歉，保底失败,请稍后重试");
+                        ClickStatistics.record(HemaiDetailActivity.this, "010", "未获取到失败原因");
                     }
                     break;
 
