@@ -62,6 +62,7 @@ public class MatchFeatureView extends LinearLayout{
 		if (mathdata != null && mathdata.size() > 0) {
 			gameInfos = mathdata;
 			adapter.resetData(gameInfos);
+			mDataLayout.setVisibility(VISIBLE);
 			mNodataView.setVisibility(GONE);
 		}else {
 			mDataLayout.setVisibility(GONE);
