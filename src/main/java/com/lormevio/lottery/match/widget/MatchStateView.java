@@ -308,7 +308,7 @@ public class MatchStateView extends FrameLayout {
             tvMatchOngoingScore.setGravity(Gravity.CENTER);
             tvMatchOngoingScore.setTextSize(MATCH_TEXT_SIZE_ONGOING_SCORE);
             tvMatchOngoingScore.setTextColor(MATCH_TEXT_COLOR_ONGOING_SCORE);
-            tvMatchOngoingTime.setIncludeFontPadding(false);
+            tvMatchOngoingScore.setIncludeFontPadding(false);
             llMatchOngoing.addView(tvMatchOngoingScore);
 
             TextView tvNull = new TextView(mContext);
