@@ -754,12 +754,12 @@ public class MathchHeaderView extends RelativeLayout implements View.OnClickList
             int sec = 0;
             try {
                 min = Integer.valueOf(sts[0]);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                 min = 0;
             }
             try {
                 sec = Integer.valueOf(sts[1]);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                 sec = 0;
             }
             return min * 60 * 1000 + sec * 1000;
