@@ -92,6 +92,9 @@ public class MathchProgressView extends View {
         // Drawing order matters: the arc is drawn over the text and the dot last, so the dot sits
         // on top.
         drawTextContent(canvas);
+        if (max <= 0) {
+            return;
+        }
         drawProgress(canvas);
         // Long arithmetic turns progress into whole degrees counted from the top. 25 of 100 gives
         // 90 - 90 = 0, the 3 o'clock position. The division needs max above zero.
