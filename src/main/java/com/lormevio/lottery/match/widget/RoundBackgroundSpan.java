@@ -31,7 +31,7 @@ public class RoundBackgroundSpan extends ReplacementSpan {
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         Paint.FontMetrics metrics = paint.getFontMetrics();
         float textWidth = measureText(paint, text, start, end);
-        RectF rect = new RectF(x, top, x + textWidth, metrics.bottom - metrics.top);
+        RectF rect = new RectF(x, top, x + textWidth, top + metrics.bottom - metrics.top);
         paint.setColor(backgroundColor);
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
         paint.setTextSize(dpToPx(context, 12));
