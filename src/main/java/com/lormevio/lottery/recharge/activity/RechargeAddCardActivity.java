@@ -318,7 +318,7 @@ public class RechargeAddCardActivity extends BaseActivity implements View.OnClic
             // This local shadows the field. The field changes only through refreshBankInfo, and
             // only when the result is non-null.
             BankInfo mBankInfo = (BankInfo) data.getSerializableExtra("PARAM_MONEY_VALUE");
-            Logger2.debug(TAG, mBankInfo.toString());
+            Logger2.debug(TAG, String.valueOf(mBankInfo));
             refreshBankInfo(mBankInfo);
         }
     }
@@ -369,13 +369,13 @@ public class RechargeAddCardActivity extends BaseActivity implements View.OnClic
             TwoButtonDialog.Builder builder = new TwoButtonDialog.Builder(this);
             builder.setTitle("提示");
             builder.setMessage(content);
-            // Confirming does not cancel the charge. It caps the charge at the bank limit and then
-            // proceeds. For example, a limit of "5000.50" sets the charge to 5000.
+            // Confirming does not cancel the charge. It moves the charge to the nearest bound (1 or
+            // the bank limit) and then proceeds. For example, a limit of "5000.50" sets the charge to 5000.
             builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    String limit = maxLimit;
+                    String limit = mChargeValue < 1 ? "1" : maxLimit;
                     // 如果有小数点截取小数点前面的最大值
                     if (!TextUtils.isEmpty(limit) && limit.contains(".")) {
                         limit = splitMoney(limit);

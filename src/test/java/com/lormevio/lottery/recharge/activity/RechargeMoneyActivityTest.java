@@ -151,6 +151,29 @@ public class RechargeMoneyActivityTest {
         AppHost.waitFor("the code texted", () -> "短信验证码已下发至13500001111，请注意查收".equals(alert()));
     }
 
+    @Test
+    public void anAmountUnderOneOnTheNewCardScreenIsRaisedToOneNotToTheBanksLimit() throws Exception {
+        // As RechargeNavigator.openAddCard starts it, for an amount of 0.
+        RechargeAddCardActivity add = (RechargeAddCardActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(),
+                RechargeAddCardActivity.class).putExtra("PARAM_MONEY_VALUE", 0).putExtra("hoster_name", "赵六"));
+        add.findViewById(R.id.charge_card_type).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        final BankSelectionActivity banks = (BankSelectionActivity) AppHost.launch(pick);
+        final RecyclerView bankList = (RecyclerView) banks.findViewById(R.id.charge_list);
+        AppHost.waitFor("the banks", () -> bankList.getChildCount() > 0);
+        bankList.getChildAt(0).performClick();
+        banks.findViewById(R.id.charge_confirm).performClick();
+        shadowOf(add).receiveResult(pick, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
+        ((com.lormevio.lottery.recharge.widget.HintAndEditTextView) add.findViewById(R.id.text_edit)).getEditText()
+                .setText("6222021234567000009");
+        add.findViewById(R.id.charge_next).performClick();
+        AppHost.waitFor("the limits", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        Intent next = shadowOf(add).getNextStartedActivity();
+        assertEquals("1", ((com.lormevio.data.BankInfo) next.getSerializableExtra(RechargeConfirmActivity.BANK_INFO)).getChargeValue());
+    }
+
     /** The message of the SDK's latest alert. */
     private static String alert() {
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
