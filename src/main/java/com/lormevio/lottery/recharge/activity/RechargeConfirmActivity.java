@@ -179,6 +179,8 @@ public class RechargeConfirmActivity extends BaseActivity implements View.OnClic
 					}
 					if (!TextUtils.isEmpty(url)) {
 						new PaymentConfirmRequest(this, mHandler, url, mOrderInfo, mBankInfo, yzmNum, mChargeType).register2();
+					} else {
+						hideLoadingProgress();
 					}
 				}
 			}
@@ -267,6 +269,9 @@ public class RechargeConfirmActivity extends BaseActivity implements View.OnClic
 				ChargeComfinData datas = null;
 				if (msg.obj != null) {
 					datas = (ChargeComfinData) msg.obj;
+				}
+				if (datas == null) {
+					break;
 				}
 				// 充值验证码验证成功
 				if ("0".equals(datas.getCode())) {
