@@ -223,8 +223,9 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
             public void onFocusChange(View v, boolean hasFocus) {
                 // Losing focus with an empty field falls back to the last quick amount, so the
                 // button never stays disabled after leaving an empty input.
-                if (!hasFocus && !isGotoDetailsPage) { // 失去焦点
+                if (!hasFocus && isGotoDetailsPage) { // 跳转明细页时失去焦点
                     isGotoDetailsPage = false;
+                } else if (!hasFocus) { // 失去焦点
                     hideSoftInputFromWindow();
                     Utility.setCursorVisible(edtMoney, false);
                     Editable const_edtContent = edtMoney.getText();
@@ -322,7 +323,7 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
 
     /**
      * With no amount the key is consumed, so nothing else acts on it. Otherwise submit is clicked
-     * and the event is left unconsumed.
+     * and the key is consumed as well.
      */
     private boolean handleEnterKeyEvent() {
         if (TextUtils.isEmpty(mRechargeMoney)) {
@@ -330,7 +331,7 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
         }
         btnSubmit.performClick();
         AnalyticsHelper.onEvent(this, "cz_confirm");
-        return false;
+        return true;
     }
 
     private void registerReceiver() {
@@ -398,6 +399,7 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         // 是否从第三方应用支付后返回
+        isGotoDetailsPage = false;
         if (isComeFromBackground && RechargeConfig.isThirdPartyApp()) {
             RechargeNavigator.openRechargeResult(this);
             RechargeConfig.setThirdPartyApp(false);
