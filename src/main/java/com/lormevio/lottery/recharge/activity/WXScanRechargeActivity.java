@@ -319,7 +319,7 @@ public class WXScanRechargeActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (wxscanBitmap != null && !wxscanBitmap.isRecycled()) {
+        if (TextUtils.isEmpty(wxscanUrl) && wxscanBitmap != null && !wxscanBitmap.isRecycled()) {
             wxscanBitmap.recycle();
         }
     }
