@@ -55,7 +55,9 @@ public class BankCardManageAdapter extends RecyclerView.Adapter<BankCardManageAd
     public boolean removeBank(BankInfo bankInfo) {
         final int index = mList.indexOf(bankInfo);
         boolean rm = mList.remove(bankInfo);
-        notifyItemRemoved(index);
+        if (rm) {
+            notifyItemRemoved(index);
+        }
         return rm;
     }
 
