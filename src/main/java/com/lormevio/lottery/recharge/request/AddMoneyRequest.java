@@ -63,6 +63,7 @@ public class AddMoneyRequest extends ApiRequest {
             msg.what = 2;
             msg.obj = message;
             getHandler().sendMessage(msg);
+            return;
         }
         int event = pullParser.getEventType();
         LDBankData ldBankData = new LDBankData();
