@@ -279,6 +279,7 @@ public class RechargeWebHelper {
 		private void showTradeStatus(String tradeStatus) {
 			String msg;
 			// Unknown trade statuses fall back to the generic completion message.
+			tradeStatus = StringHelper.nonNull(tradeStatus);
 			switch (tradeStatus) {
 				case "A00I":
 					msg = "订单未处理";
