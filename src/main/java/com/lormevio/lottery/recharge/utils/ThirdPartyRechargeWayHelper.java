@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -127,7 +128,7 @@ public class ThirdPartyRechargeWayHelper extends BaseRechargeHelper<RechargeWay>
                 minLimit = "1";
             }
             if (TextUtils.isEmpty(maxLimit) || "0".equals(maxLimit)) {
-                maxLimit = "1";
+                maxLimit = String.valueOf(Integer.MAX_VALUE);
             }
             final double min = Double.parseDouble(minLimit);
             final double max = Double.parseDouble(maxLimit);
@@ -661,7 +662,9 @@ public class ThirdPartyRechargeWayHelper extends BaseRechargeHelper<RechargeWay>
                     }
 
                     serviceFee = new BigDecimal(serviceFee).setScale(2, RoundingMode.HALF_UP).floatValue();
-                    hintStr = "充值实际到账" + (dianHuaRechargeAmount - serviceFee) + "元,手续费" + serviceFee + "元";
+                    hintStr = "充值实际到账" + BigDecimal.valueOf(dianHuaRechargeAmount)
+                            .subtract(new BigDecimal(String.valueOf(serviceFee)))
+                            .setScale(2, RoundingMode.HALF_UP).toPlainString() + "元,手续费" + serviceFee + "元";
                     DialogUtils.showTwoButtonDialog(activity, "温馨提示", hintStr, "取消", null, "确定",
                             new View.OnClickListener() {
                                 @Override
@@ -695,7 +698,11 @@ public class ThirdPartyRechargeWayHelper extends BaseRechargeHelper<RechargeWay>
         intentFilter.addAction("com.lormevio.actin.GOTOAINONG_ACTION");
         intentFilter.addAction("com.lormevio.actin.GOTODIANHUAACTION");
         intentFilter.addAction("com.lormevio.actin.GOTORECHARGE_ACTION");
-        activity.registerReceiver(rechargeReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.registerReceiver(rechargeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(rechargeReceiver, intentFilter);
+        }
     }
 
     @Override
