@@ -99,9 +99,9 @@ public class CardNumberWatcher implements TextWatcher {
             String str = buffer.toString();
             int maxCardNum = resources.getInteger(R.integer.max_cardnum);
             if (str.replace(" ", "").length() > maxCardNum) {
-                // The cut counts the spaces from before the edit, and trim drops a trailing space
-                // left by it.
-                str = str.substring(0, maxCardNum + spaceCount);
+                // The cut counts the grouping spaces that fall among the kept digits, and trim
+                // drops a trailing space left by it.
+                str = str.substring(0, maxCardNum + (maxCardNum - 1) / 4);
                 str = str.trim();
             }
 
