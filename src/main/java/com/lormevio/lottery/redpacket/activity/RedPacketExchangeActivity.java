@@ -143,14 +143,14 @@ public class RedPacketExchangeActivity extends BaseActivity implements View.OnCl
         if (UserCenterFragment.userCenterInfo != null) {
           tmpInfo = UserCenterFragment.userCenterInfo;
         }
-        // Requires UserCenterFragment.userCenterInfo to be loaded. When it is null, the binding
-        // checks below dereference null.
+        // Requires UserCenterFragment.userCenterInfo to be loaded. When it is null, the user is
+        // asked to bind a phone first.
         final UserCenterInfo userCenterInfo = tmpInfo;
         if (TextUtils.isEmpty(exchangeCode)) {
           showToast(getString(R.string.redpacket_exchange_input_hint));
         } else if (exchangeCode.length() < (EXCHANGE_CODE_LENTH)) {
           showToast("兑换码不正确");
-        } else if (TextUtils.isEmpty(userCenterInfo.getMobile())) {
+        } else if (userCenterInfo == null || TextUtils.isEmpty(userCenterInfo.getMobile())) {
           DialogUtils.showTwoButtonDialog(this, null, "兑换前，需先绑定手机号", "取消", null, "去绑定",
               new View.OnClickListener() {
                 @Override public void onClick(View v) {
