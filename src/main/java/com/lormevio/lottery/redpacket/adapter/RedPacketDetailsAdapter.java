@@ -122,6 +122,8 @@ public class RedPacketDetailsAdapter extends BaseAdapter {
                     holder.payMoney.setText(String.format("+%s", paymoney));
                 } else if ("1".equals(operation)) {
                     holder.payMoney.setText(String.format("-%s", paymoney));
+                } else {
+                    holder.payMoney.setText("");
                 }
             }
 
