@@ -137,10 +137,13 @@ public class GodListClassifyDetailActivity extends BaseActivity implements View.
 			mViewPager.setOffscreenPageLimit(UPTYPETITLES.length);
 
 			mSwitchTitle.setParams(mViewPager, Arrays.asList(UPTYPETITLES), this);
+			mViewPager.setCurrentItem(queryPosition);
 		} else {
 			findViewById(R.id.godlist_framelayout).setVisibility(View.VISIBLE);
-			GodListClassifyDetailFragment classifyDetailFragment = GodListClassifyDetailFragment.newInstance(classifyType);
-			getSupportFragmentManager().beginTransaction().add(R.id.godlist_framelayout, classifyDetailFragment).commit();
+			if (getSupportFragmentManager().findFragmentById(R.id.godlist_framelayout) == null) {
+				GodListClassifyDetailFragment classifyDetailFragment = GodListClassifyDetailFragment.newInstance(classifyType);
+				getSupportFragmentManager().beginTransaction().add(R.id.godlist_framelayout, classifyDetailFragment).commit();
+			}
 		}
 	}
 
