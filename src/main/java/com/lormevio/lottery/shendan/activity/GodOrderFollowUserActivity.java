@@ -164,6 +164,10 @@ public class GodOrderFollowUserActivity extends BaseActivity implements View.OnC
 
 	@Override
 	public void onRefresh() {
+		if (userRunnable != null && userRunnable.isRunning()) {
+			mListView.stopRefresh();
+			return;
+		}
 		// The page is reset and the old rows are dropped, so the reply replaces the list rather
 		// than extending it.
 		isLoadMore = false;
