@@ -656,8 +656,8 @@ public class GodPersonDetailActivity extends BaseActivity implements NestedScrol
 
     @Override
     protected void onDestroy() {
-        // The header bitmap is released here and must not be drawn or shared after this point.
-        if (headerBitmap != null) headerBitmap.recycle();
+        // The header bitmap belongs to the image loader's cache, so only the reference is dropped here.
+        headerBitmap = null;
         super.onDestroy();
     }
 

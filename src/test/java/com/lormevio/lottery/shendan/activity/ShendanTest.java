@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lormevio.lottery.AppHost;
@@ -22,8 +26,10 @@ import com.lormevio.utils.Utility;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -76,6 +82,20 @@ public class ShendanTest {
         person.findViewById(R.id.godperson_header).performClick();
         String picture = AppHost.next(person, PreviewImageActivity.class).getStringExtra(PreviewImageActivity.IMAGE_PATH);
         assertEquals("image/png", new java.net.URL(picture).openConnection().getContentType());
+    }
+
+    @Test
+    public void expertPageOpenedAgainDrawsHisHeadPicture() throws Exception {
+        Intent page = GodPersonDetailActivity.getStartIntent(RuntimeEnvironment.getApplication(), "expert");
+        ActivityController<GodPersonDetailActivity> first = Robolectric.buildActivity(GodPersonDetailActivity.class, page).setup();
+        AppHost.settle();
+        first.pause().stop().destroy();
+        // The second page gets his picture from the image loader's memory, as the first left it.
+        Activity again = AppHost.launch(page);
+        AppHost.settle();
+        ImageView header = (ImageView) again.findViewById(R.id.godperson_header);
+        // Drawing fails if the first page released that bitmap.
+        header.draw(new Canvas(Bitmap.createBitmap(header.getWidth() + 1, header.getHeight() + 1, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
