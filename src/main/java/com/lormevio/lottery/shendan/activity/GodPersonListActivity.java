@@ -371,6 +371,8 @@ public class GodPersonListActivity extends BaseActivity implements
                     mListView.stopRefresh();
                     if (msg.what == 167) {
                         updateGodPerson((ArrayList<GodPersonInfo>) msg.obj);
+                    } else {
+                        updateGodPerson(new ArrayList<GodPersonInfo>());
                     }
                     emptyView.setEmptyState(0);
                     updateEmptyViewVisibility();
