@@ -899,9 +899,6 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
             mSwitchTitle.addTab(mInfoTab, 0);
             mSwitchTitle.addTab(mUserTab, 1);
 
-        } else {
-            mUserTab.setText(titles.get(1));
-        }
 
 
         mSwitchTitle
@@ -944,6 +941,9 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
                     public void onTabUnselected(TabLayout.Tab tab) {
                     }
                 });
+        } else {
+            mUserTab.setText(titles.get(1));
+        }
         mSwitchTitle.getTabAt(0).select();
 
     }
@@ -1173,6 +1173,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
         } catch (NumberFormatException e) {
             Logger2.verbose(TAG, e.toString());
             showToast("抱歉处理数据出错!");
+            return;
         } catch (Exception e) {
             Logger2.verbose(TAG, e.toString());
             showToast("抱歉处理数据出错!");
@@ -1244,9 +1245,9 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
         Logger2.debug(TAG, "noEjjOptimiztionJJ.minjj: " + optimiztionJJ.minBonus);
         Logger2.debug(TAG, "noEjjOptimiztionJJ.maxjj: " + optimiztionJJ.maxBonus);
         OptimizeResult result = new OptimizeResult();
-        // startMoney keeps the stake the loop started from. optimizatedMoney is overwritten on
-        // every pass, so it cannot serve as the base.
-        int startMoney = optimizatedMoney;
+        // startMoney keeps the stake for one multiple. optimizatedMoney already includes the typed
+        // multiple and is overwritten on every pass, so it cannot serve as the base.
+        int startMoney = mDanbeiMoney;
         // Each pass adds one to the multiple and rebuilds the stake list for beishu * startMoney.
         // Example: startMoney 10, input 1, minJj 8. Since 8 < 10, beishu becomes 2 and the stake
         // 20. If the new minJj is 25, the loop ends with multiple 2 and changed true.
@@ -1787,6 +1788,7 @@ public class NewShendanDetailActivity extends BaseActivity implements View.OnCli
         if (disposable != null) {
             if (!disposable.isDisposed()) {
                 disposable.dispose();
+                hideLoadingProgress();
             }
             disposable = null;
         }
