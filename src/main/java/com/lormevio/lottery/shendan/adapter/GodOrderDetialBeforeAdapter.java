@@ -70,6 +70,8 @@ public class GodOrderDetialBeforeAdapter extends BaseAdapter {
         // "AB" above "CDE".
         if(!TextUtils.isEmpty(dingDanFBDetailInfo.getMname())&&dingDanFBDetailInfo.getMname().length()>2){
             holder.matchNoText.setText(dingDanFBDetailInfo.getMname().substring(0,2)+"\n"+dingDanFBDetailInfo.getMname().substring(2));
+        } else {
+            holder.matchNoText.setText(dingDanFBDetailInfo.getMname());
         }
         holder.teamsText.setText(dingDanFBDetailInfo.getMhn()+" VS "+dingDanFBDetailInfo.getMgn());
 
