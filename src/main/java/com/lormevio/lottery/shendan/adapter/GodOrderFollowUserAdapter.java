@@ -82,9 +82,9 @@ public class GodOrderFollowUserAdapter extends BaseAdapter {
         }else {
             holder.userName.setText(followerEntity.getUid());
         }
-        // The note must parse as a number. Only a positive value replaces the add time and gets
-        // the "元" suffix, so "5" shows "5元" while "0" falls back to getAddtime().
-        if(!TextUtils.isEmpty(followerEntity.getNote()) && Double.valueOf(followerEntity.getNote()) > 0) {
+        // Only a note that parses as a positive number replaces the add time and gets the "元"
+        // suffix, so "5" shows "5元" while "0" or non-numeric text falls back to getAddtime().
+        if(!TextUtils.isEmpty(followerEntity.getNote()) && isPositiveNumber(followerEntity.getNote())) {
             holder.userTime.setText(followerEntity.getNote() + "元");
         }else {
             holder.userTime.setText(followerEntity.getAddtime());
@@ -93,6 +93,14 @@ public class GodOrderFollowUserAdapter extends BaseAdapter {
         holder.userMoney.setText(followerEntity.getBuymoney()+"元");
 
         return convertView;
+    }
+
+    private static boolean isPositiveNumber(String value) {
+        try {
+            return Double.parseDouble(value) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     class FollowUserHolder {
