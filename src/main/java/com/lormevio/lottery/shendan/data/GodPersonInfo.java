@@ -308,6 +308,8 @@ public class GodPersonInfo implements Parcelable {
                 ", hitRate='" + hitRate + '\'' +
                 ", shareNum='" + shareNum + '\'' +
                 ", hitNum='" + hitNum + '\'' +
+                ", rightNum='" + rightNum + '\'' +
+                ", lostNum='" + lostNum + '\'' +
                 ", buyMonry='" + buyMonry + '\'' +
                 ", winMoney='" + winMoney + '\'' +
                 ", winMoney30='" + winMoney30 + '\'' +
@@ -337,7 +339,7 @@ public class GodPersonInfo implements Parcelable {
     /**
      * Parcels carry no field names. This write order must match the read order in
      * GodPersonInfo(Parcel) one-for-one, or every later field shifts silently. The order differs
-     * from declaration order, for example winMoney30 follows winMoney. All 29 fields are written.
+     * from declaration order, for example winMoney30 follows winMoney. All 31 fields are written.
      * A new field must go at the same position in both methods.
      */
     @Override
@@ -357,6 +359,8 @@ public class GodPersonInfo implements Parcelable {
         dest.writeString(this.hitRate);
         dest.writeString(this.shareNum);
         dest.writeString(this.hitNum);
+        dest.writeString(this.rightNum);
+        dest.writeString(this.lostNum);
         dest.writeString(this.buyMonry);
         dest.writeString(this.winMoney);
         dest.writeString(this.winMoney30);
@@ -399,6 +403,8 @@ public class GodPersonInfo implements Parcelable {
         this.hitRate = in.readString();
         this.shareNum = in.readString();
         this.hitNum = in.readString();
+        this.rightNum = in.readString();
+        this.lostNum = in.readString();
         this.buyMonry = in.readString();
         this.winMoney = in.readString();
         this.winMoney30 = in.readString();
