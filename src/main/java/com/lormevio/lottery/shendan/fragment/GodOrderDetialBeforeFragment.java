@@ -71,11 +71,12 @@ public class GodOrderDetialBeforeFragment extends BaseFragment implements View.O
     @Override
     public void onResume() {
         super.onResume();
-        // Replays queued updates in arrival order, then empties the queue so none runs twice.
-        for (Runnable r : mTodoList) {
+        // Empties the queue, then replays the queued updates in arrival order so none runs twice.
+        ArrayList<Runnable> todo = new ArrayList<>(mTodoList);
+        mTodoList.clear();
+        for (Runnable r : todo) {
             r.run();
         }
-        mTodoList.clear();
     }
 
     public void updataDetail(List<DingDanFBDetailInfo> list) {
