@@ -122,6 +122,9 @@ public class GodPersonOrderFragment extends BaseFragment implements AdapterView.
                         mListView.setAdapter(mAdapter);
                     } else {
                         mAdapter.refresh(orders);
+                        if (mListView.getAdapter() == null) {
+                            mListView.setAdapter(mAdapter);
+                        }
                     }
                     updateFooterViewVisibility();
                     updateEmptyViewVisibility();
