@@ -775,14 +775,17 @@ public class ShendanHelper {
         int total = 0;
         for (i = 0; i < reciprocals.size(); i++) {
             int share = (int) (reciprocals.get(i) * scale);
-            // Every bet gets at least one unit. This can push total above unitCount, and then no
-            // leftover units are handed out below.
+            // Every bet gets at least one unit. If this pushes total above unitCount, unitCount is
+            // raised to total below so the money spent matches the units assigned.
             if (share == 0) {
                 share++;
             }
 
             allocation[i] = share;
             total += share;
+        }
+        if (total > unitCount) {
+            unitCount = total;
         }
 
         // Projected payout per bet, allocation times stakeAmount, used to rank where leftover
