@@ -81,7 +81,7 @@ public class ShendanUtils {
     public static String appendWinMode(String potion, String winMode) {
         String result = normalizeText(potion);
         if ("1".equals(winMode))
-            result += " 一场制胜";
+            result = result == null ? "一场制胜" : result + " 一场制胜";
         return result;
     }
 }
