@@ -216,21 +216,23 @@ public class AutoScrollViewPager extends LoopViewPager implements Handler.Callba
 				if (isStopByTouch && stopScrollWhenTouch) {//停止滚动后触摸时，触摸结束恢复自动滚动
 					startAutoScroll();
 				}
+				isStopByTouch = false;
 			}
 
-			// At the first page dragging right, or the last page dragging left, the parent is
-			// asked not to intercept. downX is from the last ACTION_DOWN.
+			// At the first page dragging right, or the last page dragging left, the gesture is
+			// left to the parent. downX is from the last ACTION_DOWN.
+			boolean toParent = false;
 			if (slideBorderMode == SLIDE_BORDER_MODE_TO_PARENT) {
 				int currentItem = getCurrentItem();
 				int totalCount = adapter.getCount();
 				if (((currentItem == 0) && downX <= x)
 						|| ((currentItem == totalCount - 1) && (downX >= x))) {
-					getParent().requestDisallowInterceptTouchEvent(true);
+					toParent = true;
 				}
 			}
 			// Mostly horizontal movement keeps the gesture in the pager. Mostly vertical movement
 			// lets the parent take it.
-			if (Math.abs(downX - x) > Math.abs(downY - y)) {
+			if (!toParent && Math.abs(downX - x) > Math.abs(downY - y)) {
 				getParent().requestDisallowInterceptTouchEvent(true);
 			} else {
 				getParent().requestDisallowInterceptTouchEvent(false);
