@@ -129,13 +129,13 @@ public class BuyProgressBar extends View {
 		if(buyMoney <= 0){//跟单所用金额小于等于0不画
 			return;
 		}
-		// totalMoney 100 and buyMoney 500 give 500/1000 = 0.5. totalMoney 0 gives Infinity, which
-		// the cap turns into 1.
-		present = (buyMoney*1.0f)/(totalMoney*10f);
-		if (present>1f){
-			present =1f;
+		// totalMoney 100 and buyMoney 500 give 500*100/1000 = 50. totalMoney 0 gives Infinity, which
+		// the cap turns into 100.
+		present = (buyMoney*100f)/(totalMoney*10f);
+		if (present>100f){
+			present =100f;
 		}
-		if (present<0.1f){
+		if (present<10f){
 			return;
 		}
 		postInvalidate();
