@@ -90,11 +90,12 @@ public final class TabConfig {
      * Every branch adds exactly four fragments, in the order of its four titles.
      */
     public void loadTabs() {
-        // Clearing badges and fragments first keeps a second call from appending another set of
-        // tabs after the existing ones.
+        // Clearing badges, fragments and icons first keeps a second call from appending another
+        // set of tabs after the existing ones.
         if (!badges.isEmpty()) {
             badges.clear();
         }
+        iconResIds.clear();
         if (!fragments.isEmpty()) {
             fragments.clear();
         }
