@@ -166,6 +166,8 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
                 if (isInput) {
                     domain = edtDomain.getText().toString().trim();
                     port = edtPort.getText().toString().trim();
+                } else {
+                    port = null;
                 }
                 if (TextUtils.isEmpty(domain) || "http://".equals(domain) || "https://".equals(domain)) {
                     showToast("域名不能为空");

@@ -140,6 +140,24 @@ public class SystemSettingActivityTest {
         }
     }
 
+    /** The debug screen: a preset domain chosen after a switch to a typed domain and port goes without that port. */
+    @Test
+    public void debugScreenSwitchesToAPresetWithoutThePortTypedBefore() throws Exception {
+        DebugActivity debug = (DebugActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DebugActivity.class));
+        String backend = config.getNormalDomain();
+        try {
+            debug.findViewById(R.id.debug_rb_domain_input).performClick();
+            AppHost.type(debug, R.id.debug_edt_domain, "mine.lottery.example");
+            AppHost.type(debug, R.id.debug_edt_port, "8090");
+            debug.findViewById(R.id.debug_btn_switch_domain).performClick();
+            debug.findViewById(R.id.debug_rb_domain_test1).performClick();
+            debug.findViewById(R.id.debug_btn_switch_domain).performClick();
+            assertEquals(DebugActivity.DOMAIN_TEST1, config.getNormalDomain());
+        } finally {
+            AppHost.useBackend(backend);
+        }
+    }
+
     /** Taps the item of the bottom menu the screen showed last. */
     private static void chooseMenuItem(int position) {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
