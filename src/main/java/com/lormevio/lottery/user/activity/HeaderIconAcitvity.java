@@ -424,6 +424,9 @@ public class HeaderIconAcitvity extends BaseActivity implements View.OnClickList
                     }
                 } catch (IOException e) {
                     Logger2.error(TAG, e);
+                    if (!bitmap.isRecycled()) {
+                        bitmap.recycle();
+                    }
                     return null;
                 } finally {
                     if (os != null) {
