@@ -198,11 +198,9 @@ public class ImagePreviewActivity extends BaseActivity implements
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			// After a removal the list can be shorter than the position being destroyed; this
-			// skips such positions.
-			if (viewList.size() >= (position + 1)) {
-				((ViewPager) container).removeView(viewList.get(position));
-			}
+			// After a removal the list may no longer hold this page's view at this position, so
+			// the view passed in is the one removed.
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override

@@ -21,7 +21,11 @@ import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.MainActivity;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.WebActivity;
+import com.lormevio.lottery.user.utils.CreateImageItemUtils;
 import com.lormevio.utils.AppConfig;
+
+import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +97,29 @@ public class SystemSettingActivityTest {
         assertEquals("反馈成功", AppHost.dialogMessage());
         AppHost.confirmDialog();
         assertTrue(feedback.isFinishing());
+    }
+
+    /** The feedback's picture preview: deleting the middle picture takes its page off the pager. */
+    @Test
+    public void previewDeleteTakesThePictureOffThePager() throws Exception {
+        ArrayList<CreateImageItemUtils.ImageItem> pictures = new ArrayList<>();
+        for (String name : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {
+            CreateImageItemUtils.ImageItem picture = new CreateImageItemUtils.ImageItem();
+            picture.sourcePath = picture.thumbnailPath = new File(RuntimeEnvironment.getApplication().getCacheDir(), name).getPath();
+            pictures.add(picture);
+        }
+        Activity preview = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ImagePreviewActivity.class)
+                .putExtra(ImagePreviewActivity.IMAGE_POSITION, 1)
+                .putParcelableArrayListExtra(ImagePreviewActivity.IMAGE_LIST, pictures));
+        AppHost.settle();
+        ViewGroup pager = (ViewGroup) preview.findViewById(R.id.preview_viewpager);
+        assertEquals(3, pager.getChildCount());
+        preview.findViewById(R.id.preview_delete).performClick();
+        chooseMenuItem(0);
+        AppHost.settle();
+
+        assertEquals("2/2", AppHost.text(preview, R.id.preview_position));
+        assertEquals(2, pager.getChildCount());
     }
 
     @Test
