@@ -68,10 +68,11 @@ public class LotteryRecordActivity extends BaseActivity implements ViewPager.OnP
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // setIntent makes later getIntent calls return this intent; only the type field is
-        // refreshed here.
+        // setIntent makes later getIntent calls return this intent; the type field is refreshed
+        // and the pager is moved to the matching tab.
         setIntent(intent);
         dealIntent(intent);
+        mViewPager.setCurrentItem(type);
     }
 
     /**
