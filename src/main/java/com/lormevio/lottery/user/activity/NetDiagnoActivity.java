@@ -194,6 +194,9 @@ public class NetDiagnoActivity extends BaseActivity implements View.OnClickListe
      * 先判断网络情况，再进行ping
      */
     public void startCheckNet() {
+        synchronized (this) {
+            pingResultList.clear();
+        }
         // 判断网络状态，没网就弹出对应对话框
         boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(getContext());
         if (!isNetworkAvailable) {
