@@ -139,6 +139,7 @@ public class SMSVerificationActivity extends BaseActivity implements View.OnClic
                                 });
                     }
                     // Undoes what getMobileVCode hid and disabled before sending.
+                    isYuyin = false;
                     btnGetVCode.setEnabled(true);
                     btnGetVCode.setVisibility(View.VISIBLE);
                     mProgressBar.setVisibility(View.GONE);
