@@ -1125,6 +1125,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     // 监听登录、退出登录广播
     private void registerReceiver() {
+        if (loginStateChangedReceiver != null) {
+            return;
+        }
         loginStateChangedReceiver = new LoginStateChangedReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.lormevio.action_login_success");
