@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -27,6 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NetDiagnoUtils {
+    private static final ExecutorService REPORT_EXECUTOR = Executors.newSingleThreadExecutor();
     /**
      * Returns "" for a null or empty list. Entries are joined by "\r\n###\r\n" only between them,
      * so two results give "Ping h1\r\n<output>\r\n<stats>\r\n###\r\nPing
@@ -53,9 +55,9 @@ public class NetDiagnoUtils {
     }
 
     public static void recordAndUpload(final Context context, final String url, final String errorDesc, final String pingResult) {
-        // Each call starts a new single-thread executor, so building, storing and uploading run
-        // off the caller's thread.
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        // Each call is queued on one shared single-thread executor, so building, storing and
+        // uploading run off the caller's thread.
+        REPORT_EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
                 HashMap<String, String> report = buildReport(context, url, errorDesc, pingResult);
