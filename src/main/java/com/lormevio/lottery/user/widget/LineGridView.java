@@ -57,7 +57,7 @@ public class LineGridView extends GridView {
         for (int i = 0; i < childNums; i++) {
             // 获取当前小表格View
             currCellView = getChildAt(i);
-            if (i < 3) {
+            if (i < numColumns) {
                 // 绘制第一行顶部分割线
                 startX = currCellView.getLeft();
                 startY = currCellView.getTop();
