@@ -215,10 +215,15 @@ public class PullZoomHeaderListView extends ListView {
 
                 break;
             case MotionEvent.ACTION_UP: {
-                finishPull();
+                if (mActivePointerId != INVALID_POINTER) {
+                    finishPull();
+                }
                 break;
             }
             case MotionEvent.ACTION_CANCEL:
+                if (mActivePointerId != INVALID_POINTER) {
+                    finishPull();
+                }
                 break;
         }
         return super.onTouchEvent(ev);
