@@ -158,7 +158,7 @@ public class PullZoomHeaderRefreshListView extends ListView {
             case MotionEvent.ACTION_MOVE:
                 // After a pointer goes down or up, the next move only resets lastY, so switching
                 // fingers does not make the header jump.
-                if (mEvents == 0) {
+                if (mEvents == 0 && getFirstVisiblePosition() == 0 && mHeaderContainer.getBottom() >= mHeaderHeight) {
                     // Finger travel is scaled by 0.45 / radio, and the result is kept between 0
                     // and the view height.
                     pullDownY = pullDownY + (ev.getY() - lastY) * PULL_SCALE / radio;
@@ -182,6 +182,7 @@ public class PullZoomHeaderRefreshListView extends ListView {
                 requestLayout();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 finishPull();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
