@@ -89,7 +89,8 @@ public class UserCenterListView extends ListView {
                 float mul = Math.round(mZoomHeaderParams.height * 100F / mMinHeight) / 100F * PULL_SCALE;
                 float add = (float) (-distanceY / Math.pow(mul, 1.7F));
                 Logger2.log(TAG, "mul = " + mul + ", deltaY = " + add);
-                mZoomHeaderParams.height += add;
+                mZoomHeaderParams.height = Math.max(mMinHeight, Math.min(mMaxHeight,
+                        (int) (mZoomHeaderParams.height + add)));
                 mZoomHeaderView.setLayoutParams(mZoomHeaderParams);
 
                 // The move is consumed only on Flyme and only while the header grows, so there the
@@ -151,7 +152,7 @@ public class UserCenterListView extends ListView {
 
         // Checked before the detector sees the event, so the spring-back runs even if the detector
         // consumes the release.
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             finishPull();
         }
 
