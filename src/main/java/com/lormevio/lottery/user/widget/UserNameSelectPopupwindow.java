@@ -82,9 +82,11 @@ public class UserNameSelectPopupwindow extends PopupWindow {
 
     public void refreshRecords() {
         if (adapter != null) {
-            // Only the adapter gets the fresh list; records keeps the list loaded at construction,
-            // and filterRecords searches that.
-            adapter.resetData(recordControl.buildPushMsgRecordSql());
+            // records and the adapter share the fresh list, so filterRecords searches the same
+            // entries the popup shows.
+            records = new ArrayList<UserNameRecord>();
+            records.addAll(recordControl.buildPushMsgRecordSql());
+            adapter.resetData(records);
         }
     }
 
