@@ -70,6 +70,9 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (isDestroyed()) {
+				return;
+			}
 			dismissProgressDialog();
 			switch (msg.what) {
 
@@ -238,6 +241,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
