@@ -109,4 +109,23 @@ public class YczsTest {
         String order = SportsBuyTest.pay(pay);
         assertTrue(order, order.contains("money=\"" + 2 * multiples + ".00\""));
     }
+
+    @Test
+    public void footballListPairIsStartedAsAGroupBuyWithItsBetsAndFullPrice() throws Exception {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), LotteryFootballActivity.class.getName())
+                .putExtra("key_type", "70").putExtra("PAGEJUMP_LOTTERY_PLAY_POS", "yczs");
+        Activity list = AppHost.launch(intent);
+        AppHost.settle();
+        Activity confirm = SportsBuyTest.confirm(list, TouzhuFbYCZSActivity.class, R.id.match_zhu_spf, 0);
+        confirm.findViewById(R.id.touzhu_hemai_btn).performClick();
+        Intent plan = AppHost.runUntil(CreateHemaiActivity.class, confirm).getIntent();
+        // The same bets and matches as 自购 sends, at 2 yuan a multiple.
+        assertEquals("HH|260612012>SPF=3,260612011>SPF=3+RQSPF=0|2*1", plan.getStringExtra("touzhucode"));
+        assertEquals("260612012,260612011", plan.getStringExtra("matchids"));
+        int multiples = 0;
+        for (String bet : plan.getStringExtra("jingcai_touzhu_info").split(";")) {
+            multiples += Integer.parseInt(bet.substring(bet.indexOf('$') + 1));
+        }
+        assertEquals(2 * multiples, plan.getIntExtra("touzhu_total_price", 0));
+    }
 }

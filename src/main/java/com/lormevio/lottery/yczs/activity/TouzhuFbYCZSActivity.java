@@ -220,9 +220,14 @@ public class TouzhuFbYCZSActivity extends BaseActivity implements View.OnClickLi
                     if (mPriceInfoY - y < 200) {
                         kj_jinE.setVisibility(View.GONE);
                         Logger2.debug(TAG, "快捷金额不显示！");
-                        if (TextUtils.isEmpty(mPiliangEdit.getText().toString()) ||
-                                Integer.valueOf(mPiliangEdit.getText().toString()) < YCZStouzhuDetailAdapter.DG_TOUZHU_MIN_MONEY) {
-                            mPiliangEdit.setText(String.valueOf(YCZStouzhuDetailAdapter.DG_TOUZHU_DEF_MONEY));
+                        try {
+                            if (TextUtils.isEmpty(mPiliangEdit.getText().toString()) ||
+                                    Integer.valueOf(mPiliangEdit.getText().toString()) < YCZStouzhuDetailAdapter.DG_TOUZHU_MIN_MONEY) {
+                                mPiliangEdit.setText(String.valueOf(YCZStouzhuDetailAdapter.DG_TOUZHU_DEF_MONEY));
+                                mPiliangEdit.setSelection(mPiliangEdit.length());
+                            }
+                        } catch (NumberFormatException e) {
+                            mPiliangEdit.setText(String.valueOf(YCZStouzhuDetailAdapter.DG_TOUZHU_MAX_MONEY));
                             mPiliangEdit.setSelection(mPiliangEdit.length());
                         }
                         if (isShowKeyboard) {
@@ -603,12 +608,19 @@ public class TouzhuFbYCZSActivity extends BaseActivity implements View.OnClickLi
     private boolean dealBeforConfirmEdit() {
         boolean needExecute = false;
         String piliangNumEdit = mPiliangEdit.getText().toString();
-        if (mPiliangEdit.getText() != null
-                && TextUtils.isEmpty(mPiliangEdit.getText())
-                || (Integer.valueOf(piliangNumEdit) == 0
-                || (YCZStouzhuDetailAdapter.DG_TOUZHU_MIN_MONEY) > Integer.valueOf(piliangNumEdit))) {
-            showToast("亲，最少输入" + (YCZStouzhuDetailAdapter.DG_TOUZHU_MIN_MONEY));
-            mPiliangEdit.setText(String.valueOf(YCZStouzhuDetailAdapter.DG_TOUZHU_MIN_MONEY));
+        try {
+            if (mPiliangEdit.getText() != null
+                    && TextUtils.isEmpty(mPiliangEdit.getText())
+                    || (Integer.valueOf(piliangNumEdit) == 0
+                    || (YCZStouzhuDetailAdapter.DG_TOUZHU_MIN_MONEY) > Integer.valueOf(piliangNumEdit))) {
+                showToast("亲，最少输入" + (YCZStouzhuDetailAdapter.DG_TOUZHU_MIN_MONEY));
+                mPiliangEdit.setText(String.valueOf(YCZStouzhuDetailAdapter.DG_TOUZHU_MIN_MONEY));
+                mPiliangEdit.setSelection(mPiliangEdit.length());
+                needExecute = true;
+            }
+        } catch (NumberFormatException e) {
+            showToast("每项最多" + YCZStouzhuDetailAdapter.DG_TOUZHU_MAX_MONEY + "倍");
+            mPiliangEdit.setText(String.valueOf(YCZStouzhuDetailAdapter.DG_TOUZHU_MAX_MONEY));
             mPiliangEdit.setSelection(mPiliangEdit.length());
             needExecute = true;
         }
@@ -686,11 +698,11 @@ public class TouzhuFbYCZSActivity extends BaseActivity implements View.OnClickLi
                 fbSureIntent.putExtra("key_is_jingcai",true);
                 fbSureIntent.putExtra("jingcai_play_info", "2*1");
                 fbSureIntent.putExtra("jingcai_touzhu_info", messages[0]);
-                fbSureIntent.putExtra("touzhucode",messages[1]);
-                fbSureIntent.putExtra("matchids",messages[2]);
+                fbSureIntent.putExtra("touzhucode",messages[4]);
+                fbSureIntent.putExtra("matchids",messages[3]);
                 fbSureIntent.putExtra("key_type",getTouzhuType());
                 fbSureIntent.putExtra("touzhu_total_bei", String.valueOf(1));
-                fbSureIntent.putExtra("touzhu_total_price", ((int)z[0]));
+                fbSureIntent.putExtra("touzhu_total_price", ((int)z[0])*2);
                 fbSureIntent.putExtra("touzhu_total_zhu", mTouzhuAdapter.getSelectedMatches());
                 fbSureIntent.putExtra("key_dingdan_title", "合买-支付");
                 fbSureIntent.putExtra("touzhu_zhuijia",false);
