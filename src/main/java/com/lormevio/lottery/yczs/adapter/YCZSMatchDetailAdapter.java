@@ -86,7 +86,7 @@ public class YCZSMatchDetailAdapter extends RecyclerView.Adapter<YCZSMatchDetail
         }
 
         holder.zxtime.setText(ball.getName());
-        holder.pptime.setText(peiduiBall.getName());
+        holder.pptime.setText(peiduiBall != null ? peiduiBall.getName() : null);
 
         holder.zxduizheng.setText(getDuizhengMsg(ball));
         holder.ppduizheng.setText(getDuizhengMsg(peiduiBall));
