@@ -50,8 +50,8 @@ public class BetCombiner {
 
     // 设置注数和选项
     public void setSelection(int allNote, ArrayList<LotteryFootBall> matchs, HashMap<String, String> matchChchecd) {
-        // Null arguments leave the previous state as it was. comboStrings is cleared only here, so
-        // calling calculateBets twice without this call adds the same combinations again.
+        // Null arguments leave the previous state as it was. comboStrings is also cleared at the
+        // start of each calculateBets, so repeated calls do not add the same combinations again.
         if (matchs != null && matchChchecd != null) {
             totalUnits = allNote;
             matches.clear();
@@ -80,6 +80,7 @@ public class BetCombiner {
         List<String[]> allIds = combinations(strs, 2);
 
         // 计算玩法
+        comboStrings.clear();
         expandOptions(allIds);
 
         Logger2.debug("BeishuUtil", " dataList=" + comboStrings.toString());
