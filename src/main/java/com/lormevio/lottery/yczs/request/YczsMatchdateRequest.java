@@ -54,6 +54,7 @@ public class YczsMatchdateRequest extends ApiRequest {
             ArrayList<YczsMatchdate> matchdates = new ArrayList<>();
             int eventType = parser.getEventType();
             YczsMatchdate matchdate = null;
+            String matchid = null;
             // Only start tags are read. A document with no match tags still sends 72, with an
             // empty list.
             while (XmlPullParser.END_DOCUMENT != eventType) {
@@ -61,10 +62,11 @@ public class YczsMatchdateRequest extends ApiRequest {
                 switch (eventType) {
                     case XmlPullParser.START_TAG: {
                         if ("row".equals(tagName)) {
-                            // A row sets zxitemid; each match tag after it adds a ball to that
-                            // object and adds the object to the list, once per match.
+                            // A row sets zxitemid; each match tag after it adds a new object with
+                            // that zxitemid and its own ball to the list, once per match.
                             matchdate = new YczsMatchdate();
-                            matchdate.setMatchid(parser.getAttributeValue(null, "zxitemid"));
+                            matchid = parser.getAttributeValue(null, "zxitemid");
+                            matchdate.setMatchid(matchid);
                         } else if ("match".equals(tagName)) {
                             LotteryFootBall ball = new LotteryFootBall();
                             ball.setItemid(parser.getAttributeValue(null, "itemid"));
@@ -78,6 +80,8 @@ public class YczsMatchdateRequest extends ApiRequest {
                             ball.setName(parser.getAttributeValue(null, "name"));
                             ball.setSpf(parser.getAttributeValue(null, "spf"));
                             ball.setRqspf(parser.getAttributeValue(null, "rqspf"));
+                            matchdate = new YczsMatchdate();
+                            matchdate.setMatchid(matchid);
                             matchdate.setBall(ball);
                             matchdates.add(matchdate);
                         }
