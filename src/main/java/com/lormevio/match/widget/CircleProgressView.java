@@ -15,6 +15,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.Property;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
@@ -106,8 +107,19 @@ public class CircleProgressView extends View {
 
         Log.i(TAG, "waterLevel: " + waterLevel);
 
-        // 通过反射调用 setWaveShiftRatio
-        ObjectAnimator mWaveShiftAnimator = ObjectAnimator.ofFloat(this, "waveShiftRatio", 0f, waterLevel);
+        // 通过 Property 调用 setWaveShiftRatio
+        ObjectAnimator mWaveShiftAnimator = ObjectAnimator.ofFloat(this,
+                new Property<CircleProgressView, Float>(Float.class, "waveShiftRatio") {
+                    @Override
+                    public Float get(CircleProgressView view) {
+                        return view.waterLevel;
+                    }
+
+                    @Override
+                    public void set(CircleProgressView view, Float value) {
+                        view.setWaveShiftRatio(value);
+                    }
+                }, 0f, waterLevel);
 
         mWaveShiftAnimator.setDuration(1000);
         mWaveShiftAnimator.setInterpolator(new LinearInterpolator());
@@ -245,13 +257,13 @@ public class CircleProgressView extends View {
             canvas.drawBitmap(((BitmapDrawable) drawable).getBitmap(), width / 2 - drawable.getIntrinsicWidth() / 2,
                     height / 2 - drawable.getIntrinsicHeight() / 2, null);
         } else {
-            // Subtracting leftPaint's ascent + descent, which is usually negative, lowers this
-            // baseline by about one line of leftPaint text, below the percent.
+            // Adding leftPaint's ascent + descent, which is usually negative, raises this
+            // baseline by about one line of leftPaint text, above the percent.
             float flowTextWidth = flowPaint.measureText(flowNum);
             // flow 上半部份
             canvas.drawText(flowNum
                     , width / 2 - flowTextWidth / 2
-                    , height / 2 - (leftPaint.ascent() + leftPaint.descent())
+                    , height / 2 + (leftPaint.ascent() + leftPaint.descent())
                     , flowPaint);
             // leftvalue 下半部份
             String percent = Math.round(waterLevel * 100) + "%";
