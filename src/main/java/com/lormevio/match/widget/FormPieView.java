@@ -131,9 +131,9 @@ public class FormPieView extends View {
         for (int i = 0; i < currentItemCount; i++) {
             IFormData item = formDatas.get(i);
             // Example for volumes 10, 30 and 60: the fractions are 0.1, 0.3 and 0.6, which give
-            // 36°, 108° and 216°. If every volume is zero, each fraction is NaN, and NaN > 0 is
-            // false, so no arc is drawn.
-            float fraction = (float) (item.getTradeVolume() / allTradeVolume);
+            // 36°, 108° and 216°. If every volume is zero, each fraction is 0, so no arc is
+            // drawn.
+            float fraction = allTradeVolume > 0 ? (float) (item.getTradeVolume() / allTradeVolume) : 0;
             int color = item.getColorInt();
             dataLists.add(new PieSlice(color, fraction, fraction, item.getTradeVolume() + ""));
         }
