@@ -224,7 +224,7 @@ public class LineChartView extends View {
      */
     private float getYPosition(double value) {
         return (float) (ChartUtils.measureText(yTextPaint, "17800") / 2 +
-                (getContentHeight() - ChartUtils.measureText(yTextPaint, "17800") / 2) * (1 - value / maxValue));
+                (getContentHeight() - ChartUtils.measureText(yTextPaint, "17800") / 2) * (maxValue == 0 ? 1 : 1 - value / maxValue));
     }
 
     //绘制五条横线
