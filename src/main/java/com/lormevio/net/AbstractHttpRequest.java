@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.Header;
@@ -276,7 +277,9 @@ public abstract class AbstractHttpRequest implements Runnable {
 		@Override
 		public Socket createSocket(Socket socket, String host, int port,
 				boolean autoClose) throws IOException {
-			return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+			SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+			getHostnameVerifier().verify(host, sslSocket);
+			return sslSocket;
 		}
 	}
 	
@@ -335,9 +338,6 @@ public abstract class AbstractHttpRequest implements Runnable {
 			return;
 		}
 		
-		synchronized (answers) {
-			answers.clear();
-		}
 		pending.set(true);
 		running.set(true);
 		Thread thread = Thread.currentThread();
