@@ -56,10 +56,10 @@ public class ActiveDataRequest extends ApiRequest {
             mDataArray = new String[3];
         }
         if (mDataArray.length < 1) {
-            mDataArray[0] = "";
+            mDataArray = new String[]{"", ""};
         }
         if (mDataArray.length < 2) {
-            mDataArray[1] = "";
+            mDataArray = new String[]{mDataArray[0], ""};
         }
 
         ArrayList<NameValuePair> nameList = getParams();
