@@ -331,11 +331,15 @@ public class ApiRequest extends AbstractHttpRequest {
 						// Sent as "usermoeny,ipacketmoney,safe,point". A missing attribute becomes
 						// the text "null" in its position.
 						m.obj = usermoeny + "," + ipacketmoney + "," + safe + "," + point;
-						getHandler().sendMessage(m);
+						if (getHandler() != null) {
+							getHandler().sendMessage(m);
+						}
 						Message msg = Message.obtain();
 						msg.what = 200;
 						msg.obj = nickid;
-						getHandler().sendMessage(msg);
+						if (getHandler() != null) {
+							getHandler().sendMessage(msg);
+						}
 					}
 					// 判断是否出现了 9003或者其他错误
 					resultcode = checkErrorCode(code, desc);
