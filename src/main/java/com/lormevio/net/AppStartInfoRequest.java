@@ -227,13 +227,13 @@ public class AppStartInfoRequest extends ApiRequest {
                         saveUpgradeInfo(type, url, content, version);
                     } else if ("banner".equals(xmlNode)) {
                         // The broadcast needs exactly two match rows parsed before the banner tag.
-                        // It fires only while JX_TIME is empty, and storing today's date makes
-                        // later runs skip it. Being sticky, it also reaches receivers registered
-                        // afterwards.
+                        // It fires only while JX_TIME is empty or holds another day's date, and
+                        // storing today's date makes later runs that day skip it. Being sticky, it
+                        // also reaches receivers registered afterwards.
                         if (balls != null && balls.size() == 2) {
                             String sxTime = prefs.getString("JX_TIME", "");
                             String nowTime = Utility.formatCurrentDate(context, context.getString(R.string.time_fortmat_nyr));
-                            if (TextUtils.isEmpty(sxTime) || (!TextUtils.isEmpty(nowTime) && TextUtils.isEmpty(sxTime) && nowTime.equals(sxTime))) {
+                            if (TextUtils.isEmpty(sxTime) || (!TextUtils.isEmpty(nowTime) && !nowTime.equals(sxTime))) {
                                 editor.putString("JX_TIME", nowTime);
                                 editor.commit();
                                 Intent sendActivityBroadcast = new Intent("ACTION_JINGXUAN");
@@ -450,13 +450,15 @@ public class AppStartInfoRequest extends ApiRequest {
         String dirPath = context.getFilesDir() + File.separator + "startimg_";
         File dest = new File(dirPath + "tmp.jpg");
         OutputStream output = null;
+        InputStream input = null;
+        HttpURLConnection con = null;
         try {
             URL mUrl = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) mUrl.openConnection();
+            con = (HttpURLConnection) mUrl.openConnection();
             // Connect timeout is 20 s and read timeout is 2 min.
             con.setConnectTimeout(1000 * 20);
             con.setReadTimeout(1000 * 60 * 2);
-            InputStream input = con.getInputStream();
+            input = con.getInputStream();
             output = new FileOutputStream(dest);
             byte[] buff = new byte[1024];
             int length;
@@ -499,6 +501,16 @@ public class AppStartInfoRequest extends ApiRequest {
                     e.printStackTrace();
                 }
             }
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
     }
@@ -507,10 +519,10 @@ public class AppStartInfoRequest extends ApiRequest {
                                  String version) {
         if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(content) && !TextUtils.isEmpty(version)) {
             try {
+                editor.putInt("APP_UPGRADE_VERSION", Integer.valueOf(version));
                 editor.putString("APP_UPGRADE_TYPE", type);
                 editor.putString("APP_UPGRADE_URL", url);
                 editor.putString("APP_UPGRADE_CONTENT", content);
-                editor.putInt("APP_UPGRADE_VERSION", Integer.valueOf(version));
 
                 Logger2.info("DoAppStartInfoRunnable", "type:" + type);
                 Logger2.info("DoAppStartInfoRunnable", "url:" + url);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -49,5 +50,14 @@ public class JingxuanActivityTest {
         assertEquals("共2注4元  理论奖金8.9~16.17元", ((TextView) jingxuan.findViewById(R.id.tv_jingxuan_zhushu)).getText().toString());
         // Not signed in: betting asks for the login first.
         assertEquals(NewLoginActivity.class.getName(), AppHost.tap(root, "立即投注").getComponent().getClassName());
+    }
+
+    @Test
+    public void anEarlierDaysPopupDoesNotHoldBackTodays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("AppStartInfo", Context.MODE_PRIVATE).edit().putString("JX_TIME", "2000-01-01").commit();
+        new AppStartInfoRequest(app, new Handler(Looper.getMainLooper()), AppConfig.getInstance(app).getStartTradeUrl()).register2();
+        AppHost.settle();
+        AppHost.runUntilStarted(JingxuanActivity.class, AppHost.launch(new Intent(app, MainActivity.class)));
     }
 }
