@@ -42,7 +42,7 @@ public class BetSubmitThread extends Thread {
 	private int multiple;
 	private int totalMoney;
 	private String codes;
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	public BetSubmitThread(Handler handler, Context context, int multiple,
 			int totalMoney, String codes) {
