@@ -107,7 +107,7 @@ public class BonusListRequest extends ApiRequest {
 
                         if (!TextUtils.isEmpty(MyBonus)) {
                             try {
-                                MyBonus = decimalFormat.format(Float.valueOf(MyBonus));
+                                MyBonus = decimalFormat.format(Double.valueOf(MyBonus));
                             } catch (Exception e) {
                             }
 
