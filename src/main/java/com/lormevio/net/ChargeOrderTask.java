@@ -69,11 +69,17 @@ public class ChargeOrderTask extends ApiRequest {
     protected void parseBody(XmlPullParser parser, String code, String desc) throws XmlPullParserException, IOException {
         super.parseBody(parser, code, desc);
         // Success for this request is code "1", not "0". Any other code sends what 2, with desc in
-        // obj and the code, trimmed and parsed as an integer, in arg1.
+        // obj and the code, trimmed and parsed as an integer, in arg1 when it is numeric.
         if (!"1".equals(code)) {
             Message msg = Message.obtain();
             msg.obj = desc;
-            msg.arg1 = Integer.parseInt(code.trim());
+            if (code != null) {
+                try {
+                    msg.arg1 = Integer.parseInt(code.trim());
+                } catch (NumberFormatException e) {
+                    // arg1 keeps its default when the code is not numeric.
+                }
+            }
             msg.what = 2;
             handler7.sendMessage(msg);
         } else {
