@@ -397,7 +397,7 @@ public class DingDanFBDetailRequest extends ApiRequest {
 					Message msg = Message.obtain();
 					msg.what = 106;
 					msg.obj = zhxxList;
-					msg.arg1 = detailBD.size();
+					msg.arg1 = zhxxList.size();
 					getHandler().sendMessage(msg);
 				}
 				break;
