@@ -251,8 +251,8 @@ public class DoGetLianLianRunnable extends ApiRequest {
                 Logger2.info("DoGetLianLianRunnable", "jsonStr=" + jsonStr);
 
                 jsonObject = new JSONObject(jsonStr);
-                // A missing ret_code throws JSONException, which the catch below only logs, so the
-                // handler gets no message.
+                // A missing ret_code throws JSONException, which the catch below logs before it
+                // reports the failure as message 2.
                 retCode = jsonObject.getString("ret_code");
                 Logger2.info("DoGetLianLianRunnable", "retCode=" + retCode);
             }
@@ -260,7 +260,7 @@ public class DoGetLianLianRunnable extends ApiRequest {
             // One message is obtained up front and reused by the JSON branches. The CHARGEINFO
             // branch obtains a fresh one for each send.
             Message msg = Message.obtain();
-            // A null requestType throws here and is likewise only logged.
+            // A null requestType throws here and is likewise reported.
             switch (requestType) {
                 case LIST: {
                     // 已绑定银行卡列表
@@ -271,7 +271,7 @@ public class DoGetLianLianRunnable extends ApiRequest {
                         JSONArray agreementList = jsonObject.getJSONArray("agreement_list");
                         for (int i = 0; i < agreementList.length(); i++) {
                             // opt(i) is cast directly. An element that is not an object throws,
-                            // and no message is sent, not even a partial list.
+                            // and no partial list is sent.
                             JSONObject bankInfo = (JSONObject) agreementList.opt(i);
                             AgreementInfo ai = new AgreementInfo();
                             ai.setBankName(bankInfo.getString("bank_name"));
@@ -390,8 +390,8 @@ public class DoGetLianLianRunnable extends ApiRequest {
                         getHandler().sendMessage(msg);
                     } else {
                         msg.what = 103;
-                        // On failure, obj carries ret_msg. A missing ret_msg throws, and no
-                        // message is sent.
+                        // On failure, obj carries ret_msg. A missing ret_msg throws, and the
+                        // catch below reports the failure as message 2.
                         if (null != jsonObject) {
                             msg.obj = jsonObject.getString("ret_msg");
                         }
@@ -404,9 +404,10 @@ public class DoGetLianLianRunnable extends ApiRequest {
                     break;
             }
         } catch (Exception e) {
-            // Any parse or I/O failure ends here and is only logged; in that case the handler
-            // receives nothing.
+            // Any parse or I/O failure ends here; it is logged and reported to the handler as
+            // message 2, like a failed request.
             Logger2.error("DoGetLianLianRunnable", e.toString());
+            onException("unCachedException", e);
         }
     }
 }
