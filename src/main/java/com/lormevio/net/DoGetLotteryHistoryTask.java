@@ -152,36 +152,36 @@ public class DoGetLotteryHistoryTask extends ApiRequest {
                             String _m1 = xpp.getAttributeValue(null, "m1");
                             String[] strings1 = _m1.split(",");
                             // The bound here and in the next four loops is the item count of m0,
-                            // not that of the attribute being read.
-                            for (int i = 0; i < strings0.length; i++) {
+                            // capped by that of the attribute being read.
+                            for (int i = 0; i < strings0.length && i < strings1.length; i++) {
                                 if (!TextUtils.isEmpty(strings1[i])) {
                                     zoushi1[i] = Integer.valueOf(strings1[i]);
                                 }
                             }
                             String _m4 = xpp.getAttributeValue(null, "m4");
                             String[] strings4 = _m4.split(",");
-                            for (int i = 0; i < strings0.length; i++) {
+                            for (int i = 0; i < strings0.length && i < strings4.length; i++) {
                                 if (!TextUtils.isEmpty(strings4[i])) {
                                     zoushi2[i] = Integer.valueOf(strings4[i]);
                                 }
                             }
                             String _m5 = xpp.getAttributeValue(null, "m5");
                             String[] strings5 = _m5.split(",");
-                            for (int i = 0; i < strings0.length; i++) {
+                            for (int i = 0; i < strings0.length && i < strings5.length; i++) {
                                 if (!TextUtils.isEmpty(strings5[i])) {
                                     zoushi3[i] = Integer.valueOf(strings5[i]);
                                 }
                             }
                             String _m2 = xpp.getAttributeValue(null, "m2");
                             String[] strings2 = _m2.split(",");
-                            for (int i = 0; i < strings0.length; i++) {
+                            for (int i = 0; i < strings0.length && i < strings2.length; i++) {
                                 if (!TextUtils.isEmpty(strings2[i])) {
                                     zoushi4[i] = Integer.valueOf(strings2[i]);
                                 }
                             }
                             String _m3 = xpp.getAttributeValue(null, "m3");
                             String[] strings3 = _m3.split(",");
-                            for (int i = 0; i < strings0.length; i++) {
+                            for (int i = 0; i < strings0.length && i < strings3.length; i++) {
                                 if (!TextUtils.isEmpty(strings3[i])) {
                                     zoushi5[i] = Integer.valueOf(strings3[i]);
                                 }
@@ -445,11 +445,11 @@ public class DoGetLotteryHistoryTask extends ApiRequest {
                     // Branches are tried in the order 07, 51, 52, 53/03, the period list, then
                     // 01/50, and other codes ignore this row. Code 07 writes into the shared
                     // redstate, which message 8 sends after the loop. The loop runs to
-                    // redBallCount, so m0 must hold at least that many items.
+                    // redBallCount or the item count of m0, whichever is smaller.
                     if (lotteryCode.equals("07")) {
                         String _m = xpp.getAttributeValue(null, "m0");
                         String[] strings = _m.split(",");
-                        for (int i = 0; i < redstate.length; i++) {
+                        for (int i = 0; i < redstate.length && i < strings.length; i++) {
                             if (!TextUtils.isEmpty(strings[i])) {
                                 redstate[i] = Integer.valueOf(strings[i]);
                             }
@@ -625,8 +625,8 @@ public class DoGetLotteryHistoryTask extends ApiRequest {
                         // 第二位走势属性值
                         String _m1 = xpp.getAttributeValue(null, "m1");
                         String[] strings1 = _m1.split(",");
-                        // m1 and m2 are walked using the item count of m0.
-                        for (int i = 0; i < strings0.length; i++) {
+                        // m1 and m2 are walked using the item count of m0, capped by their own.
+                        for (int i = 0; i < strings0.length && i < strings1.length; i++) {
                             if (!TextUtils.isEmpty(strings1[i])) {
                                 zoushi1[i] = Integer.valueOf(strings1[i]);
                             }
@@ -634,7 +634,7 @@ public class DoGetLotteryHistoryTask extends ApiRequest {
                         // 第三位走势属性值
                         String _m2 = xpp.getAttributeValue(null, "m2");
                         String[] strings2 = _m2.split(",");
-                        for (int i = 0; i < strings0.length; i++) {
+                        for (int i = 0; i < strings0.length && i < strings2.length; i++) {
                             if (!TextUtils.isEmpty(strings2[i])) {
                                 zoushi2[i] = Integer.valueOf(strings2[i]);
                             }
@@ -648,7 +648,9 @@ public class DoGetLotteryHistoryTask extends ApiRequest {
                             String[] strings3 = _m3.split(",");
                             if (strings3.length == 28) {
                                 for (int i = 0; i < strings3.length; i++) {
-                                    zoushi3[i] = Integer.valueOf(strings3[i]);
+                                    if (!TextUtils.isEmpty(strings3[i])) {
+                                        zoushi3[i] = Integer.valueOf(strings3[i]);
+                                    }
                                 }
                             }
                         }
@@ -658,7 +660,9 @@ public class DoGetLotteryHistoryTask extends ApiRequest {
                             String[] strings5 = _m4.split(",");
                             if (strings5.length == 10) {
                                 for (int i = 0; i < strings5.length; i++) {
-                                    zoushi4[i] = Integer.valueOf(strings5[i]);
+                                    if (!TextUtils.isEmpty(strings5[i])) {
+                                        zoushi4[i] = Integer.valueOf(strings5[i]);
+                                    }
                                 }
                             }
                         }
@@ -719,11 +723,11 @@ public class DoGetLotteryHistoryTask extends ApiRequest {
                         if (xpp.getAttributeValue(null, "color").equals("red")) {
                             // Red and blue rows fill redstate and bluestate, which message 8 reads
                             // later. A later row of the same colour overwrites earlier values,
-                            // while an empty item keeps the value from an earlier row. curyl must
-                            // hold at least as many items as the ball count.
+                            // while an empty item, or one past the end of curyl, keeps the value
+                            // from an earlier row.
                             String _m = xpp.getAttributeValue(null, "curyl");
                             String[] strings = _m.split(",");
-                            for (int i = 0; i < redstate.length; i++) {
+                            for (int i = 0; i < redstate.length && i < strings.length; i++) {
                                 if (!TextUtils.isEmpty(strings[i])) {
                                     redstate[i] = Integer.valueOf(strings[i]);
                                 }
@@ -731,7 +735,7 @@ public class DoGetLotteryHistoryTask extends ApiRequest {
                         } else if (xpp.getAttributeValue(null, "color").equals("blue")) {
                             String _m = xpp.getAttributeValue(null, "curyl");
                             String[] strings = _m.split(",");
-                            for (int i = 0; i < bluestate.length; i++) {
+                            for (int i = 0; i < bluestate.length && i < strings.length; i++) {
                                 if (!TextUtils.isEmpty(strings[i])) {
                                     bluestate[i] = Integer.valueOf(strings[i]);
                                 }
