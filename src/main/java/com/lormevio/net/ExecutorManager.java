@@ -17,7 +17,7 @@ public class ExecutorManager {
 
     private ExecutorService threadPool;
 
-    private static ExecutorManager instance;
+    private static volatile ExecutorManager instance;
 
     public static ExecutorManager getInstance() {
         if (null == instance) {
