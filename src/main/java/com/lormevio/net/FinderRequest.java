@@ -81,7 +81,8 @@ public class FinderRequest extends ApiRequest {
                         try {
                             switch (Integer.valueOf(id)) {
                                 case 1:
-                                    String[] str = desc.split(":");
+                                    String[] str = TextUtils.isEmpty(desc)
+                                            ? new String[0] : desc.split(":");
                                     if (str.length == 2) {
                                         if (Utility.getAppType() != 5) {
                                             editor.putString("FINDER_POS_1", str[0]).putString(
