@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Parses a football list response into groups of LotteryFootBall, one group per rows element, and
+ * Parses a football list response into groups of LotteryFootBall, one group per rows label, and
  * posts the whole map to the handler under what 176.
  */
 public class GetFootBallListRunnable extends ApiRequest {
@@ -63,11 +63,13 @@ public class GetFootBallListRunnable extends ApiRequest {
 					if (TextUtils.isEmpty(key)) {
 						key = parser.getAttributeValue(null, "desc");
 					}
-					// Every rows element gets a fresh list. A repeated key replaces the earlier
-					// list, which drops its rows from the map, although the key keeps its original
-					// position.
-					lotteryFootBalls = new ArrayList<LotteryFootBall>();
-					map.put(key, lotteryFootBalls);
+					// A new key gets a fresh list. A repeated key reuses the earlier list, so its
+					// rows are appended to that group, which keeps its original position.
+					lotteryFootBalls = map.get(key);
+					if (lotteryFootBalls == null) {
+						lotteryFootBalls = new ArrayList<LotteryFootBall>();
+						map.put(key, lotteryFootBalls);
+					}
 				} else if ("row".equals(name)) {
 					fb = new LotteryFootBall();
 					String itemid = null;
