@@ -102,9 +102,10 @@ public class GetLoginTouzhuListThread extends ApiRequest {
 					data.setRmoney(rmoney);
 					datas.add(data);
 				}
-				break;
+				if (!"Resp".equals(name))
+					break;
 			default:
-				if ("Resp".equals(name)) {
+				if ("Resp".equals(name) && XmlPullParser.START_TAG == eventType) {
 					RequestParams params = new RequestParams();
 					params.setOrderNo(xmlParser.getAttributeValue(null, "nickid"));
 					params.setPayType(xmlParser.getAttributeValue(null, "ipacketmoney"));
