@@ -63,7 +63,13 @@ public class HeaderedNetTask extends ApiRequest {
         Message msg = Message.obtain();
         msg.obj = desc;
         // arg1 carries the result code as an int after trimming, e.g. " 3 " gives 3.
-        msg.arg1 = Integer.parseInt(result.trim());
+        if (!TextUtils.isEmpty(result)) {
+            try {
+                msg.arg1 = Integer.parseInt(result.trim());
+            } catch (NumberFormatException e) {
+                // A non-numeric result code leaves arg1 at 0; what is set to 118 below.
+            }
+        }
         // 119 is sent only when result equals "0". Every other result sends 118, with desc as obj
         // in both cases.
         if (TextUtils.isEmpty(result) || !"0".equals(result)) {
