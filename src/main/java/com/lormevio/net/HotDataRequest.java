@@ -348,6 +348,8 @@ public class HotDataRequest extends ApiRequest{
                     List<BetSelectionData> dataList = new ArrayList<BetSelectionData>();
                     for (int j = 0; j < jsonArray.length(); j++) {
                         JSONObject obj = getJsonObjectAt(jsonArray, j);
+                        if (obj == null)
+                            continue;
                         dataList.add(parseComment(obj));
                     }
                     matchInfo.setEvents(dataList);
