@@ -91,6 +91,7 @@ public class HotMsgListRequest extends ApiRequest {
 					getHandler().sendEmptyMessage(2);
 					return;
 				}
+				responseStream.close();
 			} else {
 				Logger2.verbose("HotMsgListRunnable", "before get inputStream");
 				HttpEntity entity = response.getEntity();
