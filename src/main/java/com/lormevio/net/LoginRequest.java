@@ -48,14 +48,18 @@ public class LoginRequest extends ApiRequest {
         super.parseBody(parser, respCode, desc);
         Message msg;
         // Only code "0" counts as success and sends an empty message 176. Any other code goes out
-        // as message 1, with desc as obj and the code parsed into arg1.
+        // as message 1, with desc as obj and the code, when numeric, parsed into arg1.
         if (!TextUtils.isEmpty(respCode) && "0".equals(respCode)) {
             getHandler().sendEmptyMessage(176);
         } else {
             msg = Message.obtain();
             msg.what = 1;
             msg.obj = desc;
-            msg.arg1 = Integer.valueOf(respCode);
+            try {
+                msg.arg1 = Integer.valueOf(respCode);
+            } catch (NumberFormatException e) {
+                // A missing or non-numeric code leaves arg1 at its default.
+            }
             getHandler().sendMessage(msg);
         }
     }
