@@ -81,7 +81,7 @@ public class LotteryResultRequest extends ApiRequest {
 			LotteryResultData data2 = results.get(BJDC_index).copy();
 			data2.setGid("81");
 			if(BJDC_index >= length - 1 && (BJDC_index - 1) >= 0) {
-				BJDC_index--;
+				BJDC_index++;
 				results.add(BJDC_index, data2);
 			} else if (BJDC_index < length - 1 && (BJDC_index + 1) <= length) {
 				BJDC_index++;
