@@ -367,7 +367,7 @@ public class MatchDetailRequest extends ApiRequest {
                             Message msg = Message.obtain();
                             msg.what = 106;
                             msg.obj = zhcc_list;
-                            msg.arg1 = zjsz_list.size();
+                            msg.arg1 = zhcc_list.size();
                             getHandler().sendMessage(msg);
                         }
                     }
