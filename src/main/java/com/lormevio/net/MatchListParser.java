@@ -32,6 +32,7 @@ public class MatchListParser extends ApiRequest {
             switch (eventType) {
                 case XmlPullParser.START_TAG:
                     if ("row".equals(tagName)) {
+                        data = new BasketballTitleData();
                         data.setZid(parser.getAttributeValue(null, "zid"));
                         data.setSt(parser.getAttributeValue(null, "st"));
                         data.setHn(parser.getAttributeValue(null, "hn"));
