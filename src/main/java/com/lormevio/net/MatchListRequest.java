@@ -43,8 +43,8 @@ public class MatchListRequest extends ApiRequest {
         this.filterSort = filterSort;
         this.gameId = gameId;
         this.isLast = isLast;
-        // With the fixed seed, each new instance produces the same sequence of rn values.
-        this.random = new Random(1000);
+        // Unseeded, so each new instance produces its own sequence of rn values.
+        this.random = new Random();
     }
 
     @Override
