@@ -90,7 +90,7 @@ public class OddsFetchTask extends ApiRequest {
 			if (TextUtils.isEmpty(itemId) || itemId.contains("_")) {
 				String oddsBaseUrl = userConfig.getOddsBaseUrl(gameId);
 				String urlPath = oddsBaseUrl + this.subDir + "/OP/";
-				String matchid = oddsId.substring(oddsId.indexOf("_") + 1, oddsId.lastIndexOf("_"));
+				String matchid = oddsId.substring(oddsId.indexOf("_") + 1, Math.max(oddsId.indexOf("_") + 1, oddsId.lastIndexOf("_")));
 				String path = urlPath + matchid + "/";
 				String name = oddsId.substring(oddsId.indexOf("_") + 1,
 						oddsId.length());
@@ -107,7 +107,7 @@ public class OddsFetchTask extends ApiRequest {
 			if (TextUtils.isEmpty(itemId) || itemId.contains("_")) {
 				String oddsBaseUrl = userConfig.getOddsBaseUrl(gameId);
 				String urlPath = oddsBaseUrl + this.subDir + "/YZ/";
-				String matchid = oddsId.substring(oddsId.indexOf("_") + 1, oddsId.lastIndexOf("_"));
+				String matchid = oddsId.substring(oddsId.indexOf("_") + 1, Math.max(oddsId.indexOf("_") + 1, oddsId.lastIndexOf("_")));
 				String path = urlPath + matchid + "/";
 				String name = oddsId.substring(oddsId.indexOf("_") + 1,
 						oddsId.length());
@@ -224,6 +224,7 @@ public class OddsFetchTask extends ApiRequest {
 			} else {
 				Logger2.warn("OddsRunnable", "no spf data load.");
 				getHandler().sendEmptyMessage(102);
+				return;
 			}
 			msg.obj = dataAll;
 			// arg1 is the number of sfp entries, so with filter 2 the first arg1 items of obj are
