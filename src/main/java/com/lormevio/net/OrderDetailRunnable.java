@@ -335,7 +335,7 @@ public class OrderDetailRunnable extends BaseErrorRunnable {
             // owner.
             if (!Boolean.parseBoolean(showRedWonder)) {
                 if (!isOwner) {
-                    buildMatchList(details, data, gameId, matchGG);
+                    buildMatchList(details, data, gameId, gratage);
                 }
             }
 
