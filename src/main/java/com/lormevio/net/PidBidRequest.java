@@ -51,8 +51,10 @@ public class PidBidRequest extends ApiRequest {
 		} else {
 			params.add(new BasicNameValuePair("bid", primaryId));
 		}
-		// "bid" is always sent as well
-		params.add(new BasicNameValuePair("bid", primaryId));
+		// with "pid", "bid" is sent as well
+		if (usePid) {
+			params.add(new BasicNameValuePair("bid", primaryId));
+		}
 		params.add(new BasicNameValuePair("gid", gid));
 		return new UrlEncodedFormEntity(params, "utf-8");
 	}
