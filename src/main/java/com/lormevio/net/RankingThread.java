@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class RankingThread extends Thread {
 
 	private Handler handler;
-	private Boolean running;
+	private volatile Boolean running;
 	private Context appContext;
 
 	public RankingThread(Context context, Handler handler1) {
