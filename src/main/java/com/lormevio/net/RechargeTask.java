@@ -55,7 +55,7 @@ public class RechargeTask extends ApiRequest {
         valuePairs.add(new BasicNameValuePair("bankid", bankId));
         valuePairs.add(new BasicNameValuePair("handleflag", handleFlag));
         // handleFlag 为 "1" 时附带手机号
-        if ("1".equals(handleFlag)) {
+        if ("1".equals(handleFlag) && bankInfo != null) {
             valuePairs.add(new BasicNameValuePair("mobile", bankInfo.getMobile()));
         }
         HttpEntity entity = new UrlEncodedFormEntity(valuePairs, "utf-8");
