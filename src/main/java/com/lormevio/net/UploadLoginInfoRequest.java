@@ -61,11 +61,10 @@ public class UploadLoginInfoRequest extends ApiRequest {
         if (data == null) {
             data = new String[3];
         }
-        if (data.length < 1) {
-            data[0] = "";
-        }
         if (data.length < 2) {
-            data[1] = "";
+            String[] padded = {"", ""};
+            System.arraycopy(data, 0, padded, 0, data.length);
+            data = padded;
         }
 
         List<NameValuePair> params = getParams();
