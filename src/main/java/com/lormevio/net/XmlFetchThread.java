@@ -31,7 +31,7 @@ public class XmlFetchThread extends Thread {
     private String url;
     private boolean hasMore;
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public XmlFetchThread(Handler handler, Context context, final String url,
                           final boolean hasMore) {
@@ -78,14 +78,14 @@ public class XmlFetchThread extends Thread {
                     // The body goes into the cache here. The parse below reads it back from the
                     // cache, not from this stream.
                     ConfigCache.saveCache(context, inputStream, url);
-                } else if (ConfigCache.openCacheInput(context, url) == null) {
+                } else if (!hasCache()) {
                     handler.sendEmptyMessage(2);
                     return;
                 }
             }
 
             // the response is always read back from the cache
-            if (ConfigCache.openCacheInput(context, url) == null) {
+            if (!hasCache()) {
                 handler.sendEmptyMessage(2);
                 return;
             }
@@ -97,7 +97,7 @@ public class XmlFetchThread extends Thread {
         } catch (IOException e) {
             // An I/O failure during the fetch falls back to the cache the same way. what=1 is sent
             // only when nothing is cached.
-            if (ConfigCache.openCacheInput(context, url) == null) {
+            if (!hasCache()) {
                 handler.sendEmptyMessage(1);
                 return;
             }
@@ -106,7 +106,7 @@ public class XmlFetchThread extends Thread {
             parseResponse(inputStream);
 
         } catch (Exception e) {
-            if (ConfigCache.openCacheInput(context, url) == null) {
+            if (!hasCache()) {
                 handler.sendEmptyMessage(1);
                 return;
             }
@@ -136,6 +136,19 @@ public class XmlFetchThread extends Thread {
      */
     public boolean isRunning() {
         return running;
+    }
+
+    private boolean hasCache() {
+        InputStream in = ConfigCache.openCacheInput(context, url);
+        if (in == null) {
+            return false;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return true;
     }
 
     /**
