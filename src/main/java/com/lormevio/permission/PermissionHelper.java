@@ -67,13 +67,11 @@ public class PermissionHelper {
                                             // This means a state change while the dialog is open
                                             // still picks the right route.
                                             if (shouldShowRationale(activity, noDeginedPermissions.get(0))) {
-                                                // Only the first denied permission is asked for
-                                                // again, with the same code, so its result comes
-                                                // back to this method. If that permission is
-                                                // granted, success is reported, even if other
-                                                // permissions from the first request are still
-                                                // denied.
-                                                ActivityCompat.requestPermissions(activity, new String[]{noDeginedPermissions.get(0)}
+                                                // Every denied permission is asked for again, with
+                                                // the same code, so their results come back to
+                                                // this method. Success is reported only once all
+                                                // of them are granted.
+                                                ActivityCompat.requestPermissions(activity, noDeginedPermissions.toArray(new String[0])
                                                         , 1000);
                                             } else {
                                                 // Once the system will no longer prompt, the
