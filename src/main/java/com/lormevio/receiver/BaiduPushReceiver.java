@@ -165,11 +165,11 @@ public class BaiduPushReceiver extends PushMessageReceiver {
             } else if ("7".equals(type)) {
                 if (!TextUtils.isEmpty(data)) {
                     try {
-                        flagIntent = true;
                         final String activityName = LotteryLookup.getActivityName(data);
                         // The activity is loaded by name inside com.lormevio.lottery. The name from
                         // LotteryLookup.getActivityName must match a class in that package.
                         intent.setClass(context, Class.forName("com.lormevio.lottery." + activityName));
+                        flagIntent = true;
                         intent.putExtra("key_type", data);
                         intent.putExtra("FLAG_NEEDTOUZHU", true);
                     } catch (ClassNotFoundException e) {
@@ -177,7 +177,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
                     }
                 }
             } else {
-                flagIntent = true;
+                flagIntent = false;
             }
             if (flagIntent) {
                 // NEW_TASK is required because the activity is started from the application

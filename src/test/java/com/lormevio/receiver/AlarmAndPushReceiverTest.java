@@ -1,6 +1,7 @@
 package com.lormevio.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,12 @@ public class AlarmAndPushReceiverTest {
             }
         }
         throw new AssertionError("the results push was not saved");
+    }
+
+    @Test
+    public void clickedPushOfAnUnknownTypeOpensNothing() {
+        new BaiduPushReceiver().onNotificationClicked(app, "活动", "新玩法上线", "{\"mtype\":\"5\",\"mdata\":\"01\"}");
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private NotificationManager notifications() {
