@@ -47,8 +47,8 @@ public class KuaipinAlarmReceiver extends BroadcastReceiver {
         intent.putExtra("alarm_gid",alarmGid);
         intent.putExtra("alarm_hid",alarmHid);
 
-        // Request code 0 with FLAG_ONE_SHOT means this pending intent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_ONE_SHOT);
+        // Request code alarmId with FLAG_ONE_SHOT means this pending intent can be sent only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context,alarmId,intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_SOUND)

@@ -126,6 +126,19 @@ public class AlarmAndPushReceiverTest {
     }
 
     @Test
+    public void twoDrawNoticesEachOpenTheirOwnOrder() throws Exception {
+        KuaipinAlarmReceiver receiver = new KuaipinAlarmReceiver();
+        receiver.onReceive(app, new Intent("com.lormevio.receiver.KUAIPINALARM").putExtra("alarm_id", 11)
+                .putExtra("alarm_gid", "01").putExtra("alarm_hid", "HA").putExtra("alarm_title", "双色球开奖通知"));
+        receiver.onReceive(app, new Intent("com.lormevio.receiver.KUAIPINALARM").putExtra("alarm_id", 12)
+                .putExtra("alarm_gid", "03").putExtra("alarm_hid", "HB").putExtra("alarm_title", "福彩3D开奖通知"));
+        shadowOf(notifications()).getNotification(12).contentIntent.send();
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals("03", main.getStringExtra("alarm_gid"));
+        assertEquals("HB", main.getStringExtra("alarm_hid"));
+    }
+
+    @Test
     public void clickedPushIsSavedAndOpensThePageOfItsType() throws Exception {
         int before = PushMsgRecordControl.getInstance(app).buildLotteryDescSql().size();
         BaiduPushReceiver receiver = new BaiduPushReceiver();
