@@ -403,20 +403,26 @@ public class BasketBallHtView extends PopupWindow implements View.OnClickListene
 					.setVisibility(View.GONE);
 			mKeAdapter.clearSelectedItems();
 			mZhuAdapter.clearSelectedItems();
-		} else {
+		} else sfcBlock: {
 			ViewCache.findCachedView(rootView, R.id.sfc_container)
 					.setVisibility(View.VISIBLE);
-			// Returning here, or at the size check below, also skips binding the confirm listener
-			// further down.
-			if (TextUtils.isEmpty(football.getGm()))
-				return;
+			// Leaving the block here, or at the size check below, clears the SFC picks and still
+			// binds the confirm listener further down.
+			if (TextUtils.isEmpty(football.getGm())) {
+				mKeAdapter.clearSelectedItems();
+				mZhuAdapter.clearSelectedItems();
+				break sfcBlock;
+			}
 			String[] gamePool = football.getGm().split(",");
 			List<String> poolGroup = Arrays.asList(gamePool);
 
 			// getGm must hold exactly 12 comma-separated values. The first 6 belong to the away
 			// grid and the last 6 to the home grid, in SFC_TITLES order.
-			if (poolGroup.size() != SFC_TITLES.length * 2)
-				return;
+			if (poolGroup.size() != SFC_TITLES.length * 2) {
+				mKeAdapter.clearSelectedItems();
+				mZhuAdapter.clearSelectedItems();
+				break sfcBlock;
+			}
 			// subList views are backed by the array from split, and each adapter gets one of them.
 			List<String> keGroup = poolGroup.subList(0, SFC_TITLES.length);
 			List<String> zhuGroup = poolGroup.subList(SFC_TITLES.length,
@@ -762,9 +768,9 @@ public class BasketBallHtView extends PopupWindow implements View.OnClickListene
 				}
 
 			}
-			if (sBuilder.length() > 0) {
-				sBuilder.deleteCharAt(sBuilder.length() - 1);
-			}
+		}
+		if (sBuilder.length() > 0) {
+			sBuilder.deleteCharAt(sBuilder.length() - 1);
 		}
 		result = sBuilder.toString();
 		return result;
