@@ -116,6 +116,9 @@ public class CircleProgress extends View {
 				+ radius, centre + radius);
 
 		paint.setStyle(Paint.Style.STROKE);
+		if (max == 0) {
+			return;
+		}
 		// Integer sweep: 25 of 100 gives 90 degrees.
 		canvas.drawArc(oval, -90, 360 * progress1 / max, false, paint);
 		paint.setColor(roundProgressColor2);
