@@ -66,7 +66,8 @@ public class CircleProgressView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.drawBitmap(bg, 0, 0, paint);
+		int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
+		canvas.drawBitmap(bg, 0, 0, null);
 		// Offsets outside 0 to height draw only the background.
 		if (mOffset < 0 || mOffset >= getHeight()) {
 
@@ -91,6 +92,7 @@ public class CircleProgressView extends View {
 				canvas.restore();
 			}
 		}
+		canvas.restoreToCount(layer);
 
 	}
 
