@@ -122,6 +122,7 @@ public class ConstantlyTrendChart extends ATrendChart {
                             || mPlayType == ConstantlyActivity.CSPlayType.star5zhixuan
                             || mPlayType == ConstantlyActivity.CSPlayType.star5tongxuan)) {
 
+                initPathPoint();
                 drawContent();
                 if (mShowYuXuanQi) {
                     drawLeftBottom();
@@ -584,8 +585,8 @@ public class ConstantlyTrendChart extends ATrendChart {
             canvas.drawRect(mRect, mPaint);
 
             mPaint.setTextSize(mLcTextSize);
-            // The loop runs ballCount + 1 times, labelling columns from 0 upwards.
-            for (int n = 0; n <= ballCount; n++) {
+            // The loop runs ballCount times, labelling columns from 0 upwards.
+            for (int n = 0; n < ballCount; n++) {
                 int left = (n + 1) * mXItemWidth;
                 mPaint.setColor(mCDiv);
                 canvas.drawLine(left, 0, left, height, mPaint);
@@ -1161,7 +1162,7 @@ public class ConstantlyTrendChart extends ATrendChart {
 
                 // Maps value index i to a column using the same half-split as the divider lines
                 // above. A "0" value fills the cell red and shows the header label share[i].
-                if (i == 1) {
+                if (i == 0) {
                     left = 0;
                     right = mFormWidth;
                 } else if (i == share.length / 2) {
