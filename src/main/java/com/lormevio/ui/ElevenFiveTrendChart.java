@@ -179,7 +179,7 @@ public class ElevenFiveTrendChart extends ATrendChart {
 		boolean changed = mShowYilou != showYilou;
 		if (changed) {
 			mShowYilou = showYilou;
-			if (mTrendData != null) {
+			if (!mTrendData.isEmpty()) {
 				drawContent();
 			}
 			if (mTrendView != null) {

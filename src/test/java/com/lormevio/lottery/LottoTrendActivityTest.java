@@ -1,6 +1,7 @@
 package com.lormevio.lottery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,6 +81,18 @@ public class LottoTrendActivityTest {
         assertEquals("54", back.getStringExtra("key_type"));
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().resolveActivity(back, 0).activityInfo.launchMode);
         assertEquals(host.getClass().getName(), back.getComponent().getClassName());
+    }
+
+    @Test
+    public void anElevenFiveChartOpensWithMissCountsTurnedOffInItsSettings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The setup menu stored 不显示 for the miss counts when the chart was last open.
+        app.getSharedPreferences("AppStartInfo", 0).edit().putInt("SP_YILOU", 1).commit();
+        Activity host = NumberLotteryBuyTest.open("54");
+        host.findViewById(R.id.commen_header_zoushitu).performClick();
+        LottoTrend115Activity trend = (LottoTrend115Activity) AppHost.launch(shadowOf(app).getNextStartedActivity());
+        AppHost.settle();
+        assertFalse(trend.isFinishing());
     }
 
     @Test
