@@ -159,10 +159,10 @@ public class EmptyView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (NetworkUtil.isNetworkAvailable(getContext())) {
+                    setEmptyState(State.LOADING);
                     if (actionListener != null) {
                         actionListener.onActionClick();
                     }
-                    setEmptyState(State.NO_DATA);
                 }
             }
         });
