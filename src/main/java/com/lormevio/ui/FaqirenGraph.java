@@ -99,9 +99,23 @@ public class FaqirenGraph extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bpDotAward.isRecycled()) {
+            bpDotAward = BitmapFactory.decodeResource(getResources(), R.drawable.ic_faqiren_doc_yello);
+            bpDotFull = BitmapFactory.decodeResource(getResources(), R.drawable.ic_faqiren_doc_green);
+            bpDotBill = BitmapFactory.decodeResource(getResources(), R.drawable.ic_faqiren_doc_blue);
+            bpAwardTag = BitmapFactory.decodeResource(getResources(), R.drawable.ic_faqiren_aw_tag);
+            bpDashLine = BitmapFactory.decodeResource(getResources(), R.drawable.ic_faqiren_dash);
+            if (getWidth() > 0)
+                bpDashLine = Bitmap.createScaledBitmap(bpDashLine, getWidth() - getPaddingLeft() - getPaddingRight(), bpDashLine.getHeight(), true);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // Bitmaps are decoded only in onFinishInflate, so once this view is detached it cannot be
-        // attached and drawn again.
+        // Bitmaps are released on detach and decoded again in onAttachedToWindow when this view
+        // is attached again.
         bpDotAward.recycle();
         bpDotFull.recycle();
         bpDotBill.recycle();
@@ -337,7 +351,7 @@ public class FaqirenGraph extends RelativeLayout {
             mPaint.setStrokeWidth(2);
             mPaint.setColor(tvFull.getCurrentTextColor());
             canvas.drawLine(lines[4], lines[5], lines[6], lines[7], mPaint);
-            canvas.drawBitmap(bpDotFull, dots[2] - bpDotAward.getWidth() / 2, dots[3] - bpDotAward.getHeight() / 2, mPaint);
+            canvas.drawBitmap(bpDotFull, dots[2] - bpDotFull.getWidth() / 2, dots[3] - bpDotFull.getHeight() / 2, mPaint);
         }
 
         //画账单次数的线
@@ -345,7 +359,7 @@ public class FaqirenGraph extends RelativeLayout {
             mPaint.setStrokeWidth(1);
             mPaint.setColor(tvBill.getCurrentTextColor());
             canvas.drawLine(lines[8], lines[9], lines[10], lines[11], mPaint);
-            canvas.drawBitmap(bpDotBill, dots[4] - bpDotAward.getWidth() / 2, dots[5] - bpDotAward.getHeight() / 2, mPaint);
+            canvas.drawBitmap(bpDotBill, dots[4] - bpDotBill.getWidth() / 2, dots[5] - bpDotBill.getHeight() / 2, mPaint);
         }
 
         super.onDraw(canvas);
