@@ -146,7 +146,8 @@ public class FbSpChangePopupWindow extends PopupWindow {
 	public void setPopupWindowStyle(String itemId, int type, int adapterType)
 	{
 		mItemId = itemId;
-		mAdapterType = adapterType;
+		setRangqiuType(adapterType);
+		mPingTitleView.setVisibility(TOU_ZHU2X1_TYPE == type ? View.GONE : View.VISIBLE);
 		mType = type; 
 		startOddsThread(); 
 	}
