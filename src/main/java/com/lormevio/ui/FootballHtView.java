@@ -192,8 +192,8 @@ public class FootballHtView extends PopupWindow implements View.OnClickListener,
 			this.ball = ball;
 			// These split statuses are indexed like the cells (0 home win, 1 draw, 2 away win). A
 			// click checks them before toggling an outcome.
-			sps = ball.getSpf().split(",");
-			rqsps = ball.getRqspf().split(",");
+			sps = ball.getSpf().split(",", -1);
+			rqsps = ball.getRqspf().split(",", -1);
 			this.mSelectionBifen = bifenSelIds;
 			this.mSelectionBanquanChang = banquanchangSelIds;
 			this.mSelectionShengfu = shengfuSelIds;
