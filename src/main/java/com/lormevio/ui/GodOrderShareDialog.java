@@ -157,7 +157,7 @@ public class GodOrderShareDialog extends Dialog implements View.OnClickListener,
         }else {
             image = shareChannel.image;
         }
-        UMWeb web = new UMWeb("shareModel.targetUrl");
+        UMWeb web = new UMWeb(shareChannel.url);
         web.setThumb(image);
         // context must be an Activity here, and a BaseActivity for showToast. Otherwise the casts
         // throw ClassCastException.
