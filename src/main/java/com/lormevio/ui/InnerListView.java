@@ -37,15 +37,15 @@ public class InnerListView extends ListView {
 	}
 
 	/**
-	 * scrollY is non-zero only when scrolled past either edge. The listener receives clampedY for
-	 * that edge.
+	 * scrollY is non-zero only when scrolled past either edge. The listener receives clampedY only
+	 * for the bottom edge (scrollY > 0); past the top it receives false.
 	 */
 	@Override
 	protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
 		super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
 
 		if (scrollY != 0 && null != onScrollToBottom) {
-			onScrollToBottom.onScrollBottomListener(clampedY);
+			onScrollToBottom.onScrollBottomListener(clampedY && scrollY > 0);
 		}
 	}
 
