@@ -188,7 +188,15 @@ public class InputDialog extends Dialog {
 							editText.setHint("1");
 						} else {
 
-							int temNum = Integer.valueOf(value);
+							int temNum;
+							try {
+								temNum = Integer.valueOf(value);
+							} catch (NumberFormatException e) {
+								if (!TextUtils.isDigitsOnly(value)) {
+									throw e;
+								}
+								temNum = Integer.MAX_VALUE;
+							}
 
 							/* 小于1取1；大于最大值取最大值 */
 							if (temNum > maxValue) {

@@ -74,6 +74,18 @@ public class ZhuihaoTest {
     }
 
     @Test
+    public void generalChaseIssueMultipleTypedPastTheIntRangeIsCapped() throws Exception {
+        TouzhuActivity touzhu = NumberLotteryBuyTest.betList("01", R.id.dc_confirm_btn, 6, 1);
+        touzhu.findViewById(R.id.general_zhuihao_btn).performClick();
+        GeneralZhuihaoActivity chase = AppHost.runUntil(GeneralZhuihaoActivity.class, touzhu);
+        chase.findViewById(R.id.zhuihao_item_input).performClick();
+        EditText typed = ShadowDialog.getLatestDialog().findViewById(R.id.two_btn_input);
+        typed.setText("12345678901");
+        // The dialog caps it at the most multiples the chase allows.
+        assertEquals("99", typed.getText().toString());
+    }
+
+    @Test
     public void advancedChaseOfOneBetGoesThroughItsPlan() throws Exception {
         TouzhuActivity touzhu = NumberLotteryBuyTest.betList("01", R.id.dc_confirm_btn, 6, 1);
         touzhu.findViewById(R.id.highlev_zhuihao_btn).performClick();
