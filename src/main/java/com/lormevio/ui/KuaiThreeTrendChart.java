@@ -339,7 +339,7 @@ public class KuaiThreeTrendChart extends ATrendChart {
 
         mPaint.setTextSize(mXTextSize);
 
-        for (int i = 0; i <= columns; i++) {
+        for (int i = 0; i < columns; i++) {
             int x = mXItemWidth * i;
             mPaint.setColor(mCDiv);
             canvas.drawLine(x, 0, x, mXItemHeight, mPaint);
@@ -411,6 +411,7 @@ public class KuaiThreeTrendChart extends ATrendChart {
             case erbutonghao:
             case ertonghaodanxuan:
             case ertonghaofuxuan:
+            case sanlianhaotongxuan:
                 drawYLottery();
                 break;
         }
@@ -622,7 +623,7 @@ public class KuaiThreeTrendChart extends ATrendChart {
         Logger2.log(TAG, "drawXBottom");
         //这些类型不绘制投注区
         if (mAnalyseType == KuaiThreeTrendActivity.AnalyseType.lottery
-                || mAnalyseType == KuaiThreeTrendActivity.AnalyseType.ertonghaofuxuan
+                || mPlayType == PlayType.ertonghaofuxuan
                 || mPlayType == PlayType.ertonghaodanxuan
                 || mPlayType == PlayType.sanlianhaotongxuan
                 || mPlayType == PlayType.santonghaotongxuan) {
@@ -1074,7 +1075,7 @@ public class KuaiThreeTrendChart extends ATrendChart {
             String[] data = mTrendData.get(i).getNum().split(",");
             mPaint.setTextSize(mYTextSize);
             mPaint.setColor(Color.BLACK);
-            mRect.set(0, i * mYItemHeight + mDivHeight, mXItemWidth3TH, i * mYItemHeight + mXItemHeight + mDivHeight);
+            mRect.set(0, i * mYItemHeight + mDivHeight, mX3THcode, i * mYItemHeight + mXItemHeight + mDivHeight);
             drawText2Rect("-", canvas, mRect, mPaint);
 
 
@@ -1250,7 +1251,7 @@ public class KuaiThreeTrendChart extends ATrendChart {
         int rowCount = mTrendData.size();
         int totalHeight = mTrendData.size() * mXItemWidth;
         //绘制数据格子的竖线，必须在背景后
-        for (int i = 0; i <= rowNum; i++) {
+        for (int i = 0; i <= columns; i++) {
             int x = mXItemWidth * i;
             mRect.set(x, 0, x + mDivWidth, totalHeight);
             mPaint.setColor(mCDiv);
@@ -1371,8 +1372,8 @@ public class KuaiThreeTrendChart extends ATrendChart {
             mPaint.setColor(mCDiv);
             canvas.drawLine(x, 0, x, hezhiTop, mPaint);
         }
-        for (int i = 4; i <= 6; i++) {
-            int x = mXItemWidth * i;
+        for (int i = 1; i <= columns; i++) {
+            int x = mXItemNameWidth * 3 + mXItemWidth * i;
             mPaint.setColor(mCDiv);
             canvas.drawLine(x, 0, x, hezhiTop, mPaint);
         }
@@ -1622,7 +1623,7 @@ public class KuaiThreeTrendChart extends ATrendChart {
                 break;
         }
         // max is 0 for play types without a bet strip.
-        if (item > max) return false;
+        if (item >= max) return false;
         // A repeated tap on the same cell deselects it.
         if (mSelects.contains(item)) {
             mSelects.remove(item);
@@ -1635,8 +1636,8 @@ public class KuaiThreeTrendChart extends ATrendChart {
         }
         mTrendView.postInvalidate();
         // The listener receives mSelects itself, already updated.
-        if (mSelecedChangeListener != null) {
-            mSelecedChangeListener.onSelectedChange(mSelects);
+        if (mOnSelectedChangeListener != null) {
+            mOnSelectedChangeListener.onSelectedChange(mSelects);
         }
         return true;
     }
@@ -1650,6 +1651,7 @@ public class KuaiThreeTrendChart extends ATrendChart {
         boolean change = mAnalyseType != analyseType;
         if (change) {
             mAnalyseType = analyseType;
+            mPathPoint.reset();
             if (mTrendView != null && mTrendView.getWidth() > 0) {
                 initChart(mTrendView.getContext(), mTrendView.getWidth(), mTrendView.getHeight(),
                         mTrendView.getScale());
