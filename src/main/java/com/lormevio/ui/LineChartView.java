@@ -147,9 +147,9 @@ public class LineChartView extends View {
         ksPath.moveTo(startX, getHeight() - 10);
 
         for (int i = 0; i < 100; i++) {
-            zsPath.lineTo((stopX - startX) / 100 * i, getYPosition(i));
-            pjPath.lineTo((stopX - startX) / 100 * i, getYPosition(i));
-            ksPath.lineTo((stopX - startX) / 100 * i, getYPosition(i));
+            zsPath.lineTo(startX + (stopX - startX) / 99f * i, getYPosition(i));
+            pjPath.lineTo(startX + (stopX - startX) / 99f * i, getYPosition(i));
+            ksPath.lineTo(startX + (stopX - startX) / 99f * i, getYPosition(i));
         }
 
         linePaint.setColor(ContextCompat.getColor(getContext(), R.color.default_linechart_zs_color));
@@ -158,6 +158,7 @@ public class LineChartView extends View {
         canvas.drawPath(pjPath, linePaint);
         linePaint.setColor(ContextCompat.getColor(getContext(), R.color.default_linechart_ks_color));
         canvas.drawPath(ksPath, linePaint);
+        linePaint.setColor(lineColor);
     }
 
     private float getYPosition(int i) {
@@ -170,6 +171,7 @@ public class LineChartView extends View {
         // Grid lines start 5dp right of where the labels end, which is the 17dp margin plus the
         // width of "100.00".
         float lineStartX = maxTextY + maxTextWidth + Utility.dip2px(getContext(), 5);
+        startX = (int) lineStartX;
 
         String text = "80.00";
         // Half the text height, so each grid line meets the middle of its label, whose baseline
