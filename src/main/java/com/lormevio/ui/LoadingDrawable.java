@@ -215,7 +215,7 @@ public class LoadingDrawable extends Drawable {
             float x0 = bounds.left + moveWidth/4;
             x = paramFloat*((moveWidth/2)-2*mBallSize)/2 + x0 + mBallSize;
         } else {
-            float x0 = bounds.right/2 + moveWidth/4;
+            float x0 = bounds.left + moveWidth/2 + moveWidth/4;
             x = x0 - (paramFloat-2)*((moveWidth/2)-2*mBallSize)/2 - mBallSize;
         }
         return new float[]{
