@@ -48,6 +48,7 @@ public class LormevioDatePickerMenu {
     	// Calendar.MONTH is 0-based, but mMonth is stored 1-based.
     	mMonth = calendar.get(Calendar.MONTH) + 1;
     	mDay = calendar.get(Calendar.DAY_OF_MONTH);
+    	setDate(mYear, mMonth, mDay);
     }
     
     /**
