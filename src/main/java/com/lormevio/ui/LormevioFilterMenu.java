@@ -19,7 +19,7 @@ public class LormevioFilterMenu {
     private Context mContext;
     private String[] mCategories;
     private FilterMenuSelectedCallbak mCallBack;// 回调接口
-    final private FilterMenuAdapter adapter;
+    private FilterMenuAdapter adapter;
     private int mSelPos;// 展开菜单中被选中的位置
     private android.widget.PopupWindow mPopupLottery;
     private int xoffset;
@@ -54,6 +54,10 @@ public class LormevioFilterMenu {
      */
     public void resetData(final String[] array) {
         mCategories = array;
+        adapter = new FilterMenuAdapter(mContext, mCategories);
+        if (mPopupLottery != null) {
+            ((ListView) mPopupLottery.getContentView()).setAdapter(adapter);
+        }
     }
 
     /**
