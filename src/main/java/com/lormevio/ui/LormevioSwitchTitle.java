@@ -34,6 +34,7 @@ public class LormevioSwitchTitle extends HorizontalScrollView implements
 	private OnClickCallback mOnClickCallBack;
 	private ViewPager mViewPager;
 	private PageChangeListener mOnPageChange;
+	private MOnPageChangeListener mPageListener;
 	private int mLineLeft = 0;
 	private int mLineRight = 0;
 	private ValueAnimator mLeftAnim;
@@ -203,6 +204,9 @@ public class LormevioSwitchTitle extends HorizontalScrollView implements
 		if (mViewPager == null || mTitles.size() == 0) {
 			throw new IllegalArgumentException();
 		}
+		if (this.mViewPager != null && mPageListener != null) {
+			this.mViewPager.removeOnPageChangeListener(mPageListener);
+		}
 		this.mViewPager = mViewPager;
 		mNowSelectedPos = Math.max(0, Math.min(mNowSelectedPos,
 				mTitles.size() - 1));
@@ -212,7 +216,8 @@ public class LormevioSwitchTitle extends HorizontalScrollView implements
 		// fields.
 		mOnClickCallBack = null;
 		this.mViewPager.setCurrentItem(mNowSelectedPos);
-		this.mViewPager.addOnPageChangeListener(new MOnPageChangeListener());
+		mPageListener = new MOnPageChangeListener();
+		this.mViewPager.addOnPageChangeListener(mPageListener);
 	}
 
 	public void setParams(List<String> titles, OnClickCallback mOnClickCallback) {
@@ -225,6 +230,10 @@ public class LormevioSwitchTitle extends HorizontalScrollView implements
 		mNowSelectedPos = Math.max(0, Math.min(mNowSelectedPos,
 				mTitles.size() - 1));
 		addTabs(mTitles);
+		if (mViewPager != null && mPageListener != null) {
+			mViewPager.removeOnPageChangeListener(mPageListener);
+		}
+		mPageListener = null;
 		mViewPager=null;
 		mOnPageChange=null;
 		this.mOnClickCallBack = mOnClickCallback;
@@ -257,7 +266,6 @@ public class LormevioSwitchTitle extends HorizontalScrollView implements
 				if (mViewPager != null) {
 					mViewPager.setCurrentItem(toPos);
 				} else if (mOnClickCallBack != null) {
-					mOnClickCallBack.onTitleClick(toPos);
 					refreshPos(toPos);
 				} else {
 					refreshPos(toPos);
