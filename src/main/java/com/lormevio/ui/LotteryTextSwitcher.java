@@ -42,11 +42,11 @@ public class LotteryTextSwitcher extends TextSwitcher{
     }
     
     /**
-     * Sets the first child directly with no in or out animation; the other child keeps its old
+     * Sets the child on screen directly with no in or out animation; the other child keeps its old
      * text.
      */
     public void setTextWithountAnim(CharSequence text){
-        View view = getChildAt(0);
+        View view = getCurrentView();
         if(view instanceof TextView){
             ((TextView)view).setText(text);
         }
