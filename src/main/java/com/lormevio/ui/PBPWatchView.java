@@ -22,17 +22,17 @@ public class PBPWatchView extends View {
     private double degree = Math.PI / 2;
 
     /**
-     * These are static, so every instance shares one time, read from the clock when the class
-     * loads. setTime on one view invalidates only that view.
+     * Each instance keeps its own time, read from the clock when the view is created. setTime on
+     * one view invalidates only that view.
      */
-    private static float hour;
-    private static float minu;
+    private float hour;
+    private float minu;
 
     private Paint paint;
     private static final int ONE_HOUR = 60; //1小时=60分钟
     private static final int HALF_HORE = 30;
     private static final int PAINT_WIDTH = 3;
-    static{
+    {
         Calendar c = Calendar.getInstance();
         hour = c.get(Calendar.HOUR_OF_DAY);
         minu = c.get(Calendar.MINUTE);
@@ -96,8 +96,8 @@ public class PBPWatchView extends View {
     }
 
     public void setTime(float hour,float min){
-        PBPWatchView.hour = hour;
-        PBPWatchView.minu = min;
+        this.hour = hour;
+        this.minu = min;
         invalidate();
     }
 
