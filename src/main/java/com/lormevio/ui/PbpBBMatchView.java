@@ -155,7 +155,11 @@ public class PbpBBMatchView extends LinearLayout {
             if (!TextUtils.isEmpty(score) && score.contains("-")) {
                 String[] scores = score.split("\\-");
                 // the comparison result is not used
-                if (scores.length>1 && Integer.valueOf(scores[0]) > Integer.valueOf(scores[1])) {
+                try {
+                    if (scores.length>1 && Integer.valueOf(scores[0]) > Integer.valueOf(scores[1])) {
+                    }
+                } catch (NumberFormatException ignored) {
+                    // score parts that are not integers are shown as they are
                 }
             }
             // If name is null, neither team's text nor color is set, so a recycled row keeps its
