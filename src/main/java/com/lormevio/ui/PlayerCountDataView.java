@@ -69,7 +69,7 @@ public class PlayerCountDataView extends View {
             for (int i = 0; i <mTitleInfo.length; ++ i) {                
                // Only the left edge matters for left-aligned text. With mMargeLen 10 and
                // mItemWidth 40, title 2 starts at x = 10 + 40 = 50.
-               setTextCenterVer(mTitleInfo[i], false, mMargeLen+ mItemWidth * (i -1), 0,  mItemWidth * i, mItemHeight, mPaint, canvas);
+               setTextCenterVer(mTitleInfo[i], false, mMargeLen+ mItemWidth * i, 0,  mItemWidth * i, mItemHeight, mPaint, canvas);
             }
         } 
     }
