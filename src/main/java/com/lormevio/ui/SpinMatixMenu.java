@@ -105,6 +105,8 @@ public class SpinMatixMenu implements OnClickListener{
 		mS6E5ContentView.setText("旋转后["+mS6E5Money+"]元");
 		mS6E4ContentView.setText("旋转后["+mS6E4Money+"]元");
 		mS5E5ContentView.setText("旋转后["+mS5E5Money+"]元");
+		setUnSelected(mS6E4View, mS6E4TitleView, mS6E4ContentView);
+		setUnSelected(mS5E5View, mS5E5TitleView, mS5E5ContentView);
 		setSelected(mS6E5View, mS6E5TitleView, mS6E5ContentView);
 	}
 	@Override
