@@ -415,7 +415,7 @@ public class ThreeDTrendChart extends ATrendChart {
 			mPaint.setColor(mCXTitleBg);
 			canvas.drawRect(mRect, mPaint);
 
-			for (int i = 0; i <= count; i++) {
+			for (int i = 0; i < count; i++) {
 				int x = mXItemWidth * (i + 1);
 				mPaint.setColor(mCDiv);
 				canvas.drawLine(x, 0, x, mXItemHeight, mPaint);
@@ -754,7 +754,7 @@ public class ThreeDTrendChart extends ATrendChart {
 			}
 		}
 		// 画网格线
-		int h2 = mTrendData.size() * mXItemWidth;
+		int h2 = h;
 		// The grid lines span the whole height. The band drawn next paints over them inside the
 		// gap.
 		for (int j = 1; j <= count; j++) {
