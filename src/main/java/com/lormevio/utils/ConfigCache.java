@@ -27,16 +27,25 @@ public final class ConfigCache {
      * Does not close is; the caller still owns it.
      */
     public static void saveCache(Context context, InputStream is, String url) {
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = context.openFileOutput(toCacheFileName(url), Context.MODE_PRIVATE);
+            fos = context.openFileOutput(toCacheFileName(url), Context.MODE_PRIVATE);
             byte[] buf = new byte[4 * 1024];
             int len;
             while ((len = is.read(buf)) > 0) {
                 fos.write(buf, 0, len);
             }
             fos.close();
+            fos = null;
         } catch (Exception e) {
             Log.e("ConfigCache", e.toString());
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+                context.deleteFile(toCacheFileName(url));
+            }
         }
     }
 
