@@ -1001,6 +1001,7 @@ public final class FootballTicketUtil {
                                                         cBuilder.append(__spfRqspf[0]);
                                                         break;
                                                     case 2:
+                                                        __spfRqspf[0] = sortDigitsDescending(__spfRqspf[0]);
                                                         cBuilder.append(__spfRqspf[0].charAt(0));
                                                         cBuilder.append("/");
                                                         cBuilder.append(__spfRqspf[0].charAt(1));
@@ -1027,6 +1028,7 @@ public final class FootballTicketUtil {
                                                             cBuilder.append(__spfRqspf[0]);
                                                             break;
                                                         case 2:
+                                                            __spfRqspf[0] = sortDigitsDescending(__spfRqspf[0]);
                                                             cBuilder.append(__spfRqspf[0].charAt(0));
                                                             cBuilder.append("/");
                                                             cBuilder.append(__spfRqspf[0].charAt(1));
@@ -1042,6 +1044,7 @@ public final class FootballTicketUtil {
                                                             cBuilder.append(__spfRqspf[1]);
                                                             break;
                                                         case 2:
+                                                            __spfRqspf[1] = sortDigitsDescending(__spfRqspf[1]);
                                                             cBuilder.append(__spfRqspf[1].charAt(0));
                                                             cBuilder.append("/");
                                                             cBuilder.append(__spfRqspf[1].charAt(1));
@@ -1057,6 +1060,7 @@ public final class FootballTicketUtil {
                                                             cBuilder.append(__spfRqspf[1]);
                                                             break;
                                                         case 2:
+                                                            __spfRqspf[1] = sortDigitsDescending(__spfRqspf[1]);
                                                             cBuilder.append(__spfRqspf[1].charAt(0));
                                                             cBuilder.append("/");
                                                             cBuilder.append(__spfRqspf[1].charAt(1));
@@ -1096,9 +1100,10 @@ public final class FootballTicketUtil {
                                         cBuilder.append(value);
                                         break;
                                     case 2:
-                                        cBuilder.append(value.charAt(0));
+                                        String letter = sortDigitsDescending(value);
+                                        cBuilder.append(letter.charAt(0));
                                         cBuilder.append("/");
-                                        cBuilder.append(value.charAt(1));
+                                        cBuilder.append(letter.charAt(1));
                                         break;
                                 }
 
