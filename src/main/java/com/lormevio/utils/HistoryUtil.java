@@ -515,6 +515,8 @@ public class HistoryUtil {
 										hitTuo = 6 - dan;
 									}
 									hitRed += hitTuo;
+									// 以下按红球总数(胆+拖)判断低等级奖
+									dan += selNums[2].split(",").length;
 									// 胆拖需要加上低等级奖的统计
 									gallTuo = true;
 								} else {
@@ -685,6 +687,13 @@ public class HistoryUtil {
 											stats[5].missCount = idx;
 										}
 									}
+								}
+								// 6红多蓝时，其他蓝球的注按未中蓝球统计
+								if (!gallTuo && tuo > 1 && hitBlue == 1 && hitRed >= 4) {
+									int low = hitRed == 6 ? 1 : (hitRed == 5 ? 3 : 4);
+									stats[low].hitCount++;
+									stats[low].lastIssue = parts[0];
+									stats[low].missCount = idx;
 								}
 							}
 						}
