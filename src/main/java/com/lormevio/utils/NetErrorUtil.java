@@ -13,6 +13,7 @@ import com.lormevio.net.CalculateErrorRunnable;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -27,6 +28,8 @@ public final class NetErrorUtil {
     private static final String SAVE_FILE_NAME = "netErrorMsg";
 
     private static SharedPreferences preferences;
+
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
 
     public static boolean debugEnabled = false;
     public static boolean uploadEnabled = false;
@@ -51,9 +54,9 @@ public final class NetErrorUtil {
         if (preferences == null) {
             preferences = context.getSharedPreferences(SAVE_FILE_NAME, Context.MODE_PRIVATE);
         }
-        // Building the map runs a ping and a DNS lookup, so it is done on a fresh single-thread
+        // Building the map runs a ping and a DNS lookup, so it is done on a shared single-thread
         // executor instead of the caller's thread.
-        Executors.newSingleThreadExecutor(Executors.defaultThreadFactory()).execute(new Runnable() {
+        EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -134,7 +137,8 @@ public final class NetErrorUtil {
         // A non-empty third element (time from the IP/city info) replaces the caller's errorTime.
         errorTime = ipAndCity.length > 2 && !TextUtils.isEmpty(ipAndCity[2]) ? ipAndCity[2] : errorTime;
 
-        String originalDomain = errorUrl.substring(0, errorUrl.indexOf("/", 8));
+        int pathStart = errorUrl.indexOf("/", 8);
+        String originalDomain = pathStart < 0 ? errorUrl : errorUrl.substring(0, pathStart);
         switchDomain = TextUtils.isEmpty(switchDomain) ? "未切换" : switchDomain;
 
         params.put("userName", userName);
@@ -235,6 +239,7 @@ public final class NetErrorUtil {
     }
 
     public static void uploadSavedErrors(final Context context) {
+        final Map<String, ?> uploaded = new HashMap<String, Object>(context.getSharedPreferences(SAVE_FILE_NAME, Context.MODE_PRIVATE).getAll());
         // Returns null when nothing is indexed, otherwise a "[...]" JSON array string.
         String errorInfoStr = loadSavedErrors(context);
         if (!TextUtils.isEmpty(errorInfoStr) && !"[]".endsWith(errorInfoStr)) {
@@ -253,9 +258,14 @@ public final class NetErrorUtil {
                         AppConfig.getInstance(context).getAppStartPrefs().edit().putLong("last_upload_net_errormsg_success", System.currentTimeMillis()).apply();
 
                         Logger2.debug(TAG, "net error msg remove all success");
-                        // Clearing removes the "ip" index together with every stored entry, so
-                        // uploaded errors are not sent twice.
-                        preferences.edit().clear().apply();
+                        // Removes the uploaded entries and their index keys, so uploaded errors
+                        // are not sent twice.
+                        EXECUTOR.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                removeUploaded(uploaded);
+                            }
+                        });
                     }
 
                     @Override
@@ -267,6 +277,26 @@ public final class NetErrorUtil {
             }
 
         }
+    }
+
+    private static void removeUploaded(Map<String, ?> uploaded) {
+        SharedPreferences.Editor editor = preferences.edit();
+        StringBuilder index = new StringBuilder();
+        for (String key : preferences.getString("ip", "").split(",")) {
+            if (TextUtils.isEmpty(key)) {
+                continue;
+            }
+            if (preferences.getString(key, "").equals(uploaded.get(key))) {
+                editor.remove(key);
+            } else {
+                if (index.length() > 0) {
+                    index.append(",");
+                }
+                index.append(key);
+            }
+        }
+        editor.putString("ip", index.toString());
+        editor.commit();
     }
 
     public static String loadSavedErrors(Context context) {
