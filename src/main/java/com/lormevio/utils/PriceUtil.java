@@ -879,15 +879,21 @@ public final class PriceUtil {
     }
 
     /**
-     * The factorials are computed in int, so the result is exact only while m <= 12, since 13!
-     * exceeds Integer.MAX_VALUE. Unlike combination, n = 0 returns 1.
+     * The product is built in long one factor at a time, and each step divides exactly. Unlike
+     * combination, n = 0 returns 1.
      */
     public static int combination11x5(int m, int n) {
         Logger2.debug("PriceUtil", "n:" + m + ", m:" + n);
         if (m < n) {
             return 0;
         }
-        return factorialChecked(m) / (factorialChecked(m - n) * factorialChecked(n));
+        if (n < 0)
+            throw new IllegalArgumentException("必须是正整数！");
+        long result = 1;
+        for (int i = 1; i <= n; i++) {
+            result = result * (m - n + i) / i;
+        }
+        return (int) result;
     }
 
     /**
@@ -1494,8 +1500,8 @@ public final class PriceUtil {
     }
 
     /**
-     * Reads code and thirdCode as the two zones. For "dantuo", all four code parts must be
-     * non-empty, or the result is 0.
+     * Reads code and thirdCode as the two zones. For "dantuo", every code part but the back-zone
+     * dan must be non-empty, or the result is 0.
      */
     private static int recordCount(LotteryRecord record) {
         if (record == null) {
@@ -1512,8 +1518,9 @@ public final class PriceUtil {
         } else if ("dantuo".equals(record.getPlayType())) {
             String reddan = record.getRed2();
             String bluedan = record.getBlue2();
-            if (!TextUtils.isEmpty(red) && !(TextUtils.isEmpty(blue)) && !TextUtils.isEmpty(reddan) && !TextUtils.isEmpty(bluedan)) {
-                return zuxuanWithDanCount(red.split(" ").length, reddan.split(" ").length, blue.split(" ").length, bluedan.split(" ").length);
+            if (!TextUtils.isEmpty(red) && !TextUtils.isEmpty(reddan) && !TextUtils.isEmpty(bluedan)) {
+                return zuxuanWithDanCount(red.split(" ").length, reddan.split(" ").length,
+                        TextUtils.isEmpty(blue) ? 0 : blue.split(" ").length, bluedan.split(" ").length);
             } else {
                 return 0;
             }
@@ -1522,8 +1529,8 @@ public final class PriceUtil {
     }
 
     /**
-     * putong: C(reds,6)*blues, so 7 reds and 2 blues give 14. dantuo needs 1 to 5 entries in
-     * reddan. For spinmatrix, reddan holds the matrix key stored by parseRecords.
+     * putong: C(reds,6)*blues, so 7 reds and 2 blues give 14. dantuo reads 1 to 5 dans from red
+     * and the tuos from reddan. For spinmatrix, reddan holds the matrix key stored by parseRecords.
      */
     private static int dantuoRecordCount(String playType, String red, String reddan, String blue) {
         if (TextUtils.isEmpty(playType) || TextUtils.isEmpty(red) || TextUtils.isEmpty(blue)) {
@@ -1538,10 +1545,10 @@ public final class PriceUtil {
         if ("putong".equals(playType)) {
             return combination11x5(reds.length, 6) * combination11x5(blues.length, 1);
         } else if ("dantuo".equals(playType)) {
-            if (reddans == null || reddans.length <= 0 || reddans.length >= 6) {
+            if (reddans == null || reds.length <= 0 || reds.length >= 6) {
                 return 0;
             }
-            return combination11x5(reds.length, 6 - reddans.length) * combination11x5(blues.length, 1);
+            return combination11x5(reddans.length, 6 - reds.length) * combination11x5(blues.length, 1);
         } else if ("spinmatrix".equals(playType)) {//旋转矩阵
             return Utility.getSpinMoney(reddan, reds.length, blues.length) / 2;
         }
@@ -1706,6 +1713,8 @@ public final class PriceUtil {
             case erbutonghao:// 3注
                 if (TextUtils.isEmpty(codes))
                     return count;
+                if (codes.contains("$"))
+                    return kuaiSanDantuoCount(codes, 2);
                 int len = codes.split(" ").length;
                 if (len >= 3) {
                     count = (combination11x5(len, 2));
@@ -1741,6 +1750,8 @@ public final class PriceUtil {
             case sanbutonghao:
                 if (TextUtils.isEmpty(codes))
                     return count;
+                if (codes.contains("$"))
+                    return kuaiSanDantuoCount(codes, 3);
                 String[] secondbutong = codes.split(" ");
                 if (secondbutong.length > 0) {
                     count = (combination11x5(secondbutong.length, 3));
@@ -1768,6 +1779,16 @@ public final class PriceUtil {
                 return count;
         }
         return count;
+    }
+
+    private static int kuaiSanDantuoCount(String codes, int size) {
+        String[] danTuo = codes.split("\\$");
+        if (danTuo.length != 2)
+            return 0;
+        int dancount = danTuo[0].trim().split(" ").length;
+        if (dancount >= size)
+            return 0;
+        return combination11x5(danTuo[1].trim().split(" ").length, size - dancount);
     }
 
     /***********************************************************************

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 
+import com.lormevio.backend.Backend;
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.ChupiaoMingxiActivity;
 import com.lormevio.lottery.DingdanDetailActivity;
@@ -21,6 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -106,6 +112,64 @@ public class LotteryRecordActivityTest {
         assertFalse(detail.isFinishing());
         AppHost.runUntilStarted(TouzhuActivity.class, detail);
         assertTrue(detail.isFinishing());
+    }
+
+    /** 继续购买 of a 双色球 胆拖 order counts its bets: one 胆 and six 拖 make C(6,5) = 6 bets, 12 yuan. */
+    @Test
+    public void buyAgainOfASsqDantuoOrderCountsItsBets() throws Exception {
+        List<String> shown = betListOfMySsqOrderAs("|01|2026060|", "01$02,03,04,05,06,07|08:135:5");
+        assertTrue(shown.toString(), shown.contains("共6注 12元"));
+    }
+
+    /** 继续购买 of a 双色球 order of 13 red balls and one blue counts its C(13,6) = 1716 bets. */
+    @Test
+    public void buyAgainOfASsqOrderOfThirteenRedsCountsItsBets() throws Exception {
+        List<String> shown = betListOfMySsqOrderAs("|01|2026060|", "01,02,03,04,05,06,07,08,09,10,11,12,13|14:1:1");
+        assertTrue(shown.toString(), shown.contains("共1716注 3432元"));
+    }
+
+    /** 继续购买 of a 大乐透 胆拖 order with no back-zone 胆: 2 胆 and 4 拖 in front, 2 拖 behind make 4 bets. */
+    @Test
+    public void buyAgainOfADltDantuoOrderWithNoBackDanCountsItsBets() throws Exception {
+        List<String> shown = betListOfMySsqOrderAs("|50|2026060|", "01,02$03,04,05,06|07,08:1:5");
+        assertTrue(shown.toString(), shown.contains("共4注 8元"));
+    }
+
+    /** 继续购买 of a 快三 二不同号胆拖 order counts its bets: one 胆 and two 拖 make 2 bets. */
+    @Test
+    public void buyAgainOfAKuaiSanDantuoOrderCountsItsBets() throws Exception {
+        List<String> shown = betListOfMySsqOrderAs("|06|2026061238|", "1$2,3:8:5");
+        assertTrue(shown.toString(), shown.contains("共2注 4元"));
+    }
+
+    /**
+     * The texts of the bet list that 继续购买 opens for the bettor's 我的双色球 order, on a stand-in
+     * where that order has this lottery and issue and these codes.
+     */
+    private static List<String> betListOfMySsqOrderAs(String lotteryAndIssue, String codes) throws Exception {
+        Path seed = Files.createTempFile("seed", ".txt");
+        List<String> lines = new ArrayList<>();
+        for (String line : Files.readAllLines(Paths.get("stubs/com/lormevio/backend/seed.txt")))
+            lines.add(line.contains("|我的双色球|") ? line.replace("|01|2026060|", lotteryAndIssue)
+                    .replace("01,02,03,04,05,06|07:1:1", codes) : line);
+        Files.write(seed, lines);
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Backend.main(new String[]{String.valueOf(port), seed.toString()});
+        AppHost.useBackend("http://localhost:" + port);
+        AppHost.login("bettor", "abc123");
+        Activity records = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LotteryRecordActivity.class).putExtra("type", 0));
+        AppHost.settle();
+        ListView list = (ListView) records.findViewById(R.id.touzhu_list);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Activity detail = AppHost.launch(AppHost.next(records, DingdanDetailActivity.class));
+        AppHost.settle();
+        detail.findViewById(R.id.dingdan_detail_btn).performClick();
+        Activity betList = AppHost.runUntil(TouzhuActivity.class, detail);
+        return AppHost.texts(betList.getWindow().getDecorView());
     }
 
     /** The issues the tab of that type lists, in its order. */
