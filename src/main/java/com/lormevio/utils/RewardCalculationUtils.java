@@ -77,7 +77,7 @@ public final class RewardCalculationUtils {
                         matching = "0".equals(code2);
                     } else if (lastHdc == 1) {
                         matching = "1".equals(code2) || "0".equals(code2);
-                    } else if (lastHdc > 2) {
+                    } else if (lastHdc >= 2) {
                         matching = true;
                     }
                 }
@@ -186,9 +186,9 @@ public final class RewardCalculationUtils {
                     //胜
                     matching = lastHdc > 0 || lastHdc < 0 && Math.abs(lastHdc) < goalNum;
                 } else if ("1".equals(code1)) {
-                    // A handicap draw needs the goals minus the handicap to be even and
-                    // non-negative. For example, with -1, a total of 3 (2:1) fits.
-                    matching = goalNum >= lastHdc && (goalNum - lastHdc) % 2 == 0 || goalNum == 7;
+                    // A handicap draw needs the goals minus the handicap to be even and the goals
+                    // to be at least the handicap's size. For example, with -1, a total of 3 (2:1) fits.
+                    matching = goalNum >= Math.abs(lastHdc) && (goalNum - lastHdc) % 2 == 0 || goalNum == 7;
                 } else if ("0".equals(code1)) {
                     matching = lastHdc < 0 || lastHdc > 0 && goalNum > lastHdc;
                 }

@@ -63,4 +63,25 @@ public class OptimizationCalculatorTest {
         OptimizeResult result = OptimizationCalculator.calculate(list);
         assertEquals(14, result.maxBonus, 0.001);
     }
+
+    @Test
+    public void awayWinWinsWithAHandicapWinAtPlusTwo() {
+        // With a +2 handicap, an away win by one goal is a handicap win, so SPF 0 and RQSPF 3
+        // win together.
+        ArrayList<FbZhuData> list = new ArrayList<>(Arrays.asList(
+                ticket(1, 5, pick("A", "SPF", "0", "0")),
+                ticket(1, 9, pick("A", "RQSPF", "3", "2"))));
+        OptimizeResult result = OptimizationCalculator.calculate(list);
+        assertEquals(14, result.maxBonus, 0.001);
+    }
+
+    @Test
+    public void goallessGameIsNoHandicapDrawAtMinusTwo() {
+        // With a -2 handicap, 0:0 is a handicap loss, so ZJQ 0 and RQSPF 1 cannot win together.
+        ArrayList<FbZhuData> list = new ArrayList<>(Arrays.asList(
+                ticket(1, 5, pick("A", "ZJQ", "0", "0")),
+                ticket(1, 9, pick("A", "RQSPF", "1", "-2"))));
+        OptimizeResult result = OptimizationCalculator.calculate(list);
+        assertEquals(9, result.maxBonus, 0.001);
+    }
 }
