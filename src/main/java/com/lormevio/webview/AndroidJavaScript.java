@@ -341,7 +341,7 @@ public class  AndroidJavaScript {
      */
     @JavascriptInterface
     public void callback_03(String title, String url) {
-        if (TextUtils.isEmpty(title) && !TextUtils.isEmpty(url) && url.contains("/predict/")) {
+        if (TextUtils.isEmpty(title) && !TextUtils.isEmpty(url) && (url.contains("/predict/") || url.contains("/yuce/"))) {
             title = getWebTitle(url);
         }
         Utility.openWebPage(mActivity, url, title);
