@@ -26,7 +26,7 @@ public abstract class CartesianProduct<T> {
 	 */
 	private void product(List<T[]> ts, T[] items, List<T> l) {
 		for (int i = 0; i < ts.size(); i++) {
-			if (i == ts.indexOf(items)) {
+			if (i == l.size()) {
 
 				// 树节点的遍历
 				for (T item : items) {
