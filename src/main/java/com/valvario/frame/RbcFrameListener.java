@@ -96,11 +96,17 @@ public class RbcFrameListener implements ServiceContext, ServletContextListener 
 			serviceClassNames = null;
 			fileTimestamps.clear();
 			fileTimestamps = null;
-
-			jdbcPoolManager.destory();
-			jdbcPoolManager = null;
-			rbcContext.destory();
-			rbcContext = null;
+		} catch (Exception e) {
+		}
+		try {
+			if (jdbcPoolManager != null) {
+				jdbcPoolManager.destory();
+				jdbcPoolManager = null;
+			}
+			if (rbcContext != null) {
+				rbcContext.destory();
+				rbcContext = null;
+			}
 			Thread.sleep(2000);
 		} catch (Exception e) {
 		}
@@ -126,6 +132,7 @@ public class RbcFrameListener implements ServiceContext, ServletContextListener 
 			hotDeployThread = new HotDeployThread(this);
 			hotDeployThread.start();
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -231,6 +238,7 @@ public class RbcFrameListener implements ServiceContext, ServletContextListener 
 			servletContext.setAttribute("com.valvario.frame.action.RESOURCE_APP_KEY", resources);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
