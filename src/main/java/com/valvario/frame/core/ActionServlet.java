@@ -251,7 +251,9 @@ public class ActionServlet extends HttpServlet {
                 forward = BeanUtils.getProperty(bean, mapping.getForwardProperty());
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            logger.error("get forward property " + mapping.getForwardProperty() + " exception " + bean.getClass().getName(), e);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "get forward property " + mapping.getForwardProperty() + " exception ");
+            return;
         }
 
         // 按 scope 保存 bean
@@ -266,6 +268,7 @@ public class ActionServlet extends HttpServlet {
             try {
                 write_response(bean, response);
             } catch (Exception e) {
+                logger.error("write response exception " + bean.getClass().getName(), e);
             }
             return;
         }
