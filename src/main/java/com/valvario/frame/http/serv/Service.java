@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Properties;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -117,7 +118,10 @@ public class Service extends HttpServlet
 			}
 
 			
-			String ipkey = ipCache.get(clientIp);
+			String ipkey;
+			synchronized (ipCache)
+			{
+			ipkey = ipCache.get(clientIp);
 			if (null == ipkey)
 			{
 				try
@@ -150,6 +154,7 @@ public class Service extends HttpServlet
 					}
 				}
 			}
+			}
 			if (null == ipkey || 0 == ipkey.length())
 			{
 				if (!this.devMode)
@@ -160,7 +165,7 @@ public class Service extends HttpServlet
 				}
 				else
 				{
-					ipCache.put(clientIp, "helloworld");
+					synchronized (ipCache) { ipCache.put(clientIp, "helloworld"); }
 					ipkey = "helloworld";
 				}
 			}
@@ -316,6 +321,10 @@ public class Service extends HttpServlet
 			while (!ifl.finished())
 			{
 				int read = ifl.inflate(buff);
+				if (0 == read && (ifl.needsInput() || ifl.needsDictionary()))
+				{
+					throw new DataFormatException("数据不完整");
+				}
 				o.write(buff, 0, read);
 			}
 			outdata = o.toByteArray();
