@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Properties;
 import java.util.Random;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -123,7 +124,8 @@ public class ServiceOld extends HttpServlet
 			String ipkey = lookupKey(clientIp);
 			if (null==ipkey)
 			{
-				ipkey="http://www.default-key.example";
+				sendResponse(request, response, "CW01", null);
+				return;
 			}
 			// 拆封请求 校验是否有效的请求
 			CryptorHMAC cryptor = new CryptorHMAC();
@@ -339,6 +341,10 @@ public class ServiceOld extends HttpServlet
 			while (!ifl.finished())
 			{
 				int read = ifl.inflate(buff);
+				if (read == 0 && (ifl.needsInput() || ifl.needsDictionary()))
+				{
+					throw new DataFormatException("incomplete zlib data");
+				}
 				o.write(buff, 0, read);
 			}
 			outdata = o.toByteArray();
