@@ -85,19 +85,27 @@ public class ServiceRsa extends HttpServlet {
                 sb.append("}");
                 logger.trace(sb.toString());
             }
-            ch = certCache.get(peerAddr);
+            synchronized (certCache) {
+                ch = certCache.get(peerAddr);
+            }
             if (ch == null) {
                 try {
                     ch = new CertHelper();
                     ch.loadCert(keyFilePath(peerAddr));
-                    certCache.put(peerAddr, ch);
+                    synchronized (certCache) {
+                        certCache.put(peerAddr, ch);
+                    }
                 } catch (Exception e) {
-                    ch = certCache.get("127.0.0.1");
+                    synchronized (certCache) {
+                        ch = certCache.get("127.0.0.1");
+                    }
                     if (ch == null) {
                         try {
                             ch = new CertHelper();
                             ch.loadCert(this.keyDir + File.separator + "127.0.0.1" + File.separator + "private.bin");
-                            certCache.put(peerAddr, ch);
+                            synchronized (certCache) {
+                                certCache.put("127.0.0.1", ch);
+                            }
                         } catch (Exception e2) {
                             this.logger.debug("IP地址非法访问 IP=" + peerAddr);
                             sendResponse(request, response, SERV_IP, "非法地址访问", null);
@@ -153,7 +161,7 @@ public class ServiceRsa extends HttpServlet {
 
                     des = new CryptorXDES();
                     des.setkey(tempPasswd.substring(0, 8));
-                    message = new String(Base64.encode(des.encrypt(compressBytes(message.getBytes()))));
+                    message = new String(Base64.encode(des.encrypt(compressBytes(message.getBytes("gbk")))));
                     checkor = Base64.encodeS(new CryptorHMAC().digestXMAC(ch.getSignKey(), message + tempPasswd.substring(0, 8)));
                     sendResponse(request, response, SERV_OK, "成功", new String[]{passwds, message, checkor});
                 } else {
@@ -247,6 +255,7 @@ public class ServiceRsa extends HttpServlet {
             }
             return bos.toByteArray();
         } finally {
+            cpr.end();
             try {
                 bos.close();
             } catch (IOException e) {
@@ -271,6 +280,7 @@ public class ServiceRsa extends HttpServlet {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            decr.end();
             try {
                 bos.close();
             } catch (IOException e) {
