@@ -107,7 +107,7 @@ public class ProxyServlet extends HttpServlet {
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw);
 			e.printStackTrace(pw);
-			sb.append(JXmlUtil.createAttrXml("desc", sw.toString()));
+			sb.append(JXmlUtil.createAttrXml("desc", "internal error"));
 			sb.append("/>");
 			e.printStackTrace();
 		}
