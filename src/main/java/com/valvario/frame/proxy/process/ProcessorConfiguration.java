@@ -27,7 +27,7 @@ public class ProcessorConfiguration {
 		try {
 			JXmlWapper rootNode = JXmlWapper.parse(new File(fileName));
 			int nodeCount = rootNode.countXmlNodes("Processor");
-			processors.clear();
+			ConcurrentHashMap<String, ProcessorInfo> loaded = new ConcurrentHashMap<String, ProcessorInfo>();
 			for (int i = 0; i < nodeCount; i++) {
 				JXmlWapper node = rootNode.getXmlNode("Processor[" + i + "]");
 				String id = node.getStringValue("@id");
@@ -54,8 +54,9 @@ public class ProcessorConfiguration {
 				pci.setParamType(paramTypes);
 				pci.setRelClass(Class.forName(defClass));
 				pci.setAccessIps(accessIps);
-				processors.put(id, pci);
+				loaded.put(id, pci);
 			}
+			processors = loaded;
 			ret = true;
 		} catch (Exception e) {
 			e.printStackTrace();
