@@ -133,7 +133,7 @@ public class SessionServiceImpl implements SessionService {
 			call.setGroupID(groupKey);
 			call.RemoteCall(messageBean, "setAttribute");
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Cannot store session attribute: " + attributeKey, e);
 		} finally {
 			try {
 				if (bo != null) {
