@@ -423,7 +423,7 @@ public class TagUtils {
         Integer scope = (Integer) scopeCodes.get(name.toLowerCase());
         if (scope == null) {
             throw new JspException
-                (messageResources.getMessage("lookup.scope", scope));
+                (messageResources.getMessage("lookup.scope", name));
         }
         return (scope.intValue());
     }
