@@ -138,8 +138,8 @@ public class PageBarTag extends TagSupport {
     } catch (Exception e) {
     }
 
-    // EVAL_PAGE is returned whether or not the bar was written.
-    return EVAL_PAGE;
+    // SKIP_BODY is returned whether or not the bar was written.
+    return SKIP_BODY;
   }
 
   public String getImagePath() {
