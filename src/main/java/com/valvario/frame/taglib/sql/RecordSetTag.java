@@ -108,10 +108,10 @@ public class RecordSetTag extends BodyTagSupport {
 				return (SKIP_BODY);
 			}
 		} catch (Exception e) {
-			// Any lookup, cast or property failure is printed and the body is skipped.
+			// Any lookup, cast or property failure is printed and raised to the page.
 			e.printStackTrace();
+			throw new JspException(e);
 		}
-		return (SKIP_BODY);
 	}
 
 	public String getId() {
