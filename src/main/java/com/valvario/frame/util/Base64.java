@@ -50,8 +50,8 @@ public class Base64 {
 	private static String removeInvalidChars(String text) {
 		StringBuffer stringBuffer = new StringBuffer();
 		for (int i = 0, len = text.length(); i < len; i++) {
-			// A char is tested by its low 8 bits only, after the cast to byte.
-			if (isBase64Char((byte)text.charAt(i))) {
+			// Only ASCII chars are tested, after the cast to byte.
+			if (text.charAt(i) < 128 && isBase64Char((byte)text.charAt(i))) {
 				stringBuffer.append(text.charAt(i));
 			}
 		}
