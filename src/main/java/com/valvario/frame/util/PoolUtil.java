@@ -31,7 +31,7 @@ public class PoolUtil {
 	 * Drops only idle instances; createdCount is kept, so discarded instances still count toward
 	 * maxSize.
 	 */
-	public void clearPool() {
+	public synchronized void clearPool() {
 		services.clear();
 	}
 
@@ -72,6 +72,9 @@ public class PoolUtil {
 						// wait releases the monitor so setService can add and notifyAll; the 100
 						// ms timeout re-checks the list regardless.
 						this.wait(100);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						return null;
 					} catch (Throwable e) {
 					}
 				}
