@@ -34,7 +34,9 @@ public class PayResult implements Parcelable {
 			retCode = res.optString("ret_code", "");
 			retMsg = res.optString("ret_msg", "");
 		} catch (Exception e) {
-			new PayResult("{'ret_code':'9999','ret_msg':'交易异常，请联系客服!'}");
+			PayResult err = new PayResult("{'ret_code':'9999','ret_msg':'交易异常，请联系客服!'}");
+			retCode = err.retCode;
+			retMsg = err.retMsg;
 		}
 		// rawJson is kept even if parsing failed; getResultJson then returns the 9999 result.
 		rawJson = p;
