@@ -62,6 +62,10 @@ class PayServiceBinder extends IPayService.Stub {
 		ModelCache.put(pid, session);
 		// 启动支付流程
 		IRemoteServiceCallback callback = (IRemoteServiceCallback) PayService.callbacksByPid.get(getCallingPid());
+		if (callback == null) {
+			clearSession(pid, session);
+			return PayResult.paramError("callback").getResultJson();
+		}
 		PayResult result = service.validateRequest(request);
 		if (result == null) {
 			// The binder thread then blocks, polling every 500 ms, until the plugin UI sets a
@@ -69,11 +73,13 @@ class PayServiceBinder extends IPayService.Stub {
 			callback.startActivity(context.getPackageName(), Plugin.class.getName(), pid, null);
 			while (true) {
 				result = session.getResult();
+				if ((result == null) && (ModelCache.get(pid) != session)) {
+					result = new PayResult("{'ret_code':'1003','ret_msg':'正在支付中,请稍后'}");
+				}
 				// 如果当前时间与创建订单时间隔大于30分钟，则直接返回支付超时错误
 				if ((SystemClock.elapsedRealtime() - request.pay_timestamp) > 1800000) {
 					result = new PayResult("{'ret_code':'1002','ret_msg':'支付服务超时，请重新支付'}");
-					ModelCache.remove(pid);
-					ActivityStack.finishGroup(pid);
+					clearSession(pid, session);
 				}
 				if (result != null) {
 					break;
@@ -84,14 +90,20 @@ class PayServiceBinder extends IPayService.Stub {
 					e1.printStackTrace();
 				}
 			}
-			// Every exit path drops the session and closes the screens for this pid.
-			ActivityStack.finishGroup(pid);
-			ModelCache.remove(pid);
+			// Every exit path drops the session and closes the screens for this pid, unless a
+			// newer call has already replaced the session.
+			clearSession(pid, session);
 			return result.getResultJson();
 		} else {
+			clearSession(pid, session);
+			return result.getResultJson();
+		}
+	}
+
+	private static synchronized void clearSession(int pid, PaySession session) {
+		if (ModelCache.get(pid) == session) {
 			ModelCache.remove(pid);
 			ActivityStack.finishGroup(pid);
-			return result.getResultJson();
 		}
 	}
 

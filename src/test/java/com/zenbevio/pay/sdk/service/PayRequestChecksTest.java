@@ -3,6 +3,7 @@ package com.zenbevio.pay.sdk.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,42 @@ public class PayRequestChecksTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
 		payer.join(5000);
 		assertEquals("1002", new JSONObject(first[0]).getString("ret_code"));
+	}
+
+	@Test
+	public void aLaterPayKeepsItsSessionWhenTheReplacedCallsTimeComesUp() throws Exception {
+		final IPayService binder = IPayService.Stub.asInterface(Robolectric.setupService(PayService.class).onBind(null));
+		binder.registerCallback(new IRemoteServiceCallback.Stub() {
+			@Override
+			public void startActivity(String packageName, String className, int callingPid, Bundle bundle) {
+			}
+		});
+		final String request = PayFlow.request().put("card_no", PayFlow.CARD).toString();
+		final int pid = android.os.Process.myPid();
+		ModelCache.clear(); // sessions other cases left under the same pid
+		Thread[] payers = new Thread[2];
+		for (int i = 0; i < 2; i++) {
+			payers[i] = new Thread(() -> {
+				try {
+					binder.pay(request);
+				} catch (Exception e) {
+				}
+			});
+		}
+		payers[0].start();
+		PayFlow.until("the first session", () -> ModelCache.get(pid) != null);
+		final PaySession first = ModelCache.get(pid);
+		// ten minutes later the user pays again, which replaces the first session
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+		payers[1].start();
+		PayFlow.until("the second session", () -> ModelCache.get(pid) != null && ModelCache.get(pid) != first);
+		PaySession second = ModelCache.get(pid);
+		// the first call's thirty minutes run out while the second payment is still open
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21));
+		payers[0].join(5000);
+		assertSame(second, ModelCache.get(pid));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+		payers[1].join(5000);
 	}
 
 	@Test
