@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Message;
 import android.support.annotation.StringRes;
 import android.support.v7.widget.LinearLayoutManager;
@@ -119,7 +120,11 @@ public class RechargePopupWindow extends PopupWindow implements View.OnClickList
         mRechargeReceiver = new RechargeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.lormevio.actin.GOTOBINDBANK_ACTION");
-        activity.registerReceiver(mRechargeReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.registerReceiver(mRechargeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(mRechargeReceiver, filter);
+        }
     }
 
     private void updateRechargeWayList() {
