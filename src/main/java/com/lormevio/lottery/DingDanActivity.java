@@ -4748,13 +4748,13 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
         protected void parseBody(XmlPullParser parser, String action, String message) throws XmlPullParserException,
                 IOException {
             super.parseBody(parser, action, message);
-            // A non-"0" action posts message 2 with the server's text, but parsing still goes on
-            // and message 1000 is posted afterwards with whatever bank data was found.
+            // A non-"0" action posts message 2 with the server's text, and parsing stops there.
             if (!"0".equals(action)) {// 返回错误解析错误信息
                 Message msg = Message.obtain();
                 msg.what = 2;
                 msg.obj = message;
                 mHandler.sendMessage(msg);
+                return;
             }
 
             int eventCode = parser.getEventType();
