@@ -108,6 +108,12 @@ public class                GodOrderBannerFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hasInit = false;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         startAutoScroll();
@@ -273,7 +279,7 @@ public class                GodOrderBannerFragment extends BaseFragment {
     }
 
     private void updateGodPersonBannerDatas(GodPersonInfo godPersonInfo) {
-        if (godPersonInfo != null) {
+        if (ShendanUtils.isSingleGame(godPersonInfo)) {
             mBannerContainer.setVisibility(View.VISIBLE);
             // Fixed at three dots, matching the 3 that GodPersonBannerAdapter.getCount() returns
             // for single-game info.
@@ -284,6 +290,7 @@ public class                GodOrderBannerFragment extends BaseFragment {
             mBannerPager.setOnPageChangeListener(pageChangeListener);
         } else {
             canSwitch = false;
+            mBannerPager.stopAutoScroll();
             mBannerContainer.setVisibility(View.GONE);
             if (mDotsContainer.getChildCount() > 0) {
                 mDotsContainer.removeAllViews();
