@@ -177,6 +177,8 @@ public class GodOrderListActivity extends BaseActivity implements
                     mListView.stopRefresh();
                     if (msg.what == 167) {
                         updateGodOrder((ArrayList<GodOrderInfo>) msg.obj);
+                    } else {
+                        updateGodOrder(new ArrayList<GodOrderInfo>());
                     }
                     emptyView.setEmptyState(0);
                     updateEmptyViewVisibility();
