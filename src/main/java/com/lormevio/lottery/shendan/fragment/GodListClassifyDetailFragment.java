@@ -360,6 +360,8 @@ public class GodListClassifyDetailFragment extends BaseLazyFragment implements V
                     if (msg.what == 167) {
                         ArrayList<GodPersonInfo> list = (ArrayList<GodPersonInfo>) msg.obj;
                         updateGodPerson(list);
+                    } else {
+                        updateGodPerson(new ArrayList<GodPersonInfo>());
                     }
                     emptyView.setEmptyState(0);
                     updateEmptyViewVisibility();
