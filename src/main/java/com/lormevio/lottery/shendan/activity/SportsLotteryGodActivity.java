@@ -180,10 +180,13 @@ public class SportsLotteryGodActivity extends BaseActivity implements View.OnCli
         llContent.setVisibility(View.GONE);
 
         // 横幅
-        mBannerFragment = new GodOrderBannerFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.slg_banner, mBannerFragment)
-                .commit();
+        mBannerFragment = (GodOrderBannerFragment) getSupportFragmentManager().findFragmentById(R.id.slg_banner);
+        if (mBannerFragment == null) {
+            mBannerFragment = new GodOrderBannerFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.slg_banner, mBannerFragment)
+                    .commit();
+        }
 
         // 下拉刷新
         mScrollView = findViewById(R.id.slg_scrollview);
