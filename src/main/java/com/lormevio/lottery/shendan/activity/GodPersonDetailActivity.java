@@ -358,9 +358,12 @@ public class GodPersonDetailActivity extends BaseActivity implements NestedScrol
         // pull-to-refresh.
         mViewPager.setNestedParent(mPtrFrame);
 
-        mBannerFragment = new GodOrderBannerFragment();
+        mBannerFragment = (GodOrderBannerFragment) getSupportFragmentManager().findFragmentById(R.id.godperson_banner);
+        if (mBannerFragment == null) {
+            mBannerFragment = new GodOrderBannerFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.godperson_banner, mBannerFragment).commit();
+        }
         mBannerFragment.setNestedParent(mPtrFrame);
-        getSupportFragmentManager().beginTransaction().add(R.id.godperson_banner, mBannerFragment).commit();
 
         List<GodPersonOrderFragment> list = new ArrayList<>();
 
