@@ -962,7 +962,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             }
         });
 
-        mPopup.showAtLocation(v, Gravity.CENTER_VERTICAL, 0, 0);
+        mPopup.showAtLocation(viewContainer, Gravity.CENTER_VERTICAL, 0, 0);
     }
 
 
