@@ -665,7 +665,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		});
 
-		mPopup.showAtLocation(view, Gravity.CENTER_VERTICAL, 0, 0);
+		mPopup.showAtLocation(mRootView, Gravity.CENTER_VERTICAL, 0, 0);
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
