@@ -1061,7 +1061,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
                 mUsrName.selectAll();
             }
         });
-        mPopup.showAtLocation(popupView, Gravity.CENTER_VERTICAL, 0, 0);
+        mPopup.showAtLocation(mParentView, Gravity.CENTER_VERTICAL, 0, 0);
     } 
     
     private boolean isAnimEnd;
