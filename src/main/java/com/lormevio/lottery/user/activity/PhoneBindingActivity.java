@@ -461,6 +461,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
                         }
                         // Restores the request button, because the send failed and no countdown
                         // was started.
+                        isYuyin = false;
                         btnGetVCode.setEnabled(true);
                         btnGetVCode.setVisibility(View.VISIBLE);
                         mProgressBar.setVisibility(View.GONE);
