@@ -230,6 +230,7 @@ public class RegisterMobileCheckSmsActivity extends BaseActivity implements
                         mGetMsgProgress.setVisibility(View.GONE);
                     }
                     mGetYzm.setVisibility(View.VISIBLE);
+                    isYuyin = false;
                     // Code "-2" only shows the message. Any other code offers a retry that takes
                     // the same image, voice or plain SMS route as the send button.
                     if ("-2".equals(code)) {
