@@ -177,6 +177,7 @@ public class MobileRegisterFragment extends BaseFragment implements View.OnClick
                         }
                         mGetMsgProgress.setVisibility(View.GONE);
                         mGetYzm.setVisibility(View.VISIBLE);
+                        isYuyin = false;
                     }
                     break;
                 case 2:
