@@ -332,9 +332,9 @@ public class FootBallYCZSAdapter extends BaseExpandableListAdapter implements IF
         }
 
         try {
-            // Any exception while binding is caught below and logged, for example a missing list
-            // or a non-numeric close value in showSps. The view is then returned with only what
-            // was bound so far.
+            // Any exception while binding is caught below and logged, for example a missing list.
+            // A failure in showSps, such as a non-numeric close value, is logged and binding goes
+            // on. Otherwise the view is returned with only what was bound so far.
             final LotteryFootBall fb = entry.get(i1);
             String time = Utility.convertDateFormat(mContext.getString(R.string.time_fortmat), mContext.getString(R.string.football_time_format), fb.getEt());
 
@@ -372,7 +372,11 @@ public class FootBallYCZSAdapter extends BaseExpandableListAdapter implements IF
             childHolder.homeName.setTextColor(mContext.getResources().getColor(R.color.fb_color_text_matchname));
             childHolder.awayName.setTextColor(mContext.getResources().getColor(R.color.fb_color_text_matchname));
 
-            showSps(fb, childHolder);
+            try {
+                showSps(fb, childHolder);
+            } catch (Exception e) {
+                Logger2.error(TAG, e.toString());
+            }
 
 
             refreshInnterData(childHolder, fb);
@@ -877,6 +881,7 @@ public class FootBallYCZSAdapter extends BaseExpandableListAdapter implements IF
     private void refreshInnterData(ChildHolder childHolder, LotteryFootBall fb) {
         String scaleSp = fb.getSpfscale();
         String rqscaleSp = fb.getRqspfscale();
+        childHolder.oddsLayout.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(scaleSp) && !TextUtils.isEmpty(rqscaleSp)) {
 
             String[] scaleArr = scaleSp.split(",");
