@@ -353,7 +353,7 @@ public class YCZSTouzhuAdapter extends AbstractTouzhuAdapter {
         }
 
         // Conditions and closes are joined by commas, e.g. "HH|1001>SPF=3,2002>SPF=0+RQSPF=3|2*1".
-        String HH = "HH|" + temp2.replaceAll("\\;", ",") + "," + closeStr.replaceAll("\\;", ",") + "|2*1";
+        String HH = "HH|" + temp2.replaceAll("\\;", ",") + (TextUtils.isEmpty(closeStr) ? "" : "," + closeStr.replaceAll("\\;", ",")) + "|2*1";
         return new String[]{codeStr.toString(), temp2.toString(), closeStr.toString(), string.toString(), HH.toString()};
     }
 
@@ -702,6 +702,10 @@ public class YCZSTouzhuAdapter extends AbstractTouzhuAdapter {
                         error = "最少" + DG_TOUZHU_MIN_MONEY + "倍";
                         item.amount = (DG_TOUZHU_MIN_MONEY);
                     }
+                    if (error != null) {
+                        tvTouzhu.setText(String.valueOf(item.amount));
+                        new AmountTextWatcher(convertView, item).afterTextChanged(tvTouzhu.getText());
+                    }
                     tvTouzhu.postDelayed(new ErrorToastRunnable(error, convertView), 100);
                 }
             } else {
@@ -797,6 +801,7 @@ public class YCZSTouzhuAdapter extends AbstractTouzhuAdapter {
                     mCallBack.matchCountChange(mMatches.size(), mMatches.size() + 1);
                 }
             }
+            mLastFocusPosition = -1;
             notifyDataSetChanged();
             if (mCallBack != null) {
                 mCallBack.onContentChange();
