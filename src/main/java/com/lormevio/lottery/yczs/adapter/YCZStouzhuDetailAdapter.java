@@ -274,7 +274,9 @@ public class YCZStouzhuDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                         errmsg = "最少" + DG_TOUZHU_MIN_MONEY + "倍";
                         position_item.money = DG_TOUZHU_MIN_MONEY;
                     }
-                    etTouzhu.postDelayed(new ErrorToastRunnable(errmsg, holder.itemView), 100);
+                    if (errmsg != null) {
+                        etTouzhu.postDelayed(new ErrorToastRunnable(errmsg, holder.itemView), 100);
+                    }
                 }
             }
 
@@ -750,16 +752,18 @@ public class YCZStouzhuDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Writes the value into the EditText of child mLastFocusPosition. That row's watcher then
-     * clamps and recalculates. The child must be an item row for the cast.
+     * Writes the value into the EditText of the row at adapter position mLastFocusPosition, when
+     * that row is an item row on screen. That row's watcher then clamps and recalculates.
      */
     public void SetCurrentFocusEdit(int changeValue) {
 
         if (mLastFocusPosition != -1) {
-            View view = mListView.getChildAt(mLastFocusPosition);
-            EditHolder holder = (EditHolder) mListView.getChildViewHolder(view);
-            holder.etTouzhu.setText(String.valueOf(changeValue));
-            holder.etTouzhu.setSelection(holder.etTouzhu.getText().length());
+            RecyclerView.ViewHolder vh = mListView.findViewHolderForAdapterPosition(mLastFocusPosition);
+            if (vh instanceof EditHolder) {
+                EditHolder holder = (EditHolder) vh;
+                holder.etTouzhu.setText(String.valueOf(changeValue));
+                holder.etTouzhu.setSelection(holder.etTouzhu.getText().length());
+            }
         }
 
         if (mCallBack != null) {
@@ -961,7 +965,9 @@ public class YCZStouzhuDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                 return fb1.getItemid().compareTo(fb2.getItemid());
             }
         });
-        for (LotteryFootBall match : mMatches) {
+        Iterator<LotteryFootBall> matchIt = mMatches.iterator();
+        while (matchIt.hasNext()) {
+            LotteryFootBall match = matchIt.next();
             String fbId = match.getItemid();
             String selection = selects.get(fbId);
             if (TextUtils.isEmpty(selection))
@@ -980,6 +986,10 @@ public class YCZStouzhuDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                         parseFbRfspf(itemstype[1], match);
                     }
                 }
+            }
+            if (mTouzhuItem.get(fbId).isEmpty()) {
+                mTouzhuItem.remove(fbId);
+                matchIt.remove();
             }
         }
     }
@@ -1086,6 +1096,8 @@ public class YCZStouzhuDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                     break;
                 }
             }
+
+            if (matchball == null) return;
 
             footBalls.add(match);
             footBalls.add(matchball);
