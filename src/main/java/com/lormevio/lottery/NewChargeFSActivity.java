@@ -950,13 +950,23 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
         protected void parseBody(XmlPullParser parser, String attrCode, String attrInfo) throws XmlPullParserException, IOException
         {
             super.parseBody(parser, attrCode, attrInfo);
-            // Any code other than "1" is posted as message 2 with its text. The code must be
-            // numeric here or parseInt throws.
+            // Any code other than "1" is posted as message 2 with its text, and with the code in
+            // arg1 when it is numeric.
             if (!"1".equals(attrCode))
             {
                 Message message = Message.obtain();
                 message.obj = attrInfo;
-                message.arg1 = Integer.parseInt(attrCode.trim());
+                if (attrCode != null)
+                {
+                    try
+                    {
+                        message.arg1 = Integer.parseInt(attrCode.trim());
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        // arg1 keeps its default when the code is not numeric.
+                    }
+                }
                 message.what = 2;
                 mHandler.sendMessage(message);
             }else{
