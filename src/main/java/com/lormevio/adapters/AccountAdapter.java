@@ -282,14 +282,14 @@ public class AccountAdapter extends BaseAdapter {
 				} else if ("1".equals(record.getItemType())) {
 					// df renders two decimals, e.g. "12.5" becomes "12.50". A non-numeric amount
 					// throws NumberFormatException, which the outer catch absorbs.
-					viewHolder.topLeftText.setText("-" + df.format(Float.valueOf(record.getIntMoney())));
+					viewHolder.topLeftText.setText("-" + df.format(Double.valueOf(record.getIntMoney())));
 				} else {
-					viewHolder.topLeftText.setText("+" + df.format(Float.valueOf(record.getIntMoney())));
+					viewHolder.topLeftText.setText("+" + df.format(Double.valueOf(record.getIntMoney())));
 				}
 				// itemType "1" marks an outgoing amount and gets "-". In the refund view other
 				// rows show money; elsewhere they show intMoney.
 				if (!TextUtils.isEmpty(record.getItemType()) && record.getItemType().equals("1")) {
-					viewHolder.topLeftText.setText("-" + df.format(Float.valueOf(record.getIntMoney())));
+					viewHolder.topLeftText.setText("-" + df.format(Double.valueOf(record.getIntMoney())));
 				}else if (mSort == SORT_WAY_CZ.fankuan) {
 					// Refund rows may carry the game only in gid. Writing it into the record keeps
 					// it for later rebinds, for the name lookup below and for the click handlers.
@@ -300,7 +300,7 @@ public class AccountAdapter extends BaseAdapter {
 					if (TextUtils.isEmpty(record.getMoney())) {
 						viewHolder.topLeftText.setText("");
 					} else {
-						viewHolder.topLeftText.setText("+" + df.format(Float.valueOf(record.getMoney())));
+						viewHolder.topLeftText.setText("+" + df.format(Double.valueOf(record.getMoney())));
 					}
 
 				} else {
@@ -308,7 +308,7 @@ public class AccountAdapter extends BaseAdapter {
 						viewHolder.topLeftText.setText("");
 
 					} else {
-						viewHolder.topLeftText.setText("+" + df.format(Float.valueOf(record.getIntMoney())));
+						viewHolder.topLeftText.setText("+" + df.format(Double.valueOf(record.getIntMoney())));
 					}
 				}
 
@@ -469,7 +469,7 @@ public class AccountAdapter extends BaseAdapter {
 			// Recharge rows never open a detail page.
 			case chongzhixq: {// 充值详情
 				if (!TextUtils.isEmpty(record.getMoney())) {
-					viewHolder.topLeftText.setText("+" + df.format(Float.valueOf(record.getMoney())));
+					viewHolder.topLeftText.setText("+" + df.format(Double.valueOf(record.getMoney())));
 				} else {
 					viewHolder.topLeftText.setText("");
 				}
@@ -494,7 +494,7 @@ public class AccountAdapter extends BaseAdapter {
 			}
 			case tikuanxq:
 				if (!TextUtils.isEmpty(record.getMoney())) {
-					viewHolder.topLeftText.setText("-" + df.format(Float.valueOf(record.getMoney())));
+					viewHolder.topLeftText.setText("-" + df.format(Double.valueOf(record.getMoney())));
 				} else {
 					viewHolder.topLeftText.setText("");
 				}
@@ -575,7 +575,7 @@ public class AccountAdapter extends BaseAdapter {
 				break;
 			case goucaixq: {// 购彩详情
 				if (!TextUtils.isEmpty(record.getMoney())) {
-					viewHolder.topLeftText.setText("-" + df.format(Float.valueOf(record.getMoney())));
+					viewHolder.topLeftText.setText("-" + df.format(Double.valueOf(record.getMoney())));
 				} else {
 					viewHolder.topLeftText.setText("");
 				}
@@ -639,7 +639,7 @@ public class AccountAdapter extends BaseAdapter {
 			}
 			case zhongjiangxq: {// 中奖详情
 				if (!TextUtils.isEmpty(record.getMoney())) {
-					viewHolder.topLeftText.setText("+" + df.format(Float.valueOf(record.getMoney())));
+					viewHolder.topLeftText.setText("+" + df.format(Double.valueOf(record.getMoney())));
 				} else {
 					viewHolder.topLeftText.setText("");
 				}
@@ -701,11 +701,11 @@ public class AccountAdapter extends BaseAdapter {
 					// and its bottom-left text is not set here.
 					if ("113".equals(record.getBizType())) {
 						viewHolder.bottomLeftText.setText("打赏给分享人");
-						viewHolder.topLeftText.setText("-" + df.format(Float.valueOf(record.getMoney())));
+						viewHolder.topLeftText.setText("-" + df.format(Double.valueOf(record.getMoney())));
 						viewHolder.topLeftText.setTextColor(res.getColor(R.color.ball_color_default));
 					} else if ("257".equals(record.getBizType())) {
 						viewHolder.bottomLeftText.setText("获得打赏");
-						viewHolder.topLeftText.setText("+" + df.format(Float.valueOf(record.getMoney())));
+						viewHolder.topLeftText.setText("+" + df.format(Double.valueOf(record.getMoney())));
 						viewHolder.topLeftText.setTextColor(res.getColor(R.color.header_title_yellow));
 					} else {
 						viewHolder.topLeftText.setText("--");
