@@ -135,7 +135,7 @@ public class TikuanJingduActivity extends BaseActivity {
         // Shows two decimals, e.g. "12.5" becomes "12.50". If the value is not numeric the raw
         // string is shown; a null money throws inside the try and shows "null".
         try {
-            tikuanJine.setText("" + df.format(Float.valueOf(jingduData.getMoney())));
+            tikuanJine.setText("" + df.format(Double.valueOf(jingduData.getMoney())));
         } catch (Exception e) {
             tikuanJine.setText("" + jingduData.getMoney());
         }
