@@ -103,9 +103,9 @@ public class FootBallListLoader extends Thread {
 					if("rows".equals(tagName)){
 						// A "rows" tag with a missing or empty addesc resets the current group.
 						// The rows after it are then skipped instead of joining the previous
-						// group.
+						// group. A repeated addesc keeps its earlier list and adds to it.
 						theCurrentItemid = xmlPullParser.getAttributeValue(null, "addesc");
-						if(!TextUtils.isEmpty(theCurrentItemid)){
+						if(!TextUtils.isEmpty(theCurrentItemid) && !balls.containsKey(theCurrentItemid)){
 							balls.put(theCurrentItemid, new ArrayList<LotteryFootBall>());
 						}
 					}else if ("row".equals(tagName)) {
