@@ -51,14 +51,14 @@ public class OddsChangeTask extends BaseErrorRunnable {
 			case 1: //欧赔
 				// A non-empty gameCode without "_" gives period/OP/gameCode/cacheKey2.xml.
 				// Otherwise the path is cut from cacheKey2. "x_y_7" gives "y" (between the first
-				// and last "_") and then "y_7", so the URL ends in /OP/y/y_7.xml. This needs at
-				// least two underscores in cacheKey2.
+				// and last "_") and then "y_7", so the URL ends in /OP/y/y_7.xml. With a single
+				// underscore in cacheKey2 the folder between them is empty.
 				if (!TextUtils.isEmpty(gameCode) &&
 						(!gameCode.contains("_"))) {
 					url = addCommonParams() + period + "/OP/" + gameCode + "/" + cacheKey2 + ".xml";
 				} else {
 					url = addCommonParams() + period + "/OP/";
-					url = url + cacheKey2.substring(cacheKey2.indexOf("_") + 1, cacheKey2.lastIndexOf("_")) + "/";
+					url = url + cacheKey2.substring(cacheKey2.indexOf("_") + 1, Math.max(cacheKey2.indexOf("_") + 1, cacheKey2.lastIndexOf("_"))) + "/";
 					url = url + cacheKey2.substring(cacheKey2.indexOf("_") + 1, cacheKey2.length());
 					url = url + ".xml";
 				}
@@ -69,7 +69,7 @@ public class OddsChangeTask extends BaseErrorRunnable {
 					url = addCommonParams() + period + "/YZ/" + gameCode + "/" + cacheKey2 + ".xml";
 				} else {
 					url = addCommonParams() + period + "/YZ/";
-					url = url + cacheKey2.substring(cacheKey2.indexOf("_") + 1, cacheKey2.lastIndexOf("_")) + "/";
+					url = url + cacheKey2.substring(cacheKey2.indexOf("_") + 1, Math.max(cacheKey2.indexOf("_") + 1, cacheKey2.lastIndexOf("_"))) + "/";
 					url = url + cacheKey2.substring(cacheKey2.indexOf("_") + 1, cacheKey2.length());
 					url = url + ".xml";
 				}
@@ -80,7 +80,7 @@ public class OddsChangeTask extends BaseErrorRunnable {
 					url = addCommonParams() + period + "/DX/" + gameCode + "/" + cacheKey2 + ".xml";
 				} else {
 					url = addCommonParams() + period + "/DX/";
-					url = url + cacheKey2.substring(cacheKey2.indexOf("_") + 1, cacheKey2.lastIndexOf("_")) + "/";
+					url = url + cacheKey2.substring(cacheKey2.indexOf("_") + 1, Math.max(cacheKey2.indexOf("_") + 1, cacheKey2.lastIndexOf("_"))) + "/";
 					url = url + cacheKey2.substring(cacheKey2.indexOf("_") + 1, cacheKey2.length());
 					url = url + ".xml";
 				}
@@ -91,7 +91,7 @@ public class OddsChangeTask extends BaseErrorRunnable {
 					url = addCommonParams() + period + "/KL/" + gameCode + "/" + cacheKey2 + ".xml";
 				} else {
 					url = addCommonParams() + period + "/KL/";
-					url = url + cacheKey2.substring(cacheKey2.indexOf("_") + 1, cacheKey2.lastIndexOf("_")) + "/";
+					url = url + cacheKey2.substring(cacheKey2.indexOf("_") + 1, Math.max(cacheKey2.indexOf("_") + 1, cacheKey2.lastIndexOf("_"))) + "/";
 					url = url + cacheKey2.substring(cacheKey2.indexOf("_") + 1, cacheKey2.length());
 					url = url + ".xml";
 				}
