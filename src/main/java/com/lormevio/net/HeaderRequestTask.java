@@ -53,9 +53,14 @@ public class HeaderRequestTask extends ApiRequest {
         super.parseBody(xmlParse, retcode, retdesc);
         Message msg = Message.obtain();
         msg.obj = retdesc;
-        // A null or non-numeric retcode throws here, before any message is sent. Only arg1 is
-        // trimmed, so " 0" sends 118 with arg1 0.
-        msg.arg1 = Integer.parseInt(retcode.trim());
+        // A null or non-numeric retcode leaves arg1 at 0 and sends 118. Only arg1 is trimmed, so
+        // " 0" sends 118 with arg1 0.
+        if (!TextUtils.isEmpty(retcode)) {
+            try {
+                msg.arg1 = Integer.parseInt(retcode.trim());
+            } catch (NumberFormatException e) {
+            }
+        }
         if (!TextUtils.isEmpty(retcode) && "0".equals(retcode))
             msg.what = 119;
         else
