@@ -163,7 +163,7 @@ public class ElevenFiveTrendChart extends ATrendChart {
 		boolean changed = mDrawLine != drawLine;
 		if (changed) {
 			mDrawLine = drawLine;
-			if (mTrendData != null) {
+			if (!mTrendData.isEmpty()) {
 				drawContent();
 			}
 			if (mTrendView != null) {
