@@ -33,7 +33,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class FootBallListLoader extends Thread {
 	private Handler handler;
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	private Context appContext;
 	private String url;
 
