@@ -29,7 +29,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class FootBallItemLoader extends Thread {
 	private Handler handler;
 	private String url;
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	private Context appContext;
 
 	public FootBallItemLoader(Handler handler, Context context, String url) {
