@@ -123,11 +123,11 @@ public class LormevioSwitchTitle extends HorizontalScrollView implements
 		super.onSizeChanged(w, h, oldw, oldh);
 		if (mTabContainer == null || mTabContainer.getChildCount() <= 0) {
 		} else {
-			// The line takes the selected tab's full bounds and needs mNowSelectedPos to be a
+			// The line takes the selected tab's inset bounds and needs mNowSelectedPos to be a
 			// valid child index.
 			View v = mTabContainer.getChildAt(mNowSelectedPos);
-			mLineLeft = v.getLeft();
-			mLineRight = v.getRight();
+			mLineLeft = v.getLeft() + mExtraPadding;
+			mLineRight = v.getRight() - mExtraPadding;
 			mTabContainer.invalidate();
 		}
 	}
