@@ -878,7 +878,7 @@ public class ThreeDTrendChart extends ATrendChart {
 			}
 		}
 		// 画网格线
-		int h2 = mTrendData.size() * mXItemWidth;
+		int h2 = h;
 		int left;
 		for (int j = 1; j <= 12; j++) {
 			if (j <= 2) {
