@@ -20,6 +20,7 @@ import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -274,6 +275,9 @@ public class ServiceRsa extends HttpServlet {
             byte[] buf = new byte[1024];
             while (!decr.finished()) {
                 int cnt = decr.inflate(buf);
+                if (cnt == 0 && (decr.needsInput() || decr.needsDictionary())) {
+                    throw new DataFormatException("incomplete zlib data");
+                }
                 bos.write(buf, 0, cnt);
             }
             tmpBuf = bos.toByteArray();
