@@ -293,6 +293,7 @@ public class Service extends HttpServlet
 			return o.toByteArray();
 		} finally
 		{
+			dfl.end();
 			try
 			{
 				o.close();
@@ -335,6 +336,7 @@ public class Service extends HttpServlet
 		}
 		finally
 		{
+			ifl.end();
 			try
 			{
 				o.close();
