@@ -313,6 +313,7 @@ public class ServiceOld extends HttpServlet
 			return o.toByteArray();
 		} finally
 		{
+			dfl.end();
 			try
 			{
 				o.close();
@@ -355,6 +356,7 @@ public class ServiceOld extends HttpServlet
 		}
 		finally
 		{
+			ifl.end();
 			try
 			{
 				o.close();
