@@ -191,7 +191,7 @@ public class ServiceOld extends HttpServlet
 						cryptor2.setkey(newSessionKey.substring(0, 8));
 						
 						// 将响应压缩
-						byte[] bvalue = compressBytes(xmlstr.getBytes());
+						byte[] bvalue = compressBytes(xmlstr.getBytes("gbk"));
 						// 加密并编码
 						String outmessage = new String(Base64.encode(cryptor2.encrypt(bvalue)));
 						// 创建校验串
