@@ -35,7 +35,7 @@ public class PromptTag extends TagSupport
 			.append("</script>\r\n");
 			TagUtils.getInstance().write(pageContext, sb.toString());
 		}
-		return 6;//EVAL_PAGE;
+		return SKIP_BODY;
 	}
 	// makes the text safe inside a quoted JavaScript string in a script block
 	private static String escapeScript(String text)
