@@ -125,7 +125,7 @@ public class ListRecordSetTag extends BodyTagSupport {
 				}
 			}
 
-			// A null or empty list skips the body. Any exception during lookup also skips it.
+			// A null or empty list skips the body. Any other exception is raised to the page.
 			if (items == null || items.size() <= this.position) return BodyTagSupport.SKIP_BODY;
 			// The first item is exposed before the first pass, as doAfterBody does for the others.
 			this.pageContext.setAttribute(this.id, StringUtil.splitter(((String) items.get(this.position++)), seperator));
@@ -133,7 +133,7 @@ public class ListRecordSetTag extends BodyTagSupport {
 				this.pageContext.setAttribute(this.indexId, new Integer(this.position));
 			return BodyTagSupport.EVAL_BODY_BUFFERED;
         } catch (Exception e) {
-			return BodyTagSupport.SKIP_BODY;
+			throw new JspException(e);
         }
 
     }
