@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.lormevio.common.codec.AccountMasker;
 import com.lormevio.data.BankInfo;
 import com.lormevio.data.YiBaoRechargeInfo;
+import com.lormevio.lottery.base.utils.NumberParser;
 import com.lormevio.lottery.recharge.utils.RechargeConfig;
 import com.lormevio.lottery.recharge.utils.RechargeNavigator;
 import com.lormevio.net.ApiRequest;
@@ -956,17 +957,7 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
             {
                 Message message = Message.obtain();
                 message.obj = attrInfo;
-                if (attrCode != null)
-                {
-                    try
-                    {
-                        message.arg1 = Integer.parseInt(attrCode.trim());
-                    }
-                    catch (NumberFormatException e)
-                    {
-                        // arg1 keeps its default when the code is not numeric.
-                    }
-                }
+                message.arg1 = NumberParser.parseIntOrZero(attrCode);
                 message.what = 2;
                 mHandler.sendMessage(message);
             }else{

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.lormevio.data.BankInfo;
 import com.lormevio.data.YiBaoRechargeInfo;
+import com.lormevio.lottery.base.utils.NumberParser;
 import com.lormevio.lottery.recharge.utils.RechargeConfig;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.UrlConfig;
@@ -73,13 +74,7 @@ public class ChargeOrderTask extends ApiRequest {
         if (!"1".equals(code)) {
             Message msg = Message.obtain();
             msg.obj = desc;
-            if (code != null) {
-                try {
-                    msg.arg1 = Integer.parseInt(code.trim());
-                } catch (NumberFormatException e) {
-                    // arg1 keeps its default when the code is not numeric.
-                }
-            }
+            msg.arg1 = NumberParser.parseIntOrZero(code);
             msg.what = 2;
             handler7.sendMessage(msg);
         } else {

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.lormevio.lottery.base.utils.NumberParser;
+
 import java.io.IOException;
 import java.util.HashMap;
 
@@ -55,12 +57,7 @@ public class HeaderRequestTask extends ApiRequest {
         msg.obj = retdesc;
         // A null or non-numeric retcode leaves arg1 at 0 and sends 118. Only arg1 is trimmed, so
         // " 0" sends 118 with arg1 0.
-        if (!TextUtils.isEmpty(retcode)) {
-            try {
-                msg.arg1 = Integer.parseInt(retcode.trim());
-            } catch (NumberFormatException e) {
-            }
-        }
+        msg.arg1 = NumberParser.parseIntOrZero(retcode);
         if (!TextUtils.isEmpty(retcode) && "0".equals(retcode))
             msg.what = 119;
         else

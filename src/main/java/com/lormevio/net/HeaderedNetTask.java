@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.lormevio.lottery.base.utils.NumberParser;
+
 import java.io.IOException;
 import java.util.HashMap;
 
@@ -63,13 +65,7 @@ public class HeaderedNetTask extends ApiRequest {
         Message msg = Message.obtain();
         msg.obj = desc;
         // arg1 carries the result code as an int after trimming, e.g. " 3 " gives 3.
-        if (!TextUtils.isEmpty(result)) {
-            try {
-                msg.arg1 = Integer.parseInt(result.trim());
-            } catch (NumberFormatException e) {
-                // A non-numeric result code leaves arg1 at 0; what is set to 118 below.
-            }
-        }
+        msg.arg1 = NumberParser.parseIntOrZero(result);
         // 119 is sent only when result equals "0". Every other result sends 118, with desc as obj
         // in both cases.
         if (TextUtils.isEmpty(result) || !"0".equals(result)) {
