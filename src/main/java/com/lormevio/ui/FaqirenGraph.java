@@ -85,11 +85,7 @@ public class FaqirenGraph extends RelativeLayout {
             throw new NullPointerException("id :tv_award,tv_full,tv_bill 不可为空！");
 
 
-        bpDotAward = BitmapFactory.decodeResource(getResources(), R.drawable.ic_faqiren_doc_yello);
-        bpDotFull = BitmapFactory.decodeResource(getResources(), R.drawable.ic_faqiren_doc_green);
-        bpDotBill = BitmapFactory.decodeResource(getResources(), R.drawable.ic_faqiren_doc_blue);
-        bpAwardTag = BitmapFactory.decodeResource(getResources(), R.drawable.ic_faqiren_aw_tag);
-        bpDashLine = BitmapFactory.decodeResource(getResources(), R.drawable.ic_faqiren_dash);
+        decodeBitmaps();
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setAntiAlias(true);
@@ -102,14 +98,18 @@ public class FaqirenGraph extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (bpDotAward.isRecycled()) {
-            bpDotAward = BitmapFactory.decodeResource(getResources(), R.drawable.ic_faqiren_doc_yello);
-            bpDotFull = BitmapFactory.decodeResource(getResources(), R.drawable.ic_faqiren_doc_green);
-            bpDotBill = BitmapFactory.decodeResource(getResources(), R.drawable.ic_faqiren_doc_blue);
-            bpAwardTag = BitmapFactory.decodeResource(getResources(), R.drawable.ic_faqiren_aw_tag);
-            bpDashLine = BitmapFactory.decodeResource(getResources(), R.drawable.ic_faqiren_dash);
+            decodeBitmaps();
             if (getWidth() > 0)
                 bpDashLine = Bitmap.createScaledBitmap(bpDashLine, getWidth() - getPaddingLeft() - getPaddingRight(), bpDashLine.getHeight(), true);
         }
+    }
+
+    private void decodeBitmaps() {
+        bpDotAward = BitmapFactory.decodeResource(getResources(), R.drawable.ic_faqiren_doc_yello);
+        bpDotFull = BitmapFactory.decodeResource(getResources(), R.drawable.ic_faqiren_doc_green);
+        bpDotBill = BitmapFactory.decodeResource(getResources(), R.drawable.ic_faqiren_doc_blue);
+        bpAwardTag = BitmapFactory.decodeResource(getResources(), R.drawable.ic_faqiren_aw_tag);
+        bpDashLine = BitmapFactory.decodeResource(getResources(), R.drawable.ic_faqiren_dash);
     }
 
     @Override
