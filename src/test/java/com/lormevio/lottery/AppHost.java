@@ -39,9 +39,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 /**
  * Host stand-in: starts the app as a launcher and the system do, under Robolectric. The activity
@@ -91,6 +95,21 @@ public class AppHost {
             sStandIn = "http://127.0.0.1:" + port;
         }
         return sStandIn;
+    }
+
+    /** Points the app at a backend stand-in of its own, on a free loopback port, serving the seed with each line changed. */
+    public static void useBackendOnSeed(UnaryOperator<String> change) throws Exception {
+        Path seed = Files.createTempFile("seed", ".txt");
+        List<String> lines = new ArrayList<>();
+        for (String line : Files.readAllLines(Paths.get("stubs/com/lormevio/backend/seed.txt")))
+            lines.add(change.apply(line));
+        Files.write(seed, lines);
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Backend.main(new String[]{String.valueOf(port), seed.toString()});
+        useBackend("http://127.0.0.1:" + port);
     }
 
     /** The stored settings that point the app at a backend. */

@@ -13,7 +13,6 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lormevio.backend.Backend;
 import com.lormevio.database.LotteryQiShuBeiShuControl;
 import com.lormevio.database.LotteryRecordControl;
 import com.lormevio.utils.Utility;
@@ -26,10 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,17 +84,7 @@ public class NumberLotteryBuyTest {
     @Test
     public void ssqPoolPastTheIntRangeGivesItsMultiple() throws Exception {
         // A stand-in whose 双色球 pool is 2,500,000,000: 2500000000 / 5000000 + 1 = 501 multiples empty it.
-        Path seed = Files.createTempFile("seed", ".txt");
-        List<String> lines = new ArrayList<>();
-        for (String line : Files.readAllLines(Paths.get("stubs/com/lormevio/backend/seed.txt")))
-            lines.add(line.startsWith("lottery|01|") ? line.replace("|856000000", "|2500000000") : line);
-        Files.write(seed, lines);
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        Backend.main(new String[]{String.valueOf(port), seed.toString()});
-        AppHost.useBackend("http://127.0.0.1:" + port);
+        AppHost.useBackendOnSeed(line -> line.startsWith("lottery|01|") ? line.replace("|856000000", "|2500000000") : line);
         assertEquals("501倍投掏空奖池", AppHost.text(open("01"), R.id.dc_getall));
     }
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lormevio.backend.Backend;
 import com.lormevio.data.LotteryLookup;
 
 import org.junit.Before;
@@ -21,11 +20,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -91,17 +85,7 @@ public class SportsBuyTest {
     public void basketballMatchesOfADayTheListNamesTwiceAreAllShown() throws Exception {
         // A stand-in whose first basketball match, 快船-勇士, plays at the time of the next day's last one:
         // the list names that day before today's matches and again after them.
-        Path seed = Files.createTempFile("seed", ".txt");
-        List<String> lines = new ArrayList<>();
-        for (String line : Files.readAllLines(Paths.get("stubs/com/lormevio/backend/seed.txt")))
-            lines.add(line.startsWith("match|260612301|") ? line.replace("|湖人|勇士|+300|", "|快船|勇士|+1830|") : line);
-        Files.write(seed, lines);
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        Backend.main(new String[]{String.valueOf(port), seed.toString()});
-        AppHost.useBackend("http://127.0.0.1:" + port);
+        AppHost.useBackendOnSeed(line -> line.startsWith("match|260612301|") ? line.replace("|湖人|勇士|+300|", "|快船|勇士|+1830|") : line);
         List<String> texts = AppHost.texts(open("71").getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("快船") && texts.contains("掘金"));
     }

@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 
-import com.lormevio.backend.Backend;
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.ChupiaoMingxiActivity;
 import com.lormevio.lottery.DingdanDetailActivity;
@@ -22,10 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -147,18 +142,8 @@ public class LotteryRecordActivityTest {
      * where that order has this lottery and issue and these codes.
      */
     private static List<String> betListOfMySsqOrderAs(String lotteryAndIssue, String codes) throws Exception {
-        Path seed = Files.createTempFile("seed", ".txt");
-        List<String> lines = new ArrayList<>();
-        for (String line : Files.readAllLines(Paths.get("stubs/com/lormevio/backend/seed.txt")))
-            lines.add(line.contains("|我的双色球|") ? line.replace("|01|2026060|", lotteryAndIssue)
-                    .replace("01,02,03,04,05,06|07:1:1", codes) : line);
-        Files.write(seed, lines);
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        Backend.main(new String[]{String.valueOf(port), seed.toString()});
-        AppHost.useBackend("http://localhost:" + port);
+        AppHost.useBackendOnSeed(line -> line.contains("|我的双色球|") ? line.replace("|01|2026060|", lotteryAndIssue)
+                .replace("01,02,03,04,05,06|07:1:1", codes) : line);
         AppHost.login("bettor", "abc123");
         Activity records = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LotteryRecordActivity.class).putExtra("type", 0));
         AppHost.settle();
