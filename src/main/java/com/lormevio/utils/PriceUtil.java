@@ -897,15 +897,6 @@ public final class PriceUtil {
     }
 
     /**
-     * 0 and 1 both give 1; a negative value throws IllegalArgumentException.
-     */
-    private static int factorialChecked(int m) {
-        if (m < 0)
-            throw new IllegalArgumentException("必须是正整数！");
-        return (m == 1 || m == 0) ? 1 : m * factorialChecked(m - 1);
-    }
-
-    /**
      * Returns {betCount, minPrize, maxPrize}, or null for a null type, empty codes or a malformed
      * code.
      */
