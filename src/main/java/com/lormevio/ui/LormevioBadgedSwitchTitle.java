@@ -516,12 +516,8 @@ public class LormevioBadgedSwitchTitle extends HorizontalScrollView implements
 				((TabView) v).hideBadge();
 				if (mViewPager != null)
 					mViewPager.setCurrentItem(pos);
-				else {
-					if (mOnClickCallBack != null) {
-						refreshPos(pos);
-					} else
-						refreshPos(pos);
-				}
+				else
+					refreshPos(pos);
 			}
 		}
 	}

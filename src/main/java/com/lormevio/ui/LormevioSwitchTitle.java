@@ -265,8 +265,6 @@ public class LormevioSwitchTitle extends HorizontalScrollView implements
 			if (toPos != mNowSelectedPos) {
 				if (mViewPager != null) {
 					mViewPager.setCurrentItem(toPos);
-				} else if (mOnClickCallBack != null) {
-					refreshPos(toPos);
 				} else {
 					refreshPos(toPos);
 				}
