@@ -64,9 +64,7 @@ public class YczsMatchdateRequest extends ApiRequest {
                         if ("row".equals(tagName)) {
                             // A row sets zxitemid; each match tag after it adds a new object with
                             // that zxitemid and its own ball to the list, once per match.
-                            matchdate = new YczsMatchdate();
                             matchid = parser.getAttributeValue(null, "zxitemid");
-                            matchdate.setMatchid(matchid);
                         } else if ("match".equals(tagName)) {
                             LotteryFootBall ball = new LotteryFootBall();
                             ball.setItemid(parser.getAttributeValue(null, "itemid"));
