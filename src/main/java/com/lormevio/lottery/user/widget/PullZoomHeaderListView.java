@@ -214,12 +214,7 @@ public class PullZoomHeaderListView extends ListView {
                 }
 
                 break;
-            case MotionEvent.ACTION_UP: {
-                if (mActivePointerId != INVALID_POINTER) {
-                    finishPull();
-                }
-                break;
-            }
+            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (mActivePointerId != INVALID_POINTER) {
                     finishPull();
