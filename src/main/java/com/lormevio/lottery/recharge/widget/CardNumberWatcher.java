@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lormevio.lottery.R;
+import com.lormevio.utils.Utility;
 
 /**
  * Regroups card input into blocks of four digits separated by spaces, caps the digit count at
@@ -99,10 +100,8 @@ public class CardNumberWatcher implements TextWatcher {
             String str = buffer.toString();
             int maxCardNum = resources.getInteger(R.integer.max_cardnum);
             if (str.replace(" ", "").length() > maxCardNum) {
-                // The cut counts the grouping spaces that fall among the kept digits, and trim
-                // drops a trailing space left by it.
-                str = str.substring(0, maxCardNum + (maxCardNum - 1) / 4);
-                str = str.trim();
+                // Keeps the first max_cardnum digits with their grouping spaces.
+                str = Utility.cutToDigits(str, maxCardNum);
             }
 
             // Clamp so the selection stays inside the new text.
