@@ -28,10 +28,6 @@ public class ShendanHomeInfo {
         this.gods = gods;
     }
 
-    public List<GodPersonInfo> getGods() {
-        return gods;
-    }
-
     public List<GodOrderInfo> getOrders() {
         return orders;
     }
