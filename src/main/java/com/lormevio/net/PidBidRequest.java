@@ -48,11 +48,9 @@ public class PidBidRequest extends ApiRequest {
 		List<NameValuePair> params = getParams();
 		if (usePid) {
 			params.add(new BasicNameValuePair("pid", primaryId));
-		} else {
+			// with "pid", "bid" is sent as well
 			params.add(new BasicNameValuePair("bid", primaryId));
-		}
-		// with "pid", "bid" is sent as well
-		if (usePid) {
+		} else {
 			params.add(new BasicNameValuePair("bid", primaryId));
 		}
 		params.add(new BasicNameValuePair("gid", gid));
