@@ -176,8 +176,6 @@ public class BaiduPushReceiver extends PushMessageReceiver {
                         e.printStackTrace();
                     }
                 }
-            } else {
-                flagIntent = false;
             }
             if (flagIntent) {
                 // NEW_TASK is required because the activity is started from the application
