@@ -30,8 +30,8 @@ public class JdbcSqlMapping {
         if (map != null) {
             Iterator<String> it = map.keySet().iterator();
             while (it.hasNext()) {
-                String key = (String) it.next();
-                String value = (String) map.get(key);
+                String key = it.next();
+                String value = map.get(key);
                 sql = StringUtil.replaceString(sql, "#" + key + "#", value);
             }
         }
@@ -49,7 +49,7 @@ public class JdbcSqlMapping {
             List<Object> paramsList = new ArrayList<Object>();
             String sqlStr = sqlEntity.getSql();
             for (int i = 0; i < inParmas.size(); i++) {
-                SqlParma p = (SqlParma) inParmas.get(i);
+                SqlParma p = inParmas.get(i);
                 Object av = getFieldValue(bean, p.getParmField());
                 if (!CheckUtil.isNullString(p.getParmSql())) {
                     if (!CheckUtil.isNullObject(av)) {
@@ -89,7 +89,7 @@ public class JdbcSqlMapping {
             List<Object> paramsList = new ArrayList<Object>();
             String sqlStr = sqlEntity.getSql();
             for (int i = 0; i < inParmas.size(); i++) {
-                SqlParma p = (SqlParma) inParmas.get(i);
+                SqlParma p = inParmas.get(i);
                 Object av = getFieldValue(bean, p.getParmField());
                 if (!CheckUtil.isNullString(p.getParmSql())) {
                     if (!CheckUtil.isNullObject(av)) {
@@ -171,7 +171,7 @@ public class JdbcSqlMapping {
             if (inParmas != null) {
                 params = new Object[inParmas.size()];
                 for (int i = 0; i < inParmas.size(); i++) {
-                    params[i] = getFieldValue(bean, ((SqlParma) inParmas.get(i)).getParmField());
+                    params[i] = getFieldValue(bean, inParmas.get(i).getParmField());
                 }
             }
             String sqlStr = replacePlaceholders(sqlEntity.getSql(), map);
@@ -183,7 +183,7 @@ public class JdbcSqlMapping {
             if (inParmas != null) {
                 inParmeterValue = new Object[inParmas.size()];
                 for (int j = 0; j < inParmas.size(); j++) {
-                    SqlParma p = (SqlParma) inParmas.get(j);
+                    SqlParma p = inParmas.get(j);
                     Object av = getFieldValue(bean, p.getParmField());
                     inParmeterValue[j] = av;
                 }
@@ -195,7 +195,7 @@ public class JdbcSqlMapping {
             if (outParmas != null) {
                 outParmeterValue = new Object[outParmas.size()];
                 for (int j = 0; j < outParmas.size(); j++) {
-                    SqlParma p = (SqlParma) outParmas.get(j);
+                    SqlParma p = outParmas.get(j);
                     Object av = getFieldValue(bean, p.getParmField());
                     outParmeterValue[j] = av;
                 }
@@ -207,7 +207,7 @@ public class JdbcSqlMapping {
             if (outParmas != null && outParmeterValue != null) {
                 Method[] setMethods = bean.getClass().getMethods();
                 for (int x = 0; x < outParmas.size(); x++) {
-                    String fname = ((SqlParma) outParmas.get(x)).getParmField();
+                    String fname = outParmas.get(x).getParmField();
                     fname = "set" + fname.substring(0, 1).toUpperCase() + fname.substring(1);
                     for (int y = 0; y < setMethods.length; y++) {
                         if (setMethods[y].getName().equalsIgnoreCase(fname)) {
@@ -251,7 +251,7 @@ public class JdbcSqlMapping {
             List<Object> paramsList = new ArrayList<Object>();
             String sqlStr = sqlEntity.getSql();
             for (int i = 0; i < inParmas.size(); i++) {
-                SqlParma p = (SqlParma) inParmas.get(i);
+                SqlParma p = inParmas.get(i);
                 Object av = getFieldValue(bean, p.getParmField());
                 if (!CheckUtil.isNullString(p.getParmSql())) {
                     if (!CheckUtil.isNullObject(av)) {

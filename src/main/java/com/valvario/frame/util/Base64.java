@@ -124,10 +124,10 @@ public class Base64 {
 		// Stops before the final quartet, which the padding cases below decode; with 4 characters
 		// this loop runs zero times.
 		for (int sourceIndex = 0; sourceIndex < tmp.length() - 4; sourceIndex += 4) {
-			c1 = (byte) decodeTable[tmp.charAt(sourceIndex)];
-			c2 = (byte) decodeTable[tmp.charAt(sourceIndex + 1)];
-			c3 = (byte) decodeTable[tmp.charAt(sourceIndex + 2)];
-			c4 = (byte) decodeTable[tmp.charAt(sourceIndex + 3)];
+			c1 = decodeTable[tmp.charAt(sourceIndex)];
+			c2 = decodeTable[tmp.charAt(sourceIndex + 1)];
+			c3 = decodeTable[tmp.charAt(sourceIndex + 2)];
+			c4 = decodeTable[tmp.charAt(sourceIndex + 3)];
 
 			// Four 6-bit values pack into three bytes: c1 and the top 2 bits of c2; the low 4 of
 			// c2 and the top 4 of c3; the low 2 of c3 and c4. The byte cast drops the bits shifted
@@ -140,21 +140,21 @@ public class Base64 {
 		}
 
 		if (tmp.charAt(tmp.length() - 2) == '=') {
-			c1 = (byte) decodeTable[tmp.charAt(tmp.length() - 4)];
-			c2 = (byte) decodeTable[tmp.charAt(tmp.length() - 3)];
+			c1 = decodeTable[tmp.charAt(tmp.length() - 4)];
+			c2 = decodeTable[tmp.charAt(tmp.length() - 3)];
 			result[result.length - 1] = (byte) ((c1 << 2) | (c2 >> 4));
 		} else if (tmp.charAt(tmp.length() - 1) == '=') {
-			c1 = (byte) decodeTable[tmp.charAt(tmp.length() - 4)];
-			c2 = (byte) decodeTable[tmp.charAt(tmp.length() - 3)];
-			c3 = (byte) decodeTable[tmp.charAt(tmp.length() - 2)];
+			c1 = decodeTable[tmp.charAt(tmp.length() - 4)];
+			c2 = decodeTable[tmp.charAt(tmp.length() - 3)];
+			c3 = decodeTable[tmp.charAt(tmp.length() - 2)];
 
 			result[result.length - 2] = (byte) ((c1 << 2) | (c2 >> 4));
 			result[result.length - 1] = (byte) (((c2 & 0xf) << 4) | (c3 >> 2));
 		} else {
-			c1 = (byte) decodeTable[tmp.charAt(tmp.length() - 4)];
-			c2 = (byte) decodeTable[tmp.charAt(tmp.length() - 3)];
-			c3 = (byte) decodeTable[tmp.charAt(tmp.length() - 2)];
-			c4 = (byte) decodeTable[tmp.charAt(tmp.length() - 1)];
+			c1 = decodeTable[tmp.charAt(tmp.length() - 4)];
+			c2 = decodeTable[tmp.charAt(tmp.length() - 3)];
+			c3 = decodeTable[tmp.charAt(tmp.length() - 2)];
+			c4 = decodeTable[tmp.charAt(tmp.length() - 1)];
 
 			result[result.length - 3] = (byte) ((c1 << 2) | (c2 >> 4));
 			result[result.length - 2] = (byte) (((c2 & 0xf) << 4) | (c3 >> 2));
@@ -182,10 +182,10 @@ public class Base64 {
 			result = new byte[(tmp.length / 4) * 3];
 		}
 		for (int sourceIndex = 0; sourceIndex < tmp.length - 4; sourceIndex += 4) {
-			c1 = (byte) decodeTable[tmp[sourceIndex]];
-			c2 = (byte) decodeTable[tmp[sourceIndex + 1]];
-			c3 = (byte) decodeTable[tmp[sourceIndex + 2]];
-			c4 = (byte) decodeTable[tmp[sourceIndex + 3]];
+			c1 = decodeTable[tmp[sourceIndex]];
+			c2 = decodeTable[tmp[sourceIndex + 1]];
+			c3 = decodeTable[tmp[sourceIndex + 2]];
+			c4 = decodeTable[tmp[sourceIndex + 3]];
 
 			result[destIndex] = (byte) ((c1 << 2) | (c2 >> 4));
 			result[destIndex + 1] = (byte) (((c2 & 0xf) << 4) | (c3 >> 2));
@@ -195,21 +195,21 @@ public class Base64 {
 		}
 
 		if (tmp[tmp.length - 2] == '=') {
-			c1 = (byte) decodeTable[tmp[tmp.length - 4]];
-			c2 = (byte) decodeTable[tmp[tmp.length - 3]];
+			c1 = decodeTable[tmp[tmp.length - 4]];
+			c2 = decodeTable[tmp[tmp.length - 3]];
 			result[result.length - 1] = (byte) ((c1 << 2) | (c2 >> 4));
 		} else if (tmp[tmp.length - 1] == '=') {
-			c1 = (byte) decodeTable[tmp[tmp.length - 4]];
-			c2 = (byte) decodeTable[tmp[tmp.length - 3]];
-			c3 = (byte) decodeTable[tmp[tmp.length - 2]];
+			c1 = decodeTable[tmp[tmp.length - 4]];
+			c2 = decodeTable[tmp[tmp.length - 3]];
+			c3 = decodeTable[tmp[tmp.length - 2]];
 
 			result[result.length - 2] = (byte) ((c1 << 2) | (c2 >> 4));
 			result[result.length - 1] = (byte) (((c2 & 0xf) << 4) | (c3 >> 2));
 		} else {
-			c1 = (byte) decodeTable[tmp[tmp.length - 4]];
-			c2 = (byte) decodeTable[tmp[tmp.length - 3]];
-			c3 = (byte) decodeTable[tmp[tmp.length - 2]];
-			c4 = (byte) decodeTable[tmp[tmp.length - 1]];
+			c1 = decodeTable[tmp[tmp.length - 4]];
+			c2 = decodeTable[tmp[tmp.length - 3]];
+			c3 = decodeTable[tmp[tmp.length - 2]];
+			c4 = decodeTable[tmp[tmp.length - 1]];
 
 			result[result.length - 3] = (byte) ((c1 << 2) | (c2 >> 4));
 			result[result.length - 2] = (byte) (((c2 & 0xf) << 4) | (c3 >> 2));
