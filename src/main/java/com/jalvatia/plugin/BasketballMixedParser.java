@@ -184,12 +184,12 @@ public class BasketballMixedParser extends CodeParser {
 
                         ticket.setSingle(isSingleTicket);
                         for (int k = 0; k < danSelects.size(); k++) {
-                            ticket.addSelection((Selection2) danSelects.get(k));
+                            ticket.addSelection(danSelects.get(k));
                         }
 
                         for (int k = 0; k < ribs.length; k++) {
                             if (ribs[k] > 0)
-                                ticket.addSelection((Selection2) tuoSelects.get(k));
+                                ticket.addSelection(tuoSelects.get(k));
                         }
                         // ticketNum sums the bets of all tickets over all pass types. Money is 2
                         // per bet, so 7 bets cost 14.
@@ -263,7 +263,7 @@ public class BasketballMixedParser extends CodeParser {
                         ticket.setSingle(isSingleTicket);
                         for (int k = 0; k < ribs.length; k++) {
                             if (ribs[k] > 0)
-                                ticket.addSelection((Selection2) danSelects.get(k));
+                                ticket.addSelection(danSelects.get(k));
                         }
                         ticketNum += ticket.countBets();
                         bill.addTicket(ticket);

@@ -124,12 +124,12 @@ public class FootballSpfParser extends CodeParser {
                     ticket.setPassRange(pmstr);//过关方式
 
                     for (int k = 0; k < danSelects.size(); k++) {
-                        ticket.addItem((BetOption) danSelects.get(k));
+                        ticket.addItem(danSelects.get(k));
                     }
 
                     for (int k = 0; k < ribs.length; k++) {
                         if (ribs[k] > 0)
-                            ticket.addItem((BetOption) tuoSects.get(k));
+                            ticket.addItem(tuoSects.get(k));
                     }
                     ticketNum += ticket.countBets();
                     bill.addBet(ticket);
@@ -184,7 +184,7 @@ public class FootballSpfParser extends CodeParser {
 
                     for (int k = 0; k < ribs.length; k++) {
                         if (ribs[k] > 0)
-                            ticket.addItem((BetOption) secs.get(k));
+                            ticket.addItem(secs.get(k));
                     }
                     ticketNum += ticket.countBets();
                     bill.addBet(ticket);

@@ -154,7 +154,7 @@ public class JqsTicketParser extends CodeParser {
 					}
 
 					for (int u = 0; u < outIdx.size(); u++) {
-						int[] df_pos = (int[]) outIdx.get(u);
+						int[] df_pos = outIdx.get(u);
 
 						int[] sindex = new int[passRangeCount];
 						int sindexpos = 0;
@@ -182,7 +182,7 @@ public class JqsTicketParser extends CodeParser {
 						for (int tmu = 0; tmu < tuoMultiContainer.size(); tmu++) {
 
 							//拖码的下标
-							int[] tuoidx = (int[]) tuoMultiContainer.get(tmu);
+							int[] tuoidx = tuoMultiContainer.get(tmu);
 							
 							// 拖码的选择个数放在胆码之后
 							int tuopos = 0;
@@ -201,7 +201,7 @@ public class JqsTicketParser extends CodeParser {
 										passRangeCount, m);
 
 								for (int cm = 0; cm < c.size(); cm++) {
-									int[] idx = (int[]) c.get(cm);
+									int[] idx = c.get(cm);
 
 									int stmp = 1;
 
@@ -287,7 +287,7 @@ public class JqsTicketParser extends CodeParser {
 				// 遍历这种投注方式的所有组合
 				for (int j = 0; j < passr.size(); j++) {
 
-					int[] idx = (int[]) passr.get(j);
+					int[] idx = passr.get(j);
 
 					int[] idxMap = new int[passRangeCount];
 					int idxMapPos = 0;
@@ -307,7 +307,7 @@ public class JqsTicketParser extends CodeParser {
 								passRangeCount, m);
 
 						for (int cm = 0; cm < c.size(); cm++) {
-							int[] cindx = (int[]) c.get(cm);
+							int[] cindx = c.get(cm);
 
 							int stmp = 1;
 

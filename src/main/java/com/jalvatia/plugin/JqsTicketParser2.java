@@ -117,7 +117,7 @@ public class JqsTicketParser2 extends CodeParser
 					throw new CodeFormatException(2, "选择的过关方式不正确 ", code);
 				for(int j=0;j<list.size();j++)
 				{
-					int[] sq = (int[])list.get(j);
+					int[] sq = list.get(j);
 					Bet vv1 = new Bet();
 					vv1.setPlayType (4);
 					vv1.setPassRange (s);
@@ -177,7 +177,7 @@ public class JqsTicketParser2 extends CodeParser
 					throw new CodeFormatException(2, "选择的过关方式不正确 ", code);
 				for(int j=0;j<l.size();j++)
 				{
-					int[] sq = (int[])l.get(j);
+					int[] sq = l.get(j);
 					Bet vv1 = new Bet();
 					vv1.setPlayType (4);
 					vv1.setPassRange (s);

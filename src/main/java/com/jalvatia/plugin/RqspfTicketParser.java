@@ -146,7 +146,7 @@ public class RqspfTicketParser extends CodeParser {
 				}
 
                 for(int m = 0;m < mupi.size();m ++) {
-                    int[] tuoIdx = (int[])mupi.get(m);
+                    int[] tuoIdx = mupi.get(m);
 
                     Bet bet = new Bet();
                     bet.setPlayType(1);
@@ -226,7 +226,7 @@ public class RqspfTicketParser extends CodeParser {
 				}
 
 				for(int j = 0;j< splist.size();j ++) {
-					 int[] idx = (int[])splist.get(j);
+					 int[] idx = splist.get(j);
 
                      Bet bet = new Bet();
                      bet.setPlayType(1);

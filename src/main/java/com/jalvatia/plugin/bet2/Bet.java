@@ -86,7 +86,7 @@ public class Bet
 					long playLoad=0;
 					for(int i=0;i<palys.size();i++)
 					{
-						playLoad|=1L<<((Integer)palys.get(i));
+						playLoad|=1L<<palys.get(i);
 					}
 					// With banker set, a product needs at least two distinct plays across the
 					// items to be kept.
@@ -113,7 +113,7 @@ public class Bet
 									{
 										// Index k of palys matches item k, so each item is counted
 										// under the play picked for it.
-										row=(row==0?1:row)*((BetOption)ts.get(k)).countSelected((Integer)palys.get(k));	
+										row=(row==0?1:row)*((BetOption)ts.get(k)).countSelected(palys.get(k));	
 									}
 									else if(!palys.get(k).equals(((Integer[])list.get(k))[0]))
 									{// An item left out of the combination counts under its first play only, so the combination is counted once
@@ -223,7 +223,7 @@ public class Bet
 					long playLoad=0;
 					for(int i=0;i<palys.size();i++)
 					{
-						playLoad|=1L<<((Integer)palys.get(i));
+						playLoad|=1L<<palys.get(i);
 					}
 					// This is the same banker rule as countBets, so the segments match the
 					// products that were counted.
@@ -238,7 +238,7 @@ public class Bet
 						buffer.append(playName(playType)).append("|");
 						for(int i=0;i<palys.size();i++)
 						{
-							int playCode=(Integer)palys.get(i);
+							int playCode=palys.get(i);
 							BetOption item = ts.get(i);
 							buffer.append(item.getName()).append(">");
 							buffer.append(item.formatSelection(playCode));
