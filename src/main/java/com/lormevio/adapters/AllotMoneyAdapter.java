@@ -182,7 +182,7 @@ public class AllotMoneyAdapter extends BaseAdapter {
                 public void onClick(final View view) {
                     // true means join, matching the flag that onJoinOrGetSuccess maps to status
                     // "3000".
-                    AllotMoneyAdapter.this.mCallBack.onJoinOrGet((AllotMoneyData) AllotMoneyAdapter.this.mData.get(position), true);
+                    AllotMoneyAdapter.this.mCallBack.onJoinOrGet(AllotMoneyAdapter.this.mData.get(position), true);
                 }
             });
         } else if ("2000".equals(status)) {
@@ -204,7 +204,7 @@ public class AllotMoneyAdapter extends BaseAdapter {
                 public void onClick(final View view) {
                     // false means get, matching the flag that onJoinOrGetSuccess maps to status
                     // "5000".
-                    AllotMoneyAdapter.this.mCallBack.onJoinOrGet((AllotMoneyData) AllotMoneyAdapter.this.mData.get(position), false);
+                    AllotMoneyAdapter.this.mCallBack.onJoinOrGet(AllotMoneyAdapter.this.mData.get(position), false);
                 }
             });
         } else if ("5000".equals(status)) {
@@ -221,8 +221,8 @@ public class AllotMoneyAdapter extends BaseAdapter {
         inflate.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 final Intent intent = new Intent(AllotMoneyAdapter.this.mInflater.getContext(), (Class) ShareMoneyTouzhuDetailActivity.class);
-                intent.putExtra("SHAREMONEY_TOUZHUDETAIL_GID", ((AllotMoneyData) AllotMoneyAdapter.this.mData.get(position)).getGid());
-                intent.putExtra("SHAREMONEY_TOUZHUDETAIL_HID", ((AllotMoneyData) AllotMoneyAdapter.this.mData.get(position)).getHid());
+                intent.putExtra("SHAREMONEY_TOUZHUDETAIL_GID", AllotMoneyAdapter.this.mData.get(position).getGid());
+                intent.putExtra("SHAREMONEY_TOUZHUDETAIL_HID", AllotMoneyAdapter.this.mData.get(position).getHid());
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It lets startActivity work when the
                 // inflater's context is not an Activity.
                 intent.setFlags(268435456);

@@ -383,8 +383,8 @@ public class BasketDoneAdapter extends BaseExpandableListAdapter
 			case 完赛1:
 			case 未开赛:
 			case 延期:
-				holder.teamList.setPadding(0, (int) Utility.dip2px(mContext, NORMAL_PADDING), 0,
-						(int) Utility.dip2px(mContext, NORMAL_PADDING));
+				holder.teamList.setPadding(0, Utility.dip2px(mContext, NORMAL_PADDING), 0,
+						Utility.dip2px(mContext, NORMAL_PADDING));
 				break;
 			case 进行1:
 			case 进行2:
@@ -397,8 +397,8 @@ public class BasketDoneAdapter extends BaseExpandableListAdapter
 			case 加时1:
 			case 加时2:
 			case 加时:
-				holder.teamList.setPadding(0, (int) Utility.dip2px(mContext, ONGOING_TOP_PADDING), 0,
-						(int) Utility.dip2px(mContext, ONGOING_TOP_PADDING));
+				holder.teamList.setPadding(0, Utility.dip2px(mContext, ONGOING_TOP_PADDING), 0,
+						Utility.dip2px(mContext, ONGOING_TOP_PADDING));
 				break;
 
 			default:

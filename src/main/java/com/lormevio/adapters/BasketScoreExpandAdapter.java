@@ -571,7 +571,7 @@ public class BasketScoreExpandAdapter extends BaseExpandableListAdapter {
         case 延期:
         case 完赛:
         case 完赛1: // 与完赛保持一致
-            cvh.teamList.setPadding(0, (int) Utility.dip2px(mContext, NORMAL_PADDING), 0, (int) Utility.dip2px(mContext, NORMAL_PADDING));
+            cvh.teamList.setPadding(0, Utility.dip2px(mContext, NORMAL_PADDING), 0, Utility.dip2px(mContext, NORMAL_PADDING));
             break;
 
         case 进行1:
@@ -585,7 +585,7 @@ public class BasketScoreExpandAdapter extends BaseExpandableListAdapter {
         case 加时1:
         case 加时2:
         case 加时:
-            cvh.teamList.setPadding(0, (int) Utility.dip2px(mContext, ONGOING_TOP_PADDING), 0, (int) Utility.dip2px(mContext, ONGOING_TOP_PADDING));
+            cvh.teamList.setPadding(0, Utility.dip2px(mContext, ONGOING_TOP_PADDING), 0, Utility.dip2px(mContext, ONGOING_TOP_PADDING));
             break;
         }
     }

@@ -51,7 +51,7 @@ public class BeiDanSXDSTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanM
         // The lookup map is keyed by the trimmed item id. Every odds method trims the key before
         // looking a match up here.
         for (int m = 0; m < this.mMatches.size(); m++)
-            this.mTidMatchMap.put(((BeiDanMatchData) this.mMatches.get(m)).getItemId().trim(), this.mMatches.get(m));
+            this.mTidMatchMap.put(this.mMatches.get(m).getItemId().trim(), this.mMatches.get(m));
         this.pressedColor = this.mLayoutInflater.getContext().getResources().getColor(R.color.white);
         this.originColor = this.mLayoutInflater.getContext().getResources().getColor(com.lormevio.lottery.R.color.lottery_title_color);
         this.mCb = cb;

@@ -760,8 +760,8 @@ public class BeidanBifenTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDan
 
 			}
 
-			vBg = (View) menu.findViewById(com.lormevio.lottery.R.id.v_pw_bg);
-			vContent = (View)menu.findViewById(com.lormevio.lottery.R.id.v_pw_content);
+			vBg = menu.findViewById(com.lormevio.lottery.R.id.v_pw_bg);
+			vContent = menu.findViewById(com.lormevio.lottery.R.id.v_pw_content);
 
 			mPopupMenu = new PopupWindow(menu, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 			mPopupMenu.setFocusable(true);

@@ -110,7 +110,7 @@ public class CS_InnerAdapter extends BaseAdapter{
 			holder.pid = (TextView) convertView.findViewById(R.id.cs_inner_pid);
 			holder.redBall = (TextView) convertView.findViewById(R.id.cs_inner_redball);
 			holder.extendInfo = (TextView) convertView.findViewById(R.id.cs_inner_extendinfo);
-			holder.divider = (View) convertView.findViewById(R.id.dc_buycenter_inner_divider);
+			holder.divider = convertView.findViewById(R.id.dc_buycenter_inner_divider);
 			holder.dividerBg = holder.divider.getBackground();
 			holder.rightBtn = (ImageView) convertView.findViewById(R.id.cs_inner_rightbtn);
 			

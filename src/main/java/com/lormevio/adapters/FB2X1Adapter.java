@@ -295,7 +295,7 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
                         String sp = spText.substring(start, spText.length());
                         if (TextUtils.isEmpty(sp) || !FB2X1Adapter.NON_SP.equals(sp)) {
                             if (FB2X1Adapter.this.mSelectedMatches.containsKey(lotteryFootBall.getItemid())) {
-                                String selected = (String) FB2X1Adapter.this.mSelectedMatches.get(lotteryFootBall.getItemid());
+                                String selected = FB2X1Adapter.this.mSelectedMatches.get(lotteryFootBall.getItemid());
                                 if (selected.contains(awayOption)) {
                                     // Removes one option, e.g. "3|0" minus "|0" leaves "3". If
                                     // nothing is left, the match is deselected.
@@ -341,7 +341,7 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
                         String sp = spText.substring(start, spText.length());
                         if (TextUtils.isEmpty(sp) || !FB2X1Adapter.NON_SP.equals(sp)) {
                             if (FB2X1Adapter.this.mSelectedMatches.containsKey(lotteryFootBall.getItemid())) {
-                                String selected = (String) FB2X1Adapter.this.mSelectedMatches.get(lotteryFootBall.getItemid());
+                                String selected = FB2X1Adapter.this.mSelectedMatches.get(lotteryFootBall.getItemid());
                                 if (selected.contains(homeOption)) {
                                     String remaining = selected.replace(homeOption, "").trim();
                                     if (TextUtils.isEmpty(remaining)) {
@@ -720,7 +720,7 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
                     dates.add(entry.getKey());
                 }
             }
-            this.mDates = (String[]) dates.toArray(new String[0]);
+            this.mDates = dates.toArray(new String[0]);
         }
     }
 

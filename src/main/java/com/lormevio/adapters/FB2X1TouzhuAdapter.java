@@ -133,7 +133,7 @@ public class FB2X1TouzhuAdapter extends AbstractTouzhuAdapter {
         // dls remain. A list already within the limit is kept as is.
         if (mDanMap.size() >= dls) {
             while (mDanMap.size() > dls && mDanMap.size() > 0) {
-                mDanMap.remove((int) 0);
+                mDanMap.remove(0);
             }
         }
         mDanSize = dls;

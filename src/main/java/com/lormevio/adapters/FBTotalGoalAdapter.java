@@ -387,7 +387,7 @@ public class FBTotalGoalAdapter extends BaseExpandableListAdapter implements
 		holder.guestRecord = (TextView) view.findViewById(R.id.fb_fu_zhanji);
 		holder.scoreAnalysisLayout = (LinearLayout) view.findViewById(R.id.score_anlaysize);
 		holder.scoreAnalysisLayout.setVisibility(View.VISIBLE);
-		View dividerView = (View) view.findViewById(R.id.footer_divider);
+		View dividerView = view.findViewById(R.id.footer_divider);
 		dividerView.setVisibility(View.VISIBLE);
 		holder.expandLayout.addView(view);
 	}

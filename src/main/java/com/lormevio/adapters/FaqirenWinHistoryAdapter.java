@@ -67,7 +67,7 @@ public class FaqirenWinHistoryAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final FaqirenWinHistoryData data = (FaqirenWinHistoryData) datas
+		final FaqirenWinHistoryData data = datas
 				.get(position);
 
 		// Amounts are shown as given, with the currency suffix appended.

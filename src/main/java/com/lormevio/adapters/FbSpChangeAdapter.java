@@ -121,7 +121,7 @@ public class FbSpChangeAdapter extends BaseAdapter {
 			holder.equalArrow = (ImageView)convertView.findViewById(R.id.fb_sp_change_equal_arrow);
 			holder.loseArrow = (ImageView)convertView.findViewById(R.id.fb_sp_change_lose_arrow);
 			holder.rangqiuIcon = (ImageView)convertView.findViewById(R.id.fb_sp_change_rangqiu);
-			holder.divideLineRq = (View)convertView.findViewById(R.id.divide_line_rq);
+			holder.divideLineRq = convertView.findViewById(R.id.divide_line_rq);
 			holder.equalMain = convertView.findViewById(R.id.fb_sp_change_equal_main) ;
 			holder.equalDividerLine = convertView.findViewById(R.id.fb_sp_change_equal_dividerline) ;
 			convertView.setTag(holder);

@@ -206,7 +206,7 @@ public class FinderAdapter extends BaseAdapter {
 		
 		// FBZILIAO shows desc as white text on finder_bifen_bg and hides the notice.
 		if(type==FinderData.FinderType.FBZILIAO){
-			int dp5 = (int)Utility.dip2px(mContext, 6);
+			int dp5 = Utility.dip2px(mContext, 6);
 			holder.descText.setPadding(dp5, 0, dp5, 0);
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.descText.getLayoutParams();
 			layoutParams.setMargins(0, 0, dp5, 0);

@@ -147,8 +147,8 @@ public class FootBallHTAdapter extends BaseExpandableListAdapter implements
 		selectedBg = com.lormevio.lottery.R.drawable.fb_item_selected;
 		defaultBg = com.lormevio.lottery.R.drawable.fb_item_shape;
 		// Pixel sizes for the first and second lines of each odds cell, 14dp and 12dp.
-		mTextTopSize = (int) Utility.dip2px(context, 14);
-		mTextDownSize = (int) Utility.dip2px(context, 12);
+		mTextTopSize = Utility.dip2px(context, 14);
+		mTextDownSize = Utility.dip2px(context, 12);
 	}
 
 	/**

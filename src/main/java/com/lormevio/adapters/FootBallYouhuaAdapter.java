@@ -150,7 +150,7 @@ public class FootBallYouhuaAdapter extends AbstractTouzhuAdapter {
 		int len = info.getItems().size();
 		for (int i = 0; i < len; i++) {
 			holder.columnLayouts[i].setVisibility(View.VISIBLE);
-			String[] ss = (String[]) info.getItems().get(i);
+			String[] ss = info.getItems().get(i);
 			if (ss != null) {
 				// Seven-element items show ss[4](ss[5]) in the second cell and three-element items
 				// show ss[2]. Other lengths leave the cells as they were.

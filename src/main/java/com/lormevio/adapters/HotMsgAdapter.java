@@ -62,7 +62,7 @@ public class HotMsgAdapter extends BaseAdapter {
 			holder = new HotMsgItemHolder();
 			
 			convertView =  LayoutInflater.from(mContext).inflate( R.layout.hotmsg_item, null );
-			holder.leftView = (View) convertView.findViewById( R.id.hotmsg_left );
+			holder.leftView = convertView.findViewById( R.id.hotmsg_left );
 			holder.titleView = (TextView) convertView.findViewById(R.id.hotmsg_title);
 			holder.contentView = (TextView) convertView.findViewById(R.id.hotmsg_content);
 			holder.likeView = (TextView) convertView.findViewById(R.id.hotmsg_like);

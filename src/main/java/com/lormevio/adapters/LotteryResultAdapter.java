@@ -405,7 +405,7 @@ public class LotteryResultAdapter extends BaseAdapter {
 		// parsing fails, the error is logged and tmpTime comes back without a weekday. The shared
 		// calendar and format are changed on each call.
 		try {
-			Date currentDate = (Date) format.parse(currDate);
+			Date currentDate = format.parse(currDate);
 			calendar.setTime(currentDate);
 			int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 			switch (dayOfWeek) {

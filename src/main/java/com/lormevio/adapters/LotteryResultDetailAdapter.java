@@ -430,7 +430,7 @@ public class LotteryResultDetailAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int position, boolean isExpanded, View convertView, ViewGroup parent) {
         RelativeLayout ll;
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) LayoutInflater.from(mContext);
+            LayoutInflater infalInflater = LayoutInflater.from(mContext);
             ll = (RelativeLayout) infalInflater.inflate(R.layout.lottery_result_detail_group_item, parent, false);
         } else {
             ll = (RelativeLayout) convertView;

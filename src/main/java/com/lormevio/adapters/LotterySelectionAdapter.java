@@ -278,8 +278,8 @@ public class LotterySelectionAdapter extends BaseAdapter {
                     // Read by the touch listener to time the popup's dismissal.
                     mStartTime = System.currentTimeMillis();
                     mBallPopup.showAsDropDown(v,
-                            -(int) Utility.dip2px(mContext, 14),
-                            -(int) Utility.dip2px(mContext, 141));
+                            -Utility.dip2px(mContext, 14),
+                            -Utility.dip2px(mContext, 141));
 
                     TextView mBallNumView = (TextView) mBallPopup.getContentView().findViewById(
                             R.id.pop_selectball_num);

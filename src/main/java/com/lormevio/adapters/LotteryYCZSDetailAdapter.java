@@ -129,14 +129,14 @@ public class LotteryYCZSDetailAdapter extends BaseAdapter {
 			String ccodes = map.get("ccodes") == null ? "" : map.get("ccodes");
 			SpannableString betStrSpan = new SpannableString(ccodes);
 			
-			String scoreStr = (String)map.get("rs");
+			String scoreStr = map.get("rs");
 			if (!TextUtils.isEmpty(scoreStr)) {
 				// "rs" is expected as two comma-separated parts, and the second part is the
 				// "home:guest" score.
 				String[] scores = scoreStr.split(",");
 				//比分为":"时表示没有比分
 				if (scores.length == 2&&!scores[1].equals(":")) {
-					String str = getSPFResultStr(scores[1],(String)map.get("rqs"));
+					String str = getSPFResultStr(scores[1],map.get("rqs"));
 					boolean isresult = ccodes.contains(str);
 					holder.resultText.setText(scores[1]+"  ");
 					if (isresult) {

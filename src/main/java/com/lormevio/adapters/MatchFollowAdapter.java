@@ -421,8 +421,8 @@ public class MatchFollowAdapter extends BaseAdapter {
             case 延期:
             case 完赛:
             case 完赛1:
-                holder.teamListLayout.setPadding(0, (int) Utility.dip2px(mContext, NORMAL_PADDING), 0,
-                        (int) Utility.dip2px(mContext, NORMAL_PADDING));// 15dp
+                holder.teamListLayout.setPadding(0, Utility.dip2px(mContext, NORMAL_PADDING), 0,
+                        Utility.dip2px(mContext, NORMAL_PADDING));// 15dp
                 break;
             case 进行1:
             case 进行2:
@@ -435,8 +435,8 @@ public class MatchFollowAdapter extends BaseAdapter {
             case 加时1:
             case 加时2:
             case 加时:
-                holder.teamListLayout.setPadding(0, (int) Utility.dip2px(mContext, ONGOING_TOP_PADDING), 0,
-                        (int) Utility.dip2px(mContext, ONGOING_TOP_PADDING));// 10dp
+                holder.teamListLayout.setPadding(0, Utility.dip2px(mContext, ONGOING_TOP_PADDING), 0,
+                        Utility.dip2px(mContext, ONGOING_TOP_PADDING));// 10dp
                 break;
         }
     }
@@ -616,12 +616,12 @@ public class MatchFollowAdapter extends BaseAdapter {
             case 下半场:
             case 加时:
             case 点球:
-                holder.teamListLayout.setPadding(0, (int) Utility.dip2px(mContext, ONGOING_TOP_PADDING), 0,
-                        (int) Utility.dip2px(mContext, ONGOING_TOP_PADDING));// 10dp
+                holder.teamListLayout.setPadding(0, Utility.dip2px(mContext, ONGOING_TOP_PADDING), 0,
+                        Utility.dip2px(mContext, ONGOING_TOP_PADDING));// 10dp
                 break;
             default:
-                holder.teamListLayout.setPadding(0, (int) Utility.dip2px(mContext, NORMAL_PADDING), 0,
-                        (int) Utility.dip2px(mContext, NORMAL_PADDING));// 15dp
+                holder.teamListLayout.setPadding(0, Utility.dip2px(mContext, NORMAL_PADDING), 0,
+                        Utility.dip2px(mContext, NORMAL_PADDING));// 15dp
                 break;
         }
     }

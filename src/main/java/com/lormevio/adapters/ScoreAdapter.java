@@ -656,10 +656,10 @@ public class ScoreAdapter extends BaseAdapter {
             case 点球:
                 // Live rows get 10dp top and bottom padding and every other status gets 15dp,
                 // matching how tall the status block is.
-                holder.teamListLayout.setPadding(0,(int)Utility.dip2px(mContext, 10),0,(int)Utility.dip2px(mContext, 10));
+                holder.teamListLayout.setPadding(0,Utility.dip2px(mContext, 10),0,Utility.dip2px(mContext, 10));
                 break;
             default:
-                holder.teamListLayout.setPadding(0,(int)Utility.dip2px(mContext, 15),0,(int)Utility.dip2px(mContext, 15));
+                holder.teamListLayout.setPadding(0,Utility.dip2px(mContext, 15),0,Utility.dip2px(mContext, 15));
                 break;
         }
     }

@@ -748,13 +748,13 @@ public class ScoreExpandAdapter extends BaseExpandableListAdapter {
             case 加时:
             case 点球:
                 holder.teamList.setPadding(0,
-                        (int) Utility.dip2px(mContext, ONGOING_TOP_PADDING), 0,
-                        (int) Utility.dip2px(mContext, ONGOING_TOP_PADDING));
+                        Utility.dip2px(mContext, ONGOING_TOP_PADDING), 0,
+                        Utility.dip2px(mContext, ONGOING_TOP_PADDING));
                 break;
             default:
                 holder.teamList.setPadding(0,
-                        (int) Utility.dip2px(mContext, NORMAL_PADDING), 0,
-                        (int) Utility.dip2px(mContext, NORMAL_PADDING));
+                        Utility.dip2px(mContext, NORMAL_PADDING), 0,
+                        Utility.dip2px(mContext, NORMAL_PADDING));
                 break;
         }
     }

@@ -81,7 +81,7 @@ public class ShendanChartAdapter extends BaseAdapter {
         TextView reward = (TextView) ViewCache.findCachedView(convertView, R.id.shendan_huibao);
         ImageView working = (ImageView) ViewCache.findCachedView(convertView, R.id.shendan_working);
         
-        final MatchDetailData data = (MatchDetailData) mData.get(position);
+        final MatchDetailData data = mData.get(position);
         
         int indexInt = 1;
         // A rank that does not parse as an integer, including a null rank, falls back to the

@@ -119,7 +119,7 @@ public class UsernameRecordListAdapter extends BaseAdapter{
 			
 			view.setTag(viewHolder);
 		}
-		final UserNameRecord userRecord = (UserNameRecord)mUserDatas.get(position);
+		final UserNameRecord userRecord = mUserDatas.get(position);
 		// Listeners are set on every bind so a recycled row acts on the record now at this
 		// position.
 		viewHolder.username.setOnClickListener(new View.OnClickListener() {
