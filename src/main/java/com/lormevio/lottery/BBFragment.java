@@ -236,7 +236,7 @@ public class BBFragment extends BaseFragment implements android.view.View.OnClic
         // IllegalStateException. Reuse skips inflation and reloading.
         if (rootView != null && rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
-            rootView = (View) rootView;
+            rootView = rootView;
         } else {
             rootView = inflater.inflate(R.layout.bb_buycenter, container, false);
             emptyView = (EmptyView) rootView.findViewById(R.id.emptyview);
@@ -637,7 +637,7 @@ public class BBFragment extends BaseFragment implements android.view.View.OnClic
                     int i = 0;
                     for (Iterator<String> iterator = mDatesTemp.iterator(); iterator
                             .hasNext(); ) {
-                        String day = (String) iterator.next();
+                        String day = iterator.next();
                         days[i] = day;
                         i++;
                     }

@@ -571,7 +571,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
             touzhuCode = "";
             for (int i = 0; i < beitouList.length; i++) {
                 if (beitouList[i] != 0) {
-                    lists.get(i).setMultiple((int) beitouList[i]);
+                    lists.get(i).setMultiple(beitouList[i]);
                     double set_bonus_num = beitouList[i] * lists.get(i).getStakeAmount();
                     FbZhuData fbZhuData = lists.get(i);
                     fbZhuData.setBonus(set_bonus_num);
@@ -1501,7 +1501,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
         ViewGroup.LayoutParams lp = mFocusLine.getLayoutParams();
         mOffset = (int) (dm.densityDpi / 240.0 * 3.0);
         width = dm.widthPixels / 3;
-        lp.width = (int) (dm.widthPixels / 3 + 2 * mOffset);
+        lp.width = dm.widthPixels / 3 + 2 * mOffset;
         mFocusLine.setLayoutParams(lp);
     }
 

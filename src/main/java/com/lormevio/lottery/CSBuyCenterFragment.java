@@ -2193,7 +2193,7 @@ public class CSBuyCenterFragment extends BaseFragment implements View.OnClickLis
                 // The daxiaodanshuang grids are centered by splitting the screen width left after
                 // a 200 dp grid. Example: 1080 px at density 3.0 gives (1080 − 600) / 2 = 240 px
                 // on each side.
-                paddingleft = (int) ((screenWidth - (int) ((200.0F) * dense + 0.5f)) / 2);
+                paddingleft = (screenWidth - (int) ((200.0F) * dense + 0.5f)) / 2;
 
                 break;
             case star5tongxuan:

@@ -531,7 +531,7 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 			}
 		});
 
-		mBankNumDividerView = (View) findViewById(R.id.chongzhi_banknum_divider);
+		mBankNumDividerView = findViewById(R.id.chongzhi_banknum_divider);
 		mBankTipView = (TextView) findViewById(R.id.chongzhi_tip);
 		mClearBtn = findViewById(R.id.bind_card_input_banknum_clear);
 		mClearBtn.setOnClickListener(this);
@@ -544,8 +544,8 @@ public class ChargeByLianLianActivity extends BaseActivity implements OnClickLis
 
 		mLianlianSubmit = (Button) findViewById(R.id.lianlian_btn);
 		mLianlianSubmit.setOnClickListener(this);
-		mLianlianFirstView = (View) findViewById(R.id.lianlian_firstmain);
-		mLianlianNewBtnView = (View) findViewById(R.id.lianlian_new);
+		mLianlianFirstView = findViewById(R.id.lianlian_firstmain);
+		mLianlianNewBtnView = findViewById(R.id.lianlian_new);
 		mLianlianNewBtnView.setOnClickListener(this);
 
 		mLianlianAdapter = new LianLianListAdapter(this, this);

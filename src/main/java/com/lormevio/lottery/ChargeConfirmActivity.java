@@ -318,7 +318,7 @@ public class ChargeConfirmActivity extends BaseActivity implements View.OnClickL
 			if (mCurrentTime == 0) {
 				mSendAgain.setText("重新发送");
 				mSendAgain.setEnabled(true);
-				((Button) mSendAgain)
+				mSendAgain
 						.setOnClickListener(new View.OnClickListener() {
 
 							@Override

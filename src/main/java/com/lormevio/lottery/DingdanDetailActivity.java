@@ -214,7 +214,7 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 		mTitle.setText("自购详情");
 		mTitle.setOnClickListener(this);
 
-		mDingdanDetail = (View) findViewById(R.id.dingdan_detail_container);
+		mDingdanDetail = findViewById(R.id.dingdan_detail_container);
 		mCaiZhong = (TextView) findViewById(R.id.dingdan_detail_caizhong);
 		mCurrentQi = (TextView) findViewById(R.id.dingdan_detail_qimsg);
 		buttonContainer = findViewById(R.id.dingdan_detail_button_container);
@@ -241,7 +241,7 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 		stateProgress.setDrawableId(R.drawable.smile_gray, R.drawable.smile_orange);
 
 		mBianhaoView = (TextView) findViewById(R.id.dingdan_detail_bianhao);
-		mDingdanContentView = (View) findViewById(R.id.dingdan_detail_content);
+		mDingdanContentView = findViewById(R.id.dingdan_detail_content);
 
 		mZhongjiangHint = (ImageView) findViewById(R.id.zhongjiangHint);
 		mDanshiView = (TextView) findViewById(R.id.dingdan_detail_touzhuhaoma_txt);

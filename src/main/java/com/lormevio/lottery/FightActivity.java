@@ -64,7 +64,7 @@ public class FightActivity extends BaseActivity implements OnClickListener {
             mList.setSelector(getResources().getDrawable(
                     R.drawable.list_white_selector));
             
-            view = (View) findViewById(R.id.view);
+            view = findViewById(R.id.view);
             mImage = (ImageView) findViewById(R.id.quxiao);
             mImage.setOnClickListener(this);
             view.setOnClickListener(this);

@@ -225,7 +225,7 @@ public class FragmentForecast extends BaseFragment implements View.OnClickListen
 		mFooterView = mInflater.inflate(R.layout.lottery_result_load_more_footer, null);
 		mFooterProgressBar = mFooterView.findViewById(R.id.footer_progressbar);
 		mFooterText = (TextView) mFooterView.findViewById(R.id.load_more_txt);
-		((View) mFooterView.findViewById(R.id.load_more)).setOnClickListener(this);
+		mFooterView.findViewById(R.id.load_more).setOnClickListener(this);
 		mHotMsgList.addFooterView(mFooterView);
 	}
 

@@ -816,7 +816,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
         // one for the button). At density 2 that is 7*56 + 106 + 8*12 = 594 px. On a 1080 px
         // screen the row is centred with leftmargin (1080-594)/2 = 243.
         int basew = 7*w+clickme+8*padding;
-        int leftmargin = (int)(getResources().getDisplayMetrics().widthPixels - basew)/2;
+        int leftmargin = (getResources().getDisplayMetrics().widthPixels - basew)/2;
         // Both styles have seven balls (6+1 or 5+2), so basew fits either one.
         int red = isSmallStyle ? 6 : 5;
         int blue = isSmallStyle ? 1 : 2;

@@ -194,7 +194,7 @@ public class GeneralZhuihaoActivity extends BaseActivity implements
 
 	private void initView() {
 		mTitleView = (TextView) findViewById(R.id.commen_header_back);
-		((View) findViewById(R.id.top_label_triangle))
+		findViewById(R.id.top_label_triangle)
 				.setVisibility(View.GONE);
 		mEditQi = (EditText) findViewById(R.id.general_zhuihao_edit_qi);
 		mEditBei = (EditText) findViewById(R.id.general_zhuihao_edit_bei);

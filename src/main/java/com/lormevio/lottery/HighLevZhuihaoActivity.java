@@ -108,7 +108,7 @@ public class HighLevZhuihaoActivity extends BaseActivity implements View.OnClick
 		mLotteryType = mBundle.getString("key_type");
         
 		// 从本地记录里获取单倍奖金值
-        LotteryRecord record = (LotteryRecord) LotteryRecordControl.getInstance(this).getRecords(mLotteryType).get(0);
+        LotteryRecord record = LotteryRecordControl.getInstance(this).getRecords(mLotteryType).get(0);
         String perjiangjinStr = record.getBlue1();
 		// An empty or non-numeric value leaves the single-stake bonus at 0.
 		if (TextUtils.isEmpty(perjiangjinStr)) {

@@ -1913,11 +1913,11 @@ public class KtBuyCenterFragment extends BaseFragment implements View.OnClickLis
 			// In the range case the two spans cover only the low and high ends of the prize. The
 			// "~" between them stays unstyled.
 			prize1.setSpan(tas,hint.length() - 1 - prize.length()
-					,hint.length() -1 - prize.length() + ((String) block[0]).length()
+					,hint.length() -1 - prize.length() + block[0].length()
 					, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			prize1.setSpan(new TextAppearanceSpan(getContext(), R.style.awards_profit_stype_1)
-					,hint.length() -1 - ((String) block[1]).length()
+					,hint.length() -1 - block[1].length()
 					,hint.length() -1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		}else {

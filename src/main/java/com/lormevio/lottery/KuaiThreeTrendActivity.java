@@ -770,9 +770,9 @@ public class KuaiThreeTrendActivity
 			findViewById(R.id.v_trend_title_div).setVisibility(View.VISIBLE);
 			title1 = (TextView) findViewById(R.id.tv_trend_title1);
 			title2 = (TextView) findViewById(R.id.tv_trend_title2);
-			divider2 = (View) findViewById(R.id.v_trend_title2_div);
+			divider2 = findViewById(R.id.v_trend_title2_div);
 			title3 = (TextView) findViewById(R.id.tv_trend_title3);
-			divider3 = (View) findViewById(R.id.v_trend_title3_div);
+			divider3 = findViewById(R.id.v_trend_title3_div);
 
 			title1.setOnClickListener(this);
 			title2.setOnClickListener(this);

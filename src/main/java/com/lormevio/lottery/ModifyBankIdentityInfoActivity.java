@@ -567,7 +567,7 @@ public class ModifyBankIdentityInfoActivity extends BaseActivity implements
 					int widthRatio = (int) Math.ceil(oriWidth * 1.0f / target);
 					int heightRatio = (int) Math.ceil(oriHeight * 1.0f / target);
 
-					int sampleSize = (int) Math.max(widthRatio, heightRatio);
+					int sampleSize = Math.max(widthRatio, heightRatio);
 					log("sampleSize=" + sampleSize);
 
 					options.inSampleSize = sampleSize;

@@ -231,11 +231,11 @@ public class PhoneNumUserInfoActivity extends BaseActivity implements
 		mProgressDialog = Utility.createProgressDialog(this);
 		dismissProgressDialog();
 		
-		phoneNumDivView = (View)findViewById(R.id.phone_num_input_divider_name);
+		phoneNumDivView = findViewById(R.id.phone_num_input_divider_name);
 		phoneNumDivView.setBackgroundResource(R.drawable.edit_bottom_line_normal);
 		phoneNumDivView.setOnFocusChangeListener(this);
 		
-		checkNumDivView = (View)findViewById(R.id.check_num_input_divider_name);
+		checkNumDivView = findViewById(R.id.check_num_input_divider_name);
 		checkNumDivView.setOnFocusChangeListener(this);
 		
 		mAdvertiseTV = (TextView) findViewById(R.id.advertise_text);
@@ -328,11 +328,11 @@ public class PhoneNumUserInfoActivity extends BaseActivity implements
 			mUsrPwdClear.setImageResource(R.drawable.btn_pwd_open);
 		}
 
-		phoneNumDivView = (View)findViewById(R.id.phone_num_input_divider_name);
+		phoneNumDivView = findViewById(R.id.phone_num_input_divider_name);
 		phoneNumDivView.setBackgroundResource(R.drawable.edit_bottom_line_normal);
 		phoneNumDivView.setOnFocusChangeListener(this);
 		
-		checkNumDivView = (View)findViewById(R.id.check_num_input_divider_name);
+		checkNumDivView = findViewById(R.id.check_num_input_divider_name);
 		checkNumDivView.setOnFocusChangeListener(this);
 		checkNumDivView.setBackgroundResource(R.drawable.edit_bottom_line_normal);
 	}

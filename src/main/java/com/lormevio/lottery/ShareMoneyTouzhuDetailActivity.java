@@ -147,12 +147,12 @@ public class ShareMoneyTouzhuDetailActivity extends BaseActivity implements
 		mTouzhuMoneyView = (TextView) findViewById(R.id.sharemoney_touzhudetail_touzhumoeny);
 		mZhongjiangView = (TextView) findViewById(R.id.sharemoney_touzhudetail_zhongjianginfo);
 		mKaijiangtimeView = (TextView) findViewById(R.id.sharemoney_touzhudetail_kaijiangtime);
-		mKaijiangtimeTitleView = (View) findViewById(R.id.sharemoney_touzhudetail_kaijiangtimetitle);
+		mKaijiangtimeTitleView = findViewById(R.id.sharemoney_touzhudetail_kaijiangtimetitle);
 		mKaijiangnumView = (InnerGridView) findViewById(R.id.sharemoney_touzhudetail_kaijiangnum);
 		mKaijiangnumView.setAdapter(mCodeNumAdapter);
 		mCodeListView = (InnerListView) findViewById(R.id.sharemoney_touzhudetail_touzhunum);
 
-		mMainView = (View) findViewById(R.id.sharemoney_touzhudetail_main);
+		mMainView = findViewById(R.id.sharemoney_touzhudetail_main);
 
 		mJoinNumView = (TextView) findViewById(R.id.sharemoney_touzhudetail_joinnum);
 

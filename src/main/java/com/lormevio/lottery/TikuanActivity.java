@@ -280,7 +280,7 @@ public class TikuanActivity extends BaseActivity implements View.OnClickListener
                 case 49:
                     if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
                         try {
-                            mYue = (float) (Float.parseFloat(msg.obj.toString()));
+                            mYue = Float.parseFloat(msg.obj.toString());
                             // A negative balance is clamped to 0. A parse failure also leaves 0.
                             if (mYue < 0) {
                                 mYue = 0;

@@ -1918,7 +1918,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 				LotteryFootBall mdata = iter.next();
 				// Selection ids are looked up with the item id trimmed here, but untrimmed in the
 				// static-list branch.
-				String selectedNums = (String) mTouzhuAdapter.getSelectedIds().get(mdata.getItemid().trim());
+				String selectedNums = mTouzhuAdapter.getSelectedIds().get(mdata.getItemid().trim());
 				if (type == 0) {
 					saleDanGuan[kk] = true;
 					isAllKaishouDanGuans[kk] = true;

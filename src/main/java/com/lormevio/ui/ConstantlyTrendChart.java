@@ -859,7 +859,7 @@ public class ConstantlyTrendChart extends ATrendChart {
         }
         int picWidth = mXItemWidth * ballCount;
         // Picture height covers all rows plus the gap inserted before the stats rows.
-        int picHeight = (int) (mYItemHeight * (mTrendData.size()) + mDivHeight);
+        int picHeight = mYItemHeight * (mTrendData.size()) + mDivHeight;
 
         Canvas canvas = mPicContent.beginRecording(picWidth, picHeight);
         mPaint.setTextSize(mCTextSize);
@@ -942,7 +942,7 @@ public class ConstantlyTrendChart extends ATrendChart {
             TrendData trendData = mTrendData.get(i);
 
             String[] ballStrs = getTrendData(trendData);
-            top = (int) (mXItemHeight * i);
+            top = mXItemHeight * i;
             // The last mStatCount rows sit below the divider gap.
             if (i >= count - mStatCount) { // 最后4行统计
                 top += mDivHeight;
@@ -978,7 +978,7 @@ public class ConstantlyTrendChart extends ATrendChart {
     private void drawMulBallContent() {
         final int totalLine = mTrendData.size();
         int picWidth = mXItemWidth * 9;
-        int picHeight = (int) (mYItemHeight * (mTrendData.size()) + mDivHeight);
+        int picHeight = mYItemHeight * (mTrendData.size()) + mDivHeight;
 
         Canvas canvas = mPicContent.beginRecording(picWidth, picHeight);
         mPaint.setTextSize(mCTextSize);
@@ -1052,7 +1052,7 @@ public class ConstantlyTrendChart extends ATrendChart {
             TrendData trendData = mTrendData.get(i);
 
             String[] ballStrs = getTrendData(trendData);
-            top = (int) (mXItemHeight * i);
+            top = mXItemHeight * i;
             if (i >= count - mStatCount) { // 最后4行统计
                 top += mDivHeight;
             }
@@ -1088,7 +1088,7 @@ public class ConstantlyTrendChart extends ATrendChart {
 
         // Must match the header width from drawXTop so the columns line up with their labels.
         int picWidth = mFormWidth * 2 + (share.length - 2) * mRatioWidth;
-        int picHeight = (int) (mXItemHeight * totalLine);
+        int picHeight = mXItemHeight * totalLine;
 
         Canvas canvas = mPicContent.beginRecording(picWidth, picHeight);
 
@@ -1205,7 +1205,7 @@ public class ConstantlyTrendChart extends ATrendChart {
         final int totalLine = mTrendData.size() - mStatCount;
 
         int picWidth = mFormWidth * share.length;
-        int picHeight = (int) (mXItemHeight * totalLine);
+        int picHeight = mXItemHeight * totalLine;
 
         Canvas canvas = mPicContent.beginRecording(picWidth, picHeight);
 

@@ -175,8 +175,8 @@ public class FootballHtView extends PopupWindow implements View.OnClickListener,
 		matchShengRqspf.setOnClickListener(this);
 		matchPingRqspf.setOnClickListener(this);
 		matchFuRqspf.setOnClickListener(this);
-		mTopSize = (int) Utility.dip2px(context, 14);
-		mDownSize = (int) Utility.dip2px(context, 12);
+		mTopSize = Utility.dip2px(context, 14);
+		mDownSize = Utility.dip2px(context, 12);
 		v.findViewById(R.id.cancel).setOnClickListener(this);
 		v.findViewById(R.id.confirm).setOnClickListener(this);
 		setContentView(v);

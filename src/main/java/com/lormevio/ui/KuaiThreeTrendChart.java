@@ -1448,7 +1448,7 @@ public class KuaiThreeTrendChart extends ATrendChart {
                     if (multimes > 0 && j == mulPos) {
                         // The badge occupies the top-right quarter of the ball cell. For example,
                         // with times "1,0,1,2,0,0" the badge shows 2 on digit 4.
-                        mRect.set((int) mRect.centerX(), mRect.top, mRect.right, (int)
+                        mRect.set(mRect.centerX(), mRect.top, mRect.right,
                                 mRect.centerY());
                         mPaint.setColor(Color.WHITE);
                         canvas.drawCircle(mRect.centerX(), mRect.centerY(), mRect.height() / 2,

@@ -109,7 +109,7 @@ public class LormevioBadgedSwitchTitle extends HorizontalScrollView implements
 				// getMeasuredWidth() still holds the wrap-content width from the scroll view's
 				// earlier pass, so this is the leftover space. For example, 720 offered, 600 used
 				// and 3 tabs gives 40 extra per tab, and the integer division drops any remainder.
-				int weightSum = (int) parentWidth - parentUseSize;
+				int weightSum = parentWidth - parentUseSize;
 				int eachWidth = weightSum / originSize;
 				for (int i = 0; i < originSize; i++) {
 					View childView = getChildAt(i);

@@ -117,7 +117,7 @@ public class MatchPredictView extends LinearLayout {
         int index = percent.indexOf("%");
         if (index != -1){
             // Only the percent sign is set to 12dp, and the digits keep the TextView's own size.
-            tempSS.setSpan(new AbsoluteSizeSpan((int)Utility.dip2px(getContext(), 12)),index, index+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            tempSS.setSpan(new AbsoluteSizeSpan(Utility.dip2px(getContext(), 12)),index, index+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return tempSS;
     }

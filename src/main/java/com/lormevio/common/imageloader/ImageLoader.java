@@ -50,7 +50,7 @@ public class ImageLoader {
         else
             request.dontAnimate();
         if (options.target != null)
-            request.into((Target) options.target);
+            request.into(options.target);
         else
             request.into(view);
     }

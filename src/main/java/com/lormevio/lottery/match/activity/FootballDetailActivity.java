@@ -519,7 +519,7 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
                 // Request code 1007. When the permission is granted, the result comes back through
                 // requestSuccess, which builds the image.
                 isShare = false;
-                ActivityCompat.requestPermissions(this, (String[]) neededPermissions.toArray(new String[neededPermissions.size()]), 1007);
+                ActivityCompat.requestPermissions(this, neededPermissions.toArray(new String[neededPermissions.size()]), 1007);
             } else {
                 createShareImg();
             }

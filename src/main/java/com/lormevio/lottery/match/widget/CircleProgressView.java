@@ -181,7 +181,7 @@ public class CircleProgressView extends View {
         int height = getHeight();
         // d is the distance between the water line and the centre. Example: height 200, level 0.75
         // gives |150 - 100| = 50.
-        float d = (float) Math.abs((height * mWaterLevel - height / 2));
+        float d = Math.abs((height * mWaterLevel - height / 2));
         float startAngle, greatAngle;
         float angle, bufA;
         float r = width / 2;

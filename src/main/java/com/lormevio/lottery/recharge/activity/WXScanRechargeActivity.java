@@ -197,7 +197,7 @@ public class WXScanRechargeActivity extends BaseActivity implements View.OnClick
             if (denyPermissions.size() > 0) {
                 // Request code 1006 must match the check in requestSuccess, or WeChat is not
                 // opened after the grant.
-                ActivityCompat.requestPermissions(this, (String[]) denyPermissions.toArray(new String[denyPermissions.size()]), 1006);
+                ActivityCompat.requestPermissions(this, denyPermissions.toArray(new String[denyPermissions.size()]), 1006);
             } else {
                 gotoWeChatForRecharge();
             }

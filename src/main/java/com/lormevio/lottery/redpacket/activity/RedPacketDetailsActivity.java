@@ -305,7 +305,7 @@ public class RedPacketDetailsActivity extends BaseActivity implements View.OnCli
     View view = LayoutInflater.from(this)
         .inflate(R.layout.lottery_result_load_more_footer, null);
     mFooterView = view;
-    mFooterProgressBar = (View) view.findViewById(R.id.footer_progressbar);
+    mFooterProgressBar = view.findViewById(R.id.footer_progressbar);
     mFooterText = (TextView) view.findViewById(R.id.load_more_txt);
     view.findViewById(R.id.load_more).setOnClickListener(this);
     mListView.addFooterView(view);

@@ -153,10 +153,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private void initView(View view, LayoutInflater inflater) {
 
 
-        viewContainer = (View) view.findViewById(R.id.new_login_all_container);
+        viewContainer = view.findViewById(R.id.new_login_all_container);
 
         TextView title = (TextView) view.findViewById(R.id.new_login_title);
-        titlecontainer = (View) view.findViewById(R.id.new_login_title_container);
+        titlecontainer = view.findViewById(R.id.new_login_title_container);
 
         int type = Utility.getLoginType();
         // Third-party login is offered only for login type 0. This flag must be set before
@@ -170,13 +170,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         viewContainer.setOnClickListener(this);
         //关闭登录界面
-        View viewCancle = (View) view.findViewById(R.id.new_login_cancle);
+        View viewCancle = view.findViewById(R.id.new_login_cancle);
         viewCancle.setOnClickListener(this);
         //注册按钮
-        register_lab = (View) view.findViewById(R.id.new_login_register_lab);
+        register_lab = view.findViewById(R.id.new_login_register_lab);
         register_lab.setOnClickListener(this);
 
-        loginview = (View) view.findViewById(R.id.new_login_view_container);
+        loginview = view.findViewById(R.id.new_login_view_container);
         //用户名输入框
         mUsrName = (CleanableEditText) view.findViewById(R.id.login_name_edt);
         userNameTextWatcher = new UserNameTextWatcher(UserNameTextWatcher.MODE_USERNAME);
@@ -211,7 +211,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         divider = view.findViewById(R.id.divder_1);
         //登录按钮
-        loginSubmit = (View) view.findViewById(R.id.new_login_submit);
+        loginSubmit = view.findViewById(R.id.new_login_submit);
         loginSubmit.setOnClickListener(this);
         // The button stays disabled until the password field has text; the password watcher and
         // hidFirstLoginView apply the same rule.
@@ -219,7 +219,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         //忘记密码，帮助
         view.findViewById(R.id.login_help).setOnClickListener(this);
         //第三方登录
-        otherLoginView = (View) view.findViewById(R.id.login_other_main);
+        otherLoginView = view.findViewById(R.id.login_other_main);
         view.findViewById(R.id.login_zhifubao).setOnClickListener(this);
         view.findViewById(R.id.weixin_login).setOnClickListener(this);
 
@@ -266,7 +266,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     otherFirstLoginView.findViewById(R.id.new_login_zhifubao).setOnClickListener(this);
                     otherFirstLoginView.findViewById(R.id.new_login_weixin).setOnClickListener(this);
                 }
-                View button = (View) otherFirstLoginView.findViewById(R.id.new_login_button);
+                View button = otherFirstLoginView.findViewById(R.id.new_login_button);
                 button.setOnClickListener(this);
                 ballimg1 = (ImageView) otherFirstLoginView.findViewById(R.id.ball_view_img_1);
                 ballimg2 = (ImageView) otherFirstLoginView.findViewById(R.id.ball_view_img_2);

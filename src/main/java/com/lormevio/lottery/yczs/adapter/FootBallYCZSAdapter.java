@@ -110,8 +110,8 @@ public class FootBallYCZSAdapter extends BaseExpandableListAdapter implements IF
         defaultBg = R.drawable.fb_item_shape;
 
         // AbsoluteSizeSpan(int) takes pixels, so the 14 and 12 dp sizes are converted once here.
-        mTextTopSize = (int) Utility.dip2px(mContext, 14);
-        mTextDownSize = (int) Utility.dip2px(mContext, 12);
+        mTextTopSize = Utility.dip2px(mContext, 14);
+        mTextDownSize = Utility.dip2px(mContext, 12);
 
     }
 
