@@ -27,11 +27,11 @@ public class UmpHelpDetail extends UmpBaseView {
 	 */
 	public UmpHelpDetail(DallanexActivity context, int position) {
 		super(context, "帮助详情", true, false);
-		helpBean = (BankInfo2) BankRegistry.helpItems.get(position);
+		helpBean = BankRegistry.helpItems.get(position);
 	}
 	public UmpHelpDetail(DallanexActivity context, int position, String hotLine) {
 		super(context, "帮助详情", true, false);
-		helpBean = (BankInfo2) BankRegistry.helpItems.get(position);
+		helpBean = BankRegistry.helpItems.get(position);
 		// The hot-line text replaces the item's content before bodyContent runs, so it is what the
 		// help body shows.
 		helpBean.setContent(hotLine);

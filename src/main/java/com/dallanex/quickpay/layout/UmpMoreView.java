@@ -19,7 +19,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dallanex.quickpay.DallanexActivity;
-import com.dallanex.quickpay.model.BankInfo2;
 import com.dallanex.quickpay.model.data.BankRegistry;
 import com.dallanex.quickpay.layout.values.ThemeColors;
 import com.dallanex.quickpay.util.DensityUtil;
@@ -217,7 +216,7 @@ public class UmpMoreView extends UmpBaseView
 		banksConLinearLayout.setVisibility(View.GONE);
 		
 		TextView banksTvCab = new TextView(context);
-		SpannableString banksTvCabStr = new SpannableString("信用卡\n" + ((BankInfo2) BankRegistry.banks.get(UmpMoreView.banksTvId)).getName());
+		SpannableString banksTvCabStr = new SpannableString("信用卡\n" + BankRegistry.banks.get(UmpMoreView.banksTvId).getName());
 		// Span 0..3 darkens just "信用卡", the three chars before "\n".
 		banksTvCabStr.setSpan(new ForegroundColorSpan(ThemeColors.colorGrayDark), 0, 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		banksTvCab.setPadding(DensityUtil.dpToPx(context, 10.0f), DensityUtil.dpToPx(context, 5.0f), DensityUtil.dpToPx(context, 5.0f), 0);
