@@ -2,6 +2,7 @@ package com.lormevio.adapters;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,7 +141,7 @@ public class AllotMoneyAdapter extends BaseAdapter {
                 textView.setTextColor(textView3.getCurrentTextColor());
                 textView.getPaint().setFakeBoldText(true);
                 // Unit 0 is pixels, and getTextSize returns pixels, so the size is copied exactly.
-                textView.setTextSize(0, textView3.getTextSize());
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView3.getTextSize());
                 final String date = allotMoneyData.getDate();
                 // The date must be in "MM-dd" form, such as "03-07", to match today; on a match a
                 // fixed label replaces it.
@@ -154,7 +155,7 @@ public class AllotMoneyAdapter extends BaseAdapter {
                 imageView.setBackgroundResource(R.drawable.iv_allot_money_other);
                 textView.getPaint().setFakeBoldText(false);
                 textView.setTextColor(this.mInflater.getContext().getResources().getColor(R.color.allot_money_txt_date));
-                textView.setTextSize(0, textView2.getTextSize());
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView2.getTextSize());
                 textView.setText((CharSequence) allotMoneyData.getDate());
             }
         }
@@ -225,7 +226,7 @@ public class AllotMoneyAdapter extends BaseAdapter {
                 intent.putExtra("SHAREMONEY_TOUZHUDETAIL_HID", AllotMoneyAdapter.this.mData.get(position).getHid());
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It lets startActivity work when the
                 // inflater's context is not an Activity.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AllotMoneyAdapter.this.mInflater.getContext().startActivity(intent);
             }
         });

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +114,7 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
         if (this.mSelectedMatches.size() < 15) {
             z = true;
         } else {
-            Toast.makeText(this.mLayoutInflater.getContext(), this.mLayoutInflater.getContext().getString(R.string.touzhu_limit), 0).show();
+            Toast.makeText(this.mLayoutInflater.getContext(), this.mLayoutInflater.getContext().getString(R.string.touzhu_limit), Toast.LENGTH_SHORT).show();
         }
         return z;
     }
@@ -171,7 +172,7 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
         }
         // Only the home and away cells are used here, so the middle ping cell is always hidden (8
         // is GONE).
-        childViewHolder.pingLayout.setVisibility(8);
+        childViewHolder.pingLayout.setVisibility(View.GONE);
         try {
             final LotteryFootBall lotteryFootBall = balls.get(childPosition);
             String endTime = Utility.convertDateFormat(this.mContext.getString(R.string.time_fortmat), this.mContext.getString(R.string.football_time_format), lotteryFootBall.getEt());
@@ -188,24 +189,24 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
             childViewHolder.fuName.setText(lotteryFootBall.getGn());
             childViewHolder.matchName.setText(lotteryFootBall.getMname());
             if (TextUtils.isEmpty(lotteryFootBall.getHot())) {
-                childViewHolder.hotImage.setVisibility(8);
-                childViewHolder.topNewsDesc.setVisibility(8);
+                childViewHolder.hotImage.setVisibility(View.GONE);
+                childViewHolder.topNewsDesc.setVisibility(View.GONE);
             } else {
-                childViewHolder.hotImage.setVisibility(0);
+                childViewHolder.hotImage.setVisibility(View.VISIBLE);
                 // "0".endsWith(hot) is true only for "0" here, because an empty hot was handled
                 // above. "0" gets the top icon and an optional news line; any other value gets the
                 // hot tag.
                 if ("0".endsWith(lotteryFootBall.getHot())) {
                     childViewHolder.hotImage.setImageResource(R.drawable.ic_ball_top);
                     if (!TextUtils.isEmpty(lotteryFootBall.getTopNews())) {
-                        childViewHolder.topNewsDesc.setVisibility(0);
+                        childViewHolder.topNewsDesc.setVisibility(View.VISIBLE);
                         childViewHolder.topNewsDesc.setText(lotteryFootBall.getTopNews());
                     } else {
-                        childViewHolder.topNewsDesc.setVisibility(8);
+                        childViewHolder.topNewsDesc.setVisibility(View.GONE);
                     }
                 } else {
                     childViewHolder.hotImage.setImageResource(R.drawable.hot_tag);
-                    childViewHolder.topNewsDesc.setVisibility(8);
+                    childViewHolder.topNewsDesc.setVisibility(View.GONE);
                 }
             }
             if (this.pos != 2) {
@@ -412,7 +413,7 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
                         // toggle below sees the row as collapsed and shows it.
                         if (childViewHolder.handleLayout.getChildCount() == 0) {
                             FB2X1Adapter.this.addExpandView(childViewHolder);
-                            childViewHolder.handleLayout.setVisibility(8);
+                            childViewHolder.handleLayout.setVisibility(View.GONE);
                         }
                         childViewHolder.expandView.setOnClickListener(new View.OnClickListener() {
                             @Override // android.view.View.OnClickListener
@@ -425,14 +426,14 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
                         });
                         // Collapsing removes the itemid from mExpandItems and expanding adds it.
                         // This lets refreshLeftImg restore the state after a view is recycled.
-                        if (childViewHolder.handleLayout != null && childViewHolder.handleLayout.getVisibility() == 0) {
-                            childViewHolder.handleLayout.setVisibility(8);
+                        if (childViewHolder.handleLayout != null && childViewHolder.handleLayout.getVisibility() == View.VISIBLE) {
+                            childViewHolder.handleLayout.setVisibility(View.GONE);
                             if (FB2X1Adapter.this.mExpandItems.containsKey(lotteryFootBall.getItemid())) {
                                 FB2X1Adapter.this.mExpandItems.remove(lotteryFootBall.getItemid());
                             }
                             FB2X1Adapter.this.refreshLeftImg(childViewHolder, lotteryFootBall);
                         } else if (childViewHolder.handleLayout != null) {
-                            childViewHolder.handleLayout.setVisibility(0);
+                            childViewHolder.handleLayout.setVisibility(View.VISIBLE);
                             if (!FB2X1Adapter.this.mExpandItems.containsKey(lotteryFootBall.getItemid())) {
                                 FB2X1Adapter.this.mExpandItems.put(lotteryFootBall.getItemid(), childPosition + "");
                             }
@@ -453,7 +454,7 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
      */
     private void addExpandView(ChildViewHolder childViewHolder) {
         LayoutInflater inflater = LayoutInflater.from(this.mContext);
-        childViewHolder.handleLayout.setVisibility(0);
+        childViewHolder.handleLayout.setVisibility(View.VISIBLE);
         View expandView = inflater.inflate(R.layout.football_expand_item_new, (ViewGroup) null);
         childViewHolder.expandView = expandView;
         childViewHolder.zhuHistory = (TextView) expandView.findViewById(R.id.fb_zhu_history);
@@ -466,12 +467,12 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
         childViewHolder.scalePing = (TextView) expandView.findViewById(R.id.fb_bl_ping);
         childViewHolder.scaleFu = (TextView) expandView.findViewById(R.id.fb_bl_fu);
         // Unit 1 is COMPLEX_UNIT_DIP, so these are 12dp.
-        childViewHolder.scaleZhu.setTextSize(1, 12.0f);
-        childViewHolder.scalePing.setTextSize(1, 12.0f);
-        childViewHolder.scaleFu.setTextSize(1, 12.0f);
+        childViewHolder.scaleZhu.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
+        childViewHolder.scalePing.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
+        childViewHolder.scaleFu.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         childViewHolder.scoreAnalysisLayout = (LinearLayout) expandView.findViewById(R.id.score_anlaysize);
-        childViewHolder.scoreAnalysisLayout.setVisibility(0);
-        expandView.findViewById(R.id.footer_divider).setVisibility(0);
+        childViewHolder.scoreAnalysisLayout.setVisibility(View.VISIBLE);
+        expandView.findViewById(R.id.footer_divider).setVisibility(View.VISIBLE);
         childViewHolder.handleLayout.addView(expandView);
     }
 
@@ -486,18 +487,18 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
                     addExpandView(childViewHolder);
                     refreshInnterData(childViewHolder, lotteryFootBall);
                 }
-                if (childViewHolder.handleLayout.getVisibility() != 0) {
-                    childViewHolder.handleLayout.setVisibility(0);
+                if (childViewHolder.handleLayout.getVisibility() != View.VISIBLE) {
+                    childViewHolder.handleLayout.setVisibility(View.VISIBLE);
                 }
             }
-            childViewHolder.expandedArrow.setVisibility(0);
-            childViewHolder.collapsedArrow.setVisibility(8);
+            childViewHolder.expandedArrow.setVisibility(View.VISIBLE);
+            childViewHolder.collapsedArrow.setVisibility(View.GONE);
         } else if (childViewHolder.handleLayout != null) {
-            if (childViewHolder.handleLayout.getVisibility() != 8) {
-                childViewHolder.handleLayout.setVisibility(8);
+            if (childViewHolder.handleLayout.getVisibility() != View.GONE) {
+                childViewHolder.handleLayout.setVisibility(View.GONE);
             }
-            childViewHolder.expandedArrow.setVisibility(8);
-            childViewHolder.collapsedArrow.setVisibility(0);
+            childViewHolder.expandedArrow.setVisibility(View.GONE);
+            childViewHolder.collapsedArrow.setVisibility(View.VISIBLE);
         }
     }
 
@@ -508,15 +509,15 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
     private void refreshInnterData(ChildViewHolder childViewHolder, LotteryFootBall lotteryFootBall) {
         if (childViewHolder != null && childViewHolder.scaleLayout != null) {
             String str = lotteryFootBall.get2x1scale();
-            childViewHolder.scaleLayout.setVisibility(8);
+            childViewHolder.scaleLayout.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(str)) {
                 String[] split = str.split(",");
                 // The scale needs exactly two parts. The middle value is made INVISIBLE (4) rather
                 // than GONE, so it still takes up its space.
                 if (split != null && split.length == 2) {
-                    childViewHolder.scaleLayout.setVisibility(0);
+                    childViewHolder.scaleLayout.setVisibility(View.VISIBLE);
                     childViewHolder.scaleZhu.setText(split[0]);
-                    childViewHolder.scalePing.setVisibility(4);
+                    childViewHolder.scalePing.setVisibility(View.INVISIBLE);
                     childViewHolder.scaleFu.setText(split[1]);
                 }
             }

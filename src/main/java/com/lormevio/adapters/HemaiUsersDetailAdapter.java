@@ -124,7 +124,7 @@ public class HemaiUsersDetailAdapter extends BaseAdapter{
 				
 				holder.leftView.setText( bundle.getTitle() );
 				
-				holder.rightView.setTextSize(1, 12);    //字号设置成12dp
+				holder.rightView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);    //字号设置成12dp
 					String content = bundle.getContent();
 					int startIndex = 0;
 					// Content shorter than 2 characters is shown unchanged.

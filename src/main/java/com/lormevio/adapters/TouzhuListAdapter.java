@@ -3,6 +3,7 @@ package com.lormevio.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,7 +124,7 @@ public class TouzhuListAdapter extends BaseAdapter {
                 if (record.getBuydate().contains(currentTime)) {
                     viewHolder.dateTop.setText("今");
                     // Size unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-                    viewHolder.dateTop.setTextSize(1, 19);
+                    viewHolder.dateTop.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19);
                     viewHolder.dateTop.setTextColor(mContext.getResources().getColor(R.color.lottery_title_color));
                     viewHolder.dateBottom.setText("天");
                 } else {
@@ -131,7 +132,7 @@ public class TouzhuListAdapter extends BaseAdapter {
                         Date date = sdfBefore.parse(time);
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(date);
-                        viewHolder.dateTop.setTextSize(1, 16);
+                        viewHolder.dateTop.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                         // Calendar.MONTH is zero-based, so a March date gives 2 and shows "3月".
                         viewHolder.dateTop.setText((calendar.get(Calendar.MONTH) + 1) + "月");
                         viewHolder.dateBottom.setText(calendar.get(Calendar.DAY_OF_MONTH) + "");
@@ -154,7 +155,7 @@ public class TouzhuListAdapter extends BaseAdapter {
                         Date date = sdfBefore.parse(time);
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(date);
-                        viewHolder.dateTop.setTextSize(1, 12);
+                        viewHolder.dateTop.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                         viewHolder.dateTop.setText((calendar.get(Calendar.MONTH) + 1) + "月");
                         viewHolder.dateTop.setTextColor(mContext.getResources().getColor(R.color.lottery_desc_color));
                         viewHolder.dateBottom.setText(calendar.get(Calendar.DAY_OF_MONTH) + "");
