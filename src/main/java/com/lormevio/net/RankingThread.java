@@ -14,6 +14,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -49,7 +50,7 @@ public class RankingThread extends Thread {
 			httpGet.setHeader("Accept-Encoding", "gzip");
 			HttpResponse response = session
 					.execute(httpGet);
-			if (response.getStatusLine().getStatusCode() != 200) {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				handler.sendEmptyMessage(2);
 				return;
 			}
@@ -63,9 +64,9 @@ public class RankingThread extends Thread {
 			int eventType = pullParser.getEventType();
 			ArrayList<OptionalText> arrayList = new ArrayList<OptionalText>();
 			int rank = 1;
-			while (1 != eventType) {
+			while (XmlPullParser.END_DOCUMENT != eventType) {
 				String tag = pullParser.getName();
-				if (eventType == 2 && "row".equals(tag)) {
+				if (eventType == XmlPullParser.START_TAG && "row".equals(tag)) {
 					OptionalText optionalText = new OptionalText();
 					optionalText.setPrimary(String.valueOf(rank));
 					rank++;

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -70,7 +71,7 @@ public final class BrowserLauncher {
         List<BrowserInfo> browsers = new ArrayList<>();
         // 65536 is MATCH_DEFAULT_ONLY, which limits results to activities accepting the DEFAULT
         // category.
-        for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent, 65536)) {
+        for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
             ActivityInfo activityInfo = resolveInfo.activityInfo;
             Integer priority = browserPriorities.get(activityInfo.packageName);
             if (priority == null) {
@@ -93,7 +94,7 @@ public final class BrowserLauncher {
 
     private static void launchBrowser(Context context, String url, BrowserInfo browserInfo) {
         try {
-            Intent intent = Intent.parseUri(url, 1);
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.setAction("android.intent.action.VIEW");
             intent.addCategory("android.intent.category.BROWSABLE");
             // Drops any component or selector carried by the parsed URI, so the target is only the
@@ -107,7 +108,7 @@ public final class BrowserLauncher {
                     intent.setClassName(packageName, className);
                 }
             }
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(context, "抱歉，未找到浏览器", Toast.LENGTH_SHORT).show();

@@ -23,7 +23,7 @@ public class ToastUtil {
 			lastToast.cancel();
 		}
 		// 0 is Toast.LENGTH_SHORT, whatever duration was passed.
-		lastToast = Toast.makeText(context, resId, 0);
+		lastToast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
 		lastToast.show();
 	}
 	
@@ -38,7 +38,7 @@ public class ToastUtil {
 		if(lastToast != null){
 			lastToast.cancel();
 		}
-		lastToast = Toast.makeText(context, text, 0);
+		lastToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
 		lastToast.show();
 	}
 }
