@@ -57,8 +57,7 @@ public class MatchDataRequest extends ApiRequest {
     @Override
     protected void parseBody(XmlPullParser pullParser, String code, String desc) throws XmlPullParserException, IOException {
         super.parseBody(pullParser, code, desc);
-        XmlPullParser localXmlPullParser = pullParser;
-        int  pX = localXmlPullParser.getEventType();
+        int  pX = pullParser.getEventType();
         // Records which section the parser is in, because a "row" tag means a different thing in
         // each section. -1 means outside any section, where rows are ignored.
         int currentEventType=-1;
@@ -75,7 +74,7 @@ public class MatchDataRequest extends ApiRequest {
         List<PbpCountData.Pcount.EventPcount> eventPcounts=null;
 
         while ( XmlPullParser.END_DOCUMENT != pX) {
-            String strName = localXmlPullParser.getName();
+            String strName = pullParser.getName();
             switch (pX) {
                 case XmlPullParser.START_TAG:
                     // A later "score" section replaces the earlier one. The same holds for
@@ -84,13 +83,13 @@ public class MatchDataRequest extends ApiRequest {
                         currentEventType=typeScore;
                         scoreInfo=new PbpCountData.ScoreInfo();
 
-                        String scoreDesc=localXmlPullParser.getAttributeValue(null,"desc");
-                        String head= localXmlPullParser.getAttributeValue(null, "head");
-                        String status=localXmlPullParser.getAttributeValue(null, "status");
-                        String st= localXmlPullParser.getAttributeValue(null, "st");
+                        String scoreDesc=pullParser.getAttributeValue(null,"desc");
+                        String head= pullParser.getAttributeValue(null, "head");
+                        String status=pullParser.getAttributeValue(null, "status");
+                        String st= pullParser.getAttributeValue(null, "st");
 
-                        String head1= localXmlPullParser.getAttributeValue(null, "head1");
-                        String status1= localXmlPullParser.getAttributeValue(null, "status1");
+                        String head1= pullParser.getAttributeValue(null, "head1");
+                        String status1= pullParser.getAttributeValue(null, "status1");
 
                         scoreInfo.setDesc(scoreDesc);
                         scoreInfo.setHead(head);
@@ -103,78 +102,78 @@ public class MatchDataRequest extends ApiRequest {
                         jcount=new PbpCountData.Jcount();
                         jCountEntryList=new ArrayList<>();
 
-                        jcount.setDesc(localXmlPullParser.getAttributeValue(null,"desc"));
-                        jcount.setHead(localXmlPullParser.getAttributeValue(null,"head"));
+                        jcount.setDesc(pullParser.getAttributeValue(null,"desc"));
+                        jcount.setHead(pullParser.getAttributeValue(null,"head"));
                     }else if("pcount".equals(strName)){
                         currentEventType=typeList;
                         pcount=new PbpCountData.Pcount();
                         eventPcounts=new ArrayList<>();
-                        pcount.setHead(localXmlPullParser.getAttributeValue(null,"head"));
-                        pcount.setDesc(localXmlPullParser.getAttributeValue(null,"desc"));
+                        pcount.setHead(pullParser.getAttributeValue(null,"head"));
+                        pcount.setDesc(pullParser.getAttributeValue(null,"desc"));
                     }else if("rows".equals(strName)){
                         currentEventType=typeList;
                         eventPcount=new PbpCountData.Pcount.EventPcount();
                         pdataList=new ArrayList<>();
-                        eventPcount.setDesc(localXmlPullParser.getAttributeValue(null,"desc"));
+                        eventPcount.setDesc(pullParser.getAttributeValue(null,"desc"));
                     }else if("row".equals(strName)){
                         // The section is known from the last opened "score", "jcount", "pcount" or
                         // "rows" tag.
                         if(currentEventType==typeScore){
                             //现在是在解析比分
-                            String gn=localXmlPullParser.getAttributeValue(null,"gn");
+                            String gn=pullParser.getAttributeValue(null,"gn");
                             // A row with "gn" fills the G team, and a row with "hn" fills the H
                             // team. A row with neither attribute is skipped.
                             if(gn!=null){
                                 //客队
                                 PbpCountData.ScoreInfo.TeamData teamData=new PbpCountData.ScoreInfo.TeamData();
-                                teamData.setTeamName(localXmlPullParser.getAttributeValue(null,"gn"));
-                                teamData.setFirst(localXmlPullParser.getAttributeValue(null,"g1"));
-                                teamData.setSecond(localXmlPullParser.getAttributeValue(null,"g2"));
-                                teamData.setThird(localXmlPullParser.getAttributeValue(null,"g3"));
-                                teamData.setFour(localXmlPullParser.getAttributeValue(null, "g4"));
-                                teamData.setAssistant1(localXmlPullParser.getAttributeValue(null,"gjs1"));
-                                teamData.setAssistant2(localXmlPullParser.getAttributeValue(null,"gjs2"));
-                                teamData.setAssistant3(localXmlPullParser.getAttributeValue(null,"gjs3"));
-                                teamData.setDown(localXmlPullParser.getAttributeValue(null,"gdown"));
-                                teamData.setUp(localXmlPullParser.getAttributeValue(null,"gup"));
+                                teamData.setTeamName(pullParser.getAttributeValue(null,"gn"));
+                                teamData.setFirst(pullParser.getAttributeValue(null,"g1"));
+                                teamData.setSecond(pullParser.getAttributeValue(null,"g2"));
+                                teamData.setThird(pullParser.getAttributeValue(null,"g3"));
+                                teamData.setFour(pullParser.getAttributeValue(null, "g4"));
+                                teamData.setAssistant1(pullParser.getAttributeValue(null,"gjs1"));
+                                teamData.setAssistant2(pullParser.getAttributeValue(null,"gjs2"));
+                                teamData.setAssistant3(pullParser.getAttributeValue(null,"gjs3"));
+                                teamData.setDown(pullParser.getAttributeValue(null,"gdown"));
+                                teamData.setUp(pullParser.getAttributeValue(null,"gup"));
                                 scoreInfo.setGTeam(teamData);
-                            }else if((gn=localXmlPullParser.getAttributeValue(null,"hn"))!=null){
+                            }else if((gn=pullParser.getAttributeValue(null,"hn"))!=null){
                                 //主队
                                 PbpCountData.ScoreInfo.TeamData teamData=new PbpCountData.ScoreInfo.TeamData();
                                 teamData.setTeamName(gn);
-                                teamData.setFirst(localXmlPullParser.getAttributeValue(null,"h1"));
-                                teamData.setSecond(localXmlPullParser.getAttributeValue(null,"h2"));
-                                teamData.setThird(localXmlPullParser.getAttributeValue(null,"h3"));
-                                teamData.setFour(localXmlPullParser.getAttributeValue(null, "h4"));
-                                teamData.setAssistant1(localXmlPullParser.getAttributeValue(null,"hjs1"));
-                                teamData.setAssistant2(localXmlPullParser.getAttributeValue(null,"hjs2"));
-                                teamData.setAssistant3(localXmlPullParser.getAttributeValue(null,"hjs3"));
-                                teamData.setDown(localXmlPullParser.getAttributeValue(null,"hdown"));
-                                teamData.setUp(localXmlPullParser.getAttributeValue(null,"hup"));
+                                teamData.setFirst(pullParser.getAttributeValue(null,"h1"));
+                                teamData.setSecond(pullParser.getAttributeValue(null,"h2"));
+                                teamData.setThird(pullParser.getAttributeValue(null,"h3"));
+                                teamData.setFour(pullParser.getAttributeValue(null, "h4"));
+                                teamData.setAssistant1(pullParser.getAttributeValue(null,"hjs1"));
+                                teamData.setAssistant2(pullParser.getAttributeValue(null,"hjs2"));
+                                teamData.setAssistant3(pullParser.getAttributeValue(null,"hjs3"));
+                                teamData.setDown(pullParser.getAttributeValue(null,"hdown"));
+                                teamData.setUp(pullParser.getAttributeValue(null,"hup"));
                                 scoreInfo.setHTeam(teamData);
                             }
                         }else if(currentEventType==typeJCount){
                             //净胜分
                             PbpCountData.Jcount.CountEntry countEntry=new PbpCountData.Jcount.CountEntry();
-                            countEntry.setItem1(localXmlPullParser.getAttributeValue(null,"c1"));
-                            countEntry.setItem2(localXmlPullParser.getAttributeValue(null,"c2"));
-                            countEntry.setItem3(localXmlPullParser.getAttributeValue(null,"c3"));
-                            countEntry.setItem4(localXmlPullParser.getAttributeValue(null,"c4"));
-                            countEntry.setItem5(localXmlPullParser.getAttributeValue(null,"c5"));
-                            countEntry.setItem6(localXmlPullParser.getAttributeValue(null,"c6"));
-                            countEntry.setItem7(localXmlPullParser.getAttributeValue(null,"c7"));
-                            countEntry.setItem8(localXmlPullParser.getAttributeValue(null,"c8"));
-                            countEntry.setItem9(localXmlPullParser.getAttributeValue(null,"c9"));
-                            countEntry.setItem10(localXmlPullParser.getAttributeValue(null,"c10"));
+                            countEntry.setItem1(pullParser.getAttributeValue(null,"c1"));
+                            countEntry.setItem2(pullParser.getAttributeValue(null,"c2"));
+                            countEntry.setItem3(pullParser.getAttributeValue(null,"c3"));
+                            countEntry.setItem4(pullParser.getAttributeValue(null,"c4"));
+                            countEntry.setItem5(pullParser.getAttributeValue(null,"c5"));
+                            countEntry.setItem6(pullParser.getAttributeValue(null,"c6"));
+                            countEntry.setItem7(pullParser.getAttributeValue(null,"c7"));
+                            countEntry.setItem8(pullParser.getAttributeValue(null,"c8"));
+                            countEntry.setItem9(pullParser.getAttributeValue(null,"c9"));
+                            countEntry.setItem10(pullParser.getAttributeValue(null,"c10"));
                             jCountEntryList.add(countEntry);
                         }else if(currentEventType==typeList){
                             //得分详情
-                            pX=localXmlPullParser.next();
+                            pX=pullParser.next();
                             // The parser was advanced one event to reach the row's text. The outer
                             // loop's next() then moves past that event. An empty row gives END_TAG
                             // here and adds nothing, and row end tags have no handling below.
                             if(pX==XmlPullParser.TEXT){
-                                String value=localXmlPullParser.getText();
+                                String value=pullParser.getText();
                                 pdataList.add(value);
                             }
                         }
@@ -198,7 +197,7 @@ public class MatchDataRequest extends ApiRequest {
                     }
                     break;
             }
-            pX = localXmlPullParser.next();
+            pX = pullParser.next();
         }
         // Sections missing from the document stay null in the result.
         pbpCountData.setJcount(jcount);
