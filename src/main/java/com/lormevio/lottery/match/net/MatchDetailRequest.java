@@ -96,10 +96,10 @@ public class MatchDetailRequest extends BaseErrorRunnable {
 
                     // Scores must be integer strings. Anything else throws NumberFormatException,
                     // which ends the parse before any message is sent.
-                    int localPoint = Integer.parseInt(gameInfo.getHomeScore());
+                    int homePoint = Integer.parseInt(gameInfo.getHomeScore());
                     int guestPoint = Integer.parseInt(gameInfo.getAwayScore());
 
-                    if (localPoint == guestPoint) {
+                    if (homePoint == guestPoint) {
                         gameInfo.setDate("1");
                     }
 
@@ -113,10 +113,10 @@ public class MatchDetailRequest extends BaseErrorRunnable {
                             // Time "1" means the tracked team played at home (hn), "2" away (gn),
                             // and "" means its name matched neither side.
                             gameInfo.setTime("1");
-                            if (localPoint > guestPoint) {
+                            if (homePoint > guestPoint) {
                                 gameInfo.setDate("3");
                                 gameInfo.setPoints(gameInfo.getPoints() + 1);
-                            } else if (localPoint < guestPoint) {
+                            } else if (homePoint < guestPoint) {
                                 gameInfo.setDate("0");
                                 gameInfo.setLosses(gameInfo.getLosses() + 1);
                             } else {
@@ -129,9 +129,9 @@ public class MatchDetailRequest extends BaseErrorRunnable {
                             gameInfo.setTime("2");
                             // Team 1 was the away side here, so the comparison is made from the
                             // guest score.
-                            if (guestPoint > localPoint) {
+                            if (guestPoint > homePoint) {
                                 gameInfo.setDate("3");
-                            } else if (guestPoint < localPoint) {
+                            } else if (guestPoint < homePoint) {
                                 gameInfo.setDate("0");
                             } else {
                                 gameInfo.setDate("1");
@@ -151,10 +151,10 @@ public class MatchDetailRequest extends BaseErrorRunnable {
                         if (team2_name.equals(gameInfo.getVenue()))
                         {
                             gameInfo.setTime("2");
-                            if (guestPoint > localPoint) {
+                            if (guestPoint > homePoint) {
                                 gameInfo.setDate("3");
                                 gameInfo.setPoints(gameInfo.getPoints() + 1);
-                            } else if (guestPoint < localPoint) {
+                            } else if (guestPoint < homePoint) {
                                 gameInfo.setDate("0");
                                 gameInfo.setLosses(gameInfo.getLosses() + 1);
                             } else {
@@ -165,9 +165,9 @@ public class MatchDetailRequest extends BaseErrorRunnable {
                         } else if (team2_name.equals(gameInfo.getCoach()))
                         {
                             gameInfo.setTime("1");
-                            if (localPoint > guestPoint) {
+                            if (homePoint > guestPoint) {
                                 gameInfo.setDate("3");
-                            } else if (localPoint < guestPoint) {
+                            } else if (homePoint < guestPoint) {
                                 gameInfo.setDate("0");
                             } else {
                                 gameInfo.setDate("1");
@@ -202,10 +202,10 @@ public class MatchDetailRequest extends BaseErrorRunnable {
                     gameInfo.setReferee(parser.getAttributeValue(null, "m7Aid"));
                     gameInfo.setGroup(parser.getAttributeValue(null, "m7Hid"));
 
-                    int localPoint = Integer.parseInt(gameInfo.getHomeScore());
+                    int homePoint = Integer.parseInt(gameInfo.getHomeScore());
                     int guestPoint = Integer.parseInt(gameInfo.getAwayScore());
 
-                    if (localPoint == guestPoint) {
+                    if (homePoint == guestPoint) {
                         gameInfo.setDate("1");
                     }
 
@@ -215,10 +215,10 @@ public class MatchDetailRequest extends BaseErrorRunnable {
                     if (team1_id.equals(gameInfo.getGroup()))
                     {
                         gameInfo.setTime("1");
-                        if (localPoint > guestPoint) {
+                        if (homePoint > guestPoint) {
                             gameInfo.setDate("3");
                             gameInfo.setPoints(gameInfo.getPoints() + 1);
-                        } else if (localPoint < guestPoint) {
+                        } else if (homePoint < guestPoint) {
                             gameInfo.setDate("0");
                             gameInfo.setLosses(gameInfo.getLosses() + 1);
                         } else {
@@ -229,9 +229,9 @@ public class MatchDetailRequest extends BaseErrorRunnable {
                     } else if (team1_id.equals(gameInfo.getReferee()))
                     {
                         gameInfo.setTime("2");
-                        if (guestPoint > localPoint) {
+                        if (guestPoint > homePoint) {
                             gameInfo.setDate("3");
-                        } else if (guestPoint < localPoint) {
+                        } else if (guestPoint < homePoint) {
                             gameInfo.setDate("0");
                         } else {
                             gameInfo.setDate("1");
