@@ -686,34 +686,34 @@ public class HemaiDetailViewActivity extends BaseActivity implements View.OnClic
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mHemaiJinduView.setText(spannableString);
 
-        String str1 = "总额" + "  ";
-        String str2 = info.getTotalMoney() + "元";
-        String str3 = "剩余" + "  ";
-        String str4 = info.getRemain() + "元";
+        String totalLabel = "总额" + "  ";
+        String totalAmount = info.getTotalMoney() + "元";
+        String remainLabel = "剩余" + "  ";
+        String remainAmount = info.getRemain() + "元";
 
-        String str5 = "  (保底" + info.getGuarantee() + "元,提成"+info.getCommission()+"%)";
+        String guaranteeText = "  (保底" + info.getGuarantee() + "元,提成"+info.getCommission()+"%)";
         // Two lines: "总额  <total>元" and "剩余  <remain>元", with both amounts in header yellow.
         // Example: total 1000 and remain 300 color "1000元" and "300元".
-        SpannableString string = new SpannableString(str1 + str2 + "\n" + str3
-                + str4);
+        SpannableString string = new SpannableString(totalLabel + totalAmount + "\n" + remainLabel
+                + remainAmount);
         string.setSpan(
                 new ForegroundColorSpan(getResources().getColor(
-                        R.color.header_title_yellow)), str1.length(),
-                str1.length() + str2.length(),
+                        R.color.header_title_yellow)), totalLabel.length(),
+                totalLabel.length() + totalAmount.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         string.setSpan(
                 new ForegroundColorSpan( 0xff606060),
-                str1.length() + str2.length(),
-                str1.length() + str2.length(),
+                totalLabel.length() + totalAmount.length(),
+                totalLabel.length() + totalAmount.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        string.setSpan(new AbsoluteSizeSpan(12, true), str1.length()
-                + str2.length(), str1.length() + str2.length(),
+        string.setSpan(new AbsoluteSizeSpan(12, true), totalLabel.length()
+                + totalAmount.length(), totalLabel.length() + totalAmount.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         string.setSpan(
                 new ForegroundColorSpan(getResources().getColor(
-                        R.color.header_title_yellow)), str1.length()
-                        + str2.length() + str3.length(), string.length(),
+                        R.color.header_title_yellow)), totalLabel.length()
+                        + totalAmount.length() + remainLabel.length(), string.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mDetailMsg.setText(string);
