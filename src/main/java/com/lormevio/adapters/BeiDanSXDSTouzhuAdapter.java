@@ -88,34 +88,34 @@ public class BeiDanSXDSTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanM
      * gives 3. If parsing fails, the limit is 0.
      */
     public void setDanSize(String s) {
-        int i4 = 0;
+        int danSize = 0;
         try {
             if (s.indexOf(",") != -1) {
-                i4 = Integer.parseInt(s.substring(0, s.indexOf("串"))) - 1;
+                danSize = Integer.parseInt(s.substring(0, s.indexOf("串"))) - 1;
             } else {
-                String s1 = s.substring(s.indexOf("串") + 1, s.length()) + "";
-                int i3 = Integer.parseInt(s.substring(0, s.indexOf("串")) + "");
-                int i5 = mSelects.size();
-                if (s1.equals("1")) {
-                    if (i5 > i3) {
-                        i4 = i3 - 1;
+                String suffix = s.substring(s.indexOf("串") + 1, s.length()) + "";
+                int leadCount = Integer.parseInt(s.substring(0, s.indexOf("串")) + "");
+                int selectedCount = mSelects.size();
+                if (suffix.equals("1")) {
+                    if (selectedCount > leadCount) {
+                        danSize = leadCount - 1;
                     } else {
-                        i4 = 0;
+                        danSize = 0;
                     }
                 } else {
-                    i4 = Integer.parseInt(s.charAt(0) + "") - 1;
+                    danSize = Integer.parseInt(s.charAt(0) + "") - 1;
                 }
             }
         } catch (Exception e) {
         }
         // Drops dan from the front of the list, the oldest first, until the count fits the new
         // limit. A limit of 0 clears every dan.
-        if (mDanMap.size() >= i4) {
-            while (mDanMap.size() > i4 && mDanMap.size() > 0) {
+        if (mDanMap.size() >= danSize) {
+            while (mDanMap.size() > danSize && mDanMap.size() > 0) {
                 this.mDanMap.remove(0);
             }
         }
-        this.mDanSize = i4;
+        this.mDanSize = danSize;
         notifyDataSetChanged();
     }
 
