@@ -252,8 +252,8 @@ public class FootBallYCZSAdapter extends BaseExpandableListAdapter implements IF
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return mMapDateFbs.get(mDates[i]).get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return mMapDateFbs.get(mDates[groupPosition]).get(childPosition);
     }
 
     @Override
@@ -262,8 +262,8 @@ public class FootBallYCZSAdapter extends BaseExpandableListAdapter implements IF
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -301,8 +301,8 @@ public class FootBallYCZSAdapter extends BaseExpandableListAdapter implements IF
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
-        final ArrayList<LotteryFootBall> entry = mMapDateFbs.get(mDates[i]);
+    public View getChildView(int groupPosition, int childPosition, boolean b, View view, ViewGroup viewGroup) {
+        final ArrayList<LotteryFootBall> entry = mMapDateFbs.get(mDates[groupPosition]);
         ChildHolder childHolder = null;
         if (view == null) {
             view = mLayoutInflater.inflate(R.layout.football_yczs_item, null);
@@ -335,7 +335,7 @@ public class FootBallYCZSAdapter extends BaseExpandableListAdapter implements IF
             // Any exception while binding is caught below and logged, for example a missing list.
             // A failure in showSps, such as a non-numeric close value, is logged and binding goes
             // on. Otherwise the view is returned with only what was bound so far.
-            final LotteryFootBall fb = entry.get(i1);
+            final LotteryFootBall fb = entry.get(childPosition);
             String time = Utility.convertDateFormat(mContext.getString(R.string.time_fortmat), mContext.getString(R.string.football_time_format), fb.getEt());
 
             if (!TextUtils.isEmpty(fb.getName()) && !TextUtils.isEmpty(time)) {
@@ -384,8 +384,8 @@ public class FootBallYCZSAdapter extends BaseExpandableListAdapter implements IF
             // This fires once across app runs. The first child 0 bound while the flag is unset
             // opens its detail panel, and the flag is written false at once, so no later row opens
             // on its own. commit() writes synchronously on the UI thread.
-            if (i1 == 0 && mSp.getBoolean(INITIAL_COMEIN, true)) {
-                mExpandItems.put(fb.getItemid(), i1 + "");
+            if (childPosition == 0 && mSp.getBoolean(INITIAL_COMEIN, true)) {
+                mExpandItems.put(fb.getItemid(), childPosition + "");
                 mEditor.putBoolean(INITIAL_COMEIN, false);
                 mEditor.commit();
                 childHolder.handleLayout.setVisibility(View.VISIBLE);
@@ -1012,9 +1012,9 @@ public class FootBallYCZSAdapter extends BaseExpandableListAdapter implements IF
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         // A child is selectable when its group index is valid and its own index is non-negative.
-        return isChildPositionValid(i, i1);
+        return isChildPositionValid(groupPosition, childPosition);
     }
 
     // 组是否有效
