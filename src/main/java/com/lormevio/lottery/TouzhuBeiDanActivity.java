@@ -279,25 +279,25 @@ public class TouzhuBeiDanActivity extends BaseActivity implements View.OnClickLi
 					// bare label.
 					if (!TextUtils.isEmpty(msg.obj.toString())) {
 						String score = msg.obj.toString().trim();
-						String str0;
+						String label;
 						// A "~" in the score marks a range, which switches the label text.
 						if (score.contains("~")) {
-							str0 = "参考奖金范围：";
+							label = "参考奖金范围：";
 						} else {
-							str0 = "参考奖金：";
+							label = "参考奖金：";
 						}
-						// str1 always starts with str0, so index is 0 and mBeforeLen equals the
+						// prizeText always starts with label, so index is 0 and mBeforeLen equals the
 						// label length. The colour span then covers only the score, e.g. 5 to the
 						// end for "参考奖金：".
-						String str1 = str0+score;
-						int index = str1.indexOf(str0);
-						int mBeforeLen = str0.length();
+						String prizeText = label+score;
+						int index = prizeText.indexOf(label);
+						int mBeforeLen = label.length();
 						mBeforeLen += index;
 						SpannableStringBuilder style = new SpannableStringBuilder(
-								str1);
+								prizeText);
 						style.setSpan(
 								new ForegroundColorSpan(TouzhuBeiDanActivity.this.getResources().getColor(R.color.football_selected_num)),
-								mBeforeLen, str1.length(),
+								mBeforeLen, prizeText.length(),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						mAwardMoney.setText(style);
 					} else {
