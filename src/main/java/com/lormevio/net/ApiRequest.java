@@ -192,7 +192,7 @@ public class ApiRequest extends AbstractHttpRequest {
 
 	@Override
 	protected HttpEntity buildEntity() throws UnsupportedEncodingException {
-		List<NameValuePair> localList = getParams();
+		List<NameValuePair> formParams = getParams();
 		// Extra fields with a null or empty value are dropped, so an empty string can't overwrite
 		// a server default.
 		if(!extraParams.isEmpty()) {
@@ -201,7 +201,7 @@ public class ApiRequest extends AbstractHttpRequest {
 					String key = entry.getKey();
 					String value = entry.getValue();
 					if(!TextUtils.isEmpty(value))
-						localList.add(new BasicNameValuePair(key, value));
+						formParams.add(new BasicNameValuePair(key, value));
 				}								
 			} catch (Exception e) {
 				Logger2.error("GetGoDataRunnable", e.toString()); //$NON-NLS-1$
@@ -210,7 +210,7 @@ public class ApiRequest extends AbstractHttpRequest {
 		// The access token is masked in the debug log. Every other value, including imei, is
 		// logged as sent.
 		StringBuilder loggedParams = new StringBuilder();
-		for (NameValuePair pair : localList) {
+		for (NameValuePair pair : formParams) {
 			// 登录凭证不写入日志
 			loggedParams.append(pair.getName()).append('=')
 					.append("accesstoken".equals(pair.getName()) ? "***" : pair.getValue()).append(';');
@@ -218,7 +218,7 @@ public class ApiRequest extends AbstractHttpRequest {
 		Logger2.debug("GetGoDataRunnable", "entity:" + loggedParams); //$NON-NLS-1$ //$NON-NLS-2$
 		Logger2.debug("GetGoDataRunnable", "url:" + getUrl2());
 		// Field names and values are URL-encoded as UTF-8.
-		return new UrlEncodedFormEntity(localList, "utf-8");
+		return new UrlEncodedFormEntity(formParams, "utf-8");
 	}
 	
 	/**
