@@ -120,8 +120,8 @@ public class PullZoomHeaderListView extends ListView {
         // 100 dp converted to pixels, for example 300 px at density 3.
         mMaxYOverscrollDistance = (int) (MAX_Y_OVERSCROLL_DISTANCE * scaleDensity);
 
-        AbsListView.LayoutParams localObject = new AbsListView.LayoutParams(mScreenWidth, mHeaderHeight);
-        mHeaderContainer.setLayoutParams(localObject);
+        AbsListView.LayoutParams headerLayoutParams = new AbsListView.LayoutParams(mScreenWidth, mHeaderHeight);
+        mHeaderContainer.setLayoutParams(headerLayoutParams);
         // The container is always the first list row. setZoomHeaderView fills it later.
         addHeaderView(mHeaderContainer);
 
@@ -184,9 +184,9 @@ public class PullZoomHeaderListView extends ListView {
                         // again on the next down.
                         if (isNeedCancelParent) {
                             isNeedCancelParent = false;
-                            MotionEvent localObjec = MotionEvent.obtain(ev);
-                            localObjec.setAction(MotionEvent.ACTION_CANCEL);
-                            super.onTouchEvent(localObjec);
+                            MotionEvent cancelEvent = MotionEvent.obtain(ev);
+                            cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                            super.onTouchEvent(cancelEvent);
                         }
                         // Consumed so the list does not also scroll.
                         return true;
@@ -290,11 +290,11 @@ public class PullZoomHeaderListView extends ListView {
     public void setZoomHeaderView(View zoomHeaderView) {
         this.mZoomHeaderView = zoomHeaderView;
 
-        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams zoomLayoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // The zoom view fills the container so it grows with it. Any earlier zoom view is removed.
-        mZoomHeaderView.setLayoutParams(localLayoutParams);
+        mZoomHeaderView.setLayoutParams(zoomLayoutParams);
 
         mHeaderContainer.removeAllViews();
         mHeaderContainer.addView(mZoomHeaderView);
