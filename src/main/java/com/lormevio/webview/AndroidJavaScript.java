@@ -398,17 +398,17 @@ public class  AndroidJavaScript {
         i.setAction(Intent.ACTION_MAIN);
         i.addCategory(Intent.CATEGORY_LAUNCHER);
         i.setPackage(packName);
-        PackageManager localPackageManager = mActivity.getPackageManager();
-        List<ResolveInfo> localList = localPackageManager
+        PackageManager packageManager = mActivity.getPackageManager();
+        List<ResolveInfo> launchers = packageManager
                 .queryIntentActivities(i, 0);
         // 取第一个启动入口
-        if (localList != null && localList.size() > 0) {
-            String className = localList.get(0).activityInfo.name;
+        if (launchers != null && launchers.size() > 0) {
+            String className = launchers.get(0).activityInfo.name;
             Intent startIntent = new Intent();
             startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startIntent.setClassName(packName, className);
-            if (mayReceiveAccount(localPackageManager, packName)) {
+            if (mayReceiveAccount(packageManager, packName)) {
                 String appId = mConfig.getAtlAppId();
                 String token = mConfig.getAtlToken();
                 Bundle bundle = new Bundle();
