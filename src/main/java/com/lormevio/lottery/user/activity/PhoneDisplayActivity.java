@@ -54,14 +54,14 @@ public class PhoneDisplayActivity extends BaseActivity implements
                 if (phoneNumber.contains("*")) {
                     tvPhone.setText(phoneNumber);
                 } else {
-                    String str1 = phoneNumber
+                    String middleDigits = phoneNumber
                             .substring(3, phoneNumber.length() - 4);
-                    if (!TextUtils.isEmpty(str1)) {
-                        String str2 = phoneNumber.substring(0, 3)
-                                + str1.replaceAll("[0-9]", "*")
+                    if (!TextUtils.isEmpty(middleDigits)) {
+                        String maskedNumber = phoneNumber.substring(0, 3)
+                                + middleDigits.replaceAll("[0-9]", "*")
                                 + phoneNumber.substring(phoneNumber.length() - 4,
                                 phoneNumber.length());
-                        tvPhone.setText(str2);
+                        tvPhone.setText(maskedNumber);
                     }
                 }
             }
