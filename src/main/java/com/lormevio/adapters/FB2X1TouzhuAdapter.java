@@ -84,15 +84,15 @@ public class FB2X1TouzhuAdapter extends AbstractTouzhuAdapter {
             // parse, both values stay -1 and the pair compares equal. If only the second fails, it
             // counts as -1.
             public int compareByItemId(LotteryFootBall ball1, LotteryFootBall ball2) {
-                int i1 = -1;
-                int i2 = -1;
+                int id1 = -1;
+                int id2 = -1;
                 try {
-                    i1 = Integer.parseInt(ball1.getItemid().trim());
-                    i2 = Integer.parseInt(ball2.getItemid().trim());
+                    id1 = Integer.parseInt(ball1.getItemid().trim());
+                    id2 = Integer.parseInt(ball2.getItemid().trim());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return i1 - i2;
+                return id1 - id2;
             }
         });
         selectedBg = com.lormevio.lottery.R.drawable.fb_item_selected;
