@@ -579,7 +579,7 @@ public class DrawMoneyInfoActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             mCurLength = charSequence.length(); // 当前字符数
             // The buffer is emptied in beforeTextChanged, so after this append it holds exactly
             // the full new text of this edit.
@@ -597,7 +597,7 @@ public class DrawMoneyInfoActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             mPrevLength = charSequence.length(); // 原来的字符数
             if (mTextBuffer.length() > 0) {
                 mTextBuffer.delete(0, mTextBuffer.length());
@@ -686,7 +686,7 @@ public class DrawMoneyInfoActivity extends BaseActivity implements View.OnClickL
         int mSpaceCount = 0;
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             mCurLength = charSequence.length(); // 当前字符数
             mTextBuffer.append(charSequence.toString()); // 缓存输入值
             // 字符数有变化且超过3位时标记待格式化；格式化自身触发的回调则取消标记
@@ -698,7 +698,7 @@ public class DrawMoneyInfoActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             mPrevLength = charSequence.length(); // 原来的字符数
             if (mTextBuffer.length() > 0) {
                 mTextBuffer.delete(0, mTextBuffer.length());

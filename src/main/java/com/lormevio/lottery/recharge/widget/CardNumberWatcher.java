@@ -31,7 +31,7 @@ public class CardNumberWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         newLength = charSequence.length();
         buffer.append(charSequence.toString());
         // setText inside afterTextChanged fires this watcher again while needsFormat is still
@@ -45,8 +45,8 @@ public class CardNumberWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1,
-                                  int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count,
+                                  int after) {
         oldLength = charSequence.length();
         if (buffer.length() > 0) {
             buffer.delete(0, buffer.length());
