@@ -32,25 +32,25 @@ public class FileUtils {
     public static long getDirSize(File file) {
         // Sums file lengths recursively; directories add nothing themselves. A null or missing
         // path gives 0, and an unreadable directory (listFiles null) is skipped.
-        long l = 0L;
+        long size = 0L;
         if ((file != null) && (file.exists())) {
             if (file.isDirectory()) {
                 File[] files = file.listFiles();
                 if (files != null && files.length > 0) {
-                    for (File localFile : files) {
-                        if (localFile.isDirectory()) {
-                            l += getDirSize(localFile);
+                    for (File child : files) {
+                        if (child.isDirectory()) {
+                            size += getDirSize(child);
                         } else {
-                            l += localFile.length();
+                            size += child.length();
                         }
                     }
                 }
             } else if (file.isFile()) {
-                l += file.length();
+                size += file.length();
             }
         }
 
-        return l;
+        return size;
     }
 
     /**
@@ -85,12 +85,12 @@ public class FileUtils {
     public static void delete(File file, boolean deleteSelf) {
         if (file != null && file.exists()) {
             boolean isParent = file.isDirectory();
-            File[] arrayOfFile;
+            File[] children;
             if (isParent) {
-                arrayOfFile = file.listFiles();
+                children = file.listFiles();
                 // Children are removed first because a directory can only be deleted once empty.
                 // Children are always deleted themselves, whatever deleteSelf is.
-                for (File child : arrayOfFile == null ? new File[0] : arrayOfFile) {
+                for (File child : children == null ? new File[0] : children) {
                     String filePath = child.getAbsolutePath();
                     delete(filePath, true);
                 }
@@ -102,8 +102,8 @@ public class FileUtils {
                     }
                 } else {
                     // If a child failed to delete, the directory stays and nothing reports it.
-                    arrayOfFile = file.listFiles();
-                    if (arrayOfFile != null && arrayOfFile.length == 0) {    //为空，就去删除
+                    children = file.listFiles();
+                    if (children != null && children.length == 0) {    //为空，就去删除
                         if (file.delete()) {
                             Log.i("TAG", "删除成功！" + file.getAbsolutePath());
                         }
