@@ -23,7 +23,7 @@ public interface SessionService {
 
 	void removeAttribute(String sessionID, String attributeKey, String groupKey);
 
-	void setAttribute(String sessionID, String attributeKey, Object paramObject, String groupKey);
+	void setAttribute(String sessionID, String attributeKey, Object attributeValue, String groupKey);
 
 	/**
 	 * @param domainName
