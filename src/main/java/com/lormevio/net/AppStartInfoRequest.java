@@ -216,7 +216,7 @@ public class AppStartInfoRequest extends ApiRequest {
                             if (parserVersion > prefs.getInt("image_version", 22)) {
                                 downloadStartImage(path, parserVersion, link);
                             }
-                        } catch (Exception localException1) {
+                        } catch (Exception e) {
                         }
                     } else if ("app".equals(xmlNode)) {
                         String type = parser.getAttributeValue(null, "type");
