@@ -117,10 +117,10 @@ public class BaseFragment extends Fragment {
 		((BaseActivity) getActivity()).showToast(str);
 	}
 	
-	protected void startActvitiyWithAnim(Intent localIntent) {
+	protected void startActvitiyWithAnim(Intent intent) {
 		if (isAdded()) 
 		{
-			((BaseActivity) getActivity()).StartActvitiyWithAnim(localIntent);
+			((BaseActivity) getActivity()).StartActvitiyWithAnim(intent);
 			getActivity().overridePendingTransition(R.anim.slide_in_from_bottom, 0); 
 		}
 	}
