@@ -236,7 +236,6 @@ public class BBFragment extends BaseFragment implements android.view.View.OnClic
         // IllegalStateException. Reuse skips inflation and reloading.
         if (rootView != null && rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
-            rootView = rootView;
         } else {
             rootView = inflater.inflate(R.layout.bb_buycenter, container, false);
             emptyView = (EmptyView) rootView.findViewById(R.id.emptyview);
