@@ -111,7 +111,7 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
         // The cap of 15 distinct matches equals MAX_SELECTED_SIZE. It is only checked when a match
         // is added for the first time, so adding the second option of an already-selected match
         // never hits it. Toast duration 0 is LENGTH_SHORT.
-        if (this.mSelectedMatches.size() < 15) {
+        if (this.mSelectedMatches.size() < MAX_SELECTED_SIZE) {
             z = true;
         } else {
             Toast.makeText(this.mLayoutInflater.getContext(), this.mLayoutInflater.getContext().getString(R.string.touzhu_limit), Toast.LENGTH_SHORT).show();
