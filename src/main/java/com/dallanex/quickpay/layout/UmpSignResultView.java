@@ -188,15 +188,15 @@ public class UmpSignResultView extends UmpBaseView{
 		linearLayout.setPadding(DensityUtil.dpToPx(context,10),0,DensityUtil.dpToPx(context,10),0);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		linearLayout.setBackgroundResource(ResourceUtil.getDrawableId(context, "ump_order_detail_bg"));
-	    LinearLayout paramLayout =new LinearLayout(context);
-	    paramLayout.setLayoutParams(linParamsFF());
-	    paramLayout.setOrientation(LinearLayout.VERTICAL);
+	    LinearLayout orderDetailLayout =new LinearLayout(context);
+	    orderDetailLayout.setLayoutParams(linParamsFF());
+	    orderDetailLayout.setOrientation(LinearLayout.VERTICAL);
 	    // The cast holds because linParamsFW returns LinearLayout.LayoutParams. Setting these
 	    // params replaces the ones given two lines above.
-	    LinearLayout.LayoutParams paramLayoutLp =new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams)linParamsFW());
-	    paramLayout.setPadding(DensityUtil.dpToPx(context, 10F), DensityUtil.dpToPx(context, 10F),
+	    LinearLayout.LayoutParams orderDetailLayoutLp =new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams)linParamsFW());
+	    orderDetailLayout.setPadding(DensityUtil.dpToPx(context, 10F), DensityUtil.dpToPx(context, 10F),
 				DensityUtil.dpToPx(context, 10F), DensityUtil.dpToPx(context, 10F));
-	    paramLayout.setLayoutParams(paramLayoutLp);
+	    orderDetailLayout.setLayoutParams(orderDetailLayoutLp);
 	    View orderNoView =orderLableView("","订单编号：","ump_base_icon_no", context.model.getOrderNo());
 	    View orderMerchanNameView =orderLableView("","商品名称：","ump_base_icon_goods_name", context.model.getMerchantName());
 	    orderMerchanNameView.setBackgroundColor(0xffeeeee7);
@@ -204,8 +204,8 @@ public class UmpSignResultView extends UmpBaseView{
 	    View orderTimeView =orderLableView("","订单时间：","ump_base_icon_time", context.model.getOrderTime());
 	    orderTimeView.setBackgroundColor(0xffeeeee7);
 	    LinearLayout orderAmountView =orderLableView("","消费金额：","ump_base_icon_goods_amout", AmountFormatter.format(context.model.getAmount()),0xFFFF8400);
-	    paramLayout.addView(orderNoView);paramLayout.addView(orderMerchanNameView);paramLayout.addView(orderGoodsDescView);
-	    paramLayout.addView(orderTimeView);paramLayout.addView(orderAmountView);
+	    orderDetailLayout.addView(orderNoView);orderDetailLayout.addView(orderMerchanNameView);orderDetailLayout.addView(orderGoodsDescView);
+	    orderDetailLayout.addView(orderTimeView);orderDetailLayout.addView(orderAmountView);
 	    LinearLayout linearLayout3 = new LinearLayout(context);
 		LinearLayout.LayoutParams orderDurationParmas3 = linParamsFW();
 		orderDurationParmas3.setMargins(0, DensityUtil.dpToPx(context, 10F), 0, DensityUtil.dpToPx(context, 10F));
@@ -230,7 +230,7 @@ public class UmpSignResultView extends UmpBaseView{
 		linearLayout3.addView(prompt1);
 
 
-	    linearLayout.addView(paramLayout);linearLayout.addView(getLineView("ump_orderdetail_divideline"));
+	    linearLayout.addView(orderDetailLayout);linearLayout.addView(getLineView("ump_orderdetail_divideline"));
 		linearLayout.addView(linearLayout3);
 		return linearLayout;
 	}
