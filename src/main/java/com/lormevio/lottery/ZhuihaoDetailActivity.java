@@ -306,11 +306,11 @@ public class ZhuihaoDetailActivity extends BaseActivity implements
 	private void initTabViews() {
 		ArrayList<View> listViews = new ArrayList<View>();
 		LayoutInflater mInflater1 = LayoutInflater.from(this);
-		View localView1 = mInflater1.inflate(R.layout.usercenter_touzhu_list,
+		View allTabView = mInflater1.inflate(R.layout.usercenter_touzhu_list,
 				null);
-        emptyView1 = (EmptyView) localView1.findViewById(R.id.emptyview);
+        emptyView1 = (EmptyView) allTabView.findViewById(R.id.emptyview);
 
-        mAllList = (XListView) localView1.findViewById(R.id.touzhu_list);
+        mAllList = (XListView) allTabView.findViewById(R.id.touzhu_list);
 		emptyView1.setOnActionClickListener(new EmptyView.OnActionClickListener() {
             @Override
             public void onActionClick() {
@@ -326,11 +326,11 @@ public class ZhuihaoDetailActivity extends BaseActivity implements
 		mAllList.setAdapter(mAllAdapter);
 		mAllList.setXListViewListener(this);
 
-		View localView2 = mInflater1.inflate(R.layout.usercenter_touzhu_list,
+		View jinxingTabView = mInflater1.inflate(R.layout.usercenter_touzhu_list,
 				null);
-        emptyView2 = (EmptyView) localView2.findViewById(R.id.emptyview);
+        emptyView2 = (EmptyView) jinxingTabView.findViewById(R.id.emptyview);
 
-        mJinxingzhong = (XListView) localView2.findViewById(R.id.touzhu_list);
+        mJinxingzhong = (XListView) jinxingTabView.findViewById(R.id.touzhu_list);
 		emptyView2.setOnActionClickListener(new EmptyView.OnActionClickListener() {
             @Override
             public void onActionClick() {
@@ -344,11 +344,11 @@ public class ZhuihaoDetailActivity extends BaseActivity implements
 		mJinxingzhong.setAdapter(mJinxingAdapter);
 		mJinxingzhong.setXListViewListener(this);
 
-		View localView3 = mInflater1.inflate(R.layout.usercenter_touzhu_list,
+		View tingzhiTabView = mInflater1.inflate(R.layout.usercenter_touzhu_list,
 				null);
-        emptyView3 = (EmptyView) localView3.findViewById(R.id.emptyview);
+        emptyView3 = (EmptyView) tingzhiTabView.findViewById(R.id.emptyview);
 
-        mYitingzhi = (XListView) localView3.findViewById(R.id.touzhu_list);
+        mYitingzhi = (XListView) tingzhiTabView.findViewById(R.id.touzhu_list);
 		emptyView3.setOnActionClickListener(new EmptyView.OnActionClickListener() {
             @Override
             public void onActionClick() {
@@ -361,13 +361,13 @@ public class ZhuihaoDetailActivity extends BaseActivity implements
 				ZhuihaoDetailActivity.this, mTingzhi);
 		mYitingzhi.setAdapter(mTingzhiAdapter);
 		mYitingzhi.setXListViewListener(this);
-		listViews.add(localView1);
-		listViews.add(localView2);
-		listViews.add(localView3);
+		listViews.add(allTabView);
+		listViews.add(jinxingTabView);
+		listViews.add(tingzhiTabView);
 
-		ViewPagerWithviewsAdapter localViewPagerAdapter = new ViewPagerWithviewsAdapter(
+		ViewPagerWithviewsAdapter pagerAdapter = new ViewPagerWithviewsAdapter(
 				listViews);
-		mViewPager.setAdapter(localViewPagerAdapter);
+		mViewPager.setAdapter(pagerAdapter);
 
 	}
 
