@@ -194,29 +194,29 @@ public class LoadingDrawable extends Drawable {
      * Returns {radius, x, y}. The radius goes base→big→base over 0–2 and base→small→base over 2–4.
      * With the raw constants, 0.5 gives 12.5 and 2.5 gives 9.
      */
-    private float[] getBallProperty(float paramFloat) {
-        paramFloat = paramFloat%mMaxVal;
+    private float[] getBallProperty(float state) {
+        state = state%mMaxVal;
         float ballSize = mBallSize;
-        if(paramFloat>=0 && paramFloat< 1) {
-            ballSize += (mFBallSize-mBallSize)*paramFloat;
-        } else if(paramFloat>=1 && paramFloat < 2) {
-            ballSize = mFBallSize - (mFBallSize-mBallSize)*(paramFloat-1);
-        } else if(paramFloat >= 2 && paramFloat < 3) {
-            ballSize += (mBBallSize-mBallSize)*(paramFloat-2);
+        if(state>=0 && state< 1) {
+            ballSize += (mFBallSize-mBallSize)*state;
+        } else if(state>=1 && state < 2) {
+            ballSize = mFBallSize - (mFBallSize-mBallSize)*(state-1);
+        } else if(state >= 2 && state < 3) {
+            ballSize += (mBBallSize-mBallSize)*(state-2);
         } else {
-            ballSize = mBBallSize - (mBBallSize-mBallSize)*(paramFloat-3);
+            ballSize = mBBallSize - (mBBallSize-mBallSize)*(state-3);
         }
         Rect bounds = getBounds();
         float x;
 
         // The ball moves right over 0–2 and back over 2–4. With left 0, right 130, moveWidth 130
         // and size 10, x is 42 at 0, 87 at 2 from either formula, and 42 again at 4.
-        if(paramFloat < 2) {
+        if(state < 2) {
             float x0 = bounds.left + moveWidth/4;
-            x = paramFloat*((moveWidth/2)-2*mBallSize)/2 + x0 + mBallSize;
+            x = state*((moveWidth/2)-2*mBallSize)/2 + x0 + mBallSize;
         } else {
             float x0 = bounds.left + moveWidth/2 + moveWidth/4;
-            x = x0 - (paramFloat-2)*((moveWidth/2)-2*mBallSize)/2 - mBallSize;
+            x = x0 - (state-2)*((moveWidth/2)-2*mBallSize)/2 - mBallSize;
         }
         return new float[]{
                 ballSize, x, bounds.centerY()
