@@ -115,15 +115,15 @@ public class ShendanDetailActivity extends BaseActivity implements View.OnClickL
     private ArrayList<HemaiExtraMenu> menus = new ArrayList(2);
     private Handler mHandler = new Handler() {
         @SuppressWarnings("unchecked")
-        public void handleMessage(Message paramMessage) {
-            super.handleMessage(paramMessage);
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
 
             // Every reply closes the loading dialog, including 78 and 106, which do not close it
             // themselves.
             if (mProgressDialog != null && mProgressDialog.isShowing())
                 mProgressDialog.dismiss();
 
-            switch (paramMessage.what) {
+            switch (msg.what) {
                 case 27:
                     if (mProgressDialog != null && mProgressDialog.isShowing())
                         mProgressDialog.dismiss();
@@ -132,11 +132,11 @@ public class ShendanDetailActivity extends BaseActivity implements View.OnClickL
                 case 61:
                     if (mProgressDialog != null && mProgressDialog.isShowing())
                         mProgressDialog.dismiss();
-                    mInfo = (MatchFullData) paramMessage.obj;
+                    mInfo = (MatchFullData) msg.obj;
                     showDetailMsg(mInfo);
                     break;
                 case 62:
-                    ArrayList arrayList = (ArrayList) paramMessage.obj;
+                    ArrayList arrayList = (ArrayList) msg.obj;
                     if (mResultListFragment != null && arrayList != null) {
                         detail.clear();
                         detail.addAll(arrayList);
@@ -153,7 +153,7 @@ public class ShendanDetailActivity extends BaseActivity implements View.OnClickL
                     mIsJjyh = true;
                     if (mProgressDialog != null && mProgressDialog.isShowing())
                         mProgressDialog.dismiss();
-                    arrayList = (ArrayList) paramMessage.obj;
+                    arrayList = (ArrayList) msg.obj;
                     if (mResultListFragment != null)
                         mResultListFragment.updateJJYHList(arrayList, false);
                     break;
@@ -162,12 +162,12 @@ public class ShendanDetailActivity extends BaseActivity implements View.OnClickL
                     break;
                 case 1:
                 case 2:
-                    if (paramMessage.obj != null) {
-                        if (TextUtils.isEmpty(paramMessage.obj.toString())
-                                || "null".equals(paramMessage.obj.toString()))
+                    if (msg.obj != null) {
+                        if (TextUtils.isEmpty(msg.obj.toString())
+                                || "null".equals(msg.obj.toString()))
                             showToast(getString(R.string.exception_request_data));
                         else
-                            showToast(paramMessage.obj.toString());
+                            showToast(msg.obj.toString());
                     }
                     break;
                 case 106:
@@ -176,7 +176,7 @@ public class ShendanDetailActivity extends BaseActivity implements View.OnClickL
                     if (mInfo != null && !"true".equals(mInfo.getItem14()))
                         break;
                     menus.remove(HemaiExtraMenu.PeiduiXiangqing);
-                    mYczsDuizhenMsg = (ArrayList) paramMessage.obj;
+                    mYczsDuizhenMsg = (ArrayList) msg.obj;
                     menus.add(HemaiExtraMenu.PeiduiXiangqing);
                     refreshMenu(menus);
                     break;
