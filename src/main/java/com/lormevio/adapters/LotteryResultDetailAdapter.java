@@ -464,10 +464,10 @@ public class LotteryResultDetailAdapter extends BaseExpandableListAdapter {
             String[] codes = codeStr.split("\\|");
             switch (codes.length) {
                 case 2: {
-                    String str0 = codes[0].replace(",", " ");
-                    String str1 = codes[1].replace(",", " ");
+                    String redCodes = codes[0].replace(",", " ");
+                    String blueCodes = codes[1].replace(",", " ");
                     TextView result = new TextView(codeLayout.getContext());
-                    String fulltext = str0 + " " + str1;
+                    String fulltext = redCodes + " " + blueCodes;
                     result.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                     result.setGravity(Gravity.CENTER);
                     SpannableStringBuilder style = new SpannableStringBuilder(fulltext);
@@ -475,16 +475,16 @@ public class LotteryResultDetailAdapter extends BaseExpandableListAdapter {
                     // span starts at the separating space.
                     style.setSpan(
                             new ForegroundColorSpan(mContext.getResources().getColor(R.color.ball_red)), 0,
-                            str0.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                            redCodes.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     style.setSpan(
                             new ForegroundColorSpan(mContext.getResources().getColor(R.color.ball_blue)),
-                            str0.length(), fulltext.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                            redCodes.length(), fulltext.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     result.setText(style);
                     codeLayout.addView(result);
                     break;
                 }
                 case 1: {
-                    String str0 = codes[0].replace(",", " ");
+                    String spacedCodes = codes[0].replace(",", " ");
                     /**
                      * pk3
                      */
@@ -494,7 +494,7 @@ public class LotteryResultDetailAdapter extends BaseExpandableListAdapter {
 
                         PK3ResultShow pk3ResultShow = new PK3ResultShow(mContext);
                         // The pk3 view receives the raw code with its commas still in place, not
-                        // str0.
+                        // spacedCodes.
                         pk3ResultShow.setResult(codes[0]);
                         codeLayout.addView(pk3ResultShow);
                     } else {
@@ -502,7 +502,7 @@ public class LotteryResultDetailAdapter extends BaseExpandableListAdapter {
                         result.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT));
                         result.setGravity(Gravity.CENTER);
-                        result.setText(str0);
+                        result.setText(spacedCodes);
                         result.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                         result.setTextColor(mContext.getResources().getColor(R.color.ball_red));
 
@@ -523,10 +523,10 @@ public class LotteryResultDetailAdapter extends BaseExpandableListAdapter {
                         codeLayout.addView(trcode);
                     }
                     if ((mGid.equals("06") || mGid.equals("09") || mGid.equals("08") || mGid.equals("10"))) {
-                        // str0 already has commas turned into spaces, so "1,2,3" splits into three
+                        // spacedCodes already has commas turned into spaces, so "1,2,3" splits into three
                         // parts and shows "和值：6". Any part that is not an integer suppresses the
                         // sum.
-                        String[] b3 = str0.split(" ");
+                        String[] b3 = spacedCodes.split(" ");
                         if (b3.length == 3) {
                             boolean isNumber = true;
                             int count = 0;
