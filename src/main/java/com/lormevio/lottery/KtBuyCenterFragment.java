@@ -1041,26 +1041,26 @@ public class KtBuyCenterFragment extends BaseFragment implements View.OnClickLis
 							record.setPlayType("ertonghaodanxuan");
 							sb.delete(0,sb.length());
 							int size = mKuai3Simple2Adapter.getSelectBall().size();
-							int i1 = 0;
+							int pairIndex = 0;
 							for (String s : mKuai3Simple2Adapter.getSelectBall()) {
 								sb.append(s);
-								if (i1 < size - 1){
+								if (pairIndex < size - 1){
 									sb.append(" ");
 								}
-								i1++;
+								pairIndex++;
 							}
 
 							// Saved as "pairs|singles", for example "11 22|3". handleIntent splits
 							// on "|" to restore both rows.
 							sb.append("|");
 							int size2 = mKuai3SimpleAdapter.getSelectBall().size();
-							int i2 = 0;
+							int singleIndex = 0;
 							for (String s : mKuai3SimpleAdapter.getSelectBall()) {
 								sb.append(s);
-								if (i2 < size2 - 1){
+								if (singleIndex < size2 - 1){
 									sb.append(" ");
 								}
-								i2++;
+								singleIndex++;
 							}
 
 							record.setRed1(sb.toString());
@@ -1071,13 +1071,13 @@ public class KtBuyCenterFragment extends BaseFragment implements View.OnClickLis
 						case erbutonghao:
 							sb.delete(0,sb.length());
 							int size3 = mKuai3SimpleAdapter.getSelectBall().size();
-							int i3 = 0;
+							int ballIndex = 0;
 							for (String s : mKuai3SimpleAdapter.getSelectBall()) {
 								sb.append(s);
-								if (i3 < size3 - 1){
+								if (ballIndex < size3 - 1){
 									sb.append(" ");
 								}
-								i3++;
+								ballIndex++;
 							}
 
 							record.setPlayType("erbutonghao");
