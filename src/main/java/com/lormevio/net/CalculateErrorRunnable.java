@@ -75,18 +75,18 @@ public class CalculateErrorRunnable
     @Override
     protected HttpEntity buildEntity() throws UnsupportedEncodingException
     {
-        ArrayList<NameValuePair> localArrayList = getParams();
-        localArrayList.add(new BasicNameValuePair("userInputs", userInput));
+        ArrayList<NameValuePair> params = getParams();
+        params.add(new BasicNameValuePair("userInputs", userInput));
 
         // Only network error reports carry newValue, filled from getNormalDomain().
         if (errorType == 1) // 网络错误日志
         {
             String mCurrPackageVerName = AppConfig.getInstance(getContext2()).getNormalDomain();
-            localArrayList.add(new BasicNameValuePair("newValue", mCurrPackageVerName));
+            params.add(new BasicNameValuePair("newValue", mCurrPackageVerName));
         }
 
-        Logger2.debug("CalculateErrorRunnable", localArrayList.toString());
-        return new UrlEncodedFormEntity(localArrayList, "utf-8");
+        Logger2.debug("CalculateErrorRunnable", params.toString());
+        return new UrlEncodedFormEntity(params, "utf-8");
     }
 
     @Override

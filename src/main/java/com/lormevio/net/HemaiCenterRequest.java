@@ -31,8 +31,8 @@ public class HemaiCenterRequest extends ApiRequest {
 	@Override
 	protected HttpEntity buildEntity() throws UnsupportedEncodingException {
 		// Sends only the parameters getParams supplies.
-		List<NameValuePair> paramList = getParams();
-		return new UrlEncodedFormEntity(paramList, "utf-8");
+		List<NameValuePair> params = getParams();
+		return new UrlEncodedFormEntity(params, "utf-8");
 	}
 
 	@Override

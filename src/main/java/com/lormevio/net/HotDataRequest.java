@@ -69,21 +69,21 @@ public class HotDataRequest extends ApiRequest{
 
     @Override
     protected HttpEntity buildEntity() throws UnsupportedEncodingException {
-        List<NameValuePair> paramList = getParams();
+        List<NameValuePair> params = getParams();
         if (!TextUtils.isEmpty(itemId))
-            paramList.add(new BasicNameValuePair("itemid", itemId));
+            params.add(new BasicNameValuePair("itemid", itemId));
         if (!TextUtils.isEmpty(bdStage))
-            paramList.add(new BasicNameValuePair("bdStage", bdStage));
+            params.add(new BasicNameValuePair("bdStage", bdStage));
         if (!TextUtils.isEmpty(sort))
-            paramList.add(new BasicNameValuePair("sort", sort));
+            params.add(new BasicNameValuePair("sort", sort));
         if (!TextUtils.isEmpty(cmtId))
-            paramList.add(new BasicNameValuePair("cmtId", cmtId));
+            params.add(new BasicNameValuePair("cmtId", cmtId));
         if (!TextUtils.isEmpty(opType))
-            paramList.add(new BasicNameValuePair("opType", opType));
+            params.add(new BasicNameValuePair("opType", opType));
         // Unlike the optional fields above, bannerVersion is always added, even when null or
         // empty.
-        paramList.add(new BasicNameValuePair("bannerVersion", bannerVersion));
-        return new UrlEncodedFormEntity(paramList, "utf-8");
+        params.add(new BasicNameValuePair("bannerVersion", bannerVersion));
+        return new UrlEncodedFormEntity(params, "utf-8");
     }
 
     @Override

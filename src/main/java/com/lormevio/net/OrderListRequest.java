@@ -40,13 +40,13 @@ public class OrderListRequest extends ApiRequest {
 	
 	@Override
 	protected HttpEntity buildEntity() throws UnsupportedEncodingException {
-		List<NameValuePair> paramList = getParams();
+		List<NameValuePair> params = getParams();
 		// mtype is fixed at "1"; gid, pid and pn are sent as given, null included.
-		paramList.add(new BasicNameValuePair("mtype", "1"));
-		paramList.add(new BasicNameValuePair("gid", gid));
-		paramList.add(new BasicNameValuePair("pid", pid));
-		paramList.add(new BasicNameValuePair("pn", pageNum));
-		return new UrlEncodedFormEntity(paramList, "utf-8");
+		params.add(new BasicNameValuePair("mtype", "1"));
+		params.add(new BasicNameValuePair("gid", gid));
+		params.add(new BasicNameValuePair("pid", pid));
+		params.add(new BasicNameValuePair("pn", pageNum));
+		return new UrlEncodedFormEntity(params, "utf-8");
 	}
 
 	@Override
