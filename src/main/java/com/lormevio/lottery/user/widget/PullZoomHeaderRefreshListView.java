@@ -75,17 +75,17 @@ public class PullZoomHeaderRefreshListView extends ListView {
     }
 
     private void initView(Context context) {
-        DisplayMetrics localDisplayMetrics = context.getResources().getDisplayMetrics();
-        float f = localDisplayMetrics.widthPixels * 1.0f / ZOOMHEADER_WIDTH;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        float f = metrics.widthPixels * 1.0f / ZOOMHEADER_WIDTH;
         // 140 dp rounded to pixels, which is 420 px at density 3. The refresh distance is 60% of
         // it, 252 px.
-        mMinHeight = (int) (ZOOMHEADER_MIN_HEIGHT * localDisplayMetrics.density + 0.5f);
+        mMinHeight = (int) (ZOOMHEADER_MIN_HEIGHT * metrics.density + 0.5f);
         mRefreshDist = (int) (mMinHeight * 0.6f);
         mMaxHeight = (int) (ZOOMHEADER_HEIGHT * f);
         mHeaderContainer = new FrameLayout(context);
-        mMaxYOverscrollDistance = (int) (MAX_Y_OVERSCROLL_DISTANCE * localDisplayMetrics.density);
+        mMaxYOverscrollDistance = (int) (MAX_Y_OVERSCROLL_DISTANCE * metrics.density);
         mHeaderHeight = mMinHeight;
-        mHeaderParams = new AbsListView.LayoutParams(localDisplayMetrics.widthPixels, mHeaderHeight);
+        mHeaderParams = new AbsListView.LayoutParams(metrics.widthPixels, mHeaderHeight);
         mHeaderContainer.setLayoutParams(mHeaderParams);
         addHeaderView(mHeaderContainer);
         // The edge glow starts off. overScrollMode caches the mode so that overScrollBy only calls
@@ -120,8 +120,8 @@ public class PullZoomHeaderRefreshListView extends ListView {
      */
     public void setZoomHeaderView(View headerView) {
         this.mZoomHeaderView = headerView;
-        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mZoomHeaderView.setLayoutParams(localLayoutParams);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        mZoomHeaderView.setLayoutParams(layoutParams);
         mHeaderContainer.removeAllViews();
         mHeaderContainer.addView(mZoomHeaderView);
     }
