@@ -291,15 +291,15 @@ public class PermissionHelper {
      * Opens this app's details page in system settings, where permissions can be changed by hand.
      */
     public static void openAppSettings(Context context) {
-        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         // The "package:" scheme selects which app's page is opened. Without it, the details screen
         // would not know which app to show.
-        localIntent.setData(Uri.parse("package:" +context.getPackageName()));
-        localIntent.addCategory("android.intent.category.DEFAULT");
+        intent.setData(Uri.parse("package:" +context.getPackageName()));
+        intent.addCategory("android.intent.category.DEFAULT");
         // This flag is needed because the context may not be an Activity. Starting an activity
         // from a non-activity context without it throws.
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(localIntent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     /**

@@ -57,8 +57,8 @@ public class PayFail extends BaseActivity implements View.OnClickListener {
 			callback.setResult(buildResult("re"));
 		} else if (id == R.id.ll_pay_fail_kefu) {
 			// Dials directly, which requires the host app to hold the call permission.
-			Intent localIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:0000-00000000")); 
-	        startActivity(localIntent);  
+			Intent callIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:0000-00000000")); 
+	        startActivity(callIntent);  
 		} else if (id == R.id.ll_pay_fail_other) {
 			callback.setResult(buildResult("other"));
 		} 
