@@ -558,14 +558,14 @@ public class FootballBifenTouzhuAdapter extends AbstractTouzhuAdapter {
                 String rqsValueArray[] = rqsValue.split("\\|");
                 float curSp;
                 float spTmp = Float.MIN_VALUE;
-                for (int i1 = 0; i1 < rqsValueArray.length; i1++) {
-                    String tmp = rqsValueArray[i1];
+                for (int outcomeIndex = 0; outcomeIndex < rqsValueArray.length; outcomeIndex++) {
+                    String tmp = rqsValueArray[outcomeIndex];
                     if (!TextUtils.isEmpty(tmp)) {
                         List<String> numList = new ArrayList<String>(Arrays.asList(tmp.split(",")));
                         for (int j = 0; j < numList.size(); j++) {
                             String indexValue = numList.get(j);
                             int index = Integer.parseInt(indexValue);
-                            switch (i1) {
+                            switch (outcomeIndex) {
                                 case 0:
                                     curSp = Float.parseFloat(winSP[index]);
                                     break;
@@ -620,14 +620,14 @@ public class FootballBifenTouzhuAdapter extends AbstractTouzhuAdapter {
                 String rqsValueArray[] = rqsValue.split("\\|");
                 float curSp;
                 float spTmp = Float.MAX_VALUE;
-                for (int i1 = 0; i1 < rqsValueArray.length; i1++) {
-                    String tmp = rqsValueArray[i1];
+                for (int outcomeIndex = 0; outcomeIndex < rqsValueArray.length; outcomeIndex++) {
+                    String tmp = rqsValueArray[outcomeIndex];
                     if (!TextUtils.isEmpty(tmp)) {
                         List<String> numList = new ArrayList<String>(Arrays.asList(tmp.split(",")));
                         for (int j = 0; j < numList.size(); j++) {
                             String indexValue = numList.get(j);
                             int index = Integer.parseInt(indexValue);
-                            switch (i1) {
+                            switch (outcomeIndex) {
                                 case 0:
                                     curSp = Float.parseFloat(winSP[index]);
                                     break;
