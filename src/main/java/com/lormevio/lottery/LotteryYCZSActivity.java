@@ -274,8 +274,8 @@ public class LotteryYCZSActivity extends BaseActivity implements View.OnClickLis
         } else if(mBeishu < mMinBei){
             btnTouzhu.setText("最少"+mMinBei+"倍");
         }else {
-            String str1 = "立即投注 " + mTouzhuMoney + "元";
-            btnTouzhu.setText(str1);
+            String buttonText = "立即投注 " + mTouzhuMoney + "元";
+            btnTouzhu.setText(buttonText);
         }
     }
     

@@ -243,15 +243,15 @@ public class ZcBuycenterFragment extends BaseFragment implements
 						pStop = pStop.substring(5, 16);
 						dStop = dStop.substring(5, 16);
 					}
-					String str2 = "";
+					String headText = "";
 					// pot 0 shows only the normal deadline; any other pot also shows the 胆拖
 					// deadline.
 					if(LotteryZCActivity.pot == 0){
-						str2 = String.format("普通%1$s截止", pStop);
+						headText = String.format("普通%1$s截止", pStop);
 					}else{
-						str2 = String.format("普通%1$s截止    胆拖%2$s截止", pStop, dStop);
+						headText = String.format("普通%1$s截止    胆拖%2$s截止", pStop, dStop);
 					}
-					mViewhead.setText(str2);
+					mViewhead.setText(headText);
 				}
 				break;
 			case 176:
