@@ -357,7 +357,7 @@ public class BeiDanBFAdapter extends BaseExpandableListAdapter {
             }
             holder.touzhuLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     if (canContinueSelect(data)) {
                         // itemid and oldselection are fields shared by every row. They are set on
                         // each tap so that the popup listeners, which are created once, act on the
@@ -367,7 +367,7 @@ public class BeiDanBFAdapter extends BaseExpandableListAdapter {
                         // 处理赔率的数据
                         arrangeBifenSp(data);
                         // 弹出menu
-                        showMenu(paramView, data, win, ping, lose);
+                        showMenu(v, data, win, ping, lose);
                     }
                 }
             });

@@ -135,7 +135,7 @@ public class ScoreDoneAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int i, int i2) {
+    public Object getChild(int groupPos, int childPos) {
         // Rows are built from mDataMap in getChildView. No child objects are returned.
         return null;
     }
@@ -146,8 +146,8 @@ public class ScoreDoneAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getChildId(int i, int i2) {
-        return i2;
+    public long getChildId(int groupPos, int childPos) {
+        return childPos;
     }
 
     @Override
@@ -351,7 +351,7 @@ public class ScoreDoneAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPos, int childPos) {
         // Child rows are not selectable through the list. Taps are handled by the listener set on
         // each row in getChildView.
         return false;

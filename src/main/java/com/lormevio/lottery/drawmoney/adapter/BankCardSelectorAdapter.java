@@ -170,7 +170,7 @@ public class BankCardSelectorAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int group, int child) {
         return true;
     }
 
