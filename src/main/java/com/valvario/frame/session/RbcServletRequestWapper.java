@@ -66,7 +66,7 @@ public class RbcServletRequestWapper extends HttpServletRequestWrapper {
 	 * If <code>create</code> is <code>false</code> and the request has no valid
 	 * <code>HttpSession</code>, this method returns <code>null</code>.
 	 *
-	 * @param paramBoolean
+	 * @param create
 	 *            <code>true</code> to create a new session for this request if
 	 *            necessary; <code>false</code> to return <code>null</code> if there's no current session
 	 * @return the <code>HttpSession</code> associated with this request or
@@ -74,9 +74,9 @@ public class RbcServletRequestWapper extends HttpServletRequestWrapper {
 	 *         and the request has no valid session
 	 * @see #getSession()
 	 */
-	public HttpSession getSession(boolean paramBoolean) {
+	public HttpSession getSession(boolean create) {
 		if (this.clusterSession == null) {
-			return this.doGetSession(paramBoolean);
+			return this.doGetSession(create);
 		} else {
 			return this.clusterSession;
 		}
