@@ -233,7 +233,7 @@ public class DoGetLianLianRunnable extends ApiRequest {
     }
 
     @Override
-    protected void parseStream(InputStream paramInputStream) throws XmlPullParserException, IOException {
+    protected void parseStream(InputStream inputStream) throws XmlPullParserException, IOException {
         String retCode = "";
         JSONObject jsonObject = null;
         try {
@@ -241,7 +241,7 @@ public class DoGetLianLianRunnable extends ApiRequest {
             // as XML below, so the stream must reach the switch unread.
             if (RQTYPE.LIST == requestType || RQTYPE.CARDTYPE == requestType || RQTYPE.DELETECARD == requestType) {
                 StringBuilder sb = new StringBuilder();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(paramInputStream));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String itemStr = bufferedReader.readLine();
                 while (itemStr != null) {
                     sb.append(itemStr);
@@ -327,7 +327,7 @@ public class DoGetLianLianRunnable extends ApiRequest {
                     Logger2.info("DoGetLianLianRunnable", "CHARGEINFO");
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                     XmlPullParser parser = factory.newPullParser();
-                    parser.setInput(paramInputStream, "utf-8");
+                    parser.setInput(inputStream, "utf-8");
                     parseLoop:
                     for (int auth = parser.getEventType(); 1 != auth; auth = parser.next()) {
                         String typeName = parser.getName();
