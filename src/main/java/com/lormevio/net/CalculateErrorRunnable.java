@@ -81,8 +81,8 @@ public class CalculateErrorRunnable
         // Only network error reports carry newValue, filled from getNormalDomain().
         if (errorType == 1) // 网络错误日志
         {
-            String mCurrPackageVerName = AppConfig.getInstance(getContext2()).getNormalDomain();
-            params.add(new BasicNameValuePair("newValue", mCurrPackageVerName));
+            String normalDomain = AppConfig.getInstance(getContext2()).getNormalDomain();
+            params.add(new BasicNameValuePair("newValue", normalDomain));
         }
 
         Logger2.debug("CalculateErrorRunnable", params.toString());
