@@ -231,24 +231,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				dismissProgressDialog();
 				if (msg.obj != null) {
 					ZfbResponseData zfbData = (ZfbResponseData) msg.obj;
-					Intent intent2 = new Intent(LoginActivity.this, QuickLoginBindMobileActivity.class);
-					intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent2.putExtra("ZFB_LOGIN_TIME", "first");
-					intent2.putExtra("source", 2); // 登录界面启动
-					intent2.putExtra("ZFB", zfbData);
-					startActivity(intent2);
+					Intent bindMobileIntent = new Intent(LoginActivity.this, QuickLoginBindMobileActivity.class);
+					bindMobileIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					bindMobileIntent.putExtra("ZFB_LOGIN_TIME", "first");
+					bindMobileIntent.putExtra("source", 2); // 登录界面启动
+					bindMobileIntent.putExtra("ZFB", zfbData);
+					startActivity(bindMobileIntent);
 					finish();
 				}
 				break;
 			case 50: // 二次登陆
 				if (msg.obj != null) {
 					String username = (String) msg.obj;
-					Intent intent2 =new Intent(LoginActivity.this, QuickLoginBindMobileActivity.class);
-					intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent2.putExtra("ZFB_LOGIN_TIME", "second");
-					intent2.putExtra("source", 2); // 登录界面启动
-					intent2.putExtra("username", username);
-					startActivity(intent2);
+					Intent bindMobileIntent =new Intent(LoginActivity.this, QuickLoginBindMobileActivity.class);
+					bindMobileIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					bindMobileIntent.putExtra("ZFB_LOGIN_TIME", "second");
+					bindMobileIntent.putExtra("source", 2); // 登录界面启动
+					bindMobileIntent.putExtra("username", username);
+					startActivity(bindMobileIntent);
 					finish();
 				}
 
@@ -256,19 +256,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 case 52:
                     if (msg.obj != null) {
                         ZfbResponseData zfbData = (ZfbResponseData) msg.obj;
-                        Intent intent2;
+                        Intent quickLoginIntent;
 						if (zfbData.getDatas() == null || zfbData.getDatas().size() <= 0) {
-							intent2 = new Intent(LoginActivity.this, QuickLoginSetNameActivity.class);
-							intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intent2.putExtra("source", 2); // 登录界面启动
-							intent2.putExtra("ZFB", zfbData);
-							startActivity(intent2);
+							quickLoginIntent = new Intent(LoginActivity.this, QuickLoginSetNameActivity.class);
+							quickLoginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							quickLoginIntent.putExtra("source", 2); // 登录界面启动
+							quickLoginIntent.putExtra("ZFB", zfbData);
+							startActivity(quickLoginIntent);
 						} else{
-							intent2 = new Intent(LoginActivity.this, QuickLoginBindAccountActivity.class);
-							intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intent2.putExtra("source", 2); // 登录界面启动
-							intent2.putExtra("ZFB", zfbData);
-							startActivity(intent2);
+							quickLoginIntent = new Intent(LoginActivity.this, QuickLoginBindAccountActivity.class);
+							quickLoginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							quickLoginIntent.putExtra("source", 2); // 登录界面启动
+							quickLoginIntent.putExtra("ZFB", zfbData);
+							startActivity(quickLoginIntent);
 						}
 						finish();
                     }
