@@ -392,10 +392,10 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
                 startActivity(intent);
                 break;
             case R.id.hemai_detail_question:// 什么是保底?
-                Intent intent1 = new Intent(HemaiDetailActivity.this,
+                Intent questionIntent = new Intent(HemaiDetailActivity.this,
                         HemaiQuestionActivity.class);
-                intent1.putExtra("question_content", "baodi");
-                startActivity(intent1);
+                questionIntent.putExtra("question_content", "baodi");
+                startActivity(questionIntent);
                 break;
             case R.id.hemai_detail_myrengou:// 我参与的认购
                 StringBuilder sb = new StringBuilder();
@@ -405,11 +405,11 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
                     // into four fields.
                     sb.append(bundle.getRemark()).append(",").append(bundle.getSubtitle()).append(",").append(bundle.getCode()).append(",").append(bundle.getContent()).append(";");
                 }
-                Intent intent2 = new Intent(HemaiDetailActivity.this,
+                Intent rengouIntent = new Intent(HemaiDetailActivity.this,
                         HMMyrengouActivity.class);
-                intent2.putExtra("key_myrengou_info", sb.toString());
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent2);
+                rengouIntent.putExtra("key_myrengou_info", sb.toString());
+                rengouIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(rengouIntent);
                 break;
 
             case R.id.hemai_detail_neirongmain://方案内容

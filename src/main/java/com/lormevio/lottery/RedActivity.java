@@ -440,9 +440,9 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,XL
 			}
 			break;
 		case R.id.kami_history:
-			Intent intent2 = new Intent(this, KamiHistoryActivity.class);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent2);
+			Intent kamiHistoryIntent = new Intent(this, KamiHistoryActivity.class);
+			kamiHistoryIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(kamiHistoryIntent);
 			break;
 		case R.id.kami_confirm:
 			// Checks run in order: empty input, input shorter than 12 characters, phone not bound,
