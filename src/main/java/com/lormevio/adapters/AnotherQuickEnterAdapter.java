@@ -54,51 +54,51 @@ public class AnotherQuickEnterAdapter extends BaseAdapter {
         return this.mData.size();
     }
 
-    public Object getItem(final int n) {
-        return this.mData.get(n);
+    public Object getItem(final int position) {
+        return this.mData.get(position);
     }
 
-    public long getItemId(final int n) {
-        return (long) n;
+    public long getItemId(final int position) {
+        return (long) position;
     }
 
-    public View getView(final int position, View inflate, final ViewGroup viewGroup) {
-        if (inflate == null) {
-            inflate = LayoutInflater.from(this.mContext).inflate(R.layout.item_another_quickenter, viewGroup, false);
+    public View getView(final int position, View convertView, final ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(this.mContext).inflate(R.layout.item_another_quickenter, parent, false);
             if (this.mDefaultTitleColors == null) {
-                this.mDefaultTitleColors = ((TextView) ViewCache.findCachedView(inflate, com.lormevio.match.R.id.title)).getTextColors();
+                this.mDefaultTitleColors = ((TextView) ViewCache.findCachedView(convertView, com.lormevio.match.R.id.title)).getTextColors();
             }
         }
-        final TextView textView = (TextView) ViewCache.findCachedView(inflate, com.lormevio.match.R.id.title);
-        final TextView textView2 = (TextView) ViewCache.findCachedView(inflate, R.id.desc);
-        final ImageView imageView = (ImageView) ViewCache.findCachedView(inflate, com.lormevio.match.R.id.image);
+        final TextView titleView = (TextView) ViewCache.findCachedView(convertView, com.lormevio.match.R.id.title);
+        final TextView descView = (TextView) ViewCache.findCachedView(convertView, R.id.desc);
+        final ImageView imageView = (ImageView) ViewCache.findCachedView(convertView, com.lormevio.match.R.id.image);
         final SortableItem sortableItem = this.mData.get(position);
         final String subtitle = sortableItem.getSubtitle();
-        textView.setText(subtitle);
+        titleView.setText(subtitle);
         final String dateText = sortableItem.getDateText();
         // A bad or null colour is logged and the title falls back to the layout's colour.
         try {
-            textView.setTextColor(Color.parseColor(dateText));
+            titleView.setTextColor(Color.parseColor(dateText));
         } catch (Exception ex) {
             Log.i("AnotherQuickEnter", "\u6807\u9898\u989c\u8272\u503c\u4e0d\u6b63\u786e");
             if (this.mDefaultTitleColors != null) {
-                textView.setTextColor(this.mDefaultTitleColors);
+                titleView.setTextColor(this.mDefaultTitleColors);
             }
         }
-        textView2.setText((CharSequence) sortableItem.getImageUrl());
+        descView.setText(sortableItem.getImageUrl());
         ImageLoaderUtil.loadImage(imageView, sortableItem.getUrl(), this.defaultOptions);
         // Held in finals so a click uses this row's values, not those of a later rebind.
         final String tag = sortableItem.getTag();
         final String title = sortableItem.getTitle();
-        inflate.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        convertView.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 // An empty title skips the analytics event, but the link still opens.
-                if (!TextUtils.isEmpty((CharSequence) title)) {
+                if (!TextUtils.isEmpty(title)) {
                     AnalyticsHelper.onEvent(AnotherQuickEnterAdapter.this.mContext, title);
                 }
                 Utility.openLink(AnotherQuickEnterAdapter.this.mContext, tag, subtitle);
             }
         });
-        return inflate;
+        return convertView;
     }
 }
