@@ -260,7 +260,7 @@ public class RbcFrameListener implements ServiceContext, ServletContextListener 
 
 	@Override
 	public Object findBeanByName(String className) {
-		Object obj = null;
+		Object bean = null;
 		Class<?> clazz = null;
 		// The class is cached per name, but every call returns a new instance; any failure returns
 		// null.
@@ -268,19 +268,19 @@ public class RbcFrameListener implements ServiceContext, ServletContextListener 
 			try {
 				clazz = Thread.currentThread().getContextClassLoader().loadClass(className);
 				beanClasses.put(className, clazz);
-				obj = clazz.newInstance();
+				bean = clazz.newInstance();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
 			try {
 				clazz = beanClasses.get(className);
-				obj = clazz.newInstance();
+				bean = clazz.newInstance();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return obj;
+		return bean;
 	}
 
 	@Override
@@ -291,24 +291,24 @@ public class RbcFrameListener implements ServiceContext, ServletContextListener 
 		String key = actionBean + "." + actionMethod;
 		beanMethod = beanMethods.get(key);
 		if (beanMethod == null) {
-			Object obj = null;
+			Object bean = null;
 			// One bean instance per class name is shared by all calls.
-			obj = actionBeans.get(actionBean);
-			if (obj == null) {
+			bean = actionBeans.get(actionBean);
+			if (bean == null) {
 				try {
-					obj = Thread.currentThread().getContextClassLoader().loadClass(actionBean).newInstance();
-					actionBeans.put(actionBean, obj);
+					bean = Thread.currentThread().getContextClassLoader().loadClass(actionBean).newInstance();
+					actionBeans.put(actionBean, bean);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 
-			if (obj != null) {
+			if (bean != null) {
 				try {
 					// getMethod needs a public method whose parameter types match exactly: the
 					// form's runtime class, ServiceContext, request, response. A null form fails
 					// here and null is returned.
-					Method method = obj.getClass().getMethod(actionMethod, new Class[] { actionForm.getClass(), ServiceContext.class, HttpServletRequest.class, HttpServletResponse.class });
+					Method method = bean.getClass().getMethod(actionMethod, new Class[] { actionForm.getClass(), ServiceContext.class, HttpServletRequest.class, HttpServletResponse.class });
 					if (method != null) {
 						beanMethods.put(key, method);
 						beanMethod = method;

@@ -5,7 +5,7 @@ import com.jalrino.rbc.RemoteBeanCall;
 import com.valvario.frame.ServiceContext;
 
 public class RemoteBeanCallUtil {
-	public static int RemoteBeanCall(Object obj, ServiceContext context,
+	public static int RemoteBeanCall(Object bean, ServiceContext context,
 			String groupID, String method) {
 		RemoteBeanCall rbc = new RemoteBeanCall<Object>();
 		// The RbcContext is read from the servlet context attribute keyed by RbcContext's class
@@ -17,9 +17,9 @@ public class RemoteBeanCallUtil {
 		// A null or empty method uses the one-argument RemoteCall; either way its int result is
 		// returned.
 		if (method != null && method.length() != 0) {
-			return rbc.RemoteCall(obj, method);
+			return rbc.RemoteCall(bean, method);
 		} else {
-			return rbc.RemoteCall(obj);
+			return rbc.RemoteCall(bean);
 		}
 	}
 }
