@@ -479,14 +479,14 @@ public class BindingBankCardSuccessActivity extends BaseActivity implements
 
 			tempChar = new char[buffer.length()];
 			buffer.getChars(0, buffer.length(), tempChar, 0);
-			String str = buffer.toString();
-			if (location > str.length()) {
-				location = str.length();
+			String formatted = buffer.toString();
+			if (location > formatted.length()) {
+				location = formatted.length();
 			} else if (location < 0) {
 				location = 0;
 			}
 			
-			editText.setText(str);
+			editText.setText(formatted);
 			Selection.setSelection(editText.getText(), location);
 			isChanged = false;
 		}

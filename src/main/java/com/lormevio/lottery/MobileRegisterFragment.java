@@ -530,13 +530,13 @@ public class MobileRegisterFragment extends BaseFragment implements View.OnClick
         @Override
         public void afterTextChanged(Editable s) {
             Resources resources = getResources();
-            int integer = resources.getInteger(R.integer.max_phonenum);
+            int maxPhoneNum = resources.getInteger(R.integer.max_phonenum);
             // Enables confirm once the phone has at least max_phonenum digits and a code is
             // entered. The formatting branch below checks again for exactly 11 digits.
             if (mConfirm != null) {
                 String phoneNum = mMobileNumber.getText().toString().trim().replace(" ", "");
                 String yzm = mShuruYZM.getText().toString();
-                if (TextUtils.isEmpty(phoneNum) || phoneNum.length() < integer
+                if (TextUtils.isEmpty(phoneNum) || phoneNum.length() < maxPhoneNum
                         || TextUtils.isEmpty(yzm)) {
                     mConfirm.setEnabled(false);
                 } else {
@@ -573,27 +573,27 @@ public class MobileRegisterFragment extends BaseFragment implements View.OnClick
 
                 chars = new char[buffer.length()];
                 buffer.getChars(0, buffer.length(), chars, 0);
-                String str = buffer.toString();
+                String formatted = buffer.toString();
                 // Cuts text longer than max_phonenum digits back to that many digits, with the
                 // spaces between them.
-                if (str.replace(" ", "").length() > integer) {
-                    str = Utility.cutToDigits(str, integer);
+                if (formatted.replace(" ", "").length() > maxPhoneNum) {
+                    formatted = Utility.cutToDigits(formatted, maxPhoneNum);
                 }
-                if (str.replace(" ", "").length() == 11 && mShuruYZM.getText().length() > 0) {
+                if (formatted.replace(" ", "").length() == 11 && mShuruYZM.getText().length() > 0) {
                     mConfirm.setEnabled(true);
                 } else {
                     mConfirm.setEnabled(false);
                 }
                 // The cursor must stay within the new text, or setSelection below would be out of
                 // range.
-                if (cursorPos > str.length()) {
-                    cursorPos = str.length();
+                if (cursorPos > formatted.length()) {
+                    cursorPos = formatted.length();
                 } else if (cursorPos < 0) {
                     cursorPos = 0;
                 }
 
                 // This re-enters the watcher; needsFormat makes the nested pass skip formatting.
-                mMobileNumber.setText(str);
+                mMobileNumber.setText(formatted);
                 Selection.setSelection(mMobileNumber.getText(), cursorPos);
                 needsFormat = false;
             }

@@ -1139,24 +1139,24 @@ public class NewChargeFSActivity extends BaseActivity implements View.OnClickLis
                 }
                 chars = new char[buffer.length()];
                 buffer.getChars(0, buffer.length(), chars, 0);
-                String str = buffer.toString();
+                String formatted = buffer.toString();
                 int maxLength = getResources().getInteger(R.integer.max_cardnum);
-                if (str.replace(" ", "").length() > maxLength)
+                if (formatted.replace(" ", "").length() > maxLength)
                 {
                     // This cuts the text back to max_cardnum digits and the separators between
                     // them. trim drops a trailing separator.
-                    str = Utility.cutToDigits(str, maxLength);
+                    formatted = Utility.cutToDigits(formatted, maxLength);
                 }
-                // The cursor is clamped into [0, str.length()] because truncation can leave it
+                // The cursor is clamped into [0, formatted.length()] because truncation can leave it
                 // past the end of the new text.
-                if (cursorPos > str.length())
+                if (cursorPos > formatted.length())
                 {
-                    cursorPos = str.length();
+                    cursorPos = formatted.length();
                 }else if (cursorPos < 0)
                 {
                     cursorPos = 0;
                 }
-                mUserCard.setText(str);
+                mUserCard.setText(formatted);
                 Selection.setSelection(NewChargeFSActivity.this.mUserCard.getText(), cursorPos);
                 // The nested setText call has already reset formatting through onTextChanged, so
                 // the nested afterTextChanged skips this block. This line makes sure the next real

@@ -950,27 +950,27 @@ public class QuickLoginBindMobileActivity extends BaseActivity
 				}
 				tempChar = new char[inputBuffer.length()];
 				inputBuffer.getChars(0, inputBuffer.length(), tempChar, 0);
-				String str = inputBuffer.toString();
+				String formatted = inputBuffer.toString();
 
 				// When there are more digits than max_phonenum, the cut keeps max_phonenum digits
 				// plus the spaces counted before the edit. With a limit of 11 and two existing
 				// spaces, 13 characters are kept; trim() drops a trailing space left by the cut.
-				if (str.replace(" ", "").length() > phoneNum)
+				if (formatted.replace(" ", "").length() > phoneNum)
 				{
-					str = str.substring(0, phoneNum + preSpaceCount);
-					str = str.trim();
+					formatted = formatted.substring(0, phoneNum + preSpaceCount);
+					formatted = formatted.trim();
 				}
 
 				// 当前光标位置超出字符串长度时，将光标设在字符串尾部
-				if (tempPosition > str.length())
+				if (tempPosition > formatted.length())
 				{
-					tempPosition = str.length();
+					tempPosition = formatted.length();
 				}
 				else if (tempPosition < 0)
 				{
 					tempPosition = 0;
 				}
-				mMobileNumber.setText(str);
+				mMobileNumber.setText(formatted);
 				Selection.setSelection(mMobileNumber.getText(), tempPosition);
 				isFormatting = false;
 			}

@@ -645,25 +645,25 @@ public class DrawMoneyInfoActivity extends BaseActivity implements View.OnClickL
 
                 mCharBuffer = new char[mTextBuffer.length()];
                 mTextBuffer.getChars(0, mTextBuffer.length(), mCharBuffer, 0);
-                String str = mTextBuffer.toString();
+                String formatted = mTextBuffer.toString();
 
                 // 超过最大位数时截断
                 int maxLength = getResources().getInteger(R.integer.max_cardnum);
-                if ((str.replace(" ", "")).length() > maxLength) {
+                if ((formatted.replace(" ", "")).length() > maxLength) {
                     // The cut keeps the characters up to and including the maxLength-th digit,
                     // then trims a trailing space.
-                    str = Utility.cutToDigits(str, maxLength);
+                    formatted = Utility.cutToDigits(formatted, maxLength);
                 }
 
                 // getSelectionEnd can be -1 when the view has no selection, and truncation can
                 // shorten the text. The position is therefore clamped into 0..length before use.
-                if (mSelectionPos > str.length()) {
-                    mSelectionPos = str.length();
+                if (mSelectionPos > formatted.length()) {
+                    mSelectionPos = formatted.length();
                 } else if (mSelectionPos < 0) {
                     mSelectionPos = 0;
                 }
 
-                mTextView.setText(str);
+                mTextView.setText(formatted);
                 // Only an EditText has a cursor to restore. The card-number TextView on the page
                 // is formatted without one.
                 if (mTextView instanceof EditText)
@@ -746,21 +746,21 @@ public class DrawMoneyInfoActivity extends BaseActivity implements View.OnClickL
 
                 mCharBuffer = new char[mTextBuffer.length()];
                 mTextBuffer.getChars(0, mTextBuffer.length(), mCharBuffer, 0);
-                String str = mTextBuffer.toString();
+                String formatted = mTextBuffer.toString();
 
                 // 超过最大位数时截断
                 int maxLength = getResources().getInteger(R.integer.max_phonenum);
-                if ((str.replace(" ", "")).length() > maxLength) {
-                    str = Utility.cutToDigits(str, maxLength);
+                if ((formatted.replace(" ", "")).length() > maxLength) {
+                    formatted = Utility.cutToDigits(formatted, maxLength);
                 }
 
-                if (mSelectionPos > str.length()) {
-                    mSelectionPos = str.length();
+                if (mSelectionPos > formatted.length()) {
+                    mSelectionPos = formatted.length();
                 } else if (mSelectionPos < 0) {
                     mSelectionPos = 0;
                 }
 
-                mBankPhone.setText(str);
+                mBankPhone.setText(formatted);
                 mFormatPending = false;
             }
         }

@@ -238,31 +238,31 @@ public class RechargeCreditcardFirstActivity extends BaseActivity implements
 
 				// Inserting at 3, 8 and 13 of the growing buffer groups digits as 3-4-4. For
 				// example, "13812345678" becomes "138 1234 5678".
-				int j = 0;
+				int addedSpaceCount = 0;
 				for (i = 0; i < textBuffer.length(); i++) {
 					if (i == 3 || i == 8 || i == 13) {
 						textBuffer.insert(i, ' ');
-						j++;
+						addedSpaceCount++;
 					}
 				}
 
 				// The caret only moves right when formatting added more spaces than the text had
 				// before the edit, so it stays after the digit just typed.
-				if (j > previousSpaceCount) {
-					cursorPosition += (j - previousSpaceCount);
+				if (addedSpaceCount > previousSpaceCount) {
+					cursorPosition += (addedSpaceCount - previousSpaceCount);
 				}
 				formattedChars = new char[textBuffer.length()];
 				textBuffer.getChars(0, textBuffer.length(), formattedChars, 0);
-				String str = textBuffer.toString();
+				String formatted = textBuffer.toString();
 				int phone_length = getResources()
 						.getInteger(R.integer.max_phonenum);
-				if (str.replace(" ", "").length() > phone_length) {
+				if (formatted.replace(" ", "").length() > phone_length) {
 					// Over-long input keeps phone_length digits and the spaces between them.
-					str = Utility.cutToDigits(str, phone_length);
+					formatted = Utility.cutToDigits(formatted, phone_length);
 				}
 				// The submit button needs at least 11 digits, a chosen expiry date and a non-empty
 				// CVV. The same rule is applied in the CVV watcher and the date picker callback.
-				if (str.replace(" ", "").length() < 11) {
+				if (formatted.replace(" ", "").length() < 11) {
 					mSubmit.setEnabled(false);
 				} else if (!TextUtils.isEmpty(mValidDate) && !TextUtils.isEmpty(mCVVEditText.getText().toString())){
 					mSubmit.setEnabled(true);
@@ -270,12 +270,12 @@ public class RechargeCreditcardFirstActivity extends BaseActivity implements
 					mSubmit.setEnabled(false);
 				}
 				// The caret is clamped to the new text, which may be shorter after truncation.
-				if (cursorPosition > str.length()) {
-					cursorPosition = str.length();
+				if (cursorPosition > formatted.length()) {
+					cursorPosition = formatted.length();
 				} else if (cursorPosition < 0) {
 					cursorPosition = 0;
 				}
-				mUserPhone.setText(str);
+				mUserPhone.setText(formatted);
 				Selection.setSelection(mUserPhone.getText(), cursorPosition);
 				formatPending = false;
 			}

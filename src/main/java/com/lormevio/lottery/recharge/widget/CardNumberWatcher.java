@@ -97,21 +97,21 @@ public class CardNumberWatcher implements TextWatcher {
             chars = new char[buffer.length()];
             buffer.getChars(0, buffer.length(), chars, 0);
 
-            String str = buffer.toString();
+            String formatted = buffer.toString();
             int maxCardNum = resources.getInteger(R.integer.max_cardnum);
-            if (str.replace(" ", "").length() > maxCardNum) {
+            if (formatted.replace(" ", "").length() > maxCardNum) {
                 // Keeps the first max_cardnum digits with their grouping spaces.
-                str = Utility.cutToDigits(str, maxCardNum);
+                formatted = Utility.cutToDigits(formatted, maxCardNum);
             }
 
             // Clamp so the selection stays inside the new text.
-            if (cursorPos > str.length()) {
-                cursorPos = str.length();
+            if (cursorPos > formatted.length()) {
+                cursorPos = formatted.length();
             } else if (cursorPos < 0) {
                 cursorPos = 0;
             }
 
-            textView.setText(str);
+            textView.setText(formatted);
             if (textView instanceof EditText) {
                 Selection.setSelection((Editable) textView.getText(), cursorPos);
             }

@@ -156,33 +156,33 @@ public class PhoneDisplayActivity extends BaseActivity implements
                     }
                 }
 
-                int spaceCount1 = 0;
+                int addedSpaceCount = 0;
                 for (int i = 0; i < buffer.length(); i++) {
                     if ((i - 3) % 5 == 0) {
                         buffer.insert(i, ' ');
-                        spaceCount1++;
+                        addedSpaceCount++;
                     }
                 }
-                if (spaceCount1 > spaceCount) {
-                    selectionPos += (spaceCount1 - spaceCount);
+                if (addedSpaceCount > spaceCount) {
+                    selectionPos += (addedSpaceCount - spaceCount);
                 }
 
                 chars = new char[buffer.length()];
                 buffer.getChars(0, buffer.length(), chars, 0);
-                String str = buffer.toString();
+                String formatted = buffer.toString();
 
                 int maxPhoneNum = getResources()
                         .getInteger(R.integer.max_phonenum);
-                if (str.replace(" ", "").length() > maxPhoneNum) {
-                    str = Utility.cutToDigits(str, maxPhoneNum);
+                if (formatted.replace(" ", "").length() > maxPhoneNum) {
+                    formatted = Utility.cutToDigits(formatted, maxPhoneNum);
                 }
 
-                if (selectionPos > str.length()) {
-                    selectionPos = str.length();
+                if (selectionPos > formatted.length()) {
+                    selectionPos = formatted.length();
                 } else if (selectionPos < 0) {
                     selectionPos = 0;
                 }
-                tvPhone.setText(str);
+                tvPhone.setText(formatted);
 
                 formatting = false;
             }
