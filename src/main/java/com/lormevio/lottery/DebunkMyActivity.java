@@ -373,8 +373,8 @@ public class DebunkMyActivity extends BaseActivity implements View.OnClickListen
      */
     private void updateList(ArrayList<DebunkData> list, boolean addMore) {
         SimpleDateFormat formatter = new SimpleDateFormat(getString(R.string.time_fortmat));
-        String str = formatter.format(new Date());
-        mEditor.putString(DEBUNK_MY_LAST_UPDATE_TIME_KEY, str);
+        String updateTime = formatter.format(new Date());
+        mEditor.putString(DEBUNK_MY_LAST_UPDATE_TIME_KEY, updateTime);
         mEditor.commit();
         if (list != null) {
             if (addMore) {
@@ -390,8 +390,8 @@ public class DebunkMyActivity extends BaseActivity implements View.OnClickListen
 
     private void updateListP(ArrayList<DebunkData> list, boolean addMore) {
         SimpleDateFormat formatter = new SimpleDateFormat(getString(R.string.time_fortmat));
-        String str = formatter.format(new Date());
-        mEditor.putString(DEBUNK_IN_LAST_UPDATE_TIME_KEY, str);
+        String updateTime = formatter.format(new Date());
+        mEditor.putString(DEBUNK_IN_LAST_UPDATE_TIME_KEY, updateTime);
         mEditor.commit();
         if (list != null) {
             if (addMore) {
