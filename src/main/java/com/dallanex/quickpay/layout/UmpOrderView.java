@@ -117,9 +117,9 @@ public class UmpOrderView extends RelativeLayout{
 	 * Sets the text of the unit view, not the amount. It then gives the prompt line fresh params
 	 * that centre it vertically; the earlier BELOW and top-margin rules are lost.
 	 */
-	public void setMontyText(String str){
+	public void setMontyText(String unitText){
 		if(textTv!=null){
-			textTv.setText(str);
+			textTv.setText(unitText);
 		}
 		if(promptTv!=null){
 			RelativeLayout.LayoutParams order_text = UmpBaseView.relaParamsWW();
@@ -130,9 +130,9 @@ public class UmpOrderView extends RelativeLayout{
 		}
 	}
 	
-	public void setPromptText(String str){
+	public void setPromptText(String promptText){
 		if(promptTv!=null){
-			promptTv.setText(str);
+			promptTv.setText(promptText);
 		}
 	}
 
