@@ -179,8 +179,8 @@ public class BqcCodeParser extends CodeParser {
 			// Reset so the match key holds only plain-mode names.
 			matchCheckKey = split;
 			for (int i = 0; i < matchStr.length; i++) {
-				String str = matchStr[i];
-				String[] tmp = StringUtil.splitter(str, "=");
+				String matchCode = matchStr[i];
+				String[] tmp = StringUtil.splitter(matchCode, "=");
 				
 				if (tmp.length != 2) {
 					throw new CodeFormatException(2, "号码格式错误 (场次=选号)", code);

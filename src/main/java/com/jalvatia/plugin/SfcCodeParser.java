@@ -35,7 +35,7 @@ public class SfcCodeParser extends CodeParser {
 		this.playTitle = playTitle;
 	}
 
-	public BetOrder parse(String str) throws CodeFormatException {
+	public BetOrder parse(String code) throws CodeFormatException {
 		BetOrder betOrder = new BetOrder();
 
 		int betType;
@@ -46,19 +46,19 @@ public class SfcCodeParser extends CodeParser {
 		String matchKeys = ",";
 		List selections = new ArrayList();
 		// 分割格式，必须是[玩法|号码|过关方式]
-		String[] lvps = StringUtil.splitter(str, "|");
+		String[] lvps = StringUtil.splitter(code, "|");
 		if (lvps.length != 3) {
-			throw new CodeFormatException(5, "格式不符合要求  必须是(" + play + "|号码|过关方式)", str);
+			throw new CodeFormatException(5, "格式不符合要求  必须是(" + play + "|号码|过关方式)", code);
 		}
 		if (!lvps[0].equalsIgnoreCase(play)) {
-			throw new CodeFormatException(5, "格式不符合要求  必须以" + play + "|开头", str);
+			throw new CodeFormatException(5, "格式不符合要求  必须以" + play + "|开头", code);
 		}
 		// Any "$" in the input switches to the dan-tuo format. The play prefix ("SFC|") is already
 		// checked, so "$" can never sit at index 0.
-		if (str.indexOf("$") > 0) {
+		if (code.indexOf("$") > 0) {
 			String[] jdcStr = StringUtil.splitter(lvps[1], "$");
 			if (jdcStr.length != 2) {
-				throw new CodeFormatException(3, "胆拖号码格式错误", str);
+				throw new CodeFormatException(3, "胆拖号码格式错误", code);
 			}
 			String[] danList = StringUtil.splitter(jdcStr[0], ",");
 			String[] tuoList = StringUtil.splitter(jdcStr[1], ",");
@@ -71,13 +71,13 @@ public class SfcCodeParser extends CodeParser {
 				// Each pass mode must leave room for every dan match and have enough dan plus tuo
 				// matches to fill it.
 				if (danCount < 1 || danCount > pass) {//胆码数量在1.。。。和过关方式之间
-					throw new CodeFormatException(3, "胆码和拖码与选择的过关方式不符", str);
+					throw new CodeFormatException(3, "胆码和拖码与选择的过关方式不符", code);
 				}
 				if (danCount + tuoCount < pass) {
-					throw new CodeFormatException(3, "胆码和拖码与选择的过关方式不符", str);
+					throw new CodeFormatException(3, "胆码和拖码与选择的过关方式不符", code);
 				}
 				if (pass < 1 || pass > maxPass) {
-					throw new CodeFormatException(3, playTitle + "固定过关玩法不支持过关方式:" + guoguan[i], str);
+					throw new CodeFormatException(3, playTitle + "固定过关玩法不支持过关方式:" + guoguan[i], code);
 				}
 			}
 
@@ -85,7 +85,7 @@ public class SfcCodeParser extends CodeParser {
 			for (int i = 0; i < danList.length; i++) {
 				String[] works = StringUtil.splitter(danList[i], "=");
 				if (works.length != 2) {
-					throw new CodeFormatException(3, "this code is not valid", str);
+					throw new CodeFormatException(3, "this code is not valid", code);
 
 				}
 				Selection2 selection = new Selection2();
@@ -93,7 +93,7 @@ public class SfcCodeParser extends CodeParser {
 				selection.parseNumbers(works[1].trim(), playType);
 
 				if (matchKeys.indexOf("," + works[0].trim() + ",") >= 0) {
-					throw new CodeFormatException(3, "胆码中所选择的场次有重复", str);
+					throw new CodeFormatException(3, "胆码中所选择的场次有重复", code);
 				}
 				matchKeys += works[0].trim() + ",";
 				danSelections.add(selection);
@@ -103,7 +103,7 @@ public class SfcCodeParser extends CodeParser {
 			for (int i = 0; i < tuoList.length; i++) {
 				String[] works = StringUtil.splitter(tuoList[i], "=");
 				if (works.length != 2) {
-					throw new CodeFormatException(3, "号码错误 (场次=选号)", str);
+					throw new CodeFormatException(3, "号码错误 (场次=选号)", code);
 				}
 
 				Selection2 selection = new Selection2();
@@ -111,7 +111,7 @@ public class SfcCodeParser extends CodeParser {
 				selection.parseNumbers(works[1].trim(), playType);
 
 				if (matchKeys.indexOf("," + works[0].trim() + ",") >= 0) {
-					throw new CodeFormatException(3, "胆码中所选择的场次有重复", str);
+					throw new CodeFormatException(3, "胆码中所选择的场次有重复", code);
 				}
 				matchKeys += works[0].trim() + ",";
 				tuoSelections.add(selection);
@@ -128,7 +128,7 @@ public class SfcCodeParser extends CodeParser {
 				//参与拖码场次数量和拖码组合数量
 				arrList = Combinations.combinations(tuoList.length, pass - danList.length);
 				if (arrList == null) {
-					throw new CodeFormatException(2, "选择的过关方式不正确 ", str);
+					throw new CodeFormatException(2, "选择的过关方式不正确 ", code);
 				}
 				for (int s = 0; s < arrList.size(); s++) {
 					int[] fs = (int[]) arrList.get(s);
@@ -159,14 +159,14 @@ public class SfcCodeParser extends CodeParser {
 			for (int i = 0; i < suanggouStr.length; i++) {
 				String[] works = StringUtil.splitter(suanggouStr[i], "=");
 				if (works.length != 2) {
-					throw new CodeFormatException(2, "号码格式错误 (场次=选号)", str);
+					throw new CodeFormatException(2, "号码格式错误 (场次=选号)", code);
 				}
 				Selection2 selection = new Selection2();
 				selection.setLabel(works[0].trim());
 				selection.parseNumbers(works[1].trim(), playType);
 
 				if (matchKeys.indexOf("," + works[0].trim() + ",") >= 0) {
-					throw new CodeFormatException(2, "比赛场次重复", str);
+					throw new CodeFormatException(2, "比赛场次重复", code);
 				}
 				matchKeys += works[0].trim() + ",";
 				selectionList.add(selection);
@@ -178,12 +178,12 @@ public class SfcCodeParser extends CodeParser {
 				int pass = PassMode.getMatchCount(passMode);
 				// Pass counts above maxPass (4 for SFC) are rejected for this play.
 				if (pass < 0 || pass > maxPass) {
-					throw new CodeFormatException(3, playTitle + "固定过关玩法不支持过关方式:" + passMode, str);
+					throw new CodeFormatException(3, playTitle + "固定过关玩法不支持过关方式:" + passMode, code);
 				}
 				// Each combination of the listed matches taken pass at a time becomes one ticket.
 				List arrList = Combinations.combinations(suanggouStr.length, pass);
 				if (arrList == null || arrList.size() == 0) {
-					throw new CodeFormatException(2, "选择的过关方式不正确 ", str);
+					throw new CodeFormatException(2, "选择的过关方式不正确 ", code);
 				}
 				for (int s = 0; s < arrList.size(); s++) {
 					int[] fs = (int[]) arrList.get(s);
@@ -202,7 +202,7 @@ public class SfcCodeParser extends CodeParser {
 			betType = 2;
 		}
 
-		betOrder.setSource(str);
+		betOrder.setSource(code);
 
 		betOrder.setBetType((byte) betType);
 		betOrder.setGameType((byte) playType);
