@@ -49,17 +49,17 @@ public class LotteryKuaiThreeAdapter extends BaseAdapter {
         mClickPostion.clear();
         notifyDataSetChanged();
     }
-    public void addClicked(String str,int position ){
-        if(mClicked.contains(str)){
-            mClicked.remove(str);
+    public void addClicked(String ball,int position ){
+        if(mClicked.contains(ball)){
+            mClicked.remove(ball);
             mClickPostion.remove(position);
         }else {
-            mClicked.add(str);
+            mClicked.add(ball);
             mClickPostion.add(position);
         }
         notifyDataSetChanged();
         // Reported after the redraw is requested, with false for both add and remove.
-        mBcb.ballchangecallback(str, false);
+        mBcb.ballchangecallback(ball, false);
     }
     
     public TreeSet<String> getSelectBall(){

@@ -295,14 +295,14 @@ public class HemaiHotUserActivity extends BaseActivity implements
 
 	/**
 	 * Expects "total,current", so "5,2" gives total 5 and current 2. A bad number or missing part
-	 * resets both to 0, which hides the footer. The split sits outside the try, so str must not be
+	 * resets both to 0, which hides the footer. The split sits outside the try, so pageInfo must not be
 	 * null.
 	 */
-	private void updatePageInfo(String str) {
-		String[] strs = str.split(",");
+	private void updatePageInfo(String pageInfo) {
+		String[] pageParts = pageInfo.split(",");
 		try {
-			this.mTotalPage = Integer.valueOf(strs[0]).intValue();
-			this.mCurrentPage = Integer.valueOf(strs[1]).intValue();
+			this.mTotalPage = Integer.valueOf(pageParts[0]).intValue();
+			this.mCurrentPage = Integer.valueOf(pageParts[1]).intValue();
 		} catch (Exception e) {
 			this.mTotalPage = 0;
 			this.mCurrentPage = 0;
