@@ -416,24 +416,24 @@ public boolean isRangqiu(){
                                         .getColor(R.color.football_big_color)
                                         : mContext.getResources().getColor(R.color.football_small_color);
 
-                                String str = "(" + (close > 0 ? "+" + close :
+                                String closeText = "(" + (close > 0 ? "+" + close :
                                         item.getClose()) + ")";
 								// Only the bracketed part takes the close colour. The rest, from
-								// str.length() to the end, takes the odds colour; for "(+1)主胜1.85"
+								// closeText.length() to the end, takes the odds colour; for "(+1)主胜1.85"
 								// the first span covers 0 to 4.
 								SpannableString spannableString = new SpannableString(
-										str + "主胜" + spfs[0]);
+										closeText + "主胜" + spfs[0]);
 								spannableString
 										.setSpan(
 												new ForegroundColorSpan(
 														color),
-												0, str.length(),
+												0, closeText.length(),
 												Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 								spannableString
                                         .setSpan(
                                                 new ForegroundColorSpan(
                                                         mContext.getResources().getColor(R.color.fb_color_text_sp)),
-                                                str.length(),
+                                                closeText.length(),
                                                 spannableString.length(),
                                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 								holder.zhuSpf.setText(spannableString);

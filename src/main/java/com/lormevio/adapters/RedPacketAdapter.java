@@ -577,8 +577,8 @@ public class RedPacketAdapter extends BaseAdapter implements OnClickListener {
 					break;
 				default:
 					if (msg.obj != null) {
-						String str = msg.obj.toString();
-						showToast(str);
+						String message = msg.obj.toString();
+						showToast(message);
 					}
 					break;
 				}

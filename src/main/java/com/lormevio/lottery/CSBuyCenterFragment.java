@@ -1114,7 +1114,7 @@ public class CSBuyCenterFragment extends BaseFragment implements View.OnClickLis
                 jiangjin = 0;
                 break;
         }
-        String num = getResources().getString(R.string.price_msg);
+        String priceFormat = getResources().getString(R.string.price_msg);
         mZhushu = zhushu;
         mJiangjin = String.valueOf(jiangjin);
         // The bonus line is shown only when there is at least one bet. With none it is hidden and
@@ -1130,17 +1130,17 @@ public class CSBuyCenterFragment extends BaseFragment implements View.OnClickLis
         // color the text between "共" and "注" and between "注" and "元". Example: "共24注48元" colors
         // characters 1–3 and 4–6. If the format loses one of these characters, its index falls to
         // 0 and the span bounds shift.
-        String str = String.format(num, zhushu, zhushu * 2);
+        String priceText = String.format(priceFormat, zhushu, zhushu * 2);
         int[] index = new int[3];
-        index[0] = str.indexOf("共");
-        index[1] = str.indexOf("注");
-        index[2] = str.indexOf("元");
+        index[0] = priceText.indexOf("共");
+        index[1] = priceText.indexOf("注");
+        index[2] = priceText.indexOf("元");
         for (int i = 0; i < index.length; i++) {
             if (index[i] < 0) {
                 index[i] = 0;
             }
         }
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(priceText);
         spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.bottom_price_num)),
                 index[0] + 1, index[1], Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.bottom_price_num)),

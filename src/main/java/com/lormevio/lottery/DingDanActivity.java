@@ -615,12 +615,12 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                         // The regex "\\\\n" matches a literal backslash followed by n, as sent by
                         // the server. Example: "a\nb", with the backslash as real text, becomes a
                         // line break followed by a space before "b".
-                        String str = msg.obj.toString().replaceAll("\\\\n", "\n ");
+                        String chargeTip = msg.obj.toString().replaceAll("\\\\n", "\n ");
                         int channelType = Utility.getAppType();
                         // Channel types 3, 4 and 5 always show the fixed tip string instead of the
                         // server text.
                         if(channelType != 3 && channelType != 5 && channelType != 4){
-                            mChargeTip.setText(str);
+                            mChargeTip.setText(chargeTip);
                         }else {
                             mChargeTip.setText(R.string.chongzhi_tipinfo);
                         }

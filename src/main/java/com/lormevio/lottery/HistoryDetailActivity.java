@@ -48,8 +48,8 @@ public class HistoryDetailActivity extends BaseActivity implements View.OnClickL
 					int issue = msg.arg1;
 					HistoryUtil.PrizeStat[] lastNIssuePrizes = (HistoryUtil.PrizeStat[]) msg.obj;
 					// Example: TYPE_ZHUSHU 3 and arg1 100 give "您选择的3注号码在历史100期中奖情况如下：".
-					String str = "您选择的" + getIntent().getIntExtra(TYPE_ZHUSHU, 1) + "注号码在历史" + issue + "期中奖情况如下：";
-					mDesc.setText(str);
+					String description = "您选择的" + getIntent().getIntExtra(TYPE_ZHUSHU, 1) + "注号码在历史" + issue + "期中奖情况如下：";
+					mDesc.setText(description);
 					mAdapter.updateData(lastNIssuePrizes);
 				} else {
 					showToast("计算失败！");

@@ -154,9 +154,9 @@ public class LotteryTrendConstantlyActivity extends BaseActivity implements View
 				// The server's message text is shown when present, with a generic failure text as
 				// the fallback.
 				if (msg.obj != null) {
-					String str = msg.obj.toString();
-					if (!TextUtils.isEmpty(str))
-						showToast(str);
+					String errorMessage = msg.obj.toString();
+					if (!TextUtils.isEmpty(errorMessage))
+						showToast(errorMessage);
 					else
 						showToast("抱歉加载数据失败");
 				} else {

@@ -173,10 +173,10 @@ public class NewZhuiHaoItemDetailActivity extends BaseActivity implements View.O
                     break;
                 }
                 case 24: {// 错误信息
-                    String str = null;
+                    String errorMessage = null;
                     if (m.obj != null && m.obj instanceof String) {
-                        str = (String) m.obj;
-                        Logger2.error(TAG, "错误信息！ str = " + str);
+                        errorMessage = (String) m.obj;
+                        Logger2.error(TAG, "错误信息！ str = " + errorMessage);
                     }
 
                     showToast("未获取到追号详情订单信息");

@@ -417,8 +417,8 @@ public class PhoneNumUserInfoActivity extends BaseActivity implements
 		Pattern pattern = Pattern.compile(chinese);
 		int l = userName.length();
 		for(int i=0;i<l;i++){
-			String str= String.valueOf(userName.charAt(i));
-			if(pattern.matcher(str).matches()){
+			String character= String.valueOf(userName.charAt(i));
+			if(pattern.matcher(character).matches()){
 				len+=2;
 			}else{
 				len++;

@@ -537,16 +537,16 @@ public class TouzhuShengfuGuoguanActivity extends BaseActivity implements View.O
 	 */
 	private SpannableString getEmptyGuoguanText() {
 
-		String str = getResources().getString(R.string.guoguanfangshi);
+		String guoguanText = getResources().getString(R.string.guoguanfangshi);
 
-		SpannableString spanStr = new SpannableString(str);
+		SpannableString spanStr = new SpannableString(guoguanText);
 
-		int hintIndex = str.indexOf("(");
+		int hintIndex = guoguanText.indexOf("(");
 
 		if (hintIndex != -1) {
 			ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.red));
-			spanStr.setSpan(new AbsoluteSizeSpan(12, true), hintIndex, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spanStr.setSpan(span, hintIndex, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spanStr.setSpan(new AbsoluteSizeSpan(12, true), hintIndex, guoguanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spanStr.setSpan(span, hintIndex, guoguanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		}
 		return spanStr;
