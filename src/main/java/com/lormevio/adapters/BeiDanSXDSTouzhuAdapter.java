@@ -63,20 +63,20 @@ public class BeiDanSXDSTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDanM
         // first match after the second. An id that fails to parse counts as -1.
         Collections.sort(this.mMatches, new Comparator() {
             @Override
-            public int compare(Object obj, Object obj1) {
-                return compareTidsDesc((BeiDanMatchData) obj, (BeiDanMatchData) obj1);
+            public int compare(Object first, Object second) {
+                return compareTidsDesc((BeiDanMatchData) first, (BeiDanMatchData) second);
             }
 
-            public int compareTidsDesc(BeiDanMatchData BeiDanMatchData, BeiDanMatchData BeiDanMatchData1) {
-                int i = -1;
-                int j = -1;
+            public int compareTidsDesc(BeiDanMatchData first, BeiDanMatchData second) {
+                int secondId = -1;
+                int firstId = -1;
                 try {
-                    j = Integer.parseInt(BeiDanMatchData.getItemId().trim());
-                    i = Integer.parseInt(BeiDanMatchData1.getItemId().trim());
+                    firstId = Integer.parseInt(first.getItemId().trim());
+                    secondId = Integer.parseInt(second.getItemId().trim());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return j - i;
+                return firstId - secondId;
             }
         });
     }
