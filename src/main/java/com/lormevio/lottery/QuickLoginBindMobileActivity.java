@@ -256,9 +256,9 @@ public class QuickLoginBindMobileActivity extends BaseActivity
 				}
 				break;
 			case GET_MSG_SUCCESS:
-				String obj = msg.obj.toString();
+				String sentMessage = msg.obj.toString();
 
-				if (!TextUtils.isEmpty(obj)) {
+				if (!TextUtils.isEmpty(sentMessage)) {
 					// A voice request shows its own tip dialog and is not counted. An SMS request
 					// adds to "getyzmcs" only while the user has not turned down the voice offer.
 					// After two counted sends, isNeedShowYuyinDialog() offers voice.
