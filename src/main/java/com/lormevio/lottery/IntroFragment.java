@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.lormevio.adapters.IntroAdapter;
 import com.lormevio.intro.BaseIntroPage;
 import com.lormevio.utils.Utility;
+import com.nineoldandroids.view.ViewHelper;
 
 public class IntroFragment extends Fragment {
 
@@ -203,11 +204,11 @@ public class IntroFragment extends Fragment {
             // Scales the measured height by 1555/1280. For example, 1280 px becomes 1555 px.
             h = 1555 * h / 1280;
 
-            com.nineoldandroids.a.a_2.b(view, w / 2);
-            com.nineoldandroids.a.a_2.c(view, h);
+            ViewHelper.setPivotX(view, w / 2);
+            ViewHelper.setPivotY(view, h);
             // The angle grows with position. For example, 0.5 gives 45 and 1 gives 90.
-            com.nineoldandroids.a.a_2.d(view, degress * position);
-            com.nineoldandroids.a.a_2.g(view, -w * position);
+            ViewHelper.setRotation(view, degress * position);
+            ViewHelper.setTranslationX(view, -w * position);
         }
     }
 }
