@@ -1,5 +1,6 @@
 // Stand-in for Alipay's demo helper AuthResult (not served): reads an authorisation result
-// string. a() is the status, b() the result part, c() its result_code and d() its auth_code.
+// string. getResultStatus() is the status, getResult() the result part, getResultCode() its
+// result_code and getAuthCode() its auth_code.
 package com.alipay.android.utils;
 
 import java.util.HashMap;
@@ -25,19 +26,19 @@ public class AuthResult {
         }
     }
 
-    public String a() {
+    public String getResultStatus() {
         return resultStatus;
     }
 
-    public String b() {
+    public String getResult() {
         return result;
     }
 
-    public String c() {
+    public String getResultCode() {
         return resultFields.get("result_code");
     }
 
-    public String d() {
+    public String getAuthCode() {
         return resultFields.get("auth_code");
     }
 

@@ -2415,9 +2415,9 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                 urlBuilder.append("&");
             }
 
-			urlBuilder.append("TOKEN=").append(Base64.a(mConfig.getAtlToken().getBytes()));
+			urlBuilder.append("TOKEN=").append(Base64.encode(mConfig.getAtlToken().getBytes()));
 			urlBuilder.append("&");
-			urlBuilder.append("APPID=").append(Base64.a(mConfig.getAtlAppId().getBytes()));
+			urlBuilder.append("APPID=").append(Base64.encode(mConfig.getAtlAppId().getBytes()));
 			urlBuilder.append("&");
 			urlBuilder.append("source=").append(mConfig.getChannelSource());
 			urlBuilder.append("&");

@@ -2088,11 +2088,11 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
                         // on to the server check of the auth code. Any other result shows "授权失败"
                         // followed by the result.
                         AuthResult result = new AuthResult((String)msg.obj);
-                        result.b();
-                        if (TextUtils.equals(result.a(), "9000")
-                                && TextUtils.equals(result.c(), "200")) {
+                        result.getResult();
+                        if (TextUtils.equals(result.getResultStatus(), "9000")
+                                && TextUtils.equals(result.getResultCode(), "200")) {
                             showProgressDialog();
-                            checkAuthCode(result.d());
+                            checkAuthCode(result.getAuthCode());
                         } else {
                             showToast("授权失败" + result);
                         }

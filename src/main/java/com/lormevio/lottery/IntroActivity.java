@@ -206,9 +206,9 @@ public class IntroActivity extends BaseActivity implements IntroClickCallBack,Pr
         if(!isExecuteAllTask){
             isExecuteAllTask = true;
             String deviceInfo = Utility.getDeviceId(getApplicationContext());
-            // The value saved as the IMEI is Base64.a applied to the id's bytes in the platform
+            // The value saved as the IMEI is Base64.encode applied to the id's bytes in the platform
             // default charset, not the raw id.
-            deviceInfo = Base64.a(deviceInfo.getBytes());
+            deviceInfo = Base64.encode(deviceInfo.getBytes());
             Logger2.info(TAG, "设备唯一标识符：" + deviceInfo);
             AppConfig.getInstance(getApplicationContext()).setImei(deviceInfo);
             boolean updateData = Utility.isUpdateInfoOverdue(this.getApplicationContext());

@@ -286,13 +286,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     return;
                 }
 
-                authResult.b();
+                authResult.getResult();
 
-                if (TextUtils.equals(authResult.a(), "9000") && TextUtils.equals(authResult.c(), "200")) {
+                if (TextUtils.equals(authResult.getResultStatus(), "9000") && TextUtils.equals(authResult.getResultCode(), "200")) {
 
                     showProgressDialog();
 
-                    checkAuthCode(authResult.d());
+                    checkAuthCode(authResult.getAuthCode());
                 }
 			    break;
 			case 7:

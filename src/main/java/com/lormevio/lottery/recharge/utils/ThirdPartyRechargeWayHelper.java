@@ -384,9 +384,9 @@ public class ThirdPartyRechargeWayHelper extends BaseRechargeHelper<RechargeWay>
             if (!builder.toString().endsWith("?") && !builder.toString().endsWith("&")) {
                 builder.append("&");
             }
-            builder.append("TOKEN=").append(Base64.a(prefs.getAtlToken().getBytes()));
+            builder.append("TOKEN=").append(Base64.encode(prefs.getAtlToken().getBytes()));
             builder.append("&");
-            builder.append("APPID=").append(Base64.a(prefs.getAtlAppId().getBytes()));
+            builder.append("APPID=").append(Base64.encode(prefs.getAtlAppId().getBytes()));
             builder.append("&");
             builder.append("source=").append(prefs.getChannelSource());
             builder.append("&");

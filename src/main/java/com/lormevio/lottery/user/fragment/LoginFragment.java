@@ -709,15 +709,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         showToast("授权出错");
                         return;
                     }
-                    authResult.b();
+                    authResult.getResult();
                     // Both fields must match these exact strings; any other combination is
                     // reported as an authorisation failure and the progress is hidden.
-                    if (TextUtils.equals(authResult.a(), "9000")
-                            && TextUtils.equals(authResult.c(), "200")) {
-                        Logger2.debug(TAG, "MSG_SDK_AUTH_FLAG code = " + authResult.d());
+                    if (TextUtils.equals(authResult.getResultStatus(), "9000")
+                            && TextUtils.equals(authResult.getResultCode(), "200")) {
+                        Logger2.debug(TAG, "MSG_SDK_AUTH_FLAG code = " + authResult.getAuthCode());
                         showLoadingProgress();
                         // 用授权码请求账户信息
-                        checkAuthCode(authResult.d());
+                        checkAuthCode(authResult.getAuthCode());
 
                     } else {
                         Logger2.error(TAG, "授权失败！");
