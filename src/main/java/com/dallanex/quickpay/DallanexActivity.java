@@ -11,7 +11,7 @@ import com.dallanex.quickpay.layout.UmpLoadingView;
 
 /**
  * 快捷支付收银台。调起方传入 tradeNo(无订单号时为签约)、iseditable/holderName/identityCode 或经
- * {@link b_2#a} 传入的卡类型、银行和预填信息; 结束时以 RESULT_CODE 交回 umpResultCode、umpResultMessage、orderId。
+ * {@link QuickPay#startPay} 传入的卡类型、银行和预填信息; 结束时以 RESULT_CODE 交回 umpResultCode、umpResultMessage、orderId。
  */
 public class DallanexActivity extends Activity {
 	public static final int RESULT_CODE = 88888;

@@ -515,7 +515,7 @@ public class ChargeByLdBankActivity extends BaseActivity implements
 
 			Logger2.log(TAG, "gotoDallaNex");
 			
-			com.dallanex.quickpay.b_2.a(this, data.getTradCode(),
+			com.dallanex.quickpay.QuickPay.startPay(this, data.getTradCode(),
 					data.getMercustid(), mCheckBankInfo.getCardType(),
 					mCheckBankInfo.getBankId(), info, REQUEST_CODE_DALLANEX);
 

@@ -4669,7 +4669,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			infoBean.setCardNo(AccountMasker.mask(mCheckBankInfo.getCardNo()));
 			infoBean.setMobileId(AccountMasker.mask(mCheckBankInfo.getMobile()));
 			infoBean.setIdentityCode(AccountMasker.mask(userinfo.getIdCard()));
-			com.dallanex.quickpay.b_2.a(DingDanActivity.this,
+			com.dallanex.quickpay.QuickPay.startPay(DingDanActivity.this,
 					userinfo.getTradCode(), userinfo.getMercustid(),
 					mCheckBankInfo.getCardType(), mCheckBankInfo.getBankId(),
 					infoBean, 1002);

@@ -528,7 +528,7 @@ public class NewChargeFourStepActivity extends BaseActivity implements View.OnCl
             // REQUEST_CODE_DALLANEX is passed here and matched in onActivityResult. Name and ID
             // number are decoded with AccountMasker before they are set, while the card number is
             // set as stored.
-            com.dallanex.quickpay.b_2.a(NewChargeFourStepActivity.this,
+            com.dallanex.quickpay.QuickPay.startPay(NewChargeFourStepActivity.this,
                     mUserinfo.getTradCode()
                     , mUserinfo.getMercustid(), mCheckBankInfo.getCardType()
                     , mCheckBankInfo.getBankId(), umpPayInfoBean, REQUEST_CODE_DALLANEX);

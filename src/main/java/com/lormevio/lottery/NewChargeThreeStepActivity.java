@@ -37,7 +37,7 @@ import com.lormevio.zenbevio.pay.utils.LianLianPayLauncher;
 import com.lormevio.zenbevio.pay.utils.LianLianResponseParser;
 import com.lormevio.zenbevio.pay.utils.LianLianResultChecker;
 import com.dallanex.quickpay.UmpPayInfoBean;
-import com.dallanex.quickpay.b_2;
+import com.dallanex.quickpay.QuickPay;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -1068,7 +1068,7 @@ public class NewChargeThreeStepActivity extends BaseActivity implements
 		infoBean.setMobileId(mUserPhone.getText().toString().trim());
 		infoBean.setIdentityCode(AccountMasker.mask(mInfo.getIdCard()));
 		// The result returns through onActivityResult under REQUEST_CODE_DALLANEX.
-		b_2.a(NewChargeThreeStepActivity.this,
+		QuickPay.startPay(NewChargeThreeStepActivity.this,
 				mInfo.getTradCode(), mInfo.getMercustid(), mCheckBankInfo.getCardType(),
 				mCheckBankInfo.getBankId(), infoBean, REQUEST_CODE_DALLANEX);
 	}

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.dallanex.payserver.PayServer;
 import com.dallanex.quickpay.DallanexActivity;
 import com.dallanex.quickpay.UmpPayInfoBean;
-import com.dallanex.quickpay.b_2;
+import com.dallanex.quickpay.QuickPay;
 import com.dallanex.quickpay.widget.BankListView;
 
 import org.junit.After;
@@ -105,7 +105,7 @@ public class QuickPayJobsTest {
 		waitFor(() -> message.equals(lastDialogMessage()));
 	}
 
-	/** Starts the SDK through b_2.a as the recharge screens do, and waits for the form. */
+	/** Starts the SDK through QuickPay.startPay as the recharge screens do, and waits for the form. */
 	static UmpPayElementsInputView startForm(String tradeNo) throws Exception {
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 		UmpPayInfoBean info = new UmpPayInfoBean();
@@ -113,7 +113,7 @@ public class QuickPayJobsTest {
 		info.setEditFlag("0");
 		info.setMobileId("13812345678");
 		info.setIdentityCode("110101199001011234");
-		b_2.a(screen, tradeNo, "C1", "0", "B001", info, 1002);
+		QuickPay.startPay(screen, tradeNo, "C1", "0", "B001", info, 1002);
 		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(1002, started.requestCode);
 		final DallanexActivity sdk = Robolectric.buildActivity(DallanexActivity.class, started.intent).setup().get();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 /** 调起快捷支付 */
-public class b_2 {
+public class QuickPay {
 
 	/**
 	 * @param tradeNo   订单号
@@ -13,7 +13,7 @@ public class b_2 {
 	 * @param bankId    银行编号
 	 * @param payInfo   预填的持卡人信息
 	 */
-	public static void a(Activity activity, String tradeNo, String merCustId, String cardType, String bankId,
+	public static void startPay(Activity activity, String tradeNo, String merCustId, String cardType, String bankId,
 			UmpPayInfoBean payInfo, int requestCode) {
 		Intent intent = new Intent(activity, DallanexActivity.class);
 		intent.putExtra("tradeNo", tradeNo);
