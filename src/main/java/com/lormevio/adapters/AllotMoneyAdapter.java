@@ -50,12 +50,12 @@ public class AllotMoneyAdapter extends BaseAdapter {
     }
 
     /**
-     * With b true the rows are appended; with b false they replace the current rows. A null list
+     * With append true the rows are appended; with append false they replace the current rows. A null list
      * changes nothing and does not redraw.
      */
-    public void updateData(final List<AllotMoneyData> list, final boolean b) {
+    public void updateData(final List<AllotMoneyData> list, final boolean append) {
         if (list != null) {
-            if (!b) {
+            if (!append) {
                 this.mData.clear();
             }
             this.mData.addAll(list);
@@ -64,14 +64,14 @@ public class AllotMoneyAdapter extends BaseAdapter {
     }
 
     /**
-     * b true marks a join (status "3000") and b false marks a get (status "5000"). The row with
+     * isJoin true marks a join (status "3000") and isJoin false marks a get (status "5000"). The row with
      * the same hid is replaced by the argument. Returns -1 on null input, on a join, or when no
      * hid matches.
      */
-    public int onJoinOrGetSuccess(final AllotMoneyData allotMoneyData, final boolean b) {
+    public int onJoinOrGetSuccess(final AllotMoneyData allotMoneyData, final boolean isJoin) {
         int index = -1;
         if (allotMoneyData != null) {
-            if (b) {
+            if (isJoin) {
                 allotMoneyData.setStatus("3000");
             } else {
                 allotMoneyData.setStatus("5000");
@@ -89,7 +89,7 @@ public class AllotMoneyAdapter extends BaseAdapter {
             }
             this.notifyDataSetChanged();
             // Only a "get" reports the position back to the caller
-            if (b) {
+            if (isJoin) {
                 index = -1;
             }
         }
@@ -100,86 +100,86 @@ public class AllotMoneyAdapter extends BaseAdapter {
         return this.mData.size();
     }
 
-    public Object getItem(final int n) {
-        return this.mData.get(n);
+    public Object getItem(final int position) {
+        return this.mData.get(position);
     }
 
-    public long getItemId(final int n) {
-        return (long) n;
+    public long getItemId(final int position) {
+        return (long) position;
     }
 
-    public View getView(final int position, View inflate, final ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, final ViewGroup parent) {
         // Views are recycled, so each branch below must set every widget it uses. With an unknown
         // status, the status widgets keep whatever the recycled view showed.
-        if (inflate == null) {
-            inflate = this.mInflater.inflate(R.layout.list_allot_money, viewGroup, false);
+        if (convertView == null) {
+            convertView = this.mInflater.inflate(R.layout.list_allot_money, parent, false);
         }
-        final TextView textView = (TextView) ViewCache.findCachedView(inflate, R.id.tv_allot_money_date);
-        final TextView textView2 = (TextView) ViewCache.findCachedView(inflate, R.id.tv_allot_money_gname);
-        final TextView textView3 = (TextView) ViewCache.findCachedView(inflate, R.id.tv_allot_money_tmoney);
-        final ImageView imageView = (ImageView) ViewCache.findCachedView(inflate, R.id.iv_allot_money_div);
-        final TextView textView4 = (TextView) ViewCache.findCachedView(inflate, R.id.tv_allot_money_allwin);
-        final TextView textView5 = (TextView) ViewCache.findCachedView(inflate, R.id.tv_allot_money_kaijiang);
-        final TextView textView6 = (TextView) ViewCache.findCachedView(inflate, R.id.tv_allot_money_mywin);
-        final TextView textView7 = (TextView) ViewCache.findCachedView(inflate, R.id.tv_allot_money_join);
+        final TextView dateText = (TextView) ViewCache.findCachedView(convertView, R.id.tv_allot_money_date);
+        final TextView gameNameText = (TextView) ViewCache.findCachedView(convertView, R.id.tv_allot_money_gname);
+        final TextView totalMoneyText = (TextView) ViewCache.findCachedView(convertView, R.id.tv_allot_money_tmoney);
+        final ImageView dividerImage = (ImageView) ViewCache.findCachedView(convertView, R.id.iv_allot_money_div);
+        final TextView allWinText = (TextView) ViewCache.findCachedView(convertView, R.id.tv_allot_money_allwin);
+        final TextView kaijiangText = (TextView) ViewCache.findCachedView(convertView, R.id.tv_allot_money_kaijiang);
+        final TextView myWinText = (TextView) ViewCache.findCachedView(convertView, R.id.tv_allot_money_mywin);
+        final TextView joinText = (TextView) ViewCache.findCachedView(convertView, R.id.tv_allot_money_join);
         final AllotMoneyData allotMoneyData = this.mData.get(position);
         if (position % 2 == 0) {
-            inflate.setBackgroundResource(R.drawable.list_white_selector);
+            convertView.setBackgroundResource(R.drawable.list_white_selector);
         } else {
-            inflate.setBackgroundResource(R.drawable.allot_money_list_selector);
+            convertView.setBackgroundResource(R.drawable.allot_money_list_selector);
         }
         // An empty gid leaves the game name from the recycled row.
-        if (!TextUtils.isEmpty((CharSequence) allotMoneyData.getGid())) {
-            textView2.setText((CharSequence) LotteryLookup.getPlayName(allotMoneyData.getGid()));
+        if (!TextUtils.isEmpty(allotMoneyData.getGid())) {
+            gameNameText.setText(LotteryLookup.getPlayName(allotMoneyData.getGid()));
         }
         Label_0389:
         {
             // Row 0 is emphasised only while not stopped. Its date text copies the money text's
             // colour and size and is drawn bold.
             if (position == 0 && !this.isStoped) {
-                imageView.setBackgroundResource(R.drawable.iv_allot_money_first);
-                textView.setTextColor(textView3.getCurrentTextColor());
-                textView.getPaint().setFakeBoldText(true);
+                dividerImage.setBackgroundResource(R.drawable.iv_allot_money_first);
+                dateText.setTextColor(totalMoneyText.getCurrentTextColor());
+                dateText.getPaint().setFakeBoldText(true);
                 // Unit 0 is pixels, and getTextSize returns pixels, so the size is copied exactly.
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView3.getTextSize());
+                dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, totalMoneyText.getTextSize());
                 final String date = allotMoneyData.getDate();
                 // The date must be in "MM-dd" form, such as "03-07", to match today; on a match a
                 // fixed label replaces it.
                 if (new SimpleDateFormat("MM-dd", Locale.CHINA).format(new Date()).equals(date)) {
-                    textView.setText((CharSequence) "\u4eca\u5929");
+                    dateText.setText("\u4eca\u5929");
                     // Skips the plain-date assignment below.
                     break Label_0389;
                 }
-                textView.setText((CharSequence) date);
+                dateText.setText(date);
             } else {
-                imageView.setBackgroundResource(R.drawable.iv_allot_money_other);
-                textView.getPaint().setFakeBoldText(false);
-                textView.setTextColor(this.mInflater.getContext().getResources().getColor(R.color.allot_money_txt_date));
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView2.getTextSize());
-                textView.setText((CharSequence) allotMoneyData.getDate());
+                dividerImage.setBackgroundResource(R.drawable.iv_allot_money_other);
+                dateText.getPaint().setFakeBoldText(false);
+                dateText.setTextColor(this.mInflater.getContext().getResources().getColor(R.color.allot_money_txt_date));
+                dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameNameText.getTextSize());
+                dateText.setText(allotMoneyData.getDate());
             }
         }
-        textView3.setText((CharSequence) (allotMoneyData.getTMoney() + "\u5143"));
+        totalMoneyText.setText(allotMoneyData.getTMoney() + "\u5143");
         // Only the exact string "0" shows the award time and the extra label. Any other value,
         // even "0.00", is shown as an amount.
         if ("0".equals(allotMoneyData.getBonus())) {
-            textView4.setTextColor(this.mInflater.getContext().getResources().getColor(R.color.allot_money_time));
-            textView4.setText((CharSequence) allotMoneyData.getAwardTime());
-            textView5.setVisibility(View.VISIBLE);
+            allWinText.setTextColor(this.mInflater.getContext().getResources().getColor(R.color.allot_money_time));
+            allWinText.setText(allotMoneyData.getAwardTime());
+            kaijiangText.setVisibility(View.VISIBLE);
         } else {
-            textView4.setTextColor(this.mInflater.getContext().getResources().getColor(R.color.allot_money_txt_def));
-            textView4.setText((CharSequence) (allotMoneyData.getBonus() + "\u5143"));
-            textView5.setVisibility(View.GONE);
+            allWinText.setTextColor(this.mInflater.getContext().getResources().getColor(R.color.allot_money_txt_def));
+            allWinText.setText(allotMoneyData.getBonus() + "\u5143");
+            kaijiangText.setVisibility(View.GONE);
         }
         final String status = allotMoneyData.getStatus();
         if ("1000".equals(status)) {
-            textView6.setVisibility(View.GONE);
-            textView7.setVisibility(View.VISIBLE);
-            textView7.setText((CharSequence) "\u7acb\u5373\u53c2\u4e0e");
-            textView7.setBackgroundResource(R.drawable.btn_allot_money_join);
+            myWinText.setVisibility(View.GONE);
+            joinText.setVisibility(View.VISIBLE);
+            joinText.setText("\u7acb\u5373\u53c2\u4e0e");
+            joinText.setBackgroundResource(R.drawable.btn_allot_money_join);
             // The listener looks the row up by position when clicked, not when bound, so it uses
             // whatever mData holds then.
-            textView7.setOnClickListener(new View.OnClickListener() {
+            joinText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     // true means join, matching the flag that onJoinOrGetSuccess maps to status
                     // "3000".
@@ -187,21 +187,21 @@ public class AllotMoneyAdapter extends BaseAdapter {
                 }
             });
         } else if ("2000".equals(status)) {
-            textView7.setVisibility(View.GONE);
-            textView6.setVisibility(View.VISIBLE);
-            textView6.setTextColor(this.mInflater.getContext().getResources().getColor(R.color.allot_money_txt_def));
-            textView6.setText((CharSequence) "\u2014 \u2014");
+            joinText.setVisibility(View.GONE);
+            myWinText.setVisibility(View.VISIBLE);
+            myWinText.setTextColor(this.mInflater.getContext().getResources().getColor(R.color.allot_money_txt_def));
+            myWinText.setText("\u2014 \u2014");
         } else if ("3000".equals(status)) {
-            textView7.setVisibility(View.GONE);
-            textView6.setVisibility(View.VISIBLE);
-            textView6.setTextColor(this.mInflater.getContext().getResources().getColor(R.color.allot_money_txt_def));
-            textView6.setText((CharSequence) "\u7b49\u5f85\u5206\u94b1...");
+            joinText.setVisibility(View.GONE);
+            myWinText.setVisibility(View.VISIBLE);
+            myWinText.setTextColor(this.mInflater.getContext().getResources().getColor(R.color.allot_money_txt_def));
+            myWinText.setText("\u7b49\u5f85\u5206\u94b1...");
         } else if ("4000".equals(status)) {
-            textView6.setVisibility(View.GONE);
-            textView7.setVisibility(View.VISIBLE);
-            textView7.setText((CharSequence) "\u9886\u53d6");
-            textView7.setBackgroundResource(R.drawable.btn_allot_money_getmoney);
-            textView7.setOnClickListener(new View.OnClickListener() {
+            myWinText.setVisibility(View.GONE);
+            joinText.setVisibility(View.VISIBLE);
+            joinText.setText("\u9886\u53d6");
+            joinText.setBackgroundResource(R.drawable.btn_allot_money_getmoney);
+            joinText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     // false means get, matching the flag that onJoinOrGetSuccess maps to status
                     // "5000".
@@ -209,19 +209,19 @@ public class AllotMoneyAdapter extends BaseAdapter {
                 }
             });
         } else if ("5000".equals(status)) {
-            textView7.setVisibility(View.GONE);
-            textView6.setVisibility(View.VISIBLE);
-            textView6.setTextColor(this.mInflater.getContext().getResources().getColor(R.color.allot_money_txt_win));
-            textView6.setText((CharSequence) ("+" + allotMoneyData.getMyBonus()));
+            joinText.setVisibility(View.GONE);
+            myWinText.setVisibility(View.VISIBLE);
+            myWinText.setTextColor(this.mInflater.getContext().getResources().getColor(R.color.allot_money_txt_win));
+            myWinText.setText("+" + allotMoneyData.getMyBonus());
         } else if ("6000".equals(status)) {
-            textView7.setVisibility(View.GONE);
-            textView6.setVisibility(View.VISIBLE);
-            textView6.setTextColor(textView2.getCurrentTextColor());
-            textView6.setText((CharSequence) "\u672a\u53c2\u4e0e");
+            joinText.setVisibility(View.GONE);
+            myWinText.setVisibility(View.VISIBLE);
+            myWinText.setTextColor(gameNameText.getCurrentTextColor());
+            myWinText.setText("\u672a\u53c2\u4e0e");
         }
-        inflate.setOnClickListener(new View.OnClickListener() {
+        convertView.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                final Intent intent = new Intent(AllotMoneyAdapter.this.mInflater.getContext(), (Class) ShareMoneyTouzhuDetailActivity.class);
+                final Intent intent = new Intent(AllotMoneyAdapter.this.mInflater.getContext(), ShareMoneyTouzhuDetailActivity.class);
                 intent.putExtra("SHAREMONEY_TOUZHUDETAIL_GID", AllotMoneyAdapter.this.mData.get(position).getGid());
                 intent.putExtra("SHAREMONEY_TOUZHUDETAIL_HID", AllotMoneyAdapter.this.mData.get(position).getHid());
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It lets startActivity work when the
@@ -230,6 +230,6 @@ public class AllotMoneyAdapter extends BaseAdapter {
                 AllotMoneyAdapter.this.mInflater.getContext().startActivity(intent);
             }
         });
-        return inflate;
+        return convertView;
     }
 }
