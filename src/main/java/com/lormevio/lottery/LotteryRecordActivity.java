@@ -322,9 +322,9 @@ public class LotteryRecordActivity extends BaseActivity implements
 	private void initTabViews() {
 		ArrayList<View> views = new ArrayList<View>();
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View view1 = inflater.inflate(R.layout.usercenter_touzhu_list, null);
-		emptyView1 = (EmptyView) view1.findViewById(R.id.emptyview);
-		mAllList = (XListView) view1.findViewById(R.id.touzhu_list);
+		View allTab = inflater.inflate(R.layout.usercenter_touzhu_list, null);
+		emptyView1 = (EmptyView) allTab.findViewById(R.id.emptyview);
+		mAllList = (XListView) allTab.findViewById(R.id.touzhu_list);
 		emptyView1.setOnActionClickListener(new EmptyView.OnActionClickListener() {
 
 			@Override
@@ -338,9 +338,9 @@ public class LotteryRecordActivity extends BaseActivity implements
 		mAllList.setAdapter(mAllAdapter);
 		mAllList.setXListViewListener(this);
 
-		View view2 = inflater.inflate(R.layout.usercenter_touzhu_list, null);
-		emptyView2 = (EmptyView) view2.findViewById(R.id.emptyview);
-		mZhongjiangList = (XListView) view2.findViewById(R.id.touzhu_list);
+		View zhongjiangTab = inflater.inflate(R.layout.usercenter_touzhu_list, null);
+		emptyView2 = (EmptyView) zhongjiangTab.findViewById(R.id.emptyview);
+		mZhongjiangList = (XListView) zhongjiangTab.findViewById(R.id.touzhu_list);
 		emptyView2.setOnActionClickListener(new EmptyView.OnActionClickListener() {
 
 			@Override
@@ -355,9 +355,9 @@ public class LotteryRecordActivity extends BaseActivity implements
 		mZhongjiangList.setAdapter(mZhongjiangAdapter);
 		mZhongjiangList.setXListViewListener(this);
 
-		View view3 = inflater.inflate(R.layout.usercenter_touzhu_list, null);
-		emptyView3 = (EmptyView) view3.findViewById(R.id.emptyview);
-		mWeizhongjiangList = (XListView) view3.findViewById(R.id.touzhu_list);
+		View weizhongjiangTab = inflater.inflate(R.layout.usercenter_touzhu_list, null);
+		emptyView3 = (EmptyView) weizhongjiangTab.findViewById(R.id.emptyview);
+		mWeizhongjiangList = (XListView) weizhongjiangTab.findViewById(R.id.touzhu_list);
 		emptyView3.setOnActionClickListener(new EmptyView.OnActionClickListener() {
 
 			@Override
@@ -372,9 +372,9 @@ public class LotteryRecordActivity extends BaseActivity implements
 		mWeizhongjiangList.setRefreshTime(mSharedPreferences.getString(
 				TOUZHU_WEIZHONGJIANG_LAST_UPDATE_TIME_KEY, ""));
 
-		View view4 = inflater.inflate(R.layout.usercenter_touzhu_list, null);
-		emptyView4 = (EmptyView) view4.findViewById(R.id.emptyview);
-		mHemaiList = (XListView) view4.findViewById(R.id.touzhu_list);
+		View hemaiTab = inflater.inflate(R.layout.usercenter_touzhu_list, null);
+		emptyView4 = (EmptyView) hemaiTab.findViewById(R.id.emptyview);
+		mHemaiList = (XListView) hemaiTab.findViewById(R.id.touzhu_list);
 		emptyView4.setOnActionClickListener(new EmptyView.OnActionClickListener() {
 
 			@Override
@@ -389,10 +389,10 @@ public class LotteryRecordActivity extends BaseActivity implements
 		mHemaiList.setRefreshTime(mSharedPreferences.getString(
 				TOUZHU_HEMAI_LAST_UPDATE_TIME_KEY, ""));
 
-		views.add(view1);
-		views.add(view2);
-		views.add(view3);
-		views.add(view4);
+		views.add(allTab);
+		views.add(zhongjiangTab);
+		views.add(weizhongjiangTab);
+		views.add(hemaiTab);
 		ViewPagerWithviewsAdapter adapter = new ViewPagerWithviewsAdapter(views);
 		mViewPager.setAdapter(adapter);
 	}
