@@ -565,11 +565,11 @@ public class SettingsActivity extends BaseActivity implements OnClickListener
                     else {
                         if (!TextUtils.isEmpty(mBindingInfo.getMobile()) && !"-1".equals(mBindingInfo.getMobile())) {
                             ClickStatistics.record(SettingsActivity.this, "140", "3");
-                            Intent intent2 = new Intent(SettingsActivity.this, PhoneConfirmActivity.class);
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent2.putExtra("login", mBindingInfo.getMoblogin());
-                            intent2.putExtra("phonenum", mBindingInfo.getMobile());
-                            startActivity(intent2);
+                            Intent phoneConfirmIntent = new Intent(SettingsActivity.this, PhoneConfirmActivity.class);
+                            phoneConfirmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            phoneConfirmIntent.putExtra("login", mBindingInfo.getMoblogin());
+                            phoneConfirmIntent.putExtra("phonenum", mBindingInfo.getMobile());
+                            startActivity(phoneConfirmIntent);
                         }
                         else
                             showNotgetInfo();
@@ -596,17 +596,17 @@ public class SettingsActivity extends BaseActivity implements OnClickListener
                     if (!TextUtils.isEmpty(mBindingInfo.getBcode()) && !TextUtils.isEmpty(mBindingInfo.getIdcard())) {
                         if (!"-1".equals(mBindingInfo.getBcode())) {
                             ClickStatistics.record(SettingsActivity.this, "140", "5");
-                            Intent intent1 = new Intent(SettingsActivity.this, BindingBankCardSuccessActivity.class);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent1.putExtra("BANK_CARD_MAIN", mBindingInfo.getBcode());
-                            intent1.putExtra("BANK_CARD_NUM", mBindingInfo.getCard());
-                            intent1.putExtra("BANK_CARD_SHENG", mBindingInfo.getBankprov());
-                            intent1.putExtra("BANK_CARD_SHI", mBindingInfo.getBankcity());
-                            intent1.putExtra("BANK_BRANCH", mBindingInfo.getBankname());
-                            intent1.putExtra("REAL_NAME", mBindingInfo.getName());
-                            intent1.putExtra("IDCARD_NUM", mBindingInfo.getIdcard());
-                            intent1.putExtra("responseCode", mBindingInfoResponseCode);
-                            startActivity(intent1);
+                            Intent bankCardSuccessIntent = new Intent(SettingsActivity.this, BindingBankCardSuccessActivity.class);
+                            bankCardSuccessIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            bankCardSuccessIntent.putExtra("BANK_CARD_MAIN", mBindingInfo.getBcode());
+                            bankCardSuccessIntent.putExtra("BANK_CARD_NUM", mBindingInfo.getCard());
+                            bankCardSuccessIntent.putExtra("BANK_CARD_SHENG", mBindingInfo.getBankprov());
+                            bankCardSuccessIntent.putExtra("BANK_CARD_SHI", mBindingInfo.getBankcity());
+                            bankCardSuccessIntent.putExtra("BANK_BRANCH", mBindingInfo.getBankname());
+                            bankCardSuccessIntent.putExtra("REAL_NAME", mBindingInfo.getName());
+                            bankCardSuccessIntent.putExtra("IDCARD_NUM", mBindingInfo.getIdcard());
+                            bankCardSuccessIntent.putExtra("responseCode", mBindingInfoResponseCode);
+                            startActivity(bankCardSuccessIntent);
                         }
                         else
                             showNotgetInfo();
@@ -617,9 +617,9 @@ public class SettingsActivity extends BaseActivity implements OnClickListener
                         }
                         else {
                             ClickStatistics.record(SettingsActivity.this, "140", "4");
-                            Intent intent2 = new Intent(SettingsActivity.this, BindingBankCardActivity.class);
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent2);
+                            Intent bindBankCardIntent = new Intent(SettingsActivity.this, BindingBankCardActivity.class);
+                            bindBankCardIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(bindBankCardIntent);
                         }
                     }
                 }
@@ -639,9 +639,9 @@ public class SettingsActivity extends BaseActivity implements OnClickListener
                             gotoSetPwd();
                         }
                         else {
-                            Intent intent2 = new Intent(SettingsActivity.this, BindingIdActivity.class);
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent2);
+                            Intent bindIdIntent = new Intent(SettingsActivity.this, BindingIdActivity.class);
+                            bindIdIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(bindIdIntent);
                         }
                     }
                     else if (!"-1".equals(mBindingInfo.getIdcard())) {
@@ -808,11 +808,11 @@ public class SettingsActivity extends BaseActivity implements OnClickListener
 
     private void jumpToBindingPage()
     {
-        Intent intent4 = new Intent();
-        intent4.setClass(SettingsActivity.this, BindingActivity.class);
-        intent4.putExtra("FROM_RIGISTER", false);
-        intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent4);
+        Intent intent = new Intent();
+        intent.setClass(SettingsActivity.this, BindingActivity.class);
+        intent.putExtra("FROM_RIGISTER", false);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     private void goToAbout()
