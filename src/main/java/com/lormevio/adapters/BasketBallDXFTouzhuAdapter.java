@@ -75,15 +75,15 @@ public class BasketBallDXFTouzhuAdapter extends AbstractTouzhuAdapter {
             public int compareItemIds(
                     LotteryFootBall ball,
                            LotteryFootBall ball2) {
-                int i = -1;
-                int j = -1;
+                int ball2Id = -1;
+                int ballId = -1;
                 try {
-                    j = Integer.parseInt(ball.getItemid().trim());
-                    i = Integer.parseInt(ball2.getItemid().trim());
+                    ballId = Integer.parseInt(ball.getItemid().trim());
+                    ball2Id = Integer.parseInt(ball2.getItemid().trim());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                return j - i;
+                return ballId - ball2Id;
             }
         });
     }
@@ -187,22 +187,22 @@ public class BasketBallDXFTouzhuAdapter extends AbstractTouzhuAdapter {
     public boolean setTouzhuItem(final MatchViewHolder holder, LotteryFootBall ball, boolean isHome, boolean isSelected) {
         (isHome ? holder.homeLayout : holder.awayLayout).setBackgroundResource(isSelected ? com.lormevio.lottery.R.drawable.fb_item_selected : com.lormevio.lottery.R.drawable.fb_item_shape);
         String sp = ball.getHm();
-        TextView textView = isHome ? holder.homeDxf : holder.awayDxf;
+        TextView dxfView = isHome ? holder.homeDxf : holder.awayDxf;
         String pre = isHome ? "小于" : "大于";
-        TextView textView2 = isHome ? holder.homeSpf : holder.awaySpf;
+        TextView spfView = isHome ? holder.homeSpf : holder.awaySpf;
         if (isSelected) {
-            textView.setTextColor(0xFFFFFFFF);
-            textView.setText(pre + sp);
+            dxfView.setTextColor(0xFFFFFFFF);
+            dxfView.setText(pre + sp);
 
-            textView2.setTextColor(0xFFFFFFFF);//Color.WHITE
+            spfView.setTextColor(0xFFFFFFFF);//Color.WHITE
         } else {
-            textView.setTextColor(mLayoutInflater.getContext().getResources().getColor(com.lormevio.lottery.R.color.fb_color_text_item));
-            textView.setText(pre + sp);
-            textView2.setTextColor(mLayoutInflater.getContext().getResources().getColor(com.lormevio.lottery.R.color.fb_color_text_sp));
+            dxfView.setTextColor(mLayoutInflater.getContext().getResources().getColor(com.lormevio.lottery.R.color.fb_color_text_item));
+            dxfView.setText(pre + sp);
+            spfView.setTextColor(mLayoutInflater.getContext().getResources().getColor(com.lormevio.lottery.R.color.fb_color_text_sp));
         }
         String htn = ball.getHtn();
         if (TextUtils.isEmpty(htn) || ",".equals(htn)) {
-            textView2.setText("--");
+            spfView.setText("--");
             return false;
         } else {
             // The odds string holds two comma-separated values. Index 1 belongs to the home side
@@ -210,9 +210,9 @@ public class BasketBallDXFTouzhuAdapter extends AbstractTouzhuAdapter {
             // "1.75,1.95" shows 1.95 on the home cell and 1.75 on the away cell.
             String sps[] = htn.split(",");
             if (sps.length == 2) {
-                textView2.setText(isHome ? sps[1] : sps[0]);
+                spfView.setText(isHome ? sps[1] : sps[0]);
             } else {
-                textView2.setText("--");
+                spfView.setText("--");
                 return false;
             }
         }
