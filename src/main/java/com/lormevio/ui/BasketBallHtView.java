@@ -432,11 +432,11 @@ public class BasketBallHtView extends PopupWindow implements View.OnClickListene
 			StringBuilder mZhuSels = new StringBuilder();
 			if (!TextUtils.isEmpty(sfcSelStatus)) {
 				String[] sels = sfcSelStatus.split("/");
-				for (String str : sels) {
+				for (String code : sels) {
 					// Codes 11-16 are away-grid indexes 0-5, and codes 1-6 are home-grid indexes
 					// 0-5. For example, "12" is away index 1 ("6-10") and "03" is home index 2
 					// ("11-15"). A non-numeric token throws NumberFormatException.
-					int sel = Integer.valueOf(str);
+					int sel = Integer.valueOf(code);
 					if (sel > 10) {// 客队
 						sel -= 11;
 						mKeSels.append(sel + ",");
@@ -693,8 +693,8 @@ public class BasketBallHtView extends PopupWindow implements View.OnClickListene
 			// 胜分差
 			if (!TextUtils.isEmpty(sfcSelStatus)) {
 				String[] sfcSels = sfcSelStatus.split("/");
-				for (String str : sfcSels) {
-					int sel = Integer.valueOf(str);
+				for (String code : sfcSels) {
+					int sel = Integer.valueOf(code);
 					// Codes outside 1-6 and 11-16 are skipped. A non-numeric token still throws in
 					// valueOf.
 					if ((sel > 10 && sel < 17) || (sel > 0 && sel < 7)) {
@@ -757,8 +757,8 @@ public class BasketBallHtView extends PopupWindow implements View.OnClickListene
 		// 胜分差
 		if (!TextUtils.isEmpty(sfcSelStatus)) {
 			String[] sfcSels = sfcSelStatus.split("/");
-			for (String str : sfcSels) {
-				int sel = Integer.valueOf(str);
+			for (String code : sfcSels) {
+				int sel = Integer.valueOf(code);
 				// Code ranges match getSelectCount, so each counted code has a label. The label
 				// index is code-11 or code-1.
 				if (sel > 10 && sel < 17) {
@@ -864,8 +864,8 @@ public class BasketBallHtView extends PopupWindow implements View.OnClickListene
 				sBuilder.append("胜分差:");
 			}
 			String[] sfcSels = sfcSelStatus.split("/");
-			for (String str : sfcSels) {
-				int sel = Integer.valueOf(str);
+			for (String code : sfcSels) {
+				int sel = Integer.valueOf(code);
 				if (sel > 10 && sel < 17) {
 					sBuilder.append("主负" + SFC_TITLES[sel - 11] + ",");
 				} else if (sel > 0 && sel < 7) {
