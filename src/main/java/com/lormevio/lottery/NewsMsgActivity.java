@@ -141,10 +141,10 @@ public class NewsMsgActivity extends BaseActivity implements View.OnClickListene
 		
 		mViewPager = (ViewPager) findViewById(R.id.newspush_pager);
 		
-		View view = LayoutInflater.from(this).inflate(R.layout.newsmsg_news, null);
+		View newsPage = LayoutInflater.from(this).inflate(R.layout.newsmsg_news, null);
 		
-		emptyView1 = (EmptyView) view.findViewById(R.id.emptyview);
-		mNewsList = (ListView) view.findViewById(R.id.news_list);
+		emptyView1 = (EmptyView) newsPage.findViewById(R.id.emptyview);
+		mNewsList = (ListView) newsPage.findViewById(R.id.news_list);
 		emptyView1.setOnActionClickListener(new EmptyView.OnActionClickListener() {
 			
 			@Override
@@ -153,11 +153,11 @@ public class NewsMsgActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 		
-		views.add(view);
+		views.add(newsPage);
 		
-		View view1 = LayoutInflater.from(this).inflate(R.layout.newsmsg_push, null);
-		emptyView2 = (EmptyView) view1.findViewById(R.id.emptyview);
-		mPushList = (ListView) view1.findViewById(R.id.push_list);
+		View pushPage = LayoutInflater.from(this).inflate(R.layout.newsmsg_push, null);
+		emptyView2 = (EmptyView) pushPage.findViewById(R.id.emptyview);
+		mPushList = (ListView) pushPage.findViewById(R.id.push_list);
 		emptyView2.setOnActionClickListener(new EmptyView.OnActionClickListener() {
 			
 			@Override
@@ -166,7 +166,7 @@ public class NewsMsgActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 		
-		views.add(view1);
+		views.add(pushPage);
 		
 		ViewPagerWithviewsAdapter adapter = new ViewPagerWithviewsAdapter(views);
 		mViewPager.setAdapter(adapter);
