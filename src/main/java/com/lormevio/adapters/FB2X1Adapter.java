@@ -100,31 +100,31 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
     }
 
     @Override // com.lormevio.interfaces.IFootballAdapter
-    public void setSelectedMatches(Map<String, String> map) {
+    public void setSelectedMatches(Map<String, String> selectedMatches) {
         this.mSelectedMatches.clear();
-        this.mSelectedMatches.putAll(map);
+        this.mSelectedMatches.putAll(selectedMatches);
         notifyDataSetChanged();
     }
 
     private boolean refreshLimit() {
-        boolean z = false;
+        boolean underLimit = false;
         // The cap of 15 distinct matches equals MAX_SELECTED_SIZE. It is only checked when a match
         // is added for the first time, so adding the second option of an already-selected match
         // never hits it. Toast duration 0 is LENGTH_SHORT.
         if (this.mSelectedMatches.size() < MAX_SELECTED_SIZE) {
-            z = true;
+            underLimit = true;
         } else {
             Toast.makeText(this.mLayoutInflater.getContext(), this.mLayoutInflater.getContext().getString(R.string.touzhu_limit), Toast.LENGTH_SHORT).show();
         }
-        return z;
+        return underLimit;
     }
 
     @Override // com.lormevio.interfaces.IFootballAdapter
-    public void resetData(Map<String, ArrayList<LotteryFootBall>> map, String[] strArr) {
+    public void resetData(Map<String, ArrayList<LotteryFootBall>> matches, String[] allMatchDates) {
         // A null map or null date array leaves the data and the selection untouched. Otherwise the
         // selection is always cleared on reset.
-        if (map != null && strArr != null) {
-            filterTingshou(map, strArr);
+        if (matches != null && allMatchDates != null) {
+            filterTingshou(matches, allMatchDates);
             resetSelectedMatches();
             notifyDataSetChanged();
         }
@@ -142,33 +142,33 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
     }
 
     @Override // android.widget.ExpandableListAdapter
-    public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ChildViewHolder childViewHolder;
         final ArrayList<LotteryFootBall> balls = this.mMapDateFbs.get(this.mDates[groupPosition]);
-        if (view != null) {
-            childViewHolder = (ChildViewHolder) view.getTag();
+        if (convertView != null) {
+            childViewHolder = (ChildViewHolder) convertView.getTag();
         } else {
-            view = this.mLayoutInflater.inflate(R.layout.football_item, (ViewGroup) null);
+            convertView = this.mLayoutInflater.inflate(R.layout.football_item, (ViewGroup) null);
             childViewHolder = new ChildViewHolder();
-            childViewHolder.matchLayout = (RelativeLayout) view.findViewById(R.id.match_layout);
-            childViewHolder.matchName = (TextView) view.findViewById(com.lormevio.match.R.id.match_name);
-            childViewHolder.matchTime = (TextView) view.findViewById(com.lormevio.match.R.id.match_time);
-            childViewHolder.matchNum = (TextView) view.findViewById(R.id.match_num);
-            childViewHolder.zhuLayout = (LinearLayout) view.findViewById(R.id.match_zhu);
-            childViewHolder.zhuName = (TextView) view.findViewById(R.id.match_zhu_name);
-            childViewHolder.zhuSp = (TextView) view.findViewById(R.id.match_zhu_spf);
-            childViewHolder.pingLayout = (LinearLayout) view.findViewById(R.id.match_ping);
-            childViewHolder.pingName = (TextView) view.findViewById(R.id.match_ping_name);
-            childViewHolder.pingSp = (TextView) view.findViewById(R.id.match_ping_spf);
-            childViewHolder.fuLayout = (LinearLayout) view.findViewById(R.id.match_fu);
-            childViewHolder.fuName = (TextView) view.findViewById(R.id.match_fu_name);
-            childViewHolder.fuSp = (TextView) view.findViewById(R.id.match_fu_spf);
-            childViewHolder.handleLayout = (LinearLayout) view.findViewById(R.id.match_handle);
-            childViewHolder.collapsedArrow = (ImageView) view.findViewById(R.id.match_arrow1);
-            childViewHolder.expandedArrow = (ImageView) view.findViewById(R.id.match_arrow);
-            childViewHolder.hotImage = (ImageView) view.findViewById(R.id.match_hot);
-            childViewHolder.topNewsDesc = (TextView) view.findViewById(R.id.match_top_matchdesc);
-            view.setTag(childViewHolder);
+            childViewHolder.matchLayout = (RelativeLayout) convertView.findViewById(R.id.match_layout);
+            childViewHolder.matchName = (TextView) convertView.findViewById(com.lormevio.match.R.id.match_name);
+            childViewHolder.matchTime = (TextView) convertView.findViewById(com.lormevio.match.R.id.match_time);
+            childViewHolder.matchNum = (TextView) convertView.findViewById(R.id.match_num);
+            childViewHolder.zhuLayout = (LinearLayout) convertView.findViewById(R.id.match_zhu);
+            childViewHolder.zhuName = (TextView) convertView.findViewById(R.id.match_zhu_name);
+            childViewHolder.zhuSp = (TextView) convertView.findViewById(R.id.match_zhu_spf);
+            childViewHolder.pingLayout = (LinearLayout) convertView.findViewById(R.id.match_ping);
+            childViewHolder.pingName = (TextView) convertView.findViewById(R.id.match_ping_name);
+            childViewHolder.pingSp = (TextView) convertView.findViewById(R.id.match_ping_spf);
+            childViewHolder.fuLayout = (LinearLayout) convertView.findViewById(R.id.match_fu);
+            childViewHolder.fuName = (TextView) convertView.findViewById(R.id.match_fu_name);
+            childViewHolder.fuSp = (TextView) convertView.findViewById(R.id.match_fu_spf);
+            childViewHolder.handleLayout = (LinearLayout) convertView.findViewById(R.id.match_handle);
+            childViewHolder.collapsedArrow = (ImageView) convertView.findViewById(R.id.match_arrow1);
+            childViewHolder.expandedArrow = (ImageView) convertView.findViewById(R.id.match_arrow);
+            childViewHolder.hotImage = (ImageView) convertView.findViewById(R.id.match_hot);
+            childViewHolder.topNewsDesc = (TextView) convertView.findViewById(R.id.match_top_matchdesc);
+            convertView.setTag(childViewHolder);
         }
         // Only the home and away cells are used here, so the middle ping cell is always hidden (8
         // is GONE).
@@ -445,7 +445,7 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
             }
         } catch (Exception e2) {
         }
-        return view;
+        return convertView;
     }
 
     /**
@@ -508,10 +508,10 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
      */
     private void refreshInnterData(ChildViewHolder childViewHolder, LotteryFootBall lotteryFootBall) {
         if (childViewHolder != null && childViewHolder.scaleLayout != null) {
-            String str = lotteryFootBall.get2x1scale();
+            String scale = lotteryFootBall.get2x1scale();
             childViewHolder.scaleLayout.setVisibility(View.GONE);
-            if (!TextUtils.isEmpty(str)) {
-                String[] split = str.split(",");
+            if (!TextUtils.isEmpty(scale)) {
+                String[] split = scale.split(",");
                 // The scale needs exactly two parts. The middle value is made INVISIBLE (4) rather
                 // than GONE, so it still takes up its space.
                 if (split != null && split.length == 2) {
@@ -557,7 +557,7 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
         }
     }
 
-    private void refreshBg(ChildViewHolder childViewHolder, boolean z) {
+    private void refreshBg(ChildViewHolder childViewHolder, boolean isHot) {
         int color = this.mContext.getResources().getColor(R.color.fb_color_text_matchname);
         childViewHolder.zhuLayout.setBackgroundResource(R.drawable.fb_item_shape);
         childViewHolder.zhuName.setTextColor(color);
@@ -572,12 +572,12 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
 
     @Override // android.widget.ExpandableListAdapter
     public int getChildrenCount(int groupPosition) {
-        ArrayList<LotteryFootBall> arrayList;
+        ArrayList<LotteryFootBall> balls;
         // An out-of-range group, or a date with no list, counts as 0 children.
-        if (!isGroupPositionValid(groupPosition) || (arrayList = this.mMapDateFbs.get(this.mDates[groupPosition])) == null) {
+        if (!isGroupPositionValid(groupPosition) || (balls = this.mMapDateFbs.get(this.mDates[groupPosition])) == null) {
             return 0;
         }
-        return arrayList.size();
+        return balls.size();
     }
 
     @Override // android.widget.ExpandableListAdapter
@@ -599,19 +599,19 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
     }
 
     @Override // android.widget.ExpandableListAdapter
-    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
-        View inflate;
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        View headerView;
         GroupViewHolder groupViewHolder;
-        if (view != null) {
-            inflate = view;
-            groupViewHolder = (GroupViewHolder) view.getTag();
+        if (convertView != null) {
+            headerView = convertView;
+            groupViewHolder = (GroupViewHolder) convertView.getTag();
         } else {
-            inflate = this.mLayoutInflater.inflate(R.layout.football_adpater_header, (ViewGroup) null);
+            headerView = this.mLayoutInflater.inflate(R.layout.football_adpater_header, (ViewGroup) null);
             groupViewHolder = new GroupViewHolder();
-            groupViewHolder.timeText = (TextView) inflate.findViewById(R.id.football_header_time);
-            groupViewHolder.matchCountText = (TextView) inflate.findViewById(R.id.football_header_match);
-            groupViewHolder.arrowImage = (ImageView) inflate.findViewById(R.id.touzhu_right_arrow);
-            inflate.setTag(groupViewHolder);
+            groupViewHolder.timeText = (TextView) headerView.findViewById(R.id.football_header_time);
+            groupViewHolder.matchCountText = (TextView) headerView.findViewById(R.id.football_header_match);
+            groupViewHolder.arrowImage = (ImageView) headerView.findViewById(R.id.touzhu_right_arrow);
+            headerView.setTag(groupViewHolder);
         }
         if (isExpanded) {
             groupViewHolder.arrowImage.setImageResource(R.drawable.football_header_up);
@@ -624,7 +624,7 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
             groupViewHolder.matchCountText.setText(this.mMapDateFbs.get(this.mDates[groupPosition]).size() + "场比赛");
         }
         groupViewHolder.timeText.setText(this.mDates[groupPosition]);
-        return inflate;
+        return headerView;
     }
 
     @Override // android.widget.ExpandableListAdapter
@@ -686,14 +686,14 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
 
     /**
      * Rebuilds mMapDateFbs, mDates, mMatches and mMatchCount from the map. Group order follows the
-     * map's iteration order; strArr only sizes the date list.
+     * map's iteration order; allMatchDates only sizes the date list.
      */
-    private void filterTingshou(Map<String, ArrayList<LotteryFootBall>> map, String[] strArr) {
-        if (map != null && strArr != null) {
+    private void filterTingshou(Map<String, ArrayList<LotteryFootBall>> matches, String[] allMatchDates) {
+        if (matches != null && allMatchDates != null) {
             this.mMatchCount = 0;
-            Iterator<Map.Entry<String, ArrayList<LotteryFootBall>>> it = map.entrySet().iterator();
-            this.mMapDateFbs = new HashMap<>(map.size());
-            ArrayList<String> dates = new ArrayList<>(strArr.length);
+            Iterator<Map.Entry<String, ArrayList<LotteryFootBall>>> it = matches.entrySet().iterator();
+            this.mMapDateFbs = new HashMap<>(matches.size());
+            ArrayList<String> dates = new ArrayList<>(allMatchDates.length);
             this.mMatches.clear();
             while (it.hasNext()) {
                 Map.Entry<String, ArrayList<LotteryFootBall>> entry = it.next();
@@ -704,9 +704,9 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
                         try {
                             // Non-numeric isale values are dropped by the catch. For example, 17
                             // (0x11) is kept, but 1 or 16 alone is not.
-                            int intValue = Integer.valueOf(ball.getIsale().trim()).intValue();
+                            int saleFlags = Integer.valueOf(ball.getIsale().trim()).intValue();
                             // keep only matches whose sale flags have both bit 0x01 and bit 0x10 set
-                            if ((intValue & 1) != 0 && (intValue & 16) != 0) {
+                            if ((saleFlags & 1) != 0 && (saleFlags & 16) != 0) {
                                 onSale.add(ball);
                                 this.mMatches.add(ball.getMname());
                                 this.mMatchCount++;
@@ -731,7 +731,7 @@ public class FB2X1Adapter extends BaseExpandableListAdapter implements IFootball
     }
 
     @Override // com.lormevio.interfaces.IFootballAdapter
-    public void setDanguan(boolean z) {
+    public void setDanguan(boolean selectDanguan) {
     }
 
     @Override // com.lormevio.interfaces.IFootballAdapter
