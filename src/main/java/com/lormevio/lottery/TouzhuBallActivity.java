@@ -806,17 +806,17 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 
 	private SpannableString getEmptyGuoguanText() {
 
-		String str = getResources().getString(R.string.guoguanfangshi);
-		SpannableString styledText = new SpannableString(str);
+		String text = getResources().getString(R.string.guoguanfangshi);
+		SpannableString styledText = new SpannableString(text);
 		// The part from "(" to the end is drawn at 10dip in the pressed colour. Without "(", the
 		// text is left plain.
-		int first = str.indexOf("(");
+		int first = text.indexOf("(");
 		if (first != -1) {
 			ForegroundColorSpan redSpan = new ForegroundColorSpan(
 					getResources().getColor(R.color.guoguan_color_pressed));
 			AbsoluteSizeSpan textSize = new AbsoluteSizeSpan(10, true);
-			styledText.setSpan(textSize, first, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			styledText.setSpan(redSpan, first, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			styledText.setSpan(textSize, first, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			styledText.setSpan(redSpan, first, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return styledText;
 	}
@@ -2035,9 +2035,9 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 						// toast and the refresh.
 						return;
 					}
-					String str = gg.substring(0, index);
+					String countText = gg.substring(0, index);
 					try {
-						int n = Integer.parseInt(str);
+						int n = Integer.parseInt(countText);
 						if (n <= matchCount) {
 							tempList.add(gg);
 						}
@@ -2049,11 +2049,11 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < tempList.size(); i++) {
-				String str = tempList.get(i);
+				String guoguan = tempList.get(i);
 				if (i == 0) {
-					sb.append(str);
+					sb.append(guoguan);
 				} else {
-					sb.append("," + str);
+					sb.append("," + guoguan);
 				}
 			}
 			String newGuoguan = sb.toString();
