@@ -16,12 +16,12 @@ public class CryptorHMAC {
     /**
      * 生成HMAC
      *
-     * @param str
+     * @param message
      * @return byte[]
      */
-    public byte[] digestXMAC(String str) {
+    public byte[] digestXMAC(String message) {
         try {
-            return digestXMAC(HMAC_KEY.getBytes(), str.getBytes("GB2312"));
+            return digestXMAC(HMAC_KEY.getBytes(), message.getBytes("GB2312"));
         } catch (Throwable e) {
             return new byte[0];
         }
@@ -31,12 +31,12 @@ public class CryptorHMAC {
      * 生成Hmac
      *
      * @param key
-     * @param str
+     * @param message
      * @return byte[]
      */
-    public byte[] digestXMAC(String key, String str) {
+    public byte[] digestXMAC(String key, String message) {
         try {
-            return digestXMAC(key.getBytes(), str.getBytes("GB2312"));
+            return digestXMAC(key.getBytes(), message.getBytes("GB2312"));
         } catch (Throwable e) {
             return new byte[0];
         }
