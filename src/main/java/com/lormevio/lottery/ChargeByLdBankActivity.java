@@ -914,15 +914,15 @@ public class ChargeByLdBankActivity extends BaseActivity implements
 
 				digits.getChars(0, digits.length(), chars, 0);
 
-				String str = digits.toString();
+				String spacedText = digits.toString();
 
-				if (cursorPos > str.length()) {
-					cursorPos = str.length();
+				if (cursorPos > spacedText.length()) {
+					cursorPos = spacedText.length();
 				} else if (cursorPos < 0) {
 					cursorPos = 0;
 				}
 
-				mUserCard.setText(str);
+				mUserCard.setText(spacedText);
 
 				// The cursor has to be restored after setText, because setText resets the
 				// selection.

@@ -317,23 +317,23 @@ public class NewForgetPwdActivity extends BaseActivity implements View.OnClickLi
 				}
 				chars = new char[buffer.length()];
 				buffer.getChars(0, buffer.length(), chars, 0);
-				String str = buffer.toString();
-				if (str.replace(" ", "").length() > length) {
+				String spacedText = buffer.toString();
+				if (spacedText.replace(" ", "").length() > length) {
 					// Keeps the characters up to and including the length-th digit.
-					str = Utility.cutToDigits(str, length);
+					spacedText = Utility.cutToDigits(spacedText, length);
 				}
-				if(str.replace(" ", "").length() == 11 && mEtUserName.getText().length() > 0){
+				if(spacedText.replace(" ", "").length() == 11 && mEtUserName.getText().length() > 0){
 					mConfirm.setEnabled(true);
 				}else{
 					mConfirm.setEnabled(false);
 				}
-				// Clamps the cursor to 0..str.length() so the selection stays inside the new text.
-				if (cursorPos > str.length()) {
-					cursorPos = str.length();
+				// Clamps the cursor to 0..spacedText.length() so the selection stays inside the new text.
+				if (cursorPos > spacedText.length()) {
+					cursorPos = spacedText.length();
 				} else if (cursorPos < 0) {
 					cursorPos = 0;
 				}
-				mEtPhone.setText(str);
+				mEtPhone.setText(spacedText);
 				Selection.setSelection(mEtPhone.getText(), cursorPos);
 				needFormat = false;
 			}

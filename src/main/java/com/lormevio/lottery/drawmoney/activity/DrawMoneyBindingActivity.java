@@ -789,22 +789,22 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
                 }
                 chars = new char[buffer.length()];
                 buffer.getChars(0, buffer.length(), chars, 0);
-                String str = buffer.toString();
+                String spacedText = buffer.toString();
                 //最大卡号
                 int maxLength = getResources().getInteger(R.integer.max_cardnum);
                 //超过最大长度时截断
-                if (str.replace(" ", "").length() > maxLength) {
-                    str = Utility.cutToDigits(str, maxLength);
+                if (spacedText.replace(" ", "").length() > maxLength) {
+                    spacedText = Utility.cutToDigits(spacedText, maxLength);
                 }
                 // Truncation can leave the text shorter than the computed cursor.
                 // Selection.setSelection throws for an index outside 0..length, so the cursor is
                 // clamped to that range.
-                if (cursorPosition > str.length()) {
-                    cursorPosition = str.length();
+                if (cursorPosition > spacedText.length()) {
+                    cursorPosition = spacedText.length();
                 } else if (cursorPosition < 0) {
                     cursorPosition = 0;
                 }
-                mCardNum.setText(str);
+                mCardNum.setText(spacedText);
                 //保持当前编辑框的光标在正确的位置
                 Selection.setSelection(mCardNum.getText(), cursorPosition);
                 // This is reset only after the nested watcher pass from setText() has finished,
@@ -892,19 +892,19 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
                 }
                 chars = new char[buffer.length()];
                 buffer.getChars(0, buffer.length(), chars, 0);
-                String str = buffer.toString();
+                String spacedText = buffer.toString();
                 //最大手机号长度
                 int maxLength = getResources().getInteger(R.integer.max_phonenum);
                 //超过最大长度时截断
-                if (str.replace(" ", "").length() > maxLength) {
-                    str = Utility.cutToDigits(str, maxLength);
+                if (spacedText.replace(" ", "").length() > maxLength) {
+                    spacedText = Utility.cutToDigits(spacedText, maxLength);
                 }
-                if (cursorPosition > str.length()) {
-                    cursorPosition = str.length();
+                if (cursorPosition > spacedText.length()) {
+                    cursorPosition = spacedText.length();
                 } else if (cursorPosition < 0) {
                     cursorPosition = 0;
                 }
-                mBankPhone.setText(str);
+                mBankPhone.setText(spacedText);
                 //保持当前编辑框的光标在正确的位置
                 Selection.setSelection(mBankPhone.getText(), cursorPosition);
                 needFormat = false;

@@ -1053,23 +1053,23 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 				dataLocal = new char[buffer.length()];
 				buffer.getChars(0, buffer.length(), dataLocal, 0);
 				// EditText中显示输出
-				String str = buffer.toString();
+				String spacedText = buffer.toString();
 
 				int max = getResources().getInteger(R.integer.max_cardnum);
 
 				// Keeps the first max digits and the spaces between them; trim drops a space
 				// left at the cut.
-				if (str.replace(" ", "").length() > max) {
-					str = Utility.cutToDigits(str, max);
+				if (spacedText.replace(" ", "").length() > max) {
+					spacedText = Utility.cutToDigits(spacedText, max);
 				}
 				// 检查索引位置时候越界，并且重新定位
-				if (nLocation > str.length()) {
-					nLocation = str.length();
+				if (nLocation > spacedText.length()) {
+					nLocation = spacedText.length();
 				} else if (nLocation < 0) {
 					nLocation = 0;
 				}
 
-				mCardNum.setText(str);
+				mCardNum.setText(spacedText);
 				Editable editable = mCardNum.getText();
 				Selection.setSelection(editable, nLocation);// 设置光标位置
 
@@ -1175,21 +1175,21 @@ public class DrawMoneyModifyActivity extends BaseActivity implements
 				dataLocal = new char[buffer.length()];
 				buffer.getChars(0, buffer.length(), dataLocal, 0);
 				// EditText中显示输出
-				String str = buffer.toString();
+				String spacedText = buffer.toString();
 
 				int max = getResources().getInteger(R.integer.max_phonenum);
 
-				if (str.replace(" ", "").length() > max) {
-					str = Utility.cutToDigits(str, max);
+				if (spacedText.replace(" ", "").length() > max) {
+					spacedText = Utility.cutToDigits(spacedText, max);
 				}
 				// 检查索引位置时候越界，并且重新定位
-				if (nLocation > str.length()) {
-					nLocation = str.length();
+				if (nLocation > spacedText.length()) {
+					nLocation = spacedText.length();
 				} else if (nLocation < 0) {
 					nLocation = 0;
 				}
 
-				mBankPhone.setText(str);
+				mBankPhone.setText(spacedText);
 				Editable editable = mBankPhone.getText();
 				Selection.setSelection(editable, nLocation);// 设置光标位置
 

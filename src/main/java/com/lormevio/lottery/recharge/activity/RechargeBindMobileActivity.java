@@ -328,20 +328,20 @@ public class RechargeBindMobileActivity extends BaseActivity implements View.OnC
                 }
                 digitChars = new char[digitBuffer.length()];
                 digitBuffer.getChars(0, digitBuffer.length(), digitChars, 0);
-                String str = digitBuffer.toString();
+                String spacedText = digitBuffer.toString();
                 int maxLength = getResources().getInteger(R.integer.max_phonenum);
                 // Cuts the text to max_phonenum digits and the spaces between them, and trims
                 // any trailing space.
-                if (str.replace(" ", "").length() > maxLength) {
-                    str = Utility.cutToDigits(str, maxLength);
+                if (spacedText.replace(" ", "").length() > maxLength) {
+                    spacedText = Utility.cutToDigits(spacedText, maxLength);
                 }
                 // 光标的位置不能超过字符串的长度
-                if (cursorPosition > str.length()) {
-                    cursorPosition = str.length();
+                if (cursorPosition > spacedText.length()) {
+                    cursorPosition = spacedText.length();
                 } else if (cursorPosition < 0) {
                     cursorPosition = 0;
                 }
-                mUserPhone.setText(str);
+                mUserPhone.setText(spacedText);
                 // 在这里手动的将光标移动到指定的位置
                 Selection.setSelection(mUserPhone.getText(), cursorPosition);
                 isFormatting = false;

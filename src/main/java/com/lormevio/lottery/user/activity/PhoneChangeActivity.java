@@ -242,20 +242,20 @@ public class PhoneChangeActivity extends BaseActivity implements View.OnClickLis
 
                 chars = new char[buffer.length()];
                 buffer.getChars(0, buffer.length(), chars, 0);
-                String str = buffer.toString();
+                String spacedText = buffer.toString();
 
                 int maxPhoneNum = getResources()
                         .getInteger(R.integer.max_phonenum);
-                if (str.replace(" ", "").length() > maxPhoneNum) {
-                    str = Utility.cutToDigits(str, maxPhoneNum);
+                if (spacedText.replace(" ", "").length() > maxPhoneNum) {
+                    spacedText = Utility.cutToDigits(spacedText, maxPhoneNum);
                 }
 
-                if (selectionPos > str.length()) {
-                    selectionPos = str.length();
+                if (selectionPos > spacedText.length()) {
+                    selectionPos = spacedText.length();
                 } else if (selectionPos < 0) {
                     selectionPos = 0;
                 }
-                editText.setText(str);
+                editText.setText(spacedText);
                 Selection.setSelection(editText.getText(), selectionPos);
 
                 formatting = false;
