@@ -70,14 +70,14 @@ public class BeiDanZJQBallTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiD
 
     // derives the allowed number of "dan" matches from a pass type such as "3串1"
     @Override
-    public void setDanSize(String str) {
+    public void setDanSize(String passType) {
         int size = 0;
         try {
-            if (str.indexOf(",") != -1) {
-                size = Integer.parseInt("" + str.substring(0, str.indexOf("串"))) - 1;
+            if (passType.indexOf(",") != -1) {
+                size = Integer.parseInt("" + passType.substring(0, passType.indexOf("串"))) - 1;
             } else {
-                String danStr = "" + str.substring(str.indexOf("串") + 1, str.length());
-                int matechCount = Integer.parseInt("" + str.substring(0, str.indexOf("串")));
+                String danStr = "" + passType.substring(passType.indexOf("串") + 1, passType.length());
+                int matechCount = Integer.parseInt("" + passType.substring(0, passType.indexOf("串")));
                 int selectCount = mSelects.size();
                 if (danStr.equals("1")) {
                     if (selectCount > matechCount)
@@ -86,7 +86,7 @@ public class BeiDanZJQBallTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiD
                         size = 0;
                     }
                 } else {
-                    size = Integer.parseInt("" + str.charAt(0)) - 1;
+                    size = Integer.parseInt("" + passType.charAt(0)) - 1;
                 }
             }
         } catch (Exception e) {
@@ -710,10 +710,10 @@ public class BeiDanZJQBallTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiD
     // toggles the option ss of the given match in the selection
     public void getData(String ss, BeiDanMatchData match, MatchHolder holder) {
         if (mSelects.containsKey(match.getItemId())) {
-            String str = mSelects.get(match.getItemId());
-            if (str.contains(ss)) {
-                str = str.replace(ss, "").trim();
-                if (TextUtils.isEmpty(str)) {
+            String options = mSelects.get(match.getItemId());
+            if (options.contains(ss)) {
+                options = options.replace(ss, "").trim();
+                if (TextUtils.isEmpty(options)) {
                     mSelects.remove(match.getItemId());
                     refreshBg(holder);
                     refreshSelectedSize();
@@ -722,12 +722,12 @@ public class BeiDanZJQBallTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiD
                     return;
                 }
                 mSelects.remove(match.getItemId());
-                mSelects.put(match.getItemId(), str);
+                mSelects.put(match.getItemId(), options);
 
             } else {
-                str += ss;
+                options += ss;
                 mSelects.remove(match.getItemId());
-                mSelects.put(match.getItemId(), str);
+                mSelects.put(match.getItemId(), options);
             }
             mCb.onContentChange();
         } else {
