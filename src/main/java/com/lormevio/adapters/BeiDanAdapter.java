@@ -258,8 +258,8 @@ public class BeiDanAdapter extends BaseExpandableListAdapter {
                             int issueCode = Integer.parseInt(match.getCloseState());
                             // Uses the same "(+n)" text as setSelectedRq but without a colour
                             // span, so the whole label stays white on the selected background.
-                            String str = "(" + (issueCode > 0 ? "+" + issueCode : issueCode) + ")" + "主胜" + splits[2];
-                            holder.zhuSpf.setText(str);
+                            String label = "(" + (issueCode > 0 ? "+" + issueCode : issueCode) + ")" + "主胜" + splits[2];
+                            holder.zhuSpf.setText(label);
                         }
                     } else {
                         holder.zhuLayout.setBackgroundResource(R.drawable.fb_item_shape);

@@ -51,11 +51,11 @@ public class LotteryKuai3SimpleAdapter extends BaseAdapter {
 	 * Toggles the label, then reports the row index and this adapter's mAdapterPos before
 	 * redrawing.
 	 */
-	private void addClicked(String str , int index) {
-		if (mClicked.contains(str)) {
-			mClicked.remove(str);
+	private void addClicked(String label , int index) {
+		if (mClicked.contains(label)) {
+			mClicked.remove(label);
 		} else {
-			mClicked.add(str);
+			mClicked.add(label);
 		}
 		mBcb.ballchangecallback(index,mAdapterPos);
 		notifyDataSetChanged();

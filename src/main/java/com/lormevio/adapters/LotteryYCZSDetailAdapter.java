@@ -136,20 +136,20 @@ public class LotteryYCZSDetailAdapter extends BaseAdapter {
 				String[] scores = scoreStr.split(",");
 				//比分为":"时表示没有比分
 				if (scores.length == 2&&!scores[1].equals(":")) {
-					String str = getSPFResultStr(scores[1],map.get("rqs"));
-					boolean isresult = ccodes.contains(str);
+					String spfResult = getSPFResultStr(scores[1],map.get("rqs"));
+					boolean isresult = ccodes.contains(spfResult);
 					holder.resultText.setText(scores[1]+"  ");
 					if (isresult) {
 						// Only the first occurrence of the result text is coloured.
-						int spanStart = ccodes.indexOf(str);
-						int spanEnd = spanStart+str.length();
+						int spanStart = ccodes.indexOf(spfResult);
+						int spanEnd = spanStart+spfResult.length();
 						betStrSpan.setSpan(new ForegroundColorSpan(mInflater.getContext().getResources().getColor(R.color.jczq_detail_result)), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						
-						SpannableString scoreResultStrSpan = new SpannableString(str);
-						scoreResultStrSpan.setSpan(new ForegroundColorSpan(mInflater.getContext().getResources().getColor(R.color.jczq_detail_result)), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						SpannableString scoreResultStrSpan = new SpannableString(spfResult);
+						scoreResultStrSpan.setSpan(new ForegroundColorSpan(mInflater.getContext().getResources().getColor(R.color.jczq_detail_result)), 0, spfResult.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						holder.resultText.append(scoreResultStrSpan);
 					}else {
-						holder.resultText.append(str);
+						holder.resultText.append(spfResult);
 					}
 				}
 			}

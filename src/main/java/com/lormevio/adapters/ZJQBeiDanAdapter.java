@@ -320,10 +320,10 @@ public class ZJQBeiDanAdapter extends BaseExpandableListAdapter {
 			// each option is one character. An entry with an empty value is dropped here rather
 			// than drawn.
 			if (mSelectedMatches.containsKey(fb.getItemId())) {
-				String str = mSelectedMatches.get(fb.getItemId());
-				if (!TextUtils.isEmpty(str)) {
+				String options = mSelectedMatches.get(fb.getItemId());
+				if (!TextUtils.isEmpty(options)) {
 					// 选项0
-					if (str.contains("0")) {
+					if (options.contains("0")) {
 						holder.optionLayout0.setBackgroundResource(R.drawable.fb_item_selected);
 						holder.beidanLabel0.setTextColor(mContext.getResources().getColor(com.lormevio.match.R.color.white));
 						holder.zhiOdds0.setTextColor(mContext.getResources().getColor(com.lormevio.match.R.color.white));
@@ -334,7 +334,7 @@ public class ZJQBeiDanAdapter extends BaseExpandableListAdapter {
 					}
 
 					// 选项1
-					if (str.contains("1")) {
+					if (options.contains("1")) {
 						holder.optionLayout1.setBackgroundResource(R.drawable.fb_item_selected);
 						holder.beidanLabel1.setTextColor(mContext.getResources().getColor(com.lormevio.match.R.color.white));
 						holder.zhiOdds1.setTextColor(mContext.getResources().getColor(com.lormevio.match.R.color.white));
@@ -345,7 +345,7 @@ public class ZJQBeiDanAdapter extends BaseExpandableListAdapter {
 					}
 
 					// 选项2
-					if (str.contains("2")) {
+					if (options.contains("2")) {
 						holder.optionLayout2.setBackgroundResource(R.drawable.fb_item_selected);
 						holder.beidanLabel2.setTextColor(mContext.getResources().getColor(com.lormevio.match.R.color.white));
 						holder.zhiOdds2.setTextColor(mContext.getResources().getColor(com.lormevio.match.R.color.white));
@@ -356,7 +356,7 @@ public class ZJQBeiDanAdapter extends BaseExpandableListAdapter {
 					}
 
 					// 选项3
-					if (str.contains("3")) {
+					if (options.contains("3")) {
 						holder.optionLayout3.setBackgroundResource(R.drawable.fb_item_selected);
 						holder.beidanLabel3.setTextColor(mContext.getResources().getColor(com.lormevio.match.R.color.white));
 						holder.zhiOdds3.setTextColor(mContext.getResources().getColor(com.lormevio.match.R.color.white));
@@ -367,7 +367,7 @@ public class ZJQBeiDanAdapter extends BaseExpandableListAdapter {
 					}
 
 					// 选项4
-					if (str.contains("4")) {
+					if (options.contains("4")) {
 						holder.optionLayout4.setBackgroundResource(R.drawable.fb_item_selected);
 						holder.beidanLabel4.setTextColor(mContext.getResources().getColor(com.lormevio.match.R.color.white));
 						holder.zhiOdds4.setTextColor(mContext.getResources().getColor(com.lormevio.match.R.color.white));
@@ -378,7 +378,7 @@ public class ZJQBeiDanAdapter extends BaseExpandableListAdapter {
 					}
 
 					// 选项5
-					if (str.contains("5")) {
+					if (options.contains("5")) {
 						holder.optionLayout5.setBackgroundResource(R.drawable.fb_item_selected);
 						holder.beidanLabel5.setTextColor(mContext.getResources().getColor(com.lormevio.match.R.color.white));
 						holder.zhiOdds5.setTextColor(mContext.getResources().getColor(com.lormevio.match.R.color.white));
@@ -389,7 +389,7 @@ public class ZJQBeiDanAdapter extends BaseExpandableListAdapter {
 					}
 
 					// 选项6
-					if (str.contains("6")) {
+					if (options.contains("6")) {
 						holder.optionLayout6.setBackgroundResource(R.drawable.fb_item_selected);
 						holder.beidanLabel6.setTextColor(mContext.getResources().getColor(com.lormevio.match.R.color.white));
 						holder.zhiOdds6.setTextColor(mContext.getResources().getColor(com.lormevio.match.R.color.white));
@@ -400,7 +400,7 @@ public class ZJQBeiDanAdapter extends BaseExpandableListAdapter {
 					}
 
 					// 选项7
-					if (str.contains("7")) {
+					if (options.contains("7")) {
 						holder.optionLayout7.setBackgroundResource(R.drawable.fb_item_selected);
 						holder.beidanLabel7.setTextColor(mContext.getResources().getColor(com.lormevio.match.R.color.white));
 						holder.zhiOdds7.setTextColor(mContext.getResources().getColor(com.lormevio.match.R.color.white));
