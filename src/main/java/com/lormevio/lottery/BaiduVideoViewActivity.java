@@ -181,13 +181,13 @@ public class BaiduVideoViewActivity extends BaseActivity implements View.OnClick
         int hh = second / 3600;
         int mm = second % 3600 / 60;
         int ss = second % 60;
-        String str = null;
+        String timeText = null;
         if (hh != 0) {
-            str = String.format("%02d:%02d:%02d", hh, mm, ss);
+            timeText = String.format("%02d:%02d:%02d", hh, mm, ss);
         } else {
-            str = String.format("%02d:%02d", mm, ss);
+            timeText = String.format("%02d:%02d", mm, ss);
         }
-        view.setText(str);
+        view.setText(timeText);
     }
 
     @Override

@@ -593,7 +593,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
      * to dataLists. Example: [["A*3","A*1"],["B*0"]] adds "A*3,B*0" and "A*1,B*0". An empty array
      * at any level adds nothing for that subset.
      */
-    private void eachCombination(List<String[]> targes, int i, String str) {
+    private void eachCombination(List<String[]> targes, int i, String prefix) {
 
         String temp;
         for (int j = 0; j < targes.size(); j++) {
@@ -602,7 +602,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
                 int length = a.length;
                 for (int q = 0; q < length; q++) {
 
-                    temp = str + a[q] + ",";
+                    temp = prefix + a[q] + ",";
 
                     if (j < targes.size() - 1) {
                         eachCombination(targes, (j + 1), temp);

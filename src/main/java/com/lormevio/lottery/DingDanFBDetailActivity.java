@@ -989,12 +989,12 @@ public class DingDanFBDetailActivity extends BaseActivity implements OnClickList
             SpannableString ss = new SpannableString("  " + info.getPid() + "期");
             ss.setSpan(new AbsoluteSizeSpan(12, true), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        String str = info.getTotalMoney() + "元";
+        String totalText = info.getTotalMoney() + "元";
         // Play type "6" never shows the multiple.
         if (!TextUtils.isEmpty(info.getTotalBei()) && !"6".equals(info.getSource())) {
-            str = str + "(" + info.getTotalBei() + "倍) ";
+            totalText = totalText + "(" + info.getTotalBei() + "倍) ";
         }
-        mTotalJineView.setText(str);
+        mTotalJineView.setText(totalText);
         if (!TextUtils.isEmpty(info.getHongbaoMoney())) {
             mJineMingxiView.setText("(" + info.getHongbaoMoney() + ")");
         } else {

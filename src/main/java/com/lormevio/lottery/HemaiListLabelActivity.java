@@ -237,13 +237,13 @@ public class HemaiListLabelActivity extends BaseActivity implements
 
 	/**
 	 * Parses "total,current", so "4,1" gives total 4 and current 1. Any parse failure or a missing
-	 * second part resets both to 0, which hides the footer. str must not be null.
+	 * second part resets both to 0, which hides the footer. pageInfo must not be null.
 	 */
-	private void updatePageInfo(String str) {
-		String[] strs = str.split(",");
+	private void updatePageInfo(String pageInfo) {
+		String[] parts = pageInfo.split(",");
 		try {
-			this.mTotalPage = Integer.valueOf(strs[0]).intValue();
-			this.mCurrentPage = Integer.valueOf(strs[1]).intValue();
+			this.mTotalPage = Integer.valueOf(parts[0]).intValue();
+			this.mCurrentPage = Integer.valueOf(parts[1]).intValue();
 		} catch (Exception e) {
 			this.mTotalPage = 0;
 			this.mCurrentPage = 0;

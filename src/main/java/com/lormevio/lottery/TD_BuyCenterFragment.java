@@ -1122,8 +1122,8 @@ public class TD_BuyCenterFragment extends BaseFragment implements OnClickListene
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-	    	String str = new SimpleDateFormat("MM-dd HH:mm").format(new Date(endTime));
-			mCurrentEndTime.setText(str);
+	    	String endTimeText = new SimpleDateFormat("MM-dd HH:mm").format(new Date(endTime));
+			mCurrentEndTime.setText(endTimeText);
 			mCurrentPidTextView.setText(ThreeDActivity.mCurrentPid);
 			
 		  	/** 判断是否中奖状态  **/
