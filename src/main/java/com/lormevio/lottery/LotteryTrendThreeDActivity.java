@@ -622,9 +622,9 @@ public class LotteryTrendThreeDActivity extends BaseActivity implements View.OnC
 
             // The URL depends on the current lottery type, play type and period count, so these
             // must be set before calling.
-            String str = AppConfig.getInstance(this).getThreeDZstUrl(mLotteryType, mPlayType,
+            String url = AppConfig.getInstance(this).getThreeDZstUrl(mLotteryType, mPlayType,
                     mSetupMenu.getPidCount());
-            mGetDataThread = new TrendRequest(getApplicationContext(), mHandler, str, mPlayType.getPos());
+            mGetDataThread = new TrendRequest(getApplicationContext(), mHandler, url, mPlayType.getPos());
             mGetDataThread.register2();
         }
     }

@@ -115,8 +115,8 @@ public class PBPActionsFragment extends BaseLazyFragment implements EventHandler
      */
     private void setLineup(String sf, TextView number, TextView name) {
         if (!TextUtils.isEmpty(sf) && sf.contains("-")) {
-            String str = sf.replaceAll(" ", "");
-            String[] arr = str.split("\\-");
+            String compact = sf.replaceAll(" ", "");
+            String[] arr = compact.split("\\-");
             if (arr.length > 1) {
                 number.setText(arr[0]);
                 name.setText(arr[1]);

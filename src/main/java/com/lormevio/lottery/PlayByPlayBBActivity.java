@@ -833,10 +833,10 @@ public class PlayByPlayBBActivity extends BaseActivity implements AppBarLayout.O
                         case XmlPullParser.START_TAG:
                             if ("row".equals(name)) {
                                 ZhiboyuanData data = new ZhiboyuanData();
-                                String str = xmlPullParser.getAttributeValue(null, "name");
-                                data.setName(str);
-                                String url1 = xmlPullParser.getAttributeValue(null, "url");
-                                data.setUrl(url1);
+                                String rowName = xmlPullParser.getAttributeValue(null, "name");
+                                data.setName(rowName);
+                                String rowUrl = xmlPullParser.getAttributeValue(null, "url");
+                                data.setUrl(rowUrl);
                                 zhBaoyuanList.add(data);
                             }
                             break;
