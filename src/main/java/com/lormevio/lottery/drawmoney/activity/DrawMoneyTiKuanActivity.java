@@ -616,34 +616,34 @@ public class DrawMoneyTiKuanActivity extends BaseActivity implements View.OnClic
         // ("0.", "0", one digit, or a trimmed string) lands in a branch that changes nothing more,
         // so the recursion stops after one extra pass.
         public void afterTextChanged(Editable s) {
-            String str = s.toString().trim();
-            int len = str.length();
+            String input = s.toString().trim();
+            int len = input.length();
             if (len > 0) {
                 mMoneyClean.setVisibility(View.VISIBLE);
                 // A leading dot is rewritten as a zero, e.g. "." becomes "0.".
-                if (len == 1 && str.startsWith(".")) {
+                if (len == 1 && input.startsWith(".")) {
                     mTikuanMoney.setText("0.");
                     mTikuanMoney.setSelection(mTikuanMoney.length());
-                } else if (len == 2 && str.startsWith("0")) {
-                    String s2 = str.substring(1, 2);
-                    if ("0".equals(s2)) {
+                } else if (len == 2 && input.startsWith("0")) {
+                    String secondChar = input.substring(1, 2);
+                    if ("0".equals(secondChar)) {
                         mTikuanMoney.setText("0");
                         mTikuanMoney.setSelection(mTikuanMoney.length());
-                    } else if (!"0".equals(s2) && !".".equals(s2)) {
-                        mTikuanMoney.setText(s2);
+                    } else if (!"0".equals(secondChar) && !".".equals(secondChar)) {
+                        mTikuanMoney.setText(secondChar);
                         mTikuanMoney.setSelection(mTikuanMoney.length());
                     }
-                } else if (!str.startsWith(".") && str.contains(".")) {
-                    int found = str.indexOf(".");
-                    String micro = str.substring(found + 1, len);
+                } else if (!input.startsWith(".") && input.contains(".")) {
+                    int found = input.indexOf(".");
+                    String micro = input.substring(found + 1, len);
                     if (micro.length() > 2) {
                         s.delete(found + 3, len);
                     }
                     mSubmit.setEnabled(true);
-                } else if (!str.contains(".") && len > 8) {
+                } else if (!input.contains(".") && len > 8) {
                     s.delete(8, len);
                 } else {
-                    double money = Double.parseDouble(str);
+                    double money = Double.parseDouble(input);
                     if(money > MAX_DRAWMONEY) {
                         mTikuanMoney.setText(String.valueOf(MAX_DRAWMONEY));
                         mTikuanMoney.setSelection(mTikuanMoney.length());

@@ -509,12 +509,12 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
     /**
      * 设置mRechargeMoney，同时设置按钮的文本以及是否可点击
      *
-     * @param str
+     * @param money
      */
-    private void setCurrentMoney(String str) {
-        mRechargeMoney = str;
+    private void setCurrentMoney(String money) {
+        mRechargeMoney = money;
         if (!TextUtils.isEmpty(mRechargeMoney)) {
-            btnSubmit.setText(String.format(getString(R.string.goto_recharge_hint), str));
+            btnSubmit.setText(String.format(getString(R.string.goto_recharge_hint), money));
             btnSubmit.setEnabled(true);
         } else {
             btnSubmit.setText(getString(R.string.goto_recharge));
