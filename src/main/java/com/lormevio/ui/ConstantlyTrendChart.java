@@ -800,7 +800,7 @@ public class ConstantlyTrendChart extends ATrendChart {
         mPaint.setColor(Color.BLACK);
         mPaint.setTextSize(mLcTextSize);
 
-        String str = "预选";
+        String label = "预选";
         // Only the single-position play types show which digit position is analysed. mNumPos 0..4
         // map to 个位 through 万位, and any other value leaves plain "预选".
         if (mPlayType == ConstantlyActivity.CSPlayType.star1zhixuan || mPlayType == ConstantlyActivity.CSPlayType.star2zhixuan
@@ -809,24 +809,24 @@ public class ConstantlyTrendChart extends ATrendChart {
                 ) {
             switch (mNumPos) {
                 case 0:
-                    str = str + "\n(个位)";
+                    label = label + "\n(个位)";
                     break;
                 case 1:
-                    str = str + "\n(十位)";
+                    label = label + "\n(十位)";
                     break;
                 case 2:
-                    str = str + "\n(百位)";
+                    label = label + "\n(百位)";
                     break;
                 case 3:
-                    str = str + "\n(千位)";
+                    label = label + "\n(千位)";
                     break;
                 case 4:
-                    str = str + "\n(万位)";
+                    label = label + "\n(万位)";
                     break;
             }
         }
         mRect.set(0, 0, mYItemWidth, mXItemHeight);
-        drawText2Rect(str, canvas, mRect, mPaint);
+        drawText2Rect(label, canvas, mRect, mPaint);
 
         mPicLeftBottom.endRecording();
     }

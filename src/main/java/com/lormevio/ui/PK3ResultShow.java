@@ -73,8 +73,8 @@ public class PK3ResultShow extends LinearLayout {
      * For example, "211,305,410" shows heart J, club 5 and diamond 10. An empty string hides the
      * suit icons and shows "?" placeholders. Entries after the third are ignored.
      */
-    public void setResult(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void setResult(String result) {
+        if (TextUtils.isEmpty(result)) {
             mType1.setVisibility(GONE);
             mType2.setVisibility(GONE);
             mType3.setVisibility(GONE);
@@ -83,7 +83,7 @@ public class PK3ResultShow extends LinearLayout {
             mNum3.setText("   ?");
             return;
         }
-        String[] vaues = str.split(",");
+        String[] vaues = result.split(",");
         // With fewer than three entries, the cards already on screen are left as they were.
         if (vaues == null || vaues.length < MAX_LEN) {
             return;
