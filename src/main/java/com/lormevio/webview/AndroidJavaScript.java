@@ -295,10 +295,10 @@ public class  AndroidJavaScript {
     }
 
     @JavascriptInterface
-    public void clickAndroid(int flag, String str, String callback) {
+    public void clickAndroid(int flag, String content, String callback) {
         switch (flag) {
             case WEB_TYPE_COPY_USERNAME:
-                copyToClipboard(str,callback);
+                copyToClipboard(content,callback);
                 break;
         }
     }
