@@ -115,9 +115,9 @@ public class ServiceRsa extends HttpServlet {
                     }
                 }
             }
-            Object obj = null;
-            obj = rsaCode(ch.getRsaKey(), ch.getModules(), Base64.decode(passwds));
-            String passwd = new String((byte[]) obj);
+            Object passwdBytes = null;
+            passwdBytes = rsaCode(ch.getRsaKey(), ch.getModules(), Base64.decode(passwds));
+            String passwd = new String((byte[]) passwdBytes);
             String skey = passwd.substring(0, 8);
             // 检查数据完整性和安全性
             CryptorHMAC hMAC = new CryptorHMAC();
