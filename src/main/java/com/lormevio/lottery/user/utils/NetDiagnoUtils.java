@@ -208,8 +208,8 @@ public class NetDiagnoUtils {
             try {
                 final Collection<?> values = data.values();
                 JSONArray cacheResults = new JSONArray();
-                for (Object obj : values) {
-                    cacheResults.put(new JSONObject(obj.toString()));
+                for (Object report : values) {
+                    cacheResults.put(new JSONObject(report.toString()));
                 }
                 cachedResult = cacheResults.toString();
             } catch (JSONException e) {
