@@ -182,8 +182,8 @@ public class CbfCodeParser extends CodeParser {
 			// Reset so the plain-mode key lists only this mode's matches.
 			matchCheckKey = split;
 			for (int i = 0; i < matchStr.length; i++) {
-				String str = matchStr[i];
-				String[] tmp = StringUtil.splitter(str, "=");
+				String entry = matchStr[i];
+				String[] tmp = StringUtil.splitter(entry, "=");
 				
 				if (tmp.length != 2) {
 					throw new CodeFormatException(2, "号码格式错误 (场次=选号)", code);
