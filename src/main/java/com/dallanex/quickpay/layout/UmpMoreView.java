@@ -124,13 +124,13 @@ public class UmpMoreView extends UmpBaseView
 	/**
 	 * 带有提示符的文本
 	 * 
-	 * @param str 显示的文字
+	 * @param text 显示的文字
 	 * @param len 需要着色的前缀长度
 	 * @return 文本视图
 	 */
-	private TextView getQuestionView(String str, int len)
+	private TextView getQuestionView(String text, int len)
 	{
-		// len must be between 0 and str.length(), or setSpan throws. The callers pass the length
+		// len must be between 0 and text.length(), or setSpan throws. The callers pass the length
 		// of the question line before "\n". For example, "3.银行预留手机号码错误？" is 13 chars, so only the
 		// question is dark and the answer stays lighter.
 		TextView tv = new TextView(context);
@@ -138,7 +138,7 @@ public class UmpMoreView extends UmpBaseView
 		// 四边padding
 		tv.setPadding(DensityUtil.dpToPx(context, 10.0f), DensityUtil.dpToPx(context, 5.0f), DensityUtil.dpToPx(context, 5.0f), DensityUtil.dpToPx(context, 5.0f));
 		
-		SpannableString ss = new SpannableString(str);
+		SpannableString ss = new SpannableString(text);
 		// With INCLUSIVE_EXCLUSIVE, text inserted at index 0 joins the dark span, while text
 		// inserted at len does not.
 		ss.setSpan(new ForegroundColorSpan(ThemeColors.colorGrayDark), 0, len, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
