@@ -436,14 +436,14 @@ public class BeiDanZJQBallTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiD
 
     // at most 15 matches may be selected
     private boolean refreshLimit() {
-        boolean b = false;
+        boolean underLimit = false;
         if (mSelects.size() < 15) {
-            b = true;
+            underLimit = true;
         } else {
             Toast.makeText(mLayoutInflater.getContext(), mLayoutInflater.getContext().getString(R.string.touzhu_limit), Toast.LENGTH_SHORT).show();
         }
 
-        return b;
+        return underLimit;
     }
 
     private void refreshBg(MatchHolder holder) {
