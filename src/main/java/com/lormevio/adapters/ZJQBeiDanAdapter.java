@@ -798,14 +798,14 @@ public class ZJQBeiDanAdapter extends BaseExpandableListAdapter {
 			if (temp.contains(value)) {
 				// Options are the single characters "0" to "7", so this drops exactly that option
 				// and leaves the others in order.
-				String n = temp.replace(value, "").trim();
-				if (TextUtils.isEmpty(n)) {
+				String remaining = temp.replace(value, "").trim();
+				if (TextUtils.isEmpty(remaining)) {
 					mSelectedMatches.remove(fb.getItemId());
 					refreshBg(holder);
 					mCallBack.onSelected(getSelectedMatches());
 				} else {
 					mSelectedMatches.remove(fb.getItemId());
-					mSelectedMatches.put(fb.getItemId(), n);
+					mSelectedMatches.put(fb.getItemId(), remaining);
 				}
 				return;
 			}
