@@ -385,11 +385,11 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
                 // Example: odds 1.50 and 2.00 give a stake amount of 2 * 1.50 * 2.00 = 6.00.
                 hBonus = 2;
                 for (int m1 = 0; m1 < items.length; m1++) {
-                    String string = items[m1];
+                    String item = items[m1];
                     if (mBallType.equals("0")) {
-                        processFBItemMatchData(string);
+                        processFBItemMatchData(item);
                     } else {
-                        processBBItemMatchData(string);
+                        processBBItemMatchData(item);
                     }
                 }
                 DecimalFormat df = new DecimalFormat("##0.00");
@@ -620,11 +620,11 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
      * appends the code to touzhucode and adds a 7-slot detail row to fbData. Every entry of
      * selectedMatches with the same item id is handled, so a repeated id is written twice.
      */
-    private void processBBItemMatchData(String string) {
+    private void processBBItemMatchData(String code) {
         int start = 0;
-        int end = string.indexOf("*");
-        String sjh = string.substring(start, end);
-        int status = Integer.parseInt(string.substring(end + 1));
+        int end = code.indexOf("*");
+        String sjh = code.substring(start, end);
+        int status = Integer.parseInt(code.substring(end + 1));
         int nIndex = -1;
         // Status ranges: 100-109 is BB_SF, 110-119 BB_RQSF, 120-129 BB_DXF, and 130 and up BB_SFC.
         // Below 100, nIndex stays -1 and the switch does nothing.
@@ -788,11 +788,11 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
      * Football counterpart of processBBItemMatchData. The status range picks the play type and its
      * odds slot, and the result is written to hBonus, touzhucode and a detail row.
      */
-    private void processFBItemMatchData(String string) {
+    private void processFBItemMatchData(String code) {
         int start = 0;
-        int end = string.indexOf("*");
-        String sjh = string.substring(start, end);
-        int status = Integer.parseInt(string.substring(end + 1));
+        int end = code.indexOf("*");
+        String sjh = code.substring(start, end);
+        int status = Integer.parseInt(code.substring(end + 1));
         int nIndex = -1;
 
         if (status >= 0 && status < 10) {
@@ -868,11 +868,11 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
                     case BQC:
                         spValue = result[status - 70];
                         hBonus *= Float.parseFloat(spValue);
-                        String string2 = FootBallTouzhuHTAdapter.BQC_ITEMS[status
+                        String bqcItem = FootBallTouzhuHTAdapter.BQC_ITEMS[status
                                 - 70];
                         detailData[2] = RewardCalculationUtils.HTPlayType.BQC.name();
-                        detailData[3] = RewardCalculationUtils.toResultCode(string2);
-                        detailData[4] = string2;
+                        detailData[3] = RewardCalculationUtils.toResultCode(bqcItem);
+                        detailData[4] = bqcItem;
                         detailData[5] = spValue;
                         if (touzhucode.startsWith("HH")) {
                             touzhucode += ">BQC="
@@ -1068,23 +1068,23 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
      * 混合投注确定了HT时处理
      */
     private void dealItemBasketBallHH(
-            ArrayList<String> itemZhuData, String string, String sjh) {
+            ArrayList<String> itemZhuData, String selection, String sjh) {
         // Expects "KEY=values". SFC values are split on '/' and may have two digits; the other
         // keys treat each remaining character as one digit. Example: "SF=0/1" gives 100 and 101,
         // and "SFC=1/11" gives 131 and 141. An unknown key adds nothing.
         String key;
         String value;
-        int xIndex = string.indexOf("=");
-        key = string.substring(0, xIndex);
+        int xIndex = selection.indexOf("=");
+        key = selection.substring(0, xIndex);
         if ("SFC".equals(key)) {
-            value = string.substring(xIndex + 1);
+            value = selection.substring(xIndex + 1);
             String[] scores = value.split("/");
             for (int s = 0; s < scores.length; s++) {
                 itemZhuData.add(sjh + "*"
                         + (Integer.parseInt("" + scores[s]) + BB_SFC));
             }
         } else {
-            value = string.substring(xIndex + 1);
+            value = selection.substring(xIndex + 1);
             value = value.replace("/", "");
             char[] c = value.toCharArray();
             for (int a = 0; a < c.length; a++) {
@@ -1104,9 +1104,9 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
 
     // 胜分差
     private void dealItemBasketBallSFC(ArrayList<String> result,
-                                       String string, String sjh) {
+                                       String selection, String sjh) {
         // Comma list of margin codes, each added to BB_SFC.
-        String[] stringArray = string.split(",");
+        String[] stringArray = selection.split(",");
         for (int a = 0; a < stringArray.length; a++) {
             result.add(sjh + "*"
                     + (Integer.parseInt("" + stringArray[a]) + BB_SFC));
@@ -1116,11 +1116,11 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
     /**
      * 篮球法胜负 让胜负 大小分
      */
-    private void dealItemBasketBall(ArrayList<String> result, String string,
+    private void dealItemBasketBall(ArrayList<String> result, String selection,
                                     String sjh) {
         // Each character is one digit, and the lottery type picks the base; any other type adds
         // nothing.
-        char[] stringArray = string.toCharArray();
+        char[] stringArray = selection.toCharArray();
         for (int a = 0; a < stringArray.length; a++) {
             if ("94".equals(mLotteryType)) { // 胜负
                 result.add(sjh + "*"
@@ -1138,32 +1138,32 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
     /**
      * 单挑单码的选择方式
      */
-    private void dealItem2X1(ArrayList<String> result, String string,
+    private void dealItem2X1(ArrayList<String> result, String selection,
                              String sjh) {
         // Three forms: "d" gives X21 + d, "|d" gives X21_RQ + d, and "d|d" gives both, reading the
         // first character and everything from index 2. Example: "1|0" adds "A*81" and "A*84".
-        int xiegang = string.indexOf("|");
+        int xiegang = selection.indexOf("|");
         if (xiegang == -1) {
             result.add(sjh + "*"
-                    + (Integer.parseInt("" + string) + X21));
+                    + (Integer.parseInt("" + selection) + X21));
         } else if (xiegang == 0) {
             result.add(sjh + "*"
-                    + (Integer.parseInt("" + string.substring(1)) + X21_RQ));
+                    + (Integer.parseInt("" + selection.substring(1)) + X21_RQ));
         } else {
             result.add(sjh + "*"
-                    + (Integer.parseInt("" + string.substring(0, 1)) + X21));
+                    + (Integer.parseInt("" + selection.substring(0, 1)) + X21));
             // 2,1|3,0
             result.add(sjh + "*"
-                    + (Integer.parseInt("" + string.substring(2)) + X21_RQ));
+                    + (Integer.parseInt("" + selection.substring(2)) + X21_RQ));
         }
     }
 
     // 处理总进球 和半全场
-    private void dealItemBqcJqs(ArrayList<String> result, String string,
+    private void dealItemBqcJqs(ArrayList<String> result, String selection,
                                 String sjh) {
 
         // Comma list; type "93" adds ZJQ and type "92" adds BQC.
-        String[] stringArray = string.split(",");
+        String[] stringArray = selection.split(",");
         for (int a = 0; a < stringArray.length; a++) {
             if ("93".equals(mLotteryType)) { // 总进球
                 result.add(sjh + "*"
@@ -1178,10 +1178,10 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
     /**
      * Same as dealItemBqcJqs, but isJqs picks the base instead of the lottery type.
      */
-    private void dealHHItemBqcJqs(ArrayList<String> result, String string,
+    private void dealHHItemBqcJqs(ArrayList<String> result, String selection,
                                   String sjh, boolean isJqs) {
 
-        String[] stringArray = string.split(",");
+        String[] stringArray = selection.split(",");
         for (int a = 0; a < stringArray.length; a++) {
             if (isJqs) { // 总进球
                 result.add(sjh + "*"
@@ -1198,18 +1198,18 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
      * Example: "0,2|1|3" gives statuses 10, 12, 31 and 43. Empty entries are skipped, except in
      * the last part, where an empty entry reaches parseInt and throws.
      */
-    private void dealItemBf(ArrayList<String> dataZu, String string,
+    private void dealItemBf(ArrayList<String> dataZu, String selection,
                             String sjh) {
-        int first = string.indexOf("|");
-        int second = string.lastIndexOf("|");
+        int first = selection.indexOf("|");
+        int second = selection.lastIndexOf("|");
         if (first == -1) {
-            String[] stringArray = string.split(",");
+            String[] stringArray = selection.split(",");
             for (int a = 0; a < stringArray.length; a++) {
                 dataZu.add(sjh + "*"
                         + (Integer.parseInt("" + stringArray[a]) + BF_SHENG));
             }
         } else if (first == second) {
-            String[] stringArray = string.substring(0, first).split(",");
+            String[] stringArray = selection.substring(0, first).split(",");
             for (int a = 0; a < stringArray.length; a++) {
                 if (TextUtils.isEmpty(stringArray[a])) {
                     continue;
@@ -1217,13 +1217,13 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
                 dataZu.add(sjh + "*"
                         + (Integer.parseInt("" + stringArray[a]) + BF_SHENG));
             }
-            stringArray = string.substring(first + 1).split(",");
+            stringArray = selection.substring(first + 1).split(",");
             for (int a = 0; a < stringArray.length; a++) {
                 dataZu.add(sjh + "*"
                         + (Integer.parseInt("" + stringArray[a]) + BF_PING));
             }
         } else {
-            String[] stringArray = string.substring(0, first).split(",");
+            String[] stringArray = selection.substring(0, first).split(",");
             for (int a = 0; a < stringArray.length; a++) {
                 if (TextUtils.isEmpty(stringArray[a])) {
                     continue;
@@ -1231,7 +1231,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
                 dataZu.add(sjh + "*"
                         + (Integer.parseInt("" + stringArray[a]) + BF_SHENG));
             }
-            stringArray = string.substring(first + 1, second).split(",");
+            stringArray = selection.substring(first + 1, second).split(",");
             for (int a = 0; a < stringArray.length; a++) {
                 if (TextUtils.isEmpty(stringArray[a])) {
                     continue;
@@ -1239,7 +1239,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
                 dataZu.add(sjh + "*"
                         + (Integer.parseInt("" + stringArray[a]) + BF_PING));
             }
-            stringArray = string.substring(second + 1).split(",");
+            stringArray = selection.substring(second + 1).split(",");
             for (int a = 0; a < stringArray.length; a++) {
                 dataZu.add(sjh + "*"
                         + (Integer.parseInt("" + stringArray[a]) + BF_FU));
@@ -1945,12 +1945,12 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
                 mBudgetEdt.removeTextChangedListener(budgetWatcher);
             }
             int selectionStart = mBudgetEdt.getSelectionStart();
-            String string  = String.valueOf(totalBeishu * 2);
-            if (selectionStart > string.length()) {
-                selectionStart = string.length();
+            String budgetText  = String.valueOf(totalBeishu * 2);
+            if (selectionStart > budgetText.length()) {
+                selectionStart = budgetText.length();
             }
-            mBudgetEdt.setText(string);
-            mBudgetEdt.setSelection(string.length());
+            mBudgetEdt.setText(budgetText);
+            mBudgetEdt.setSelection(budgetText.length());
             mBudgetEdt.addTextChangedListener(budgetWatcher);
         }
 
