@@ -2778,13 +2778,13 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 					String[] tickets = null;
 					switch (type) {
 					case 0: {
-						String string0 = ((Bet) item).describe();
-						tickets = string0.split(";");
+						String ticketText = ((Bet) item).describe();
+						tickets = ticketText.split(";");
 						break;
 					}
 					case 1: {
-						String string0 = ((Ticket) item).formatTicket();
-						tickets = string0.split(";");
+						String ticketText = ((Ticket) item).formatTicket();
+						tickets = ticketText.split(";");
 						break;
 					}
 					default:
@@ -2793,13 +2793,13 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 					for (int k = 0; k < tickets.length; k++) {
 						double subLeat = Double.MAX_VALUE;
 						double subList = 0.0;
-						String string = tickets[k];
+						String ticket = tickets[k];
 						// Each ticket reads "TYPE|items|m*n". The items sit between the first and
 						// last '|'. The pass follows the last '|' with '*' removed, so "...|2*1"
 						// gives 21.
-						String contents = string.substring(string.indexOf("|") + 1, string.lastIndexOf("|"));
+						String contents = ticket.substring(ticket.indexOf("|") + 1, ticket.lastIndexOf("|"));
 						String[] itemsData = contents.split(",");
-						String chuan = string.substring(string.lastIndexOf("|") + 1).replace("*", "").trim();
+						String chuan = ticket.substring(ticket.lastIndexOf("|") + 1).replace("*", "").trim();
 						ArrayList<Float> maxSps = new ArrayList<Float>();
 						ArrayList<Float> minSps = new ArrayList<Float>();
 						for (int i = 0; i < itemsData.length; i++) {
@@ -2843,7 +2843,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 								secondCate = content.substring(
 								        content.indexOf("=") + 1,
 								        content.length());
-								String strType = string.substring(0, string.indexOf("|"));
+								String strType = ticket.substring(0, ticket.indexOf("|"));
 								if (!strType.equals("CBF")
 								        && !strType.equals("JQS") && !strType.equals("BQC")
 								        && (!FbBuycenterFragment.mContainsBBZ
