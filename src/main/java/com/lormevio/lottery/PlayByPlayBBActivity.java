@@ -315,8 +315,8 @@ public class PlayByPlayBBActivity extends BaseActivity implements AppBarLayout.O
                                             mWanChang.setText("完场");
                                         }
                                     } else {
-                                        String string = getStatus(data1.getCode());
-                                        mWanChang.setText(string + " " + data1.getTime());
+                                        String status = getStatus(data1.getCode());
+                                        mWanChang.setText(status + " " + data1.getTime());
                                     }
                                     isFind = true;
                                 } else if ("1".equals(data1.getSt())) {
@@ -326,8 +326,8 @@ public class PlayByPlayBBActivity extends BaseActivity implements AppBarLayout.O
                                             mWanChang.setText("完场");
                                         }
                                     } else {
-                                        String string = getStatusNCAA(data1.getCode());
-                                        mWanChang.setText(string + " " + data1.getTime());
+                                        String status = getStatusNCAA(data1.getCode());
+                                        mWanChang.setText(status + " " + data1.getTime());
                                     }
                                     isFind = true;
                                 }
