@@ -288,8 +288,8 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
             if (!TextUtils.isEmpty(hosterName)) {
                 // The first character of the name is masked. Example: "AB" becomes "*B". The
                 // isEmpty check keeps substring(1) from failing.
-                String substring = "*" + hosterName.substring(1);
-                hintStr = String.format(hintStr, substring);
+                String maskedName = "*" + hosterName.substring(1);
+                hintStr = String.format(hintStr, maskedName);
                 span = new SpannableString(hintStr);
                 // The span from 8 to length-4 relies on the fixed text around the name in the hint
                 // resource.
@@ -306,8 +306,8 @@ public class DrawMoneyBindingActivity extends BaseActivity implements View.OnCli
             title.setText(span);
             String hintStr = getString(R.string.drawmoney_applyfor_hint);
             if (!TextUtils.isEmpty(hosterName)) {
-                String substring = "*" + hosterName.substring(1);
-                hintStr = String.format(hintStr, substring);
+                String maskedName = "*" + hosterName.substring(1);
+                hintStr = String.format(hintStr, maskedName);
                 span = new SpannableString(hintStr);
                 // The span from 3 to length-8 relies on the fixed text around the name in the
                 // apply hint resource.
