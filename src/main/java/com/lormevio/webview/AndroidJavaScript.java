@@ -91,8 +91,8 @@ public class  AndroidJavaScript {
                     break;
                 case 2: {
                     if (msg.obj != null) {
-                        String string = msg.obj.toString();
-                        if (TextUtils.isEmpty(string) || "null".equals(msg.obj.toString())) {
+                        String text = msg.obj.toString();
+                        if (TextUtils.isEmpty(text) || "null".equals(msg.obj.toString())) {
                             showToast(R.string.exception_request_data);
                         } else {
                             showDialog(msg.obj.toString(), DIALOG_TYPE_OK);
