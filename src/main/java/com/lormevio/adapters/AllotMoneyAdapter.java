@@ -132,7 +132,7 @@ public class AllotMoneyAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(allotMoneyData.getGid())) {
             gameNameText.setText(LotteryLookup.getPlayName(allotMoneyData.getGid()));
         }
-        Label_0389:
+        dateRow:
         {
             // Row 0 is emphasised only while not stopped. Its date text copies the money text's
             // colour and size and is drawn bold.
@@ -148,7 +148,7 @@ public class AllotMoneyAdapter extends BaseAdapter {
                 if (new SimpleDateFormat("MM-dd", Locale.CHINA).format(new Date()).equals(date)) {
                     dateText.setText("\u4eca\u5929");
                     // Skips the plain-date assignment below.
-                    break Label_0389;
+                    break dateRow;
                 }
                 dateText.setText(date);
             } else {
