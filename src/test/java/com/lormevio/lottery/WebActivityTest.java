@@ -104,14 +104,14 @@ public class WebActivityTest {
         open();
         assertRoute(7, "50", RechargeMoneyActivity.class);
         bridge.clickAndroid(1000, "");
-        AppHost.settle();
+        waitForDialog("恭喜您领取新人红包成功，您可以到我的彩票页面查看");
         assertNotNull(AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "恭喜您领取新人红包成功，您可以到我的彩票页面查看"));
         bridge.clickAndroid(1000, "");
-        AppHost.settle();
+        waitForDialog("已领取");
         assertNotNull(AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已领取"));
         // The recharge reward needs a completed recharge: its dialog leads to recharging.
         bridge.clickAndroid(1001, "");
-        AppHost.settle();
+        waitForDialog("参加活动需要先充值");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(AppHost.find(dialog, "参加活动需要先充值"));
         Intent recharge = AppHost.tap(dialog, "去充值");
@@ -161,6 +161,12 @@ public class WebActivityTest {
         web = (WebActivity) AppHost.launch(shadowOf(app).getNextStartedActivity());
         bridge = (AndroidJavaScript) shadowOf((WebView) web.findViewById(R.id.alipay_web_view))
                 .getJavascriptInterface("caiyiandroid");
+    }
+
+    /** Runs the app until the latest dialog shows the text: the bridge's answers come over the network. */
+    private static void waitForDialog(String text) throws InterruptedException {
+        AppHost.waitFor("a dialog showing " + text, () -> ShadowDialog.getLatestDialog() != null
+                && AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
     }
 
     /** Calls the bridge as the page does; the activity it starts must be of that type (any, when null). */
