@@ -51,11 +51,11 @@ public class PBPEvent implements Parcelable {
     }
 
     public String getSubText() {
-        return null == side ? "" : side;
+        return null == subText ? "" : subText;
     }
 
     public void setSubText(String side) {
-        this.side = side;
+        this.subText = side;
     }
 
     public String getPlayer() {
@@ -67,11 +67,11 @@ public class PBPEvent implements Parcelable {
     }
 
     public String getSide() {
-        return null == subText ? "" : subText;
+        return null == side ? "" : side;
     }
 
     public void setSide(String side) {
-        this.subText = side;
+        this.side = side;
     }
 
     public String getExtra() {

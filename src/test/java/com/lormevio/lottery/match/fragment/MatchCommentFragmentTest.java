@@ -15,12 +15,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lormevio.data.PBPEvent;
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.FragmentMatchPredict;
 import com.lormevio.lottery.MainActivity;
@@ -192,6 +194,22 @@ public class MatchCommentFragmentTest {
         PlayByPlayActivity page = Robolectric.buildActivity(PlayByPlayActivity.class).get();
         assertEquals("30'", page.getIngTime(RuntimeEnvironment.getApplication(), "2026-06-12 20:00:00", "", "2026-06-12 20:30:00", 1));
         assertEquals("45'", page.getIngTime(RuntimeEnvironment.getApplication(), "2026-06-12 20:00:00", "", "2026-06-12 20:50:00", 2));
+    }
+
+    @Test
+    public void matchEventKeepsItsSideThroughAParcel() {
+        // Filled as the play-by-play answer fills it: a substitution (6) by the home side.
+        PBPEvent event = new PBPEvent();
+        event.setText("63'");
+        event.setSide("6");
+        event.setPlayer("-1");
+        Parcel parcel = Parcel.obtain();
+        event.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PBPEvent copy = PBPEvent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("6", copy.getSide());
+        assertEquals("", copy.getSubText());
     }
 
     @Test
