@@ -31,6 +31,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.mina.TestMainTest;
+import org.eclipse.jetty.server.LocalConnector;
 import org.eclipse.jetty.server.Server;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -45,6 +46,7 @@ public class WebAppTest {
 	private static final String KEY = "local-test-key";
 	private static File web;
 	private static Server server;
+	private static LocalConnector local;
 	private static String base;
 	private static BigInteger rsaN, rsaE;
 
@@ -65,6 +67,10 @@ public class WebAppTest {
 		int port = TestMainTest.freePort();
 		server = JettyMain.start("127.0.0.1", port, web);
 		base = "http://127.0.0.1:" + port;
+		// a peer that reaches the container itself, not through a proxy on this host (its address is 0.0.0.0)
+		local = new LocalConnector(server);
+		server.addConnector(local);
+		local.start();
 	}
 
 	@AfterClass
@@ -107,6 +113,15 @@ public class WebAppTest {
 
 	private static String get(String path) throws Exception {
 		return read(open(path, null), "UTF-8");
+	}
+
+	/** GET naming the client in X-Real-IP, from the loopback peer or, direct, from a peer of its own. */
+	private static String getFrom(String path, String realIp, boolean direct) throws Exception {
+		if (direct)
+			return local.getResponse("GET " + path + " HTTP/1.0\r\nX-Real-IP: " + realIp + "\r\n\r\n");
+		HttpURLConnection c = open(path, null);
+		c.setRequestProperty("X-Real-IP", realIp);
+		return read(c, "GBK");
 	}
 
 	private static String enc(String s) throws Exception {
@@ -234,6 +249,19 @@ public class WebAppTest {
 		// SQL words are blanked out, quotes doubled; an unknown processor is refused
 		assertEquals("你好, a   '' x", attr(read(open("/greet.rbc?name=" + enc("a drop ' x"), null), "GBK"), "desc"));
 		assertEquals("-100", attr(read(open("/nothing.rbc", null), "GBK"), "code"));
+	}
+
+	@Test
+	public void proxyTakesTheClientNamedByAProxyOnThisHostOnly() throws Exception {
+		File conf = new File(web, "WEB-INF/config/proxy.xml");
+		String xml = new String(Files.readAllBytes(conf.toPath()), "UTF-8");
+		Files.write(conf.toPath(), xml.replace("</Processors>", xml.replaceAll("(?s).*(<Processor .*</Processor>).*", "$1")
+				.replace("id=\"greet\"", "id=\"greetLan\"").replace("ips=\"\"", "ips=\",192.168.0.5,\"") + "</Processors>").getBytes("UTF-8"));
+		assertEquals("0", attr(get("/reload.rbc"), "code"));
+		assertEquals("0", attr(getFrom("/greetLan.rbc?name=a", "192.168.0.5", false), "code"));
+		assertEquals("-200", attr(getFrom("/greetLan.rbc?name=a", "192.168.0.6", false), "code"));
+		// a peer that is no proxy is its own address, whatever the header says
+		assertEquals("-200", attr(getFrom("/greetLan.rbc?name=a", "192.168.0.5", true), "code"));
 	}
 
 	@Test

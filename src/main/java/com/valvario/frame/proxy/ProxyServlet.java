@@ -6,6 +6,7 @@ import com.jalrino.rbc.util.xml.JXmlUtil;
 import com.valvario.frame.proxy.process.ProcessorBuilder;
 import com.valvario.frame.proxy.process.ProcessorConfiguration;
 import com.valvario.frame.proxy.process.ProcessorInfo;
+import com.valvario.frame.util.RequestUtils;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -28,7 +29,7 @@ public class ProxyServlet extends HttpServlet {
 
 	private String getClientIp(HttpServletRequest req) {
 		String sourceAddress = req.getHeader("X-Real-IP");
-		if (sourceAddress == null || sourceAddress.length() == 0) {
+		if (sourceAddress == null || sourceAddress.length() == 0 || !RequestUtils.isProxy(req.getRemoteAddr())) {
 			sourceAddress = req.getRemoteAddr();
 		}
 		return sourceAddress.trim();
