@@ -48,7 +48,7 @@ public class WebAppTest {
 	private static Server server;
 	private static LocalConnector local;
 	private static String base;
-	private static BigInteger rsaN, rsaE;
+	private static BigInteger rsaN, rsaE, rsaD;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -63,7 +63,7 @@ public class WebAppTest {
 				Files.write(to, new String(Files.readAllBytes(p), "UTF-8").replace("port=\"80\"", "port=\"" + rbcPort + "\"")
 						.replace("mem:rbc", "mem:web").getBytes("UTF-8"));
 		}
-		writeRsaKey(new File(web, "WEB-INF/config/127.0.0.1/private.bin"));
+		writeRsaKey(new File(web, "WEB-INF/config/127.0.0.1/private.bin"), "sign-key");
 		int port = TestMainTest.freePort();
 		server = JettyMain.start("127.0.0.1", port, web);
 		base = "http://127.0.0.1:" + port;
@@ -79,16 +79,19 @@ public class WebAppTest {
 	}
 
 	/** ServiceRsa's key file: private exponent, modulus, and the sign key raised to e. */
-	private static void writeRsaKey(File file) throws Exception {
-		KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-		kpg.initialize(1024);
-		RSAPrivateKey key = (RSAPrivateKey) kpg.generateKeyPair().getPrivate();
-		rsaN = key.getModulus();
-		rsaE = BigInteger.valueOf(65537);
+	private static void writeRsaKey(File file, String signKey) throws Exception {
+		if (rsaN == null) {
+			KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+			kpg.initialize(1024);
+			RSAPrivateKey key = (RSAPrivateKey) kpg.generateKeyPair().getPrivate();
+			rsaN = key.getModulus();
+			rsaD = key.getPrivateExponent();
+			rsaE = BigInteger.valueOf(65537);
+		}
 		file.getParentFile().mkdirs();
 		DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
-		for (byte[] b : new byte[][] { key.getPrivateExponent().toByteArray(), rsaN.toByteArray(),
-				new BigInteger("sign-key".getBytes()).modPow(rsaE, rsaN).toByteArray() }) {
+		for (byte[] b : new byte[][] { rsaD.toByteArray(), rsaN.toByteArray(),
+				new BigInteger(signKey.getBytes()).modPow(rsaE, rsaN).toByteArray() }) {
 			out.writeInt(b.length);
 			out.write(b);
 		}
@@ -161,18 +164,25 @@ public class WebAppTest {
 
 	/** ServiceRsa: passwds = (key + time)^e, DES with the key, HMAC with the key file's sign key. */
 	private static String[] callServiceRsa(String xml, Date time, boolean goodCheck) throws Exception {
+		return callServiceRsa(xml, time, goodCheck, "sign-key", null, false);
+	}
+
+	/** The same with a key file's sign key, naming the client in X-Real-IP (see getFrom). */
+	private static String[] callServiceRsa(String xml, Date time, boolean goodCheck, String signKey, String realIp, boolean direct)
+			throws Exception {
 		String passwd = "abcdefgh" + new SimpleDateFormat("yyyyMMddHHmmss").format(time);
 		CryptorXDES des = new CryptorXDES();
 		des.setkey("abcdefgh");
 		String message = Base64.getEncoder().encodeToString(des.encrypt(Service.compressBytes(xml.getBytes())));
-		String checkor = Base64.getEncoder().encodeToString(new CryptorHMAC().digestXMAC("sign-key", message + (goodCheck ? "abcdefgh" : "")));
+		String checkor = Base64.getEncoder().encodeToString(new CryptorHMAC().digestXMAC(signKey, message + (goodCheck ? "abcdefgh" : "")));
 		String passwds = Base64.getEncoder().encodeToString(new BigInteger(passwd.getBytes()).modPow(rsaE, rsaN).toByteArray());
-		String reply = get("/serviceRsa?passwds=" + enc(passwds) + "&message=" + enc(message) + "&checkor=" + enc(checkor));
+		String query = "/serviceRsa?passwds=" + enc(passwds) + "&message=" + enc(message) + "&checkor=" + enc(checkor);
+		String reply = realIp == null ? get(query) : getFrom(query, realIp, direct);
 		String body = reply.replaceAll("(?s).*<MSG[^>]*>(.*)</MSG>", "$1");
 		String inner = "";
 		if (!body.isEmpty()) {
 			String key = new String(new BigInteger(Base64.getDecoder().decode(attr(reply, "passwds"))).modPow(rsaE, rsaN).toByteArray()).substring(0, 8);
-			assertEquals(attr(reply, "checkor"), Base64.getEncoder().encodeToString(new CryptorHMAC().digestXMAC("sign-key", body + key)));
+			assertEquals(attr(reply, "checkor"), Base64.getEncoder().encodeToString(new CryptorHMAC().digestXMAC(signKey, body + key)));
 			des.setkey(key);
 			inner = new String(Service.decompressBytes(des.decrypt(Base64.getDecoder().decode(body))), "GBK");
 		}
@@ -262,6 +272,16 @@ public class WebAppTest {
 		assertEquals("-200", attr(getFrom("/greetLan.rbc?name=a", "192.168.0.6", false), "code"));
 		// a peer that is no proxy is its own address, whatever the header says
 		assertEquals("-200", attr(getFrom("/greetLan.rbc?name=a", "192.168.0.5", true), "code"));
+	}
+
+	@Test
+	public void serviceRsaTakesTheKeyOfTheClientNamedByAProxyOnThisHostOnly() throws Exception {
+		writeRsaKey(new File(web, "WEB-INF/config/192.168.0.5/private.bin"), "lan-key");
+		String xml = "<Req sid=\"0001\"><echodata>lan</echodata></Req>";
+		assertEquals("0000", callServiceRsa(xml, new Date(), true, "lan-key", "192.168.0.5", false)[0]);
+		// a peer that is no proxy has its own address's key (here the fallback 127.0.0.1), whatever the header says
+		assertEquals("CW01", callServiceRsa(xml, new Date(), true, "lan-key", "192.168.0.5", true)[0]);
+		assertEquals("0000", callServiceRsa(xml, new Date(), true, "sign-key", "192.168.0.5", true)[0]);
 	}
 
 	@Test

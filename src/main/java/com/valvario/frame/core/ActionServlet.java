@@ -5,6 +5,7 @@ import com.jalrino.rbc.logger.LoggerFactory;
 import com.jalrino.rbc.util.StringUtil;
 import com.valvario.frame.ServiceContext;
 import com.valvario.frame.util.RemoteBeanCallUtil;
+import com.valvario.frame.util.RequestUtils;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -37,7 +38,7 @@ public class ActionServlet extends HttpServlet {
 
     private String getClientIp(HttpServletRequest request) {
         String ip = request.getHeader("X-Real-IP");
-        if (ip == null || ip.length() == 0) {
+        if (ip == null || ip.length() == 0 || !RequestUtils.isProxy(request.getRemoteAddr())) {
             ip = request.getRemoteAddr();
         }
         return ip.trim();

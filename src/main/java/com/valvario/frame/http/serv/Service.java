@@ -8,6 +8,7 @@ import com.jalrino.rbc.util.xml.JXmlUtil;
 import com.jalrino.rbc.util.xml.JXmlWapper;
 import com.valvario.frame.ServiceContext;
 import com.valvario.frame.util.Base64;
+import com.valvario.frame.util.RequestUtils;
 import com.valvario.frame.util.SysCode;
 
 import java.io.ByteArrayOutputStream;
@@ -94,7 +95,7 @@ public class Service extends HttpServlet
 	private String getClientIp(HttpServletRequest request)
 	{
 		String ip = request.getHeader("X-Real-IP");
-		if (null==ip || 0==ip.length()) ip = request.getRemoteAddr();
+		if (null==ip || 0==ip.length() || !RequestUtils.isProxy(request.getRemoteAddr())) ip = request.getRemoteAddr();
 		return ip.trim();
 	}
 

@@ -10,6 +10,7 @@ import com.valvario.frame.http.jcex.CryptorHMAC;
 import com.valvario.frame.http.jcex.CryptorXDES;
 import com.valvario.frame.http.jcex.CryptorXRSA;
 import com.valvario.frame.util.Base64;
+import com.valvario.frame.util.RequestUtils;
 import com.valvario.frame.util.SysCode;
 
 import java.io.ByteArrayOutputStream;
@@ -384,7 +385,7 @@ public class ServiceOld extends HttpServlet
 	public String getRealRemoteAddr(HttpServletRequest request)
 	{
 		String ip = request.getHeader("X-Real-IP");
-		if (null==ip || 0==ip.length()) ip = request.getRemoteAddr();
+		if (null==ip || 0==ip.length() || !RequestUtils.isProxy(request.getRemoteAddr())) ip = request.getRemoteAddr();
 		return ip.trim();
 	}
 	public String getServletInfo()

@@ -10,6 +10,7 @@ import com.valvario.frame.ServiceContext;
 import com.valvario.frame.http.jcex.CryptorHMAC;
 import com.valvario.frame.http.jcex.CryptorXDES;
 import com.valvario.frame.util.Base64;
+import com.valvario.frame.util.RequestUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -316,7 +317,7 @@ public class ServiceRsa extends HttpServlet {
 
     public String getRealRemoteAddr(HttpServletRequest request) {
         String remoteAddr = request.getHeader("X-Real-IP");
-        if (remoteAddr == null || remoteAddr.length() == 0) {
+        if (remoteAddr == null || remoteAddr.length() == 0 || !RequestUtils.isProxy(request.getRemoteAddr())) {
             remoteAddr = request.getRemoteAddr();
         }
         return remoteAddr.trim();
