@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.lormevio.lottery.recharge.activity.RechargeMoneyActivity;
 import com.lormevio.lottery.recharge.activity.RechargeResultActivity;
 import com.lormevio.lottery.recharge.utils.RechargeConfig;
+import com.lormevio.lottery.theme.fragment.FragmentWebView;
 import com.lormevio.lottery.user.activity.IdentityCardBindingActivity;
 import com.lormevio.lottery.user.activity.NewLoginActivity;
 import com.lormevio.lottery.user.activity.PhoneBindingActivity;
@@ -96,6 +98,24 @@ public class WebActivityTest {
         assertTrue(assertRoute(1000, "", NewRegisterActivity.class).getBooleanExtra("FLAG_NEW_REG_55", false));
         assertEquals("请先注册", ShadowToast.getTextOfLatestToast());
         assertRoute(1001, "", NewRegisterActivity.class);
+    }
+
+    /** A lottery's news tab: links on its own site open in the tab, another site's in the browser. */
+    @Test
+    public void newsTabOpensOtherSitesInTheBrowser() throws Exception {
+        MainActivity main = (MainActivity) AppHost.launch(new Intent(app, MainActivity.class));
+        FragmentWebView news = FragmentWebView.newInstance("资讯", "http://info.lottery.example/predict/ssq/");
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commitNow();
+        WebView view = news.getView().findViewById(R.id.webview);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.shouldOverrideUrlLoading(view, "http://info.lottery.example/predict/ssq/2.html");
+        assertEquals("http://info.lottery.example/predict/ssq/2.html", shadowOf(view).getLastLoadedUrl());
+        shadowOf(app).clearNextStartedActivities();
+        client.shouldOverrideUrlLoading(view, "http://ads.example/offer.html");
+        assertEquals("http://info.lottery.example/predict/ssq/2.html", shadowOf(view).getLastLoadedUrl());
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://ads.example/offer.html", browser.getDataString());
     }
 
     @Test
