@@ -497,7 +497,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, P
 		mWebView.getSettings().setDatabaseEnabled(true);
 		mWebView.getSettings().setDomStorageEnabled(true);
 		mWebView.getSettings().setLoadWithOverviewMode(true);
-		mWebView.getSettings().setAllowFileAccess(true);
+		mWebView.getSettings().setAllowFileAccess(false);
 
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 

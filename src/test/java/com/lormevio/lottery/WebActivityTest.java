@@ -1,6 +1,7 @@
 package com.lormevio.lottery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,16 @@ public class WebActivityTest {
         assertTrue(assertRoute(1000, "", NewRegisterActivity.class).getBooleanExtra("FLAG_NEW_REG_55", false));
         assertEquals("请先注册", ShadowToast.getTextOfLatestToast());
         assertRoute(1001, "", NewRegisterActivity.class);
+    }
+
+    /** The bundled read-mode page opens from the app's assets; the page gets no access to the phone's files. */
+    @Test
+    public void bundledPageOpensWithoutAccessToThePhonesFiles() throws Exception {
+        page = "file:///android_asset/readMode/readmode.html";
+        open();
+        WebView view = web.findViewById(R.id.alipay_web_view);
+        assertEquals(page, shadowOf(view).getLastLoadedUrl());
+        assertFalse(view.getSettings().getAllowFileAccess());
     }
 
     /** A lottery's news tab: links on its own site open in the tab, another site's in the browser. */
