@@ -11,7 +11,12 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.UUID;
+
 public class WeixinLoginHelper {
+    /** The Userinfo key of the state the last login request sent, which WXEntryActivity compares. */
+    public static final String STATE_KEY = "weixin_login_state";
+
     private String appId;
     private Context context;
     private IWXAPI api;
@@ -44,7 +49,8 @@ public class WeixinLoginHelper {
             req.scope = "snsapi_userinfo";
             // The state value comes back with the auth response, so the receiver can match it to
             // this request.
-            req.state = "lormevio_weixin_login";
+            req.state = UUID.randomUUID().toString();
+            context.getSharedPreferences("Userinfo", Context.MODE_PRIVATE).edit().putString(STATE_KEY, req.state).commit();
             api.sendReq(req);
         }
     }

@@ -22,6 +22,7 @@ import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.DialogUtils;
 import com.lormevio.utils.Logger2;
 import com.lormevio.utils.Utility;
+import com.lormevio.weixin.WeixinLoginHelper;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -187,6 +188,13 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 			switch (resp.errCode) {
 				case BaseResp.ErrCode.ERR_OK:
 					String code = ((SendAuth.Resp) resp).code;
+					// Only the answer to the app's last login request, which carries its state, logs in.
+					String state = getSharedPreferences(PREFS_NAME, 0).getString(WeixinLoginHelper.STATE_KEY, null);
+					if (state == null || !state.equals(((SendAuth.Resp) resp).state)) {
+						showToast("暂无法使用微信登陆,请稍后重试 ");
+						finish();
+						break;
+					}
 					// A repeated delivery of the same code is ignored, and a running request
 					// blocks a new one, so one authorization starts at most one request.
 					if (!ObjectUtils.isEqual(weixinCode, code)){

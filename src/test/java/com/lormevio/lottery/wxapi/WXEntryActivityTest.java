@@ -14,6 +14,7 @@ import com.lormevio.lottery.QuickLoginCheckAccountActivity;
 import com.lormevio.lottery.R;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.Utility;
+import com.lormevio.weixin.WeixinLoginHelper;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J27: WeChat hands its login answer to WXEntryActivity through the SDK's callback. The WeChat app
@@ -66,12 +68,38 @@ public class WXEntryActivityTest {
         assertFalse(Utility.needSetPassword(check));
     }
 
-    /** The WeChat app's answer to a login: WXEntryActivity started, given its SendAuth response. */
+    /** An answer that does not carry the state of the app's login request logs no one in. */
+    @Test
+    public void answerWithAnotherStateLogsNoOneIn() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+        AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+        config.clearAtl();
+        keepState("request-1");
+        WXEntryActivity entry = answer("wx-weixiner.1", "request-0");
+        AppHost.settle();
+        assertEquals("暂无法使用微信登陆,请稍后重试 ", ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isFinishing());
+        assertFalse(config.isAtlBound());
+    }
+
+    /** The WeChat app's answer to the app's login request: WXEntryActivity started, given its SendAuth response. */
     public static WXEntryActivity signIn(String code) {
+        keepState("request-1");
+        return answer(code, "request-1");
+    }
+
+    /** The state the app keeps when it sends its login request (WeixinLoginHelper; WeChat is not on this device). */
+    private static void keepState(String state) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Userinfo", 0).edit()
+                .putString(WeixinLoginHelper.STATE_KEY, state).commit();
+    }
+
+    private static WXEntryActivity answer(String code, String state) {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = code;
+        resp.state = state;
         entry.onResp(resp);
         return entry;
     }
