@@ -243,9 +243,9 @@ public class BasketDoneAdapter extends BaseExpandableListAdapter
 		if (match != null)
 		{
 
-			// The status must be a numeric string here. An empty or non-numeric value makes
-			// Integer.valueOf throw NumberFormatException.
-			updatePadding(BasketMatchStatus.getMatchStatus(Integer.valueOf(match.getStatus())), holder);
+			// An empty status counts as 0, not started. A non-numeric value makes Integer.valueOf
+			// throw NumberFormatException.
+			updatePadding(BasketMatchStatus.getMatchStatus(TextUtils.isEmpty(match.getStatus()) ? 0 : Integer.valueOf(match.getStatus())), holder);
 			String hometeam = match.getHomeName();
 			String guestteam = match.getGuestName();
 

@@ -236,10 +236,10 @@ public class BasketScoreExpandAdapter extends BaseExpandableListAdapter {
         }
 
         if (bsk != null) {
-            // Status must be a numeric string; Integer.valueOf throws on null or non-numeric text.
+            // An empty status counts as 0, not started; Integer.valueOf throws on non-numeric text.
             // Padding is chosen from the status before the mini-data merge below, so a status
             // change from mini data affects padding on the following bind.
-            BasketMatchStatus matchStatus = BasketMatchStatus.getMatchStatus(Integer.valueOf(bsk.getStatus()));
+            BasketMatchStatus matchStatus = BasketMatchStatus.getMatchStatus(TextUtils.isEmpty(bsk.getStatus()) ? 0 : Integer.valueOf(bsk.getStatus()));
             updatePadding(matchStatus, cvh);
             String homeTeam = bsk.getHomeName();
             String guestTeam = bsk.getGuestName();

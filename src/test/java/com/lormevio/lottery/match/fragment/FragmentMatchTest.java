@@ -12,7 +12,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 
+import com.lormevio.adapters.BasketDoneAdapter;
+import com.lormevio.adapters.BasketScoreExpandAdapter;
+import com.lormevio.data.BasketData;
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.MainActivity;
 import com.lormevio.lottery.R;
@@ -29,6 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 
 /** The match tab: football and basketball lists from the backend, and following a match. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +106,23 @@ public class FragmentMatchTest {
         AppHost.settle();
         assertNotNull(AppHost.find(root, "皇马"));
         assertNull(AppHost.find(root, "切尔西"));
+    }
+
+    /** A basketball game whose status came empty still gets its row, in the finished and the unfinished list. */
+    @Test
+    public void basketballGameWithAnEmptyStatusIsListed() {
+        BasketData game = new BasketData();
+        game.setStatus("");
+        game.setHomeName("湖人");
+        LinkedHashMap<String, ArrayList<BasketData>> day = new LinkedHashMap<>();
+        day.put("周六", new ArrayList<>(Collections.singletonList(game)));
+        ExpandableListView list = new ExpandableListView(main);
+        BasketDoneAdapter done = new BasketDoneAdapter(main, null);
+        done.resetData(day);
+        assertNotNull(AppHost.find(done.getChildView(0, 0, true, null, list), "湖人"));
+        BasketScoreExpandAdapter unfinished = new BasketScoreExpandAdapter(main, null);
+        unfinished.resetData(day);
+        assertNotNull(AppHost.find(unfinished.getChildView(0, 0, true, null, list), "湖人"));
     }
 
     /** The list page of that type (1 instant, 2 finished, 3 followed) of the kind shown. */
