@@ -84,11 +84,11 @@ public class ChupiaoMingxiAdapter extends BaseAdapter {
 		holder.multiple.setText(item.get("mul"));
 		holder.content.setText(item.get("code"));
 		String guoguan=item.get("gg");
-		// Comma-separated parts go on separate lines. When gg is empty, setText is skipped.
+		// Comma-separated parts go on separate lines. An empty gg clears the text.
 		if(!TextUtils.isEmpty(guoguan)) {
 			guoguan=guoguan.replace(",", "\n");
-			holder.guoguan.setText(guoguan);
 		}
+		holder.guoguan.setText(guoguan);
 		return convertView;
 	}
 

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
+import com.lormevio.adapters.ChupiaoMingxiAdapter;
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.ChupiaoMingxiActivity;
 import com.lormevio.lottery.DingdanDetailActivity;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /** J33: 我的彩票 lists the user's bets; a bet opens its order detail and its tickets. */
@@ -63,6 +66,20 @@ public class LotteryRecordActivityTest {
         Activity tickets = AppHost.launch(ticketsOfIt);
         AppHost.settle();
         assertEquals(1, ((ListView) tickets.findViewById(R.id.lv_cpmx_content)).getAdapter().getCount());
+    }
+
+    /** A ticket without a pass type, shown in the row a ticket with one had, shows none. */
+    @Test
+    public void ticketWithoutAPassTypeShowsNoneInAReusedRow() {
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        ChupiaoMingxiAdapter tickets = new ChupiaoMingxiAdapter(LayoutInflater.from(RuntimeEnvironment.getApplication()));
+        HashMap<String, String> parlay = new HashMap<>(), single = new HashMap<>();
+        parlay.put("code", "周一001>SPF=3");
+        parlay.put("gg", "2串1");
+        single.put("code", "周一002>SPF=1");
+        tickets.setData(new ArrayList<>(Arrays.asList(parlay, single)));
+        View row = tickets.getView(1, tickets.getView(0, null, list), list);
+        assertEquals("[周一002>SPF=1, ￥0.0]", AppHost.texts(row).toString());
     }
 
     /**
