@@ -78,17 +78,17 @@ public class JingcaiChartAdapter extends BaseAdapter {
 		}
 		jingcaiChartViewHolder.numberText.setText(mCharList.get(position).getTitle());
 		jingcaiChartViewHolder.usernameText.setText(mCharList.get(position).getSubtitle());
-		// Only the part before the first "." is shown, e.g. "12.00" shows "12". If there is no "."
-		// or the value is empty, the text is not set here.
+		// Only the part before the first "." is shown, e.g. "12.00" shows "12". A value with no "."
+		// is shown whole, and an empty one clears the text.
 		String beishu = mCharList.get(position).getStartTime();
 		if (!TextUtils.isEmpty(beishu)) {
 			int index = beishu.indexOf(".");
 			if (index != -1) {
 				beishu = beishu.substring(0, index);
-				jingcaiChartViewHolder.betCountText.setText(beishu);
 			}
 
 		}
+		jingcaiChartViewHolder.betCountText.setText(beishu);
 		jingcaiChartViewHolder.awardText.setText(mCharList.get(position).getButtonText() + "元");
 		final String hid = mCharList.get(position).getLinkUrl();
 

@@ -6,8 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.lormevio.adapters.JingcaiChartAdapter;
+import com.lormevio.data.ActivityBanner;
 import com.lormevio.data.LotteryResultData;
 import com.lormevio.database.LotteryResultControl;
 import com.lormevio.ui.XListView;
@@ -18,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** J14: the draw hall, and from it a lottery's own results. */
@@ -126,6 +134,22 @@ public class LotteryResultActivityTest {
         int sixth = texts.indexOf("六等奖");
         assertTrue(texts.toString(), texts.contains("第2026059期"));
         assertEquals("[六等奖, 1, 5]", texts.subList(sixth, sixth + 3).toString());
+    }
+
+    /** A ranking row shows its own bet count, a whole one as it is, also in a row another one showed before. */
+    @Test
+    public void rankingRowsShowTheirOwnBetCount() {
+        JingcaiChartAdapter chart = new JingcaiChartAdapter(RuntimeEnvironment.getApplication(),
+                LayoutInflater.from(RuntimeEnvironment.getApplication()), "71");
+        ActivityBanner first = new ActivityBanner(), second = new ActivityBanner();
+        first.setStartTime("12.00");
+        second.setStartTime("8");
+        chart.resetData(new ArrayList<>(Arrays.asList(first, second)));
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        View row = chart.getView(0, null, list);
+        assertEquals("12", ((TextView) row.findViewById(R.id.jingcai_chart_item_zhushu)).getText().toString());
+        row = chart.getView(1, row, list);
+        assertEquals("8", ((TextView) row.findViewById(R.id.jingcai_chart_item_zhushu)).getText().toString());
     }
 
     /** The list position of the lottery's row (after the list's header). */
