@@ -74,9 +74,9 @@ public class PbpBBcountAdapter extends BaseAdapter {
         }
 
         // Each entry is one comma-separated row with at least 14 fields, indexes 0 to 13; fewer
-        // fields throw ArrayIndexOutOfBoundsException. String.split drops trailing empty fields,
-        // so "C,30,12" followed by eleven empty fields splits into three elements and fails at
-        // index 3. A null or empty entry leaves the row's views untouched, so a recycled row keeps
+        // fields throw ArrayIndexOutOfBoundsException. Trailing empty fields are kept, so "C,30,12"
+        // followed by eleven empty fields splits into 14 elements and shows the empty ones blank.
+        // A null or empty entry leaves the row's views untouched, so a recycled row keeps
         // its previous text.
         if (!TextUtils.isEmpty(mData.get(position))) {
             // Row 0 is the header and uses the title colour; all other rows use
@@ -89,46 +89,46 @@ public class PbpBBcountAdapter extends BaseAdapter {
                 // Field indexes 0 to 13 map to the views in the order they appear below.
                 // Reordering the views means the incoming text order must change too.
                 holder.positionView = (TextView) convertView.findViewById(R.id.weizhi);
-                holder.positionView.setText(mData.get(position).split(",")[0]);
+                holder.positionView.setText(mData.get(position).split(",", -1)[0]);
                 holder.positionView.setTextColor(mContentColor);
                 TextView time = (TextView) convertView.findViewById(com.lormevio.match.R.id.time);
-                time.setText(mData.get(position).split(",")[1]);
+                time.setText(mData.get(position).split(",", -1)[1]);
                 time.setTextColor(mContentColor);
                 holder.scoreView = (TextView) convertView.findViewById(com.lormevio.match.R.id.score);
-                holder.scoreView.setText(mData.get(position).split(",")[2]);
+                holder.scoreView.setText(mData.get(position).split(",", -1)[2]);
                 holder.scoreView.setTextColor(mContentColor);
                 holder.basketView = (TextView) convertView.findViewById(com.lormevio.match.R.id.basket);
-                holder.basketView.setText(mData.get(position).split(",")[3]);
+                holder.basketView.setText(mData.get(position).split(",", -1)[3]);
                 holder.basketView.setTextColor(mContentColor);
                 holder.assistView = (TextView) convertView.findViewById(com.lormevio.match.R.id.zhugong);
-                holder.assistView.setText(mData.get(position).split(",")[4]);
+                holder.assistView.setText(mData.get(position).split(",", -1)[4]);
                 holder.assistView.setTextColor(mContentColor);
                 holder.shotView = (TextView) convertView.findViewById(R.id.toulan);
-                holder.shotView.setText(mData.get(position).split(",")[5]);
+                holder.shotView.setText(mData.get(position).split(",", -1)[5]);
                 holder.shotView.setTextColor(mContentColor);
                 holder.threePointView = (TextView) convertView.findViewById(R.id.sanfen);
-                holder.threePointView.setText(mData.get(position).split(",")[6]);
+                holder.threePointView.setText(mData.get(position).split(",", -1)[6]);
                 holder.threePointView.setTextColor(mContentColor);
                 holder.freeThrowView = (TextView) convertView.findViewById(R.id.faqiu);
-                holder.freeThrowView.setText(mData.get(position).split(",")[7]);
+                holder.freeThrowView.setText(mData.get(position).split(",", -1)[7]);
                 holder.freeThrowView.setTextColor(mContentColor);
                 holder.stealView = (TextView) convertView.findViewById(R.id.qiangduan);
-                holder.stealView.setText(mData.get(position).split(",")[8]);
+                holder.stealView.setText(mData.get(position).split(",", -1)[8]);
                 holder.stealView.setTextColor(mContentColor);
                 holder.turnoverView = (TextView) convertView.findViewById(R.id.shiwu);
-                holder.turnoverView.setText(mData.get(position).split(",")[9]);
+                holder.turnoverView.setText(mData.get(position).split(",", -1)[9]);
                 holder.turnoverView.setTextColor(mContentColor);
                 holder.blockView = (TextView) convertView.findViewById(R.id.fenggai);
-                holder.blockView.setText(mData.get(position).split(",")[10]);
+                holder.blockView.setText(mData.get(position).split(",", -1)[10]);
                 holder.blockView.setTextColor(mContentColor);
                 holder.reboundView = (TextView) convertView.findViewById(R.id.fangui);
-                holder.reboundView.setText(mData.get(position).split(",")[11]);
+                holder.reboundView.setText(mData.get(position).split(",", -1)[11]);
                 holder.reboundView.setTextColor(mContentColor);
                 holder.firstHalfView = (TextView) convertView.findViewById(R.id.qianban);
-                holder.firstHalfView.setText(mData.get(position).split(",")[12]);
+                holder.firstHalfView.setText(mData.get(position).split(",", -1)[12]);
                 holder.firstHalfView.setTextColor(mContentColor);
                 holder.secondHalfView = (TextView) convertView.findViewById(R.id.houban);
-                holder.secondHalfView.setText(mData.get(position).split(",")[13]);
+                holder.secondHalfView.setText(mData.get(position).split(",", -1)[13]);
                 holder.secondHalfView.setTextColor(mContentColor);
             } else {
                 // Must fill the same 14 views in the same order as the header branch, or columns
@@ -136,46 +136,46 @@ public class PbpBBcountAdapter extends BaseAdapter {
                 mContentColor = mContext.getResources().getColor(R.color.basket_playerpk_text);
 
                 holder.positionView = (TextView) convertView.findViewById(R.id.weizhi);
-                holder.positionView.setText(mData.get(position).split(",")[0]);
+                holder.positionView.setText(mData.get(position).split(",", -1)[0]);
                 holder.positionView.setTextColor(mContentColor);
                 TextView time = (TextView) convertView.findViewById(com.lormevio.match.R.id.time);
-                time.setText(mData.get(position).split(",")[1]);
+                time.setText(mData.get(position).split(",", -1)[1]);
                 time.setTextColor(mContentColor);
                 holder.scoreView = (TextView) convertView.findViewById(com.lormevio.match.R.id.score);
-                holder.scoreView.setText(mData.get(position).split(",")[2]);
+                holder.scoreView.setText(mData.get(position).split(",", -1)[2]);
                 holder.scoreView.setTextColor(mContentColor);
                 holder.basketView = (TextView) convertView.findViewById(com.lormevio.match.R.id.basket);
-                holder.basketView.setText(mData.get(position).split(",")[3]);
+                holder.basketView.setText(mData.get(position).split(",", -1)[3]);
                 holder.basketView.setTextColor(mContentColor);
                 holder.assistView = (TextView) convertView.findViewById(com.lormevio.match.R.id.zhugong);
-                holder.assistView.setText(mData.get(position).split(",")[4]);
+                holder.assistView.setText(mData.get(position).split(",", -1)[4]);
                 holder.assistView.setTextColor(mContentColor);
                 holder.shotView = (TextView) convertView.findViewById(R.id.toulan);
-                holder.shotView.setText(mData.get(position).split(",")[5]);
+                holder.shotView.setText(mData.get(position).split(",", -1)[5]);
                 holder.shotView.setTextColor(mContentColor);
                 holder.threePointView = (TextView) convertView.findViewById(R.id.sanfen);
-                holder.threePointView.setText(mData.get(position).split(",")[6]);
+                holder.threePointView.setText(mData.get(position).split(",", -1)[6]);
                 holder.threePointView.setTextColor(mContentColor);
                 holder.freeThrowView = (TextView) convertView.findViewById(R.id.faqiu);
-                holder.freeThrowView.setText(mData.get(position).split(",")[7]);
+                holder.freeThrowView.setText(mData.get(position).split(",", -1)[7]);
                 holder.freeThrowView.setTextColor(mContentColor);
                 holder.stealView = (TextView) convertView.findViewById(R.id.qiangduan);
-                holder.stealView.setText(mData.get(position).split(",")[8]);
+                holder.stealView.setText(mData.get(position).split(",", -1)[8]);
                 holder.stealView.setTextColor(mContentColor);
                 holder.turnoverView = (TextView) convertView.findViewById(R.id.shiwu);
-                holder.turnoverView.setText(mData.get(position).split(",")[9]);
+                holder.turnoverView.setText(mData.get(position).split(",", -1)[9]);
                 holder.turnoverView.setTextColor(mContentColor);
                 holder.blockView = (TextView) convertView.findViewById(R.id.fenggai);
-                holder.blockView.setText(mData.get(position).split(",")[10]);
+                holder.blockView.setText(mData.get(position).split(",", -1)[10]);
                 holder.blockView.setTextColor(mContentColor);
                 holder.reboundView = (TextView) convertView.findViewById(R.id.fangui);
-                holder.reboundView.setText(mData.get(position).split(",")[11]);
+                holder.reboundView.setText(mData.get(position).split(",", -1)[11]);
                 holder.reboundView.setTextColor(mContentColor);
                 holder.firstHalfView = (TextView) convertView.findViewById(R.id.qianban);
-                holder.firstHalfView.setText(mData.get(position).split(",")[12]);
+                holder.firstHalfView.setText(mData.get(position).split(",", -1)[12]);
                 holder.firstHalfView.setTextColor(mContentColor);
                 holder.secondHalfView = (TextView) convertView.findViewById(R.id.houban);
-                holder.secondHalfView.setText(mData.get(position).split(",")[13]);
+                holder.secondHalfView.setText(mData.get(position).split(",", -1)[13]);
                 holder.secondHalfView.setTextColor(mContentColor);
             }
         }

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lormevio.adapters.PbpBBcountAdapter;
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.MainActivity;
 import com.lormevio.lottery.PbpBBOddsDetailActivity;
@@ -83,6 +85,15 @@ public class BasketballDetailActivityTest {
         // 广东's recent games newest first: the 102:96 of three days ago, then the 99:110 of four (seeded oldest first).
         List<String> recent = texts.subList(texts.indexOf("广东近期战绩"), texts.size());
         assertTrue(recent.toString(), recent.indexOf("102:96") >= 0 && recent.indexOf("102:96") < recent.indexOf("99:110"));
+    }
+
+    /** On the statistics page a player whose last statistics are empty gets his row, those cells blank. */
+    @Test
+    public void playerWithEmptyLastStatisticsIsListed() {
+        PbpBBcountAdapter players = new PbpBBcountAdapter(RuntimeEnvironment.getApplication());
+        players.updateData(Arrays.asList("位置,时间,得分,篮板,助攻,投篮,三分,罚球,抢断,失误,盖帽,犯规,首发,在场", "C,30,12,,,,,,,,,,,"));
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        assertEquals("[C, 30, 12]", AppHost.texts(players.getView(1, null, list)).toString());
     }
 
     private static void assertShows(List<String> texts, String... run) {
