@@ -241,7 +241,7 @@ public class BeiDanGuoguanAdapter extends BaseExpandableListAdapter implements B
                 break;
             case 1:
                 if (mMapAdapter.get(0) != null) {
-                    mMapAdapter.get(0).setSelectedItem(-1);
+                    mMapAdapter.get(0).setSelectedItems(TouzhuBeiDanActivity.mFreePositions);
                 }
                 break;
         }

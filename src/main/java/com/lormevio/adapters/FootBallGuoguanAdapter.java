@@ -259,7 +259,7 @@ public class FootBallGuoguanAdapter extends BaseExpandableListAdapter implements
 		case 1:
 			if(mMapAdapter.get(0) != null){
 				FootBallGridAdapter adapter0 = mMapAdapter.get(0);
-				adapter0.setSelectedItem(-1);
+				adapter0.setSelectedItems(TouzhuBallActivity.mFreePositions);
 			}
 			break;
 		}

@@ -265,7 +265,7 @@ public class ShengfuGuoguanGuoguanAdapter extends BaseExpandableListAdapter
                 break;
             case 1:
                 if (mMapAdapter.get(0) != null)
-                    mMapAdapter.get(0).setSelectedItem(-1);
+                    mMapAdapter.get(0).setSelectedItems(TouzhuShengfuGuoguanActivity.mFreePositions);
                 break;
             default:
                 break;

@@ -1,14 +1,21 @@
 package com.lormevio.lottery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.lormevio.adapters.BeiDanGuoguanAdapter;
+import com.lormevio.adapters.FootBallGuoguanAdapter;
+import com.lormevio.adapters.ShengfuGuoguanGuoguanAdapter;
 import com.lormevio.data.LotteryLookup;
 
 import org.junit.Before;
@@ -147,6 +154,38 @@ public class SportsBuyTest {
         Activity confirm = AppHost.runUntil(TouzhuShengfuGuoguanActivity.class, list);
         List<String> texts = AppHost.texts(confirm.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("3串1", "共1注", total(confirm, 1))));
+    }
+
+    /** On a pass-type list, picking a pass type of the single-choice grid unmarks the free ones it clears. */
+    @Test
+    public void multiPassTypeUnmarksTheFreeOnes() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        ExpandableListView list = new ExpandableListView(app);
+        String[] free = {"3串1", "4串1"}, multi = {"4串5"}, titles = {"自由过关", "多串过关"};
+        BeiDanGuoguanAdapter.ChoiceClickBD bd = new BeiDanGuoguanAdapter.ChoiceClickBD() {
+            public void ChoiceCallBack(int group, int style, String name) { }
+            public void changeMuitliChuan(String name) { }
+        };
+        TouzhuShengfuGuoguanActivity.mFreePositions.add(0);
+        assertFalse(freeMarkedAfterMultiPick(new ShengfuGuoguanGuoguanAdapter(app, free, multi, titles, list, bd), list));
+        TouzhuBeiDanActivity.mFreePositions.add(0);
+        assertFalse(freeMarkedAfterMultiPick(new BeiDanGuoguanAdapter(app, free, multi, titles, list, bd), list));
+        TouzhuBallActivity.mFreePositions.add(0);
+        assertFalse(freeMarkedAfterMultiPick(new FootBallGuoguanAdapter(app, free, multi, titles, list, new FootBallGuoguanAdapter.ChoiceClick() {
+            public void choiceCallBack(int group, int pos, String name) { }
+            public void changeMuitliChuan(String name) { }
+        }), list));
+        // The picks are the screens' shared state; their first pass type is the one they start on.
+        TouzhuShengfuGuoguanActivity.mMultiPosition = TouzhuBeiDanActivity.mMultiPosition = TouzhuBallActivity.mMultiPosition = -1;
+    }
+
+    /** Whether the first free pass type, picked, still shows marked after the first multi one is picked. */
+    private static boolean freeMarkedAfterMultiPick(BaseExpandableListAdapter passTypes, ExpandableListView list) {
+        GridView free = (GridView) passTypes.getChildView(0, 0, true, null, list);
+        GridView multi = (GridView) passTypes.getChildView(1, 0, true, null, list);
+        multi.getAdapter().getView(0, null, multi).performClick();
+        int marked = list.getResources().getColor(R.color.title_menu_text_act_color);
+        return ((TextView) free.getAdapter().getView(0, null, free)).getCurrentTextColor() == marked;
     }
 
     @Test
