@@ -124,8 +124,8 @@ public class FragmentFinder extends BaseFragment implements LoginReceiver.OnLogi
         if (mFinderAdapter == null) {
             ArrayList<FinderData> finders = FinderData.getVisibleFinders(getActivity());
             mFinderAdapter = new FinderAdapter(getActivity(), finders);
-            mListView.setAdapter(mFinderAdapter);
         }
+        mListView.setAdapter(mFinderAdapter);
     }
 
     private void updateData(ArrayList<FinderData> mFinder) {

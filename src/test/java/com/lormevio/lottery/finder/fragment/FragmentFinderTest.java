@@ -3,8 +3,8 @@ package com.lormevio.lottery.finder.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -32,12 +32,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentFinderTest {
 
+    private MainActivity main;
     private View finder;
 
     @Before
     public void openFinderTab() throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
-        Activity main = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main = (MainActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(2).performClick();
         AppHost.settle();
         finder = main.getWindow().getDecorView();
@@ -66,5 +67,17 @@ public class FragmentFinderTest {
         assertEquals(WebActivity.class.getName(), kefu.getComponent().getClassName());
         assertEquals(AppConfig.getInstance(RuntimeEnvironment.getApplication()).getKefuUrl(),
                 kefu.getStringExtra("key_dingdan_chongzhi_wap_url"));
+    }
+
+    /** The plain finder list, its view made again (as on return from the back stack), still shows its entries. */
+    @Test
+    public void plainFinderListShowsItsEntriesAgainWhenItsViewIsMadeAgain() {
+        com.lormevio.lottery.FragmentFinder list = new com.lormevio.lottery.FragmentFinder();
+        FragmentManager fragments = main.getSupportFragmentManager();
+        fragments.beginTransaction().add(android.R.id.content, list).commitNow();
+        fragments.beginTransaction().detach(list).commitNow();
+        fragments.beginTransaction().attach(list).commitNow();
+        ListView view = (ListView) list.getView().findViewById(R.id.list);
+        assertTrue(view.getAdapter() != null && view.getAdapter().getCount() > 0);
     }
 }
