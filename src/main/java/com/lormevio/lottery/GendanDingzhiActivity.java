@@ -662,6 +662,8 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
             } else if (mGenDanStatus == CREATE_GENDAN) {
                 if (checkInput(true))
                     saveDingzhi();
+            } else if (mGenDanStatus == SHOW_GENDAN && needGetGendanMsg) {
+                getGendanMsg();
             }
         }
     };

@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lormevio.lottery.user.activity.NewLoginActivity;
+import com.lormevio.lottery.user.activity.NewLoginActivityTest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,5 +105,22 @@ public class DingzhiTest {
         assertEquals("每次购买金额输入错误(1-999999)", ShadowToast.getTextOfLatestToast());
         AppHost.settle();
         assertTrue(AppHost.post("/user/query.go", "flag=12&gid=50&pn=1&ps=10").contains("code=\"2000\""));
+    }
+
+    /** A setting opened by owner and lottery while logged out is fetched and shown once the user logs in. */
+    @Test
+    public void settingOpenedLoggedOutIsShownAfterLogin() throws Exception {
+        AppHost.login("fan", "123456");
+        assertTrue(AppHost.post("/user/aauto.go", "owner=expert&gid=01&money=7&flag=0&limit=5").contains("定制成功"));
+        AppHost.logOut();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GendanDingzhiActivity.class)
+                .putExtra(GendanDingzhiActivity.INTENT_TYPE, GendanDingzhiActivity.SHOW_GENDAN)
+                .putExtra(GendanDingzhiActivity.INTENT_OWNER, "expert").putExtra(GendanDingzhiActivity.INTENT_GID, "01");
+        Activity setting = AppHost.launch(intent);
+        NewLoginActivity login = (NewLoginActivity) AppHost.launch(AppHost.runUntilStarted(NewLoginActivity.class, setting));
+        NewLoginActivityTest.submit(login, "fan", "123456");
+        AppHost.confirmDialog();
+        AppHost.waitFor("the setting", () -> setting.findViewById(R.id.et_gendandingzhi_type_count).isShown()
+                && "7.00".equals(AppHost.text(setting, R.id.et_gendandingzhi_type_count)));
     }
 }
