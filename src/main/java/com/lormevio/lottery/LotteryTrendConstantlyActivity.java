@@ -256,6 +256,7 @@ public class LotteryTrendConstantlyActivity extends BaseActivity implements View
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		handleIntent(getIntent());
 	}
 

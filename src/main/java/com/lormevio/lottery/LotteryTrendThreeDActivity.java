@@ -260,7 +260,9 @@ public class LotteryTrendThreeDActivity extends BaseActivity implements View.OnC
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         handleIntent(getIntent());
+        loadData();
     }
 
     /**

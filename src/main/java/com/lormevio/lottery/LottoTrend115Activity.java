@@ -279,7 +279,10 @@ public class LottoTrend115Activity extends BaseActivity implements
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		
+		setIntent(intent);
 		handleIntent(getIntent());
+		mTitleViewHolder.resetTitles();
+		loadData();
 	}
 	
 	private void handleIntent(Intent intent) {

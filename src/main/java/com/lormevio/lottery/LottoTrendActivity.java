@@ -164,7 +164,9 @@ public class LottoTrendActivity extends BaseActivity implements
 	protected void onNewIntent(Intent intent)
 	{
 		super.onNewIntent(intent);
+		setIntent(intent);
 		handleIntent(getIntent());
+		loadData();
 	}
 
 	private void handleIntent(Intent intent)

@@ -2,14 +2,18 @@ package com.lormevio.lottery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lormevio.net.AppIntroRequest;
@@ -19,8 +23,10 @@ import com.lormevio.utils.AppConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** J15: a trend chart opened from the buy screen, and a number picked on it sent back to be bet. */
@@ -150,6 +156,60 @@ public class LottoTrendActivityTest {
         AppHost.settle();
         NumberLotteryBuyTest.pick(buy, 0, 1);
         assertEquals("共1注 2元", AppHost.text(buy, R.id.ef_total_price));
+    }
+
+    /**
+     * A trend screen handed a new intent shows that intent's lottery and play type, and its chart
+     * loads for them: it looks as the chart of a screen opened with that intent.
+     */
+    @Test
+    public void aTrendScreenShowsAndLoadsTheTypesOfANewIntent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent hezhi = LotteryTrendThreeDActivity.getStartIntent(app, "03", 1);
+        Activity threeD = newIntent(LotteryTrendThreeDActivity.getStartIntent(app, "03", 0), hezhi);
+        assertEquals("直选和值", AppHost.text(threeD, R.id.commen_header_label));
+        assertEquals("和值", AppHost.text(threeD, R.id.tv_trend_title1));
+        assertTrue(chart(threeD).sameAs(chart(open(hezhi).get())));
+        Intent qian1 = LottoTrend115Activity.getStartIntent(app, "54", 7);
+        Activity elevenFive = newIntent(LottoTrend115Activity.getStartIntent(app, "54", 6), qian1);
+        assertEquals("前一直选", AppHost.text(elevenFive, R.id.commen_header_label));
+        assertEquals("第一位", AppHost.text(elevenFive, R.id.tv_trend_title1));
+        assertTrue(chart(elevenFive).sameAs(chart(open(qian1).get())));
+        Intent dlt = LottoTrendActivity.getStartIntent(app, "50");
+        Activity lotto = newIntent(LottoTrendActivity.getStartIntent(app, "01"), dlt);
+        assertEquals("大乐透走势图", AppHost.text(lotto, R.id.commen_header_back));
+        assertTrue(chart(lotto).sameAs(chart(open(dlt).get())));
+        // The 时时彩 screen's load fetches nothing: it only shows the new play type.
+        Intent constantly = new Intent(app, LotteryTrendConstantlyActivity.class).putExtra("TREND_LOTTERY_PID", "20");
+        Activity star = newIntent(new Intent(constantly).putExtra("TREND_PLAY_TYPE", 0), constantly.putExtra("TREND_PLAY_TYPE", 3));
+        assertEquals("一星直选", AppHost.text(star, R.id.commen_header_label));
+    }
+
+    /** Opens the screen, as the app starts it, once its load has answered. */
+    private static ActivityController<? extends Activity> open(Intent intent) throws Exception {
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        AppHost.settle();
+        return screen;
+    }
+
+    /** Opens the screen, hands it the next intent and returns it once its load has answered. */
+    private static Activity newIntent(Intent first, Intent next) throws Exception {
+        ActivityController<? extends Activity> trend = open(first);
+        // A device draws frames between the chart's redraws (drawing a chart picture ends its recording).
+        chart(trend.get());
+        trend.newIntent(next);
+        chart(trend.get());
+        AppHost.settle();
+        return trend.get();
+    }
+
+    /** The chart as the screen draws it, above the bottom rows (where 11选5 counts down). */
+    private static Bitmap chart(Activity screen) {
+        View chart = screen.findViewById(R.id.ltv_trendView);
+        Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(bitmap));
+        return Bitmap.createBitmap(bitmap, 0, 0, chart.getWidth(), chart.getHeight() * 3 / 4);
     }
 
     private static void tap(LottoTrendView view, float x, float y) {
