@@ -1,8 +1,6 @@
 package com.lormevio.lottery.theme.fragment;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -162,10 +160,7 @@ public class FragmentWebView extends BaseLazyFragment implements BottomTabOnclic
                     mWebView.loadUrl(url);
                 } else {
                     // Another site's page opens in the browser, out of reach of the app's JS bridge.
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                    }
+                    Utility.openUrl(getActivity(), url);
                 }
                 return true;
             }
