@@ -196,8 +196,8 @@ public class NormalRegisterFragment extends BaseFragment implements View.OnClick
 		mAdvertiseTV = (TextView) rootView.findViewById(R.id.advertise_text);
 		mAdvertiseIV = (ImageView) rootView.findViewById(R.id.advertise_img);
 		mAdvertiseIV.setOnClickListener(this);
-		// The same stored string serves as the banner text, the register button label and, in
-		// onClick, the link that is opened.
+		// The same stored string serves as the banner text and the register button label; onClick
+		// opens the stored link.
 		String advertiseUrl = mSpAppStartInfo.getString("NEW_USER_ADVERTISE_TITLE", "");
 		if (!TextUtils.isEmpty(advertiseUrl)) {
 			advertiseLayout.setVisibility(View.VISIBLE);
@@ -399,7 +399,7 @@ public class NormalRegisterFragment extends BaseFragment implements View.OnClick
 			case R.id.advertise_layout:
 			case R.id.advertise_img :
 			{
-				String advertiseUrl = mSpAppStartInfo.getString("NEW_USER_ADVERTISE_TITLE", "");
+				String advertiseUrl = mSpAppStartInfo.getString("NEW_USER_ADVERTISE_LINK", "");
 				if (!TextUtils.isEmpty(advertiseUrl)) {
 					Intent intent = new Intent(getActivity(), WebActivity.class);
 

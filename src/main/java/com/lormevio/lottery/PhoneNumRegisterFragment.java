@@ -413,7 +413,7 @@ public class PhoneNumRegisterFragment extends BaseFragment implements View.OnCli
 		    break;
 		case R.id.advertise_layout:
 		case R.id.advertise_img:
-		    String advertiseUrl = mSpAppStartInfo.getString("NEW_USER_ADVERTISE_TITLE", "");
+		    String advertiseUrl = mSpAppStartInfo.getString("NEW_USER_ADVERTISE_LINK", "");
 		    if(!TextUtils.isEmpty(advertiseUrl)){
 		        //打开activity,跳转到广告页面
                 Intent intent = new Intent(getActivity(), WebActivity.class);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
 import com.lormevio.backend.Backend;
@@ -120,6 +121,24 @@ public class NewRegisterActivityTest {
         AppHost.settle();
         assertEquals("用户名已存在", AppHost.dialogMessage());
         assertNull(shadowOf(register).getNextStartedActivity());
+    }
+
+    @Test
+    public void phoneRegisterAdvertOpensItsLink() throws Exception {
+        RegisterActivity register = (RegisterActivity) AppHost.launch(
+                new Intent(advertised(), RegisterActivity.class));
+        register.findViewById(R.id.advertise_layout).performClick();
+        assertEquals(AD_LINK, AppHost.next(register, WebActivity.class).getStringExtra("key_dingdan_chongzhi_wap_url"));
+    }
+
+    private static final String AD_LINK = "http://m.app.example/huodong/a1.html";
+
+    /** The new-user advert as the app start stores it; returns the application. */
+    private static Application advertised() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("AppStartInfo", 0).edit().putString("NEW_USER_ADVERTISE_TITLE", "充值送红包")
+                .putString("NEW_USER_ADVERTISE_LINK", AD_LINK).commit();
+        return app;
     }
 
     private NewRegisterActivity openFromLogin() throws Exception {
