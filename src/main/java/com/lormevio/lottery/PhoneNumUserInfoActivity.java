@@ -531,7 +531,7 @@ public class PhoneNumUserInfoActivity extends BaseActivity implements
 			break;
 		case R.id.advertise_img:
 		case R.id.advertise_layout:
-			String advertiseTitle = mSpAppStartInfo.getString("NEW_USER_ADVERTISE_TITLE", "");
+			String advertiseTitle = mSpAppStartInfo.getString("NEW_USER_ADVERTISE_LINK", "");
 			if(!TextUtils.isEmpty(advertiseTitle)){
 				Intent webActivity = new Intent(this, WebActivity.class);
 				webActivity.putExtra("key_dingdan_chongzhi_wap_url", advertiseTitle); 

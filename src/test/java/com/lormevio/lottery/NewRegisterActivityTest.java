@@ -131,6 +131,15 @@ public class NewRegisterActivityTest {
         assertEquals(AD_LINK, AppHost.next(register, WebActivity.class).getStringExtra("key_dingdan_chongzhi_wap_url"));
     }
 
+    @Test
+    public void phoneUserInfoAdvertOpensItsLink() throws Exception {
+        // As PhoneValidateActivity starts it once the code is checked.
+        PhoneNumUserInfoActivity info = (PhoneNumUserInfoActivity) AppHost.launch(
+                new Intent(advertised(), PhoneNumUserInfoActivity.class).putExtra("default_nick_name", "彩民1"));
+        info.findViewById(R.id.advertise_layout).performClick();
+        assertEquals(AD_LINK, AppHost.next(info, WebActivity.class).getStringExtra("key_dingdan_chongzhi_wap_url"));
+    }
+
     private static final String AD_LINK = "http://m.app.example/huodong/a1.html";
 
     /** The new-user advert as the app start stores it; returns the application. */
