@@ -250,19 +250,26 @@ public class HTMLLoadActivity extends BaseActivity implements View.OnClickListen
             // The result URL is also caught here as a resource request. The result handling can
             // therefore run from both hooks. Returning null lets the WebView fetch the request as
             // usual.
-            String url = request.getUrl().toString();
+            final String url = request.getUrl().toString();
             if (url.contains("/user/mlottery.go")) {
-                // When the result page is enabled, it replaces the dialog or finish for every
-                // charge type.
-                if (RechargeConfig.isOnlineRechargeOpen()) {
-                    RechargeNavigator.openRechargeResult(getContext());
-                } else {
-                    if ("18".equals(chargeType)) {
-                        showPayResultDialog(url);
-                    } else if ("21".equals(chargeType)) {
-                        finishAfterPayment(url);
+                // This hook runs on a WebView thread, so the result handling is posted to the main
+                // thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // When the result page is enabled, it replaces the dialog or finish for every
+                        // charge type.
+                        if (RechargeConfig.isOnlineRechargeOpen()) {
+                            RechargeNavigator.openRechargeResult(getContext());
+                        } else {
+                            if ("18".equals(chargeType)) {
+                                showPayResultDialog(url);
+                            } else if ("21".equals(chargeType)) {
+                                finishAfterPayment(url);
+                            }
+                        }
                     }
-                }
+                });
                 return null;
             }
             return super.shouldInterceptRequest(view, request);
