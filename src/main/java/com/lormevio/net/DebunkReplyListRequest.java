@@ -119,7 +119,7 @@ public class DebunkReplyListRequest extends ApiRequest {
 								String pn = xml.getAttributeValue(null, "pn");//当前页
 								
 								RecordCount loadContent = new RecordCount();
-								loadContent.setPageNum(Integer.valueOf(tr));
+								loadContent.setTotalRecords(Integer.valueOf(tr));
 								loadContent.setPageSize(Integer.valueOf(ps));
 								loadContent.setTotalPages(Integer.valueOf(tp));
 								loadContent.setPageNum(Integer.valueOf(pn));
