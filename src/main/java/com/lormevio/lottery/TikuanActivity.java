@@ -418,7 +418,7 @@ public class TikuanActivity extends BaseActivity implements View.OnClickListener
     private void  withdrawPrecheck(){
         // Without a connection nothing happens and no message is shown.
         if(isNetConneted()){
-            String url= AppConfig.getInstance(this).getUserName();
+            String url= AppConfig.getInstance(this).getCkDrawMoneyPoundageUrl();
             HashMap<String,String> params=new HashMap<>();
             String name=mTikuanName.getText().toString().trim();
             params.put("tkMoney",mTikuanMoney.getText().toString().trim());
