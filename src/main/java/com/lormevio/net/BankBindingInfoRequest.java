@@ -6,9 +6,11 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.lormevio.data.IDBankBindingInfo;
+import com.lormevio.lottery.drawmoney.activity.DrawMoneySelectorActivity;
 import com.lormevio.utils.Logger2;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -62,7 +64,9 @@ public class BankBindingInfoRequest extends ApiRequest {
 					String prov = parser.getAttributeValue(null, "prov");
 					String city = parser.getAttributeValue(null, "city");
 					String bankName = parser.getAttributeValue(null, "bankname");
-					String bankCode = parser.getAttributeValue(null, "subbankname");
+					String bcode = parser.getAttributeValue(null, "bcode");
+					int num = Arrays.asList(DrawMoneySelectorActivity.BANCK_BCODE).indexOf(bcode);
+					String bankCode = num >= 0 ? DrawMoneySelectorActivity.BANCK_CODE[num] : null;
 					String bankCard = parser.getAttributeValue(null, "bankcard");
 					String branchName = parser.getAttributeValue(null, "subbankname");
 

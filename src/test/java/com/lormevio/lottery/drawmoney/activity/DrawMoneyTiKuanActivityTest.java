@@ -3,16 +3,22 @@ package com.lormevio.lottery.drawmoney.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lormevio.data.IDBankBindingInfo;
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.MainActivity;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.TikuanJingduActivity;
+import com.lormevio.utils.AppConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +99,22 @@ public class DrawMoneyTiKuanActivityTest {
         loaded(draw);
         ((EditText) draw.findViewById(R.id.tikuan_money)).setText("50.5");
         assertTrue(draw.findViewById(R.id.tikuan_confirm).isEnabled());
+    }
+
+    @Test
+    public void changeCardQueryGivesTheBoundCardsBankCode() throws Exception {
+        AppHost.login("drawer", "123456");
+        Application app = RuntimeEnvironment.getApplication();
+        final IDBankBindingInfo[] info = new IDBankBindingInfo[1];
+        // As loadChangeBankCardInfo asks it.
+        new com.lormevio.net.BankBindingInfoRequest(app, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 157) info[0] = (IDBankBindingInfo) msg.obj;
+            }
+        }, AppConfig.getInstance(app).getChangeBindBankCardUrl()).register2();
+        AppHost.waitFor("the card", () -> info[0] != null);
+        assertEquals("CCB", info[0].getBankCode());
     }
 
     /** Logs in has happened: starts the app, opens 我的 and taps 提款 once its info is loaded. */
