@@ -70,8 +70,11 @@ class HotDeployThread extends Thread {
 				// A newer main config triggers full teardown and reload.
 				if (mainConfFile.lastModified() > lastConfigModified) {
 					lastConfigModified = mainConfFile.lastModified();
-					RbcFrameListener.invokeDestroyResources(owner);
-					RbcFrameListener.reloadConfig(owner);
+					// The lookups wait on the listener until the reload is done.
+					synchronized (owner) {
+						RbcFrameListener.invokeDestroyResources(owner);
+						RbcFrameListener.reloadConfig(owner);
+					}
 					continue;
 				}
 				
@@ -92,8 +95,10 @@ class HotDeployThread extends Thread {
 				
 				if(bconfigChange){
 					System.out.println("配置有修改 重新加载 -------------------- ");
-					RbcFrameListener.invokeDestroyResources(owner);
-					RbcFrameListener.reloadConfig(owner);
+					synchronized (owner) {
+						RbcFrameListener.invokeDestroyResources(owner);
+						RbcFrameListener.reloadConfig(owner);
+					}
 					continue;
 				}
 

@@ -249,17 +249,17 @@ public class RbcFrameListener implements ServiceContext, ServletContextListener 
 	}
 
 	@Override
-	public Object findActionBean(String className) {
+	public synchronized Object findActionBean(String className) {
 		return actionBeans.get(className);
 	}
 
 	@Override
-	public ActionMapping findActionMapping(String actionName) {
+	public synchronized ActionMapping findActionMapping(String actionName) {
 		return actionMappings.get(actionName);
 	}
 
 	@Override
-	public Object findBeanByName(String className) {
+	public synchronized Object findBeanByName(String className) {
 		Object bean = null;
 		Class<?> clazz = null;
 		// The class is cached per name, but every call returns a new instance; any failure returns
@@ -284,7 +284,7 @@ public class RbcFrameListener implements ServiceContext, ServletContextListener 
 	}
 
 	@Override
-	public Method findBeanMethod(String actionBean, String actionMethod, Object actionForm) {
+	public synchronized Method findBeanMethod(String actionBean, String actionMethod, Object actionForm) {
 		Method beanMethod = null;
 		// Cached per bean and method name, not per form class, so the first form class seen
 		// decides the method.
@@ -327,7 +327,7 @@ public class RbcFrameListener implements ServiceContext, ServletContextListener 
 	}
 
 	@Override
-	public IService retriveService(String sid) {
+	public synchronized IService retriveService(String sid) {
 		IService service = null;
 		service = serviceInstances.get(sid);
 		// On a miss, including after the monitor clears the cache, the service is rebuilt from the

@@ -207,6 +207,21 @@ public class WebAppTest {
 	}
 
 	@Test
+	public void actionsAnswerWhileTheMonitorReloadsTheModules() throws Exception {
+		File module = new File(web, "WEB-INF/config/module/user.xml");
+		String xml = new String(Files.readAllBytes(module.toPath()), "UTF-8");
+		Files.write(module.toPath(), xml.replace("<action name=\"count\"",
+				"<action name=\"reloaded\" bean=\"com.valvario.app.UserBean\"><execute method=\"count\"/></action><action name=\"count\"")
+				.getBytes("UTF-8"));
+		module.setLastModified(System.currentTimeMillis() + 5000);
+		// the monitor looks every 30 seconds; an action asked for meanwhile still answers
+		long end = System.currentTimeMillis() + 45000;
+		while (open("/user/reloaded.do", null).getResponseCode() != 200 && System.currentTimeMillis() < end)
+			assertEquals(200, open("/user/count.do", null).getResponseCode());
+		assertEquals(200, open("/user/reloaded.do", null).getResponseCode());
+	}
+
+	@Test
 	public void actionFillsItsBeanRunsTheChainAndWritesItAsXml() throws Exception {
 		// add: save then list; the keyword <script> is blanked out of the parameter
 		assertEquals("<User name=\"a b\" status=\"1\" count=\"0\" desc=\"共1条\" ><row value=\"11_a b_1\" /></User>",
