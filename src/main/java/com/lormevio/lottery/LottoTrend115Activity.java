@@ -566,10 +566,10 @@ public class LottoTrend115Activity extends BaseActivity implements
 	}
 
 	private void reloadAllData() {
-		mZhixuanData.clear();
-		mQian2ZuxuanData.clear();
-		mQian3ZuxuanData.clear();
-		mRenxuanData.clear();
+		mZhixuanData = null;
+		mQian2ZuxuanData = null;
+		mQian3ZuxuanData = null;
+		mRenxuanData = null;
 		loadData();
 	}
 

@@ -185,6 +185,29 @@ public class LottoTrendActivityTest {
         assertEquals("一星直选", AppHost.text(star, R.id.commen_header_label));
     }
 
+    /** A play type shown before a new 11选5 issue shows its chart again after it, loaded anew. */
+    @Test
+    public void anElevenFivePlayTypeShownBeforeANewIssueShowsItsChartAfterIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent qian1 = LottoTrend115Activity.getStartIntent(app, "54", 7);
+        LottoTrend115Activity trend = (LottoTrend115Activity) open(qian1).get();
+        playType(trend, "任选八");
+        // The issue on sale closes: the countdown's next tick fetches the new one.
+        trend.update115EndTime("Fri, 12 Jun 2026 10:00:00 GMT", "2026-06-11 10:00:00", "2026-06-11 10:05:00");
+        AppHost.settle();
+        playType(trend, "前一直选");
+        assertTrue(chart(trend).sameAs(chart(open(qian1).get())));
+    }
+
+    /** Picks the play type in the screen's top menu and waits for its chart. */
+    private static void playType(Activity trend, String name) throws Exception {
+        trend.findViewById(R.id.commen_header_label).performClick();
+        AppHost.settle();
+        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), name);
+        chart(trend);
+        AppHost.settle();
+    }
+
     /** Opens the screen, as the app starts it, once its load has answered. */
     private static ActivityController<? extends Activity> open(Intent intent) throws Exception {
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(
