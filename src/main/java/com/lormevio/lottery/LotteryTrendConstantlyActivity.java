@@ -793,7 +793,12 @@ public class LotteryTrendConstantlyActivity extends BaseActivity implements View
 							// already loaded data. Every later fetch means a new issue, so all
 							// trend data is reloaded.
 							if (!mFirstLoadData) {
-								reloadAllData();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										reloadAllData();
+									}
+								});
 							} else {
 								mFirstLoadData = false;
 							}

@@ -186,7 +186,12 @@ public class LottoTrend115Activity extends BaseActivity implements
 							// trend lists are cleared and fetched again.
 							if (!mFirstLoad) {
 								// 新一期开始后重新加载走势数据
-								reloadAllData();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										reloadAllData();
+									}
+								});
 							} else {
 								mFirstLoad = false;
 							}

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import com.lormevio.net.AppIntroRequest;
 import com.lormevio.ui.LottoTrendView;
 import com.lormevio.utils.AppConfig;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -197,6 +200,18 @@ public class LottoTrendActivityTest {
         AppHost.settle();
         playType(trend, "前一直选");
         assertTrue(chart(trend).sameAs(chart(open(qian1).get())));
+    }
+
+    /** A new 11选5 issue, minutes after the chart loaded, loads the chart again with the draw just made. */
+    @Test
+    public void anElevenFiveChartTakesTheDrawOfANewIssue() throws Exception {
+        Intent intent = LottoTrend115Activity.getStartIntent(RuntimeEnvironment.getApplication(), "54", 6);
+        LottoTrend115Activity trend = (LottoTrend115Activity) open(intent).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        AppHost.useBackendOnSeed(line -> line.startsWith("draw|54|2026061239|") ? line + "\ndraw|54|2026061240|+5||02,04,06,08,10" : line);
+        trend.update115EndTime("Fri, 12 Jun 2026 10:00:00 GMT", "2026-06-11 10:00:00", "2026-06-11 10:05:00");
+        AppHost.settle();
+        assertTrue(chart(trend).sameAs(chart(open(intent).get())));
     }
 
     /** Picks the play type in the screen's top menu and waits for its chart. */
