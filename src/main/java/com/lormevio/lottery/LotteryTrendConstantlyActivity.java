@@ -836,10 +836,10 @@ public class LotteryTrendConstantlyActivity extends BaseActivity implements View
 	}
 
 	private void reloadAllData() {
-		mZhixuanData.clear();
-		mQian2ZuxuanData.clear();
-		mQian3ZuxuanData.clear();
-		mRenxuanData.clear();
+		mZhixuanData = null;
+		mQian2ZuxuanData = null;
+		mQian3ZuxuanData = null;
+		mRenxuanData = null;
 
 		loadData();
 	}

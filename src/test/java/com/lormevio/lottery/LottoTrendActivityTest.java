@@ -214,6 +214,16 @@ public class LottoTrendActivityTest {
         assertTrue(chart(trend).sameAs(chart(open(intent).get())));
     }
 
+    /** The 时时彩 trend screen stays open through a new issue, whose reload it starts. */
+    @Test
+    public void aConstantlyTrendScreenGoesOnThroughANewIssue() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LotteryTrendConstantlyActivity.class).putExtra("TREND_LOTTERY_PID", "20");
+        LotteryTrendConstantlyActivity trend = (LotteryTrendConstantlyActivity) open(intent).get();
+        trend.updateEndTime("2026-06-12 10:00:00", "2026-06-11 10:00:00", "2026-06-11 10:05:00");
+        AppHost.settle();
+        assertFalse(trend.isFinishing());
+    }
+
     /** Picks the play type in the screen's top menu and waits for its chart. */
     private static void playType(Activity trend, String name) throws Exception {
         trend.findViewById(R.id.commen_header_label).performClick();
