@@ -256,16 +256,17 @@ public class PbpBBPkFragment extends BaseFragment implements
 				mPlayerLayout.setVisibility(View.GONE);
 
 			} else {
-				// Once the group list is non-empty, this branch needs at least two groups: index 0
-				// fills the Ke side and index 1 the Zhu side.
+				// Index 0 fills the Ke side and index 1 the Zhu side; with one group the Zhu side
+				// is left empty.
+				boolean hasZhu = mData.getPlayer().getPinfoDatas().size() > 1;
 				mKeName.setText(mData.getPlayer().getPinfoDatas().get(0).getDesc());
-				mZhuName.setText(mData.getPlayer().getPinfoDatas().get(1).getDesc());
+				mZhuName.setText(hasZhu ? mData.getPlayer().getPinfoDatas().get(1).getDesc() : "");
 				mZhuPkDataView.setData(mHeadColor, mLogo);
 				mKePkDataView.setData(mHeadColor, mLogo);
 				mKeadapter.updateData(mData.getPlayer().getPinfoDatas()
 						.get(0).getPlayerDatas());
-				mZhuadapter.updateData(mData.getPlayer().getPinfoDatas()
-						.get(1).getPlayerDatas());
+				mZhuadapter.updateData(hasZhu ? mData.getPlayer().getPinfoDatas()
+						.get(1).getPlayerDatas() : null);
 				view.setVisibility(View.GONE);
 				mPlayerLayout.setVisibility(View.VISIBLE);
 				mPlayerPkName.setText(mData.getPlayer().getDesc());

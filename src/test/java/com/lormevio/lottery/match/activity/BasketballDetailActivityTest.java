@@ -6,20 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lormevio.adapters.PbpBBcountAdapter;
+import com.lormevio.data.PbpPkData;
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.MainActivity;
+import com.lormevio.lottery.PbpBBPkFragment;
 import com.lormevio.lottery.PbpBBOddsDetailActivity;
 import com.lormevio.lottery.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -94,6 +101,35 @@ public class BasketballDetailActivityTest {
         players.updateData(Arrays.asList("位置,时间,得分,篮板,助攻,投篮,三分,罚球,抢断,失误,盖帽,犯规,首发,在场", "C,30,12,,,,,,,,,,,"));
         ListView list = new ListView(RuntimeEnvironment.getApplication());
         assertEquals("[C, 30, 12]", AppHost.texts(players.getView(1, null, list)).toString());
+    }
+
+    /** The strength page given player statistics of one team only shows that team's players. */
+    @Test
+    public void playerStatisticsOfOneTeamAreShown() throws Exception {
+        PbpPkData.PlayerInfo.PlayerGroup team = new PbpPkData.PlayerInfo.PlayerGroup();
+        team.setDesc("广东");
+        team.setPlayerDatas(Arrays.asList(new PbpPkData.PlayerInfo.PlayerGroup.PlayerStats()));
+        View page = strengthPage(Arrays.asList(team));
+        assertEquals("广东", ((TextView) page.findViewById(R.id.pbp_bb_pk_playerg)).getText().toString());
+        assertEquals(1, ((ListView) page.findViewById(R.id.pbp_bb_pk_playerlistk)).getAdapter().getCount());
+    }
+
+    /** A PbpBBPkFragment shown with the answer of its request: these player groups, no team or injury rows. */
+    private static View strengthPage(List<PbpPkData.PlayerInfo.PlayerGroup> groups) throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PbpBBPkFragment pk = new PbpBBPkFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pk).commitNow();
+        AppHost.settle();
+        PbpPkData data = new PbpPkData();
+        data.setTeam(new PbpPkData.TechInfo());
+        data.setInjury(new PbpPkData.Absence());
+        data.setPlayer(new PbpPkData.PlayerInfo());
+        data.getPlayer().setHead("球员,时间,得分,篮板,助攻,抢断");
+        data.getPlayer().setPinfoDatas(groups);
+        ((Handler) ReflectionHelpers.getField(pk, "mHandler")).obtainMessage(176, data).sendToTarget();
+        AppHost.settle();
+        return pk.getView();
     }
 
     private static void assertShows(List<String> texts, String... run) {
