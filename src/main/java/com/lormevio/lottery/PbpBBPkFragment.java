@@ -250,7 +250,7 @@ public class PbpBBPkFragment extends BaseFragment implements
 		}
 
 		if (isPlayer) {
-			if (mData == null || mData.getPlayer() == null
+			if (mData == null || mData.getPlayer() == null || mData.getPlayer().getPinfoDatas() == null
 					|| mData.getPlayer().getPinfoDatas().size() == 0) {
 				view.setVisibility(View.VISIBLE);
 				mPlayerLayout.setVisibility(View.GONE);

@@ -114,6 +114,12 @@ public class BasketballDetailActivityTest {
         assertEquals(1, ((ListView) page.findViewById(R.id.pbp_bb_pk_playerlistk)).getAdapter().getCount());
     }
 
+    /** The strength page given no player statistics says it has none. */
+    @Test
+    public void noPlayerStatisticsShowTheHint() throws Exception {
+        assertEquals(View.VISIBLE, strengthPage(null).findViewById(R.id.pbp_bb_playerpk_hint).getVisibility());
+    }
+
     /** A PbpBBPkFragment shown with the answer of its request: these player groups, no team or injury rows. */
     private static View strengthPage(List<PbpPkData.PlayerInfo.PlayerGroup> groups) throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
