@@ -121,13 +121,12 @@ public class FootballDetailActivity extends BaseActivity implements View.OnClick
     private String itemid;
     private String mQiHaoId;
     /**
-     * Static, so every instance shares it and each processExtraData call overwrites it. The same
-     * applies to rid.
+     * Each screen keeps its own, set by its processExtraData call. The same applies to rid.
      */
-    public static String mGid;
+    public String mGid;
     private String mactchId;
     private String sort;
-    public static String rid;
+    public String rid;
 
     private boolean isBJDC;
     private boolean isFoucasMatch;

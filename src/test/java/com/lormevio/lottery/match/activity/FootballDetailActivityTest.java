@@ -107,6 +107,20 @@ public class FootballDetailActivityTest {
     }
 
     @Test
+    public void matchUnderAnotherOneListsItsOwnLiveSources() throws Exception {
+        FootballDetailActivity first = (FootballDetailActivity) AppHost.launch(FootballDetailActivity.getStartIntent(
+                RuntimeEnvironment.getApplication(), "260612001", "61212", "001", "260612001", "70", "260612001",
+                false, 17));
+        AppHost.launch(FootballDetailActivity.getStartIntent(RuntimeEnvironment.getApplication(), "260613001", "61213",
+                "001", "260613001", "70", "260613001", false, 17));
+        AppHost.settle();
+        first.findViewById(R.id.zhibo).performClick();
+        AppHost.settle();
+        View sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppHost.texts(sources).toString(), AppHost.texts(sources).contains("体育频道"));
+    }
+
+    @Test
     public void matchImageShareReportsTheShareServiceFailureAndCanBeTriedAgain() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         FootballDetailActivity detail = (FootballDetailActivity) AppHost.launch(FootballDetailActivity.getStartIntent(
