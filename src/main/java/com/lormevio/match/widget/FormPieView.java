@@ -116,6 +116,7 @@ public class FormPieView extends View {
      * 3 are swapped.
      */
     public void updateData(List<IFormData> formDatas, boolean isPaintTradeVolume) {
+        this.isPaintTradeVolume = isPaintTradeVolume;
         readPieDataFromFormData(isPaintTradeVolume, formDatas);
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -24,7 +25,9 @@ import com.lormevio.lottery.MainActivity;
 import com.lormevio.lottery.R;
 import com.lormevio.lottery.SpChangeActivity;
 import com.lormevio.match.data.BifaData;
+import com.lormevio.match.interfaces.IFormData;
 import com.lormevio.match.utils.ChartUtils;
+import com.lormevio.match.widget.FormPieView;
 import com.lormevio.match.widget.LineChartView;
 
 import org.junit.Before;
@@ -92,6 +95,27 @@ public class FootballDetailActivityTest {
         texts = AppHost.texts(odds.getWindow().getDecorView());
         int row = texts.indexOf("2.07");
         assertEquals(texts.subList(row, row + 4).toString(), "[2.07, 3.22, 3.76, 94.37%]");
+    }
+
+    @Test
+    public void volumePieAskedWithoutVolumesDrawsOnlyPercentages() {
+        FormPieView pie = new FormPieView(RuntimeEnvironment.getApplication());
+        List<IFormData> volumes = new ArrayList<IFormData>();
+        for (final int volume : new int[]{10, 30, 60})
+            volumes.add(new IFormData() {
+                public int getTradeVolume() { return volume; }
+                public int getColorInt() { return Color.RED; }
+            });
+        pie.updateData(volumes, false);
+        pie.layout(0, 0, 400, 400);
+        final List<String> drawn = new ArrayList<String>();
+        pie.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertEquals("[10.00%, 60.00%, 30.00%]", drawn.toString());
     }
 
     @Test
