@@ -369,6 +369,7 @@ public class FBTouzhuDetailView extends View {
 		if (list != null) {
 			mTouzhuList.clear();
 			mTouzhuList.addAll(list);
+			requestLayout();
 			postInvalidate();
 		}
 	}

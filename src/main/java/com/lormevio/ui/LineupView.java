@@ -245,6 +245,7 @@ public class LineupView extends View {
                 View.MeasureSpec.makeMeasureSpec(mTotalLine*(mItemHeight+mLineSize), View.MeasureSpec.AT_MOST)
         );
 
+        requestLayout();
         postInvalidate();
     }
 }

@@ -266,6 +266,7 @@ public class ScoreBattleView extends View {
         // the UI thread.
         measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(mTotalLine
                 * (mItemHeight + mLineSize), MeasureSpec.AT_MOST));
+        requestLayout();
         postInvalidate();
     }
 }

@@ -5,20 +5,28 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.TextView;
 
+import com.lormevio.data.RankItem;
+import com.lormevio.data.RankList;
 import com.lormevio.net.DoTouzhuRunnable;
+import com.lormevio.ui.FBTouzhuDetailView;
 import com.lormevio.utils.BetUrlBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * J8: a sports order saved unpaid is paid from its detail through the pay screen (ppay); a won
@@ -75,6 +83,21 @@ public class DingDanFBDetailActivityTest {
         DingDanFBDetailActivity detail = open(save("SPF|260612001_3"));
         java.util.List<String> shown = AppHost.texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("过关方式:"));
+    }
+
+    /** The football bet table given a group after it was laid out grows by the group's row. */
+    @Test
+    public void betTableGrowsWithTheRowsItIsGiven() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FBTouzhuDetailView table = new FBTouzhuDetailView(host);
+        host.setContentView(table);
+        shadowOf(Looper.getMainLooper()).idle();
+        int empty = table.getHeight();
+        RankList group = new RankList();
+        group.setItems(new ArrayList<RankItem>(Arrays.asList(new RankItem())));
+        table.resetData("周五001", "阿森纳", "切尔西", new ArrayList<RankList>(Arrays.asList(group)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(empty + host.getResources().getDimensionPixelSize(R.dimen.fb_detail_itembtm_height), table.getHeight());
     }
 
     private static DingDanFBDetailActivity open(String hid) throws Exception {
