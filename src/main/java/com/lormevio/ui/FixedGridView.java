@@ -63,9 +63,9 @@ public class FixedGridView extends RelativeLayout {
 			View child = getChildAt(i);
 			int cmw = child.getMeasuredWidth();
 
-			// Starts a new row when the child would pass r minus LAYOUT_PADDING. The row step uses
-			// the wrapping child's height, so rows assume equal child heights.
-			if (r - LAYOUT_PADDING < curLeft + cmw) {
+			// Starts a new row when the child would pass the width minus LAYOUT_PADDING. The row step
+			// uses the wrapping child's height, so rows assume equal child heights.
+			if (r - l - LAYOUT_PADDING < curLeft + cmw) {
 				curTop += child.getMeasuredHeight() + padding;
 				curLeft = 0;
 			}

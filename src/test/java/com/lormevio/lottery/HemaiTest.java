@@ -14,10 +14,13 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lormevio.lottery.user.activity.NewLoginActivity;
+import com.lormevio.ui.FixedGridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -234,6 +237,23 @@ public class HemaiTest {
     }
 
     /** The text of that id in the hot list's row of that initiator (scrolled to or not); null when he is not listed. */
+    /** The search's recommended names in a grid set off its parent's left edge wrap within the grid's width. */
+    @Test
+    public void recommendedNamesWrapWithinTheGridAwayFromTheLeftEdge() {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        FixedGridView grid = new FixedGridView(RuntimeEnvironment.getApplication());
+        FrameLayout.LayoutParams margin = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        margin.leftMargin = 100;
+        parent.addView(grid, margin);
+        for (int i = 0; i < 3; i++)
+            grid.addView(new View(RuntimeEnvironment.getApplication()), new RelativeLayout.LayoutParams(100, 20));
+        parent.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 400, 400);
+        assertEquals(0, grid.getChildAt(2).getLeft());
+    }
+
     private static String hotRow(Activity hot, String name, int id) {
         ListView list = hot.findViewById(R.id.hemai_hotuser_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
