@@ -227,6 +227,7 @@ public class LineupView extends View {
             Log.d(TAG, "update mGSF=" + mGSF.length);
         }
 
+        mTotalLine = 0;
         if(mHSF.length > 0){
             mTotalLine = mHSF.length;
             // One more line than entries: 11 entries give mTotalLine 12.

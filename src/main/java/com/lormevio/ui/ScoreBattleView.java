@@ -250,6 +250,7 @@ public class ScoreBattleView extends View {
         }
         // Each non-empty section adds its players plus one title row. 11 starters, 7 substitutes
         // and 2 injured give 12 + 8 + 3 = 23 rows.
+        mTotalLine = 0;
         if (mHSF.length > 0) {
             mTotalLine = mHSF.length;
             ++mTotalLine;

@@ -29,6 +29,7 @@ import com.lormevio.match.interfaces.IFormData;
 import com.lormevio.match.utils.ChartUtils;
 import com.lormevio.match.widget.FormPieView;
 import com.lormevio.match.widget.LineChartView;
+import com.lormevio.ui.ScoreBattleView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +117,17 @@ public class FootballDetailActivityTest {
             }
         });
         assertEquals("[10.00%, 60.00%, 30.00%]", drawn.toString());
+    }
+
+    @Test
+    public void lineupGivenNoStartersAfterSomeHoldsOnlyItsSubstitutes() {
+        ScoreBattleView lineup = new ScoreBattleView(RuntimeEnvironment.getApplication());
+        String[] one = {"7-李雷"}, none = {};
+        lineup.updateData(one, one, none, none, none, none);
+        lineup.updateData(none, none, one, one, none, none);
+        int row = lineup.getResources().getDimensionPixelSize(R.dimen.score_player_height_size)
+                + lineup.getResources().getDimensionPixelSize(R.dimen.score_credit_divier_size);
+        assertEquals(2 * row, lineup.getMeasuredHeight());
     }
 
     @Test
