@@ -112,8 +112,9 @@ public class ScoreBattleView extends View {
 
             mPaint.setTypeface(Typeface.DEFAULT);
             mPaint.setAntiAlias(true);
-            int hsfLength = mHSF.length;
-            int htbLength = mHTB.length;
+            // An empty section has no title row either, so it counts as -1 here.
+            int hsfLength = mHSF.length > 0 ? mHSF.length : -1;
+            int htbLength = mHTB.length > 0 ? mHTB.length : -1;
             for (int i = 0; i < mTotalLine; ++i) {
                 String leftString = "";
                 String rightString = "";

@@ -131,6 +131,22 @@ public class FootballDetailActivityTest {
     }
 
     @Test
+    public void lineupOfInjuredOnlyListsThem() {
+        ScoreBattleView lineup = new ScoreBattleView(RuntimeEnvironment.getApplication());
+        String[] none = {};
+        lineup.updateData(none, none, none, none, new String[]{"7-李雷"}, new String[]{"9-韩梅梅"});
+        lineup.layout(0, 0, 400, lineup.getMeasuredHeight());
+        final List<String> drawn = new ArrayList<String>();
+        lineup.draw(new Canvas(Bitmap.createBitmap(400, lineup.getMeasuredHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertEquals("[伤停阵容, 伤停阵容, 07 李雷, 09 韩梅梅]", drawn.toString());
+    }
+
+    @Test
     public void analysisListsEachTeamsComingGames() throws Exception {
         FootballDetailActivity detail = (FootballDetailActivity) AppHost.launch(FootballDetailActivity.getStartIntent(
                 RuntimeEnvironment.getApplication(), "260613001", "61213", "001", "260613001", "70", "260613001",
