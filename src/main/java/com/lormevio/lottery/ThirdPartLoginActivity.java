@@ -78,8 +78,10 @@ public class ThirdPartLoginActivity extends BaseActivity implements View.OnClick
             mCancelBtn.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showToast("请先登录");
-                    gotoLogin();
+                    if (!isFinishing()) {
+                        showToast("请先登录");
+                        gotoLogin();
+                    }
                 }
             }, DELAY);
         } else {

@@ -1,6 +1,7 @@
 package com.lormevio.lottery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,5 +48,17 @@ public class ThirdPartLoginActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(authorize).getResultCode());
         assertEquals(config.getAtlToken(), shadowOf(authorize).getResultIntent().getStringExtra("token"));
         assertEquals(config.getAtlAppId(), shadowOf(authorize).getResultIntent().getStringExtra("appid"));
+    }
+
+    @Test
+    public void cancelConfirmedBeforeTheDelayOpensNoLogin() throws Exception {
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).clearAtl();
+        ThirdPartLoginActivity authorize = Robolectric.buildActivity(ThirdPartLoginActivity.class).setup().get();
+        authorize.findViewById(R.id.cancel).performClick();
+        AppHost.confirmDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(authorize).getResultCode());
+        assertNull(shadowOf(authorize).getNextStartedActivity());
     }
 }
