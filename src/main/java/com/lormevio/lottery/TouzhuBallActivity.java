@@ -932,6 +932,9 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 				if (isAllKaishouDanGuan) {
 					mGuoguanStylePopuWindow = new GuoguanStylePopuWindow(
 					        this, new String[] { "单关" }, new String[0], this);
+				} else {
+					mGuoguanStylePopuWindow = new GuoguanStylePopuWindow(
+					        this, new String[0], new String[0], this);
 				}
 			} else if (mTouzhuAdapter.getSelectedMatches() == 2) {
 				if (isAllKaishouDanGuan) {
@@ -1061,6 +1064,9 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 				if (isAllKaishouDanGuan) {
 					mGuoguanStylePopuWindow = new GuoguanStylePopuWindow(
 					        this, new String[] { "单关" }, new String[0], this);
+				} else {
+					mGuoguanStylePopuWindow = new GuoguanStylePopuWindow(
+					        this, new String[0], new String[0], this);
 				}
 			} else if (mTouzhuAdapter.getSelectedMatches() == 2) {
 				if (isAllKaishouDanGuan) {

@@ -271,6 +271,17 @@ public class SportsBuyTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("过关方式:单关,奖金优化", "HH|SPF=3/1")));
     }
 
+    @Test
+    public void oneMatchSoldOnlyInParlaysAsksForItsPassType() throws Exception {
+        // 北京国安 and 川崎前锋 (isale 31) are sold in parlays only; the confirm screen opened again with one of them.
+        confirm("70", TouzhuBallActivity.class, R.id.match_zhu_spf, 11, 12).finish();
+        FbBuycenterFragment.mSelectedMatches.removeIf(match -> match.getItemid().equals("260612013"));
+        FbBuycenterFragment.mSeletcedMatchIds.remove("260612013");
+        Activity confirm = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), TouzhuBallActivity.class));
+        confirm.findViewById(R.id.touzhu_jiangjinyouhua_btn).performClick();
+        assertEquals("请选择过关方式", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The multiple the confirm screen shows (its lowest one comes from the limits the host loaded). */
     static int multiple(Activity confirm) {
         return Integer.parseInt(((android.widget.EditText) confirm.findViewById(R.id.touzhu_edit_bei)).getText().toString());
