@@ -2292,7 +2292,7 @@ public class EfBuyCenterFragment extends BaseFragment implements
 			awards = mAwards.getPlay9();
 			break;
 		case qian3zuxuan:
-			awards = mAwards.getPlay10();
+			awards = mAwards.getPlay11();
 			break;
 		case renxuan2:
 			awards = mAwards.getPlay0();

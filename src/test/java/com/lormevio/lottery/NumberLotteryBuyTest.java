@@ -160,6 +160,26 @@ public class NumberLotteryBuyTest {
     }
 
     @Test
+    public void elevenFiveFirstThreeGroupHintShowsItsOwnAddedAward() throws Exception {
+        Activity host = open("54");
+        host.findViewById(R.id.commen_header_label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "前三组选");
+        // The award data (rowjj) adds 5 yuan to 前二组选 and 10 to 前三组选.
+        com.lormevio.data.PlayData awards = new com.lormevio.data.PlayData();
+        awards.setPlay10("5");
+        awards.setPlay11("10");
+        java.lang.reflect.Field buy = ElevenFiveActivity.class.getDeclaredField("mEFBuyCenter");
+        java.lang.reflect.Field handler = EfBuyCenterFragment.class.getDeclaredField("mHandler");
+        buy.setAccessible(true);
+        handler.setAccessible(true);
+        android.os.Handler tasks = (android.os.Handler) handler.get(buy.get(host));
+        tasks.sendMessage(tasks.obtainMessage(62, awards));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("猜中前3个开奖号码（顺序不限）即中195+10元", AppHost.text(host, R.id.ef_title_msg2));
+    }
+
+    @Test
     public void kuaiThree() throws Exception {
         // The 玩法 menu opened from the title: its chosen entry, 和值, reads on its highlight.
         open("06").findViewById(R.id.commen_header_label).performClick();
