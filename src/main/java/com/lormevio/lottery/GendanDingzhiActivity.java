@@ -135,6 +135,17 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
     }
 
     private boolean needGetGendanMsg = false;
+    private Message mPendingMsg;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mPendingMsg != null) {
+            Message pending = mPendingMsg;
+            mPendingMsg = null;
+            mHandler.sendMessage(pending);
+        }
+    }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
@@ -163,9 +174,11 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void handleMessage(Message msg) {
-            // Replies that arrive after the screen stops are dropped. Every other reply closes the
-            // loading dialog.
-            if (!isStop()) {
+            // Replies that arrive after the screen stops are held until it resumes. Every other
+            // reply closes the loading dialog.
+            if (isStop()) {
+                mPendingMsg = Message.obtain(msg);
+            } else {
                 super.handleMessage(msg);
                 hideLoading();
                 switch (msg.what) {

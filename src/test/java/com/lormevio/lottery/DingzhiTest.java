@@ -17,8 +17,10 @@ import com.lormevio.lottery.user.activity.NewLoginActivityTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +107,21 @@ public class DingzhiTest {
         assertEquals("每次购买金额输入错误(1-999999)", ShadowToast.getTextOfLatestToast());
         AppHost.settle();
         assertTrue(AppHost.post("/user/query.go", "flag=12&gid=50&pn=1&ps=10").contains("code=\"2000\""));
+    }
+
+    @Test
+    public void settingSavedWhileTheScreenIsInTheBackgroundIsShownOnReturn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GendanDingzhiActivity.class)
+                .putExtra(GendanDingzhiActivity.INTENT_OWNER, "lucky").putExtra(GendanDingzhiActivity.INTENT_GID, "03");
+        ActivityController<GendanDingzhiActivity> screen = Robolectric.buildActivity(GendanDingzhiActivity.class, intent).setup();
+        ((EditText) screen.get().findViewById(R.id.et_gendandingzhi_type_count)).setText("10");
+        screen.get().findViewById(R.id.btn_gendandingzhi_save_or_change).performClick();
+        screen.pause().stop();
+        AppHost.settle();
+        screen.start().resume();
+        AppHost.settle();
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("定制详情", AppHost.text(screen.get(), R.id.label_center));
     }
 
     /** A setting opened by owner and lottery while logged out is fetched and shown once the user logs in. */
