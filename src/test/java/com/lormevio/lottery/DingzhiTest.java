@@ -111,8 +111,9 @@ public class DingzhiTest {
 
     @Test
     public void settingSavedWhileTheScreenIsInTheBackgroundIsShownOnReturn() throws Exception {
+        // oldhand: the stand-in keeps its 定制 across test classes, and no other test counts his.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GendanDingzhiActivity.class)
-                .putExtra(GendanDingzhiActivity.INTENT_OWNER, "lucky").putExtra(GendanDingzhiActivity.INTENT_GID, "03");
+                .putExtra(GendanDingzhiActivity.INTENT_OWNER, "oldhand").putExtra(GendanDingzhiActivity.INTENT_GID, "03");
         ActivityController<GendanDingzhiActivity> screen = Robolectric.buildActivity(GendanDingzhiActivity.class, intent).setup();
         ((EditText) screen.get().findViewById(R.id.et_gendandingzhi_type_count)).setText("10");
         screen.get().findViewById(R.id.btn_gendandingzhi_save_or_change).performClick();

@@ -236,7 +236,6 @@ public class HemaiTest {
                 && AppHost.text(faqiren, R.id.tv_fqr_win_sum).equals("0元"));
     }
 
-    /** The text of that id in the hot list's row of that initiator (scrolled to or not); null when he is not listed. */
     /** The search's recommended names in a grid set off its parent's left edge wrap within the grid's width. */
     @Test
     public void recommendedNamesWrapWithinTheGridAwayFromTheLeftEdge() {
@@ -254,6 +253,7 @@ public class HemaiTest {
         assertEquals(0, grid.getChildAt(2).getLeft());
     }
 
+    /** The text of that id in the hot list's row of that initiator (scrolled to or not); null when he is not listed. */
     private static String hotRow(Activity hot, String name, int id) {
         ListView list = hot.findViewById(R.id.hemai_hotuser_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
