@@ -14,6 +14,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -31,6 +32,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.mina.TestMainTest;
+import org.eclipse.jetty.ee8.nested.ContextHandler;
 import org.eclipse.jetty.server.LocalConnector;
 import org.eclipse.jetty.server.Server;
 import org.junit.AfterClass;
@@ -214,10 +216,15 @@ public class WebAppTest {
 				"<action name=\"reloaded\" bean=\"com.valvario.app.UserBean\"><execute method=\"count\"/></action><action name=\"count\"")
 				.getBytes("UTF-8"));
 		module.setLastModified(System.currentTimeMillis() + 5000);
-		// the monitor looks every 30 seconds; an action asked for meanwhile still answers
+		// the monitor looks every 30 seconds; an action asked for while it has emptied the maps still answers
+		Object listener = ((ContextHandler.CoreContextHandler) server.getHandler()).getContextHandler().getServletContext().getAttribute("com.valvario.frame.ServiceContext");
+		Field mappings = listener.getClass().getDeclaredField("actionMappings");
+		mappings.setAccessible(true);
 		long end = System.currentTimeMillis() + 45000;
-		while (open("/user/reloaded.do", null).getResponseCode() != 200 && System.currentTimeMillis() < end)
-			assertEquals(200, open("/user/count.do", null).getResponseCode());
+		while (mappings.get(listener) != null && System.currentTimeMillis() < end)
+			Thread.sleep(5);
+		assertTrue("no reload seen", mappings.get(listener) == null);
+		assertEquals(200, open("/user/count.do", null).getResponseCode());
 		assertEquals(200, open("/user/reloaded.do", null).getResponseCode());
 	}
 
