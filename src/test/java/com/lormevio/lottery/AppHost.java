@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +64,9 @@ import java.util.function.UnaryOperator;
 public class AppHost {
 
     private static String sStandIn;
+
+    /** The screens launched in the current test. */
+    private static final List<ActivityController<? extends Activity>> sLaunched = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -140,7 +144,23 @@ public class AppHost {
         // The user allows the permission prompt.
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
+        sLaunched.add(screen);
+        return screen.setup().get();
+    }
+
+    /**
+     * Destroys the screens the test launched, newest first. Robolectric ends a test without doing
+     * so, and their timers and requests would go on showing dialogs in the next test.
+     */
+    static void closeScreens() {
+        try {
+            for (int i = sLaunched.size() - 1; i >= 0; i--) {
+                sLaunched.get(i).close();
+            }
+        } finally {
+            sLaunched.clear();
+        }
     }
 
     /** Runs the main looper and starts what the app starts, until an activity of that type shows. */
