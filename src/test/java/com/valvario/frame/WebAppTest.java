@@ -195,12 +195,7 @@ public class WebAppTest {
 	public void listenerLoadsTheModulesAndReloadsAChangedOne() throws Exception {
 		assertEquals(200, open("/user/count.do", null).getResponseCode());
 		assertEquals(404, open("/user/hello.do", null).getResponseCode());
-		File module = new File(web, "WEB-INF/config/module/user.xml");
-		String xml = new String(Files.readAllBytes(module.toPath()), "UTF-8");
-		Files.write(module.toPath(), xml.replace("<action name=\"count\"",
-				"<action name=\"hello\" bean=\"com.valvario.app.UserBean\"><execute method=\"count\"/></action><action name=\"count\"")
-				.getBytes("UTF-8"));
-		module.setLastModified(System.currentTimeMillis() + 5000);
+		addCountAction("hello");
 		// the monitor looks every 30 seconds
 		long end = System.currentTimeMillis() + 45000;
 		while (open("/user/hello.do", null).getResponseCode() != 200 && System.currentTimeMillis() < end)
@@ -210,12 +205,7 @@ public class WebAppTest {
 
 	@Test
 	public void actionsAnswerWhileTheMonitorReloadsTheModules() throws Exception {
-		File module = new File(web, "WEB-INF/config/module/user.xml");
-		String xml = new String(Files.readAllBytes(module.toPath()), "UTF-8");
-		Files.write(module.toPath(), xml.replace("<action name=\"count\"",
-				"<action name=\"reloaded\" bean=\"com.valvario.app.UserBean\"><execute method=\"count\"/></action><action name=\"count\"")
-				.getBytes("UTF-8"));
-		module.setLastModified(System.currentTimeMillis() + 5000);
+		addCountAction("reloaded");
 		// the monitor looks every 30 seconds; an action asked for while it has emptied the maps still answers
 		Object listener = ((ContextHandler.CoreContextHandler) server.getHandler()).getContextHandler().getServletContext().getAttribute("com.valvario.frame.ServiceContext");
 		Field mappings = listener.getClass().getDeclaredField("actionMappings");
@@ -226,6 +216,16 @@ public class WebAppTest {
 		assertTrue("no reload seen", mappings.get(listener) == null);
 		assertEquals(200, open("/user/count.do", null).getResponseCode());
 		assertEquals(200, open("/user/reloaded.do", null).getResponseCode());
+	}
+
+	/** Adds to the user module an action of that name that runs count, dated ahead so that the monitor sees the file changed. */
+	private static void addCountAction(String name) throws Exception {
+		File module = new File(web, "WEB-INF/config/module/user.xml");
+		String xml = new String(Files.readAllBytes(module.toPath()), "UTF-8");
+		Files.write(module.toPath(), xml.replace("<action name=\"count\"",
+				"<action name=\"" + name + "\" bean=\"com.valvario.app.UserBean\"><execute method=\"count\"/></action><action name=\"count\"")
+				.getBytes("UTF-8"));
+		module.setLastModified(System.currentTimeMillis() + 5000);
 	}
 
 	@Test
