@@ -8,6 +8,8 @@ import com.valvario.frame.http.jcex.CryptorHMAC;
 import com.valvario.frame.http.jcex.CryptorXDES;
 import com.valvario.frame.http.jcex.CryptorXRSA;
 import com.valvario.frame.http.serv.Service;
+import com.valvario.frame.http.system.EchoService;
+import com.valvario.frame.util.PoolUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -271,6 +273,14 @@ public class WebAppTest {
 		// ServiceRsa takes calls stamped within 15 minutes: ten minutes ago passes, 17 don't
 		assertEquals("CW05", callServiceRsa("<Req sid=\"0001\"/>", new Date(System.currentTimeMillis() - 1000000), true)[0]);
 		assertEquals("0000", callServiceRsa("<Req sid=\"0001\"/>", new Date(System.currentTimeMillis() - 600000), true)[0]);
+	}
+
+	@Test(timeout = 10000)
+	public void servicePoolCreatesAgainOnceItsIdleInstancesAreCleared() throws Exception {
+		PoolUtil pool = new PoolUtil(EchoService.class.getName(), 1, 1, 1);
+		assertTrue(pool.initPool());
+		pool.clearPool();
+		assertTrue(pool.getService() instanceof EchoService);
 	}
 
 	@Test

@@ -28,10 +28,11 @@ public class PoolUtil {
 	}
 
 	/**
-	 * Drops only idle instances; createdCount is kept, so discarded instances still count toward
-	 * maxSize.
+	 * Drops only idle instances; createdCount drops by as many, so instances still handed out keep
+	 * counting toward maxSize.
 	 */
 	public synchronized void clearPool() {
+		createdCount -= services.size();
 		services.clear();
 	}
 
