@@ -226,11 +226,11 @@ public class RedPacketDetailActivity extends BaseActivity implements View.OnClic
         if (loadmore) {
             mGetRedPacketThread = new RedPacketListRequest(
                 RedPacketDetailActivity.this, mHandler, getHbListUrl,
-                mHongBaoId, loadmore);
+                mHongBaoId, loadmore, mRc.getPageNum() + 1);
         } else {
             mGetRedPacketThread = new RedPacketListRequest(
                 RedPacketDetailActivity.this, mHandler, getHbListUrl,
-                mHongBaoId, loadmore);
+                mHongBaoId, loadmore, mRc.getPageNum());
         }
 
         mGetRedPacketThread.register2();

@@ -26,10 +26,11 @@ public class RedPacketListRequest extends ApiRequest {
 	private int pageNo;
 
 	public RedPacketListRequest(Context context, Handler handler, String url,
-			String pacId, boolean isMails) {
+			String pacId, boolean isMails, int pageNo) {
 		super(context, handler, url);
 		this.packetId = pacId;
 		this.isMails = isMails;
+		this.pageNo = pageNo;
 	}
 
 	@Override

@@ -21,7 +21,9 @@ import com.lormevio.lottery.R;
 import com.lormevio.lottery.redpacket.data.RedPacketInfo;
 import com.lormevio.lottery.redpacket.data.RedPacketSelect;
 import com.lormevio.lottery.user.activity.PhoneBindingActivity;
+import com.lormevio.data.RecordCount;
 import com.lormevio.net.RedPacketListParser;
+import com.lormevio.net.RedPacketListRequest;
 import com.lormevio.utils.AppConfig;
 
 import org.junit.After;
@@ -89,6 +91,22 @@ public class RedPacketCenterActivityTest {
         Intent binding = shadowOf(exchange).getNextStartedActivity();
         assertEquals(PhoneBindingActivity.class.getName(), binding.getComponent().getClassName());
         assertTrue(binding.getBooleanExtra(PhoneBindingActivity.FROM_EXCHANGE, false));
+    }
+
+    @Test
+    public void packetUsesAskForTheGivenPage() throws Exception {
+        AppHost.login("payer", "123456");
+        final RecordCount[] page = new RecordCount[1];
+        new RedPacketListRequest(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 18) {
+                    page[0] = (RecordCount) msg.obj;
+                }
+            }
+        }, AppConfig.getInstance(RuntimeEnvironment.getApplication()).getRedPacketDetailBaseUrl(), "", true, 2).register2();
+        AppHost.waitFor("the paging", () -> page[0] != null);
+        assertEquals(2, page[0].getPageNum());
     }
 
     @Test
