@@ -96,6 +96,7 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,XL
 	private AppConfig mConfig;
 	private CardRechargeRequest2  mDoKamiThread;
 	private CouponPageRequest mGetRedPacketThread;
+	private int mGetRedPacketTab;
 	private Message mPendingMsg;
 	@Override
 	protected void onResume() {
@@ -555,11 +556,11 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,XL
 	}
 	
 	/**
-	 * One list request is shared by all three list tabs, so a refresh or load-more asked for while
-	 * any tab's request is running is ignored, not queued.
+	 * A refresh or load-more asked for while the same tab's request is running is ignored, not
+	 * queued; another tab's running request does not hold it back.
 	 */
 	private void loadData(boolean isLoadMore){
-		if(mGetRedPacketThread==null || !mGetRedPacketThread.isRunning()){
+		if(mGetRedPacketThread==null || !mGetRedPacketThread.isRunning() || mGetRedPacketTab != mViewPager.getCurrentItem()){
 			if(mGetRedPacketThread!=null && mGetRedPacketThread.needsAuth()){
 				mGetRedPacketThread.onComplete();
 				mGetRedPacketThread = null;
@@ -595,6 +596,7 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,XL
 			// The pager index is passed along so replies come back in arg1 with the same 0, 1, 2
 			// numbering used by updateData, updateMoreData and onLoad.
 			mGetRedPacketThread = new CouponPageRequest(this, mHandler, url, mViewPager.getCurrentItem(), tabIndex, type, pageNo,isLoadMore);
+			mGetRedPacketTab = mViewPager.getCurrentItem();
 			mGetRedPacketThread.register2();
 		}
 	}

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import com.lormevio.lottery.AppHost;
 import com.lormevio.lottery.MainActivity;
 import com.lormevio.lottery.R;
+import com.lormevio.lottery.RedActivity;
 import com.lormevio.lottery.redpacket.data.RedPacketInfo;
 import com.lormevio.lottery.redpacket.data.RedPacketSelect;
 import com.lormevio.lottery.user.activity.PhoneBindingActivity;
@@ -25,6 +27,13 @@ import com.lormevio.data.RecordCount;
 import com.lormevio.net.RedPacketListParser;
 import com.lormevio.net.RedPacketListRequest;
 import com.lormevio.utils.AppConfig;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +103,24 @@ public class RedPacketCenterActivityTest {
     }
 
     @Test
+    public void pendingTabAsksForItsListWhileTheFirstTabsRequestIsUnanswered() throws Exception {
+        AppHost.login("payer", "123456");
+        List<Socket> held = new ArrayList<>();
+        try (ServerSocket slow = new ServerSocket(0)) {
+            slow.setSoTimeout(10000);
+            AppHost.useBackend("http://127.0.0.1:" + slow.getLocalPort());
+            RedActivity red = (RedActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), RedActivity.class));
+            awaitRequest(slow, held, "/user/queryRedPacketList.go");
+            ((ViewPager) red.findViewById(R.id.pager)).setCurrentItem(1);
+            awaitRequest(slow, held, "/user/queryUnactivatedRp.go");
+        } finally {
+            for (Socket s : held) {
+                s.close();
+            }
+        }
+    }
+
+    @Test
     public void packetUsesAskForTheGivenPage() throws Exception {
         AppHost.login("payer", "123456");
         final RecordCount[] page = new RecordCount[1];
@@ -156,6 +183,17 @@ public class RedPacketCenterActivityTest {
         TextView balance = (TextView) AppHost.views(list, R.id.redpacket_balancemoney).get(0);
         assertTrue(money.getText() + ": " + money.getLineCount() + " lines, 余额 " + balance.getHeight() + "px",
                 money.getLineCount() == 1 && balance.getHeight() >= balance.getLineHeight());
+    }
+
+    /** Takes the app's requests, answering none, until one asks for that path (10 s a wait at most). */
+    private static void awaitRequest(ServerSocket slow, List<Socket> held, String path) throws Exception {
+        while (true) {
+            Socket s = slow.accept();
+            held.add(s);
+            if (new BufferedReader(new InputStreamReader(s.getInputStream())).readLine().contains(path)) {
+                return;
+            }
+        }
     }
 
     private static void exchange(RedPacketExchangeActivity exchange, String code) {
