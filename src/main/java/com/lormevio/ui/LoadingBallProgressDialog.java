@@ -28,15 +28,17 @@ public class LoadingBallProgressDialog extends ProgressDialog {
     }
 
     /**
-     * show and dismiss only toggle the progress bar. The dialog window itself stays shown.
+     * show and dismiss show and take down the dialog window along with the progress bar.
      */
     @Override
     public void show() {
+        super.show();
         mPb.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void dismiss() {
         mPb.setVisibility(View.GONE);
+        super.dismiss();
     }
 }

@@ -307,8 +307,8 @@ public class AppHost {
 
     /**
      * The message dialog (PopTextDialog) the app showed last. Other dialogs are left aside: a
-     * screen's loading dialog stays shown once made and only hides its bar, and a dialog another
-     * screen shows later does not stand in for the message this one answers with.
+     * screen's loading dialog shows again for each request, and a dialog another screen shows
+     * later does not stand in for the message this one answers with.
      */
     private static android.app.Dialog lastMessageDialog() {
         List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J15: a trend chart opened from the buy screen, and a number picked on it sent back to be bet. */
 @RunWith(RobolectricTestRunner.class)
@@ -186,6 +188,14 @@ public class LottoTrendActivityTest {
         Intent constantly = new Intent(app, LotteryTrendConstantlyActivity.class).putExtra("TREND_LOTTERY_PID", "20");
         Activity star = newIntent(new Intent(constantly).putExtra("TREND_PLAY_TYPE", 0), constantly.putExtra("TREND_PLAY_TYPE", 3));
         assertEquals("一星直选", AppHost.text(star, R.id.commen_header_label));
+    }
+
+    /** A trend chart, once loaded, has no loading dialog left over it. */
+    @Test
+    public void aLoadedTrendChartLeavesNoLoadingDialogOverIt() throws Exception {
+        open(LottoTrendActivity.getStartIntent(RuntimeEnvironment.getApplication(), "50"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertFalse(loading.isShowing());
     }
 
     /** A play type shown before a new 11选5 issue shows its chart again after it, loaded anew. */
