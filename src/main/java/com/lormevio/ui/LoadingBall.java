@@ -31,12 +31,12 @@ public class LoadingBall extends View implements LoadingDrawable.AnimationRepeat
 
     @Override
     public void setVisibility(int visibility) {
-        // Only VISIBLE reaches View.setVisibility. Other values just stop the animation, either at
-        // once or after a repeat.
+        // Other values hide the view and stop the animation, either at once or after a repeat.
         if(visibility == View.VISIBLE) {
             show();
         }else {
             dismiss();
+            super.setVisibility(visibility);
         }
     }
 

@@ -190,12 +190,13 @@ public class LottoTrendActivityTest {
         assertEquals("一星直选", AppHost.text(star, R.id.commen_header_label));
     }
 
-    /** A trend chart, once loaded, has no loading dialog left over it. */
+    /** A trend chart, once loaded, has no loading dialog nor its balls left over it. */
     @Test
     public void aLoadedTrendChartLeavesNoLoadingDialogOverIt() throws Exception {
         open(LottoTrendActivity.getStartIntent(RuntimeEnvironment.getApplication(), "50"));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertFalse(loading.isShowing());
+        assertEquals(View.GONE, loading.findViewById(R.id.progressbar).getVisibility());
     }
 
     /** A play type shown before a new 11选5 issue shows its chart again after it, loaded anew. */
