@@ -49,6 +49,21 @@ public class FixedGridView extends RelativeLayout {
 			child.measure(0, 0);
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		// The height of the rows onLayout wraps the children onto, plus the padding.
+		int curTop = 0;
+		int curLeft = 0;
+		int bottom = 0;
+		for (int i = 0; i < cc; i++) {
+			View child = getChildAt(i);
+			if (getMeasuredWidth() - LAYOUT_PADDING < curLeft + child.getMeasuredWidth()) {
+				curTop += child.getMeasuredHeight() + VIEW_MARGIN;
+				curLeft = 0;
+			}
+			bottom = Math.max(bottom, curTop + child.getMeasuredHeight());
+			curLeft += child.getMeasuredWidth() + VIEW_MARGIN;
+		}
+		setMeasuredDimension(getMeasuredWidth(),
+				resolveSize(bottom + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
 	}
 
 	@Override

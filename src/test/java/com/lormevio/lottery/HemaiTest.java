@@ -253,6 +253,17 @@ public class HemaiTest {
         assertEquals(0, grid.getChildAt(2).getLeft());
     }
 
+    /** A grid of wrap_content height is as tall as the rows its recommended names wrap onto. */
+    @Test
+    public void recommendedNamesOnTwoRowsMakeTheGridTwoRowsTall() {
+        FixedGridView grid = new FixedGridView(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 4; i++)
+            grid.addView(new View(RuntimeEnvironment.getApplication()), new RelativeLayout.LayoutParams(100, 20));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        assertEquals(20 + 15 + 20, grid.getMeasuredHeight()); // two rows 15 px apart
+    }
+
     /** The text of that id in the hot list's row of that initiator (scrolled to or not); null when he is not listed. */
     private static String hotRow(Activity hot, String name, int id) {
         ListView list = hot.findViewById(R.id.hemai_hotuser_list);
