@@ -310,6 +310,10 @@ public class FBTouzhuDetailView extends View {
 			String team2) {
 		Rect rect = new Rect();
 		paint.getTextBounds(team2, 0, team2.length(), rect);
+		// An empty name, as before resetData, has no height to size the mark by, so none is drawn.
+		if (rect.height() == 0) {
+			return;
+		}
 
 		Bitmap b = BitmapFactory.decodeResource(mContext.getResources(),
 				R.drawable.zhu);

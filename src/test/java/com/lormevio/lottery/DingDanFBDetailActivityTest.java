@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,6 +101,16 @@ public class DingDanFBDetailActivityTest {
         table.resetData("周五001", "阿森纳", "切尔西", new ArrayList<RankList>(Arrays.asList(group)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(empty + host.getResources().getDimensionPixelSize(R.dimen.fb_detail_itembtm_height), table.getHeight());
+    }
+
+    /** The basketball bet table draws before it is given its teams, with no name to size the home mark by. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void basketballBetTableDrawsBeforeItsTeamsAreGiven() {
+        FBTouzhuDetailView table = new FBTouzhuDetailView(RuntimeEnvironment.getApplication());
+        table.setIsBasketball(true);
+        table.layout(0, 0, 400, 200);
+        table.draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)));
     }
 
     private static DingDanFBDetailActivity open(String hid) throws Exception {
