@@ -270,7 +270,6 @@ public class MatchCommentFragmentTest {
                 texts.add(text);
             }
         };
-        canvas.save(); // as its parent does: the circle restores once more than it saves
         circle.draw(canvas);
         return texts;
     }
