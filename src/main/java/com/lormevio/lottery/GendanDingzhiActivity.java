@@ -541,12 +541,13 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
      */
     private void setTaskCountRangeStatus(boolean b) {
         if (mGenDanStatus != SHOW_GENDAN) {
+            boolean turnedOn = b && !mTaskLimited;
             mTaskLimited = b;
             changeToggleTextViewStyle(tvTaskCountRange, b);
             vTaskRangeDetail.setVisibility(b ? View.VISIBLE : View.GONE);
-            // Enabling the limit always starts the count at 1, also when the form is rebuilt, and
-            // the watcher then writes "1" into the record.
-            if (b) {
+            // Turning the limit on starts the count at 1, and the watcher then writes "1" into the
+            // record. A rebuilt form keeps the stored count.
+            if (turnedOn) {
                 etTaskCount.setText("1");
                 etTaskCount.setError(null);
             }

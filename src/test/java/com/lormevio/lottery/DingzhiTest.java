@@ -109,6 +109,20 @@ public class DingzhiTest {
         assertTrue(AppHost.post("/user/query.go", "flag=12&gid=50&pn=1&ps=10").contains("code=\"2000\""));
     }
 
+    /** 修改定制 of a setting limited to 5 plans a day keeps the 5. */
+    @Test
+    public void settingOpenedForChangeKeepsItsDailyLimit() throws Exception {
+        // oldhand's own 03 setting, which the case below saves too.
+        AppHost.login("oldhand", "123456");
+        assertTrue(AppHost.post("/user/aauto.go", "owner=oldhand&gid=03&money=10&flag=0&pn=5").contains("定制成功"));
+        Activity setting = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), GendanDingzhiActivity.class)
+                .putExtra(GendanDingzhiActivity.INTENT_TYPE, GendanDingzhiActivity.SHOW_GENDAN)
+                .putExtra(GendanDingzhiActivity.INTENT_OWNER, "oldhand").putExtra(GendanDingzhiActivity.INTENT_GID, "03"));
+        AppHost.waitFor("the setting", () -> setting.findViewById(R.id.et_gendandingzhi_type_count).isShown());
+        setting.findViewById(R.id.btn_gendandingzhi_save_or_change).performClick();
+        assertEquals("5", AppHost.text(setting, R.id.et_gendandingzhi_task_max));
+    }
+
     @Test
     public void settingSavedWhileTheScreenIsInTheBackgroundIsShownOnReturn() throws Exception {
         // oldhand: the stand-in keeps its 定制 across test classes, and no other test counts his.
