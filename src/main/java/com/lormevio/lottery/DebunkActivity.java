@@ -174,8 +174,9 @@ public class DebunkActivity extends BaseActivity implements View.OnClickListener
 						// written back, e.g. "10" becomes "11". Both the adapter and the local
 						// database get the change, so the cached list reloaded in onResume shows
 						// the same count.
-						mCallBackChanged.setCountOfZan((Integer.valueOf(mCallBackChanged
-								.getCountOfZan()) + 1) + "");
+						if (!TextUtils.isEmpty(mCallBackChanged.getCountOfZan()))
+							mCallBackChanged.setCountOfZan((Integer.valueOf(mCallBackChanged
+									.getCountOfZan()) + 1) + "");
 						mListAdapter.updateItem(mCallBackChanged);
 						mDebunkControl.updateZan(mCallBackChanged);
 					}
@@ -189,8 +190,9 @@ public class DebunkActivity extends BaseActivity implements View.OnClickListener
 						// Undoes a like: the count string goes down by one, e.g. "11" back to
 						// "10", and the item's liked flag is cleared in both the adapter and the
 						// database.
-						mCallBackChanged.setCountOfZan((Integer.valueOf(mCallBackChanged
-								.getCountOfZan()) - 1) + "");
+						if (!TextUtils.isEmpty(mCallBackChanged.getCountOfZan()))
+							mCallBackChanged.setCountOfZan((Integer.valueOf(mCallBackChanged
+									.getCountOfZan()) - 1) + "");
 						mListAdapter.updateItem(mCallBackChanged);
 						mDebunkControl.updateZan(mCallBackChanged);
 					}

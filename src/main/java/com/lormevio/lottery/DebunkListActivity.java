@@ -149,9 +149,10 @@ public class DebunkListActivity extends BaseActivity implements
                     mCallBackChanged.setZaned(true);
                     // The like count is kept as a string, so it is parsed, changed by one and
                     // turned back into text, e.g. "3" becomes "4" here and "2" in case 21.
-                    mCallBackChanged.setCountOfZan((Integer
-                            .valueOf(mCallBackChanged.getCountOfZan()) + 1)
-                            + "");
+                    if (!TextUtils.isEmpty(mCallBackChanged.getCountOfZan()))
+                        mCallBackChanged.setCountOfZan((Integer
+                                .valueOf(mCallBackChanged.getCountOfZan()) + 1)
+                                + "");
                     // The adapter row and the cached copy are both updated so a later reload from
                     // DebunkControl shows the same count.
                     mListAdapter.updateItem(mCallBackChanged);
@@ -163,9 +164,10 @@ public class DebunkListActivity extends BaseActivity implements
                 showToast(getString(R.string.debunk_toast_dismiss_success));
                 if (mCallBackChanged != null) {
                     mCallBackChanged.setZaned(false);
-                    mCallBackChanged.setCountOfZan((Integer
-                            .valueOf(mCallBackChanged.getCountOfZan()) - 1)
-                            + "");
+                    if (!TextUtils.isEmpty(mCallBackChanged.getCountOfZan()))
+                        mCallBackChanged.setCountOfZan((Integer
+                                .valueOf(mCallBackChanged.getCountOfZan()) - 1)
+                                + "");
                     mListAdapter.updateItem(mCallBackChanged);
                     mDebunkControl.updateZan(mCallBackChanged);
                 }

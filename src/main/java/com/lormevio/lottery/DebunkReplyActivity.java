@@ -263,9 +263,11 @@ public class DebunkReplyActivity extends BaseActivity implements View.OnClickLis
                     showToast(getString(R.string.debunk_toast_dismiss_success));
                     if (mDbunk != null) {
                         // The like count is kept as a string and must parse as an integer. For
-                        // example "7" becomes "6" here and "8" in the like branch. The change is
-                        // written back through DebunkControl so the local copy matches.
-                        mDbunk.setCountOfZan((Integer.valueOf(mDbunk.getCountOfZan()) - 1) + "");
+                        // example "7" becomes "6" here and "8" in the like branch; a blank count
+                        // stays blank. The change is written back through DebunkControl so the
+                        // local copy matches.
+                        if (!TextUtils.isEmpty(mDbunk.getCountOfZan()))
+                            mDbunk.setCountOfZan((Integer.valueOf(mDbunk.getCountOfZan()) - 1) + "");
                         mZan.setText(mDbunk.getCountOfZan());
                         mDbunk.setZaned(false);
                         mZan.setCompoundDrawablesWithIntrinsicBounds(R.drawable.finder_zan, 0, 0, 0);
@@ -277,7 +279,8 @@ public class DebunkReplyActivity extends BaseActivity implements View.OnClickLis
                     DebunkListActivity.sFlagContentChanged = true;
                     showToast(getString(R.string.debunk_toast_zansuccess));
                     if (mDbunk != null) {
-                        mDbunk.setCountOfZan((Integer.valueOf(mDbunk.getCountOfZan()) + 1) + "");
+                        if (!TextUtils.isEmpty(mDbunk.getCountOfZan()))
+                            mDbunk.setCountOfZan((Integer.valueOf(mDbunk.getCountOfZan()) + 1) + "");
                         mZan.setText(mDbunk.getCountOfZan());
                         mDbunk.setZaned(true);
                         mZan.setCompoundDrawablesWithIntrinsicBounds(R.drawable.finder_zan_click, 0, 0, 0);
