@@ -434,6 +434,12 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 			updateTouzhuRecord();
 			break;
 		case R.id.dingdan_detail_save_caipiao:
+			// Without storage permission it is asked for with code 1004, and requestSuccess saves.
+			List<String> denied = findDeniedPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			if (PermissionChecker.isRuntimePermissionRequired() && denied.size() > 0) {
+				ActivityCompat.requestPermissions(this, denied.toArray(new String[denied.size()]), 1004);
+				break;
+			}
 			// Deferred by 50 ms so the capture runs after the click has been handled rather than
 			// inside it.
 			mDingdanDetail.postDelayed(new Runnable() {
@@ -1429,7 +1435,10 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void requestSuccess(int requestCode) {
 		//如果权限申请成功执行下面的代码
-		getandSaveCurrentImage();
+		if (requestCode == 1004)
+			saveCaiPiao();
+		else
+			getandSaveCurrentImage();
 	}
 
 	@Override

@@ -3,10 +3,13 @@ package com.lormevio.lottery.user.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,6 +130,27 @@ public class LotteryRecordActivityTest {
         assertFalse(detail.isFinishing());
         AppHost.runUntilStarted(TouzhuActivity.class, detail);
         assertTrue(detail.isFinishing());
+    }
+
+    /** 保存彩票 without storage permission asks for it, and saves the ticket once it is granted. */
+    @Test
+    public void savingATicketAsksForStorageAndSavesOnceGranted() throws Exception {
+        AppHost.useBackend(AppHost.backendStandIn());
+        AppHost.login("bettor", "abc123");
+        Activity records = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LotteryRecordActivity.class).putExtra("type", 0));
+        AppHost.settle();
+        ListView list = (ListView) records.findViewById(R.id.touzhu_list);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Activity detail = AppHost.launch(AppHost.next(records, DingdanDetailActivity.class));
+        AppHost.settle();
+        detail.findViewById(R.id.dingdan_detail_save_caipiao).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(detail).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0});
+        assertEquals("图片已保存到相册!", ShadowToast.getTextOfLatestToast());
     }
 
     /** 继续购买 of a 双色球 胆拖 order counts its bets: one 胆 and six 拖 make C(6,5) = 6 bets, 12 yuan. */
