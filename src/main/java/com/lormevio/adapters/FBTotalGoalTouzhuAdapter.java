@@ -389,10 +389,11 @@ public class FBTotalGoalTouzhuAdapter extends AbstractTouzhuAdapter implements F
 
 	@Override
 	public void saveMathCallBack(String mathId, String jqsScheme) {
-		// An empty scheme removes the match, so mSelects holds only matches that have at least one
-		// pick.
+		// An empty scheme removes the match and its dan, so mSelects holds only matches that have
+		// at least one pick.
 		if (TextUtils.isEmpty(jqsScheme)) {
 			mSelects.remove(mathId);
+			mDanMap.remove(mathId.trim());
 		} else {
 			mSelects.put(mathId, jqsScheme);
 		}

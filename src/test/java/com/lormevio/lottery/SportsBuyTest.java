@@ -283,6 +283,23 @@ public class SportsBuyTest {
         assertEquals("请选择过关方式", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void totalGoalsMatchUnpickedGivesUpItsBanker() throws Exception {
+        // Four matches, three sold in parlays only, each with 1球 picked in 总进球: 2串1 has room for one banker.
+        confirm("70", TouzhuBallActivity.class, R.id.match_zhu_spf, 0, 11, 12, 13).finish();
+        FbBuycenterFragment.mSeletcedMatchIds.replaceAll((id, pick) -> "1");
+        FbBuycenterFragment.sDuochuanPos = 3;
+        Activity confirm = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), TouzhuBallActivity.class));
+        FbBuycenterFragment.sDuochuanPos = 5;
+        View root = confirm.getWindow().getDecorView();
+        AppHost.views(root, R.id.match_dan).get(0).performClick();
+        // The banker's 1球 unpicked, the slot is free for the next match: 2串1 over three with it fixed is 2 bets.
+        ((View) AppHost.find(AppHost.views(root, R.id.touzhu).get(0), "1球").getParent()).performClick();
+        AppHost.views(root, R.id.match_dan).get(1).performClick();
+        AppHost.settle();
+        assertTrue(AppHost.texts(root).contains("共2注"));
+    }
+
     /** The multiple the confirm screen shows (its lowest one comes from the limits the host loaded). */
     static int multiple(Activity confirm) {
         return Integer.parseInt(((android.widget.EditText) confirm.findViewById(R.id.touzhu_edit_bei)).getText().toString());
