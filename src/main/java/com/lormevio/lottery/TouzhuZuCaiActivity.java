@@ -300,10 +300,10 @@ public class TouzhuZuCaiActivity extends BaseActivity implements View.OnClickLis
                 }
                 mBeishu = i;
 
-                // The over-limit text acts as a lock. While it is shown, a multiple change does
-                // not recalculate the amount. The same literal is written and compared in several
-                // places and must stay identical.
-                if (!"投注金额已超过100万！".equals(mTouzhuTotalPrice.getText().toString())) {
+                // The over-limit text acts as a lock. While it is shown, only a multiple that brings
+                // the amount within the cap recalculates it. The same literal is written and
+                // compared in several places and must stay identical.
+                if (!"投注金额已超过100万！".equals(mTouzhuTotalPrice.getText().toString()) || mBeishu * zhushu * 2 <= MONEY) {
                     if (!TextUtils.isEmpty(mTouzhuTotalPrice.getText().toString())) {
                         updateTouzhuInfo(zhushu * 2, mBeishu);
                     } else {

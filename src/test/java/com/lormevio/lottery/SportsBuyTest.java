@@ -226,7 +226,7 @@ public class SportsBuyTest {
     }
 
     @Test
-    public void anyNineOverTheMoneyCapShowsItsBetCount() throws Exception {
+    public void anyNineOverTheMoneyCapShowsItsBetCountUntilTheMultipleIsLowered() throws Exception {
         Activity list = open("81");
         List<View> wins = AppHost.views(list.getWindow().getDecorView(), R.id.match_zhu);
         List<View> draws = AppHost.views(list.getWindow().getDecorView(), R.id.match_ping);
@@ -240,6 +240,9 @@ public class SportsBuyTest {
         multiple(confirm, 20);
         confirm.findViewById(R.id.touzhu_confirm).performClick();
         assertEquals("563200", AppHost.text(confirm, R.id.touzhu_total_zhu));
+        // Lowered back under the cap, the amount is counted again, so the limit no longer holds the bet back.
+        multiple(confirm, 1);
+        assertEquals(total(confirm, 28160), AppHost.text(confirm, R.id.touzhu_total_price));
     }
 
     @Test
