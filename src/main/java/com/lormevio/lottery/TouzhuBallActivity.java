@@ -851,13 +851,14 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 		switch (type) {
 		case 0:
 			int matchCount = FbBuycenterFragment.mSelectedMatches.size();
-			// With no match selected, the page opens the main screen and returns before the
-			// receiver is registered.
+			// With no match selected, the page opens the main screen, finishes and returns before
+			// the receiver is registered.
 			if (matchCount == 0) {
 				showToast("数据不正确，请重新选择比赛");
 				Intent intent = new Intent();
 				intent.setClass(TouzhuBallActivity.this, MainActivity.class);
 				startActivity(intent);
+				finish();
 				return;
 			} else if (matchCount == 1) {
 				// With one match, 单关 is preselected only when that match is open for it. Otherwise
@@ -1088,6 +1089,7 @@ public class TouzhuBallActivity extends BaseActivity implements View.OnClickList
 					Intent intent = new Intent();
 					intent.setClass(TouzhuBallActivity.this, MainActivity.class);
 					startActivity(intent);
+					finish();
 					return;
 				} else if (matchCount > 8) {// 篮球最多8串
 					matchCount = 8;

@@ -287,6 +287,13 @@ public class SportsBuyTest {
     }
 
     @Test
+    public void confirmScreenOpenedWithoutMatchesCloses() throws Exception {
+        FbBuycenterFragment.mSelectedMatches.clear();
+        FbBuycenterFragment.mSeletcedMatchIds.clear();
+        assertTrue(AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), TouzhuBallActivity.class)).isFinishing());
+    }
+
+    @Test
     public void totalGoalsMatchUnpickedGivesUpItsBanker() throws Exception {
         // Four matches, three sold in parlays only, each with 1球 picked in 总进球: 2串1 has room for one banker.
         confirm("70", TouzhuBallActivity.class, R.id.match_zhu_spf, 0, 11, 12, 13).finish();
