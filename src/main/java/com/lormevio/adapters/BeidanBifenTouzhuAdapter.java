@@ -732,10 +732,14 @@ public class BeidanBifenTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDan
 	}
 
 	/**
-	 * Builds the popup on first use and reuses it afterwards. Calling it while it is showing
+	 * Builds the popup on first use and reuses it afterwards, unless the new match's score sale is
+	 * stopped and the last one's was not, or the other way round. Calling it while it is showing
 	 * dismisses it. Otherwise the three grids get the new match's sp tables and its stored pick.
 	 */
 	public void showMenu(final View v, final BeiDanMatchData match, final String[] win, final String[] ping, final String[] lose){
+		if (mPopupMenu != null && !mPopupMenu.isShowing() && isBifenStopped(match) != isBifenTingshou) {
+			mPopupMenu = null;
+		}
 		if (mPopupMenu == null) {
 			final View menu = LayoutInflater.from(mContext).inflate(com.lormevio.lottery.R.layout.beidan_bf_menu, null);
 			menu.setOnClickListener(new View.OnClickListener() {
@@ -747,8 +751,9 @@ public class BeidanBifenTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDan
 				}
 			});
 
-			// Read only when the popup is first built. Once set, isBifenTingshou is never reset,
-			// and the grid adapters keep the value they were built with.
+			// Read each time the popup is built. The grid adapters keep the value they were built
+			// with.
+			isBifenTingshou = false;
 			if (!TextUtils.isEmpty(match.getSellStatus())){
 				try {
 					int status = Integer.valueOf(match.getSellStatus().trim());
@@ -1105,6 +1110,16 @@ public class BeidanBifenTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDan
 				KeNameView.setText(match.getGuestName() + "(客)");
 			}
 		}
+	}
+
+	private boolean isBifenStopped(BeiDanMatchData match) {
+		if (!TextUtils.isEmpty(match.getSellStatus())) {
+			try {
+				return (Integer.valueOf(match.getSellStatus().trim()) & 2) == 0;
+			} catch (Exception e) {
+			}
+		}
+		return false;
 	}
 
 	/**
