@@ -1120,7 +1120,7 @@ public class BeiDanBFAdapter extends BaseExpandableListAdapter {
         mSelectedMatches.clear();
     }
 
-    private boolean isBifenStopped(BeiDanMatchData data) {
+    static boolean isBifenStopped(BeiDanMatchData data) {
         if (!TextUtils.isEmpty(data.getSellStatus())) {
             try {
                 return (Integer.valueOf(data.getSellStatus().trim()) & 2) == 0;

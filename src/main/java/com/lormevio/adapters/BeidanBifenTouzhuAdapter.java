@@ -737,7 +737,7 @@ public class BeidanBifenTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDan
 	 * dismisses it. Otherwise the three grids get the new match's sp tables and its stored pick.
 	 */
 	public void showMenu(final View v, final BeiDanMatchData match, final String[] win, final String[] ping, final String[] lose){
-		if (mPopupMenu != null && !mPopupMenu.isShowing() && isBifenStopped(match) != isBifenTingshou) {
+		if (mPopupMenu != null && !mPopupMenu.isShowing() && BeiDanBFAdapter.isBifenStopped(match) != isBifenTingshou) {
 			mPopupMenu = null;
 		}
 		if (mPopupMenu == null) {
@@ -1110,16 +1110,6 @@ public class BeidanBifenTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDan
 				KeNameView.setText(match.getGuestName() + "(客)");
 			}
 		}
-	}
-
-	private boolean isBifenStopped(BeiDanMatchData match) {
-		if (!TextUtils.isEmpty(match.getSellStatus())) {
-			try {
-				return (Integer.valueOf(match.getSellStatus().trim()) & 2) == 0;
-			} catch (Exception e) {
-			}
-		}
-		return false;
 	}
 
 	/**
