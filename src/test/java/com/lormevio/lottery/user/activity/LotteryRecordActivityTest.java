@@ -118,13 +118,7 @@ public class LotteryRecordActivityTest {
     public void buyAgainOfASsqOrderOpensItsBetList() throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
         AppHost.login("bettor", "abc123");
-        Activity records = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LotteryRecordActivity.class).putExtra("type", 0));
-        AppHost.settle();
-        ListView list = (ListView) records.findViewById(R.id.touzhu_list);
-        int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        Activity detail = AppHost.launch(AppHost.next(records, DingdanDetailActivity.class));
-        AppHost.settle();
+        Activity detail = firstOrderDetail();
         detail.findViewById(R.id.dingdan_detail_btn).performClick();
         // A finishing screen is stopped, and a stopped one drops the issue's answer.
         assertFalse(detail.isFinishing());
@@ -137,13 +131,7 @@ public class LotteryRecordActivityTest {
     public void savingATicketAsksForStorageAndSavesOnceGranted() throws Exception {
         AppHost.useBackend(AppHost.backendStandIn());
         AppHost.login("bettor", "abc123");
-        Activity records = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LotteryRecordActivity.class).putExtra("type", 0));
-        AppHost.settle();
-        ListView list = (ListView) records.findViewById(R.id.touzhu_list);
-        int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        Activity detail = AppHost.launch(AppHost.next(records, DingdanDetailActivity.class));
-        AppHost.settle();
+        Activity detail = firstOrderDetail();
         detail.findViewById(R.id.dingdan_detail_save_caipiao).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(detail).getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
@@ -189,6 +177,14 @@ public class LotteryRecordActivityTest {
         AppHost.useBackendOnSeed(line -> line.contains("|我的双色球|") ? line.replace("|01|2026060|", lotteryAndIssue)
                 .replace("01,02,03,04,05,06|07:1:1", codes) : line);
         AppHost.login("bettor", "abc123");
+        Activity detail = firstOrderDetail();
+        detail.findViewById(R.id.dingdan_detail_btn).performClick();
+        Activity betList = AppHost.runUntil(TouzhuActivity.class, detail);
+        return AppHost.texts(betList.getWindow().getDecorView());
+    }
+
+    /** The detail screen of the first order in the logged-in user's bet records (type 0). */
+    private static Activity firstOrderDetail() throws Exception {
         Activity records = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LotteryRecordActivity.class).putExtra("type", 0));
         AppHost.settle();
         ListView list = (ListView) records.findViewById(R.id.touzhu_list);
@@ -196,9 +192,7 @@ public class LotteryRecordActivityTest {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         Activity detail = AppHost.launch(AppHost.next(records, DingdanDetailActivity.class));
         AppHost.settle();
-        detail.findViewById(R.id.dingdan_detail_btn).performClick();
-        Activity betList = AppHost.runUntil(TouzhuActivity.class, detail);
-        return AppHost.texts(betList.getWindow().getDecorView());
+        return detail;
     }
 
     /** The issues the tab of that type lists, in its order. */
