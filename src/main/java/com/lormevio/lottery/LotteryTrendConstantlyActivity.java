@@ -463,7 +463,7 @@ public class LotteryTrendConstantlyActivity extends BaseActivity implements View
 	public void showTopMenu(View v) {
 		if (mPlayTypeMenu == null) {
 			mPlayTypeMenu = new LormevioGridMenu(this,
-					ElevenFiveActivity.PlayType.getNames(), this,
+					CSPlayType.getNames(), this,
 					mLabelTriangle);
 		}
 		mPlayTypeMenu.setSelectedPos(mPlayType.getPos());

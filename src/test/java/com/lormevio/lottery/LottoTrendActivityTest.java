@@ -235,6 +235,16 @@ public class LottoTrendActivityTest {
         assertFalse(trend.isFinishing());
     }
 
+    /** The 时时彩 trend screen's top menu lists its own play types, and the one picked is shown. */
+    @Test
+    public void aConstantlyTrendPlayTypePickedInTheMenuIsShown() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LotteryTrendConstantlyActivity.class).putExtra("TREND_LOTTERY_PID", "20");
+        LotteryTrendConstantlyActivity trend = (LotteryTrendConstantlyActivity) open(intent).get();
+        playType(trend, "三星直选");
+        assertEquals("三星直选", AppHost.text(trend, R.id.commen_header_label));
+        assertEquals("百位号码", AppHost.text(trend, R.id.tv_trend_title1));
+    }
+
     /** Picks the play type in the screen's top menu and waits for its chart. */
     private static void playType(Activity trend, String name) throws Exception {
         trend.findViewById(R.id.commen_header_label).performClick();
