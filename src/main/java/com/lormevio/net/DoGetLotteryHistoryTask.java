@@ -214,10 +214,10 @@ public class DoGetLotteryHistoryTask extends ApiRequest {
                         if (xpp.getAttributeValue(null, "m4") == null || xpp.getAttributeValue(null, "m5") == null
                                 || xpp.getAttributeValue(null, "m6") == null || xpp.getAttributeValue(null, "m7") == null
                                 || xpp.getAttributeValue(null, "m8") == null || xpp.getAttributeValue(null, "m9") == null) {
-                            // If any of m4 to m9 is missing, this returns from the whole parse at
-                            // once. The remaining rows are not read, and neither the 176 history
-                            // list nor the 8 state message is sent.
-                            return;
+                            // If any of m4 to m9 is missing, this row is skipped and no 61 is sent
+                            // for it. The remaining rows are still read, and the 176 history list
+                            // and the 8 state message are sent as usual.
+                            continue;
                         }
                         // m8 is read first and lands in slot 5. The full slot mapping is 0 = m4, 1
                         // = m6, 2 = m5, 3 = m9, 4 = m7, 5 = m8.
@@ -304,10 +304,10 @@ public class DoGetLotteryHistoryTask extends ApiRequest {
                                 || xpp.getAttributeValue(null, "m4") == null || xpp.getAttributeValue(null, "m5") == null
                                 || xpp.getAttributeValue(null, "m6") == null || xpp.getAttributeValue(null, "m7") == null
                                 || xpp.getAttributeValue(null, "m8") == null || xpp.getAttributeValue(null, "m9") == null) {
-                            // This is the same early return as the other branches. Any missing
-                            // attribute from m0 to m9 ends parseBody without sending the 176 list
-                            // or the 8 state message.
-                            return;
+                            // This is the same skip as the other branches. Any missing attribute
+                            // from m0 to m9 skips this row, and the 176 list and the 8 state
+                            // message are still sent.
+                            continue;
                         }
                         String _m0 = xpp.getAttributeValue(null, "m0");
                         String[] strings0 = _m0.split(",");
@@ -610,9 +610,9 @@ public class DoGetLotteryHistoryTask extends ApiRequest {
 
                         if (xpp.getAttributeValue(null, "m0") == null || xpp.getAttributeValue(null, "m1") == null
                                 || xpp.getAttributeValue(null, "m2") == null) {
-                            // A missing m0, m1 or m2 ends parseBody here. No later row is read,
-                            // and messages 176 and 8 are never sent for this response.
-                            return;
+                            // A missing m0, m1 or m2 skips this row without a 61. Later rows are
+                            // still read, and messages 176 and 8 are still sent.
+                            continue;
                         }
                         // 第一位走势属性值
                         String _m0 = xpp.getAttributeValue(null, "m0");

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -15,6 +18,9 @@ import android.widget.TextView;
 
 import com.lormevio.database.LotteryQiShuBeiShuControl;
 import com.lormevio.database.LotteryRecordControl;
+import com.lormevio.net.ApiRequest;
+import com.lormevio.net.DoGetLotteryHistoryTask;
+import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.Utility;
 
 import org.junit.Before;
@@ -25,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,6 +130,34 @@ public class NumberLotteryBuyTest {
     @Test
     public void fc3dDirect() throws Exception {
         buy("03", R.id.ef_confirm_btn, 2, 2, 1, 1);
+    }
+
+    @Test
+    public void fc3dHistoryArrivesWhenItsTrendRowLacksAPosition() throws Exception {
+        // The backend's 福彩3D info answer, its trend row sent without m1 (the tens' omissions).
+        Application app = RuntimeEnvironment.getApplication();
+        String answer = AppHost.post("/trade/lotteryInfo.go", "gid=03").replaceFirst(" m1=\"[^\"]*\"", "");
+        List<Message> got = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(Message.obtain(msg));
+            }
+        };
+        DoGetLotteryHistoryTask task = new DoGetLotteryHistoryTask(app, handler,
+                AppConfig.getInstance(app).getLotteryInfoUrl(), "03", 0, 0);
+        Method parse = ApiRequest.class.getDeclaredMethod("parseStream", InputStream.class);
+        parse.setAccessible(true);
+        parse.invoke(task, new ByteArrayInputStream(answer.getBytes("UTF-8")));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The history list still comes, holding every draw of the answer, so the screen stops waiting.
+        List<?> history = null;
+        for (Message m : got)
+            if (m.what == 176)
+                history = (List<?>) m.obj;
+        assertTrue("no history list", history != null);
+        assertEquals(answer.split("<rowp ").length - 1, history.size());
+        assertTrue(history.size() > 0);
     }
 
     @Test
