@@ -808,9 +808,13 @@ public class FootballBifenTouzhuAdapter extends AbstractTouzhuAdapter {
 
     public void showMenu(View anchor, LotteryFootBall ball,
                   String[] spWin, String[] spFlat, String[] spLose) {
-        // The popup and its three grids are built once, on the first call, and reused afterwards.
+        // The popup and its three grids are built on the first call and reused afterwards, unless
+        // the new match's score sale is stopped and the last one's was not, or the other way round.
         // The listeners read the itemid and oldselection fields, which the row click sets just
         // before calling here. So they always act on the match opened most recently.
+        if (mPopupMenu != null && !mPopupMenu.isShowing() && isBifenStopped(ball) != isBifenTingshou) {
+            mPopupMenu = null;
+        }
         if (mPopupMenu == null) {
             // The root view fills the screen. A click on it that no child consumes closes the
             // popup.
@@ -828,10 +832,10 @@ public class FootballBifenTouzhuAdapter extends AbstractTouzhuAdapter {
                     }
                 }
             });
-            // isBifenTingshou is set only here, from the ball of the first call, when isale & 2 is
-            // 0. It is handed to the grid adapters when they are built and is not assigned
-            // anywhere else, so later matches reuse that value. A blank or non-numeric isale
-            // leaves it false.
+            // isBifenTingshou is set each time the popup is built, from this ball, when isale & 2
+            // is 0. It is handed to the grid adapters when they are built, which keep that value.
+            // A blank or non-numeric isale leaves it false.
+            isBifenTingshou = false;
             if (!TextUtils.isEmpty(ball.getIsale())) {
                 try {
                     if ((Integer.valueOf(ball.getIsale().trim()) & 2) == 0) {
@@ -1200,6 +1204,16 @@ public class FootballBifenTouzhuAdapter extends AbstractTouzhuAdapter {
                 KeNameView.setText(ball.getGn());
             }
         }
+    }
+
+    private boolean isBifenStopped(LotteryFootBall ball) {
+        if (!TextUtils.isEmpty(ball.getIsale())) {
+            try {
+                return (Integer.valueOf(ball.getIsale().trim()) & 2) == 0;
+            } catch (Exception e) {
+            }
+        }
+        return false;
     }
 
     private BeidanMenuItemAdapter mWinSelAdapter;
