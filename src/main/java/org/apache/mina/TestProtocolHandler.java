@@ -6,8 +6,11 @@ import com.jalrino.rbc.logger.LoggerFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -19,17 +22,34 @@ import org.apache.mina.util.Globals;
  * The remote group's side of a RemoteBeanCall: each frame holds an InterfaceCallInfo; the named
  * method runs on the service for the bean's class (the class named like the bean plus "Impl", one
  * instance kept per class) with the bean, and the bean goes back as the result. A failure goes
- * back as the result in its place.
+ * back as the result in its place. A frame holding a class that is none of READABLE is not read:
+ * the session is closed.
  */
 public class TestProtocolHandler extends IoHandlerAdapter {
 
 	private final Logger logger = LoggerFactory.getLogger(Globals.RBC_S_LOGGER_KEY);
 	private final ConcurrentHashMap<String, Object> services = new ConcurrentHashMap<String, Object>();
 
+	/**
+	 * The classes a frame may hold: the call's and the beans' own (com.jalrino, com.valvario),
+	 * arrays, and the JDK's values and collections.
+	 */
+	private static final String READABLE = "\\[.*|com\\.(jalrino|valvario)\\..*|java\\.(util|math)\\..*"
+			+ "|java\\.sql\\.(Date|Time|Timestamp)"
+			+ "|java\\.lang\\.(String|Number|Boolean|Character|Byte|Short|Integer|Long|Float|Double|Enum)";
+
 	@Override
 	public void messageReceived(IoSession session, Object message) throws Exception {
 		InterfaceCallInfo info = (InterfaceCallInfo) new ObjectInputStream(
-				new ByteArrayInputStream((byte[]) message)).readObject();
+				new ByteArrayInputStream((byte[]) message)) {
+			@Override
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				if (!desc.getName().matches(READABLE)) {
+					throw new InvalidClassException(desc.getName(), "not a class a call is made of");
+				}
+				return super.resolveClass(desc);
+			}
+		}.readObject();
 		try {
 			String name = info.getClassName() + "Impl";
 			Object service = services.get(name);

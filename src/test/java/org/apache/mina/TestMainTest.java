@@ -5,12 +5,25 @@ import static org.junit.Assert.assertEquals;
 import com.jalrino.rbc.RbcContext;
 import com.jalrino.rbc.RbcTestBean;
 import com.jalrino.rbc.RemoteBeanCall;
+import com.jalrino.rbc.codec.InterfaceCallInfo;
+import com.jalrino.rbc.codec.PduCodecFactory;
+import com.valvario.frame.session.SessionMsgBean;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import org.apache.mina.core.future.ReadFuture;
+import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioSocketConnector;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,6 +31,7 @@ import org.junit.Test;
 public class TestMainTest {
 
 	private static RbcContext context;
+	private static int port;
 
 	public static int freePort() throws Exception {
 		ServerSocket s = new ServerSocket(0);
@@ -52,7 +66,7 @@ public class TestMainTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		int port = startTestMain();
+		port = startTestMain();
 		File config = File.createTempFile("rbc", ".xml");
 		config.deleteOnExit();
 		FileWriter w = new FileWriter(config);
@@ -76,6 +90,38 @@ public class TestMainTest {
 		return call.RemoteCall(bean, method);
 	}
 
+	/** Sends one frame to TestMain as RemoteBeanCall does; the answer's result, or null if none comes. */
+	private static Object send(String className, String method, Class<?> paramType, Object param)
+			throws Exception {
+		InterfaceCallInfo info = new InterfaceCallInfo();
+		info.setClassName(className);
+		info.setMethodName(method);
+		info.setCallFlag(InterfaceCallInfo.CALL);
+		info.setParamTypes(new Class<?>[] { paramType });
+		info.setParams(new Object[] { param });
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bo);
+		out.writeObject(info);
+		out.close();
+		NioSocketConnector connector = new NioSocketConnector();
+		connector.getFilterChain().addLast("codec", new ProtocolCodecFilter(new PduCodecFactory()));
+		connector.getSessionConfig().setUseReadOperation(true);
+		connector.setHandler(new IoHandlerAdapter());
+		try {
+			IoSession session = connector.connect(new InetSocketAddress("127.0.0.1", port))
+					.awaitUninterruptibly().getSession();
+			session.write(bo.toByteArray());
+			ReadFuture rf = session.read();
+			if (!rf.awaitUninterruptibly(5000) || !rf.isRead()) {
+				return null;
+			}
+			return ((InterfaceCallInfo) new ObjectInputStream(
+					new ByteArrayInputStream((byte[]) rf.getMessage())).readObject()).getResult();
+		} finally {
+			connector.dispose();
+		}
+	}
+
 	@Test
 	public void remoteCallRunsOnTestMainAndFillsTheSameBean() {
 		RbcTestBean bean = new RbcTestBean();
@@ -97,5 +143,15 @@ public class TestMainTest {
 		// the bean stays as it was when the remote side fails
 		assertEquals(RemoteBeanCall.ERR_REMOTE, call("0", bean, "noSuchMethod"));
 		assertEquals(null, bean.getName());
+	}
+
+	@Test
+	public void frameHoldingAnObjectOfAnotherKindThanTheBeansIsNotRead() throws Exception {
+		SessionMsgBean bean = new SessionMsgBean();
+		bean.setSessionID("s1");
+		bean.setAttributeKey("k");
+		// a session value goes as bytes; a File is none of the classes the server reads
+		bean.setValue(new File("x"));
+		assertEquals(null, send(SessionMsgBean.class.getName(), "setAttribute", SessionMsgBean.class, bean));
 	}
 }
