@@ -51,7 +51,7 @@ public class TestProtocolHandler extends IoHandlerAdapter {
 			}
 		}.readObject();
 		try {
-			String name = info.getClassName() + "Impl";
+			String name = info.getParams()[0].getClass().getName() + "Impl";
 			Object service = services.get(name);
 			if (service == null) {
 				services.putIfAbsent(name, Class.forName(name).newInstance());

@@ -154,4 +154,12 @@ public class TestMainTest {
 		bean.setValue(new File("x"));
 		assertEquals(null, send(SessionMsgBean.class.getName(), "setAttribute", SessionMsgBean.class, bean));
 	}
+
+	@Test
+	public void frameRunsOnItsBeansServiceWhicheverClassItNames() throws Exception {
+		RbcTestBean bean = new RbcTestBean();
+		bean.setName("abc");
+		Object result = send(SessionMsgBean.class.getName(), "measure", RbcTestBean.class, bean);
+		assertEquals("ABC", ((RbcTestBean) result).getName());
+	}
 }
