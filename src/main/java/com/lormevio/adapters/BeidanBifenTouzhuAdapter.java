@@ -753,17 +753,7 @@ public class BeidanBifenTouzhuAdapter extends AbstractBeiDanTouzhuAdapter<BeiDan
 
 			// Read each time the popup is built. The grid adapters keep the value they were built
 			// with.
-			isBifenTingshou = false;
-			if (!TextUtils.isEmpty(match.getSellStatus())){
-				try {
-					int status = Integer.valueOf(match.getSellStatus().trim());
-					if ((status & 2) == 0) {
-						isBifenTingshou = true;
-					}
-				}catch(Exception e){
-				}
-
-			}
+			isBifenTingshou = BeiDanBFAdapter.isBifenStopped(match);
 
 			vBg = menu.findViewById(com.lormevio.lottery.R.id.v_pw_bg);
 			vContent = menu.findViewById(com.lormevio.lottery.R.id.v_pw_content);

@@ -835,16 +835,7 @@ public class FootballBifenTouzhuAdapter extends AbstractTouzhuAdapter {
             // isBifenTingshou is set each time the popup is built, from this ball, when isale & 2
             // is 0. It is handed to the grid adapters when they are built, which keep that value.
             // A blank or non-numeric isale leaves it false.
-            isBifenTingshou = false;
-            if (!TextUtils.isEmpty(ball.getIsale())) {
-                try {
-                    if ((Integer.valueOf(ball.getIsale().trim()) & 2) == 0) {
-                        isBifenTingshou = true;
-                    }
-                } catch (Exception e) {
-
-                }
-            }
+            isBifenTingshou = isBifenStopped(ball);
             vBg = pView.findViewById(com.lormevio.lottery.R.id.v_pw_bg);
             vContent = pView.findViewById(com.lormevio.lottery.R.id.v_pw_content);
             mPopupMenu = new PopupWindow(pView, ViewGroup.LayoutParams.MATCH_PARENT,
